@@ -1,0 +1,13 @@
+package JNI.pack;
+
+import com.google.gson.reflect.TypeToken;
+import com.quavovo.hsing.model.KRoomUserInfo;
+
+import java.util.List;
+
+/**
+ * Type token for List<KRoomUserInfo>, so Gson keeps the element type at runtime; same as $2, $4
+ * and $6.
+ */
+final class KRoomJNI$5 extends TypeToken<List<KRoomUserInfo>> {
+}

@@ -1,0 +1,7 @@
+package com.ElvoTra.AudioProcess;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface XAuthorCallback {
+}

@@ -1,0 +1,83 @@
+package com.huawei.hms.common.internal;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The class is used for comparing and hashing objects.
+ *
+ */
+public final class Objects {
+    /**
+     * Throwing also blocks creation through reflection.
+     */
+    private Objects() {
+        throw new AssertionError("Uninstantiable");
+    }
+
+    /**
+     * True when both are null or the same reference; a null first argument with a non-null second
+     * gives false, otherwise obj.equals decides.
+     */
+    public static boolean equal(Object obj, Object obj2) {
+        if (obj == obj2) {
+            return true;
+        }
+        return obj != null && obj.equals(obj2);
+    }
+
+    /**
+     * Compute the values of the hashcodes.
+     *
+     * @param objArr List of object.
+     * @return Value of int.
+     */
+    public static int hashCode(Object... objArr) {
+        // Order matters, so hashCode(a, b) and hashCode(b, a) usually differ; a null array hashes
+        // to 0.
+        return Arrays.hashCode(objArr);
+    }
+
+    public static ToStringHelper toStringHelper(Object obj) {
+        return new ToStringHelper(obj);
+    }
+
+    public static final class ToStringHelper {
+        private final List<String> fields;
+        private final Object target;
+
+        public final ToStringHelper add(String str, Object obj) {
+            Preconditions.checkNotNull(str);
+            String valueOf = String.valueOf(obj);
+            // Capacity is name plus value plus one for '='; "id" with 42 needs 5 chars for
+            // "id=42". A null value is recorded as "null".
+            this.fields.add(new StringBuilder((str.length() + String.valueOf(valueOf).length()) + 1).append(str).append("=").append(valueOf).toString());
+            return this;
+        }
+
+        @Override
+        public final String toString() {
+            // Produces e.g. "Foo{id=42, name=x}", or "Foo{}" when nothing was added; entries keep
+            // insertion order.
+            String simpleName = this.target.getClass().getSimpleName();
+            StringBuilder stringBuilder = new StringBuilder(100);
+            stringBuilder.append(simpleName).append('{');
+            int size = this.fields.size();
+            for (int i = 0; i < size; i++) {
+                stringBuilder.append(this.fields.get(i));
+                // The separator goes only between entries, never after the last.
+                if (i < size - 1) {
+                    stringBuilder.append(", ");
+                }
+            }
+            return stringBuilder.append('}').toString();
+        }
+
+        private ToStringHelper(Object obj) {
+            Preconditions.checkNotNull(obj);
+            this.target = obj;
+            this.fields = new ArrayList<>();
+        }
+    }
+}

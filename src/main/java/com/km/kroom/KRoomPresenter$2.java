@@ -1,0 +1,14 @@
+package com.km.kroom;
+
+import com.quavovo.hsing.dialog.GTDialogInterface;
+import com.quavovo.hsing.views.RcDialog;
+
+/**
+ * Only closes the dialog; no further action.
+ */
+class KRoomPresenter$2 implements GTDialogInterface.OnClickListener {
+    @Override
+    public void onClick(RcDialog dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,76 @@
+package com.km.kroom.ui;
+
+import android.view.View;
+
+import com.km.base.ui.BaseView;
+import com.quavovo.hsing.model.KMusic;
+import com.quavovo.hsing.model.KRoomUserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Host of the room screen. GameView calls these methods for clicks, and the host also carries
+ * every IGameView call.
+ */
+public interface IKoomView extends BaseView, IGameView {
+    void setStateWithCount(boolean count, int flag);
+
+    void setStateWithText(boolean micOpen, String postText);
+
+    void setCollectChecked(boolean isCollect);
+
+    void showSeatInfo(KRoomUserInfo seatInfo);
+
+    void showUserList(ArrayList<Long> users, int total);
+
+    void showUserCard(KRoomUserInfo userInfo);
+
+    void showUserMenu(KRoomUserInfo user, int position);
+
+    void exitRoom();
+
+    void shareRoom();
+
+    void openRoomInfo();
+
+    void openMood();
+
+    void openRank();
+
+    void openSetting();
+
+    void openChat();
+
+    void openHistory();
+
+    void openFansRank();
+
+    void showDialog(String content, String tag);
+
+    void showToast(String message, boolean isError);
+
+    void showGiftPanel(int flag);
+
+    void setSeatCount(int count);
+
+    void showMusicList(List<KMusic> musics);
+
+    /**
+     * The offsets are in pixels. GameView passes 9 dp and a y just below the anchor.
+     */
+    void showPopup(View anchor, int offX, int offY);
+
+    void showBulletin(View anchor);
+
+    void showTip(String msg);
+
+    void setMicOn(boolean on);
+
+    void showMenu(View anchor, int anchorId);
+
+    /**
+     * GameView passes the room id as a decimal string here.
+     */
+    void openUrl(String url);
+}

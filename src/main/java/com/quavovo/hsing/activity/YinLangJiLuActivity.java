@@ -1,0 +1,199 @@
+package com.quavovo.hsing.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.adapter.YinLangShouLiAdapter;
+import com.quavovo.hsing.adapter.YinLnagAdapter;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.JSONUtil;
+import com.quavovo.hsing.utils.ToolBarUtil;
+import com.quavovo.hsing.utils.net.HttpsUtils;
+import com.quavovo.hsing.views.RCToast;
+import com.quavovo.hsing.views.RcProgressDialog;
+import com.yinlang.app.R;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows room income records. One request fills a gift list and a split list, and the two buttons
+ * and the tab layout switch which list is visible.
+ */
+public class YinLangJiLuActivity extends BasicActivity implements View.OnClickListener {
+    private TabLayout tabLayout;
+    TextView giftTab;
+    TextView splitTab;
+    private LinearLayout itemBgLayout;
+    private RecyclerView giftList;
+    private RecyclerView splitList;
+    private JSONArray giftData;
+    private JSONArray splitData;
+    private YinLnagAdapter splitDataAdapter;
+
+    /**
+     * Runs on every resume. Adapters are built and given data only while their list field is null,
+     * so only the first successful reply reaches them here. Later replies only replace giftData
+     * and splitData.
+     */
+    private void initPlayer() {
+        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        final HashMap headerPararms = new HashMap<>();
+        headerPararms.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.sendRequest(Constants.BASE_URL + Constants.YINLANG_RECORD, "",
+                HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
+                    @Override
+                    public void onHttpsResponse(int code, String message, int reqId, Object obj) {
+                        RcProgressDialog.hideProgress();
+                        if (code == 200) {
+                            try {
+                                JSONObject jObject = new JSONObject(message);
+                                String msg = JSONUtil.getErrorMsg(jObject);
+                                if (TextUtils.isEmpty(msg)) {
+                                    splitData = JSONUtil.getData(jObject).getJSONArray("room_split_data");
+                                    giftData = JSONUtil.getData(jObject).getJSONArray("room_gift_data");
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (null == giftList) {
+                                                giftList = (RecyclerView) findViewById(R.id.list_room);
+                                                YinLangShouLiAdapter adapter = new YinLangShouLiAdapter(getActivity());
+                                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                                                giftList.setLayoutManager(linearLayoutManager);
+                                                adapter.setSections(giftData);
+                                                giftList.setAdapter(adapter);
+                                            }
+                                            if (null == splitList) {
+                                                splitDataAdapter = new YinLnagAdapter(getActivity());
+                                                splitList = (RecyclerView) findViewById(R.id.list);
+                                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+                                                splitList.setLayoutManager(linearLayoutManager);
+                                                splitDataAdapter.setData(splitData);
+                                                splitList.setAdapter(splitDataAdapter);
+                                                // Called only on the first build. It shows the gift
+                                                // list to match the gift button selected in
+                                                // onCreate.
+                                                canFinish();
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    // A server error, bad JSON or a non-200 reply all close the
+                                    // screen because there is nothing to list.
+                                    RCToast.showToast(getActivity(), JSONUtil.getErrorMsg(jObject));
+                                    finish();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                finish();
+                            }
+                        } else {
+                            RCToast.showToast(getActivity(), HSingApplication.getResString(R.string.no_net));
+                            finish();
+                        }
+                    }
+                }, 0, null);
+    }
+
+    /**
+     * This and the two methods below dereference both lists. They need the first successful reply
+     * to have built them, since the fields are null before that.
+     */
+    private void registerCloseRcReceiver() {
+        splitList.setVisibility(View.GONE);
+        giftList.setVisibility(View.GONE);
+    }
+
+    private void canFinish() {
+        splitList.setVisibility(View.GONE);
+        giftList.setVisibility(View.VISIBLE);
+    }
+
+    private void unregisterCloseRcReceiver() {
+        splitList.setVisibility(View.VISIBLE);
+        giftList.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn1:
+                giftTab.setSelected(true);
+                splitTab.setSelected(false);
+                canFinish();
+                break;
+            case R.id.btn2:
+                giftTab.setSelected(false);
+                splitTab.setSelected(true);
+                unregisterCloseRcReceiver();
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_yinlang);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.yinlang_jilu, navigationClickListener);
+        itemBgLayout = (LinearLayout) findViewById(R.id.layout_item_bg);
+        giftTab = (TextView) findViewById(R.id.btn1);
+        giftTab.setOnClickListener(this);
+        splitTab = (TextView) findViewById(R.id.btn2);
+        splitTab.setOnClickListener(this);
+        // The gift button starts selected, but no list is visible until data arrives and canFinish
+        // runs.
+        giftTab.setSelected(true);
+        splitTab.setSelected(false);
+        tabLayout = findViewById(R.id.yztablayout);
+        tabLayout.a(tabLayout.newTab().c(R.string.shouru_jilu));
+        tabLayout.a(tabLayout.newTab().c(R.string.jiesuan_jilu));
+        giftTab.setText("   房间收礼   ");
+        splitTab.setText("   房间抽成   ");
+        // 监听tablayout切换，切换列表与按钮栏的显示与隐藏
+        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                // When tab.c() returns 1, the button bar and both lists are hidden. Otherwise the
+                // gift button is reselected and the gift list shown, so an earlier split-button
+                // choice is not kept across tab switches.
+                if (tab.c() == 1) {
+                    itemBgLayout.setVisibility(View.GONE);
+                    registerCloseRcReceiver();
+                } else {
+                    giftTab.setSelected(true);
+                    splitTab.setSelected(false);
+                    itemBgLayout.setVisibility(View.VISIBLE);
+                    canFinish();
+                }
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                tab.setCustomView((View) null);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initPlayer();
+    }
+}

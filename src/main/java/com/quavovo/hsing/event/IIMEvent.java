@@ -1,0 +1,7 @@
+package com.quavovo.hsing.event;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface IIMEvent {
+}

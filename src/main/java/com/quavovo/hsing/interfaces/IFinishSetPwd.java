@@ -1,0 +1,8 @@
+package com.quavovo.hsing.interfaces;
+
+/**
+ * 注册设置密码完成接口
+ */
+public interface IFinishSetPwd {
+
+}

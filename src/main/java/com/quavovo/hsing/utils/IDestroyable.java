@@ -1,0 +1,8 @@
+package com.quavovo.hsing.utils;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface IDestroyable {
+
+}

@@ -1,0 +1,50 @@
+package com.quavovo.hsing.utils;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
+public class NetUtils {
+
+    private NetUtils() {
+        okhttp3.OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.b(20, TimeUnit.SECONDS)
+                .a(6, TimeUnit.SECONDS)
+                .c(60, TimeUnit.SECONDS);
+        //setSSL
+        builder.sslSocketFactory(createSslSocketFactory());
+        builder.a();
+    }
+
+    /**
+     * Returns null if the TLS context can't be created or initialized, because the exception is
+     * swallowed.
+     */
+    public SSLSocketFactory createSslSocketFactory() {
+        SSLSocketFactory sSLSocketFactory = null;
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            // default trust managers: the system's trusted certificates
+            sc.init(null, null, new SecureRandom());
+            sSLSocketFactory = sc.getSocketFactory();
+        } catch (Exception e) {
+        }
+        return sSLSocketFactory;
+    }
+
+    /**
+     * Callback interface that the OkHttp Callback adapters forward to.
+     */
+    public interface MyNetCall {
+        void onFailure(Call call, IOException e);
+
+        void onResponse(Call call, Response response);
+    }
+}

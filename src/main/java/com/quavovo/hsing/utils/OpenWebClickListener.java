@@ -1,0 +1,14 @@
+package com.quavovo.hsing.utils;
+
+import com.quavovo.hsing.dialog.GTDialogInterface;
+import com.quavovo.hsing.views.RcDialog;
+
+class OpenWebClickListener implements GTDialogInterface.OnClickListener {
+    UpdateUtil owner;
+    @Override
+    public void onClick(RcDialog dialog, int which) {
+        dialog.dismiss();
+        owner.clickResult = -1;
+        owner.openWebUrl();
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.utils;
+
+import com.quavovo.hsing.HSingApplication;
+
+public class StateUtil {
+    public static void logout() {
+        clearUserState();
+    }
+    /**
+     * Resets tab, log level, user data, stored login preferences and login state; logout does
+     * nothing beyond this.
+     */
+    public static void clearUserState(){
+        HSingApplication.getInstance().currentTab = 0;
+        LogUtil.logLevel = 0;
+        UserData.init();
+        LoginedSPUtil.getInstance().clear();
+        HSingApplication.getInstance().userInfo = null;
+        HSingApplication.getInstance().setLoginState(0);
+        HSingApplication.getInstance().setLoginInfo(null);
+    }
+}

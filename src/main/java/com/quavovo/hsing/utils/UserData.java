@@ -1,0 +1,6 @@
+package com.quavovo.hsing.utils;
+
+public class UserData {
+    public static void init(){
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavovo.hsing.utils.net;
+
+/**
+ * 网络请求返回封装bean接口
+ */
+public interface IRes<T> {
+}

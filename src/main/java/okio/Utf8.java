@@ -1,0 +1,9 @@
+package okio;
+
+/**
+ * Holds no members; the private constructor prevents instances.
+ */
+public final class Utf8
+{
+  private Utf8() {}
+}
