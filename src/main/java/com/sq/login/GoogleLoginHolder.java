@@ -31,7 +31,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .c()
                 .d()
-                .a(HSingApplication.getAppString(R.string.default_web_client_id))
+                .a(HSingApplication.getResString(R.string.default_web_client_id))
                 .b()
                 .a();
         apiClient = new GoogleApiClient.Builder(context)

@@ -148,7 +148,7 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
             RadioImpl.getInstance().destroy();
         }
         if (matchResult != null && matchResult.matchCode > 0) {
-            String des = HSingApplication.getAppString(matchResult.voiceStage ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
+            String des = HSingApplication.getResString(matchResult.voiceStage ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
             ActivityUtil.startIntent(HSingApplication.getInstance(), new Intent(HSingApplication.getInstance(), HeartBeatMatchFailActivity.class)
                     .putExtra("match_end_des", des));
             for (MatchContract.IMatchView matchView : matchViews) {
@@ -393,7 +393,7 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
     @Override
     public void onJoinRoomFailed(int session, int errorCode, String errorMsg, JSONObject data) {
         // 408 is replaced by the localized timeout text. Other codes keep the server message.
-        String errMsg = errorCode == 408 ? HSingApplication.getAppString(R.string.join_match_time_out) : errorMsg;
+        String errMsg = errorCode == 408 ? HSingApplication.getResString(R.string.join_match_time_out) : errorMsg;
         serviceJoined = false;
         sessionId = session;
         handler.obtainMessage(2, errorCode, 0, errMsg).sendToTarget();
@@ -464,7 +464,7 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
         if (matchResult != null) {
             if (matchResult.matchCode > 0) {
                 if (totalGiveup != HSingApplication.getInstance().getUid()) {
-                    String des = HSingApplication.getAppString(matchResult.voiceStage ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
+                    String des = HSingApplication.getResString(matchResult.voiceStage ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
                     ActivityUtil.startIntent(HSingApplication.getInstance(), new Intent(HSingApplication.getInstance(), HeartBeatMatchFailActivity.class)
                             .putExtra("match_end_des", des)
                             .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));

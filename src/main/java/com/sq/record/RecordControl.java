@@ -59,7 +59,7 @@ public class RecordControl {
                     UIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            RCToast.show(HSingApplication.getAppContext(), HSingApplication.getStringById(R.string.record_short_time));
+                            RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.record_short_time));
                         }
                     });
                 } else if (listener != null && state == STATE_COMPLETE) {

@@ -102,7 +102,7 @@ public class KRoomRadioView extends GameView{
 
         musicButton =(TextView) parent.findViewById(R.id.tvMusic);
         musicButton.setOnClickListener(this);
-        musicButton.setText(HSingApplication.getString(R.string.choose_song));
+        musicButton.setText(HSingApplication.getResString(R.string.choose_song));
 
         // The group count picks the group display: 4 groups give type 2 with float type 1, 2
         // groups give type 2 with float type 2, and any other count or a null list gives 0, 0. The
@@ -129,7 +129,7 @@ public class KRoomRadioView extends GameView{
                 return true;
             case R.id.ivSayState:
                 if (KRoomCore.getInstance().isSinging()) {
-                    koomView.showTip(HSingApplication.getString(R.string.not_open_mic));
+                    koomView.showTip(HSingApplication.getResString(R.string.not_open_mic));
                     return true;
                 }
                 // The tag mirrors the drawable id last set on this button, so it stands for the
@@ -139,15 +139,15 @@ public class KRoomRadioView extends GameView{
                 if (imageResource!=null && (imageResource instanceof Integer)){
                     int res = (int)imageResource;
                     if (res== R.drawable.kroom_say_ban){
-                        koomView.showTip(HSingApplication.getString(R.string.kroom_mic_ban_admin));
+                        koomView.showTip(HSingApplication.getResString(R.string.kroom_mic_ban_admin));
                         return true;
                     }
                     if (res== R.drawable.did_not_say){
                         RadioImpl.getInstance().setMuted(false);
-                        KRoomJNI.mute(HSingApplication.getInstance().getUserId(), 0);
+                        KRoomJNI.mute(HSingApplication.getInstance().getUid(), 0);
                     } else if (res==R.drawable.say){
                         RadioImpl.getInstance().setMuted(false);
-                        KRoomJNI.mute(HSingApplication.getInstance().getUserId(), 1);
+                        KRoomJNI.mute(HSingApplication.getInstance().getUid(), 1);
                     }
 
                 }
@@ -160,7 +160,7 @@ public class KRoomRadioView extends GameView{
                 // When the user is seated, that seat entry replaces getSelfUser for the canHandle
                 // check below.
                 for(int i=0;i<seats.length;i++){
-                    if(seats[i]!=null&&seats[i].getUid()==HSingApplication.getInstance().getUserId()){
+                    if(seats[i]!=null&&seats[i].getUid()==HSingApplication.getInstance().getUid()){
                         me=seats[i];
                         break;
                     }
@@ -175,7 +175,7 @@ public class KRoomRadioView extends GameView{
                 }
                 if(result){
                     // Position -1 is passed because no seat was chosen.
-                    KRoomJNI.joinMic(HSingApplication.getInstance().getUserId(),-1,0);
+                    KRoomJNI.joinMic(HSingApplication.getInstance().getUid(),-1,0);
                 }else{//申请上麦
                     koomView.setStateWithCount(true,-1);
                 }
@@ -289,7 +289,7 @@ public class KRoomRadioView extends GameView{
         // Muting another uid shows the admin ban icon, and muting yourself shows did_not_say. The
         // tag is set together with the image so the click handler reads the same state.
         if(mutted){
-            if(uid!=HSingApplication.getInstance().getUserId()){
+            if(uid!=HSingApplication.getInstance().getUid()){
                 sayStateButton.setImageResource(R.drawable.kroom_say_ban);
                 sayStateButton.setTag(R.drawable.kroom_say_ban);
             }else {
@@ -311,7 +311,7 @@ public class KRoomRadioView extends GameView{
         String talking = room.getTalkTopic();
         // Game type 1 replaces the talk topic with the formatted type name.
         if(room.getGame_type() == 1) {
-            talking = Utils.formatNonNull(HSingApplication.getString(R.string.song_type_s), room.getTypeName());
+            talking = Utils.formatNonNull(HSingApplication.getResString(R.string.song_type_s), room.getTypeName());
         }
 
         topicText.setText(talking);
@@ -353,7 +353,7 @@ public class KRoomRadioView extends GameView{
     @Override
     public void updateSeats(KRoomUserInfo[] seats, int[] locks,int max,SparseArray<CharmInfo> cm) {
         super.updateSeats(seats, locks,max,cm);
-        int userId = HSingApplication.getInstance().getUserId();
+        int userId = HSingApplication.getInstance().getUid();
 
         boolean result=false;
         // Seats must be non-null here; the array is iterated without a check.
@@ -426,16 +426,16 @@ public class KRoomRadioView extends GameView{
                 // For other users a locked seat is checked first, then seat 0, which stays
                 // reserved.
                 if(KRoomCore.getInstance().isMicOccupied(pos)){//座位被锁定
-                    koomView.showTip(HSingApplication.getString(R.string.kroom_seat_locked));
+                    koomView.showTip(HSingApplication.getResString(R.string.kroom_seat_locked));
                     return;
                 }
                 if(pos == 0){
-                    koomView.showTip(HSingApplication.getString(R.string.not_admin_tip));
+                    koomView.showTip(HSingApplication.getResString(R.string.not_admin_tip));
                     return;
                 }
                 boolean result=false;
                 for(int i=0;i<seats.length;i++){
-                    if(seats[i]!=null&&seats[i].getUid()==HSingApplication.getInstance().getUserId()){
+                    if(seats[i]!=null&&seats[i].getUid()==HSingApplication.getInstance().getUid()){
                         result=true;
                         break;
                     }
@@ -445,7 +445,7 @@ public class KRoomRadioView extends GameView{
                 // it; otherwise the request goes through the apply flow.
                 if(room.getMicMode()==0){
                     if(!result){
-                        KRoomJNI.joinMic(HSingApplication.getInstance().getUserId(),pos,0);
+                        KRoomJNI.joinMic(HSingApplication.getInstance().getUid(),pos,0);
                     }else{
                         KRoomJNI.switchPos(pos);
                     }

@@ -205,7 +205,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         RcProgressDialog.showProgress(this, R.string.binding);
         //绑定fb
         final FacebookHelper helper = FacebookHelper.getInstance();
-        helper.bindFacebook(this, HSingApplication.getInstance().getUserId(), HSingApplication.getInstance().getToken(), openId, accessToken, name,new FacebookHelper.OnBindResultListener() {
+        helper.bindFacebook(this, HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken(), openId, accessToken, name,new FacebookHelper.OnBindResultListener() {
 
             @Override
             public void onBindResult(boolean isSuccess) {

@@ -378,7 +378,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
         Intent intent = new Intent(BaseWebViewActivity.this, MainActivity.class);
         intent.putExtra("extra_is_show_ad", true);
         ActivityUtil.startIntent(BaseWebViewActivity.this, intent);
-        HSingApplication.showAdRequested = true;
+        HSingApplication.showAdOnLaunch = true;
         finish();
     }
 
@@ -1071,7 +1071,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
     @Override
     public void onLoginResult(int type, int result) {
         //刷新token
-        HSingApplication.getInstance().tokenRefreshTime = System.currentTimeMillis();
+        HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
         LoginEventDispatcher.getInstance().removeListener(this);
         if (messageHandler != null) {
             Message msg = new Message();

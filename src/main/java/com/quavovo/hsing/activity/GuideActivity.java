@@ -80,9 +80,9 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		protocolTv = findViewById(R.id.user_protocol_tv);
 		protocolTv1 = findViewById(R.id.user_protocol_tv1);
 
-		String textOne = HSingApplication.getAppString(R.string.user_protocol_one);
-		String textTwo = HSingApplication.getAppString(R.string.user_protocol_two);
-		String textThree = HSingApplication.getAppString(R.string.user_protocol_yinsi);
+		String textOne = HSingApplication.getResString(R.string.user_protocol_one);
+		String textTwo = HSingApplication.getResString(R.string.user_protocol_two);
+		String textThree = HSingApplication.getResString(R.string.user_protocol_yinsi);
 
 		SpannableStringBuilder spanStrBuild = new SpannableStringBuilder();
 		protocolTv.setText(textOne + textTwo);
@@ -98,13 +98,13 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 		facebookButtonText = findViewById(R.id.iv_fb);
-		facebookButtonText.setText(HSingApplication.getAppString(R.string.fb_login));
+		facebookButtonText.setText(HSingApplication.getResString(R.string.fb_login));
 		findViewById(R.id.rl_fb).setOnClickListener(this);
 
 		googleButton = findViewById(R.id.activity_guide_login_google);
 		googleButton.setOnClickListener(this);
 		TextView view = findViewById(R.id.tv_guide);
-		view.setText(HSingApplication.getAppString(R.string.login_guide));
+		view.setText(HSingApplication.getResString(R.string.login_guide));
 	}
 
 	private boolean isWechatLogin;
@@ -139,7 +139,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		}
 		ActivityUtil.startIntent(this, intent);
 		// The flag is set after the next screen is started and before this one finishes.
-		HSingApplication.isLoginComplete = true;
+		HSingApplication.showAdOnLaunch = true;
 		finish();
 	}
 
@@ -222,13 +222,13 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 			case R.id.user_protocol_tv:
 				ReportUtil.reportClick(5);
 				Intent intent = new Intent(this, BaseWebViewActivity.class);
-				intent.putExtra("actionbar_title", HSingApplication.getAppString(R.string.user_protocol_three));
+				intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
 				intent.putExtra("base_webview_url", Constants.privacyUrl);
 				ActivityUtil.startIntent(this, intent);
 				break;
 			case R.id.user_protocol_tv1:
 				Intent intentyinsi = new Intent(this, BaseWebViewActivity.class);
-				intentyinsi.putExtra("actionbar_title", HSingApplication.getAppString(R.string.user_protocol_three));
+				intentyinsi.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
 				intentyinsi.putExtra("base_webview_url", Constants.serviceAgreementUrl);
 				ActivityUtil.startIntent(this, intentyinsi);
 				break;
@@ -266,7 +266,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				// platformListener is shared by WeChat and QQ and reads this flag in onComplete to
 				// choose "wechat" or "qq". It must be set before authorize().
 				isWechatLogin = true;
-				RcProgressDialog.showDialog(this, HSingApplication.getAppString(R.string.wait_a_moment), false);
+				RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment), false);
 				// Privacy-policy consent is submitted to MobSDK before the ShareSDK platform is
 				// fetched and authorized, on every tap.
 				MobSDK.submitPolicyGrantResult(true, null);
@@ -277,7 +277,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				break;
 			case R.id.activity_guide_login_QQ:
 				isWechatLogin = false;
-				RcProgressDialog.showDialog(this, HSingApplication.getAppString(R.string.wait_a_moment), false);
+				RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment), false);
 				MobSDK.submitPolicyGrantResult(true, null);
 				//授权QQ登录
 				Platform platQ = ShareSDK.getPlatform(QQ.NAME);
@@ -478,7 +478,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 							}
 						} else {
 							//连接服务器失败
-							RCToast.showToast(GuideActivity.this, HSingApplication.getAppString(R.string.no_net));
+							RCToast.showToast(GuideActivity.this, HSingApplication.getResString(R.string.no_net));
 						}
 					}
 				},

@@ -124,7 +124,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
                             finish();
                         }
                     } else {
-                        RCToast.showToast(HeadlineNewsWallActivity.this, HSingApplication.getAppString(R.string.no_net));
+                        RCToast.showToast(HeadlineNewsWallActivity.this, HSingApplication.getResString(R.string.no_net));
                         finish();
                     }
                 }
@@ -178,7 +178,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HeadlineNewsWallActivity.this, BaseWebViewActivity.class);
-                intent.putExtra("actionbar_title", HSingApplication.getAppString(R.string.headline_wall));
+                intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.headline_wall));
                 intent.putExtra("base_webview_url", Constants.broadcastAppUrl);
                 ActivityUtil.startIntent(HeadlineNewsWallActivity.this, intent);
             }

@@ -343,7 +343,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 				MainActivity.class);
 		intent.putExtra("extra_is_show_ad", true);
 		ActivityUtil.startIntent(RegisterActivity2.this, intent);
-		HSingApplication.justLoggedIn = true;
+		HSingApplication.showAdOnLaunch = true;
 		finish();
 	}
 

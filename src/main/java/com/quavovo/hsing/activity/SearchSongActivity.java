@@ -110,7 +110,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
      */
     private void initHotSearch() {
         hotSearchTitle = (TextView) findViewById(R.id.hot_search_tv);
-        hotSearchTitle.setText(HSingApplication.g(R.string.hot_search));
+        hotSearchTitle.setText(HSingApplication.getResString(R.string.hot_search));
         hotSearchGroup = (FlowViewGroup) findViewById(R.id.hot_search_viewgroup);
         hotAnimation = (LottieAnimationView) findViewById(R.id.lav_hot);
     }
@@ -122,7 +122,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
     private void initHistory() {
         historyLayout = (RelativeLayout) findViewById(R.id.rl_history);
         clearHistoryView = (TextView) findViewById(R.id.tv_clear_history);
-        clearHistoryView.setText(HSingApplication.g(R.string.clear_search_history));
+        clearHistoryView.setText(HSingApplication.getResString(R.string.clear_search_history));
         // Clearing hides the title, button and chips but leaves historyLayout visible. It uses the
         // same history path as initHistory and doSearch.
         clearHistoryView.setOnClickListener(new OnClickListener() {
@@ -140,7 +140,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
         });
 
         historyTitle = (TextView) findViewById(R.id.search_history_tv);
-        historyTitle.setText(HSingApplication.g(R.string.search_history));
+        historyTitle.setText(HSingApplication.getResString(R.string.search_history));
         historyGroup = (FlowViewGroup) findViewById(R.id.history_search_viewgroup);
         String baseCachePath = FileUtil.f();
         String settingsPath = baseCachePath + "/local_search_history";
@@ -148,7 +148,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
         String content = FileUtil.a(file, false);
         // split treats the separator as a regular expression. Empty content gives one empty
         // element, not an empty array.
-        historyWords = content.split(HSingApplication.g(R.string.split_symbol));
+        historyWords = content.split(HSingApplication.getResString(R.string.split_symbol));
         // Keep only the five most recent history entries
         if (historyWords.length > 5) {
             String newStr = "";
@@ -158,13 +158,13 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 if (i == historyWords.length - 5) {
                     newStr = historyWords[i];
                 } else {
-                    newStr += HSingApplication.g(R.string.split_symbol) + historyWords[i];
+                    newStr += HSingApplication.getResString(R.string.split_symbol) + historyWords[i];
                 }
             }
             FileUtil.b(file, newStr, false);
             // Splitting the rebuilt string keeps historyWords in the same shape as a freshly split
             // list.
-            historyWords = newStr.split(HSingApplication.g(R.string.split_symbol));
+            historyWords = newStr.split(HSingApplication.getResString(R.string.split_symbol));
         }
         if (historyWords.length > 0) {
             // An empty first element means no history is stored, so the whole history block is
@@ -185,14 +185,14 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
 
     private void initSearchBar() {
         ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this,
-                HSingApplication.g(R.string.search),
+                HSingApplication.getResString(R.string.search),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn),
                 navigationClickListener,
                 0);
         ToolBarUtil.setStatusBarColor(this,
                 0);
         TextView searchBtn = (TextView) findViewById(R.id.tv_search);
-        searchBtn.setText(HSingApplication.g(R.string.cancel));
+        searchBtn.setText(HSingApplication.getResString(R.string.cancel));
         searchBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 return false;
             }
         });
-        searchEdit.setHint(HSingApplication.g(R.string.input_search));
+        searchEdit.setHint(HSingApplication.getResString(R.string.input_search));
         searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         // When a keyword arrives with the intent, onCreate searches at once, so the keyboard is
         // not raised.
@@ -271,11 +271,11 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
 
         SpannableStringBuilder noDataBuilder = new SpannableStringBuilder();
         ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#66ADFF"));
-        String noDataStart = HSingApplication.g(R.string.search_song_no_data1) + HSingApplication.g(R.string.search_song_no_data2);
+        String noDataStart = HSingApplication.getResString(R.string.search_song_no_data1) + HSingApplication.getResString(R.string.search_song_no_data2);
         noDataBuilder.append(noDataStart);
         // Colours only the trailing second part. The span starts at total length minus that part's
         // length, e.g. 10 + 4 characters gives the range 10 to 14.
-        noDataBuilder.setSpan(blueSpan, noDataBuilder.length() - HSingApplication.g(R.string.search_song_no_data2).length(),
+        noDataBuilder.setSpan(blueSpan, noDataBuilder.length() - HSingApplication.getResString(R.string.search_song_no_data2).length(),
                 noDataBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         noContentView.setText(noDataBuilder);
     }
@@ -529,7 +529,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 String settingsPath = baseCachePath + "/local_search_history";
                 File file = new File(settingsPath);
                 String content = FileUtil.a(file, false);
-                String[] words = content.split(HSingApplication.g(R.string.split_symbol));
+                String[] words = content.split(HSingApplication.getResString(R.string.split_symbol));
                 // An empty first element means nothing was stored yet, so the keyword becomes the
                 // only entry.
                 if (!words[0].isEmpty()) {
@@ -563,7 +563,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                         for (int i = 0; i < temp.length; i++) {
                             newTemp.append(temp[i]);
                             if (i != temp.length - 1) {
-                                newTemp.append(HSingApplication.g(R.string.split_symbol));
+                                newTemp.append(HSingApplication.getResString(R.string.split_symbol));
                             }
                         }
                         String newContent = newTemp.toString();
@@ -571,7 +571,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                     } else {
                         // A new keyword goes on the end after a separator, so the newest entries
                         // stay last, matching the trimming in initHistory.
-                        FileUtil.b(file, HSingApplication.g(R.string.split_symbol) + keyWords, true);
+                        FileUtil.b(file, HSingApplication.getResString(R.string.split_symbol) + keyWords, true);
                     }
 
                 } else {
@@ -581,7 +581,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 RCToast.a(SearchSongActivity.this, null, null, R.string.input_singer_tips);
             }
         } else {
-            RCToast.b(HSingApplication.p(), R.string.net_is_invalid_tip);
+            RCToast.b(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 

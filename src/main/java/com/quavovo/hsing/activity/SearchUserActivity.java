@@ -67,12 +67,12 @@ public class SearchUserActivity extends BasicActivity implements
                 return false;
             }
         });
-        searchEdit.setHint(HSingApplication.g(R.string.search_input_user_tip));
+        searchEdit.setHint(HSingApplication.getResString(R.string.search_input_user_tip));
         searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         // Always raises the keyboard, since this screen takes no preset keyword.
         InputMethodUtils.showKeyboardDelayed(searchEdit);
         TextView noContent = (TextView) findViewById(R.id.tv_no_related_content);
-        noContent.setText(HSingApplication.g(R.string.no_related_content));
+        noContent.setText(HSingApplication.getResString(R.string.no_related_content));
     }
 
     private void initResultList() {
@@ -124,7 +124,7 @@ public class SearchUserActivity extends BasicActivity implements
                 RCToast.a(SearchUserActivity.this, null, null, R.string.search_input_user_tip);
             }
         } else {
-            RCToast.b(HSingApplication.p(), R.string.net_is_invalid_tip);
+            RCToast.b(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 
@@ -181,7 +181,7 @@ public class SearchUserActivity extends BasicActivity implements
         // Inflates into actionMenuView's menu, not the one passed in. Its cancel item closes the
         // screen.
         getMenuInflater().inflate(R.menu.menu_search_song, actionMenuView.getMenu());
-        ((TextView) actionMenuView.getMenu().findItem(R.id.menu_search_cancel).getActionView()).setText(HSingApplication.g(R.string.cancel));
+        ((TextView) actionMenuView.getMenu().findItem(R.id.menu_search_cancel).getActionView()).setText(HSingApplication.getResString(R.string.cancel));
         ((TextView) actionMenuView.getMenu().findItem(R.id.menu_search_cancel).getActionView()).setTextColor(getResources().getColor(R.color.black));
         actionMenuView.getMenu().findItem(R.id.menu_search_cancel).getActionView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -289,7 +289,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
 
     @Override
     public void onLoginResult(int subCode, int reason) {
-        HSingApplication.getInstance().loginTime = System.currentTimeMillis();
+        HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
         LogUtil.info(LOG_TAG, "onLoginEvent:sub_type=" + subCode + ",reason=" + reason);
         // The result is re-posted as event 5001 so it reaches onEvent through EventBus.
         EventBus.Event event = new EventBus.Event(5001);

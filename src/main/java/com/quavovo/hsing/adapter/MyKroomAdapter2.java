@@ -242,7 +242,7 @@ public class MyKroomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         roomHolder.rootLayout.setOnClickListener(this);
         if (kRoom != null) {
             roomHolder.nameText.setText(kRoom.getRname());
-            ImageLoader.getInstance().displayImage(kRoom.getPic_url(), roomHolder.avatar, HSingApplication.defaultDisplayOptions);
+            ImageLoader.getInstance().displayImage(kRoom.getPic_url(), roomHolder.avatar, HSingApplication.defaultImageOptions);
             // Both badge views are reset to visible on every bind, because the default role case
             // hides them and holders are recycled.
             roomHolder.createTag.setVisibility(View.VISIBLE);

@@ -195,7 +195,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             rlHeartbeat.setVisibility(View.VISIBLE);
             rlSoundInfo.setVisibility(View.INVISIBLE);
             TextView  tvJoinMatch = (TextView) view.findViewById(R.id.tv_join_match);
-            tvJoinMatch.setText(HSingApplication.g(R.string.join_match));
+            tvJoinMatch.setText(HSingApplication.getResString(R.string.join_match));
             view.findViewById(R.id.ll_join_match).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -254,7 +254,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             rlSoundInfo.setVisibility(View.VISIBLE);
 
             TextView tvToChat = (TextView) view.findViewById(R.id.tv_to_chat);
-            tvToChat.setText(HSingApplication.g(R.string.bottle_like));
+            tvToChat.setText(HSingApplication.getResString(R.string.bottle_like));
             // Backgrounds repeat every five cards: position 7 uses backgrounds[2]. The array needs
             // at least five entries.
             if(position>4){
@@ -279,11 +279,11 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             // Type 2 shows the type name without a trailing colon and hides the song name.
             if(item.getType()==2) {
                 tvSoundType.setText(item.getTypename());
-                tvSing.setText(HSingApplication.g(R.string.to_sing_freestyle));
+                tvSing.setText(HSingApplication.getResString(R.string.to_sing_freestyle));
                 tvSoundName.setVisibility(View.GONE);
             }else {
                 tvSoundType.setText(item.getTypename()+":");
-                tvSing.setText(HSingApplication.g(R.string.to_sing));
+                tvSing.setText(HSingApplication.getResString(R.string.to_sing));
                 tvSoundName.setVisibility(View.VISIBLE);
             }
 
@@ -334,11 +334,11 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
 
                     break;
                 case 1:
-                    credit_text = HSingApplication.g(R.string.intermediate_credit);
+                    credit_text = HSingApplication.getResString(R.string.intermediate_credit);
                     credit_background = R.drawable.shape_home_report_mid_credit_bg;
                     break;
                 case 2:
-                    credit_text = HSingApplication.g(R.string.high_credit);
+                    credit_text = HSingApplication.getResString(R.string.high_credit);
                     credit_background = R.drawable.shape_home_report_high_credit_bg;
                     break;
                 default:
@@ -374,7 +374,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             tvUserDistance.setVisibility(View.GONE);
 
             TextView tvUserReport = (TextView) view.findViewById(R.id.tv_user_report);
-            tvUserReport.setText(HSingApplication.g(R.string.report));
+            tvUserReport.setText(HSingApplication.getResString(R.string.report));
             tvUserReport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -465,8 +465,8 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                 actionViewSing.setImageResource(R.drawable.selector_circle_home_sing);
              }else{
                 actionViewSing.setImageResource(R.drawable.selector_text_reply);
-                 tvToChat.setText(HSingApplication.g(R.string.text_reply));
-                 tvSing.setText(HSingApplication.g(R.string.sound_reply));
+                 tvToChat.setText(HSingApplication.getResString(R.string.text_reply));
+                 tvSing.setText(HSingApplication.getResString(R.string.sound_reply));
 
                 tvSoundName.setText(item.getSmalltypeName());
 

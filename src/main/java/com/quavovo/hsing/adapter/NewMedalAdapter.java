@@ -59,7 +59,7 @@ public class NewMedalAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         // Holder pattern: the views are looked up only once per inflated row.
         if (convertView == null) {
-            convertView = LayoutInflater.from(HSingApplication.p()).inflate(R.layout.new_medal_item, null, false);
+            convertView = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.new_medal_item, null, false);
             viewHolder = new ViewHolder();
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.medal_item_icon);
             viewHolder.name = (TextView) convertView.findViewById(R.id.medal_item_name);

@@ -76,7 +76,7 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 			// The portrait is kept square.
 			layoutParams.height = layoutParams.width;
 			viewHolder.portrait.requestLayout();
-			ImageLoader.getInstance().displayImage(currKroom.getPic_url(),viewHolder.portrait, HSingApplication.defaultDisplayOptions);
+			ImageLoader.getInstance().displayImage(currKroom.getPic_url(),viewHolder.portrait, HSingApplication.defaultImageOptions);
 			viewHolder.nameText.setText(currKroom.getRname());
 			viewHolder.onlineNumText.setText(String.format(Locale.US, HSingApplication.getResString(R.string.online_num_d), currKroom.getUsers()));
 			int gametype= currKroom.getGame_type();

@@ -383,7 +383,7 @@ public class RecommendCardAdapter extends PagerAdapter {
             });
 
             // The report icon is shown only on items from users other than the logged-in one.
-            holder.mIvReport.setVisibility(item.getUid() != HSingApplication.getInstance().getLoginUid() ? View.VISIBLE : View.INVISIBLE);
+            holder.mIvReport.setVisibility(item.getUid() != HSingApplication.getInstance().getUid() ? View.VISIBLE : View.INVISIBLE);
             holder.mIvReport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -77,7 +77,7 @@ public class RoomVisitAdapter extends RecyclerView.Adapter implements View.OnCli
         // images.
         if (room != null) {
             holder.nameView.setText(room.getRname());
-            ImageLoader.getInstance().displayImage(room.getPic_url(), holder.avatarView, HSingApplication.displayImageOptions);
+            ImageLoader.getInstance().displayImage(room.getPic_url(), holder.avatarView, HSingApplication.defaultImageOptions);
             // Both views are made visible first and hidden again for rooms the current user
             // doesn't own. INVISIBLE keeps their space in the layout.
             holder.createTagView.setVisibility(View.VISIBLE);

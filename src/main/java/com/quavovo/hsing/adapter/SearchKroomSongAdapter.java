@@ -31,7 +31,7 @@ public class SearchKroomSongAdapter extends BasicLoadMoreRecyclerAdapter<KMusic>
     public SearchKroomSongAdapter(Activity activity, ArrayList<KMusic> songs) {
         super();
         // The application context is used for inflating, and the passed activity is never stored.
-        context = HSingApplication.getAppContext();
+        context = HSingApplication.getInstance();
         inflater = LayoutInflater.from(context);
         this.songs = songs;
         setItems(songs);

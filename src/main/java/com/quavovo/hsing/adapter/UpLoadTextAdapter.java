@@ -141,10 +141,10 @@ public class UpLoadTextAdapter extends PagerAdapter {
             songLyrics1TipView = itemView.findViewById(R.id.tv_song_lyrics1_tip);
             songLyrics2TipView = itemView.findViewById(R.id.tv_song_lyrics2_tip);
 
-            songNameView.setText(HSingApplication.g(R.string.feedback_music_song_name));
-            singerNameView.setText(HSingApplication.g(R.string.feedback_music_songer_name));
-            songLyrics1View.setText(HSingApplication.g(R.string.upload_lyrics1));
-            songLyrics2View.setText(HSingApplication.g(R.string.upload_lyrics2));
+            songNameView.setText(HSingApplication.getResString(R.string.feedback_music_song_name));
+            singerNameView.setText(HSingApplication.getResString(R.string.feedback_music_songer_name));
+            songLyrics1View.setText(HSingApplication.getResString(R.string.upload_lyrics1));
+            songLyrics2View.setText(HSingApplication.getResString(R.string.upload_lyrics2));
             // The singer counter uses the song-name limit rather than its own; the singer watcher
             // below does the same.
             singerNameCountView.setText(Utils.formatNonNull("0/%s", songNameMaxLength));
@@ -152,13 +152,13 @@ public class UpLoadTextAdapter extends PagerAdapter {
             songLyrics1CountView.setText(Utils.formatNonNull("0/%s", lyricsMaxLength));
             songLyrics2CountView.setText(Utils.formatNonNull("0/%s", lyricsMaxLength));
 
-            songNameEdit.setHint(HSingApplication.g(R.string.upload_song_hint));
-            singerNameEdit.setHint(HSingApplication.g(R.string.upload_singer_hint));
-            songLyrics1Edit.setHint(HSingApplication.g(R.string.upload_lyrics1_hint));
-            songLyrics2Edit.setHint(HSingApplication.g(R.string.upload_lyrics2_hint));
+            songNameEdit.setHint(HSingApplication.getResString(R.string.upload_song_hint));
+            singerNameEdit.setHint(HSingApplication.getResString(R.string.upload_singer_hint));
+            songLyrics1Edit.setHint(HSingApplication.getResString(R.string.upload_lyrics1_hint));
+            songLyrics2Edit.setHint(HSingApplication.getResString(R.string.upload_lyrics2_hint));
 
-            songLyrics1TipView.setText(HSingApplication.g(R.string.upload_lyrics_tips1));
-            songLyrics2TipView.setText(HSingApplication.g(R.string.upload_lyrics_tips2));
+            songLyrics1TipView.setText(HSingApplication.getResString(R.string.upload_lyrics_tips1));
+            songLyrics2TipView.setText(HSingApplication.getResString(R.string.upload_lyrics_tips2));
 
             // Each watcher refreshes its own counter first, then passes onTextChanged to the
             // shared textWatcher when one is set. beforeTextChanged and afterTextChanged are never
@@ -275,15 +275,15 @@ public class UpLoadTextAdapter extends PagerAdapter {
             text1TipView = itemView.findViewById(R.id.tv_song_text1_tip);
             text2TipView = itemView.findViewById(R.id.tv_song_text2_tip);
 
-            text1View.setText(HSingApplication.g(R.string.upload_text1));
-            text2View.setText(HSingApplication.g(R.string.upload_text2));
+            text1View.setText(HSingApplication.getResString(R.string.upload_text1));
+            text2View.setText(HSingApplication.getResString(R.string.upload_text2));
             text1CountView.setText("0/100");
             text2CountView.setText("0/100");
-            songText1Edit.setHint(HSingApplication.g(R.string.upload_text_hint1));
-            songText2Edit.setHint(HSingApplication.g(R.string.upload_text_hint2));
+            songText1Edit.setHint(HSingApplication.getResString(R.string.upload_text_hint1));
+            songText2Edit.setHint(HSingApplication.getResString(R.string.upload_text_hint2));
 
-            text1TipView.setText(HSingApplication.g(R.string.upload_text_tips1));
-            text2TipView.setText(HSingApplication.g(R.string.upload_text_tips2));
+            text1TipView.setText(HSingApplication.getResString(R.string.upload_text_tips1));
+            text2TipView.setText(HSingApplication.getResString(R.string.upload_text_tips2));
 
             songText1Edit.addTextChangedListener(new TextWatcher() {
                 @Override

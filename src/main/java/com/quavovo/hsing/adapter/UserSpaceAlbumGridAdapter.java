@@ -175,7 +175,7 @@ public class UserSpaceAlbumGridAdapter extends RecyclerView.Adapter implements V
             moreLayout = view.findViewById(R.id.rl_more);
             morePhotoText = (TextView) view.findViewById(R.id.tv_more_photo);
             // This label does not depend on position, so it is set once per holder.
-            morePhotoText.setText(HSingApplication.getStringById(R.string.more_photo));
+            morePhotoText.setText(HSingApplication.getResString(R.string.more_photo));
         }
     }
 

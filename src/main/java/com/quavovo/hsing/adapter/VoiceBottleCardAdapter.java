@@ -110,7 +110,7 @@ public class VoiceBottleCardAdapter extends PagerAdapter implements ViewPager.On
 
     private void bindPage(int position, View view) {
         TextView uploadTV = view.findViewById(R.id.voice_upload_text);
-        uploadTV.setText(HSingApplication.getStringById(R.string.my_text));
+        uploadTV.setText(HSingApplication.getResString(R.string.my_text));
         uploadTV.setOnClickListener(clickListener);
         if (position == 0) {
             if (firstItem != null) {
@@ -126,10 +126,10 @@ public class VoiceBottleCardAdapter extends PagerAdapter implements ViewPager.On
                 flipSign.setText(flip);
                 TextView songSign = view.findViewById(R.id.song_name);
                 // The format string takes the song name first, then the singer name.
-                songSign.setText(String.format(HSingApplication.getStringById(R.string.card_song_name), firstItem.songName, firstItem.singerName));
+                songSign.setText(String.format(HSingApplication.getResString(R.string.card_song_name), firstItem.songName, firstItem.singerName));
             }
             TextView tvTip = view.findViewById(R.id.tv_voice_tips);
-            tvTip.setText(HSingApplication.getStringById(R.string.voice_sing_tips));
+            tvTip.setText(HSingApplication.getResString(R.string.voice_sing_tips));
             TextView searchSign = view.findViewById(R.id.voice_bottle_search);
             searchSign.setVisibility(View.VISIBLE);
             uploadTV.setVisibility(View.GONE);
@@ -142,18 +142,18 @@ public class VoiceBottleCardAdapter extends PagerAdapter implements ViewPager.On
             TextView songSign = view.findViewById(R.id.song_name);
             songSign.setText("");
             TextView tvTip = view.findViewById(R.id.tv_voice_tips);
-            tvTip.setText(HSingApplication.getStringById(R.string.voice_sentence_tips));
+            tvTip.setText(HSingApplication.getResString(R.string.voice_sentence_tips));
             TextView searchSign = view.findViewById(R.id.voice_bottle_search);
             searchSign.setVisibility(View.GONE);
             uploadTV.setVisibility(View.VISIBLE);
         }
         // The rest runs for both card pages.
         TextView changeTV = view.findViewById(R.id.song_change);
-        changeTV.setText(HSingApplication.getStringById(R.string.change_song));
+        changeTV.setText(HSingApplication.getResString(R.string.change_song));
         changeTV.setOnClickListener(clickListener);
 
         TextView voiceSearch = view.findViewById(R.id.voice_bottle_search);
-        voiceSearch.setText(HSingApplication.getStringById(R.string.search_more));
+        voiceSearch.setText(HSingApplication.getResString(R.string.search_more));
         voiceSearch.setOnClickListener(clickListener);
 
         ScrollView lrcSV = view.findViewById(R.id.scroll_lrc);

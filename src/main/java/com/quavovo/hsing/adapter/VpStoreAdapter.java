@@ -31,7 +31,7 @@ public class VpStoreAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        return HSingApplication.getStringById(titleIds[position]);
+        return HSingApplication.getResString(titleIds[position]);
     }
 
     @NonNull

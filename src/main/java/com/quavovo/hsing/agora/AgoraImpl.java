@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AgoraImpl implements Runnable{
 
-    private final String appId = HSingApplication.g(R.string.agora_app_id);
+    private final String appId = HSingApplication.getResString(R.string.agora_app_id);
 
     public static AgoraImpl getInstance(){
         if (instance == null){
@@ -38,7 +38,7 @@ public class AgoraImpl implements Runnable{
     public void start2(AgoraImplEvent event){
         this.event = event;
         try {
-            rtcEngine = RtcEngine.create(HSingApplication.p(), appId, engineEventHandler);
+            rtcEngine = RtcEngine.create(HSingApplication.getInstance(), appId, engineEventHandler);
 
             // The agora directory must exist before setLogFile points the engine log into it.
             File file = new File(Environment.getExternalStorageDirectory() + "/agora");
@@ -162,7 +162,7 @@ public class AgoraImpl implements Runnable{
         // Local audio always starts muted after a join; unmuting goes through setMicMuted.
         rtcEngine.muteLocalAudioStream(true);
         rtcEngine.setAudioProfile(3, 5);
-        rtcEngine.joinChannel(appToken, channelName, null, HSingApplication.p().j());
+        rtcEngine.joinChannel(appToken, channelName, null, HSingApplication.getInstance().j());
         rtcEngine.enableAudioVolumeIndication(200, 3, false);
         enableListener(true);
     }

@@ -58,7 +58,7 @@ public class RecentKRoomDbHelper {
      * at that moment. A false result makes callers return their empty value.
      */
     private boolean ensureDatabase() {
-        database = UDateDbHelperManager.getInstance(HSingApplication.getContext()).getLoginedDb();
+        database = UDateDbHelperManager.getInstance(HSingApplication.getInstance()).getLoginedDb();
         return database != null;
     }
 

@@ -113,7 +113,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
      */
     private void confirmPurchase(final MallProductBean.ProductsBean item) {
         ReportUtil.reportClick(464);
-        buyConfirmDialog.setPositiveButton(HSingApplication.getStringById(R.string.good), new GTDialogInterface.OnClickListener() {
+        buyConfirmDialog.setPositiveButton(HSingApplication.getResString(R.string.good), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 // The balance is fetched when the user confirms, not when the item was tapped.
@@ -144,8 +144,8 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
         buyConfirmDialog = new RcConfirmDialog(getActivity());
         buyConfirmDialog.setMessageGravity(Gravity.CENTER);
-        buyConfirmDialog.setMessage(HSingApplication.getStringById(R.string.store_confirm_buy_tip));
-        buyConfirmDialog.setNegativeButton(HSingApplication.getStringById(R.string.wait), new GTDialogInterface.OnClickListener() {
+        buyConfirmDialog.setMessage(HSingApplication.getResString(R.string.store_confirm_buy_tip));
+        buyConfirmDialog.setNegativeButton(HSingApplication.getResString(R.string.wait), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 ReportUtil.reportClick(467);
@@ -155,8 +155,8 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
         buySuccessDialog = new RcConfirmDialog(getActivity());
         buySuccessDialog.setMessageGravity(Gravity.CENTER);
-        buySuccessDialog.setMessage(HSingApplication.getStringById(R.string.store_confirm_buy_success_tip));
-        buySuccessDialog.setNegativeButton(HSingApplication.getStringById(R.string.wait), new GTDialogInterface.OnClickListener() {
+        buySuccessDialog.setMessage(HSingApplication.getResString(R.string.store_confirm_buy_success_tip));
+        buySuccessDialog.setNegativeButton(HSingApplication.getResString(R.string.wait), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.dismiss();
@@ -165,8 +165,8 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.setMessageGravity(Gravity.CENTER);
-        buyFailDialog.setMessage(HSingApplication.getStringById(R.string.store_confirm_buy_fail_tip));
-        buyFailDialog.setNegativeButton(HSingApplication.getStringById(R.string.wait), new GTDialogInterface.OnClickListener() {
+        buyFailDialog.setMessage(HSingApplication.getResString(R.string.store_confirm_buy_fail_tip));
+        buyFailDialog.setNegativeButton(HSingApplication.getResString(R.string.wait), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.dismiss();
@@ -218,7 +218,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
      */
     final void showPurchaseFailDialog() {
         ReportUtil.reportClick(469);
-        buyFailDialog.setPositiveButton(HSingApplication.getStringById(R.string.now_go), new GTDialogInterface.OnClickListener() {
+        buyFailDialog.setPositiveButton(HSingApplication.getResString(R.string.now_go), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 ReportUtil.reportClick(470);
@@ -260,7 +260,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
     }
 
     private void showUseConfirm(final String productId, final String popUrl) {
-        buySuccessDialog.setPositiveButton(HSingApplication.getStringById(R.string.good), new GTDialogInterface.OnClickListener() {
+        buySuccessDialog.setPositiveButton(HSingApplication.getResString(R.string.good), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 ReportUtil.reportClick(468);
@@ -294,15 +294,15 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
                             // The local avatar frame changes only after the server accepts. popUrl
                             // is the same resource URL the preview showed.
                             KRoomCore.getInstance().setAvatarFrame(popUrl);
-                            RCToast.show(getActivity(), HSingApplication.getStringById(R.string.use_product_success));
+                            RCToast.show(getActivity(), HSingApplication.getResString(R.string.use_product_success));
                         } else {
-                            RCToast.show(getActivity(), HSingApplication.getStringById(R.string.use_product_avatar_fail));
+                            RCToast.show(getActivity(), HSingApplication.getResString(R.string.use_product_avatar_fail));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.show(getActivity(), HSingApplication.getStringById(R.string.use_product_avatar_fail));
+                    RCToast.show(getActivity(), HSingApplication.getResString(R.string.use_product_avatar_fail));
                 }
             }
         }, 0, null);

@@ -115,7 +115,7 @@ public class BaseDialogFragment extends DialogFragment {
 
 
     protected String getStringRes(int id) {
-        return HSingApplication.getStringById(id);
+        return HSingApplication.getResString(id);
     }
 
 }

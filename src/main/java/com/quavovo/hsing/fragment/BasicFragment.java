@@ -118,7 +118,7 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
     public void showToast(@StringRes int resId) {
         // Toasts are dropped while the host activity is missing, destroyed or finishing.
         if (isActive()) {
-        RCToast.show(getContext(), HSingApplication.getAppString(resId));
+        RCToast.show(getContext(), HSingApplication.getResString(resId));
 
         }
     }
@@ -217,7 +217,7 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
     }
 
     protected String getResString(int id) {
-        return HSingApplication.getAppString(id);
+        return HSingApplication.getResString(id);
     }
 
     /**

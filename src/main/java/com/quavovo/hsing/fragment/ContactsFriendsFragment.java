@@ -65,7 +65,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
      */
     private void initViews() {
         searchEdit = (EditText) getView().findViewById(R.id.search_focus_friend_edittext);
-        searchEdit.setHint(HSingApplication.getAppString(R.string.search_friends_nick));
+        searchEdit.setHint(HSingApplication.getResString(R.string.search_friends_nick));
         searchEdit.addTextChangedListener(this);
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

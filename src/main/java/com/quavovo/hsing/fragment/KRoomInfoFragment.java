@@ -168,12 +168,12 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         privateSwitch = (ImageView) getView().findViewById(R.id.iv_private_switch);
         privateSwitch.setOnClickListener(this);
         privateRoomText = (TextView) getView().findViewById(R.id.tv_private_room);
-        privateRoomText.setText(HSingApplication.getStringById(R.string.private_room));
+        privateRoomText.setText(HSingApplication.getResString(R.string.private_room));
 
         needExperienceText = (TextView) getView().findViewById(R.id.tv_need_experience);
 
         roomLevelTitle = (TextView) getView().findViewById(R.id.tv_room_level_title);
-        roomLevelTitle.setText(HSingApplication.getStringById(R.string.room_level));
+        roomLevelTitle.setText(HSingApplication.getResString(R.string.room_level));
 
         roomLevelText = (TextView) getView().findViewById(R.id.tv_room_level);
         levelProgressView = (RoomProgressView) getView().findViewById(R.id.room_level_progress_view);
@@ -193,20 +193,20 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         TextView textView = null;
 
         textView = (TextView) (getView().findViewById(R.id.room_room_avater_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.room_avater));
+        textView.setText(HSingApplication.getResString(R.string.room_avater));
 
 
         RelativeLayout roomIdLayout = (RelativeLayout) getView().findViewById(R.id.room_room_id_layout);
         roomIdText = (TextView) (getView().findViewById(R.id.room_room_id_layout).findViewById(R.id.setting_content_tv));
         textView = (TextView) (getView().findViewById(R.id.room_room_id_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.room_id_number));
+        textView.setText(HSingApplication.getResString(R.string.room_id_number));
         // The room id cannot be edited, so its arrow is hidden for everyone.
         getView().findViewById(R.id.room_room_id_layout).findViewById(R.id.setting_next_iv).setVisibility(View.INVISIBLE);
 
         roomNameLayout = (RelativeLayout) getView().findViewById(R.id.room_rname_layout);
         roomNameText = (TextView) (getView().findViewById(R.id.room_rname_layout).findViewById(R.id.setting_content_tv));
         textView = (TextView) (getView().findViewById(R.id.room_rname_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.room_name));
+        textView.setText(HSingApplication.getResString(R.string.room_name));
 
         announcementLayout = (RelativeLayout) getView().findViewById(R.id.room_announcement_layout);
         // Wrap height with a 44dp minimum lets a long bulletin grow the row instead of being
@@ -217,33 +217,33 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         announcementText.setGravity(Gravity.START);
         announcementText.setPadding(0, ViewUtil.dp2px(5), 0, ViewUtil.dp2px(5));
         textView = (TextView) (getView().findViewById(R.id.room_announcement_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.room_announcement));
+        textView.setText(HSingApplication.getResString(R.string.room_announcement));
 
         topicLayout = (RelativeLayout) getView().findViewById(R.id.room_type_layout);
         topicText = (TextView) (getView().findViewById(R.id.room_type_layout).findViewById(R.id.setting_content_tv));
         textView = (TextView) (getView().findViewById(R.id.room_type_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.room_topic));
+        textView.setText(HSingApplication.getResString(R.string.room_topic));
 
         moodLayout = (RelativeLayout) getView().findViewById(R.id.room_mood_layout);
         moodText = (TextView) (getView().findViewById(R.id.room_mood_layout).findViewById(R.id.setting_content_tv));
         textView = (TextView) (getView().findViewById(R.id.room_mood_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.room_mood));
+        textView.setText(HSingApplication.getResString(R.string.room_mood));
         // The mood row never shows an arrow, whatever the role.
         getView().findViewById(R.id.room_mood_layout).findViewById(R.id.setting_next_iv).setVisibility(View.INVISIBLE);
 
         adminLayout = (RelativeLayout) getView().findViewById(R.id.room_andim_layout);
         textView = (TextView) (getView().findViewById(R.id.room_andim_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.admin));
+        textView.setText(HSingApplication.getResString(R.string.admin));
 
         blackListLayout = (RelativeLayout) getView().findViewById(R.id.room_black_list_layout);
         blackListLayout.setOnClickListener(this);
         textView = (TextView) (getView().findViewById(R.id.room_black_list_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.room_black_list));
+        textView.setText(HSingApplication.getResString(R.string.room_black_list));
 
         revenueLayout = (RelativeLayout) getView().findViewById(R.id.Kroom_Revenue_list_layout);
         revenueLayout.setOnClickListener(this);
         textView = (TextView) (getView().findViewById(R.id.Kroom_Revenue_list_layout).findViewById(R.id.setting_name_tv));
-        textView.setText(HSingApplication.getStringById(R.string.Kroom_Revenue_title));
+        textView.setText(HSingApplication.getResString(R.string.Kroom_Revenue_title));
 
 
         adminLayout.setOnClickListener(this);
@@ -251,7 +251,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         ownerImage = (RoundImageView1) getView().findViewById(R.id.room_owner_iv);
 
         textView = (TextView) getView().findViewById(R.id.owner_name_tv);
-        textView.setText(HSingApplication.getStringById(R.string.kroom_owner));
+        textView.setText(HSingApplication.getResString(R.string.kroom_owner));
     }
 
     /**
@@ -272,10 +272,10 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         param.mContent = announcementText.getText().toString();
         // Locale.US keeps the digits in the hint ASCII on any device locale. The 200 in the hint
         // and mMaxLength must change together.
-        param.mHint = String.format(Locale.US, HSingApplication.getStringById(R.string.can_input_word), 200);
+        param.mHint = String.format(Locale.US, HSingApplication.getResString(R.string.can_input_word), 200);
         param.mMaxLength = 200;
         param.mMinByteLength = 0;
-        param.mTitle = HSingApplication.getStringById(R.string.room_announcement_edit);
+        param.mTitle = HSingApplication.getResString(R.string.room_announcement_edit);
         param.mOnSaveListener = new EditAnnounce(roomId);
         // Same id that onCreate registers and onEvent handles, so a sticky -509 writes the saved
         // bulletin back into the row.
@@ -297,10 +297,10 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         EditParam param = new EditParam();
         param.mContent = roomNameText.getText().toString();
         // Name limit: 20 in both the hint and mMaxLength.
-        param.mHint = String.format(Locale.US, HSingApplication.getStringById(R.string.can_input_word), 20);
+        param.mHint = String.format(Locale.US, HSingApplication.getResString(R.string.can_input_word), 20);
         param.mMaxLength = 20;
         param.mMinByteLength = 0;
-        param.mTitle = HSingApplication.getStringById(R.string.room_name);
+        param.mTitle = HSingApplication.getResString(R.string.room_name);
         param.mOnSaveListener = new EditName(roomId);
         // Matches the -507 case in onEvent, which updates the room name row.
         param.mEventId = -507;
@@ -331,7 +331,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
      * The picked photo returns through onActivityResult and reaches onEvent as event 108.
      */
     public void uploadRoomAvatar() {
-        PhotoUtil.pickPhoto(getActivity(), "room_cover.jpg", HSingApplication.getStringById(R.string.upload_room_avatar));
+        PhotoUtil.pickPhoto(getActivity(), "room_cover.jpg", HSingApplication.getResString(R.string.upload_room_avatar));
 
     }
 
@@ -467,7 +467,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         if (room != null && room.getLevelInfo() != null) {
             level = room.getLevelInfo().getLevel();
             KRoom.LevelInfoBean levelInfoBean = room.getLevelInfo();
-            needExperienceText.setText(String.format(HSingApplication.getStringById(R.string.room_need_experience), levelInfoBean.getNeed() + ""));
+            needExperienceText.setText(String.format(HSingApplication.getResString(R.string.room_need_experience), levelInfoBean.getNeed() + ""));
             // The badge reads "LV" plus the level, e.g. LV12. Backgrounds follow: 1–10 bg1, 11–15
             // bg2, 16–20 bg3, 21–25 bg4, 26–29 bg5. Everything else, including 0, negative values
             // and 30 or more, gets bg6.
@@ -517,16 +517,16 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         }
         switch (type) {
             case 1:
-                moodText.setText(HSingApplication.getStringById(R.string.game_type_sing));
+                moodText.setText(HSingApplication.getResString(R.string.game_type_sing));
                 break;
             case 2:
-                moodText.setText(HSingApplication.getStringById(R.string.radio_room));
+                moodText.setText(HSingApplication.getResString(R.string.radio_room));
                 break;
             case 3:
-                moodText.setText(HSingApplication.getStringById(R.string.black_jack_room));
+                moodText.setText(HSingApplication.getResString(R.string.black_jack_room));
                 break;
             case 4:
-                moodText.setText(HSingApplication.getStringById(R.string.draw_room));
+                moodText.setText(HSingApplication.getResString(R.string.draw_room));
                 break;
         }
 
@@ -656,7 +656,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 }
                 if (event.sticky) {
                     isCollected = true;
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getStringById(R.string.collect_success));
+                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.collect_success));
                     ((KRoomInfoActivity) getActivity()).setCollected(true);
                 }
                 break;
@@ -671,7 +671,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 }
                 if (event.sticky) {
                     isCollected = false;
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getStringById(R.string.cancel_collect_success));
+                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.cancel_collect_success));
                     ((KRoomInfoActivity) getActivity()).setCollected(false);
                 }
                 break;
@@ -695,10 +695,10 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         EditParam param = new EditParam();
         param.mContent = topicText.getText().toString();
         // Topic limit: 15 in both the hint and mMaxLength.
-        param.mHint = String.format(Locale.US, HSingApplication.getStringById(R.string.can_input_word), 15);
+        param.mHint = String.format(Locale.US, HSingApplication.getResString(R.string.can_input_word), 15);
         param.mMaxLength = 15;
         param.mMinByteLength = 0.0;
-        param.mTitle = HSingApplication.getStringById(R.string.talk_topic);
+        param.mTitle = HSingApplication.getResString(R.string.talk_topic);
         param.mOnSaveListener = new EditTalkTopic(roomId);
         // Matches the -532 case in onEvent; -506 updates the same topic row.
         param.mEventId = -532;

@@ -600,7 +600,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                 // boy_). A name with no drawable resolves to id 0.
                 int headerId = (int) (Math.random() * 20);
                 recomItem.setAvatarRid(
-                        getResources().getIdentifier((HSingApplication.getInstance().getGender() == 1 ? "boy_" : "girl_") + headerId, "drawable", getContext().getPackageName()));
+                        getResources().getIdentifier((HSingApplication.getInstance().getSex() == 1 ? "boy_" : "girl_") + headerId, "drawable", getContext().getPackageName()));
                 // Cartoon index is 0 to 9, so cartoon_avatar_0 to cartoon_avatar_9.
                 int cartoonId = (int) (Math.random() * 10);
                 recomItem.setCartoonAvatar(getResources().getIdentifier("cartoon_avatar_" + cartoonId, "drawable", getContext().getPackageName()));

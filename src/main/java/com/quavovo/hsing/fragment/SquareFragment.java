@@ -284,8 +284,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         if (matchFailDialog == null) {
             matchFailDialog = new RcConfirmDialog(getActivity());
             matchFailDialog.setMessageGravity(Gravity.CENTER);
-            matchFailDialog.setMessage(HSingApplication.getAppString(R.string.match_room_fail));
-            matchFailDialog.setNegativeButton(HSingApplication.getAppString(R.string.cancel), new GTDialogInterface.OnClickListener() {
+            matchFailDialog.setMessage(HSingApplication.getResString(R.string.match_room_fail));
+            matchFailDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.dismiss();
@@ -295,7 +295,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
 
         // The positive button is bound again on each show so that the retry uses the latest
         // matchType.
-        matchFailDialog.setPositiveButton(HSingApplication.getAppString(R.string.stroll),
+        matchFailDialog.setPositiveButton(HSingApplication.getResString(R.string.stroll),
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
@@ -419,7 +419,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         View headView = getLayoutInflater().inflate(R.layout.item_square_top, null);
 
         TextView tvFastGame = (TextView) headView.findViewById(R.id.tv_fast_join_game);
-        tvFastGame.setText(HSingApplication.getAppString(R.string.fast_game));
+        tvFastGame.setText(HSingApplication.getResString(R.string.fast_game));
         gameTypesLayout = (LinearLayout) headView.findViewById(R.id.ll_game_types);
         fastJoinLayout = (LinearLayout) headView.findViewById(R.id.ll_fast_join_game);
 
@@ -781,7 +781,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                 }
                 // Any other outcome shows the no-network toast: a non-200 status, an unparsable
                 // body or an unsuccessful reply.
-                showToast((CharSequence) HSingApplication.getAppString(R.string.no_net));
+                showToast((CharSequence) HSingApplication.getResString(R.string.no_net));
             }
         });
     }

@@ -107,8 +107,8 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
 
         SlidingTabScaleLayout tabScaleLayout = (SlidingTabScaleLayout) getView().findViewById(R.id.tabLayout);
         ArrayList<String> tabTitle = new ArrayList<>();
-        tabTitle.add(HSingApplication.getAppString(R.string.party));
-        tabTitle.add(HSingApplication.getAppString(R.string.zuijin));
+        tabTitle.add(HSingApplication.getResString(R.string.party));
+        tabTitle.add(HSingApplication.getResString(R.string.zuijin));
         // Titles are reversed for RTL languages, so their order must stay in step with the
         // fragments list above.
         if(Constants.isRtlLanguage()){

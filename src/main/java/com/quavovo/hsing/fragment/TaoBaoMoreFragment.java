@@ -47,7 +47,7 @@ public class TaoBaoMoreFragment extends BaseBottomDialogFrament implements View.
                 // The rules page is a web view titled with the rules string and loading
                 // Constants.surfingAppUrl.
                 Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
-                intent.putExtra("actionbar_title", HSingApplication.getAppString(R.string.chonglangtaobao_guize));
+                intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.chonglangtaobao_guize));
                 intent.putExtra("base_webview_url", Constants.surfingAppUrl);
                 ActivityUtil.startIntent(getActivity(), intent);
             }

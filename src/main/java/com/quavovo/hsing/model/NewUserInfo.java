@@ -252,12 +252,12 @@ public class NewUserInfo implements Serializable {
         // Expects year, month and day separated by "-". Null, or fewer than three parts, returns
         // capricornus without changing the constellation field.
         if (birthday == null) {
-            return HSingApplication.g(R.string.capricornus);
+            return HSingApplication.getResString(R.string.capricornus);
         }
-        HSingApplication.p();
+        HSingApplication.getInstance();
         String[] time = birthday.split("-");
         if (time.length < 3) {
-            return HSingApplication.g(R.string.capricornus);
+            return HSingApplication.getResString(R.string.capricornus);
         }
         // Non-numeric month or day text throws NumberFormatException here.
         int month = Integer.parseInt(time[1]);
@@ -270,86 +270,86 @@ public class NewUserInfo implements Serializable {
                 // Each case keeps the earlier sign up to and including the boundary day, and the
                 // next day starts the following sign.
                 if (day <= 19)
-                    constellation = HSingApplication.g(R.string.capricornus);
+                    constellation = HSingApplication.getResString(R.string.capricornus);
                 else
-                    constellation = HSingApplication.g(R.string.aquarius);
+                    constellation = HSingApplication.getResString(R.string.aquarius);
                 break;
             }
             case 2: {
                 if (day <= 18)
-                    constellation = HSingApplication.g(R.string.aquarius);
+                    constellation = HSingApplication.getResString(R.string.aquarius);
                 else
-                    constellation = HSingApplication.g(R.string.pisces);
+                    constellation = HSingApplication.getResString(R.string.pisces);
                 break;
             }
             case 3: {
                 if (day <= 20)
-                    constellation = HSingApplication.g(R.string.pisces);
+                    constellation = HSingApplication.getResString(R.string.pisces);
                 else
-                    constellation = HSingApplication.g(R.string.aries);
+                    constellation = HSingApplication.getResString(R.string.aries);
                 break;
             }
             case 4: {
                 if (day <= 19)
-                    constellation = HSingApplication.g(R.string.aries);
+                    constellation = HSingApplication.getResString(R.string.aries);
                 else
-                    constellation = HSingApplication.g(R.string.taurus);
+                    constellation = HSingApplication.getResString(R.string.taurus);
                 break;
             }
             case 5: {
                 if (day <= 20)
-                    constellation = HSingApplication.g(R.string.taurus);
+                    constellation = HSingApplication.getResString(R.string.taurus);
                 else
-                    constellation = HSingApplication.g(R.string.gemini);
+                    constellation = HSingApplication.getResString(R.string.gemini);
                 break;
             }
             case 6: {
                 if (day <= 21)
-                    constellation = HSingApplication.g(R.string.gemini);
+                    constellation = HSingApplication.getResString(R.string.gemini);
                 else
-                    constellation = HSingApplication.g(R.string.cancer);
+                    constellation = HSingApplication.getResString(R.string.cancer);
                 break;
             }
             case 7: {
                 if (day <= 22)
-                    constellation = HSingApplication.g(R.string.cancer);
+                    constellation = HSingApplication.getResString(R.string.cancer);
                 else
-                    constellation = HSingApplication.g(R.string.leo);
+                    constellation = HSingApplication.getResString(R.string.leo);
                 break;
             }
             case 8: {
                 if (day <= 22)
-                    constellation = HSingApplication.g(R.string.leo);
+                    constellation = HSingApplication.getResString(R.string.leo);
                 else
-                    constellation = HSingApplication.g(R.string.virgo);
+                    constellation = HSingApplication.getResString(R.string.virgo);
                 break;
             }
             case 9: {
                 if (day <= 22)
-                    constellation = HSingApplication.g(R.string.virgo);
+                    constellation = HSingApplication.getResString(R.string.virgo);
                 else
-                    constellation = HSingApplication.g(R.string.libra);
+                    constellation = HSingApplication.getResString(R.string.libra);
                 break;
             }
             case 10: {
                 if (day <= 23)
-                    constellation = HSingApplication.g(R.string.libra);
+                    constellation = HSingApplication.getResString(R.string.libra);
                 else
-                    constellation = HSingApplication.g(R.string.scorpio);
+                    constellation = HSingApplication.getResString(R.string.scorpio);
                 break;
             }
             case 11: {
                 if (day <= 21)
-                    constellation = HSingApplication.g(R.string.scorpio);
+                    constellation = HSingApplication.getResString(R.string.scorpio);
                 else
-                    constellation = HSingApplication.g(R.string.sagittarius);
+                    constellation = HSingApplication.getResString(R.string.sagittarius);
                 break;
             }
             case 12: {
                 if (day <= 21)
-                    constellation = HSingApplication.g(R.string.sagittarius);
+                    constellation = HSingApplication.getResString(R.string.sagittarius);
                 else
-                    constellation = HSingApplication.g(R.string.capricornus);
+                    constellation = HSingApplication.getResString(R.string.capricornus);
                 break;
             }
         }
@@ -406,7 +406,7 @@ public class NewUserInfo implements Serializable {
             }
 
             // 当前登录用户复用缓存的对象
-            if (Integer.parseInt(uidString) == HSingApplication.p().j()) {
+            if (Integer.parseInt(uidString) == HSingApplication.getInstance().j()) {
                 userinfo = NewUserInfoUtil.c().a();
             }
 
@@ -440,7 +440,7 @@ public class NewUserInfo implements Serializable {
             if (json.has("zone")) {
                 userinfo.zone = json.getString("zone");
                 if (userinfo.zone == null || userinfo.zone.equals("null"))
-                    userinfo.zone = HSingApplication.g(R.string.default_zone);
+                    userinfo.zone = HSingApplication.getResString(R.string.default_zone);
             }
             if (json.has("country"))
                 userinfo.country = json.getString("country");
@@ -1282,7 +1282,7 @@ public class NewUserInfo implements Serializable {
         }
         // 0 is the no-match value from the switch.
         if (medalrid > 0) {
-            ImageView iv = new ImageView(HSingApplication.p());
+            ImageView iv = new ImageView(HSingApplication.getInstance());
             iv.setBackgroundResource(medalrid);
             ll.addView(iv, lp);
         }
@@ -1296,7 +1296,7 @@ public class NewUserInfo implements Serializable {
         addLevelView(ll, lp);
         if (medal != null) {
             for (int i = 0; i < medal.size(); i++) {
-                ImageView iv = new ImageView(HSingApplication.p());
+                ImageView iv = new ImageView(HSingApplication.getInstance());
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 // The view is added before its image is requested, so child order in ll follows
                 // the medal list.

@@ -22,7 +22,7 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener{
 		if (instance == null) {
 			synchronized (FaceDownLoadUtil.class) {
 				if (instance == null) {
-					instance = new FaceDownLoadUtil(HSingApplication.getAppContext());
+					instance = new FaceDownLoadUtil(HSingApplication.getInstance());
 				}
 			}
 		}

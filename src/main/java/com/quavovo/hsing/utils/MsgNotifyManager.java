@@ -25,12 +25,12 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
      * it.
      */
     private MsgNotifyConfig getConfig() {
-        MsgNotifyConfig config = configs.get(HSingApplication.getInstance().getUserId());
+        MsgNotifyConfig config = configs.get(HSingApplication.getInstance().getUid());
         if (config == null) {
             config = new MsgNotifyConfig();
             config.flag = LoginedSPUtil.getInstance().getInt(
                     "key_msg_notify_flag", 0);
-            configs.put(HSingApplication.getInstance().getUserId(), config);
+            configs.put(HSingApplication.getInstance().getUid(), config);
         }
         return config;
     }
@@ -52,7 +52,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
                                 int flag = jsonData.optInt("flag");
                                 MsgNotifyConfig config = new MsgNotifyConfig();
                                 config.flag = flag;
-                                configs.put(HSingApplication.getInstance().getUserId(), config);
+                                configs.put(HSingApplication.getInstance().getUid(), config);
                                 LoginedSPUtil.getInstance().setInt("key_msg_notify_flag", config.flag);
                             }
                             break;

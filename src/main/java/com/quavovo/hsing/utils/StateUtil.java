@@ -16,7 +16,7 @@ public class StateUtil {
         UserData.init();
         LoginedSPUtil.getInstance().clear();
         HSingApplication.getInstance().userInfo = null;
-        HSingApplication.getInstance().setLoginState(0);
+        HSingApplication.getInstance().setLoginState(false);
         HSingApplication.getInstance().setLoginInfo(null);
     }
 }

@@ -53,7 +53,7 @@ public class DialogFactory {
         dialog.setContentView(layout);
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = ViewUtil.getDisplayWidth(HSingApplication.getAppContext());
+        params.width = ViewUtil.getDisplayWidth(HSingApplication.getInstance());
         dialog.getWindow().setAttributes(params);
 
         dialog.setCancelable(true);
@@ -85,7 +85,7 @@ public class DialogFactory {
 
     public static class ListDialogAdapter extends BaseAdapter {
 
-        private Context context = HSingApplication.getAppContext();
+        private Context context = HSingApplication.getInstance();
         private List<ListItem> items;
         private int[] iconResIds;
         private boolean hasTitle;

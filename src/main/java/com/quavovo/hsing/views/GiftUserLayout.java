@@ -74,7 +74,7 @@ public class GiftUserLayout extends RelativeLayout implements View.OnClickListen
                 // The border is white for sex 0 and pink for any other value.
                 avatarView.setmBorderColor(Color.parseColor(from.getPropers().getSex()==0?"#FFFFFF":"#FF6091"));
                 avatarView.setVisibility(VISIBLE);
-                ImageLoader.getInstance().displayImage(from.getPropers().getAvatar(),avatarView,HSingApplication.avatarDisplayOptions);
+                ImageLoader.getInstance().displayImage(from.getPropers().getAvatar(),avatarView,HSingApplication.avatarOptions);
             }else{
                 avatarView.setVisibility(GONE);
             }

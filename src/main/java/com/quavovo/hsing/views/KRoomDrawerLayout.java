@@ -90,7 +90,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
         songCountView = (TextView) findViewById(R.id.right_menu_song_tv);
         // Locale.US keeps the count in ASCII digits whatever the device locale. The label starts
         // at 0 until updateSongList supplies the real size.
-        songCountView.setText(String.format(Locale.US, HSingApplication.g(R.string.song_num_d), 0));
+        songCountView.setText(String.format(Locale.US, HSingApplication.getResString(R.string.song_num_d), 0));
 
         recyclerView = (RecyclerView) findViewById(R.id.right_menu_listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -100,7 +100,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
         songListTypeView.setOnClickListener(this);
         searchSongView = (TextView) findViewById(R.id.tv_search_song);
         searchSongView.setOnClickListener(this);
-        searchSongView.setText(HSingApplication.g(R.string.add_song));
+        searchSongView.setText(HSingApplication.getResString(R.string.add_song));
         homeView = (LinearLayout) findViewById(R.id.iv_home);
     }
 
@@ -150,12 +150,12 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_search_song:
-                Intent intent = new Intent(HSingApplication.p(), SearchKroomSongActivity.class);
+                Intent intent = new Intent(HSingApplication.getInstance(), SearchKroomSongActivity.class);
                 intent.putExtra("extra_search_kroom_song_type", KRoomJNI.fetchRoomInfo().getType());
                 // The current queue is passed along as a Serializable extra, together with the
                 // room type.
                 intent.putExtra("extra_search_kroom_song", songs);
-                ActivityUtil.startIntent(HSingApplication.p(), intent);
+                ActivityUtil.startIntent(HSingApplication.getInstance(), intent);
                 ReportUtil.reportClick(ReportEvent.RoomSing.singCodeD);
                 break;
             case R.id.tv_song_list_type:
@@ -220,7 +220,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
     public void updateSongList(List<KMusic> musics) {
         if (musics == null)
             return;
-        songCountView.setText(String.format(Locale.US, HSingApplication.g(R.string.song_num_d), musics.size()));
+        songCountView.setText(String.format(Locale.US, HSingApplication.getResString(R.string.song_num_d), musics.size()));
         songs.clear();
         songs.addAll(musics);
         adapter.notifyDataSetChanged();

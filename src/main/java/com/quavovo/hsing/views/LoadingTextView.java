@@ -106,7 +106,7 @@ public class LoadingTextView extends LinearLayout {
     }
 
     public void setText(int resId) {
-        textView.setText(HSingApplication.g(resId));
+        textView.setText(HSingApplication.getResString(resId));
     }
 
     public void setTextColor(int color) {

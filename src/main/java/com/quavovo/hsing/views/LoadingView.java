@@ -29,7 +29,7 @@ public class LoadingView extends RelativeLayout {
         progressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
         textView = (TextView) findViewById(R.id.loading_text);
         // Default label. Callers can change it through getmTextView.
-        textView.setText(HSingApplication.g(R.string.loading));
+        textView.setText(HSingApplication.getResString(R.string.loading));
     }
 
     public ProgressBar getmProgressBar() {

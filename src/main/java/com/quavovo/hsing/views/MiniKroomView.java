@@ -110,7 +110,7 @@ public class MiniKroomView extends RelativeLayout implements View.OnTouchListene
      */
     private void addToWindow() {
         if (windowManager == null) {
-            windowManager = (WindowManager) HSingApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) HSingApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
             layoutParams = new WindowManager.LayoutParams();
             // From API 26, overlay windows must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE is only
             // valid below that.
@@ -175,8 +175,8 @@ public class MiniKroomView extends RelativeLayout implements View.OnTouchListene
         // -1 never equals MODE_ALLOWED, so if the op is not checked only canDrawOverlays decides.
         int checkOp = -1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppOpsManager manager = (AppOpsManager) HSingApplication.getAppContext().getSystemService(Context.APP_OPS_SERVICE);
-            checkOp = manager.checkOpNoThrow("android:system_alert_window", Process.myUid(), HSingApplication.getAppContext().getPackageName());
+            AppOpsManager manager = (AppOpsManager) HSingApplication.getInstance().getSystemService(Context.APP_OPS_SERVICE);
+            checkOp = manager.checkOpNoThrow("android:system_alert_window", Process.myUid(), HSingApplication.getInstance().getPackageName());
         }
 
         // Either source reporting the permission is enough to show the view.

@@ -120,7 +120,7 @@ public class SongDropDownMenu extends BasePopupWindow implements View.OnClickLis
     public static SongDropDownMenu create(ArrayList<DropDownMenuItem> items, OnMenuClickListener onMenuClickListener) {
         SongDropDownMenu ddmMenu = new SongDropDownMenu();
         ddmMenu.clickListener = onMenuClickListener;
-        Context context = HSingApplication.getAppContext();
+        Context context = HSingApplication.getInstance();
 
         LayoutInflater li = LayoutInflater.from(context);
         LinearLayout menuView = (LinearLayout) li.inflate(R.layout.drop_down_menu2, null);

@@ -32,7 +32,7 @@ public class SwitchTestView extends View {
         sequenceStep = 0;
         switchOn = !switchOn;
         String state = switchOn ? "open" : "close";
-        Toast.makeText(HSingApplication.getAppContext(), state, Toast.LENGTH_SHORT).show();
+        Toast.makeText(HSingApplication.getInstance(), state, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -124,7 +124,7 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     activity.startActivityForResult(intent, 2);
                 } catch (ActivityNotFoundException e) {
-                    RCToast.showToast(HSingApplication.getAppContext(), R.string.faile);
+                    RCToast.showToast(HSingApplication.getInstance(), R.string.faile);
                     e.printStackTrace();
                 }
                 break;
@@ -140,7 +140,7 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             activity.startActivityForResult(mIntent, 1);
         } catch (ActivityNotFoundException e) {
-            RCToast.showToast(HSingApplication.getAppContext(), R.string.faile);
+            RCToast.showToast(HSingApplication.getInstance(), R.string.faile);
             e.printStackTrace();
         }
     }
@@ -218,7 +218,7 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
             case 2:   //从相册选择返回
                 if (null != data) {
                     // An album pick whose path can't be resolved does nothing.
-                    String realPathFormUri = getRealPathFromUri(HSingApplication.getAppContext(), data.getData());
+                    String realPathFormUri = getRealPathFromUri(HSingApplication.getInstance(), data.getData());
                     if (null != realPathFormUri) {
                         cropImage(activity, HSingFileProvider.toUri(new File(realPathFormUri)), cropSize);
                     }

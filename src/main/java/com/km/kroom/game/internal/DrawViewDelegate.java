@@ -177,17 +177,17 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         titleText.append(" ");
         // The span covers only the first space, so the image replaces that one character. The
         // exclusive flags keep later appended text out of the span.
-        titleText.setSpan(new ImageSpan(HSingApplication.getContext(), R.drawable.kroom_draw_icon_topic_left, DynamicDrawableSpan.ALIGN_BASELINE), 0, titleText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleText.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_icon_topic_left, DynamicDrawableSpan.ALIGN_BASELINE), 0, titleText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleText.append(" ");
-        titleText.append(HSingApplication.getString(R.string.mood_draw));
+        titleText.append(HSingApplication.getResString(R.string.mood_draw));
         titleText.append(" ");
         SpannableString end = SpannableString.valueOf(" ");
-        end.setSpan(new ImageSpan(HSingApplication.getContext(), R.drawable.kroom_draw_icon_topic_right, DynamicDrawableSpan.ALIGN_BASELINE), 0, end.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        end.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_icon_topic_right, DynamicDrawableSpan.ALIGN_BASELINE), 0, end.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleText.append(end);
         // The gold icon is a single space with an image span, so it can be appended inline into
         // the refresh price text.
         goldIconSpan = SpannableString.valueOf(" ");
-        goldIconSpan.setSpan(new ImageSpan(HSingApplication.getContext(), R.drawable.kroom_draw_gold_41, DynamicDrawableSpan.ALIGN_BOTTOM), 0, end.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        goldIconSpan.setSpan(new ImageSpan(HSingApplication.getInstance(), R.drawable.kroom_draw_gold_41, DynamicDrawableSpan.ALIGN_BOTTOM), 0, end.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // The layout is inflated and bound only once. Later calls to show() change nothing until
         // destroy() clears contentView.
         if (contentView == null) {
-            contentView = LayoutInflater.from(HSingApplication.getContext()).inflate(R.layout.kroom_game_draw, layout, false);
+            contentView = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.kroom_game_draw, layout, false);
             ButterKnife.bind(this, contentView);
             ffNoStart.setHeightRatio(0.5f);
             layout.addView(contentView);
@@ -212,17 +212,17 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             tvDrawAddTopic.setOnClickListener(this);
             ivDrawShare.setOnClickListener(this);
             tvTitle.setText(titleText);
-            tvAddTopic.setText(HSingApplication.getString(R.string.kroom_draw_contributing_topics));
-            tvDrawAddTopic.setText(HSingApplication.getString(R.string.kroom_draw_contributing_topics));
+            tvAddTopic.setText(HSingApplication.getResString(R.string.kroom_draw_contributing_topics));
+            tvDrawAddTopic.setText(HSingApplication.getResString(R.string.kroom_draw_contributing_topics));
             SpannableStringBuilder descBuilder = new SpannableStringBuilder();
-            descBuilder = SpannableStringBuilder.valueOf(HSingApplication.getString(R.string.kroom_draw_desc));
+            descBuilder = SpannableStringBuilder.valueOf(HSingApplication.getResString(R.string.kroom_draw_desc));
             SpannableString separator = SpannableString.valueOf(" ");
-            SpannableString warn = SpannableString.valueOf(HSingApplication.getString(R.string.kroom_draw_warn));
-            warn.setSpan(new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getContext(), R.color.color_01d6d7)), 0, warn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString warn = SpannableString.valueOf(HSingApplication.getResString(R.string.kroom_draw_warn));
+            warn.setSpan(new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.color_01d6d7)), 0, warn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descBuilder.append(warn);
             tvDraweDesc.setText(descBuilder);
-            tvDrawOpen.setText(HSingApplication.getString(R.string.start_game));
-            tvInvite.setText(HSingApplication.getString(R.string.kroom_draw_invite));
+            tvDrawOpen.setText(HSingApplication.getResString(R.string.start_game));
+            tvInvite.setText(HSingApplication.getResString(R.string.kroom_draw_invite));
             ffSelectTopic.setHeightRatio(0.7285715f);
             ffStart.setHeightRatio(0.7285715f);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) drawView.getLayoutParams();
@@ -231,7 +231,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             params.width = Draw.canvasWidth;
             params.height = Draw.canvasHeight;
             drawView.setLayoutParams(params);
-            tvSelectTopic.setText(HSingApplication.getString(R.string.kroom_draw_select_words));
+            tvSelectTopic.setText(HSingApplication.getResString(R.string.kroom_draw_select_words));
             recyTopic.setLayoutManager(new GridLayoutManager(recyTopic.getContext(), 2));
             recyTopic.setAdapter(wordsAdapter = new DrawWordsAdapter());
             wordsAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
@@ -485,7 +485,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                     drawCore.startGuessGame();
                 } else if (!KRoomCore.getInstance().isOnMic()) {
                     ReportUtil.reportClick(255);
-                    KRoomJNI.joinMic(HSingApplication.getContext().getUserId(), -1, 0);
+                    KRoomJNI.joinMic(HSingApplication.getInstance().getUid(), -1, 0);
                 }
                 break;
             case R.id.tvAddTopic:
@@ -505,7 +505,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 if (info != null && !savePath.exists()) {
                     new ArtworkAsyncTask(info.getName(), info.getPropers().getAvatar(), drawView.captureBitmap(), imageName).executeOnExecutor(ThreadPool.getInstance().getShortPool());
                 } else if (savePath.exists()) {
-                    RCToast.show(HSingApplication.getContext(), R.string.save_artwork_success);
+                    RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_success);
                 }
                 break;
             case R.id.ivDrawShare:
@@ -560,7 +560,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // Roles 200 and 500 always get the start button and the close icon. Other roles follow
         // their mic state.
         if (role == 200 || role == 500) {
-            tvDrawOpen.setText(HSingApplication.getString(R.string.start_game));
+            tvDrawOpen.setText(HSingApplication.getResString(R.string.start_game));
             tvDrawOpen.setBackgroundResource(R.drawable.shape_orange_btn_63px_normal);
             ivClose.setVisibility(View.VISIBLE);
         } else {
@@ -575,14 +575,14 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // when seated and "join" when not.
         KRoomUserInfo user = KRoomCore.getInstance().getSelfUser();
         if (user != null && user.canHandle()) {
-            tvDrawOpen.setText(HSingApplication.getString(R.string.start_game));
+            tvDrawOpen.setText(HSingApplication.getResString(R.string.start_game));
             tvDrawOpen.setBackgroundResource(R.drawable.shape_orange_btn_63px_normal);
             ivClose.setVisibility(View.VISIBLE);
         } else if (isInSeat2) {
-            tvDrawOpen.setText(HSingApplication.getString(R.string.waiting_to_start));
+            tvDrawOpen.setText(HSingApplication.getResString(R.string.waiting_to_start));
             tvDrawOpen.setBackgroundResource(R.drawable.shape_bg_grayb_r30);
         } else {
-            tvDrawOpen.setText(HSingApplication.getString(R.string.join_game));
+            tvDrawOpen.setText(HSingApplication.getResString(R.string.join_game));
             tvDrawOpen.setBackgroundResource(R.drawable.shape_bg_yellow_r30);
         }
     }
@@ -627,7 +627,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             guessAdapter.clear();
             // uid is the player this state belongs to. Everyone else gets a disabled canvas and
             // the "selecting" panel, while that player gets an enabled canvas and the word list.
-            if (HSingApplication.getContext().getUserId() != uid) {
+            if (HSingApplication.getInstance().getUid() != uid) {
                 ivClose.setImageResource(R.drawable.kroom_draw_close_white);
                 drawView.setEnabled(false);
                 drawView.setSelfDraw(false);
@@ -639,7 +639,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                     if (item != null && item.getUid() == uid) {
                         // Seat numbers shown to users start at 1, so the user in getMicUsers()[0]
                         // is shown as 1. Empty seats are null and are skipped.
-                        selectWordsDesc.setText(Utils.formatNonNull(HSingApplication.getString(R.string.kroom_draw_num_select_words), String.valueOf(i + 1)));
+                        selectWordsDesc.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.kroom_draw_num_select_words), String.valueOf(i + 1)));
                         KRoomUserInfo.PropersBean second = item.getPropers();
                         if (second != null) {
                             ImageLoader.getInstance().displayImage(second.getAvatar(), ivUserAvatar);
@@ -695,7 +695,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 ffDrawEvaluate.setVisibility(View.GONE);
                 guessAdapter.clear();
                 tvDrawResultDesc.setVisibility(View.GONE);
-                if (HSingApplication.getContext().getUserId() == uid) {
+                if (HSingApplication.getInstance().getUid() == uid) {
                     drawView.setSelfDraw(true);
                     drawView.setEnabled(true);
                 } else {
@@ -712,7 +712,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                     lavClock.a();
                 }
                 lavClock.setImageResource(R.drawable.kroom_draw_clock);
-                if (HSingApplication.getContext().getUserId() == uid) {
+                if (HSingApplication.getInstance().getUid() == uid) {
                     llDrawTool.setVisibility(View.VISIBLE);
                     drawFace.setVisibility(View.GONE);
                     tvDrawAddTopic.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             lavClock.setImageResource(R.drawable.kroom_draw_clock);
             llClock.setVisibility(View.VISIBLE);
             drawResultAction.setVisibility(View.VISIBLE);
-            if (HSingApplication.getContext().getUserId() == uid) {
+            if (HSingApplication.getInstance().getUid() == uid) {
                 llDrawTool.setVisibility(View.GONE);
             }
             // Without a positive countdown, the clock keeps whatever text it showed before.
@@ -786,7 +786,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             tvDrawWordsAndTip.setVisibility(View.GONE);
             tvDrawWordsAndTip.setText("");
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.setText(Utils.formatNonNull(HSingApplication.getString(R.string.answer_is_s), word));
+            tvTitle.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.answer_is_s), word));
             drawView.setEnabled(false);
             drawView.setSelfDraw(false);
             // This must run after drawResultAction is made visible, because the guide is only
@@ -798,13 +798,13 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     @Override
     public void showGuessOptions(int uid, List<GuessQuestionInfo> questions, boolean isFirstRefresh, int refershPrice) {
         wordsAdapter.setData(questions);
-        if (uid == HSingApplication.getContext().getUserId()) {
+        if (uid == HSingApplication.getInstance().getUid()) {
             boolean firstFreeToday = LoginedSPUtil.getInstance().isDrawChangeTopicToday();
             // The paid price is shown on the first refresh or when the daily free change is used
             // up. Otherwise the button is labelled as free. The price is shown, for example, as
             // "change(<gold icon>5)".
             if (isFirstRefresh || !firstFreeToday) {
-                SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(HSingApplication.getString(R.string.kroom_draw_change_batch));
+                SpannableStringBuilder ssb = SpannableStringBuilder.valueOf(HSingApplication.getResString(R.string.kroom_draw_change_batch));
                 ssb.append("(");
                 ssb.append(goldIconSpan).append(String.valueOf(refershPrice)).append(")");
                 tvRefresh.setText(ssb);
@@ -812,7 +812,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                     LoginedSPUtil.getInstance().setDrawChangeTopicShown(false);
                 }
             } else {
-                tvRefresh.setText(Utils.formatNonNull("%s(%s)", HSingApplication.getString(R.string.kroom_draw_change_batch), HSingApplication.getString(R.string.kroom_draw_free_first_time_today)));
+                tvRefresh.setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.kroom_draw_change_batch), HSingApplication.getResString(R.string.kroom_draw_free_first_time_today)));
             }
         }
     }
@@ -822,7 +822,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         Logger.a("DrawViewDelegate onSelectQuestion uid=%s, question=%s", uid, JsonParser.toJson(guessQuestionInfo));
         // Only the drawer sees the chosen word here. For everyone else the word line is hidden
         // until showWord reveals it.
-        if (uid == HSingApplication.getContext().getUserId()) {
+        if (uid == HSingApplication.getInstance().getUid()) {
             if (guessQuestionInfo != null) {
                 tvDrawWordsAndTip.setText(guessQuestionInfo.name);
                 tvDrawWordsAndTip.setVisibility(View.VISIBLE);
@@ -843,11 +843,11 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     @Override
     public void updateGuessers(SparseArray<KGuessUserInfo> seats) {
         adapter.setGuessUsers(seats);
-        KGuessUserInfo user = seats.get(HSingApplication.getContext().getUserId());
+        KGuessUserInfo user = seats.get(HSingApplication.getInstance().getUid());
         // Guess input mode 2 applies only to a listed guesser whose status is not 3, who is not
         // the drawer, and only in game types 1 and 2. Every other case falls back to mode 0.
         if (user != null && user.status != 3
-                && drawCore.drawerUid != HSingApplication.getContext().getUserId()
+                && drawCore.drawerUid != HSingApplication.getInstance().getUid()
                 && (drawCore.gameType == 1 || drawCore.gameType == 2)) {
             view.setInputMode(2);
         } else {
@@ -861,7 +861,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         if (drawFace != null) {
             drawFace.removeAllViews();
             for (int pos = 0; pos < gifts.size(); pos++) {
-                View newGiftLayout = LayoutInflater.from(HSingApplication.getContext()).inflate(R.layout.view_game_draw_gift, drawFace, false);
+                View newGiftLayout = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.view_game_draw_gift, drawFace, false);
                 drawFace.addView(newGiftLayout);
                 DrawGiftItem item = gifts.get(pos);
                 ImageView ivDrawLike = newGiftLayout.findViewById(R.id.ivDrawLike);
@@ -916,7 +916,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     public void showDrawer(int draw_round, int gid, KRoomUserInfo userInfo, String word) {
         // The drawer's own non-first-round message with a word goes to chat. Everything else,
         // including a null userInfo, is played as a gift on the evaluation view.
-        if (userInfo != null && userInfo.getUid() == HSingApplication.getContext().getUserId() && draw_round != 0 && !TextUtils.isEmpty(word)) {
+        if (userInfo != null && userInfo.getUid() == HSingApplication.getInstance().getUid() && draw_round != 0 && !TextUtils.isEmpty(word)) {
             view.showMessage(word);
         } else {
             if (ffDrawEvaluate != null) {
@@ -930,7 +930,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     public void showWord(int uid, String word) {
         // The drawer already sees the word from showGuessQuestion, so this only updates other
         // players.
-        if (uid != HSingApplication.getContext().getUserId()) {
+        if (uid != HSingApplication.getInstance().getUid()) {
             tvDrawWordsAndTip.setVisibility(View.VISIBLE);
             tvDrawWordsAndTip.setText(word);
         }

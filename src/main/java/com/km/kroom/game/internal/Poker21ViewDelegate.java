@@ -64,7 +64,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
             adapter.setUserStates(userList);
             // If the current uid appears more than once, the last match wins.
             for (int i = 0; i < userList.size(); i++) {
-                if(userList.get(i).getUid() == HSingApplication.getInstance().getCurrentUid()){
+                if(userList.get(i).getUid() == HSingApplication.getInstance().getUid()){
                     mySelf = userList.get(i);
                 }
             }

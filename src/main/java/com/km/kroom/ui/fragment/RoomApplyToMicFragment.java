@@ -89,7 +89,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.show(RoomApplyToMicFragment.this.getContext(), HSingApplication.getAppString(R.string.no_net));
+                            RCToast.show(RoomApplyToMicFragment.this.getContext(), HSingApplication.getResString(R.string.no_net));
                         }
                     }
                 });

@@ -87,7 +87,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
             if(userInfo != null) {
                 //0号麦位仅限管理员
                 if(userInfo.getRole() == 10 && micPosition == 0){
-                    RCToast.show(getContext(), HSingApplication.getAppString(R.string.only_admin_can_join));
+                    RCToast.show(getContext(), HSingApplication.getResString(R.string.only_admin_can_join));
                     return;
                 }
                 // Sent only when the row's item is non-null and the role check passed.
@@ -199,7 +199,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.show(RoomInviteUsersFragment.this.getContext(), HSingApplication.getAppString(R.string.no_net));
+                            RCToast.show(RoomInviteUsersFragment.this.getContext(), HSingApplication.getResString(R.string.no_net));
                         }
                     }
                 });

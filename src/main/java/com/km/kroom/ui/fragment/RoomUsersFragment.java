@@ -106,7 +106,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                         if (code == 200) {
                             loadUsers(0);
                         } else {
-                            RCToast.show(RoomUsersFragment.this.getContext(), HSingApplication.getAppString(R.string.no_net));
+                            RCToast.show(RoomUsersFragment.this.getContext(), HSingApplication.getResString(R.string.no_net));
                         }
                     }
                 });
@@ -309,7 +309,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.show(RoomUsersFragment.this.getContext(), HSingApplication.getAppString(R.string.no_net));
+                            RCToast.show(RoomUsersFragment.this.getContext(), HSingApplication.getResString(R.string.no_net));
                         }
                     }
                 }, taskId, null);

@@ -157,7 +157,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
     private void initTitle() {
         // title
         titleText = findViewById(R.id.tv_black_jack_title);
-        SpannableStringBuilder builder = new SpannableStringBuilder(HSingApplication.getAppString(R.string.blackjack_title));
+        SpannableStringBuilder builder = new SpannableStringBuilder(HSingApplication.getResString(R.string.blackjack_title));
         // The two image spans replace the first and last characters of the title string, so it
         // needs at least two characters for each image to get its own character.
         builder.setSpan(new ImageSpan(getContext(), R.drawable.blackjack_title_left), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -178,7 +178,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         }
 
         if (zhuma > 0) {
-            SpannableStringBuilder builder = new SpannableStringBuilder(String.format(HSingApplication.getAppString(R.string.black_jack_guide_zhuma), zhuma));
+            SpannableStringBuilder builder = new SpannableStringBuilder(String.format(HSingApplication.getResString(R.string.black_jack_guide_zhuma), zhuma));
             // The formatted guide must contain a full-width opening parenthesis; it and everything
             // after it are coloured. setSpan does not accept the negative start indexOf returns
             // when it is absent.
@@ -187,7 +187,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6669")), index, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             guideText.setText(builder);
         } else {
-            guideText.setText(new SpannableStringBuilder(HSingApplication.getAppString(R.string.black_jack_guide)));
+            guideText.setText(new SpannableStringBuilder(HSingApplication.getResString(R.string.black_jack_guide)));
         }
 
         perfectAnimation = findViewById(R.id.lav_perfect);
@@ -215,15 +215,15 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                     guideText.setVisibility(GONE);
                 } else {
                     // 显示我拥有的点数总和
-                    pointsText.setText(String.format(HSingApplication.getAppString(R.string.blackjack_points), pointsAll));
+                    pointsText.setText(String.format(HSingApplication.getResString(R.string.blackjack_points), pointsAll));
 
                     // The bust text takes priority over the stopped state; only a player who is
                     // neither bust nor stopped gets the control bar.
                     if (bomb) {
-                        guideText.setText(HSingApplication.getAppString(R.string.black_jack_bomb));
+                        guideText.setText(HSingApplication.getResString(R.string.black_jack_bomb));
                     } else if (userState == 3) {
                         // 自己的状态为不在抢牌
-                        guideText.setText(HSingApplication.getAppString(R.string.stop_add_poker));
+                        guideText.setText(HSingApplication.getResString(R.string.stop_add_poker));
                     } else {
                         guideText.setVisibility(GONE);
                         // 加牌控制栏显示
@@ -234,7 +234,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                             controlLayout.setVisibility(GONE);
                             guideText.setVisibility(VISIBLE);
                             guideText.setTextColor(Color.parseColor("#FF6669"));
-                            guideText.setText(HSingApplication.getAppString(R.string.black_jack_perfect));
+                            guideText.setText(HSingApplication.getResString(R.string.black_jack_perfect));
 
                             perfectAnimation.setVisibility(VISIBLE);
                             perfectAnimation.playAnimation();
@@ -358,7 +358,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             // or once the game is in the result state.
             if (userStateInfo.getChangeTimes() < 3 || gameState == 2) {
                 // 更新点数信息
-                pointsText.setText(String.format(HSingApplication.getAppString(R.string.blackjack_points), pointsAll));
+                pointsText.setText(String.format(HSingApplication.getResString(R.string.blackjack_points), pointsAll));
             }
         }
 
@@ -388,7 +388,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 changeCardsButton.setEnabled(true);
             }
             changeCost = userStateInfo.getCoinsNeed2ChangePoker();
-            changeCardsButton.setText(Utils.formatNonNull(HSingApplication.getAppString(R.string.black_jack_change_cards1), new Object[]{changeCost}));
+            changeCardsButton.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.black_jack_change_cards1), new Object[]{changeCost}));
 
             String[] pokers;
             // The list is comma-separated; without a comma the whole string is one card. Each
@@ -483,7 +483,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             // A bust hides the controls at once; the deal animation's end handler repeats the bust
             // text.
             if (bomb) {
-                guideText.setText(HSingApplication.getAppString(R.string.black_jack_bomb));
+                guideText.setText(HSingApplication.getResString(R.string.black_jack_bomb));
                 controlLayout.setVisibility(GONE);
             }
 
@@ -507,7 +507,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             textView.setTextColor(getContext().getResources().getColor(R.color.pure_white_60));
             textView.setPadding(0, ViewUtil.dpToPxApp(5), 0, 0);
-            textView.setText(HSingApplication.getAppString(R.string.waiting_for_player));
+            textView.setText(HSingApplication.getResString(R.string.waiting_for_player));
             textView.setSingleLine(true);
 
             linear.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -565,7 +565,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             // 播放声音
             if (!KRoomCore.getInstance().voiceEnabled)
                 MediaUtil.playAllBaopai();
-            guideText.setText(HSingApplication.getAppString(R.string.black_jack_all_win));
+            guideText.setText(HSingApplication.getResString(R.string.black_jack_all_win));
 
             // 图片
             ImageView imageView = new ImageView(getContext());
@@ -578,7 +578,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             // 播放声音
             if (!KRoomCore.getInstance().voiceEnabled)
                 MediaUtil.playJieguo();
-            guideText.setText(HSingApplication.getAppString(R.string.black_jack_all_lose));
+            guideText.setText(HSingApplication.getResString(R.string.black_jack_all_lose));
 
             // 图片
             ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.black_jack_imageview, myPokerLayout, false);
@@ -590,7 +590,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             // 播放声音
             if (!KRoomCore.getInstance().voiceEnabled)
                 MediaUtil.playJieguo();
-            guideText.setText(HSingApplication.getAppString(R.string.no_win_user));
+            guideText.setText(HSingApplication.getResString(R.string.no_win_user));
 
             // 图片
             ImageView imageView = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.black_jack_imageview, myPokerLayout, false);
@@ -601,7 +601,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             // 播放声音
             if (!KRoomCore.getInstance().voiceEnabled)
                 MediaUtil.playJieguo();
-            guideText.setText(HSingApplication.getAppString(R.string.the_win_users));
+            guideText.setText(HSingApplication.getResString(R.string.the_win_users));
 
             int size = usersInfo.size();
             for (int i = 0; i < size; i++) {
@@ -653,14 +653,14 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
 
         // 准备中
         TextView textView = new TextView(getContext());
-        textView.setText(String.format(HSingApplication.getAppString(R.string.black_jack_guide_wait1), waitCountdown));
+        textView.setText(String.format(HSingApplication.getResString(R.string.black_jack_guide_wait1), waitCountdown));
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
         myPokerLayout.addView(textView);
 
         textView = new TextView(getContext());
-        textView.setText(HSingApplication.getAppString(R.string.black_jack_guide_wait2));
+        textView.setText(HSingApplication.getResString(R.string.black_jack_guide_wait2));
         textView.setTextColor(Color.parseColor("#FF6669"));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 
@@ -674,7 +674,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         textView = new TextView(getContext());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         textView.setTextColor(getResources().getColor(R.color.pure_white_60));
-        textView.setText(String.format(HSingApplication.getAppString(R.string.game_ready_users), readyUsers));
+        textView.setText(String.format(HSingApplication.getResString(R.string.game_ready_users), readyUsers));
 
         params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = ViewUtil.dpToPxApp(45);
@@ -728,7 +728,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         removeCallbacks(roundCountdownTask);
 
         //获取自己的信息，用于判断角色
-        selfUser = KRoomJNI.getRoomUserInfo(HSingApplication.getInstance().getUserId());
+        selfUser = KRoomJNI.getRoomUserInfo(HSingApplication.getInstance().getUid());
 
         // Roles 500 and 200 get the close button here, but states 1 and 3 hide it again.
         if (null != selfUser && (selfUser.getRole() == 500 || selfUser.getRole() == 200)) {
@@ -753,12 +753,12 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 // 需要显示庄码
                 SpannableStringBuilder builder;
                 if (zhuma > 0) {
-                    builder = new SpannableStringBuilder(String.format(HSingApplication.getAppString(R.string.black_jack_guide_zhuma), zhuma));
+                    builder = new SpannableStringBuilder(String.format(HSingApplication.getResString(R.string.black_jack_guide_zhuma), zhuma));
 
                     int index = builder.toString().indexOf("（");
                     builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6669")), index, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 } else {
-                    builder = new SpannableStringBuilder(HSingApplication.getAppString(R.string.black_jack_guide));
+                    builder = new SpannableStringBuilder(HSingApplication.getResString(R.string.black_jack_guide));
                 }
 
                 guideText.setText(builder);
@@ -768,7 +768,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                     startButton.setVisibility(View.VISIBLE);
                 }
 
-                builder = new SpannableStringBuilder(HSingApplication.getAppString(R.string.blackjack_title));
+                builder = new SpannableStringBuilder(HSingApplication.getResString(R.string.blackjack_title));
                 builder.setSpan(new ImageSpan(getContext(), R.drawable.blackjack_title_left), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new ImageSpan(getContext(), R.drawable.blackjack_title_right), builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleText.setText(builder);
@@ -792,8 +792,8 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 dealAnimation.playAnimation();
 
                 startRoundCountdown();
-                guideText.setText(String.format(HSingApplication.getAppString(R.string.blackjack_round_guide), round));
-                titleText.setText(String.format(HSingApplication.getAppString(R.string.blackjack_round), round));
+                guideText.setText(String.format(HSingApplication.getResString(R.string.blackjack_round_guide), round));
+                titleText.setText(String.format(HSingApplication.getResString(R.string.blackjack_round), round));
                 break;
             case 2:
                 if (seated) {
@@ -806,7 +806,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 }
 
                 showResult(users, result, points, gold);
-                titleText.setText(HSingApplication.getAppString(R.string.game_end));
+                titleText.setText(HSingApplication.getResString(R.string.game_end));
                 break;
             case 3:
                 closeButton.setVisibility(View.GONE);
@@ -861,22 +861,22 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
 
         // 换一张
         changeCardsButton = findViewById(R.id.tv_black_jack_change_cards);
-        changeCardsButton.setText(HSingApplication.getAppString(R.string.black_jack_change_cards));
+        changeCardsButton.setText(HSingApplication.getResString(R.string.black_jack_change_cards));
         changeCardsButton.setOnClickListener(this);
 
         // 继续1次
         addCardsButton = findViewById(R.id.tv_black_jack_add_cards);
-        addCardsButton.setText(HSingApplication.getAppString(R.string.black_jack_add_cards));
+        addCardsButton.setText(HSingApplication.getResString(R.string.black_jack_add_cards));
         addCardsButton.setOnClickListener(this);
 
         // 停止添牌
         stopButton = findViewById(R.id.tv_black_jack_stop);
-        stopButton.setText(HSingApplication.getAppString(R.string.black_jack_stop));
+        stopButton.setText(HSingApplication.getResString(R.string.black_jack_stop));
         stopButton.setOnClickListener(this);
 
         // 21点开始按钮text需要改变
         startButton = findViewById(R.id.tv_start);
-        startButton.setText(HSingApplication.getAppString(R.string.start_game));
+        startButton.setText(HSingApplication.getResString(R.string.start_game));
         // 默认不显示
         startButton.setVisibility(View.GONE);
         startButton.setOnClickListener(this);
@@ -884,11 +884,11 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         // 再来一局
         againButton = findViewById(R.id.tv_again);
         againButton.setVisibility(View.GONE);
-        againButton.setText(HSingApplication.getAppString(R.string.again_game));
+        againButton.setText(HSingApplication.getResString(R.string.again_game));
         againButton.setOnClickListener(this);
 
         //获取自己的信息，用于判断角色
-        selfUser = KRoomJNI.getRoomUserInfo(HSingApplication.getInstance().getUserId());
+        selfUser = KRoomJNI.getRoomUserInfo(HSingApplication.getInstance().getUid());
 
         // The close button was set up earlier in initViews, so it can be shown here.
         if (null != selfUser && (selfUser.getRole() == 500 || selfUser.getRole() == 200)) {
@@ -911,7 +911,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 KRoomJNI.addPoker(round);
 
                 guideText.setVisibility(VISIBLE);
-                guideText.setText(String.format(HSingApplication.getAppString(R.string.wait_for_next_round), round + 1));
+                guideText.setText(String.format(HSingApplication.getResString(R.string.wait_for_next_round), round + 1));
                 controlLayout.setVisibility(GONE);
                 break;
             case R.id.tv_black_jack_change_cards:
@@ -926,7 +926,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
 
                 controlLayout.setVisibility(GONE);
                 guideText.setVisibility(VISIBLE);
-                guideText.setText(HSingApplication.getAppString(R.string.stop_add_poker));
+                guideText.setText(HSingApplication.getResString(R.string.stop_add_poker));
                 break;
             case R.id.tv_start:
                 // 开始游戏-日志上报
@@ -961,10 +961,10 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
         if (gameState == 0) {
             SpannableStringBuilder builder;
             if (zhuma > 0) {
-                builder = new SpannableStringBuilder(String.format(HSingApplication.getAppString(R.string.black_jack_guide_zhuma), zhuma));
+                builder = new SpannableStringBuilder(String.format(HSingApplication.getResString(R.string.black_jack_guide_zhuma), zhuma));
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF6669")), builder.toString().indexOf("（"), builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
-                builder = new SpannableStringBuilder(HSingApplication.getAppString(R.string.black_jack_guide));
+                builder = new SpannableStringBuilder(HSingApplication.getResString(R.string.black_jack_guide));
             }
 
             guideText.setText(builder);

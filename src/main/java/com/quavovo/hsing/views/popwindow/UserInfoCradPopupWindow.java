@@ -138,7 +138,7 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
                     // For the current user the button only leaves the seat; for others, pos -1
                     // (the off-mic state in bindUserInfo) sends an invite, and any other pos
                     // removes them from that seat.
-                    if (userInfo.getUid() == HSingApplication.getInstance().getCurrentUid()) {
+                    if (userInfo.getUid() == HSingApplication.getInstance().getUid()) {
                         KRoomJNI.quitMic(userInfo.getUid(), userInfo.getPos());
                     } else {
                         if (userInfo.getPos() == -1) {
@@ -319,7 +319,7 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
     public void bindUserInfo(NewUserInfo userInfo, int role) {
         this.userInfo = userInfo;
         // Viewing your own card: no follow, @, gift or report, and at most the leave-mic action.
-        if (userInfo.getUid() == HSingApplication.getInstance().getCurrentUid()) {
+        if (userInfo.getUid() == HSingApplication.getInstance().getUid()) {
             reportIcon.setVisibility(View.INVISIBLE);
             divider.setVisibility(View.VISIBLE);
             actionLayout.setVisibility(View.GONE);

@@ -128,9 +128,9 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
         // match at once.
         if(matchVoiceHolder!=null){
             final RcConfirmDialog dialog = new RcConfirmDialog(this);
-            dialog.setContent(HSingApplication.getStringById(R.string.sure_hang_up));
+            dialog.setContent(HSingApplication.getResString(R.string.sure_hang_up));
             dialog.setContentGravity(Gravity.CENTER);
-            dialog.setPositiveButton(HSingApplication.getStringById(R.string.hang_up_cruelly), new GTDialogInterface.OnClickListener() {
+            dialog.setPositiveButton(HSingApplication.getResString(R.string.hang_up_cruelly), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.dismiss();
@@ -139,7 +139,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
                     finish();
                 }
             });
-            dialog.setNegativeButton(HSingApplication.getStringById(R.string.talk_again), new GTDialogInterface.OnClickListener() {
+            dialog.setNegativeButton(HSingApplication.getResString(R.string.talk_again), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.dismiss();
@@ -263,7 +263,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
      * Only sets the toolbar title text from a string resource id.
      */
     public void withLightStatusBar(int id) {
-        ToolBarUtil.setTitleText(getToolbar(), HSingApplication.getStringById(id));
+        ToolBarUtil.setTitleText(getToolbar(), HSingApplication.getResString(id));
     }
     public void initPlayer(){
         if(matchHolder!=null){

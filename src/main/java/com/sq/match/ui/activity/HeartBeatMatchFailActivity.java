@@ -48,9 +48,9 @@ public class HeartBeatMatchFailActivity extends BasicActivity implements View.On
         tvMatchAgain.setOnClickListener(this);
         tvBack.setOnClickListener(this);
         ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
-        tvBack.setText(HSingApplication.getStringById(R.string.back));
-        tvMatchAgain.setText(HSingApplication.getStringById(R.string.match_again));
-        tvMatchEndTitle.setText(HSingApplication.getStringById(R.string.match_end));
+        tvBack.setText(HSingApplication.getResString(R.string.back));
+        tvMatchAgain.setText(HSingApplication.getResString(R.string.match_again));
+        tvMatchEndTitle.setText(HSingApplication.getResString(R.string.match_end));
         // The description comes from the "match_end_des" extra. If the extra is absent, the view
         // is given null.
         String matchEndDes=getIntent().getStringExtra("match_end_des");
@@ -68,7 +68,7 @@ public class HeartBeatMatchFailActivity extends BasicActivity implements View.On
                 .a();
         // Avatars load only when user info exists for the current user id. Otherwise the image
         // views keep what the layout gives them.
-        KRoomUserInfo userInfo= HeartMatchJNI.fetchUserInfo(HSingApplication.getInstance().getUserId());
+        KRoomUserInfo userInfo= HeartMatchJNI.fetchUserInfo(HSingApplication.getInstance().getUid());
         if(userInfo!=null){
             // Only the cartoon avatar uses the options above. The photo uses the loader's
             // defaults.

@@ -275,7 +275,7 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
         // text. The exclusive span does not grow over the text appended after it.
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(" ");
-        ImageSpan imageSpan = new ImageSpan(HSingApplication.getAppContext(), R.drawable.record_edit_hit_icon, ImageSpan.ALIGN_BASELINE);
+        ImageSpan imageSpan = new ImageSpan(HSingApplication.getInstance(), R.drawable.record_edit_hit_icon, ImageSpan.ALIGN_BASELINE);
         builder.setSpan(imageSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(" ").append(HSingApplication.getResString(R.string.record_desc_tips));
         tvDesc.setHint(builder);
