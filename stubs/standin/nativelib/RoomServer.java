@@ -1,0 +1,374 @@
+// Stands in for the app's room server (behind JNI.pack.KRoomJNI, native with no library named).
+// It keeps the rooms (RoomState) and answers each call the way the server's events come back:
+// through ProtoInterface.callbackProto with callback_type 17 and the method ids
+// PKRoomEventDispatch reads. The app's client is the account logged in through the gateway
+// stand-in; other clients (test code, the HTTP stand-in) act through the same public methods.
+// An event goes to the app's client when it is in that room.
+package standin.nativelib;
+
+import android.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RoomServer {
+
+    /** PKRoomEventDispatch method ids. */
+    static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
+            USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
+            SNATCH = 685, SEATS = 686, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
+            DRAW_DATA = 1400, DRAW_START = 1408;
+    static final int WRONG_PASSWORD = 513;
+
+    private static final Map<Integer, RoomState> rooms = new HashMap<>();
+    /** The room the app's client is in, or null. */
+    private static RoomState current;
+
+    /** The room with this id, made empty on first use (the HTTP stand-in fills name, owner, propers). */
+    public static synchronized RoomState room(int rid) {
+        RoomState room = rooms.get(rid);
+        if (room == null) {
+            room = new RoomState(rid);
+            rooms.put(rid, room);
+        }
+        return room;
+    }
+
+    public static synchronized RoomState current() {
+        return current;
+    }
+
+    static int self() {
+        return Accounts.currentUid();
+    }
+
+    /** Sends an event to the app's client if it is in room and is not except. */
+    static void emit(RoomState room, int exceptUid, int method, Object... kv) {
+        if (room != null && room == current && self() != exceptUid) {
+            Proto.callback(Proto.ROOM, method, Proto.obj(kv));
+        }
+    }
+
+    public static synchronized void join(int uid, String nick, String avatar, int rid, String password, String extra) {
+        boolean client = uid == self();
+        if (uid == 0) {
+            Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", 401, "reason", "not logged in"));
+            return;
+        }
+        RoomState room = room(rid);
+        String passwd = room.propers.optString("passwd", "");
+        if (!passwd.isEmpty() && !passwd.equals(password) && uid != room.owner) {
+            if (client) {
+                Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", WRONG_PASSWORD, "reason", "wrong password"));
+            }
+            return;
+        }
+        if (client && current != null && current != room) {
+            leave(uid);
+        }
+        try {
+            JSONObject user = room.addUser(uid, nick, avatar, extra != null && !extra.isEmpty() ? new JSONObject(extra) : null);
+            if (client) {
+                current = room;
+                emit(room, 0, ENTERED, "roomId", rid, "propers", Proto.obj("gameId", room.gameId));
+                emit(room, 0, SEATS, "users", room.seated().toString(), "usercount", room.seated().length(), "lockList", room.lockList().toString());
+            } else {
+                emit(room, uid, USER_JOINED, "user", user.toString());
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Leaving frees the user's seat; the app's client gets no more events of that room. */
+    public static synchronized boolean leave(int uid) {
+        RoomState room = uid == self() ? current : null;
+        for (RoomState r : rooms.values()) {
+            if (room == null && r.users.containsKey(uid)) {
+                room = r;
+            }
+        }
+        if (room == null) {
+            return false;
+        }
+        JSONObject user = room.users.remove(uid);
+        boolean seated = user != null && user.optJSONObject("propers").optInt("pos", -1) >= 0;
+        if (uid == self()) {
+            current = null;
+        } else if (user != null) {
+            emit(room, uid, USER_LEFT, "user", user.toString());
+            if (seated) {
+                seatsChanged(room);
+            }
+        }
+        return true;
+    }
+
+    public static synchronized void text(int uid, String text, String msgType, String element) {
+        RoomState room = roomOf(uid);
+        if (room == null) {
+            return;
+        }
+        try {
+            JSONObject propers = Proto.obj("msgType", msgType != null ? msgType : "0");
+            if (element != null) {
+                propers.put("element", element);
+                // A plain message's JSON value travels as the message's own attributes.
+                if (element.startsWith("{") && !"1".equals(msgType)) {
+                    JSONObject attrs = new JSONObject(element);
+                    for (java.util.Iterator<String> it = attrs.keys(); it.hasNext(); ) {
+                        String k = it.next();
+                        propers.put(k, attrs.get(k));
+                    }
+                }
+            }
+            emit(room, -1, CHAT, "msg", text, "from", room.users.get(uid).toString(), "to", "{}",
+                    "timestamp", (int) (System.currentTimeMillis() / 1000), "propers", propers);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized int gift(int uid, int gid, int price, String icon, String name, int count,
+                                        int toUid, String info) {
+        RoomState room = roomOf(uid);
+        if (room == null || !room.users.containsKey(toUid)) {
+            return -1;
+        }
+        try {
+            JSONObject gift = info != null && info.startsWith("{") ? new JSONObject(info) : new JSONObject();
+            gift.put("id", gid).put("price", price).put("image", icon).put("name", name);
+            JSONObject to = room.users.get(toUid);
+            JSONObject toPropers = to.getJSONObject("propers");
+            int charm = toPropers.optInt("charm") + price * count;
+            toPropers.put("charm", charm);
+            emit(room, -1, GIFT, "rescode", 0, "gift", gift.toString(), "from", room.users.get(uid).toString(),
+                    "to", to.toString(), "num", count, "total_charm", charm, "propers", new JSONObject());
+            return 0;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Seats uid on pos, or on the first free seat when pos is -1; a taken or locked seat is refused. */
+    public static synchronized boolean joinMic(int uid, int pos) {
+        RoomState room = roomOf(uid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return false;
+        }
+        if (pos < 0) {
+            pos = room.freeSeat();
+        }
+        if (pos < 0 || pos >= RoomState.SEATS || room.locked[pos] != 0
+                || (room.seatUser(pos) != 0 && room.seatUser(pos) != uid)) {
+            return false;
+        }
+        try {
+            room.setPos(uid, pos);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        seatsChanged(room);
+        return true;
+    }
+
+    public static synchronized boolean quitMic(int uid) {
+        RoomState room = roomOf(uid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return false;
+        }
+        try {
+            room.setPos(uid, -1);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        seatsChanged(room);
+        return true;
+    }
+
+    public static synchronized void lockSeat(int uid, int pos, boolean lock) {
+        RoomState room = roomOf(uid);
+        if (room != null && pos >= 0 && pos < RoomState.SEATS) {
+            room.locked[pos] = lock ? 1 : 0;
+            seatsChanged(room);
+        }
+    }
+
+    /** Sets a seated user's mute op (1 muted, 0 not). */
+    public static synchronized void mute(int uid, int op) {
+        RoomState room = roomOf(uid);
+        if (room != null && room.users.containsKey(uid)) {
+            try {
+                room.users.get(uid).getJSONObject("propers").put("mic_mute_op", op);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            seatsChanged(room);
+        }
+    }
+
+    /** Merges the JSON propers into the user's and tells the room. */
+    public static synchronized void userPropers(int uid, String propers) {
+        RoomState room = roomOf(uid);
+        if (room == null || !room.users.containsKey(uid) || propers == null || !propers.startsWith("{")) {
+            return;
+        }
+        try {
+            JSONObject user = room.users.get(uid);
+            JSONObject attrs = new JSONObject(propers);
+            for (java.util.Iterator<String> it = attrs.keys(); it.hasNext(); ) {
+                String k = it.next();
+                if ("nick".equals(k)) {
+                    user.put("nick", attrs.get(k));
+                } else {
+                    user.getJSONObject("propers").put(k, attrs.get(k));
+                }
+            }
+            emit(room, -1, USER_UPDATED, "user", user.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static synchronized void dynamicKey(int uid) {
+        RoomState room = roomOf(uid);
+        if (room != null) {
+            emit(room, -1, DYNAMIC_KEY, "rescode", 0, "dKey", "key-" + room.rid + "-" + uid);
+        }
+    }
+
+    // region games
+
+    /** Switches the room's game (0 chat, 1 sing, 2 voice) and starts a new round id. */
+    public static synchronized void switchGame(int uid, int gameType, String params) {
+        RoomState room = roomOf(uid);
+        if (room == null) {
+            return;
+        }
+        try {
+            room.propers.put("gametype", gameType);
+            if (params != null && !params.isEmpty()) {
+                room.propers.put("game_param", params);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        room.gameId = gameType != 0 ? room.rid + "-" + (++room.rounds) : "";
+        emit(room, -1, SWITCH_GAME, "gameType", gameType, "propers", Proto.obj("gameId", room.gameId));
+        emit(room, -1, ROOM_INFO, "rinfo", room.roomJson().toString());
+    }
+
+    public static synchronized void gameState(int uid, int state) {
+        RoomState room = roomOf(uid);
+        if (room != null) {
+            emit(room, -1, GAME_STATE, "state", state, "propers", Proto.obj("gameId", room.gameId));
+        }
+    }
+
+    public static synchronized void snatch(int uid, String musicId) {
+        RoomState room = roomOf(uid);
+        if (room != null && room.users.containsKey(uid)) {
+            emit(room, -1, SNATCH, "singer", room.users.get(uid).toString(), "propers", Proto.obj("musicId", musicId, "gameId", room.gameId));
+        }
+    }
+
+    public static synchronized void singerCancel(int uid) {
+        RoomState room = roomOf(uid);
+        if (room != null && room.users.containsKey(uid)) {
+            emit(room, -1, SINGER_CANCEL, "singer", room.users.get(uid).toString(), "propers", Proto.obj("gameId", room.gameId));
+        }
+    }
+
+    /** A draw round: the strokes go to everyone but the drawer. */
+    public static synchronized void guessGameStart(int uid) {
+        RoomState room = roomOf(uid);
+        if (room != null) {
+            room.gameId = room.rid + "-" + (++room.rounds);
+            room.drawData.clear();
+            emit(room, -1, DRAW_START, "gameId", room.gameId, "propers", Proto.obj("uid", uid));
+        }
+    }
+
+    public static synchronized void drawData(int uid, byte[] data) {
+        RoomState room = roomOf(uid);
+        if (room != null && data != null) {
+            room.drawData.add(data.clone());
+            emit(room, uid, DRAW_DATA, "gameId", room.gameId,
+                    "propers", Proto.obj("uid", uid, "data", Base64.encodeToString(data, Base64.NO_WRAP)));
+        }
+    }
+
+    public static synchronized void deleteDrawData(int uid) {
+        RoomState room = roomOf(uid);
+        if (room != null) {
+            room.drawData.clear();
+        }
+    }
+
+    // endregion
+
+    // region voice
+
+    public static synchronized int sendVoice(int uid, byte[] data, int len) {
+        RoomState room = roomOf(uid);
+        if (room == null || data == null) {
+            return 0;
+        }
+        byte[] frame = new byte[Math.min(len, data.length)];
+        System.arraycopy(data, 0, frame, 0, frame.length);
+        room.voice.add(new Object[]{uid, frame});
+        return frame.length;
+    }
+
+    /** The next frame another user sent into the room: its bytes in data, the speaker in types[1]. */
+    public static synchronized int getVoice(int uid, byte[] data, int[] types) {
+        RoomState room = roomOf(uid);
+        if (room == null) {
+            return 0;
+        }
+        for (int i = 0; i < room.voice.size(); i++) {
+            Object[] v = room.voice.get(i);
+            if ((Integer) v[0] != uid) {
+                room.voice.remove(i);
+                byte[] frame = (byte[]) v[1];
+                int n = Math.min(frame.length, data.length);
+                System.arraycopy(frame, 0, data, 0, n);
+                if (types != null && types.length > 1) {
+                    types[0] = n;
+                    types[1] = (Integer) v[0];
+                }
+                return n;
+            }
+        }
+        return 0;
+    }
+
+    // endregion
+
+    static RoomState roomOf(int uid) {
+        if (uid == self()) {
+            return current;
+        }
+        for (RoomState r : rooms.values()) {
+            if (r.users.containsKey(uid)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static void seatsChanged(RoomState room) {
+        JSONArray seated = room.seated();
+        emit(room, 0, SEATS, "users", seated.toString(), "usercount", seated.length(), "lockList", room.lockList().toString());
+    }
+
+    /** Forgets every room; for test code between cases. */
+    public static synchronized void reset() {
+        rooms.clear();
+        current = null;
+    }
+}

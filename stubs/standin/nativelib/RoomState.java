@@ -1,0 +1,118 @@
+// Stands in for one room as the app's room server keeps it (behind KRoomJNI): the room's info and
+// propers, its users, its eight mic seats and the little state the games move. RoomServer changes
+// it; getRoomInfo / getUserInfo hand it out as the JSON KRoomInfo / KRoomUserInfo parse.
+package standin.nativelib;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RoomState {
+
+    public static final int SEATS = 8;
+    static final int ROLE_GUEST = 10;
+    static final int ROLE_OWNER = 500;
+
+    public final int rid;
+    public String name = "";
+    public int owner;
+    public int type;
+    /** KRoomInfo.PropersBean: gametype, little_game_type, mic_mode, passwd, bulletin, pic_url, ... */
+    public final JSONObject propers = new JSONObject();
+    /** KRoomUserInfo JSON by uid, in joining order. */
+    public final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    public final int[] locked = new int[SEATS];
+    /** Current game round, "" when none. */
+    public String gameId = "";
+    int rounds;
+    /** Draw-game strokes of the current round, as sent. */
+    public final List<byte[]> drawData = new ArrayList<>();
+    /** Voice frames sent into the room: {uid, frame}. */
+    final List<Object[]> voice = new ArrayList<>();
+
+    RoomState(int rid) {
+        this.rid = rid;
+        try {
+            propers.put("gametype", 0);
+            propers.put("little_game_type", 0);
+            propers.put("mic_mode", "0");
+            propers.put("passwd", "");
+            propers.put("bulletin", "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public JSONObject roomJson() {
+        return Proto.obj("roomId", rid, "name", name, "owner", owner, "type", type, "propers", propers);
+    }
+
+    JSONObject addUser(int uid, String nick, String avatar, JSONObject extra) throws JSONException {
+        JSONObject p = new JSONObject();
+        if (extra != null) {
+            for (java.util.Iterator<String> it = extra.keys(); it.hasNext(); ) {
+                String k = it.next();
+                p.put(k, extra.get(k));
+            }
+        }
+        p.put("avatar", avatar);
+        p.put("pos", -1);
+        p.put("micId", -1);
+        p.put("charm", 0);
+        p.put("agoraKey", "key-" + rid + "-" + uid);
+        p.put("channelName", "room" + rid);
+        JSONObject user = Proto.obj("uid", uid, "nick", nick, "name", nick,
+                "role", uid == owner ? ROLE_OWNER : ROLE_GUEST, "propers", p);
+        users.put(uid, user);
+        return user;
+    }
+
+    /** The user on seat pos, or 0. */
+    int seatUser(int pos) {
+        for (JSONObject u : users.values()) {
+            if (u.optJSONObject("propers").optInt("pos", -1) == pos) {
+                return u.optInt("uid");
+            }
+        }
+        return 0;
+    }
+
+    int freeSeat() {
+        for (int i = 0; i < SEATS; i++) {
+            if (locked[i] == 0 && seatUser(i) == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    void setPos(int uid, int pos) throws JSONException {
+        JSONObject u = users.get(uid);
+        if (u != null) {
+            u.getJSONObject("propers").put("pos", pos).put("micId", pos);
+        }
+    }
+
+    JSONArray seated() {
+        JSONArray a = new JSONArray();
+        for (JSONObject u : users.values()) {
+            if (u.optJSONObject("propers").optInt("pos", -1) >= 0) {
+                a.put(u);
+            }
+        }
+        return a;
+    }
+
+    JSONArray lockList() {
+        JSONArray a = new JSONArray();
+        for (int flag : locked) {
+            a.put(flag);
+        }
+        return a;
+    }
+}

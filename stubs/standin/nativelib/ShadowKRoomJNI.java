@@ -1,0 +1,170 @@
+// Stands in for the room client natives of JNI.pack.KRoomJNI (no library named): each call goes to
+// RoomServer as the app's client, the account logged in through the gateway stand-in. Arguments
+// are read as the app's callers pass them (joinMic(uid, pos, type), mute(uid, op),
+// sendText(type, text, msgType, element), sendGift(gid, price, icon, name, count, toUid, toRole,
+// toNick, toName, info)). Calls not listed here keep Robolectric's default for a native (nothing
+// happens, 0 / false / null comes back).
+package standin.nativelib;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(className = "JNI.pack.KRoomJNI", isInAndroidSdk = false)
+public class ShadowKRoomJNI {
+
+    private static int self() {
+        return Accounts.currentUid();
+    }
+
+    @Implementation
+    protected static void joinRoom(String roomHost, int roomPort, String secondaryHost, int secondaryPort,
+                                   int serverPort, String serverHost, String nick, String avatar, int rid,
+                                   String password, String extra) {
+        RoomServer.join(self(), nick, avatar, rid, password, extra);
+    }
+
+    @Implementation
+    protected static boolean leaveRoom() {
+        return RoomServer.leave(self());
+    }
+
+    @Implementation
+    protected static String getRoomInfo() {
+        RoomState room = RoomServer.current();
+        return room != null ? room.roomJson().toString() : "";
+    }
+
+    @Implementation
+    protected static String getUserInfo(int uid) {
+        RoomState room = RoomServer.current();
+        synchronized (RoomServer.class) {
+            return room != null && room.users.containsKey(uid) ? room.users.get(uid).toString() : "";
+        }
+    }
+
+    @Implementation
+    protected static int getMyUid() {
+        return self();
+    }
+
+    @Implementation
+    protected static int getUserNum() {
+        RoomState room = RoomServer.current();
+        return room != null ? room.users.size() : 0;
+    }
+
+    @Implementation
+    protected static boolean sendText(int type, String text, String msgType, String element) {
+        RoomServer.text(self(), text, msgType, element);
+        return RoomServer.current() != null;
+    }
+
+    @Implementation
+    protected static int sendGift(int gid, int price, String icon, String name, int count, int toUid,
+                                  int toRole, String toNick, String toName, String info) {
+        return RoomServer.gift(self(), gid, price, icon, name, count, toUid, info);
+    }
+
+    @Implementation
+    protected static void joinMic(int uid, int pos, int type) {
+        RoomServer.joinMic(uid, pos);
+    }
+
+    @Implementation
+    protected static boolean joinMic(int pos, int type) {
+        return RoomServer.joinMic(self(), pos);
+    }
+
+    @Implementation
+    protected static boolean quitMic(int uid, int pos) {
+        return RoomServer.quitMic(uid);
+    }
+
+    @Implementation
+    protected static boolean switchPos(int pos) {
+        return RoomServer.joinMic(self(), pos);
+    }
+
+    @Implementation
+    protected static void lockMic(int pos, String pwd) {
+        RoomServer.lockSeat(self(), pos, true);
+    }
+
+    @Implementation
+    protected static void unlockMic(int pos, String pwd) {
+        RoomServer.lockSeat(self(), pos, false);
+    }
+
+    @Implementation
+    protected static void mute(int uid, int op) {
+        RoomServer.mute(uid, op);
+    }
+
+    @Implementation
+    protected static void sendUserExtraPropers(int uid, String propers) {
+        RoomServer.userPropers(uid, propers);
+    }
+
+    @Implementation
+    protected static boolean getDynamicKey() {
+        RoomServer.dynamicKey(self());
+        return RoomServer.current() != null;
+    }
+
+    @Implementation
+    protected static void switchGame(int type, String params) {
+        RoomServer.switchGame(self(), type, params);
+    }
+
+    @Implementation
+    protected static void startGame() {
+        RoomServer.gameState(self(), 1);
+    }
+
+    @Implementation
+    protected static boolean gameStart(int gameType) {
+        RoomServer.gameState(self(), 1);
+        return RoomServer.current() != null;
+    }
+
+    @Implementation
+    protected static void snatch(String musicId) {
+        RoomServer.snatch(self(), musicId);
+    }
+
+    @Implementation
+    protected static void singerCancel() {
+        RoomServer.singerCancel(self());
+    }
+
+    @Implementation
+    protected static void guessGameStart() {
+        RoomServer.guessGameStart(self());
+    }
+
+    @Implementation
+    protected static void sendDrawData(byte[] data) {
+        RoomServer.drawData(self(), data);
+    }
+
+    @Implementation
+    protected static void deleteDrawData() {
+        RoomServer.deleteDrawData(self());
+    }
+
+    @Implementation
+    protected static int sendVoice(byte[] data, int len, int timeGap) {
+        return RoomServer.sendVoice(self(), data, len);
+    }
+
+    @Implementation
+    protected static int getVoice(byte[] data, int[] types, int maxLen) {
+        return RoomServer.getVoice(self(), data, types);
+    }
+
+    @Implementation
+    protected static int getBitRate() {
+        RoomState room = RoomServer.current();
+        return room != null ? room.propers.optInt("anchor_bitrate", 64000) : 0;
+    }
+}
