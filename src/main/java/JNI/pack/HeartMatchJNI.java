@@ -78,7 +78,7 @@ public class HeartMatchJNI {
     public static KRoomUserInfo fetchUserInfo(int uid) {
         String mUserJson = getUserInfo(uid);
         Logger.a("HeartMatchJNI getKUserInfo uid=%d,res=%s", uid, mUserJson);
-        // Unlike KRoomJNI.getKUserInfo, no empty-string or zero-uid check is made before or after
+        // Unlike KRoomJNI.getRoomUserInfo, no empty-string or zero-uid check is made before or after
         // parsing.
         KRoomUserInfo userInfo = JsonParser.fromJson(mUserJson, KRoomUserInfo.class);
         return userInfo;

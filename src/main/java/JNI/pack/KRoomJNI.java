@@ -195,7 +195,7 @@ public class KRoomJNI {
 	 * Returns null for a null or empty string and for a parsed user whose uid is 0, so callers
 	 * need only a null check.
 	 */
-	public static KRoomUserInfo getKUserInfo(int i_uid) {
+	public static KRoomUserInfo getRoomUserInfo(int i_uid) {
 		String mUserJson = getUserInfo(i_uid);
 		LogUtil.logWithTag("KroomJni", "getKUserInfo uid="+i_uid+" : " + mUserJson);
 		Gson gson = new Gson();
@@ -210,10 +210,10 @@ public class KRoomJNI {
 		return userInfo;
 	}
 	/**
-	 * Returns null for a null or empty string; unlike getKUserInfo, no field of the parsed room is
+	 * Returns null for a null or empty string; unlike getRoomUserInfo, no field of the parsed room is
 	 * checked.
 	 */
-	public static KRoomInfo getKRoomInfo() {
+	public static KRoomInfo fetchRoomInfo() {
 		String mRoomJson = getRoomInfo();
 		LogUtil.logWithTag("KroomJni", "getKRoomInfo : " + mRoomJson);
 		Gson gson = new Gson();

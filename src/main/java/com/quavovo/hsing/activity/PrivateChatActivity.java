@@ -331,7 +331,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         requestRelation(oppositeUid);
 
         if (!HSingApplication.getInstance().isProtoConnected()) {
-            ProtoInterface.getInstance().connect();
+            ProtoInterface.getInstance().relogin();
         }
     }
 

@@ -78,7 +78,7 @@ public class PKRoomEventDispatch {
 
     // region 注册和反注册
 
-    public void unregisterRoomEvent(PKRoomEvent event) {
+    public void removeListener(PKRoomEvent event) {
         // Removal uses equals. Removing a listener that was never registered does nothing.
         roomEvents.remove(event);
     }
@@ -88,7 +88,7 @@ public class PKRoomEventDispatch {
      * copy. That listener is then notified after every listener already registered. Null is
      * ignored.
      */
-    public void registerRoomEventLast(PKRoomEvent event) {
+    public void addListener(PKRoomEvent event) {
         if (event == null) {
             return;
         }

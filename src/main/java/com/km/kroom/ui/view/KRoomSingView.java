@@ -1229,7 +1229,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             guideAvatar.setTag(null);
             guideAvatar.setImageResource(R.drawable.mi_guide);
         }
-        KRoomUserInfo info = KRoomJNI.a(HSingApplication.getInstance()
+        KRoomUserInfo info = KRoomJNI.getRoomUserInfo(HSingApplication.getInstance()
                 .getUid());
         // The guide's close icon shows only when the info looked up for the local uid is non-null
         // and its role is 500 or 200.

@@ -74,7 +74,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                 // When logged out, the send is postponed by setting pendingSend, and onEvent
                 // carries it out or fails it once login reports back.
                 if (!HSingApplication.getInstance().isLoggedIn()) {
-                    ProtoInterface.getInstance().login();
+                    ProtoInterface.getInstance().relogin();
                     pendingSend = true;
                 } else {
                     sendMessage();

@@ -101,7 +101,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 			// not logged in yet: log in first and send once the login event arrives
 			if (!HSingApplication.getInstance().isLoggedIn())
 			{
-				ProtoInterface.getInstance().login();
+				ProtoInterface.getInstance().relogin();
 				pendingSend = true;
 			}
 			else
