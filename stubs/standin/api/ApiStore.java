@@ -1,0 +1,91 @@
+// Part of the stand-in for the app's HTTP API server (see ApiServer): its in-memory data, empty at
+// each start. Other stand-ins (the native login, the room server) and tests reach it through
+// ApiServer.current().store.
+package standin.api;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class ApiStore {
+
+    /** A phone account: its user and the password digest the app sends. */
+    public static class Account {
+        public final int uid;
+        public String passwd;
+
+        Account(int uid, String passwd) {
+            this.uid = uid;
+            this.passwd = passwd;
+        }
+    }
+
+    /** By mobile as "<country code>-<number>", with no leading plus. */
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Profiles by uid, in the field names the app reads (uid, nick, sex, birthday, avatar...). */
+    public final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
+    /** token -> uid. */
+    public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** Rooms by rid, in the field names of the app's KRoom. */
+    public final Map<Integer, Map<String, Object>> rooms = new ConcurrentHashMap<>();
+    /** Who likes what: "<kind>:<id>" -> uids. */
+    public final Map<String, Set<Integer>> likes = new ConcurrentHashMap<>();
+    /** Uploaded files by their path under ApiFiles.PREFIX. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The release the version checks offer; a null name and code 0 while the app is the latest. */
+    public volatile String latestVersionName;
+    public volatile int latestVersionCode;
+
+    private final AtomicInteger nextUid = new AtomicInteger(10001);
+    private final AtomicInteger nextRid = new AtomicInteger(1001);
+
+    public static String mobileKey(String mobile) {
+        return mobile == null ? "" : mobile.trim().replaceFirst("^\\+", "");
+    }
+
+    public synchronized int register(String mobile, String passwd) {
+        int uid = newUser();
+        accounts.put(mobileKey(mobile), new Account(uid, passwd));
+        users.get(uid).put("mobile", mobileKey(mobile));
+        return uid;
+    }
+
+    public int newUser() {
+        int uid = nextUid.getAndIncrement();
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("uid", String.valueOf(uid));
+        user.put("nick", "");
+        users.put(uid, user);
+        return uid;
+    }
+
+    /** Opens a session for the user and returns its token. */
+    public String login(int uid) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, uid);
+        return token;
+    }
+
+    public int newRoom(int owner, String name) {
+        int rid = nextRid.getAndIncrement();
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("rid", String.valueOf(rid));
+        room.put("rname", name);
+        room.put("owner", String.valueOf(owner));
+        room.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        room.put("usercnt", "0");
+        room.put("collect", "0");
+        rooms.put(rid, room);
+        return rid;
+    }
+
+    /** Adds or takes back the user's like and returns the count. */
+    public int like(String key, int uid, boolean on) {
+        Set<Integer> who = likes.computeIfAbsent(key, k -> ConcurrentHashMap.newKeySet());
+        if (on) who.add(uid); else who.remove(uid);
+        return who.size();
+    }
+}
