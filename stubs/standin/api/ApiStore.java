@@ -12,13 +12,17 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class ApiStore {
 
-    /** A phone account: its user and the password digest the app sends. */
+    /** An account: its user, its number (or third-party id), the password digest the app sends, and its gateway token. */
     public static class Account {
         public final int uid;
+        public final String number;
         public String passwd;
+        public String token;
+        public boolean loggedInBefore;
 
-        Account(int uid, String passwd) {
+        Account(int uid, String number, String passwd) {
             this.uid = uid;
+            this.number = number;
             this.passwd = passwd;
         }
     }
@@ -48,7 +52,7 @@ public class ApiStore {
 
     public synchronized int register(String mobile, String passwd) {
         int uid = newUser();
-        accounts.put(mobileKey(mobile), new Account(uid, passwd));
+        accounts.put(mobileKey(mobile), new Account(uid, mobileKey(mobile), passwd));
         users.get(uid).put("mobile", mobileKey(mobile));
         return uid;
     }

@@ -5,6 +5,8 @@
 // vouched for, logs in as the account of that id, made on first sign-in.
 package standin.nativelib;
 
+import standin.api.ApiStore;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -18,7 +20,7 @@ public class ShadowLoginJNI {
     @Implementation
     protected static void login(int userType, String userName, String password, String deviceToken,
                                 String serverUrl, String accessKey, int cparams) {
-        Accounts.Account account;
+        ApiStore.Account account;
         synchronized (Accounts.class) {
             boolean thirdParty = userType == 3 || userType == 5 || userType == 7 || userType == 21;
             if (thirdParty && userName != null && !userName.isEmpty()) {
@@ -36,7 +38,7 @@ public class ShadowLoginJNI {
                     return;
                 }
                 boolean ok = password != null
-                        && (password.equals(account.password) || password.equals(account.token));
+                        && (password.equals(account.passwd) || password.equals(account.token));
                 if (!ok) {
                     Accounts.current = null;
                     Proto.loginFailed(WRONG_PASSWORD, "wrong password");
@@ -53,7 +55,7 @@ public class ShadowLoginJNI {
 
     @Implementation
     protected static String getProperty(String key) {
-        Accounts.Account account = Accounts.current;
+        ApiStore.Account account = Accounts.current;
         if (account == null) {
             return "";
         }
