@@ -1,0 +1,4 @@
+package com.quavovo.hsing.pay.util;
+
+public class IabResult {
+}

@@ -1,0 +1,4 @@
+package com.quavovo.hsing.views.cardstackview;
+
+public interface CardStackListener {
+}

@@ -1,0 +1,4 @@
+package cn.sharesdk.onekeyshare;
+
+public class OnekeyShare {
+}

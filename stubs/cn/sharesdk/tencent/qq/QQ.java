@@ -1,0 +1,4 @@
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+}

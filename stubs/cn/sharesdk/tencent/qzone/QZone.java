@@ -1,0 +1,4 @@
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+}

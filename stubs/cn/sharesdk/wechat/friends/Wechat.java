@@ -1,0 +1,4 @@
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+}

@@ -1,0 +1,4 @@
+package cn.sharesdk.wechat.moments;
+
+public class WechatMoments {
+}

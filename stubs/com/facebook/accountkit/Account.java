@@ -1,0 +1,4 @@
+package com.facebook.accountkit;
+
+public class Account {
+}

@@ -1,0 +1,4 @@
+package com.facebook.accountkit;
+
+public interface AccountKitCallback<T> {
+}

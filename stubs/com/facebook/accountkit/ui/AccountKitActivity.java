@@ -1,0 +1,4 @@
+package com.facebook.accountkit.ui;
+
+public class AccountKitActivity {
+}

@@ -1,0 +1,4 @@
+package com.flyco.tablayout;
+
+public class SegmentTabLayout {
+}

@@ -1,0 +1,4 @@
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+}

@@ -1,0 +1,4 @@
+package com.flyco.tablayout.widget;
+
+public class MsgView {
+}

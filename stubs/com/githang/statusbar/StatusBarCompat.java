@@ -1,0 +1,4 @@
+package com.githang.statusbar;
+
+public class StatusBarCompat {
+}

@@ -1,0 +1,4 @@
+package com.huawei.hmf.tasks;
+
+public interface CancellationToken {
+}

@@ -1,0 +1,4 @@
+package com.huawei.hms.support.log;
+
+public class HMSLog {
+}

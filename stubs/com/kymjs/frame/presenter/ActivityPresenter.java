@@ -1,0 +1,4 @@
+package com.kymjs.frame.presenter;
+
+public class ActivityPresenter<T> {
+}

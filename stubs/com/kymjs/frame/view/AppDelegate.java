@@ -1,0 +1,4 @@
+package com.kymjs.frame.view;
+
+public class AppDelegate {
+}

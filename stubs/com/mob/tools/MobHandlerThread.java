@@ -1,0 +1,4 @@
+package com.mob.tools;
+
+public class MobHandlerThread {
+}

@@ -1,0 +1,4 @@
+package com.uis.stretch;
+
+public interface OnStretchListener {
+}

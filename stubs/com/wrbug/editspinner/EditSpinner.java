@@ -1,0 +1,4 @@
+package com.wrbug.editspinner;
+
+public class EditSpinner {
+}

@@ -1,0 +1,4 @@
+package com.zing.zalo.zalosdk.oauth;
+
+public class OpenAPIService {
+}
