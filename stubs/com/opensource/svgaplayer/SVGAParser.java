@@ -1,4 +1,103 @@
+// Stand-in for the SVGA player's SVGAParser: reads an animation file (from a stream or the assets)
+// and answers on the main thread with an entity, or onError when nothing could be read. The app
+// calls its members under two sets of names (init or a, decodeFromInputStream or a,
+// decodeFromAssets or b, Companion.shareParser or e.b); both are served.
 package com.opensource.svgaplayer;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class SVGAParser {
+    public static final Companion Companion = new Companion();
+    public static final Companion e = Companion;
+
+    private static SVGAParser shared;
+    private Context context;
+
+    public SVGAParser(Context context) {
+        this.context = context;
+    }
+
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    public void a(Context context) {
+        init(context);
+    }
+
+    public void decodeFromInputStream(InputStream in, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
+        int count = -1;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            count = out.size();
+        } catch (IOException ignored) {
+        } finally {
+            if (closeInputStream) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        answer(count > 0 ? new SVGAVideoEntity(cacheKey, count) : null, callback);
+    }
+
+    public void a(InputStream in, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
+        decodeFromInputStream(in, cacheKey, callback, closeInputStream);
+    }
+
+    public void decodeFromAssets(String name, ParseCompletion callback) {
+        try {
+            decodeFromInputStream(context.getAssets().open(name), name, callback, true);
+        } catch (Exception e) {
+            answer(null, callback);
+        }
+    }
+
+    public void b(String name, ParseCompletion callback) {
+        decodeFromAssets(name, callback);
+    }
+
+    private static void answer(final SVGAVideoEntity entity, final ParseCompletion callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (entity != null) callback.onComplete(entity);
+                else callback.onError();
+            }
+        });
+    }
+
+    public static class Companion {
+        public synchronized SVGAParser shareParser() {
+            if (shared == null) shared = new SVGAParser(null);
+            return shared;
+        }
+
+        public SVGAParser b() {
+            return shareParser();
+        }
+    }
+
+    /** Answer of a parse; implemented as onComplete or as a(entity). */
+    public interface ParseCompletion {
+        default void onComplete(SVGAVideoEntity videoItem) {
+            a(videoItem);
+        }
+
+        default void a(SVGAVideoEntity videoItem) {
+        }
+
+        void onError();
+    }
 }
