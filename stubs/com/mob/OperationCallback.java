@@ -1,4 +1,11 @@
+// Stand-in for MobSDK's OperationCallback: the answer to an operation such as submitting the
+// privacy-policy consent.
 package com.mob;
 
-public class OperationCallback<T> {
+public abstract class OperationCallback<T> {
+    public void onComplete(T result) {
+    }
+
+    public void onFailure(Throwable t) {
+    }
 }

@@ -1,4 +1,0 @@
-package com.mob.tools;
-
-public class MobHandlerThread {
-}
