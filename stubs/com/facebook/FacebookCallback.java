@@ -1,4 +1,10 @@
+// Stand-in for the Facebook SDK's FacebookCallback: the answer to a login or a share.
 package com.facebook;
 
-public interface FacebookCallback<T> {
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
 }

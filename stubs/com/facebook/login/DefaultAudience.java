@@ -1,4 +1,6 @@
+// Stand-in for the Facebook SDK's DefaultAudience.
 package com.facebook.login;
 
 public enum DefaultAudience {
+    FRIENDS
 }

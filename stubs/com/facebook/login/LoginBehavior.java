@@ -1,4 +1,6 @@
+// Stand-in for the Facebook SDK's LoginBehavior.
 package com.facebook.login;
 
 public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK
 }

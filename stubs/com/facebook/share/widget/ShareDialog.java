@@ -1,4 +1,10 @@
+// Stand-in for the Facebook SDK's ShareDialog: shares a link or photos; the share completes.
 package com.facebook.share.widget;
 
-public class ShareDialog {
+import android.app.Activity;
+
+public class ShareDialog extends ShareDialogBase {
+    public ShareDialog(Activity activity) {
+        super(activity);
+    }
 }
