@@ -1,4 +1,7 @@
+// Stand-in for Huawei's hmf tasks CancellationToken: a() is the app's name for whether
+// cancellation was asked for.
 package com.huawei.hmf.tasks;
 
-public interface CancellationToken {
+public abstract class CancellationToken {
+    public abstract boolean a();
 }
