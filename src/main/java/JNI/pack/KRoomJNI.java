@@ -197,7 +197,7 @@ public class KRoomJNI {
 	 */
 	public static KRoomUserInfo getKUserInfo(int i_uid) {
 		String mUserJson = getUserInfo(i_uid);
-		LogUtil.logWithTag("KroomJni", "getKUserInfo uid="+i_uid+" : " + mUserJson);
+		LogUtil.log("KroomJni", "getKUserInfo uid="+i_uid+" : " + mUserJson);
 		Gson gson = new Gson();
 		KRoomUserInfo userInfo = null;
 		if( mUserJson != null && !mUserJson.equals("")) {
@@ -215,7 +215,7 @@ public class KRoomJNI {
 	 */
 	public static KRoomInfo getKRoomInfo() {
 		String mRoomJson = getRoomInfo();
-		LogUtil.logWithTag("KroomJni", "getKRoomInfo : " + mRoomJson);
+		LogUtil.log("KroomJni", "getKRoomInfo : " + mRoomJson);
 		Gson gson = new Gson();
 		KRoomInfo roomInfo = null;
 		if( mRoomJson != null && !mRoomJson.equals("") ) {

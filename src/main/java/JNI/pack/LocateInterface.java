@@ -19,6 +19,6 @@ public class LocateInterface {
 	public static  native void setPosQueryOpt(double latitude, double longitude, int sex,int page, int filter,int latest);
 
 	public LocateInterface() {
-		LogUtil.logWithTag("location=======", "LocateInterface 構造方法");
+		LogUtil.log("location=======", "LocateInterface 構造方法");
 	}
 }

@@ -339,7 +339,7 @@ public class ProtoInterface {
                 name = json.getString("method_name");
             }
 
-            MLog.debug(this, "callbackProto  start:%s", name);
+            MLog.d(this, "callbackProto  start:%s", name);
 
             int type = json.getInt("callback_type");
 
@@ -353,7 +353,7 @@ public class ProtoInterface {
                 LogUtil.info("ProtoJNI_Callback ", "callback type undefined " + type);
                 throw new RuntimeException("xx");
             }
-            MLog.debug(this, "callbackProto  end:%s", name);
+            MLog.d(this, "callbackProto  end:%s", name);
         } catch (JSONException e) {
             e.printStackTrace();
             MLog.error(this, "callbackProto:%s", e, callbackData);
@@ -407,7 +407,7 @@ public class ProtoInterface {
         	
         	if (result_sub_type == 2) {
         		if (reason == 1) {
-    	        	LogUtil.warn("ProtoInterface", "process kicked !");
+    	        	LogUtil.warning("ProtoInterface", "process kicked !");
     	        	autoLogin = false;
     	        }
         	}

@@ -150,7 +150,7 @@ public class Mp3Decoding extends Thread {
             }
         } else {
             if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                LogUtil.warn("MediaCodec", "decode format changed");
+                LogUtil.warning("MediaCodec", "decode format changed");
             }
         }
 

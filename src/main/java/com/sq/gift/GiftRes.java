@@ -72,7 +72,7 @@ public class GiftRes {
      * reused.
      */
     public static String buildCacheName(int id, String url) {
-        return Utils.formatNonNull("%s%s_%s", FileUtil.getGiftResPath(), String.valueOf(id), hashName(url));
+        return Utils.formatNonNull("%s%s_%s", FileUtil.getGiftResDir(), String.valueOf(id), hashName(url));
     }
 
     public void preload(FriendsSongMenuGiftItem item) {

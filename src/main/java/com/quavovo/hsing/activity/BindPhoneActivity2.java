@@ -150,7 +150,7 @@ CompoundButton.OnCheckedChangeListener {
 		map.put("uid", ""+HSingApplication.getInstance().getUid());
 		map.put("token", ""+HSingApplication.getInstance().getToken());
 		map.put("bind_mobile", verifyCode+"-"+phoneNum);
-		map.put("bind_passwd", GameTalkEncrypt.digest(password,"SHA-1"));
+		map.put("bind_passwd", GameTalkEncrypt.encrypt(password,"SHA-1"));
 		map.put("access_token", accessToken);
 		HttpsUtils.send(Constants.USER_API_URL, "bindphone", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsProgressListener() {
 			@Override

@@ -250,7 +250,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         map.put("mobile", countryCode + "-" + phoneNumber);
 
         try {
-            encryptedPassword = GameTalkEncrypt.digest(
+            encryptedPassword = GameTalkEncrypt.encrypt(
                     URLEncoder.encode(passwordInput.getText().toString().trim(), "UTF-8"), "SHA-1");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -306,7 +306,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
 
     private void requestPasswordReset() {
         try {
-            encryptedPassword = GameTalkEncrypt.digest(URLEncoder.encode(passwordInput
+            encryptedPassword = GameTalkEncrypt.encrypt(URLEncoder.encode(passwordInput
                             .getText().toString().trim(), "UTF-8"), "SHA-1"
             );
         } catch (UnsupportedEncodingException e) {

@@ -119,7 +119,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
         File file = new File(path + "/local_search_history");
         // Splitting an empty file gives one empty element, not an empty array. That is why the
         // check below also tests the first element.
-        historyItems = FileUtil.readFile(file, false).split(HSingApplication.getResString(R.string.split_symbol));
+        historyItems = FileUtil.readFile(file).split(HSingApplication.getResString(R.string.split_symbol));
         String history = "";
         // keep only the last five history entries
         if (historyItems.length > 5) {
@@ -304,7 +304,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
              */
             String path = FileUtil.getRootPath();
             File file = new File(path + "/local_search_history");
-            String historyString = FileUtil.readFile(file, false);
+            String historyString = FileUtil.readFile(file);
             String[] historyArrays = historyString.split(HSingApplication.getResString(R.string.split_symbol));
             // The first entry is written with no leading separator. Every later one is appended
             // with a separator in front, as below.

@@ -114,7 +114,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
                 historySearchGroup.setVisibility(View.GONE);
                 String searchHistoryPath = FileUtil.getRootPath()+ "/local_search_history";
                 File historyFile = new File(searchHistoryPath);
-                FileUtil.writeString(historyFile, "", false);//清除本地搜索歷史
+                FileUtil.writeFile(historyFile, "", false);//清除本地搜索歷史
                 ReportUtil.report(63);//歷史搜索-清除
             }
         });
@@ -125,7 +125,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
         // search() appends to it and moves repeated keywords to the end.
         String searchHistoryPath = FileUtil.getRootPath() + "/local_search_history";
         File historyFile = new File(searchHistoryPath);
-        String historyContent = FileUtil.readString(historyFile, false);
+        String historyContent = FileUtil.readFile(historyFile);
         // An empty file splits into a one-element array holding "", so the check further down
         // tests historyWords[0] rather than the length.
         historyWords = historyContent.split(HSingApplication.getResString(R.string.split_symbol));
@@ -144,7 +144,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
                     content += HSingApplication.getResString(R.string.split_symbol) + historyWords[i];
                 }
             }
-            FileUtil.writeString(historyFile, content, false);
+            FileUtil.writeFile(historyFile, content, false);
             // Re-split so the tags show exactly what was written back to the file.
             historyWords = content.split(HSingApplication.getResString(R.string.split_symbol));
         }
@@ -409,7 +409,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
             // already stored is moved to the end rather than added again.
             String searchHistoryPath = FileUtil.getRootPath() + "/local_search_history";
             File historyFile = new File(searchHistoryPath);
-            String historyContent = FileUtil.readString(historyFile, false);
+            String historyContent = FileUtil.readFile(historyFile);
             String[] originWords = historyContent.split(HSingApplication.getResString(R.string.split_symbol));
             // An array of [""] means the file is empty, so the keyword is written as the first
             // entry with no separator.
@@ -447,13 +447,13 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
                             swapContent.append(HSingApplication.getResString(R.string.split_symbol));
                         }
                     }
-                    FileUtil.writeString(historyFile, swapContent.toString(), false);
+                    FileUtil.writeFile(historyFile, swapContent.toString(), false);
                 }else{//尚未搜索此关键字，走原来正常流程
                     // Append mode adds a separator and then the new keyword after the last entry.
-                    FileUtil.writeString(historyFile, HSingApplication.getResString(R.string.split_symbol) + keywords, true);
+                    FileUtil.writeFile(historyFile, HSingApplication.getResString(R.string.split_symbol) + keywords, true);
                 }
             }else {
-                FileUtil.writeString(historyFile, keywords, true);
+                FileUtil.writeFile(historyFile, keywords, true);
             }
         }
     }

@@ -131,9 +131,9 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
         // 将搜索关键字保存至本地搜索历史中
 
         // 搜索历史文件路径
-        String path = FileUtil.getAppDir();
+        String path = FileUtil.getRootPath();
         File file = new File(path + "/local_search_history");
-        String history = FileUtil.readFile(file, false);
+        String history = FileUtil.readFile(file);
         // The separator string goes to String.split, which reads it as a regular expression, and
         // trailing empty entries are dropped.
         String[] historyNames = history.split(HSingApplication.getResString(R.string.split_symbol));

@@ -132,20 +132,20 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 historyTitle.setVisibility(View.GONE);
                 clearHistoryView.setVisibility(View.GONE);
                 historyGroup.setVisibility(View.GONE);
-                String baseCachePath = FileUtil.f();
+                String baseCachePath = FileUtil.getRootPath();
                 String settingsPath = baseCachePath + "/local_search_history";
                 File file = new File(settingsPath);
-                FileUtil.b(file, "", false);
+                FileUtil.writeFile(file, "", false);
             }
         });
 
         historyTitle = (TextView) findViewById(R.id.search_history_tv);
         historyTitle.setText(HSingApplication.getResString(R.string.search_history));
         historyGroup = (FlowViewGroup) findViewById(R.id.history_search_viewgroup);
-        String baseCachePath = FileUtil.f();
+        String baseCachePath = FileUtil.getRootPath();
         String settingsPath = baseCachePath + "/local_search_history";
         File file = new File(settingsPath);
-        String content = FileUtil.a(file, false);
+        String content = FileUtil.readFile(file);
         // split treats the separator as a regular expression. Empty content gives one empty
         // element, not an empty array.
         historyWords = content.split(HSingApplication.getResString(R.string.split_symbol));
@@ -161,7 +161,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                     newStr += HSingApplication.getResString(R.string.split_symbol) + historyWords[i];
                 }
             }
-            FileUtil.b(file, newStr, false);
+            FileUtil.writeFile(file, newStr, false);
             // Splitting the rebuilt string keeps historyWords in the same shape as a freshly split
             // list.
             historyWords = newStr.split(HSingApplication.getResString(R.string.split_symbol));
@@ -525,10 +525,10 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 // The reply comes back to onHttpsResponse with requestId 2. History is updated
                 // after the request is sent.
                 SearchSongUtil.searchMusic(pageOffset, keyWords, this);
-                String baseCachePath = FileUtil.f();
+                String baseCachePath = FileUtil.getRootPath();
                 String settingsPath = baseCachePath + "/local_search_history";
                 File file = new File(settingsPath);
-                String content = FileUtil.a(file, false);
+                String content = FileUtil.readFile(file);
                 String[] words = content.split(HSingApplication.getResString(R.string.split_symbol));
                 // An empty first element means nothing was stored yet, so the keyword becomes the
                 // only entry.
@@ -567,15 +567,15 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                             }
                         }
                         String newContent = newTemp.toString();
-                        FileUtil.b(file, newContent, false);
+                        FileUtil.writeFile(file, newContent, false);
                     } else {
                         // A new keyword goes on the end after a separator, so the newest entries
                         // stay last, matching the trimming in initHistory.
-                        FileUtil.b(file, HSingApplication.getResString(R.string.split_symbol) + keyWords, true);
+                        FileUtil.writeFile(file, HSingApplication.getResString(R.string.split_symbol) + keyWords, true);
                     }
 
                 } else {
-                    FileUtil.b(file, keyWords, true);
+                    FileUtil.writeFile(file, keyWords, true);
                 }
             } else {
                 RCToast.a(SearchSongActivity.this, null, null, R.string.input_singer_tips);

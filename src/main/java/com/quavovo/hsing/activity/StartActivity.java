@@ -456,7 +456,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
         // goes to the guide.
         if (subType == 1 || ProtoInterface.canLogin(reason)) {
             // The cached banner is stored per uid under the cache root.
-            File adFile = new File(FileUtil.getCacheRoot() + "/ad" + HSingApplication.getInstance().getUid());
+            File adFile = new File(FileUtil.getTempDir() + "/ad" + HSingApplication.getInstance().getUid());
             Object object = FileUtil.readObject(adFile);
             if (object != null && object instanceof BannerInfo) {
                 bannerInfo = (BannerInfo) object;

@@ -287,7 +287,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 Log.d("STATE", state.name());
                 if (state == State.EXPANDED) {
                     //展开状态
-                    LogUtil.d("appBarLayout", "展开");
+                    LogUtil.debug("appBarLayout", "展开");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -303,7 +303,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                     ToolBarUtil.setTitle(UserSpaceActivity.this.getToolbar(), "");
                 } else if (state == State.COLLAPSED) {
                     //折叠状态
-                    LogUtil.d("appBarLayout", "折叠");
+                    LogUtil.debug("appBarLayout", "折叠");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -322,10 +322,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position == 0) {
             holder1.chatTimeLayout.setVisibility(View.VISIBLE);
             // formatChatTime takes milliseconds, so the timestamp is multiplied by 1000.
-            holder1.chatTimeText.setText(DateUtil.formatChatTime(context, timMessage.timestamp()*1000));
+            holder1.chatTimeText.setText(DateUtil.formatTime(context, timMessage.timestamp()*1000));
         } else if (position > 0 && (timMessage.timestamp() - messages.get(position - 1).timestamp() >= 600)) {
             holder1.chatTimeLayout.setVisibility(View.VISIBLE);
-            holder1.chatTimeText.setText(DateUtil.formatChatTime(context,timMessage.timestamp() * 1000));
+            holder1.chatTimeText.setText(DateUtil.formatTime(context,timMessage.timestamp() * 1000));
         }
         // The side is chosen by isSelf(), not by comparing against peerUid.
         if (timMessage.isSelf()) {

@@ -113,7 +113,7 @@ public class SessionHiAdapter extends RecyclerView.Adapter<SessionHiAdapter.View
                 holder.time.setText(DateUtil.formatTime(context, item.mTime));
             } else {
                 String d = String.format("%.2fkm", item.mDistance);
-                d += " | " + DateUtil.formatDistanceTime(context, item.mTime);
+                d += " | " + DateUtil.formatTime(context, item.mTime);
                 holder.time.setText(d);
             }
         } else {

@@ -135,7 +135,7 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<UserTimelineI
         myViewHolder.mTvUserNick.setText(userTimelineItem.getNick());
         // addtime is in seconds and is scaled to milliseconds. The 1000L literal makes the product
         // a long: 1,700,000,000 s × 1000 would overflow an int.
-        myViewHolder.mTvTime.setText(DateUtil.formatTimelineTime(userTimelineItem.getAddtime() * 1000L));
+        myViewHolder.mTvTime.setText(DateUtil.formatTime(userTimelineItem.getAddtime() * 1000L));
         myViewHolder.mTvSoundDes.setText(userTimelineItem.getDesc());
         // INVISIBLE keeps the button's layout space. It is hidden for the current user's own items
         // and for type 2.

@@ -459,7 +459,7 @@ public class QttImpl {
     }
 
     public void prepareNewSong() {
-        LogUtil.d("newSongPrepare");
+        LogUtil.log("newSongPrepare");
         playedBytes = 0;
         totalBytes = 0;
         accompBuffer.skip(accompBuffer.getAvailableSize());

@@ -211,8 +211,8 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
                     }
                     // The writer must come first: it creates or truncates sdec.pcm, and opening a
                     // RandomAccessFile in "r" mode needs the file to exist already.
-                    pcmOutput = new FileOutputStream(FileUtil.getTempPath() + "/sdec.pcm");
-                    pcmFile = new RandomAccessFile(FileUtil.getTempPath() + "/sdec.pcm", "r");
+                    pcmOutput = new FileOutputStream(FileUtil.getTempDir() + "/sdec.pcm");
+                    pcmFile = new RandomAccessFile(FileUtil.getTempDir() + "/sdec.pcm", "r");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -63,7 +63,7 @@ public class LoginEventDispatcher {
 
 		// For sub type 2 with reason 1, a forced logout runs before listeners hear the same pair.
 		if (subType == 2 && reason == 1) {
-			LogUtil.d("LoginEventDispatcher", "kicked !");
+			LogUtil.debug("LoginEventDispatcher", "kicked !");
 			LoginLogoutUtil.forceLogoutRetry();
 		}
 

@@ -1283,7 +1283,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     public File saveMatchBgm(InputStream is) {
         File file = null;
         try {
-            file = new File(FileUtil.getStoragePath() + "MatchBgm.mp3");
+            file = new File(FileUtil.getRootPath() + "MatchBgm.mp3");
             if (file.exists()) {
                 return file;
             }

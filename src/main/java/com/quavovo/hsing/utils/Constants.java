@@ -134,9 +134,8 @@ public class Constants {
 
         rootDirValue = HSingApplication.getResString(R.string.root_dir);
 
-        localeCode = FileUtil.getBasePath();
-        FileUtil.initStorageDirs();
-        FileUtil.initTempDirs();
+        localeCode = FileUtil.getRootPath();
+        FileUtil.initDirs();
 
         String workDir = FileUtil.getStorageRoot() + "/" + rootDirValue + "/song";
         memoryDir = FileUtil.getStorageRoot() + "/" + rootDirValue + "/";

@@ -37,9 +37,9 @@ public class PublicSPUtil {
 								String value;
 								while(iterator.hasNext()) {
 									value = iterator.next();
-									String now = DateUtil.formatDay(System.currentTimeMillis());
+									String now = DateUtil.formatDate(System.currentTimeMillis());
 									// A key such as "key_show_gps_day_" plus a day is kept only
-									// while it contains today's DateUtil.formatDay string.
+									// while it contains today's DateUtil.formatDate string.
 									if(value.startsWith("key_show_gps_day_") &&  !value.contains(now)) {
 										instance.getPrefs().edit().remove(value).apply();
 									}
@@ -224,7 +224,7 @@ public class PublicSPUtil {
 	 * asynchronous, so calls in quick succession can read the same count.
 	 */
 	public boolean shouldShowCancelTip() {
-		String key = "key_match_cancel_sing_tip_"+DateUtil.formatDay(System.currentTimeMillis());
+		String key = "key_match_cancel_sing_tip_"+DateUtil.formatDate(System.currentTimeMillis());
 		int showCount = getInt2(key,0);
 		putInt2(key,showCount+1);
 		return showCount<=3;

@@ -30,7 +30,7 @@ import com.km.kroom.KRoomCore;
 import com.km.kroom.KRoomPresenter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceUtil;
+import com.quavovo.hsing.K;
 import com.quavovo.hsing.event.ReportEvent;
 import com.quavovo.hsing.model.KRoomInfo;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -414,7 +414,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 // 单张扑克
                 ImageView poker = new ImageView(getContext());
                 // 需要区分是否爆牌,爆牌需要显示灰色背景扑克
-                poker.setImageResource(ResourceUtil.getDrawableId((bomb ? "poker_gray_" : "poker") + pokerList.get(i)));
+                poker.setImageResource(K.getDrawableId((bomb ? "poker_gray_" : "poker") + pokerList.get(i)));
 
                 singlePokerView.addView(poker, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewUtil.dpToPxApp(46), ViewUtil.dpToPxApp(58));
@@ -623,7 +623,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 coinCountTextView.setVisibility(gold == 0 ? GONE : VISIBLE);
                 // A null entry still adds a row, but without avatar, name or points.
                 if (roomUserInfo != null) {
-                    pointsImage.setImageResource(ResourceUtil.getDrawableId("poker_points_win_" + points));
+                    pointsImage.setImageResource(K.getDrawableId("poker_points_win_" + points));
                     ImageLoader.getInstance().displayImage(roomUserInfo.getPropers().getAvatar(), avaterView);
                     nickView.setText(roomUserInfo.getNick());
                 }

@@ -238,7 +238,7 @@ public class MsgListAdapter extends BaseAdapter {
         holder.avatarView.loadAvatar(item.mAvatar, HSingApplication.avatarOptions);
         holder.nickLayout.setNickColor(context.getResources().getColor(R.color.black));
         holder.avatarView.setIdentitySmall(item.symbol);
-        holder.timeView.setText(DateUtil.formatSessionTime(context, item.mTime));
+        holder.timeView.setText(DateUtil.formatTime(context, item.mTime));
 
         // Sessions not yet updated hide the relation and ask the listener to load user info. This
         // request repeats on each bind until mUpdate is set.

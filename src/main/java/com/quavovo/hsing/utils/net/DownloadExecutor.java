@@ -275,7 +275,7 @@ public class DownloadExecutor implements Handler.Callback {
                     }
                     result.status = 0;
                 } else {
-                    LogUtil.warn("DownloadExecutor", "execute download response code: " + responseCode);
+                    LogUtil.warning("DownloadExecutor", "execute download response code: " + responseCode);
                     // 416: the requested range is invalid, download again from the beginning
                     if (!keepDownloadFile && responseCode == 416) {
                         // Restarts once from byte 0. Passing true makes this branch unreachable in

@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
         ImageView ivAvatar = holder.getView(R.id.ivAvatar);
         // The time is taken as seconds. The long literal keeps the product in long, so
         // 1,600,000,000 becomes 1,600,000,000,000 ms without int overflow.
-        holder.setText2(R.id.tvTime, DateUtil.formatDisplayTime(item.sc_time * 1000L));
+        holder.setText2(R.id.tvTime, DateUtil.formatTime(item.sc_time * 1000L));
         holder.setText2(R.id.tvComment, item.sc_content);
         TextView tvLike = holder.getView(R.id.tvLike);
         // 999 is passed as the cap for the displayed count.

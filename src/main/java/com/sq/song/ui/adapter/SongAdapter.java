@@ -171,7 +171,7 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
         ImageLoader.getInstance().displayImage(item.avatar, ivAvatar);
 
         // nick time
-        holder.setText2(R.id.tvTime, DateUtil.formatDisplayTime(item.us_addtime * 1000L));
+        holder.setText2(R.id.tvTime, DateUtil.formatTime(item.us_addtime * 1000L));
         holder.setText2(R.id.tvUserNick, item.nick);
 
         // desc

@@ -84,7 +84,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         ImageView ivAvatar = holder.getView(R.id.ivAvatar);
         // Seconds become milliseconds. The long literal keeps the product in long, so there is no
         // int overflow.
-        holder.setText2(R.id.tvTime, DateUtil.formatDisplayTime(item.sc_time * 1000L));
+        holder.setText2(R.id.tvTime, DateUtil.formatTime(item.sc_time * 1000L));
         TextView tvLike = holder.getView(R.id.tvLike);
         tvLike.setText(Utils.formatWithCap(item.sc_praise, 999));
         //喜欢
