@@ -1,0 +1,50 @@
+package com.km.base.ui;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.quavovo.hsing.fragment.BasicLazyLoadFragment;
+
+/**
+ * Lazy-loading fragment with a presenter. Each visibility change reaches lazyLoad together with
+ * whether it is the first time the page shows since its view was created.
+ */
+public abstract class BaseLazyLoadMVPFragment<P extends IPresenter> extends BasicLazyLoadFragment {
+    protected P presenter;
+
+    private boolean shownOnce;
+
+    public abstract P createPresenter();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter = createPresenter();
+        presenter.attachView(this);
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean userVisible) {
+        boolean firstLoad = userVisible && !shownOnce;
+        if (userVisible) {
+            shownOnce = true;
+        }
+        lazyLoad(userVisible, firstLoad);
+    }
+
+    protected void lazyLoad(boolean visibleToUser, boolean firstLoad) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        shownOnce = false;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.destroy();
+    }
+}
