@@ -153,10 +153,10 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     private RcConfirmDialog getExitDialog() {
         if (exitDialog == null && getActivity() != null && !getActivity().isFinishing()) {
             exitDialog = new RcConfirmDialog(getActivity());
-            exitDialog.setContentGravity(Gravity.CENTER);
+            exitDialog.setMessageGravity(Gravity.CENTER);
             exitDialog.setTitle(R.string.exit_kroom);
             exitDialog.setTextSize(22.0F);
-            exitDialog.setContent(HSingApplication.getResString(R.string.exit_kroom_tip2));
+            exitDialog.setMessage(HSingApplication.getResString(R.string.exit_kroom_tip2));
             exitDialog.setPositiveButton(HSingApplication.getResString(R.string.link_mic_mini), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -191,8 +191,8 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
      */
     private RcConfirmDialog createPayDialog() {
         payDialog = new RcConfirmDialog(ActivityUtil.getTopActivity());
-        payDialog.setContentGravity(Gravity.CENTER);
-        payDialog.setContent(HSingApplication.getResString(R.string.error_10022));
+        payDialog.setMessageGravity(Gravity.CENTER);
+        payDialog.setMessage(HSingApplication.getResString(R.string.error_10022));
         payDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -266,7 +266,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     private void ensureMicModeDialog() {
         if (micModeDialog == null && getActivity() != null) {
             micModeDialog = new RcConfirmDialog(getActivity());
-            micModeDialog.setContentGravity(Gravity.CENTER);
+            micModeDialog.setMessageGravity(Gravity.CENTER);
             micModeDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -461,11 +461,11 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
 
         if (reconnectConfirmDialog == null && getActivity() != null) {
             reconnectConfirmDialog = new RcConfirmDialog(getActivity());
-            reconnectConfirmDialog.setContentGravity(Gravity.CENTER);
+            reconnectConfirmDialog.setMessageGravity(Gravity.CENTER);
             reconnectConfirmDialog.hideNegativeButton();
             reconnectConfirmDialog.setCancelable(false);
             reconnectConfirmDialog.setCanceledOnTouchOutside(false);
-            reconnectConfirmDialog.setContent(ValuesUtil.getInstance().getString(R.string.please_reconnect));
+            reconnectConfirmDialog.setMessage(ValuesUtil.getInstance().getString(R.string.please_reconnect));
         }
 
         // Rebound on every show, so the reused dialog always runs the current click behaviour.
@@ -912,7 +912,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     public void showBlackJackSwitchDialog(boolean isBlancJackGame) {
         if (blackJackSwitchDialog == null && getActivity() != null) {
             blackJackSwitchDialog = new RcConfirmDialog(getActivity());
-            blackJackSwitchDialog.setContentGravity(Gravity.CENTER);
+            blackJackSwitchDialog.setMessageGravity(Gravity.CENTER);
         }
 
         blackJackSwitchDialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
@@ -923,7 +923,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
             }
         });
         if (isBlancJackGame) {
-            blackJackSwitchDialog.setContent(HSingApplication.getResString(R.string.open_black_jack_tips));
+            blackJackSwitchDialog.setMessage(HSingApplication.getResString(R.string.open_black_jack_tips));
             blackJackSwitchDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -931,7 +931,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 }
             });
         } else {
-            blackJackSwitchDialog.setContent(HSingApplication.getResString(R.string.close_black_jack_tips));
+            blackJackSwitchDialog.setMessage(HSingApplication.getResString(R.string.close_black_jack_tips));
             blackJackSwitchDialog.setNegativeButton(HSingApplication.getResString(R.string.i_think), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -956,7 +956,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     public void showExitDialog(int roomType) {
         if (isActivityUnavailable()) return;
         exitDialog = getExitDialog();
-        exitDialog.setContent(HSingApplication.getResString(roomType == 1 ? R.string.sing_room_exit_tip : R.string.exit_kroom_tip2));
+        exitDialog.setMessage(HSingApplication.getResString(roomType == 1 ? R.string.sing_room_exit_tip : R.string.exit_kroom_tip2));
         exitDialog.setNegativeButton(HSingApplication.getResString(roomType == 1 ? R.string.sing_room_exit_negative : R.string.confirm_exit), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -1090,7 +1090,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 KRoomInfo kRoomInfo12 = KRoomJNI.fetchRoomInfo();
                 // The text is chosen from the mode when the dialog opens. The confirm below reads
                 // room info again at click time.
-                micModeDialog.setContent(HSingApplication.getResString(kRoomInfo12.getPropers() != null && kRoomInfo12.getPropers().getMic_mode() == 0 ? R.string.change_mic_mode_free : R.string.change_mic_mode_apply));
+                micModeDialog.setMessage(HSingApplication.getResString(kRoomInfo12.getPropers() != null && kRoomInfo12.getPropers().getMic_mode() == 0 ? R.string.change_mic_mode_free : R.string.change_mic_mode_apply));
                 micModeDialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
@@ -1140,7 +1140,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     private RcConfirmDialog createMessageDialog(String message, boolean showCancel) {
         if (messageDialog == null && getActivity() != null && !getActivity().isFinishing()) {
             messageDialog = new RcConfirmDialog(getActivity());
-            messageDialog.setContentGravity(Gravity.CENTER);
+            messageDialog.setMessageGravity(Gravity.CENTER);
             messageDialog.hideNegativeButton();
             messageDialog.setCancelable(false);
             messageDialog.setCanceledOnTouchOutside(false);
@@ -1164,7 +1164,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
             });
         }
 
-        messageDialog.setContent(message);
+        messageDialog.setMessage(message);
         return messageDialog;
     }
 
@@ -1212,7 +1212,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     public void showGuessTypeDialog(final boolean isBlackJackGame) {
         if (guessTypeDialog == null && getActivity() != null) {
             guessTypeDialog = new RcConfirmDialog(getActivity());
-            guessTypeDialog.setContentGravity(Gravity.CENTER);
+            guessTypeDialog.setMessageGravity(Gravity.CENTER);
         }
 
         guessTypeDialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
@@ -1229,7 +1229,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
             }
         });
         if (isBlackJackGame) {
-            guessTypeDialog.setContent(HSingApplication.getResString(R.string.open_black_jack_tips));
+            guessTypeDialog.setMessage(HSingApplication.getResString(R.string.open_black_jack_tips));
             guessTypeDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -1237,7 +1237,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 }
             });
         } else {
-            guessTypeDialog.setContent(HSingApplication.getResString(R.string.close_black_jack_tips));
+            guessTypeDialog.setMessage(HSingApplication.getResString(R.string.close_black_jack_tips));
             guessTypeDialog.setNegativeButton(HSingApplication.getResString(R.string.i_think), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -1284,7 +1284,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
      */
     private RcConfirmDialog createCustomConfirmDialog(Activity activity, String name, GTDialogInterface.OnClickListener listener) {
         customConfirmDialog = new RcConfirmDialog(activity);
-        customConfirmDialog.setContentGravity(Gravity.CENTER);
+        customConfirmDialog.setMessageGravity(Gravity.CENTER);
         customConfirmDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -1294,7 +1294,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
         customConfirmDialog.setCancelable(false);
         customConfirmDialog.setCanceledOnTouchOutside(false);
         customConfirmDialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), listener);
-        customConfirmDialog.setContent(String.format(HSingApplication.getResString(R.string.change_song_list), name));
+        customConfirmDialog.setMessage(String.format(HSingApplication.getResString(R.string.change_song_list), name));
         return customConfirmDialog;
     }
 
@@ -1405,7 +1405,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     public void showMicApplyDialog(final boolean randomMicEnable, final int position) {
         if (micApplyDialog == null && getActivity() != null && !getActivity().isFinishing()) {
             micApplyDialog = new RcConfirmDialog(getActivity());
-            micApplyDialog.setContentGravity(Gravity.CENTER);
+            micApplyDialog.setMessageGravity(Gravity.CENTER);
             micApplyDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -1433,7 +1433,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
         if (position == -1) {
             tips = HSingApplication.getResString(R.string.confirm_apply_to_mic_tip);
         }
-        micApplyDialog.setContent(tips);
+        micApplyDialog.setMessage(tips);
         micApplyDialog.show();
     }
 
@@ -1444,7 +1444,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     public void showInvitedToMicDialog(KRoomUserInfo userInfo, final int position) {
         if (invitedToMicDialog == null && getActivity() != null && !getActivity().isFinishing()) {
             invitedToMicDialog = new RcConfirmDialog(getActivity());
-            invitedToMicDialog.setContentGravity(Gravity.CENTER);
+            invitedToMicDialog.setMessageGravity(Gravity.CENTER);
             invitedToMicDialog.setNegativeButton(HSingApplication.getResString(R.string.waiver), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -1462,7 +1462,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
             }
         });
 
-        invitedToMicDialog.setContent(tips);
+        invitedToMicDialog.setMessage(tips);
         invitedToMicDialog.show();
     }
 
@@ -1509,7 +1509,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     public void showGameSwitchDialog(boolean isZhuma) {
         if (gameSwitchDialog == null && getActivity() != null) {
             gameSwitchDialog = new RcConfirmDialog(getActivity());
-            gameSwitchDialog.setContentGravity(Gravity.CENTER);
+            gameSwitchDialog.setMessageGravity(Gravity.CENTER);
         }
         gameSwitchDialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
             @Override
@@ -1519,7 +1519,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
             }
         });
         if (isZhuma) {
-            gameSwitchDialog.setContent(HSingApplication.getResString(R.string.open_black_jack_tips));
+            gameSwitchDialog.setMessage(HSingApplication.getResString(R.string.open_black_jack_tips));
             gameSwitchDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -1527,7 +1527,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 }
             });
         } else {
-            gameSwitchDialog.setContent(HSingApplication.getResString(R.string.close_black_jack_tips));
+            gameSwitchDialog.setMessage(HSingApplication.getResString(R.string.close_black_jack_tips));
             gameSwitchDialog.setNegativeButton(HSingApplication.getResString(R.string.i_think), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -1545,7 +1545,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     public void showPoker21Dialog(final String roomId, final int gameId, final int type) {
         if (poker21Dialog == null && getActivity() != null) {
             poker21Dialog = new RcConfirmDialog(getActivity());
-            poker21Dialog.setContentGravity(Gravity.CENTER);
+            poker21Dialog.setMessageGravity(Gravity.CENTER);
             poker21Dialog.setCancelable(false);
             poker21Dialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
@@ -1555,7 +1555,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 }
             });
         }
-        poker21Dialog.setContent(String.format(HSingApplication.getResString(R.string.black_jack_game_ready_cpmfirm), gameId));
+        poker21Dialog.setMessage(String.format(HSingApplication.getResString(R.string.black_jack_game_ready_cpmfirm), gameId));
         poker21Dialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {

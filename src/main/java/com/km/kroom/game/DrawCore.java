@@ -112,7 +112,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
         HttpsUtils.OnHttpsRequestListener listener = new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResponse(int reponseCode, String reponse, int requestType, Object paramObject) {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (reponseCode == 200) {
                     try {
                         JSONObject response = new JSONObject(reponse);
@@ -140,7 +140,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.no_network));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.no_network));
                 }
             }
         };
@@ -158,7 +158,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                 public void onWalletLoaded(int coins, int beans) {
                     if (gameType == 0) {
                         if (coins < requiredCoins) {
-                            RCToast.showTextRes(HSingApplication.getInstance(), R.string.gold_shortage);
+                            RCToast.show(HSingApplication.getInstance(), R.string.gold_shortage);
                         } else {
                             KRoomJNI.changeGuessQuestion();
                         }
@@ -500,13 +500,13 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                 }
 
                 if (!NetUtil.isNetworkConnected()) {
-                    RCToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                    RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     return;
                 }
 
                 GiftManager.STATE_PAY state = GiftManager.getInstance().checkDrawGiftPayment(gift);
                 if (state == GiftManager.STATE_PAY.COIN_NOT_ENOUGH) {
-                    RCToast.showTextRes(HSingApplication.getInstance(), R.string.error_10004);
+                    RCToast.show(HSingApplication.getInstance(), R.string.error_10004);
                 } else if (state == GiftManager.STATE_PAY.BALANCE_NOT_ENOUGH) {
                     KRoomPresenter.getInstance().showPayDialog();
                 } else if (state == GiftManager.STATE_PAY.BOTH_ENOUGH && drawerUid != 0) {

@@ -110,7 +110,7 @@ public class KRoomMsgView implements View.OnClickListener {
                     case 0:
                     case 15:
                         if(!NetUtil.isNetworkConnected()){
-                            RcProgressDialog.dismissDialog();
+                            RcProgressDialog.dismissProgress();
                             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                             return;
                         }

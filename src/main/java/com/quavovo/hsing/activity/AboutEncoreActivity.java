@@ -93,7 +93,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
             case R.id.rl_about_hsing_update:
                 // The progress dialog must be shown before the request is sent, because the
                 // response callback is what dismisses it.
-                RcProgressDialog.showProgress(this, R.string.checking_version);
+                RcProgressDialog.show(this, R.string.checking_version);
                 initPlayer();
                 
                 break;

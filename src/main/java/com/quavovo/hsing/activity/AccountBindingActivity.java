@@ -202,7 +202,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         }
         // The name is kept in a field so the bind callback shows the same name that was sent.
         facebookAccount = name;
-        RcProgressDialog.showProgress(this, R.string.binding);
+        RcProgressDialog.show(this, R.string.binding);
         //绑定fb
         final FacebookHelper helper = FacebookHelper.getInstance();
         helper.bindFacebook(this, HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken(), openId, accessToken, name,new FacebookHelper.OnBindResultListener() {

@@ -37,6 +37,7 @@ import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.quavovo.hsing.model.Country;
 import com.quavovo.hsing.model.GTAccount;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.StringUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.CountryManager;
 import com.quavovo.hsing.utils.JSONUtil;
@@ -186,7 +187,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
 
     private void checkMobileRegistered() {
         ViewUtil.hideKeyboard(this, phoneInput);
-        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "login.checkMobile");
@@ -208,13 +209,13 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                                     boolean exist = dataObj.getBoolean("exist");
                                     onMobileChecked(exist);
                                 } else {
-                                    RCToast.showToast(AccountLoginActivity.this, HSingApplication.getResString(R.string.no_net));
+                                    RCToast.show(AccountLoginActivity.this, HSingApplication.getResString(R.string.no_net));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.showToast(AccountLoginActivity.this, HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(AccountLoginActivity.this, HSingApplication.getResString(R.string.no_net));
                         }
                     }
                 },
@@ -302,11 +303,11 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             int statu = intent.getIntExtra("extra_statu", 0);
             switch (statu) {
                 case 3:
-                    RCToast.showToastRes(this, R.string.forced_logout_prompt);
+                    RCToast.show(this, R.string.forced_logout_prompt);
                     LogUtil.info("TEST", "EXIT_KROOM accountlogin");
                     break;
                 case 4:
-                    RCToast.showToastRes(this, R.string.account_blockade);
+                    RCToast.show(this, R.string.account_blockade);
                     LogUtil.info("TEST", "EXIT_KROOM accountlogin");
                     break;
 
@@ -396,7 +397,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         if (NetUtil.isNetworkConnected()) {
             LoginLogoutUtil.loginWithAccount(AccountLoginActivity.this, AccountLoginActivity.this, 1, number, password);
         } else {
-            RCToast.showToastRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 
@@ -427,7 +428,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             public void onClick(View v) {
                 ReportUtil.reportClick(171);
                 if (TextUtils.isEmpty(countryCodeText.getText().toString().trim())) {
-                    RCToast.showToastRes(HSingApplication.getInstance(), R.string.please_select_country_zone);
+                    RCToast.show(HSingApplication.getInstance(), R.string.please_select_country_zone);
                     return;
                 }
                 HSingApplication.showAdOnLaunch = false;
@@ -440,7 +441,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             public void onClick(View view) {
                 ReportUtil.reportClick(8);
                 if (TextUtils.isEmpty(countryCodeText.getText().toString().trim())) {
-                    RCToast.showToastRes(HSingApplication.getInstance(), R.string.please_select_country_zone);
+                    RCToast.show(HSingApplication.getInstance(), R.string.please_select_country_zone);
                     return;
                 }
                 checkMobileRegistered();
@@ -719,7 +720,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             unregisterCloseRcReceiver();
         } else {
 
-            RCToast.showErrorCodeToast(AccountLoginActivity.this, reason);
+            RCToast.show(AccountLoginActivity.this, StringUtil.getErrorMessage(reason));
         }
     }
 

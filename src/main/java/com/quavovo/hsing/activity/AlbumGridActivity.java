@@ -169,7 +169,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         if (NetUtil.isNetworkAvailable()) {
             new GetNewAlbumTask(this.userId, this.photos.size(), 0).start();
         } else {
-            RCToast.showRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             this.adapter.stopLoadMore();
         }
     }
@@ -303,7 +303,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     protected void onDestroy() {
         EventBus.getInstance().unregister(this);
         closeDialog();
-        RcProgressDialog.dismiss();
+        RcProgressDialog.dismissProgress();
         super.onDestroy();
     }
 
@@ -392,7 +392,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         switch (event.type) {
             case 106: {
                 loadingView.hide();
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 // With nothing loaded, a failure for which handleError() returns true shows the
                 // retry view.
                 if (photos.size() == 0 && event.handleError()) {
@@ -476,7 +476,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
             }
             // A successful upload puts the new photo at the top of the grid.
             case 107: {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (event.sticky) {
                     Photo photo = (Photo) event.extra2;
                     photos.add(0, photo);
@@ -485,9 +485,9 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     if (editMenuItem != null) {
                         editMenuItem.setEnabled(true);
                     }
-                    RCToast.showRes(this, R.string.success_up);
+                    RCToast.show(this, R.string.success_up);
                 } else {
-                    RCToast.showRes(this, R.string.upload_fail_title);
+                    RCToast.show(this, R.string.upload_fail_title);
                 }
                 break;
             }
@@ -495,7 +495,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
             // album is now empty, edit mode ends and the no-data view shows; otherwise edit mode
             // stays with a count of 0.
             case 101: {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (event.sticky) {
                     ArrayList<Photo> deletedPhotos = (ArrayList<Photo>) event.extra2;
                     photos.removeAll(deletedPhotos);

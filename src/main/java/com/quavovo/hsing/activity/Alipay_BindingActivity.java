@@ -34,7 +34,7 @@ public class Alipay_BindingActivity extends BasicActivity implements View.OnClic
      * only logged with no toast. Any other code shows the no-network message.
      */
     private void initPlayer() {
-        RcProgressDialog.showMessage(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         HashMap<String, Object> map = new HashMap();
         map.put("token", HSingApplication.getInstance().getToken());
         // getStringExtra gives null when the extra is absent.
@@ -44,7 +44,7 @@ public class Alipay_BindingActivity extends BasicActivity implements View.OnClic
         HttpsUtils.send(Constants.larUrl + Constants.withdrawSetAccountPath, "", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResponse(int respCode, String respData, int reqCode, Object extra) {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (respCode == 200) {
                     try {
                         JSONObject response = new JSONObject(respData);

@@ -67,18 +67,18 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
                     // Success means code 200 and isResponseMissingCode returning true. Everything
                     // else, including unparsable data, falls through to the failure path.
                     if (respCode == 200 && JSONUtil.isResponseMissingCode(new JSONObject(respData))) {
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         AuthenticateActivity.this.uploading = false;
                         // Refreshes the review status after a successful upload.
                         AuthenticateActivity.this.canFinish();
-                        RCToast.showRes(AuthenticateActivity.this, R.string.upload_success);
+                        RCToast.show(AuthenticateActivity.this, R.string.upload_success);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // 上传失败时关闭进度框，允许重新提交
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 AuthenticateActivity.this.uploading = false;
             }
         }, 0, null);
@@ -117,7 +117,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         HttpsUtils.send(Constants.indexUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResponse(int respCode, String respData, int reqCode, Object extra) {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 AuthenticateActivity.this.uploading = false;
                 try {
                     JSONObject data = new JSONObject(respData).getJSONObject("response_data");
@@ -172,7 +172,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
             case R.id.tv_add_id_card:
                 if (!v.isSelected()) {
                     if (!NetUtil.isNetworkAvailable()) {
-                        RCToast.showRes(HSingApplication.getInstance(), R.string.no_network);
+                        RCToast.show(HSingApplication.getInstance(), R.string.no_network);
                         return;
                     } else if (this.photoFile == null || !this.photoFile.exists() || this.uploading) {
                         RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.select_pic));

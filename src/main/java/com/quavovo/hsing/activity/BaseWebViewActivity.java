@@ -45,6 +45,7 @@ import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.quavovo.hsing.interfaces.OnCancleListener;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.StringUtil;
 import com.quavovo.hsing.utils.AndroidBug5497Workaround;
 import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.ChooseCheckPicUtil;
@@ -1085,7 +1086,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
 
     private void withLightStatusBar(int errorCode) {
         RcProgressDialog.dismissProgress();
-        RCToast.showError(this, errorCode);
+        RCToast.show(this, StringUtil.getErrorMessage(errorCode));
     }
 
     private void showMultiFileChooser(ValueCallback<Uri[]> valueCallback) {

@@ -197,7 +197,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
                         a.finish();
                     break;
                 case 20:
-                    RcProgressDialog.dismissDialog();
+                    RcProgressDialog.dismissProgress();
                     break;
                 case 21:
                     // Posted 50 ms after the window gains focus. The reference is cleared so the
@@ -664,7 +664,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
             return;
         }
         confirmDialog = new RcConfirmDialog(getActivity());
-        confirmDialog.setContent(HSingApplication.getResString(R.string.exit_room_other_tips));
+        confirmDialog.setMessage(HSingApplication.getResString(R.string.exit_room_other_tips));
         confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

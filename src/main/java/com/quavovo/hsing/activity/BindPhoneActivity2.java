@@ -121,14 +121,14 @@ CompoundButton.OnCheckedChangeListener {
 				break;
 			case R.id.activity_register2_finish:
 				if(NetUtil.getNetworkState() == null || !NetUtil.getNetworkState().connected){
-					RCToast.showResource(BindPhoneActivity2.this, R.string.no_network);
+					RCToast.show(BindPhoneActivity2.this, R.string.no_network);
 					return;
 				}
 				if (StringUtil.getCharLength(passwordEdit.getText().toString().trim()) < 6){
-					RCToast.showText(getApplicationContext(),HSingApplication.getResString(R.string.pw_not_enough));
+					RCToast.show(getApplicationContext(),HSingApplication.getResString(R.string.pw_not_enough));
 					return;
 				}
-				RcProgressDialog.showWithText(this, HSingApplication.getResString(R.string.in_binding), true);
+				RcProgressDialog.show(this, HSingApplication.getResString(R.string.in_binding), true);
 				initPlayer();
 				break;
 		}
@@ -165,7 +165,7 @@ CompoundButton.OnCheckedChangeListener {
 			public void onResult(int code, String out, int cid, Object tag) {
 				if (code == 200) {
 					if (BindPhoneActivity2.this == null || BindPhoneActivity2.this.isFinishing()) return;
-					RcProgressDialog.dismissDialog();
+					RcProgressDialog.dismissProgress();
 					try {
 						JSONObject o = new JSONObject(out);
 						if (o.has("rescode")) {
@@ -173,7 +173,7 @@ CompoundButton.OnCheckedChangeListener {
 							switch (rescode){
 								case 200:
 									LoginedSPUtil.getInstance().setBindMobile(verifyCode+"-"+phoneNum);
-									RCToast.showResource(BindPhoneActivity2.this,R.string.bind_success);
+									RCToast.show(BindPhoneActivity2.this,R.string.bind_success);
 									setResult(RESULT_OK);
 									finish();
                                     LoginedSPUtil.getInstance().save();
@@ -185,7 +185,7 @@ CompoundButton.OnCheckedChangeListener {
 									alreadyBoundDialog.show();
 									break;
 								default:
-									RCToast.showText(BindPhoneActivity2.this,(rescode+":"+o.getString("message")));
+									RCToast.show(BindPhoneActivity2.this,(rescode+":"+o.getString("message")));
 									break;
 							}
 						}
@@ -194,8 +194,8 @@ CompoundButton.OnCheckedChangeListener {
 					}
 				} else {
 					if (BindPhoneActivity2.this == null || BindPhoneActivity2.this.isFinishing()) return;
-					RcProgressDialog.dismissDialog();
-					RCToast.showResource(BindPhoneActivity2.this,R.string.net_is_invalid_tip);
+					RcProgressDialog.dismissProgress();
+					RCToast.show(BindPhoneActivity2.this,R.string.net_is_invalid_tip);
 				}
 			}
 		}, 0, null);
@@ -228,17 +228,17 @@ CompoundButton.OnCheckedChangeListener {
 
 	private void registerCloseRcReceiver() {
 		giveUpDialog = new RcConfirmDialog(BindPhoneActivity2.this);
-		giveUpDialog.setContentGravity(Gravity.CENTER);
-		giveUpDialog.setContent(HSingApplication.getResString(R.string.give_up_bing_txt));
+		giveUpDialog.setMessageGravity(Gravity.CENTER);
+		giveUpDialog.setMessage(HSingApplication.getResString(R.string.give_up_bing_txt));
 		giveUpDialog
-				.setLeftButton(HSingApplication.getResString(R.string.give_up), new GTDialogInterface.OnClickListener() {
+				.setNegativeButton(HSingApplication.getResString(R.string.give_up), new GTDialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(RcDialog dialog, int which) {
 						finish();
 					}
 				});
-		giveUpDialog.setRightButton(HSingApplication.getResString(R.string.keep_on_bind), new GTDialogInterface.OnClickListener() {
+		giveUpDialog.setPositiveButton(HSingApplication.getResString(R.string.keep_on_bind), new GTDialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(RcDialog dialog, int which) {
@@ -247,17 +247,17 @@ CompoundButton.OnCheckedChangeListener {
 		});
 
 		recheckDialog = new RcConfirmDialog(BindPhoneActivity2.this);
-		recheckDialog.setContentGravity(Gravity.CENTER);
-		recheckDialog.setContent(HSingApplication.getResString(R.string.recheck_txt));
+		recheckDialog.setMessageGravity(Gravity.CENTER);
+		recheckDialog.setMessage(HSingApplication.getResString(R.string.recheck_txt));
 		recheckDialog
-				.setLeftButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
+				.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(RcDialog dialog, int which) {
 						dialog.cancel();
 					}
 				});
-		recheckDialog.setRightButton(HSingApplication.getResString(R.string.recheck), new GTDialogInterface.OnClickListener() {
+		recheckDialog.setPositiveButton(HSingApplication.getResString(R.string.recheck), new GTDialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(RcDialog dialog, int which) {
@@ -268,16 +268,16 @@ CompoundButton.OnCheckedChangeListener {
 		});
 
 		alreadyBoundDialog = new RcConfirmDialog(BindPhoneActivity2.this);
-		alreadyBoundDialog.setContentGravity(Gravity.CENTER);
-		alreadyBoundDialog.setContent(HSingApplication.getResString(R.string.is_bind));
-		alreadyBoundDialog.setRightButton(HSingApplication.getResString(R.string.i_know), new GTDialogInterface.OnClickListener() {
+		alreadyBoundDialog.setMessageGravity(Gravity.CENTER);
+		alreadyBoundDialog.setMessage(HSingApplication.getResString(R.string.is_bind));
+		alreadyBoundDialog.setPositiveButton(HSingApplication.getResString(R.string.i_know), new GTDialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(RcDialog dialog, int which) {
 				finish();
 			}
 		});
-		alreadyBoundDialog.setSingleButton();
+		alreadyBoundDialog.hideNegativeButton();
 	}
 
 

@@ -99,7 +99,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
                 blackListAdapter.notifyDataSetChanged();
                 if (userList.isEmpty())
                     noDataView.showNoData(R.drawable.no_blacklist, R.string.black_list_no_data);
-                RCToast.showResource(getApplicationContext(), R.string.remove_black_success);
+                RCToast.show(getApplicationContext(), R.string.remove_black_success);
             }
         }else if (event.type == 309){
             ptrFrame.refreshComplete();

@@ -147,7 +147,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
 
     //创建房间之前先向服务器查询实名认证状态
     private void createRoom(final View view, final Boolean needCreate) {
-        RcProgressDialog.showWithText(this,HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this,HSingApplication.getResString(R.string.wait_a_moment), true);
         HashMap<String, String> t = new HashMap<>();
         t.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.BASE_URL + Constants.VERIFIED_STATUS_PATH, "", HttpsUtils.HttpMethod.POST, t,
@@ -155,7 +155,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
 
                     @Override
                     public void onResult(int code, String out, int cid, Object tag) {
-                        RcProgressDialog.dismissDialog();
+                        RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(out);
@@ -167,17 +167,17 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                                         @Override
                                         public void run() {
                                             if(intStatus < 1){
-                                                RCToast.showResource(getActivity(), R.string.Verified_msg2);
+                                                RCToast.show(getActivity(), R.string.Verified_msg2);
                                                 Intent intent = new Intent(CreateRoomEditActivity.this, VerifiedActivity.class);
                                                 ActivityUtil.startIntent(CreateRoomEditActivity.this,intent);
                                             }else {
                                                 if (needCreate){
                                                     ReportUtil.report(191);
                                                     if (!view.isSelected()){
-                                                        RCToast.showText(CreateRoomEditActivity.this, HSingApplication.getResString(R.string.room_not_completed_tip));
+                                                        RCToast.show(CreateRoomEditActivity.this, HSingApplication.getResString(R.string.room_not_completed_tip));
                                                         return;
                                                     }
-                                                    RcProgressDialog.showDefault(CreateRoomEditActivity.this);
+                                                    RcProgressDialog.show(CreateRoomEditActivity.this);
                                                     SquareManger.getInstance().createRoom(CreateRoomEditActivity.this.roomNameEdit.getText().toString().trim(), avatarFile);
 
                                                 }
@@ -185,7 +185,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                                         }
                                     });
                                 } else {
-                                    RCToast.showText(CreateRoomEditActivity.this, JSONUtil.getErrorMessage(jsonObject));
+                                    RCToast.show(CreateRoomEditActivity.this, JSONUtil.getErrorMessage(jsonObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -193,7 +193,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                             }
 
                         } else {
-                            RCToast.showText(CreateRoomEditActivity.this, HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(CreateRoomEditActivity.this, HSingApplication.getResString(R.string.no_net));
                             CreateRoomEditActivity.this.finish();
                         }
                     }
@@ -221,7 +221,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     * */
     @Override
     public void onCreateRoomResult(boolean result, int roomId, int notify) {
-        RcProgressDialog.dismissDialog();
+        RcProgressDialog.dismissProgress();
         if(result) {
             EventBus.getInstance().post(new EventBus.Event(-606));
             Bundle bundle = new Bundle();

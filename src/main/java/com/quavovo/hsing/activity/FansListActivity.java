@@ -165,7 +165,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
                 loadingView.show();
                 NewFocusFansUtil.getInstance().requestFocusFansList(2, loadOffset);// 请求粉丝列表
             } else {
-                RCToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 emptyView.showNoNetwork();
             }
         } else {
@@ -177,7 +177,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
                 loadingView.show();
                 NewFocusFansUtil.getInstance().requestFocusFansList(1, loadOffset);// 请求关注列表
             } else {
-                RCToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 emptyView.showNoNetwork();
             }
         }
@@ -344,7 +344,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
     //取消关注弹窗
     private RcConfirmDialog createConfirmDialog(final Context context) {
         confirmDialog3 = new RcConfirmDialog(FansListActivity.this);
-        confirmDialog3.setContentGravity(Gravity.CENTER);
+        confirmDialog3.setMessageGravity(Gravity.CENTER);
         confirmDialog3.setTitle(HSingApplication.getResString(R.string.cancel_focus));
         confirmDialog3.setMessage(HSingApplication.getResString(R.string.is_cancel_focus));
         confirmDialog3.setNegativeButton(HSingApplication.getResString(R.string.no), new GTDialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public class FastMatchRoomActivity extends BasicActivity implements View.OnClick
             matchTimeView.setText(String.format(HSingApplication.getResString(R.string.match_time), matchSeconds++));
             if (matchSeconds == 11) { // 匹配超10s
                 if (!isFinishing()) {
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.match_fail));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.match_fail));
                     FastMatchRoomActivity.this.finish();
                 }
             } else {
@@ -75,7 +75,7 @@ public class FastMatchRoomActivity extends BasicActivity implements View.OnClick
     private void showCancelDialog() {
         if (cancelDialog == null) {
             cancelDialog = new RcConfirmDialog(this);
-            cancelDialog.setContentGravity(android.view.Gravity.CENTER);
+            cancelDialog.setMessageGravity(android.view.Gravity.CENTER);
             cancelDialog.setMessage(HSingApplication.getResString(R.string.cancel_match_tip));
             // Exit finishes the page. The positive button only closes the dialog, while the timer
             // and the request keep running.
@@ -158,7 +158,7 @@ public class FastMatchRoomActivity extends BasicActivity implements View.OnClick
                 // Only a nonzero rid is posted, as event 6601 with extra_kroom_id.
                 if (!matchResult) {
                     // 弹toast，匹配失败
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.match_fail));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.match_fail));
                 } else if (matchResult && rid != 0) {
                     // 成功进入房间
                     Bundle bundle = new Bundle();

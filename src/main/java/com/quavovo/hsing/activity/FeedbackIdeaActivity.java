@@ -212,7 +212,7 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
                 ReportUtil.reportClick(162);
                 // The network is checked before any field validation.
                 if (!NetUtil.isNetworkConnected()) {
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.net_is_invalid_tip));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.net_is_invalid_tip));
                     return true;
                 }
                 String feedbackStr = ideaEditText.getText().toString().trim();
@@ -227,10 +227,10 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
                             }
                         }
                     } else {
-                        RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.feedback_input_feedback_idea));
+                        RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.feedback_input_feedback_idea));
                     }
                 } else {
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.feedback_must_select_feedback_type));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.feedback_must_select_feedback_type));
                 }
                 return true;
             }
@@ -242,7 +242,7 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
     protected void onDestroy() {
         super.onDestroy();
         // The progress dialog is static and may still be showing if a request is pending.
-        RcProgressDialog.dismissDialog();
+        RcProgressDialog.dismissProgress();
     }
 
     @Override
@@ -293,12 +293,12 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
         public void onHttpsResponse(int resultCode, String resultContent, int fragDataType, Object fragObject) {
             // The dialog is dismissed on both paths. If parsing throws, no toast is shown.
             if (resultCode == 200) { // 请求成功
-                RcProgressDialog.dismissDialog();
+                RcProgressDialog.dismissProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(resultContent);
                     String error = JSONUtil.getResponseError(jsonObject);
                     if (TextUtils.isEmpty(error)) { // 反馈成功
-                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.thx_feedback);
+                        RCToast.show(HSingApplication.getInstance(), R.string.thx_feedback);
                         // The page closes only on success. On failure it stays open with the typed
                         // text, ready for a retry.
                         FeedbackIdeaActivity activity = activityRef.get();
@@ -306,14 +306,14 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
                             activity.finish();
                         }
                     } else { // 反馈失败
-                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.submit_feedback_fail);
+                        RCToast.show(HSingApplication.getInstance(), R.string.submit_feedback_fail);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else { // 网络失败
-                RcProgressDialog.dismissDialog();
-                RCToast.showTextRes(HSingApplication.getInstance(), R.string.submit_feedback_fail);
+                RcProgressDialog.dismissProgress();
+                RCToast.show(HSingApplication.getInstance(), R.string.submit_feedback_fail);
             }
         }
 
@@ -328,7 +328,7 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
             // The progress dialog needs a live activity, so it is skipped when the activity is
             // finishing or gone.
             if (activity != null && !activity.isFinishing()) {
-                RcProgressDialog.showDialog(activity, HSingApplication.getResString(R.string.submiting), false);
+                RcProgressDialog.show(activity, HSingApplication.getResString(R.string.submiting), false);
             }
         }
     }

@@ -123,7 +123,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	 * path.
 	 */
 	private void goToNextPage() {
-		RcProgressDialog.dismissDialog();
+		RcProgressDialog.dismissProgress();
 		Intent intent;
 		if (isLoggedIn()) {
 			intent = new Intent(this, SetBriefInfoActivity.class);
@@ -199,7 +199,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 			if (googleLoginHolder != null)
 				googleLoginHolder.onActivityResult(requestCode, resultCode, data);
 		} else {
-			RcProgressDialog.dismissDialog();
+			RcProgressDialog.dismissProgress();
 			// Only Facebook SDK request codes reach callbackManager. Every other code just
 			// dismisses the progress dialog.
 			if (FacebookSdk.isFacebookRequestCode(requestCode)) {
@@ -266,7 +266,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				// platformListener is shared by WeChat and QQ and reads this flag in onComplete to
 				// choose "wechat" or "qq". It must be set before authorize().
 				isWechatLogin = true;
-				RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment), false);
+				RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
 				// Privacy-policy consent is submitted to MobSDK before the ShareSDK platform is
 				// fetched and authorized, on every tap.
 				MobSDK.submitPolicyGrantResult(true, null);
@@ -277,7 +277,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				break;
 			case R.id.activity_guide_login_QQ:
 				isWechatLogin = false;
-				RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment), false);
+				RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
 				MobSDK.submitPolicyGrantResult(true, null);
 				//授权QQ登录
 				Platform platQ = ShareSDK.getPlatform(QQ.NAME);
@@ -307,7 +307,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		// the weak reference and nulling handler4 turn queued messages into no-ops and make
 		// onLoginResult skip sending.
 		LoginEventDispatcher.getInstance().removeListener(this);
-		RcProgressDialog.dismissDialog();
+		RcProgressDialog.dismissProgress();
 		if (handler4 != null && handler4.activityRef != null) {
 			handler4.activityRef.clear();
 		}
@@ -370,8 +370,8 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 
 	private void withLightStatusBar(int error) {
 		// The dialog is dismissed first, so the error toast is not shown under a spinner.
-		RcProgressDialog.dismissDialog();
-		RCToast.showToast(this, error);
+		RcProgressDialog.dismissProgress();
+		RCToast.show(this, error);
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					RcProgressDialog.dismissDialog();
+					RcProgressDialog.dismissProgress();
 				}
 			});
 		}
@@ -424,7 +424,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					RcProgressDialog.dismissDialog();
+					RcProgressDialog.dismissProgress();
 				}
 			});
 		}
@@ -448,7 +448,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				new HttpsUtils.OnHttpsRequestListener() {
 					@Override
 					public void onHttpsResponse(int code, String res, int requestCode, Object extra) {
-						RcProgressDialog.dismissDialog();
+						RcProgressDialog.dismissProgress();
 						if (code == 200) {
 							try {
 								JSONObject obj = new JSONObject(res);
@@ -471,14 +471,14 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 										}
 									});
 								} else {
-									RCToast.showToast(GuideActivity.this, JSONUtil.getResponseError(obj));
+									RCToast.show(GuideActivity.this, JSONUtil.getResponseError(obj));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						} else {
 							//连接服务器失败
-							RCToast.showToast(GuideActivity.this, HSingApplication.getResString(R.string.no_net));
+							RCToast.show(GuideActivity.this, HSingApplication.getResString(R.string.no_net));
 						}
 					}
 				},

@@ -64,7 +64,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
             new HttpsUtils.OnHttpsRequestListener() {
                 @Override
                 public void onHttpsResponse(int code, String jsonStr, int requestCode, Object extra) {
-                    RcProgressDialog.dismissDialog();
+                    RcProgressDialog.dismissProgress();
                     if (code == 200) {
                         try {
                             JSONObject jsonObj = new JSONObject(jsonStr);
@@ -116,7 +116,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
                             } else {
                                 // An error response, bad JSON or a non-200 code all close the
                                 // screen after any message.
-                                RCToast.showToast(HeadlineNewsWallActivity.this, JSONUtil.getResponseError(jsonObj));
+                                RCToast.show(HeadlineNewsWallActivity.this, JSONUtil.getResponseError(jsonObj));
                                 finish();
                             }
                         } catch (JSONException e) {
@@ -124,7 +124,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
                             finish();
                         }
                     } else {
-                        RCToast.showToast(HeadlineNewsWallActivity.this, HSingApplication.getResString(R.string.no_net));
+                        RCToast.show(HeadlineNewsWallActivity.this, HSingApplication.getResString(R.string.no_net));
                         finish();
                     }
                 }

@@ -52,7 +52,7 @@ public class PayAvtivity extends BasicActivity implements View.OnClickListener {
 
 					@Override
 					public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
-						RcProgressDialog.dismissDialog();
+						RcProgressDialog.dismissProgress();
 						// Any outcome but a clean response closes the screen. A server error
 						// message, a malformed or incomplete body and a non-200 code all end in
 						// finish().
@@ -97,7 +97,7 @@ public class PayAvtivity extends BasicActivity implements View.OnClickListener {
 									});
 
 								} else {
-									RCToast.showToast(
+									RCToast.show(
 											PayAvtivity.this,
 											JSONUtil.getResponseError(resultObject));
 									finish();
@@ -107,7 +107,7 @@ public class PayAvtivity extends BasicActivity implements View.OnClickListener {
 								finish();
 							}
 						} else {
-							RCToast.showToast(PayAvtivity.this,
+							RCToast.show(PayAvtivity.this,
 									HSingApplication.getResString(R.string.no_net));
 							finish();
 						}

@@ -33,7 +33,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 	private void initPlayer() {
 		// Sends an SMS code to whatever number is in the phone field. The result is shown as a
 		// toast and the screen stays open on every outcome; a JSON parse failure is only logged.
-		RcProgressDialog.showDialog(this,
+		RcProgressDialog.show(this,
 				HSingApplication.getResString(R.string.wait_a_moment), true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", phoneEdit.getText().toString());
@@ -42,19 +42,19 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 
 					@Override
 					public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
-						RcProgressDialog.dismissDialog();
+						RcProgressDialog.dismissProgress();
 						if (responseCode == 200) {
 							try {
 								JSONObject resultObject = new JSONObject(
 										response.toString());
 								if (TextUtils.isEmpty(JSONUtil
 										.getResponseError(resultObject))) {
-									RCToast.showToast(
+									RCToast.show(
 											PayBindingActivity.this,
 											HSingApplication
 													.getResString(R.string.verfycode_success));
 								} else {
-									RCToast.showToast(
+									RCToast.show(
 											PayBindingActivity.this,
 											JSONUtil.getResponseError(
 													resultObject));
@@ -63,7 +63,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 								e.printStackTrace();
 							}
 						} else {
-							RCToast.showToast(PayBindingActivity.this,
+							RCToast.show(PayBindingActivity.this,
 									HSingApplication.getResString(R.string.no_net));
 						}
 					}
@@ -89,7 +89,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 			// Only checks that a code was typed. The code itself goes on to Alipay_BindingActivity
 			// as the "sms_code" extra.
 			if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-				RCToast.showToast(this, HSingApplication.getResString(R.string.please_input_verfycode_error1));
+				RCToast.show(this, HSingApplication.getResString(R.string.please_input_verfycode_error1));
 			}else{
 				Intent intent = new Intent(PayBindingActivity.this, Alipay_BindingActivity.class);
 				intent.putExtra("sms_code", codeEdit.getText().toString());
@@ -98,9 +98,9 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 			break;
 		case R.id.code_btn:
 			if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
-				RCToast.showToast(this, HSingApplication.getResString(R.string.please_input_number));
+				RCToast.show(this, HSingApplication.getResString(R.string.please_input_number));
 			} else if (phoneEdit.getText().toString().length() < 11) {
-				RCToast.showToast(this, HSingApplication.getResString(R.string.please_input_number_error1));
+				RCToast.show(this, HSingApplication.getResString(R.string.please_input_number_error1));
 			} else {
 				initPlayer();
 				// The countdown starts as soon as the request is sent, not when the server

@@ -58,7 +58,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 	private void initPlayer() {
 		// Places an order for the selected productId on payPlatform and hands the returned data to
 		// the matching payment call.
-		RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment),
+		RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),
 				true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("product_id", productId);
@@ -68,7 +68,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 
 			@Override
 			public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
-				RcProgressDialog.dismissDialog();
+				RcProgressDialog.dismissProgress();
 				if (responseCode == 200) {
 					try {
 						JSONObject resultObject = new JSONObject(response
@@ -93,14 +93,14 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 										.getResponseData(resultObject).getString("data"),PayStoreActivity.this);
 							}
 						} else {
-							RCToast.showToast(PayStoreActivity.this,
+							RCToast.show(PayStoreActivity.this,
 									JSONUtil.getResponseError(resultObject));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					RCToast.showToast(PayStoreActivity.this,
+					RCToast.show(PayStoreActivity.this,
 							HSingApplication.getResString(R.string.no_net));
 				}
 			}
@@ -122,7 +122,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 	}
 	// 获取金币数和充值商品列表
 	private void registerCloseRcReceiver() {
-		RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment),
+		RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),
 				true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("token", HSingApplication.getInstance().getToken());
@@ -132,7 +132,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 
 			@Override
 			public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
-				RcProgressDialog.dismissDialog();
+				RcProgressDialog.dismissProgress();
 				if (responseCode == 200) {
 					try {
 						JSONObject resultObject = new JSONObject(response.toString());
@@ -180,7 +180,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 							});
 
 						} else {
-							RCToast.showToast(PayStoreActivity.this,JSONUtil.getResponseError(resultObject));
+							RCToast.show(PayStoreActivity.this,JSONUtil.getResponseError(resultObject));
 							finish();
 						}
 					} catch (JSONException e) {
@@ -188,7 +188,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 						finish();
 					}
 				} else {
-					RCToast.showToast(PayStoreActivity.this,HSingApplication.getResString(R.string.no_net));
+					RCToast.show(PayStoreActivity.this,HSingApplication.getResString(R.string.no_net));
 					finish();
 				}
 			}

@@ -53,7 +53,7 @@ public class RechargeRecordActivity extends BasicActivity {
             @Override
             public void onHttpsResponse(int statusCode, String result, int id, Object userData) {
                 // The dialog is dismissed before branching, so it closes on every outcome.
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (statusCode == 200) {
                     try {
                         JSONObject resultJson = new JSONObject(result);

@@ -59,7 +59,7 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
      * becomes 1,700,000,000 s.
      */
     private void initPlayer() {
-        RcProgressDialog.showProgressWithMessage(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
 
         HashMap<String, Object> map = new HashMap<>();
         map.put("token", HSingApplication.getInstance().getToken());
@@ -81,9 +81,9 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
                                     // getString throws JSONException when "url" is absent, which
                                     // lands in the catch below and finishes the activity.
                                     copyToClipboard(JSONUtil.getResponseData(json).getString("url"));
-                                    RCToast.showResource(RoomRevenueActivity.this, R.string.copied);
+                                    RCToast.show(RoomRevenueActivity.this, R.string.copied);
                                 } else {
-                                    RCToast.showText(RoomRevenueActivity.this, JSONUtil.getResponseError(json));
+                                    RCToast.show(RoomRevenueActivity.this, JSONUtil.getResponseError(json));
                                     RoomRevenueActivity.this.finish();
                                 }
                             } catch (JSONException e) {
@@ -91,7 +91,7 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
                                 RoomRevenueActivity.this.finish();
                             }
                         } else {
-                            RCToast.showText(RoomRevenueActivity.this, HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(RoomRevenueActivity.this, HSingApplication.getResString(R.string.no_net));
                             RoomRevenueActivity.this.finish();
                         }
                     }

@@ -121,7 +121,7 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
                                 topicGrid.getChildAt(j).setSelected(true);
                                 ((TextView) topicGrid.getChildAt(j)).setTextColor(getResources().getColor(R.color.pure_white));
                                 // This progress is dismissed only in onEvent.
-                                RcProgressDialog.showProgress(RoomTypeActivity.this);
+                                RcProgressDialog.show(RoomTypeActivity.this);
                                 // The cast expects the tag set from getId above to be an Integer.
                                 KRoomManager.getInstance().updateRoomTopic(roomId,(Integer) v.getTag(), ((TextView) v).getText().toString());
                             } else {

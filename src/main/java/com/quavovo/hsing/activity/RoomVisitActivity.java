@@ -66,7 +66,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         // while the cancel button is set only once.
         if (confirmDialog5 == null) {
             confirmDialog5 = new RcConfirmDialog(RoomVisitActivity.this);
-            confirmDialog5.setContentGravity(17);
+            confirmDialog5.setMessageGravity(17);
             confirmDialog5.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

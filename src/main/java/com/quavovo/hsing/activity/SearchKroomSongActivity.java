@@ -267,7 +267,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
             return;
         }
         if (!NetUtil.isNetworkConnected()) {
-            RCToast.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
 
@@ -347,7 +347,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
                 }
             }
         } else {
-            RCToast.showMessage(this, null, null, R.string.input_singer_tips);
+            RCToast.show(this, R.string.input_singer_tips);
         }
     }
 

@@ -378,7 +378,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
         // The network check comes before the list is touched, so an offline attempt leaves the
         // current results in place.
         if (!NetUtil.isNetworkConnected()) {
-            RCToast.showShort(
+            RCToast.show(
                     HSingApplication.getInstance(),
                     R.string.net_is_invalid_tip);
             return;

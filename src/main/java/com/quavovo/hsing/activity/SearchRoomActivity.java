@@ -97,7 +97,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
             return;
 
         if (!NetUtil.isNetworkAvailable()) {
-            RCToast.showToast(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
 

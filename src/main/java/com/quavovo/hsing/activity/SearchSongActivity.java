@@ -578,10 +578,10 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                     FileUtil.writeFile(file, keyWords, true);
                 }
             } else {
-                RCToast.a(SearchSongActivity.this, null, null, R.string.input_singer_tips);
+                RCToast.show(SearchSongActivity.this, R.string.input_singer_tips);
             }
         } else {
-            RCToast.b(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 

@@ -121,10 +121,10 @@ public class SearchUserActivity extends BasicActivity implements
                 // The reply arrives in onHttpsResponse with requestId 6.
                 SearchSongUtil.searchUser(searchAdapter.getPageOffset(), keyWords, this);
             } else {
-                RCToast.a(SearchUserActivity.this, null, null, R.string.search_input_user_tip);
+                RCToast.show(SearchUserActivity.this, R.string.search_input_user_tip);
             }
         } else {
-            RCToast.b(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 

@@ -161,7 +161,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
                     @Override
                     public void onResponse(int statusCode, String resultString,
                                   int requestId, Object object) {
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {
                             JSONObject response;
                             try {

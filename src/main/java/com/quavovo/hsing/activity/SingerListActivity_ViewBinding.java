@@ -27,17 +27,17 @@ public class SingerListActivity_ViewBinding implements Unbinder {
   public SingerListActivity_ViewBinding(SingerListActivity target, View source) {
     this.target = target;
 
-    target.mAction = Utils.b(source, R.id.action, "field 'mAction'", ActionMenuView.class);
-    target.mTvLyrics = Utils.b(source, R.id.tv_lyrics, "field 'mTvLyrics'", TextView.class);
-    target.mTvSongInfo = Utils.b(source, R.id.tv_song_info, "field 'mTvSongInfo'", TextView.class);
-    target.mTvLastWeek = Utils.b(source, R.id.tv_last_week, "field 'mTvLastWeek'", TextView.class);
-    target.mIvWeekThird = Utils.b(source, R.id.iv_week_third, "field 'mIvWeekThird'", RoundImageView.class);
-    target.mIvWeekSecond = Utils.b(source, R.id.iv_week_second, "field 'mIvWeekSecond'", RoundImageView.class);
-    target.mIvWeekFirst = Utils.b(source, R.id.iv_week_first, "field 'mIvWeekFirst'", RoundImageView.class);
-    target.mRlSongInfo = Utils.b(source, R.id.rl_song_info, "field 'mRlSongInfo'", RelativeLayout.class);
-    target.rlLastWeek = Utils.b(source, R.id.rl_last_week, "field 'rlLastWeek'", RelativeLayout.class);
-    target.mTabLayout = Utils.b(source, R.id.tabLayout, "field 'mTabLayout'", SlidingTabScaleLayout.class);
-    target.mViewPager = Utils.b(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mAction = Utils.findRequiredViewAsType(source, R.id.action, "field 'mAction'", ActionMenuView.class);
+    target.mTvLyrics = Utils.findRequiredViewAsType(source, R.id.tv_lyrics, "field 'mTvLyrics'", TextView.class);
+    target.mTvSongInfo = Utils.findRequiredViewAsType(source, R.id.tv_song_info, "field 'mTvSongInfo'", TextView.class);
+    target.mTvLastWeek = Utils.findRequiredViewAsType(source, R.id.tv_last_week, "field 'mTvLastWeek'", TextView.class);
+    target.mIvWeekThird = Utils.findRequiredViewAsType(source, R.id.iv_week_third, "field 'mIvWeekThird'", RoundImageView.class);
+    target.mIvWeekSecond = Utils.findRequiredViewAsType(source, R.id.iv_week_second, "field 'mIvWeekSecond'", RoundImageView.class);
+    target.mIvWeekFirst = Utils.findRequiredViewAsType(source, R.id.iv_week_first, "field 'mIvWeekFirst'", RoundImageView.class);
+    target.mRlSongInfo = Utils.findRequiredViewAsType(source, R.id.rl_song_info, "field 'mRlSongInfo'", RelativeLayout.class);
+    target.rlLastWeek = Utils.findRequiredViewAsType(source, R.id.rl_last_week, "field 'rlLastWeek'", RelativeLayout.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'mTabLayout'", SlidingTabScaleLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
   }
 
   /**
@@ -46,7 +46,7 @@ public class SingerListActivity_ViewBinding implements Unbinder {
    */
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     SingerListActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -22,8 +22,8 @@ public class StoreActivity_ViewBinding implements Unbinder {
   public StoreActivity_ViewBinding(StoreActivity target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.b(source, R.id.tabLayout, "field 'mTabLayout'", SlidingTabScaleLayout.class);
-    target.mViewPager = Utils.b(source, R.id.viewPager, "field 'mViewPager'", RTLSupportViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'mTabLayout'", SlidingTabScaleLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", RTLSupportViewPager.class);
   }
 
   @Override

@@ -44,7 +44,7 @@ public class TaoBaoRecordingActivity extends BasicActivity {
             @Override
             public void onResponse(int code, String response, int socketCode, Object extra) {
                 // Dismissed first, so every outcome closes the progress dialog.
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (code == 200) {
                     try {
                         JSONObject responseJsonObj = new JSONObject(response);
@@ -72,7 +72,7 @@ public class TaoBaoRecordingActivity extends BasicActivity {
                             });
 
                         } else {
-                            RCToast.showText(TaoBaoRecordingActivity.this, JSONUtil.getResponseError(responseJsonObj));
+                            RCToast.show(TaoBaoRecordingActivity.this, JSONUtil.getResponseError(responseJsonObj));
                             finish();
                         }
                     } catch (JSONException e) {
@@ -80,7 +80,7 @@ public class TaoBaoRecordingActivity extends BasicActivity {
                         finish();
                     }
                 } else {
-                    RCToast.showText(TaoBaoRecordingActivity.this, HSingApplication.getResString(R.string.no_net));
+                    RCToast.show(TaoBaoRecordingActivity.this, HSingApplication.getResString(R.string.no_net));
                     finish();
                 }
 

@@ -31,13 +31,13 @@ public class UnderageModelPwdActivity extends BasicActivity implements View.OnCl
             Matcher m = p.matcher(pwdInput.getText().toString());
             Matcher m2 = p.matcher(oldPwdInput.getText().toString());
             if(!m.matches() || !m2.matches()){
-                RCToast.showRes(this, R.string.please_input_pwd_num);
+                RCToast.show(this, R.string.please_input_pwd_num);
             }else if (!pwdInput.getText().toString().equals(oldPwdInput.getText().toString())) {
-                RCToast.showRes(this, R.string.please_input_pwd_old_two);
+                RCToast.show(this, R.string.please_input_pwd_old_two);
             } else if (pwdInput.getText().toString().length() > 4 || oldPwdInput.getText().toString().length() > 4 ) {
-                RCToast.showRes(this, R.string.please_input_pwd_num);
+                RCToast.show(this, R.string.please_input_pwd_num);
             } else if (TextUtils.isEmpty(pwdInput.getText().toString()) || TextUtils.isEmpty(oldPwdInput.getText().toString())) {
-                RCToast.showRes(this, R.string.please_input_pwd_num);
+                RCToast.show(this, R.string.please_input_pwd_num);
             } else {
                 // Only input that passed every check reaches here, and the screen then closes.
                 YZTeenUtil.enableUnderageMode(UnderageModelPwdActivity.this, pwdInput.getText().toString());

@@ -228,7 +228,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
                                              int timestamp,
                                              Object obj) {
                             // Dismissed on every outcome, pairing with the show in onClick.
-                            RcProgressDialog.dismiss();
+                            RcProgressDialog.dismissProgress();
                             boolean isSucces = false;
                             // Success needs HTTP 200, a parseable JSON body and an empty error
                             // from JSONUtil; anything else, including a malformed body, ends in

@@ -87,7 +87,7 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
                                          String responseString,
                                          int timestamp,
                                          Object obj) {
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         // A non-200 code or null body leaves the list empty.
                         if (responseCode == HttpURLConnection.HTTP_OK && responseString != null) {
                             try {

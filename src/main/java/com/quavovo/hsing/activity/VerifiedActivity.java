@@ -55,7 +55,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
             return;
         }
-        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         // The fields' Editable objects go into the map, not String copies of their text.
@@ -65,7 +65,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onHttpsResponse(int code, String message, int reqId, Object obj) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
@@ -87,13 +87,13 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                                         }
                                     });
                                 } else {
-                                    RCToast.showToast(VerifiedActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(VerifiedActivity.this, JSONUtil.getErrorMsg(jObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.showToast(VerifiedActivity.this, HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(VerifiedActivity.this, HSingApplication.getResString(R.string.no_net));
                         }
                     }
                 }, 0, null);
@@ -104,7 +104,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
         if (TextUtils.isEmpty(verifyNo)) {
             return;
         }
-        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         headerPararms.put("no", verifyNo);
@@ -112,7 +112,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onHttpsResponse(int code, String message, int reqId, Object obj) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
@@ -134,7 +134,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                                     if (!verified) {
                                         registerCloseRcReceiver();
                                     } else {
-                                        RCToast.showToast(VerifiedActivity.this, JSONUtil.getErrorMsg(jObject));
+                                        RCToast.show(VerifiedActivity.this, JSONUtil.getErrorMsg(jObject));
                                     }
                                 }
                             } catch (JSONException e) {
@@ -145,14 +145,14 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                                 if (!verified) {
                                     registerCloseRcReceiver();
                                 } else {
-                                    RCToast.showToast(VerifiedActivity.this, e.toString());
+                                    RCToast.show(VerifiedActivity.this, e.toString());
                                 }
                             }
                         } else {
                             if (!verified) {
                                 registerCloseRcReceiver();
                             } else {
-                                RCToast.showToast(VerifiedActivity.this, HSingApplication.getResString(R.string.no_net));
+                                RCToast.show(VerifiedActivity.this, HSingApplication.getResString(R.string.no_net));
                             }
                         }
                     }

@@ -54,7 +54,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
      * the screen.
      */
     private void initPlayer() {
-        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         headerPararms.put("total", amountInput.getText().toString());
@@ -63,23 +63,23 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onHttpsResponse(int code, String message, int reqId, Object obj) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
                                 String msg = JSONUtil.getErrorMsg(jObject);
                                 if (TextUtils.isEmpty(msg)) {
-                                    RCToast.showToast(WithDrawApplyActivity.this, "兑换成功");
+                                    RCToast.show(WithDrawApplyActivity.this, "兑换成功");
                                     finish();
                                 } else {
-                                    RCToast.showToast(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 finish();
                             }
                         } else {
-                            RCToast.showToast(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.no_net));
                             finish();
                         }
                     }
@@ -93,7 +93,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
      * because neither mode can validate without these values.
      */
     private void registerCloseRcReceiver() {
-        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.sendRequest(Constants.BASE_URL + Constants.WITHDRAW_INFO, "",
@@ -102,7 +102,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                     public void onHttpsResponse(int code, String message, int reqId, Object obj) {
                         // The dialog is hidden first so every branch below, including the ones
                         // that finish, leaves no spinner behind.
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
@@ -135,7 +135,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                                         }
                                     });
                                 } else {
-                                    RCToast.showToast(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
                                     finish();
                                 }
                             } catch (JSONException e) {
@@ -143,7 +143,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                                 finish();
                             }
                         } else {
-                            RCToast.showToast(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.no_net));
                             finish();
                         }
                     }
@@ -151,7 +151,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
     }
 
     private void canFinish() {
-        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         headerPararms.put("total", amountInput.getText().toString());
@@ -162,23 +162,23 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onHttpsResponse(int code, String message, int reqId, Object obj) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
                                 String msg = JSONUtil.getErrorMsg(jObject);
                                 if (TextUtils.isEmpty(msg)) {
-                                    RCToast.showToast(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.tixian_success));
+                                    RCToast.show(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.tixian_success));
                                     finish();
                                 } else {
-                                    RCToast.showToast(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 finish();
                             }
                         } else {
-                            RCToast.showToast(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.no_net));
                             finish();
                         }
                     }
@@ -199,7 +199,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
             case R.id.next_ok_btn:
                 if (Integer.parseInt(getIntent().getStringExtra("model")) == 0) {
                     if (TextUtils.isEmpty(account)) {
-                        RCToast.showToast(this, HSingApplication.getResString(R.string.tixian_error_7));
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_7));
                         return;
                     }
                     // Withdraw rules, checked in this order: an account is bound, the balance is
@@ -208,12 +208,12 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                     // here.
                     if (TextUtils.isEmpty(money)
                             || Float.parseFloat(money) < 1) {
-                        RCToast.showToast(this, HSingApplication.getResString(R.string.tixian_error_1));
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_1));
                         return;
                     }
                     if (TextUtils.isEmpty(amountInput.getText().toString())
                             || Float.parseFloat(amountInput.getText().toString()) < 50) {
-                        RCToast.showToast(this, HSingApplication.getResString(R.string.tixian_error_2));
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_2));
                         return;
                     }
                     canFinish();
@@ -223,19 +223,19 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                     // parsed as ints, so with coins "25" an amount of "10" passes and "30" is
                     // refused.
                     if (Integer.parseInt(coins) == 0) {
-                        RCToast.showToast(this, HSingApplication.getResString(R.string.tixian_error_3));
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_3));
                         return;
                     }
                     if (TextUtils.isEmpty(amountInput.getText())) {
-                        RCToast.showToast(this, HSingApplication.getResString(R.string.tixian_error_4));
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_4));
                         return;
                     }
                     if (Integer.parseInt(amountInput.getText().toString()) < 10) {
-                        RCToast.showToast(this, HSingApplication.getResString(R.string.tixian_error_5));
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_5));
                         return;
                     }
                     if (Integer.parseInt(amountInput.getText().toString()) > Integer.parseInt(coins)) {
-                        RCToast.showToast(this, HSingApplication.getResString(R.string.tixian_error_3));
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_3));
                         return;
                     }
                     initPlayer();

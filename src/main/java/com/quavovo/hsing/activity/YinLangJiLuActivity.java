@@ -48,14 +48,14 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
      * and splitData.
      */
     private void initPlayer() {
-        RcProgressDialog.showProgress(this, HSingApplication.getResString(R.string.wait_a_moment), true);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.sendRequest(Constants.BASE_URL + Constants.YINLANG_RECORD, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onHttpsResponse(int code, String message, int reqId, Object obj) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
@@ -91,7 +91,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
                                 } else {
                                     // A server error, bad JSON or a non-200 reply all close the
                                     // screen because there is nothing to list.
-                                    RCToast.showToast(getActivity(), JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(getActivity(), JSONUtil.getErrorMsg(jObject));
                                     finish();
                                 }
                             } catch (JSONException e) {
@@ -99,7 +99,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
                                 finish();
                             }
                         } else {
-                            RCToast.showToast(getActivity(), HSingApplication.getResString(R.string.no_net));
+                            RCToast.show(getActivity(), HSingApplication.getResString(R.string.no_net));
                             finish();
                         }
                     }

@@ -19,8 +19,8 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
     private IAdapterViewSubViewOnClickListener listener;
 
     public BasicLoadMoreRecyclerAdapter() {
-        super.a(new BaseRecyAdapter.OnItemClickListener() {
-            public void a(BaseRecyAdapter adapter, View view, int pos) {
+        super.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
+            public void onItemClick(BaseRecyAdapter adapter, View view, int pos) {
                 // The listener is read when the click happens, so setListener may be called after
                 // construction.
                 if(BasicLoadMoreRecyclerAdapter.this.getListener() != null) {
@@ -36,30 +36,30 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
     }
 
     public void setItems(List<T> populateData) {
-        super.a(populateData);
+        super.setData(populateData);
     }
 
     public void onLoadMore() {
     }
 
     public void addItems(Collection<T> populateData) {
-        super.a(populateData);
+        super.addData(populateData);
     }
 
     public void setLoadingMore(boolean isLoadingMore) {
         if(isLoadingMore) {
-            super.s();
+            super.loadMoreComplete();
         } else {
-            super.t();
+            super.loadMoreEnd();
         }
     }
 
     public void removeItem(int position) {
-        super.e(position);
+        super.remove(position);
     }
 
     public List<T> getItems() {
-        return super.b();
+        return super.getData();
     }
 
     public IAdapterViewSubViewOnClickListener getListener() {
@@ -67,18 +67,18 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
     }
 
     public void clearItems() {
-        super.u();
+        super.clear();
     }
 
-    protected void a(@NonNull RecyclerView.ViewHolder holder, T item) {
+    protected void convert(@NonNull RecyclerView.ViewHolder holder, T item) {
         // Subclasses receive a position, not the item: the layout position minus f(). They look
         // the item up in their own list.
-        this.bindItem(holder, holder.getLayoutPosition() - super.f());
+        this.bindItem(holder, holder.getLayoutPosition() - super.getHeaderLayoutCount());
     }
 
     protected abstract void bindItem(RecyclerView.ViewHolder holder, int position);
 
     public void replaceItems(Collection<T> newData) {
-        super.b(newData);
+        super.setData(newData);
     }
 }

@@ -23,11 +23,11 @@ public class DrawGameGradeAdapter$GameGradeViewHolder_ViewBinding implements Unb
     public DrawGameGradeAdapter$GameGradeViewHolder_ViewBinding(DrawGameGradeAdapter.GameGradeViewHolder target, View source) {
         this.target = target;
 
-        target.mTvRanking = Utils.b(source, R.id.tv_ranking, "field 'mTvRanking'", TextView.class);
-        target.mRivUserAvater = Utils.b(source, R.id.riv_user_avater, "field 'mRivUserAvater'", RoundImageView.class);
-        target.mTvUserName = Utils.b(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
-        target.mTvGrade1 = Utils.b(source, R.id.tv_grade1, "field 'mTvGrade1'", TextView.class);
-        target.mTvFollow = Utils.b(source, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
+        target.mTvRanking = Utils.findRequiredViewAsType(source, R.id.tv_ranking, "field 'mTvRanking'", TextView.class);
+        target.mRivUserAvater = Utils.findRequiredViewAsType(source, R.id.riv_user_avater, "field 'mRivUserAvater'", RoundImageView.class);
+        target.mTvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+        target.mTvGrade1 = Utils.findRequiredViewAsType(source, R.id.tv_grade1, "field 'mTvGrade1'", TextView.class);
+        target.mTvFollow = Utils.findRequiredViewAsType(source, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
     }
 
     @CallSuper

@@ -30,13 +30,13 @@ public class GiftListAdapter extends BaseRecyAdapter {
 	}
 
 	@Override
-	protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+	protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_gift_list, parent, false);
 		return new ViewHolder(view);
 	}
 
 	@Override
-	protected void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, Object o) {
+	protected void convert(@NonNull RecyclerView.ViewHolder holder, Object o) {
 		ViewHolder viewHolder = (ViewHolder) holder;
 		ReceieceGiftItem.GiftsBean giftsBean = (ReceieceGiftItem.GiftsBean) o;
 		ImageLoader.getInstance().displayImage(giftsBean.getImage(), viewHolder.giftImage);

@@ -31,13 +31,13 @@ public class GiftRecipientAdapter extends BaseRecyAdapter<KRoomUserInfo, GiftRec
 	}
 
 	@Override
-	protected GiftRecipientViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+	protected GiftRecipientViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_gift_recipient, parent, false);
 		return new GiftRecipientViewHolder(view);
 	}
 
 	@Override
-	protected void onBindItemViewHolder(@NonNull GiftRecipientViewHolder holder, KRoomUserInfo kRoomUserInfo) {
+	protected void convert(@NonNull GiftRecipientViewHolder holder, KRoomUserInfo kRoomUserInfo) {
 		//用户头像
 		ImageLoader.getInstance().displayImage(kRoomUserInfo.getPropers().getAvatar(), holder.avatarImage);
 		//头像边框颜色

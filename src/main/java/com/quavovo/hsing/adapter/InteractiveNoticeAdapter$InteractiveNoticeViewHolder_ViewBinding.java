@@ -26,13 +26,13 @@ public class InteractiveNoticeAdapter$InteractiveNoticeViewHolder_ViewBinding im
       View source) {
     this.target = target;
 
-    target.mRivUserAvater = Utils.b(source, R.id.riv_user_avater, "field 'mRivUserAvater'", GiftSenderView.class);
-    target.mUserNick = Utils.b(source, R.id.user_nick, "field 'mUserNick'", NickLayout.class);
-    target.mTvTime = Utils.b(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvContentOne = Utils.b(source, R.id.tv_content_one, "field 'mTvContentOne'", TextView.class);
-    target.mTvContentTwo = Utils.b(source, R.id.tv_content_two, "field 'mTvContentTwo'", TextView.class);
-    target.mLlInfo = Utils.b(source, R.id.ll_info, "field 'mLlInfo'", LinearLayout.class);
-    target.mIvMore = Utils.b(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
+    target.mRivUserAvater = Utils.findRequiredViewAsType(source, R.id.riv_user_avater, "field 'mRivUserAvater'", GiftSenderView.class);
+    target.mUserNick = Utils.findRequiredViewAsType(source, R.id.user_nick, "field 'mUserNick'", NickLayout.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvContentOne = Utils.findRequiredViewAsType(source, R.id.tv_content_one, "field 'mTvContentOne'", TextView.class);
+    target.mTvContentTwo = Utils.findRequiredViewAsType(source, R.id.tv_content_two, "field 'mTvContentTwo'", TextView.class);
+    target.mLlInfo = Utils.findRequiredViewAsType(source, R.id.ll_info, "field 'mLlInfo'", LinearLayout.class);
+    target.mIvMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
   }
 
   @Override

@@ -28,14 +28,14 @@ public class MedalForUserAdapter extends BaseRecyAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the context given to the constructor, not the parent's.
         View view = LayoutInflater.from(context).inflate(R.layout.item_medal_for_user, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void bindData(@NonNull RecyclerView.ViewHolder holder, Object data) {
+    protected void convert(@NonNull RecyclerView.ViewHolder holder, Object data) {
         ViewHolder viewHolder = (ViewHolder) holder;
         // Any item that is not a NewMedal throws ClassCastException here.
         NewMedal medal = (NewMedal) data;

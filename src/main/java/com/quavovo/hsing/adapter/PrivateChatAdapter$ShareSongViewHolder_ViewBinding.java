@@ -36,34 +36,34 @@ public class PrivateChatAdapter$ShareSongViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.mChatTimeTv = Utils.b(source, R.id.chat_time_tv, "field 'mChatTimeTv'", TextView.class);
-    target.mChatTime = Utils.b(source, R.id.chat_time, "field 'mChatTime'", LinearLayout.class);
-    target.mOppositePortrait = Utils.b(source, R.id.opposite_portrait, "field 'mOppositePortrait'", GiftSenderView.class);
-    target.mTvOppositeTitle = Utils.b(source, R.id.tv_opposite_title, "field 'mTvOppositeTitle'", TextView.class);
-    target.mTvSongTitleOpposite = Utils.b(source, R.id.tvSongTitle_opposite, "field 'mTvSongTitleOpposite'", TextView.class);
-    target.mIvPlayStatusOpposite = Utils.b(source, R.id.ivPlayStatus_opposite, "field 'mIvPlayStatusOpposite'", ImageView.class);
-    target.mLavPlayStatusOpposite = Utils.b(source, R.id.lavPlayStatus_opposite, "field 'mLavPlayStatusOpposite'", LottieAnimationView.class);
-    target.mIvAvatarTaOpposite = Utils.b(source, R.id.ivAvatarTa_opposite, "field 'mIvAvatarTaOpposite'", BorderRoundImageView.class);
-    target.mIvAvatarMeOpposite = Utils.b(source, R.id.ivAvatarMe_opposite, "field 'mIvAvatarMeOpposite'", BorderRoundImageView.class);
-    target.mFlSingUserOpposite = Utils.b(source, R.id.flSingUser_opposite, "field 'mFlSingUserOpposite'", FrameLayout.class);
-    target.mLlOppositeSound = Utils.b(source, R.id.ll_opposite_sound, "field 'mLlOppositeSound'", LinearLayout.class);
-    target.mOppositeBubble = Utils.b(source, R.id.opposite_bubble, "field 'mOppositeBubble'", LinearLayout.class);
-    target.mOppositeUnread = Utils.b(source, R.id.opposite_unread, "field 'mOppositeUnread'", ImageView.class);
-    target.mOppositeLl = Utils.b(source, R.id.opposite_ll, "field 'mOppositeLl'", LinearLayout.class);
-    target.mSelfSendFailed = Utils.b(source, R.id.self_send_failed, "field 'mSelfSendFailed'", ImageView.class);
-    target.mSelfSendProgress = Utils.b(source, R.id.self_send_progress, "field 'mSelfSendProgress'", ProgressBar.class);
-    target.mTvSelfTitle = Utils.b(source, R.id.tv_self_title, "field 'mTvSelfTitle'", TextView.class);
-    target.mTvSongTitleSelf = Utils.b(source, R.id.tvSongTitle_self, "field 'mTvSongTitleSelf'", TextView.class);
-    target.mIvPlayStatusSelf = Utils.b(source, R.id.ivPlayStatus_self, "field 'mIvPlayStatusSelf'", ImageView.class);
-    target.mLavPlayStatusSelf = Utils.b(source, R.id.lavPlayStatus_self, "field 'mLavPlayStatusSelf'", LottieAnimationView.class);
-    target.mIvAvatarTaSelf = Utils.b(source, R.id.ivAvatarTa_self, "field 'mIvAvatarTaSelf'", BorderRoundImageView.class);
-    target.mIvAvatarMeSelf = Utils.b(source, R.id.ivAvatarMe_self, "field 'mIvAvatarMeSelf'", BorderRoundImageView.class);
-    target.mFlSingUserSelf = Utils.b(source, R.id.flSingUser_self, "field 'mFlSingUserSelf'", FrameLayout.class);
-    target.mLlSelfSound = Utils.b(source, R.id.ll_self_sound, "field 'mLlSelfSound'", LinearLayout.class);
-    target.mSelfBubble = Utils.b(source, R.id.self_bubble, "field 'mSelfBubble'", LinearLayout.class);
-    target.mSelfPortrait = Utils.b(source, R.id.self_portrait, "field 'mSelfPortrait'", GiftSenderView.class);
-    target.mSelfLl = Utils.b(source, R.id.self_ll, "field 'mSelfLl'", LinearLayout.class);
-    target.mTvSelfTip = Utils.b(source, R.id.tv_self_tip, "field 'mTvSelfTip'", TextView.class);
+    target.mChatTimeTv = Utils.findRequiredViewAsType(source, R.id.chat_time_tv, "field 'mChatTimeTv'", TextView.class);
+    target.mChatTime = Utils.findRequiredViewAsType(source, R.id.chat_time, "field 'mChatTime'", LinearLayout.class);
+    target.mOppositePortrait = Utils.findRequiredViewAsType(source, R.id.opposite_portrait, "field 'mOppositePortrait'", GiftSenderView.class);
+    target.mTvOppositeTitle = Utils.findRequiredViewAsType(source, R.id.tv_opposite_title, "field 'mTvOppositeTitle'", TextView.class);
+    target.mTvSongTitleOpposite = Utils.findRequiredViewAsType(source, R.id.tvSongTitle_opposite, "field 'mTvSongTitleOpposite'", TextView.class);
+    target.mIvPlayStatusOpposite = Utils.findRequiredViewAsType(source, R.id.ivPlayStatus_opposite, "field 'mIvPlayStatusOpposite'", ImageView.class);
+    target.mLavPlayStatusOpposite = Utils.findRequiredViewAsType(source, R.id.lavPlayStatus_opposite, "field 'mLavPlayStatusOpposite'", LottieAnimationView.class);
+    target.mIvAvatarTaOpposite = Utils.findRequiredViewAsType(source, R.id.ivAvatarTa_opposite, "field 'mIvAvatarTaOpposite'", BorderRoundImageView.class);
+    target.mIvAvatarMeOpposite = Utils.findRequiredViewAsType(source, R.id.ivAvatarMe_opposite, "field 'mIvAvatarMeOpposite'", BorderRoundImageView.class);
+    target.mFlSingUserOpposite = Utils.findRequiredViewAsType(source, R.id.flSingUser_opposite, "field 'mFlSingUserOpposite'", FrameLayout.class);
+    target.mLlOppositeSound = Utils.findRequiredViewAsType(source, R.id.ll_opposite_sound, "field 'mLlOppositeSound'", LinearLayout.class);
+    target.mOppositeBubble = Utils.findRequiredViewAsType(source, R.id.opposite_bubble, "field 'mOppositeBubble'", LinearLayout.class);
+    target.mOppositeUnread = Utils.findRequiredViewAsType(source, R.id.opposite_unread, "field 'mOppositeUnread'", ImageView.class);
+    target.mOppositeLl = Utils.findRequiredViewAsType(source, R.id.opposite_ll, "field 'mOppositeLl'", LinearLayout.class);
+    target.mSelfSendFailed = Utils.findRequiredViewAsType(source, R.id.self_send_failed, "field 'mSelfSendFailed'", ImageView.class);
+    target.mSelfSendProgress = Utils.findRequiredViewAsType(source, R.id.self_send_progress, "field 'mSelfSendProgress'", ProgressBar.class);
+    target.mTvSelfTitle = Utils.findRequiredViewAsType(source, R.id.tv_self_title, "field 'mTvSelfTitle'", TextView.class);
+    target.mTvSongTitleSelf = Utils.findRequiredViewAsType(source, R.id.tvSongTitle_self, "field 'mTvSongTitleSelf'", TextView.class);
+    target.mIvPlayStatusSelf = Utils.findRequiredViewAsType(source, R.id.ivPlayStatus_self, "field 'mIvPlayStatusSelf'", ImageView.class);
+    target.mLavPlayStatusSelf = Utils.findRequiredViewAsType(source, R.id.lavPlayStatus_self, "field 'mLavPlayStatusSelf'", LottieAnimationView.class);
+    target.mIvAvatarTaSelf = Utils.findRequiredViewAsType(source, R.id.ivAvatarTa_self, "field 'mIvAvatarTaSelf'", BorderRoundImageView.class);
+    target.mIvAvatarMeSelf = Utils.findRequiredViewAsType(source, R.id.ivAvatarMe_self, "field 'mIvAvatarMeSelf'", BorderRoundImageView.class);
+    target.mFlSingUserSelf = Utils.findRequiredViewAsType(source, R.id.flSingUser_self, "field 'mFlSingUserSelf'", FrameLayout.class);
+    target.mLlSelfSound = Utils.findRequiredViewAsType(source, R.id.ll_self_sound, "field 'mLlSelfSound'", LinearLayout.class);
+    target.mSelfBubble = Utils.findRequiredViewAsType(source, R.id.self_bubble, "field 'mSelfBubble'", LinearLayout.class);
+    target.mSelfPortrait = Utils.findRequiredViewAsType(source, R.id.self_portrait, "field 'mSelfPortrait'", GiftSenderView.class);
+    target.mSelfLl = Utils.findRequiredViewAsType(source, R.id.self_ll, "field 'mSelfLl'", LinearLayout.class);
+    target.mTvSelfTip = Utils.findRequiredViewAsType(source, R.id.tv_self_tip, "field 'mTvSelfTip'", TextView.class);
   }
 
   /**

@@ -998,7 +998,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // Click is reported before sending, so it is counted even if
                                     // the send fails.
                                     ReportUtil.reportClick(196);
-                                    RcProgressDialog.showProgress(context);
+                                    RcProgressDialog.show(context);
                                     // The choice is stored before sending, so the row renders as
                                     // answered on its next bind even if sending fails.
                                     timMessage.setCustomStr(comment);
@@ -1269,7 +1269,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             private TIMCallBack callback = new TIMCallBack() {
                 @Override
                 public void onError(int code, String desc) {
-                    RCToast.showToast(context,String.format(HSingApplication.getResString(R.string.delete_msg_fail_d),code));
+                    RCToast.show(context,String.format(HSingApplication.getResString(R.string.delete_msg_fail_d),code));
                 }
 
                 @Override
@@ -1285,7 +1285,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     case 0://复制或删除某一条
                         if (element.getType() == TIMElemType.Text){
                             ((ClipboardManager) context.getSystemService("clipboard")).setText(((TIMTextElem) element).getText());
-                            RCToast.showToast(context.getApplicationContext(), HSingApplication.getResString(R.string.copied));
+                            RCToast.show(context.getApplicationContext(), HSingApplication.getResString(R.string.copied));
                         }else {
                             // Deleting one message removes it from SDK storage, from the list and
                             // from the database. The list removal uses the position captured when

@@ -29,34 +29,34 @@ public class RecommendCardAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Each lookup passes the layout id, a field description used in messages, and the expected
     // view class.
-    holder.mTvSongName = Utils.b(view, R.id.tv_song_name, "field 'mTvSongName'", TextView.class);
-    holder.mTvSingerCount = Utils.b(view, R.id.tv_singer_count, "field 'mTvSingerCount'", TextView.class);
-    holder.mTvFirstLyrics = Utils.b(view, R.id.tv_first_lyrics, "field 'mTvFirstLyrics'", TextView.class);
-    holder.mTvLastLyrics = Utils.b(view, R.id.tv_last_lyrics, "field 'mTvLastLyrics'", TextView.class);
-    holder.mLlSongInfo = Utils.b(view, R.id.ll_song_info, "field 'mLlSongInfo'", LinearLayout.class);
-    holder.mRivUserAvater = Utils.b(view, R.id.riv_user_avater, "field 'mRivUserAvater'", RoundImageView.class);
-    holder.mRivFromUserAvater = Utils.b(view, R.id.riv_from_user_avater, "field 'mRivFromUserAvater'", RoundImageView.class);
-    holder.mTvSongDes = Utils.b(view, R.id.tv_song_des, "field 'mTvSongDes'", TextView.class);
-    holder.mIvLike = Utils.b(view, R.id.iv_like, "field 'mIvLike'", LottieAnimationView.class);
-    holder.mTvLike = Utils.b(view, R.id.tv_like, "field 'mTvLike'", TextView.class);
-    holder.mRlLike = Utils.b(view, R.id.rl_like, "field 'mRlLike'", RelativeLayout.class);
-    holder.mIvComment = Utils.b(view, R.id.iv_comment, "field 'mIvComment'", ImageView.class);
-    holder.mIvPlayAnim = Utils.b(view, R.id.iv_play_anim, "field 'mIvPlayAnim'", LottieAnimationView.class);
-    holder.mTvComment = Utils.b(view, R.id.tv_comment, "field 'mTvComment'", TextView.class);
-    holder.mRlComment = Utils.b(view, R.id.rl_comment, "field 'mRlComment'", RelativeLayout.class);
-    holder.mIvShare = Utils.b(view, R.id.iv_share, "field 'mIvShare'", ImageView.class);
-    holder.mLlOpt = Utils.b(view, R.id.ll_opt, "field 'mLlOpt'", LinearLayout.class);
-    holder.mSpvSong = Utils.b(view, R.id.spv_song, "field 'mSpvSong'", SongProgressView.class);
-    holder.mIvReport = Utils.b(view, R.id.iv_report, "field 'mIvReport'", ImageView.class);
-    holder.mIvSongPause = Utils.b(view, R.id.iv_song_pause, "field 'mIvSongPause'", ImageView.class);
-    holder.mRlCard = Utils.b(view, R.id.rl_card, "field 'mRlCard'", RelativeLayout.class);
-    holder.rvMatchUsers = Utils.b(view, R.id.rv_match_users, "field 'rvMatchUsers'", RecyclerView.class);
-    holder.llJoinMatch = Utils.b(view, R.id.ll_join_match, "field 'llJoinMatch'", LinearLayout.class);
-    holder.rlHeartbeat = Utils.b(view, R.id.rl_heartbeat, "field 'rlHeartbeat'", RelativeLayout.class);
-    holder.rlStop = Utils.b(view, R.id.rl_stop, "field 'rlStop'", LinearLayout.class);
-    holder.llDes = Utils.b(view, R.id.ll_des, "field 'llDes'", LinearLayout.class);
-    holder.ivBg = Utils.b(view, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-    holder.scrollLrc = Utils.b(view, R.id.scroll_lrc, "field 'scrollLrc'", MyScrollview.class);
+    holder.mTvSongName = Utils.findRequiredViewAsType(view, R.id.tv_song_name, "field 'mTvSongName'", TextView.class);
+    holder.mTvSingerCount = Utils.findRequiredViewAsType(view, R.id.tv_singer_count, "field 'mTvSingerCount'", TextView.class);
+    holder.mTvFirstLyrics = Utils.findRequiredViewAsType(view, R.id.tv_first_lyrics, "field 'mTvFirstLyrics'", TextView.class);
+    holder.mTvLastLyrics = Utils.findRequiredViewAsType(view, R.id.tv_last_lyrics, "field 'mTvLastLyrics'", TextView.class);
+    holder.mLlSongInfo = Utils.findRequiredViewAsType(view, R.id.ll_song_info, "field 'mLlSongInfo'", LinearLayout.class);
+    holder.mRivUserAvater = Utils.findRequiredViewAsType(view, R.id.riv_user_avater, "field 'mRivUserAvater'", RoundImageView.class);
+    holder.mRivFromUserAvater = Utils.findRequiredViewAsType(view, R.id.riv_from_user_avater, "field 'mRivFromUserAvater'", RoundImageView.class);
+    holder.mTvSongDes = Utils.findRequiredViewAsType(view, R.id.tv_song_des, "field 'mTvSongDes'", TextView.class);
+    holder.mIvLike = Utils.findRequiredViewAsType(view, R.id.iv_like, "field 'mIvLike'", LottieAnimationView.class);
+    holder.mTvLike = Utils.findRequiredViewAsType(view, R.id.tv_like, "field 'mTvLike'", TextView.class);
+    holder.mRlLike = Utils.findRequiredViewAsType(view, R.id.rl_like, "field 'mRlLike'", RelativeLayout.class);
+    holder.mIvComment = Utils.findRequiredViewAsType(view, R.id.iv_comment, "field 'mIvComment'", ImageView.class);
+    holder.mIvPlayAnim = Utils.findRequiredViewAsType(view, R.id.iv_play_anim, "field 'mIvPlayAnim'", LottieAnimationView.class);
+    holder.mTvComment = Utils.findRequiredViewAsType(view, R.id.tv_comment, "field 'mTvComment'", TextView.class);
+    holder.mRlComment = Utils.findRequiredViewAsType(view, R.id.rl_comment, "field 'mRlComment'", RelativeLayout.class);
+    holder.mIvShare = Utils.findRequiredViewAsType(view, R.id.iv_share, "field 'mIvShare'", ImageView.class);
+    holder.mLlOpt = Utils.findRequiredViewAsType(view, R.id.ll_opt, "field 'mLlOpt'", LinearLayout.class);
+    holder.mSpvSong = Utils.findRequiredViewAsType(view, R.id.spv_song, "field 'mSpvSong'", SongProgressView.class);
+    holder.mIvReport = Utils.findRequiredViewAsType(view, R.id.iv_report, "field 'mIvReport'", ImageView.class);
+    holder.mIvSongPause = Utils.findRequiredViewAsType(view, R.id.iv_song_pause, "field 'mIvSongPause'", ImageView.class);
+    holder.mRlCard = Utils.findRequiredViewAsType(view, R.id.rl_card, "field 'mRlCard'", RelativeLayout.class);
+    holder.rvMatchUsers = Utils.findRequiredViewAsType(view, R.id.rv_match_users, "field 'rvMatchUsers'", RecyclerView.class);
+    holder.llJoinMatch = Utils.findRequiredViewAsType(view, R.id.ll_join_match, "field 'llJoinMatch'", LinearLayout.class);
+    holder.rlHeartbeat = Utils.findRequiredViewAsType(view, R.id.rl_heartbeat, "field 'rlHeartbeat'", RelativeLayout.class);
+    holder.rlStop = Utils.findRequiredViewAsType(view, R.id.rl_stop, "field 'rlStop'", LinearLayout.class);
+    holder.llDes = Utils.findRequiredViewAsType(view, R.id.ll_des, "field 'llDes'", LinearLayout.class);
+    holder.ivBg = Utils.findRequiredViewAsType(view, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+    holder.scrollLrc = Utils.findRequiredViewAsType(view, R.id.scroll_lrc, "field 'scrollLrc'", MyScrollview.class);
   }
 
   /**

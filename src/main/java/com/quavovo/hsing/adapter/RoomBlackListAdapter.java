@@ -58,7 +58,7 @@ public class RoomBlackListAdapter extends BasicLoadMoreRecyclerAdapter {
                 public void onClick(View v) {
                     // This handler only shows the progress dialog and sends role 10 through
                     // KRoomJNI. Nothing here dismisses the dialog or removes the row.
-                    RcProgressDialog.showProgress(context);
+                    RcProgressDialog.show(context);
                     KRoomJNI.setUserRole(user.getUid(), 10);
                 }
             });

@@ -22,9 +22,9 @@ public class RvProductAdapter$ViewHolder_ViewBinding implements Unbinder {
 	@UiThread
 	public RvProductAdapter$ViewHolder_ViewBinding(RvProductAdapter.ViewHolder holder, View view) {
 		this.holder = holder;
-				holder.mTvStoreTime = Utils.b(view, R.id.tv_store_time, "field 'mTvStoreTime'", TextView.class);
-				holder.mIvCommodity = Utils.b(view, R.id.iv_commodity, "field 'mIvCommodity'", RoundImageView1.class);
-				holder.mTvBuy = Utils.b(view, R.id.tv_buy, "field 'mTvBuy'", TextView.class);
+				holder.mTvStoreTime = Utils.findRequiredViewAsType(view, R.id.tv_store_time, "field 'mTvStoreTime'", TextView.class);
+				holder.mIvCommodity = Utils.findRequiredViewAsType(view, R.id.iv_commodity, "field 'mIvCommodity'", RoundImageView1.class);
+				holder.mTvBuy = Utils.findRequiredViewAsType(view, R.id.tv_buy, "field 'mTvBuy'", TextView.class);
 	}
 
 	@Override

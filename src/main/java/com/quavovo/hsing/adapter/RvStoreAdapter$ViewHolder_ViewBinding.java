@@ -23,11 +23,11 @@ public class RvStoreAdapter$ViewHolder_ViewBinding implements Unbinder {
 	public RvStoreAdapter$ViewHolder_ViewBinding(RvStoreAdapter.ViewHolder holder, View view) {
 		// The holder is kept so that unbind can clear the same fields later.
 		this.holder = holder;
-				holder.mTvStoreTime = Utils.b(view, R.id.tv_store_time, "field 'mTvStoreTime'", TextView.class);
-				holder.mTvTry = Utils.b(view, R.id.tv_try, "field 'mTvTry'", TextView.class);
-				holder.mIvCommodity = Utils.b(view, R.id.iv_commodity, "field 'mIvCommodity'", RoundImageView1.class);
-				holder.mTvCommodityPrice = Utils.b(view, R.id.tv_commodity_price, "field 'mTvCommodityPrice'", TextView.class);
-				holder.mTvBuy = Utils.b(view, R.id.tv_buy, "field 'mTvBuy'", TextView.class);
+				holder.mTvStoreTime = Utils.findRequiredViewAsType(view, R.id.tv_store_time, "field 'mTvStoreTime'", TextView.class);
+				holder.mTvTry = Utils.findRequiredViewAsType(view, R.id.tv_try, "field 'mTvTry'", TextView.class);
+				holder.mIvCommodity = Utils.findRequiredViewAsType(view, R.id.iv_commodity, "field 'mIvCommodity'", RoundImageView1.class);
+				holder.mTvCommodityPrice = Utils.findRequiredViewAsType(view, R.id.tv_commodity_price, "field 'mTvCommodityPrice'", TextView.class);
+				holder.mTvBuy = Utils.findRequiredViewAsType(view, R.id.tv_buy, "field 'mTvBuy'", TextView.class);
 	}
 
 	@Override

@@ -32,25 +32,25 @@ public class SoundListRankAdapter$MyViewHolder_ViewBinding implements Unbinder {
     // Each field is matched to one id in the row layout and cast to the listed class. The quoted
     // text carries the field name, so every id here must exist in item_sound_list_rank with a
     // matching type.
-    target.mRivAvatar = Utils.b(source, R.id.riv_avatar, "field 'mRivAvatar'", RoundImageView.class);
-    target.mTvUserNick = Utils.b(source, R.id.tv_user_nick, "field 'mTvUserNick'", TextView.class);
-    target.mTvTime = Utils.b(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
-    target.mIvMore = Utils.b(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
-    target.mTvSoundDes = Utils.b(source, R.id.tv_sound_des, "field 'mTvSoundDes'", TextView.class);
-    target.mTvSongTitle = Utils.b(source, R.id.tvSongTitle, "field 'mTvSongTitle'", TextView.class);
-    target.mIvPlayStatus = Utils.b(source, R.id.ivPlayStatus, "field 'mIvPlayStatus'", ImageView.class);
-    target.mLavPlayStatus = Utils.b(source, R.id.lavPlayStatus, "field 'mLavPlayStatus'", LottieAnimationView.class);
-    target.mIvAvatarTa = Utils.b(source, R.id.ivAvatarTa, "field 'mIvAvatarTa'", BorderRoundImageView.class);
-    target.mIvAvatarMe = Utils.b(source, R.id.ivAvatarMe, "field 'mIvAvatarMe'", BorderRoundImageView.class);
-    target.mFlSingUser = Utils.b(source, R.id.flSingUser, "field 'mFlSingUser'", FrameLayout.class);
-    target.mLlSound = Utils.b(source, R.id.ll_sound, "field 'mLlSound'", LinearLayout.class);
-    target.mIvShare = Utils.b(source, R.id.iv_share, "field 'mIvShare'", ImageView.class);
-    target.mIvRank = Utils.b(source, R.id.iv_rank, "field 'mIvRank'", ImageView.class);
-    target.mTvSoundComment = Utils.b(source, R.id.tv_sound_comment, "field 'mTvSoundComment'", TextView.class);
-    target.mTvSoundLike = Utils.b(source, R.id.tv_sound_like, "field 'mTvSoundLike'", TextView.class);
-    target.mLlSoundOpt = Utils.b(source, R.id.ll_sound_opt, "field 'mLlSoundOpt'", LinearLayout.class);
-    target.mTvFollow = Utils.b(source, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
-    target.mLavLike = Utils.b(source, R.id.lav_like, "field 'mLavLike'", ImageView.class);
+    target.mRivAvatar = Utils.findRequiredViewAsType(source, R.id.riv_avatar, "field 'mRivAvatar'", RoundImageView.class);
+    target.mTvUserNick = Utils.findRequiredViewAsType(source, R.id.tv_user_nick, "field 'mTvUserNick'", TextView.class);
+    target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+    target.mIvMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
+    target.mTvSoundDes = Utils.findRequiredViewAsType(source, R.id.tv_sound_des, "field 'mTvSoundDes'", TextView.class);
+    target.mTvSongTitle = Utils.findRequiredViewAsType(source, R.id.tvSongTitle, "field 'mTvSongTitle'", TextView.class);
+    target.mIvPlayStatus = Utils.findRequiredViewAsType(source, R.id.ivPlayStatus, "field 'mIvPlayStatus'", ImageView.class);
+    target.mLavPlayStatus = Utils.findRequiredViewAsType(source, R.id.lavPlayStatus, "field 'mLavPlayStatus'", LottieAnimationView.class);
+    target.mIvAvatarTa = Utils.findRequiredViewAsType(source, R.id.ivAvatarTa, "field 'mIvAvatarTa'", BorderRoundImageView.class);
+    target.mIvAvatarMe = Utils.findRequiredViewAsType(source, R.id.ivAvatarMe, "field 'mIvAvatarMe'", BorderRoundImageView.class);
+    target.mFlSingUser = Utils.findRequiredViewAsType(source, R.id.flSingUser, "field 'mFlSingUser'", FrameLayout.class);
+    target.mLlSound = Utils.findRequiredViewAsType(source, R.id.ll_sound, "field 'mLlSound'", LinearLayout.class);
+    target.mIvShare = Utils.findRequiredViewAsType(source, R.id.iv_share, "field 'mIvShare'", ImageView.class);
+    target.mIvRank = Utils.findRequiredViewAsType(source, R.id.iv_rank, "field 'mIvRank'", ImageView.class);
+    target.mTvSoundComment = Utils.findRequiredViewAsType(source, R.id.tv_sound_comment, "field 'mTvSoundComment'", TextView.class);
+    target.mTvSoundLike = Utils.findRequiredViewAsType(source, R.id.tv_sound_like, "field 'mTvSoundLike'", TextView.class);
+    target.mLlSoundOpt = Utils.findRequiredViewAsType(source, R.id.ll_sound_opt, "field 'mLlSoundOpt'", LinearLayout.class);
+    target.mTvFollow = Utils.findRequiredViewAsType(source, R.id.tv_follow, "field 'mTvFollow'", TextView.class);
+    target.mLavLike = Utils.findRequiredViewAsType(source, R.id.lav_like, "field 'mLavLike'", ImageView.class);
   }
 
   @Override

@@ -33,12 +33,12 @@ public class SquareBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewHol
             .build();
 
     @Override
-    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.recy_item_square_banner);
     }
 
     @Override
-    protected void bindItem(@NonNull BaseViewHolder holder, BannerInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, BannerInfo item) {
         // The image view id comes from com.facebook.R, so recy_item_square_banner must use that
         // id.
         ImageLoader.getInstance().displayImage(item.image,

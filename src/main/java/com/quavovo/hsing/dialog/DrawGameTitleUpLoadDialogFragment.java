@@ -118,7 +118,7 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
     private void uploadTitle(String title, String tip) {
         // The progress dialog is hidden first thing in onResult, so it closes on every result
         // path.
-        RcProgressDialog.showProgress(getActivity());
+        RcProgressDialog.show(getActivity());
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("action", "drawGuess.addSubject");
         hashMap.put("name", title);
@@ -128,7 +128,7 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                 .HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int code, String response, int id, Object tag) {
-                RcProgressDialog.hideProgress();
+                RcProgressDialog.dismissProgress();
                 // Only HTTP 200 is parsed, and any other code shows the no-network toast. A
                 // non-empty error in the body shows nothing and leaves the input pane visible.
                 if (code == 200) {

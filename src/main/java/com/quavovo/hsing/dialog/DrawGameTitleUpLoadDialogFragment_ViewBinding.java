@@ -29,18 +29,18 @@ public class DrawGameTitleUpLoadDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvUploadTitleTip = Utils.b(source, R.id.tv_upload_title_tip, "field 'tvUploadTitleTip'", TextView.class);
-    target.tvTitleKey = Utils.b(source, R.id.tv_title_key, "field 'tvTitleKey'", TextView.class);
-    target.edtTitleValue = Utils.b(source, R.id.edt_title_value, "field 'edtTitleValue'", EditText.class);
-    target.tvTipKey = Utils.b(source, R.id.tv_tip_key, "field 'tvTipKey'", TextView.class);
-    target.edtTipValue = Utils.b(source, R.id.edt_tip_value, "field 'edtTipValue'", EditText.class);
-    target.tvSubmit = Utils.b(source, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
-    target.rlUploadTitle = Utils.b(source, R.id.rl_upload_title, "field 'rlUploadTitle'", LinearLayout.class);
-    target.tvUploadSuccess = Utils.b(source, R.id.tv_upload_success, "field 'tvUploadSuccess'", TextView.class);
-    target.tvConfirm = Utils.b(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
-    target.llUploadSuccess = Utils.b(source, R.id.ll_upload_success, "field 'llUploadSuccess'", LinearLayout.class);
-    target.tvUoloadFail = Utils.b(source, R.id.tv_uoload_fail, "field 'tvUoloadFail'", TextView.class);
-    target.rlUoloadFail = Utils.b(source, R.id.rl_uoload_fail, "field 'rlUoloadFail'", RelativeLayout.class);
+    target.tvUploadTitleTip = Utils.findRequiredViewAsType(source, R.id.tv_upload_title_tip, "field 'tvUploadTitleTip'", TextView.class);
+    target.tvTitleKey = Utils.findRequiredViewAsType(source, R.id.tv_title_key, "field 'tvTitleKey'", TextView.class);
+    target.edtTitleValue = Utils.findRequiredViewAsType(source, R.id.edt_title_value, "field 'edtTitleValue'", EditText.class);
+    target.tvTipKey = Utils.findRequiredViewAsType(source, R.id.tv_tip_key, "field 'tvTipKey'", TextView.class);
+    target.edtTipValue = Utils.findRequiredViewAsType(source, R.id.edt_tip_value, "field 'edtTipValue'", EditText.class);
+    target.tvSubmit = Utils.findRequiredViewAsType(source, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+    target.rlUploadTitle = Utils.findRequiredViewAsType(source, R.id.rl_upload_title, "field 'rlUploadTitle'", LinearLayout.class);
+    target.tvUploadSuccess = Utils.findRequiredViewAsType(source, R.id.tv_upload_success, "field 'tvUploadSuccess'", TextView.class);
+    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+    target.llUploadSuccess = Utils.findRequiredViewAsType(source, R.id.ll_upload_success, "field 'llUploadSuccess'", LinearLayout.class);
+    target.tvUoloadFail = Utils.findRequiredViewAsType(source, R.id.tv_uoload_fail, "field 'tvUoloadFail'", TextView.class);
+    target.rlUoloadFail = Utils.findRequiredViewAsType(source, R.id.rl_uoload_fail, "field 'rlUoloadFail'", RelativeLayout.class);
   }
 
   @Override

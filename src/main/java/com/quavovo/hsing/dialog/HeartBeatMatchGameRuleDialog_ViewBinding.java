@@ -30,33 +30,33 @@ public class HeartBeatMatchGameRuleDialog_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDes = Utils.b(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-    target.tvRuleOne = Utils.b(source, R.id.tv_rule_one, "field 'tvRuleOne'", TextView.class);
-    target.tvRuleOneLine = Utils.b(source, R.id.tv_rule_one_line, "field 'tvRuleOneLine'", TextView.class);
-    target.tvRuleTwo = Utils.b(source, R.id.tv_rule_two, "field 'tvRuleTwo'", TextView.class);
-    target.tvRuleTwoLine = Utils.b(source, R.id.tv_rule_two_line, "field 'tvRuleTwoLine'", TextView.class);
-    target.tvRuleThree = Utils.b(source, R.id.tv_rule_three, "field 'tvRuleThree'", TextView.class);
-    target.tvRuleThreeLine = Utils.b(source, R.id.tv_rule_three_line, "field 'tvRuleThreeLine'", TextView.class);
-    target.tvRuleFour = Utils.b(source, R.id.tv_rule_four, "field 'tvRuleFour'", TextView.class);
-    target.tvRuleFourLine = Utils.b(source, R.id.tv_rule_four_line, "field 'tvRuleFourLine'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvRuleOne = Utils.findRequiredViewAsType(source, R.id.tv_rule_one, "field 'tvRuleOne'", TextView.class);
+    target.tvRuleOneLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_one_line, "field 'tvRuleOneLine'", TextView.class);
+    target.tvRuleTwo = Utils.findRequiredViewAsType(source, R.id.tv_rule_two, "field 'tvRuleTwo'", TextView.class);
+    target.tvRuleTwoLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_two_line, "field 'tvRuleTwoLine'", TextView.class);
+    target.tvRuleThree = Utils.findRequiredViewAsType(source, R.id.tv_rule_three, "field 'tvRuleThree'", TextView.class);
+    target.tvRuleThreeLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_three_line, "field 'tvRuleThreeLine'", TextView.class);
+    target.tvRuleFour = Utils.findRequiredViewAsType(source, R.id.tv_rule_four, "field 'tvRuleFour'", TextView.class);
+    target.tvRuleFourLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_four_line, "field 'tvRuleFourLine'", TextView.class);
     // Rule five is the only rule with no separate line view, in both the normal and the selected
     // set.
-    target.tvRuleFive = Utils.b(source, R.id.tv_rule_five, "field 'tvRuleFive'", TextView.class);
+    target.tvRuleFive = Utils.findRequiredViewAsType(source, R.id.tv_rule_five, "field 'tvRuleFive'", TextView.class);
     // The selected set mirrors the normal set one for one. Adding a rule means adding it to both
     // sets here and clearing both in unbind.
-    target.tvRuleOneSelected = Utils.b(source, R.id.tv_rule_one_selected, "field 'tvRuleOneSelected'", TextView.class);
-    target.tvRuleOneLineSelected = Utils.b(source, R.id.tv_rule_one_line_selected, "field 'tvRuleOneLineSelected'", TextView.class);
-    target.tvRuleTwoSelected = Utils.b(source, R.id.tv_rule_two_selected, "field 'tvRuleTwoSelected'", TextView.class);
-    target.tvRuleTwoLineSelected = Utils.b(source, R.id.tv_rule_two_line_selected, "field 'tvRuleTwoLineSelected'", TextView.class);
-    target.tvRuleThreeSelected = Utils.b(source, R.id.tv_rule_three_selected, "field 'tvRuleThreeSelected'", TextView.class);
-    target.tvRuleThreeLineSelected = Utils.b(source, R.id.tv_rule_three_line_selected, "field 'tvRuleThreeLineSelected'", TextView.class);
-    target.tvRuleFourSelected = Utils.b(source, R.id.tv_rule_four_selected, "field 'tvRuleFourSelected'", TextView.class);
-    target.tvRuleFourLineSelected = Utils.b(source, R.id.tv_rule_four_line_selected, "field 'tvRuleFourLineSelected'", TextView.class);
-    target.tvRuleFiveSelected = Utils.b(source, R.id.tv_rule_five_selected, "field 'tvRuleFiveSelected'", TextView.class);
-    target.vpGameRule = Utils.b(source, R.id.vp_game_rule, "field 'vpGameRule'", ViewPager.class);
-    target.adsViewpagerindicator = Utils.b(source, R.id.ads_viewpagerindicator, "field 'adsViewpagerindicator'", CirclePageIndicator.class);
-    target.llMatchIsNotStarted = Utils.b(source, R.id.ll_match_is_not_started, "field 'llMatchIsNotStarted'", LinearLayout.class);
+    target.tvRuleOneSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_one_selected, "field 'tvRuleOneSelected'", TextView.class);
+    target.tvRuleOneLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_one_line_selected, "field 'tvRuleOneLineSelected'", TextView.class);
+    target.tvRuleTwoSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_two_selected, "field 'tvRuleTwoSelected'", TextView.class);
+    target.tvRuleTwoLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_two_line_selected, "field 'tvRuleTwoLineSelected'", TextView.class);
+    target.tvRuleThreeSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_three_selected, "field 'tvRuleThreeSelected'", TextView.class);
+    target.tvRuleThreeLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_three_line_selected, "field 'tvRuleThreeLineSelected'", TextView.class);
+    target.tvRuleFourSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_four_selected, "field 'tvRuleFourSelected'", TextView.class);
+    target.tvRuleFourLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_four_line_selected, "field 'tvRuleFourLineSelected'", TextView.class);
+    target.tvRuleFiveSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_five_selected, "field 'tvRuleFiveSelected'", TextView.class);
+    target.vpGameRule = Utils.findRequiredViewAsType(source, R.id.vp_game_rule, "field 'vpGameRule'", ViewPager.class);
+    target.adsViewpagerindicator = Utils.findRequiredViewAsType(source, R.id.ads_viewpagerindicator, "field 'adsViewpagerindicator'", CirclePageIndicator.class);
+    target.llMatchIsNotStarted = Utils.findRequiredViewAsType(source, R.id.ll_match_is_not_started, "field 'llMatchIsNotStarted'", LinearLayout.class);
   }
 
   /**

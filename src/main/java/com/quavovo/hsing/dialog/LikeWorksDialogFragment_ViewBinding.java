@@ -20,15 +20,15 @@ public class LikeWorksDialogFragment_ViewBinding implements Unbinder {
   public LikeWorksDialogFragment_ViewBinding(LikeWorksDialogFragment target, View source) {
     this.target = target;
 
-    target.ivAvatarTa = Utils.b(source, R.id.ivAvatarTa, "field 'ivAvatarTa'", BorderRoundImageView.class);
-    target.ivAvatarMe = Utils.b(source, R.id.ivAvatarMe, "field 'ivAvatarMe'", BorderRoundImageView.class);
-    target.lottielove = Utils.b(source, R.id.lottielove, "field 'lottielove'", LottieAnimationView.class);
-    target.lottieLoves = Utils.b(source, R.id.lottieLoves, "field 'lottieLoves'", LottieAnimationView.class);
-    target.tvLikeDesc = Utils.b(source, R.id.tvLikeDesc, "field 'tvLikeDesc'", TextView.class);
-    target.tvGo = Utils.b(source, R.id.tvGo, "field 'tvGo'", TextView.class);
-    target.tvFollowYou = Utils.b(source, R.id.tv_follow_you, "field 'tvFollowYou'", TextView.class);
-    target.tvGood = Utils.b(source, R.id.tv_good, "field 'tvGood'", TextView.class);
-    target.tvNext = Utils.b(source, R.id.tv_next, "field 'tvNext'", TextView.class);
+    target.ivAvatarTa = Utils.findRequiredViewAsType(source, R.id.ivAvatarTa, "field 'ivAvatarTa'", BorderRoundImageView.class);
+    target.ivAvatarMe = Utils.findRequiredViewAsType(source, R.id.ivAvatarMe, "field 'ivAvatarMe'", BorderRoundImageView.class);
+    target.lottielove = Utils.findRequiredViewAsType(source, R.id.lottielove, "field 'lottielove'", LottieAnimationView.class);
+    target.lottieLoves = Utils.findRequiredViewAsType(source, R.id.lottieLoves, "field 'lottieLoves'", LottieAnimationView.class);
+    target.tvLikeDesc = Utils.findRequiredViewAsType(source, R.id.tvLikeDesc, "field 'tvLikeDesc'", TextView.class);
+    target.tvGo = Utils.findRequiredViewAsType(source, R.id.tvGo, "field 'tvGo'", TextView.class);
+    target.tvFollowYou = Utils.findRequiredViewAsType(source, R.id.tv_follow_you, "field 'tvFollowYou'", TextView.class);
+    target.tvGood = Utils.findRequiredViewAsType(source, R.id.tv_good, "field 'tvGood'", TextView.class);
+    target.tvNext = Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'tvNext'", TextView.class);
   }
 
   @Override

@@ -57,16 +57,16 @@ public class EventBus {
 		 */
 		public boolean handleError() {
             if(networkDown) {
-                RCToast.showResource(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 return true;
             }
             if(code == 0 || code == 20000 || code == 30001 || code == 30000) {
                 return false;
             }
             if (!TextUtils.isEmpty(message)) {
-                RCToast.showText(HSingApplication.getInstance(), message);
+                RCToast.show(HSingApplication.getInstance(), message);
             } else {
-                RCToast.showResource(HSingApplication.getInstance(), R.string.deal_error);
+                RCToast.show(HSingApplication.getInstance(), R.string.deal_error);
             }
             return true;
         }

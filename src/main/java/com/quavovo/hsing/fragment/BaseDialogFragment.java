@@ -82,7 +82,7 @@ public class BaseDialogFragment extends DialogFragment {
         // exception from either step is printed, and the dialog is not shown.
         try {
             if (isAdded()) {
-                manager.a().d(this).d();
+                manager.beginTransaction().remove(this).commit();
             }
 
             super.show(manager, tag);
@@ -95,7 +95,7 @@ public class BaseDialogFragment extends DialogFragment {
     public int show(FragmentTransaction transaction, String tag) {
         try {
             if (isAdded()) {
-                transaction.d(this).d();
+                transaction.remove(this).commit();
             }
 
             // Returns super's result, or 0 if anything threw.

@@ -610,12 +610,12 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                     // photoFile, so it must be set here first.
                     KRoomManager.getInstance().uploadRoomAvatar(roomId, photoFile);
                 } else {
-                    RCToast.showRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                    RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 }
 
                 break;
             case -510:
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (event.sticky) {
                     // Shows the uploaded local file directly rather than reloading the room's
                     // picture URL.
@@ -623,7 +623,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                     roomBgImage.setImageBitmap(bitmap);
                 } else {
                     if (!NetUtil.isNetworkAvailable()) {
-                        RCToast.showRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                        RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     }
                 }
                 break;
@@ -656,7 +656,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 }
                 if (event.sticky) {
                     isCollected = true;
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.collect_success));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.collect_success));
                     ((KRoomInfoActivity) getActivity()).setCollected(true);
                 }
                 break;
@@ -671,7 +671,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 }
                 if (event.sticky) {
                     isCollected = false;
-                    RCToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.cancel_collect_success));
+                    RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.cancel_collect_success));
                     ((KRoomInfoActivity) getActivity()).setCollected(false);
                 }
                 break;
@@ -719,12 +719,12 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     public void onRoomStatusUpdated(boolean success, int status) {
         // Every answer closes the progress dialog. On failure the switch keeps its state, and a
         // hint appears only when there is no network.
-        RcProgressDialog.dismiss();
+        RcProgressDialog.dismissProgress();
         if (success && privateSwitch != null) {
             privateSwitch.setSelected(status == 1);
         } else {
             if (!NetUtil.isNetworkAvailable()) {
-                RCToast.showRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             }
         }
     }

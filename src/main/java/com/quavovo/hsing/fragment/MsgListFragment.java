@@ -327,7 +327,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         if (addBlackDialog == null) {
             addBlackDialog = new RcConfirmDialog(getActivity());
             addBlackDialog.setTitle(HSingApplication.getResString(R.string.confirm_add_black));
-            addBlackDialog.setContent(HSingApplication.getResString(R.string.add_black_tip));
+            addBlackDialog.setMessage(HSingApplication.getResString(R.string.add_black_tip));
             addBlackDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

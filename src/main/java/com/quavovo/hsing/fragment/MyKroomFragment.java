@@ -77,7 +77,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
         if (NetUtil.isNetworkConnected()) {
             SquareManger.getInstance().requestMyRoomList();
         } else {
-            RCToast.showRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
 
             items.clear();
             isSuperUserVisible();

@@ -273,7 +273,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
 
     @Override
     public void onDeleteSong(boolean success, int requestType, Object requestKey) {
-        RcProgressDialog.dismiss();
+        RcProgressDialog.dismissProgress();
         if (success) {
             UserTimelineItem deleteItem = null;
             for (int i = 0; i < items.size(); i++) {
@@ -396,15 +396,15 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
         LeadSingerTask.report(sid, new LeadSingerTask.TaskListener() {
             @Override
             public void onSuccess() {
-                RcProgressDialog.dismiss();
-                RCToast.showRes(getActivity(), R.string.report_success);
+                RcProgressDialog.dismissProgress();
+                RCToast.show(getActivity(), R.string.report_success);
             }
 
             @Override
             public void onFailure(String message1) {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (!TextUtils.isEmpty(message1)) {
-                    RCToast.showText(getActivity(), message1);
+                    RCToast.show(getActivity(), message1);
                 }
             }
         });
@@ -451,7 +451,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
             @Override
             public void onResponse(int statusCode, String content, int resultType, Object requestKey) {
                 // local data delete
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 // A non-200 status changes nothing except dismissing the dialog.
                 if (200 == statusCode) {
                     Type type = new TypeToken<BaseRes<Object>>() {
@@ -529,7 +529,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
                 offset = items.size();
             } else {
                 // On failure the items and offset stay as they were.
-                RCToast.showText(getActivity(), HSingApplication.getResString(R.string.no_net));
+                RCToast.show(getActivity(), HSingApplication.getResString(R.string.no_net));
 
             }
         }

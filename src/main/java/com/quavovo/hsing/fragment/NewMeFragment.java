@@ -165,7 +165,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
                         NewUserInfoUtil.getInstance().requestUserInfo(this);
                     } else {
                         retryCount = 0;
-                        RCToast.showShort(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                        RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     }
                 }
             }

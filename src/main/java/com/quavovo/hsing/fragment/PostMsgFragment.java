@@ -111,7 +111,7 @@ public class PostMsgFragment extends BaseBottomDialogFrament implements View.OnC
         HttpsUtils.send(Constants.larUrl + Constants.surfMsgPublishPath, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onHttpsResponse(int statusCode, String content, int id, Object userData) {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (statusCode == 200) {
                     try {
                         JSONObject j = new JSONObject(content);

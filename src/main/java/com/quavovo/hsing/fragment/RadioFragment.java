@@ -178,7 +178,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         }
         // The network toast appears only while the fragment is visible.
         if (!success && visible) {
-            RCToast.showRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
         if (rooms.size() == 0 ){
             if (noDataView != null) {

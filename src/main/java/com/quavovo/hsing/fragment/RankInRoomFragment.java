@@ -105,7 +105,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible, boolean isFirstVisible) {
+    protected void lazyLoad(boolean visible, boolean isFirstVisible) {
         // The adapter is reset and the first page loaded only the first time the page becomes
         // visible. Later visibility changes load nothing.
         if (visible && isFirstVisible) {

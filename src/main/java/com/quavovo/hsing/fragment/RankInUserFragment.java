@@ -186,7 +186,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
                 if (offset != id) {
                     return;
                 }
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (statusCode == 200) {
                     BaseRes<RoomUserRankRes> response = (BaseRes<RoomUserRankRes>) JsonParser.fromJson(content, new TypeToken<BaseRes<RoomUserRankRes>>() {
                     }.getType());

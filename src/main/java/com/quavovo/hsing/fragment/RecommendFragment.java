@@ -790,7 +790,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.showText(RecommendFragment.this.getContext(), HSingApplication.getResString(R.string.no_network));
+                    RCToast.show(RecommendFragment.this.getContext(), HSingApplication.getResString(R.string.no_network));
                 }
             }
         }, 0, null);
@@ -819,7 +819,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.showText(RecommendFragment.this.getContext(), HSingApplication.getResString(R.string.no_network));
+                    RCToast.show(RecommendFragment.this.getContext(), HSingApplication.getResString(R.string.no_network));
                 }
             }
         }, 0, null);

@@ -58,7 +58,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
         HttpsUtils.send(Constants.indexUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResponse(int code, String result, int flag, Object data) {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (code == 200) {
                     if (result == null) {
                         return;
@@ -211,7 +211,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
             RcProgressDialog.show(getActivity(), R.string.loading);
             fetchZones();
         } else {
-            RCToast.showText(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 

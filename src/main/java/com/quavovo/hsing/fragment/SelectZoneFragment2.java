@@ -59,7 +59,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
         HttpsUtils.send(Constants.indexUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResponse(int code, String result, int flag, Object data) {
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 if (code == 200) {
                     if (result == null) {
                         return;
@@ -203,7 +203,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
             RcProgressDialog.show(getActivity(), R.string.loading);
             fetchZones();
         } else {
-            RCToast.showText(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 

@@ -274,7 +274,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
         } else {
             // Failure toasts appear only while the tab is visible, so a hidden tab fails silently.
             if (isVisibleToUser) {
-                RCToast.showText(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             }
         }
     }
@@ -320,7 +320,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
         }
         if (!success) {
             if (isVisibleToUser) {
-                RCToast.showText(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             }
         }
     }

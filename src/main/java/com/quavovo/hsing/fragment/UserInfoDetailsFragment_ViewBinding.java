@@ -30,46 +30,46 @@ public class UserInfoDetailsFragment_ViewBinding implements Unbinder {
     public UserInfoDetailsFragment_ViewBinding(UserInfoDetailsFragment target, View source) {
         this.target = target;
 
-        target.tvBirthday = Utils.b(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
-        target.tvUserBirthday = Utils.b(source, R.id.tv_user_birthday, "field 'tvUserBirthday'", TextView.class);
-        target.userBirthdayLl = Utils.b(source, R.id.user_birthday_ll, "field 'userBirthdayLl'", LinearLayout.class);
-        target.tvArea = Utils.b(source, R.id.tv_area, "field 'tvArea'", TextView.class);
-        target.tvUserArea2 = Utils.b(source, R.id.tv_user_area2, "field 'tvUserArea2'", TextView.class);
-        target.userAreaLl = Utils.b(source, R.id.user_area_ll, "field 'userAreaLl'", LinearLayout.class);
-        target.tvAffection = Utils.b(source, R.id.tv_affection, "field 'tvAffection'", TextView.class);
-        target.tvUserAffection = Utils.b(source, R.id.tv_user_affection, "field 'tvUserAffection'", TextView.class);
-        target.fragmentAffectionLl = Utils.b(source, R.id.fragment_affection_ll, "field 'fragmentAffectionLl'", LinearLayout.class);
-        target.tvFigure = Utils.b(source, R.id.tv_figure, "field 'tvFigure'", TextView.class);
-        target.tvUserFigure = Utils.b(source, R.id.tv_user_figure, "field 'tvUserFigure'", TextView.class);
-        target.userFigureLl = Utils.b(source, R.id.user_figure_ll, "field 'userFigureLl'", LinearLayout.class);
-        target.tvEducation = Utils.b(source, R.id.tv_education, "field 'tvEducation'", TextView.class);
-        target.tvUserEducation = Utils.b(source, R.id.tv_user_education, "field 'tvUserEducation'", TextView.class);
-        target.userEducationLl = Utils.b(source, R.id.user_education_ll, "field 'userEducationLl'", LinearLayout.class);
-        target.tvSchool = Utils.b(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
-        target.tvUserSchool = Utils.b(source, R.id.tv_user_school, "field 'tvUserSchool'", TextView.class);
-        target.userSchoolLl = Utils.b(source, R.id.user_school_ll, "field 'userSchoolLl'", LinearLayout.class);
-        target.tvCareer = Utils.b(source, R.id.tv_career, "field 'tvCareer'", TextView.class);
-        target.tvUserCareer = Utils.b(source, R.id.tv_user_career, "field 'tvUserCareer'", TextView.class);
-        target.userCareerLl = Utils.b(source, R.id.user_career_ll, "field 'userCareerLl'", LinearLayout.class);
-        target.userAlbumGridView = Utils.b(source, R.id.user_album_gridView, "field 'userAlbumGridView'", RecyclerView.class);
-        target.tvUnlockTips = Utils.b(source, R.id.tv_unlock_tips, "field 'tvUnlockTips'", TextView.class);
+        target.tvBirthday = Utils.findRequiredViewAsType(source, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
+        target.tvUserBirthday = Utils.findRequiredViewAsType(source, R.id.tv_user_birthday, "field 'tvUserBirthday'", TextView.class);
+        target.userBirthdayLl = Utils.findRequiredViewAsType(source, R.id.user_birthday_ll, "field 'userBirthdayLl'", LinearLayout.class);
+        target.tvArea = Utils.findRequiredViewAsType(source, R.id.tv_area, "field 'tvArea'", TextView.class);
+        target.tvUserArea2 = Utils.findRequiredViewAsType(source, R.id.tv_user_area2, "field 'tvUserArea2'", TextView.class);
+        target.userAreaLl = Utils.findRequiredViewAsType(source, R.id.user_area_ll, "field 'userAreaLl'", LinearLayout.class);
+        target.tvAffection = Utils.findRequiredViewAsType(source, R.id.tv_affection, "field 'tvAffection'", TextView.class);
+        target.tvUserAffection = Utils.findRequiredViewAsType(source, R.id.tv_user_affection, "field 'tvUserAffection'", TextView.class);
+        target.fragmentAffectionLl = Utils.findRequiredViewAsType(source, R.id.fragment_affection_ll, "field 'fragmentAffectionLl'", LinearLayout.class);
+        target.tvFigure = Utils.findRequiredViewAsType(source, R.id.tv_figure, "field 'tvFigure'", TextView.class);
+        target.tvUserFigure = Utils.findRequiredViewAsType(source, R.id.tv_user_figure, "field 'tvUserFigure'", TextView.class);
+        target.userFigureLl = Utils.findRequiredViewAsType(source, R.id.user_figure_ll, "field 'userFigureLl'", LinearLayout.class);
+        target.tvEducation = Utils.findRequiredViewAsType(source, R.id.tv_education, "field 'tvEducation'", TextView.class);
+        target.tvUserEducation = Utils.findRequiredViewAsType(source, R.id.tv_user_education, "field 'tvUserEducation'", TextView.class);
+        target.userEducationLl = Utils.findRequiredViewAsType(source, R.id.user_education_ll, "field 'userEducationLl'", LinearLayout.class);
+        target.tvSchool = Utils.findRequiredViewAsType(source, R.id.tv_school, "field 'tvSchool'", TextView.class);
+        target.tvUserSchool = Utils.findRequiredViewAsType(source, R.id.tv_user_school, "field 'tvUserSchool'", TextView.class);
+        target.userSchoolLl = Utils.findRequiredViewAsType(source, R.id.user_school_ll, "field 'userSchoolLl'", LinearLayout.class);
+        target.tvCareer = Utils.findRequiredViewAsType(source, R.id.tv_career, "field 'tvCareer'", TextView.class);
+        target.tvUserCareer = Utils.findRequiredViewAsType(source, R.id.tv_user_career, "field 'tvUserCareer'", TextView.class);
+        target.userCareerLl = Utils.findRequiredViewAsType(source, R.id.user_career_ll, "field 'userCareerLl'", LinearLayout.class);
+        target.userAlbumGridView = Utils.findRequiredViewAsType(source, R.id.user_album_gridView, "field 'userAlbumGridView'", RecyclerView.class);
+        target.tvUnlockTips = Utils.findRequiredViewAsType(source, R.id.tv_unlock_tips, "field 'tvUnlockTips'", TextView.class);
         // ivAlbumBlurry is bound as a LinearLayout, so the fragment's field must be declared with
         // a type a LinearLayout can be assigned to.
-        target.ivAlbumBlurry = Utils.b(source, R.id.iv_album_blurry, "field 'ivAlbumBlurry'", LinearLayout.class);
-        target.rlAlbum = Utils.b(source, R.id.rl_album, "field 'rlAlbum'", RelativeLayout.class);
-        target.tvAchievement = Utils.b(source, R.id.tv_achievement, "field 'tvAchievement'", TextView.class);
-        target.ivWear1 = Utils.b(source, R.id.iv_wear1, "field 'ivWear1'", ImageView.class);
-        target.ivWear2 = Utils.b(source, R.id.iv_wear2, "field 'ivWear2'", ImageView.class);
-        target.ivWear3 = Utils.b(source, R.id.iv_wear3, "field 'ivWear3'", ImageView.class);
-        target.rlMedalInfo = Utils.b(source, R.id.rl_medal_info, "field 'rlMedalInfo'", RelativeLayout.class);
-        target.tvUserRank = Utils.b(source, R.id.tv_user_rank, "field 'tvUserRank'", TextView.class);
-        target.tvAlbum = Utils.b(source, R.id.tv_album, "field 'tvAlbum'", TextView.class);
-        target.tvUserInfo = Utils.b(source, R.id.tv_user_info, "field 'tvUserInfo'", TextView.class);
-        target.tvAll = Utils.b(source, R.id.tv_all, "field 'tvAll'", TextView.class);
-        target.tvGiftNoData = Utils.b(source, R.id.tv_gift_no_data, "field 'tvGiftNoData'", TextView.class);
-        target.tvGift = Utils.b(source, R.id.tv_gift, "field 'tvGift'", TextView.class);
-        target.rvGift = Utils.b(source, R.id.rv_gift, "field 'rvGift'", RecyclerView.class);
-        target.rlGift = Utils.b(source, R.id.rl_gift, "field 'rlGift'", RelativeLayout.class);
+        target.ivAlbumBlurry = Utils.findRequiredViewAsType(source, R.id.iv_album_blurry, "field 'ivAlbumBlurry'", LinearLayout.class);
+        target.rlAlbum = Utils.findRequiredViewAsType(source, R.id.rl_album, "field 'rlAlbum'", RelativeLayout.class);
+        target.tvAchievement = Utils.findRequiredViewAsType(source, R.id.tv_achievement, "field 'tvAchievement'", TextView.class);
+        target.ivWear1 = Utils.findRequiredViewAsType(source, R.id.iv_wear1, "field 'ivWear1'", ImageView.class);
+        target.ivWear2 = Utils.findRequiredViewAsType(source, R.id.iv_wear2, "field 'ivWear2'", ImageView.class);
+        target.ivWear3 = Utils.findRequiredViewAsType(source, R.id.iv_wear3, "field 'ivWear3'", ImageView.class);
+        target.rlMedalInfo = Utils.findRequiredViewAsType(source, R.id.rl_medal_info, "field 'rlMedalInfo'", RelativeLayout.class);
+        target.tvUserRank = Utils.findRequiredViewAsType(source, R.id.tv_user_rank, "field 'tvUserRank'", TextView.class);
+        target.tvAlbum = Utils.findRequiredViewAsType(source, R.id.tv_album, "field 'tvAlbum'", TextView.class);
+        target.tvUserInfo = Utils.findRequiredViewAsType(source, R.id.tv_user_info, "field 'tvUserInfo'", TextView.class);
+        target.tvAll = Utils.findRequiredViewAsType(source, R.id.tv_all, "field 'tvAll'", TextView.class);
+        target.tvGiftNoData = Utils.findRequiredViewAsType(source, R.id.tv_gift_no_data, "field 'tvGiftNoData'", TextView.class);
+        target.tvGift = Utils.findRequiredViewAsType(source, R.id.tv_gift, "field 'tvGift'", TextView.class);
+        target.rvGift = Utils.findRequiredViewAsType(source, R.id.rv_gift, "field 'rvGift'", RecyclerView.class);
+        target.rlGift = Utils.findRequiredViewAsType(source, R.id.rl_gift, "field 'rlGift'", RelativeLayout.class);
     }
 
     /**

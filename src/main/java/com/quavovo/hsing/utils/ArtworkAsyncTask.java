@@ -111,9 +111,9 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         } else {
             if (result) {
                 scanSavedFile();
-                RCToast.showToast(HSingApplication.getInstance(), R.string.save_artwork_success);
+                RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_success);
             } else {
-                RCToast.showToast(HSingApplication.getInstance(), R.string.save_artwork_fail);
+                RCToast.show(HSingApplication.getInstance(), R.string.save_artwork_fail);
             }
         }
 

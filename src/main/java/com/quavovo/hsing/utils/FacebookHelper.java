@@ -49,7 +49,7 @@ public class FacebookHelper {
 				if (statusCode == 200) {
 					// The dialog is skipped when the activity is null or finishing.
 					if (activity != null && !activity.isFinishing()) {
-						RcProgressDialog.dismiss();
+						RcProgressDialog.dismissProgress();
 					}
 					try {
 						JSONObject jsonObj = new JSONObject(result);
@@ -86,7 +86,7 @@ public class FacebookHelper {
 					}
 				} else {
 					if (activity != null && !activity.isFinishing()) {
-						RcProgressDialog.dismiss();
+						RcProgressDialog.dismissProgress();
 					}
 					RCToast.show(activity, R.string.bind_fail);
 					if (resultListener != null) {

@@ -187,7 +187,7 @@ public class PaymentManager {
                     }
                 }
             });
-            accountPermissionDialog.setSingleButton();
+            accountPermissionDialog.hideNegativeButton();
         }
         accountPermissionDialog.show();
     }
@@ -305,7 +305,7 @@ public class PaymentManager {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
-                RCToast.showText(HSingApplication.getInstance(), result.getMessage());
+                RCToast.show(HSingApplication.getInstance(), result.getMessage());
                 ReportUtil.reportSingleData("pay_fail",
                         "google play, result failed, msg " + result.getMessage());
             } else {
@@ -359,9 +359,9 @@ public class PaymentManager {
                                     }
 
                                     if (status == 0) {//失败
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_in_failure);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_in_failure);
                                     } else if (status == 1) {//成功
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_in_success);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_in_success);
                                         for (IPaymentCallback callback : callbacks) {
                                             callback.onBuySuccess();
                                         }
@@ -380,9 +380,9 @@ public class PaymentManager {
                                         // through to the generic failure toast and report below.
                                         return;
                                     } else if (status == 2) {
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_no_product);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_no_product);
                                     } else if (status == 4) {//无订单价格信息
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_no_price);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_no_price);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -398,7 +398,7 @@ public class PaymentManager {
                             errMsg = "http(" + i + ")";
                         }
 
-                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_in_failure);
+                        RCToast.show(HSingApplication.getInstance(), R.string.buy_in_failure);
 
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -509,7 +509,7 @@ public class PaymentManager {
                     public void onResponse(int i, String s, int i2, Object o) {
                         // Dismissed before the activity check so the progress dialog never stays
                         // up on a finishing activity.
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
@@ -544,14 +544,14 @@ public class PaymentManager {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    RCToast.showTextRes(HSingApplication.getInstance(),
+                                    RCToast.show(HSingApplication.getInstance(),
                                             R.string.connect_google_play_failed);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.showText(HSingApplication.getInstance(), "net error(" + i +")");
+                            RCToast.show(HSingApplication.getInstance(), "net error(" + i +")");
                             ReportUtil.reportSingleData("pay_fail",
                                     "getOrder, net error, code " + i);
                         }

@@ -163,7 +163,7 @@ public class PhotoUtil {
             }
             permissionDialog = new RcConfirmDialog(activity);
             // 17 is Gravity.CENTER.
-            permissionDialog.setContentGravity(17);
+            permissionDialog.setMessageGravity(17);
             // The app name fills both placeholders of the tip string.
             permissionDialog.setMessage(String.format(
                     HSingApplication.getResString(R.string.permission_camera_tip),

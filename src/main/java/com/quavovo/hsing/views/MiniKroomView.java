@@ -57,8 +57,8 @@ public class MiniKroomView extends RelativeLayout implements View.OnTouchListene
      */
     private RcConfirmDialog getPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new RcConfirmDialog(activity, true);
-            permissionDialog.setContentGravity(Gravity.CENTER);
+            permissionDialog = new RcConfirmDialog(activity);
+            permissionDialog.setMessageGravity(Gravity.CENTER);
             permissionDialog.setPositiveButton(HSingApplication.getResString(R.string.allow_permission), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int id) {

@@ -124,7 +124,7 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     activity.startActivityForResult(intent, 2);
                 } catch (ActivityNotFoundException e) {
-                    RCToast.showToast(HSingApplication.getInstance(), R.string.faile);
+                    RCToast.show(HSingApplication.getInstance(), R.string.faile);
                     e.printStackTrace();
                 }
                 break;
@@ -140,7 +140,7 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
             mIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
             activity.startActivityForResult(mIntent, 1);
         } catch (ActivityNotFoundException e) {
-            RCToast.showToast(HSingApplication.getInstance(), R.string.faile);
+            RCToast.show(HSingApplication.getInstance(), R.string.faile);
             e.printStackTrace();
         }
     }

@@ -37,34 +37,34 @@ public class MatchHolder_ViewBinding implements Unbinder {
 
         // This list and the nulling list in unbind must cover the same fields. A field added to
         // only one of them is either never set or kept after unbind.
-        target.lavMatch = Utils.b(source, R.id.lav_match, "field 'lavMatch'", LottieAnimationView.class);
-        target.rivUserAvater = Utils.b(source, R.id.riv_user_avater, "field 'rivUserAvater'", BorderRoundImageView.class);
-        target.tvMatchTips = Utils.b(source, R.id.tv_match_tips, "field 'tvMatchTips'", TextView.class);
-        target.tvMatchAgain = Utils.b(source, R.id.tv_match_again, "field 'tvMatchAgain'", TextView.class);
-        target.tvBack = Utils.b(source, R.id.tv_back, "field 'tvBack'", TextView.class);
-        target.tvSongNameOne = Utils.b(source, R.id.tv_song_name_one, "field 'tvSongNameOne'", TextView.class);
-        target.tvCatchOne = Utils.b(source, R.id.tv_catch_one, "field 'tvCatchOne'", TextView.class);
-        target.llBarrageOne = Utils.b(source, R.id.ll_barrage_one, "field 'llBarrageOne'", RelativeLayout.class);
-        target.tvSongNameTwo = Utils.b(source, R.id.tv_song_name_two, "field 'tvSongNameTwo'", TextView.class);
-        target.tvCatchTwo = Utils.b(source, R.id.tv_catch_two, "field 'tvCatchTwo'", TextView.class);
-        target.llBarrageTwo = Utils.b(source, R.id.ll_barrage_two, "field 'llBarrageTwo'", RelativeLayout.class);
-        target.tvSongNameThree = Utils.b(source, R.id.tv_song_name_three, "field 'tvSongNameThree'", TextView.class);
-        target.tvCatchThree = Utils.b(source, R.id.tv_catch_three, "field 'tvCatchThree'", TextView.class);
-        target.llBarrageThree = Utils.b(source, R.id.ll_barrage_three, "field 'llBarrageThree'", RelativeLayout.class);
-        target.tvSongNameFour = Utils.b(source, R.id.tv_song_name_four, "field 'tvSongNameFour'", TextView.class);
-        target.tvCatchFour = Utils.b(source, R.id.tv_catch_four, "field 'tvCatchFour'", TextView.class);
-        target.llBarrageFour = Utils.b(source, R.id.ll_barrage_four, "field 'llBarrageFour'", RelativeLayout.class);
-        target.tvSongNameFive = Utils.b(source, R.id.tv_song_name_five, "field 'tvSongNameFive'", TextView.class);
-        target.tvCatchFive = Utils.b(source, R.id.tv_catch_five, "field 'tvCatchFive'", TextView.class);
-        target.llBarrageFive = Utils.b(source, R.id.ll_barrage_five, "field 'llBarrageFive'", RelativeLayout.class);
-        target.ivAvatarCarton = Utils.b(source, R.id.iv_avatar_carton, "field 'ivAvatarCarton'", ImageView.class);
-        target.IvAvatarCartonOne = Utils.b(source, R.id.iv_avatar_carton_one, "field 'IvAvatarCartonOne'", ImageView.class);
-        target.IvAvatarCartonTwo = Utils.b(source, R.id.iv_avatar_carton_two, "field 'IvAvatarCartonTwo'", ImageView.class);
-        target.IvAvatarCartonThree = Utils.b(source, R.id.iv_avatar_carton_three, "field 'IvAvatarCartonThree'", ImageView.class);
-        target.IvAvatarCartonFour = Utils.b(source, R.id.iv_avatar_carton_four, "field 'IvAvatarCartonFour'", ImageView.class);
-        target.IvAvatarCartonFive = Utils.b(source, R.id.iv_avatar_carton_five, "field 'IvAvatarCartonFive'", ImageView.class);
-        target.tvBarrageTip = Utils.b(source, R.id.tv_barrage_tip, "field 'tvBarrageTip'", TextView.class);
-        target.llMatchOpt = Utils.b(source, R.id.ll_match_opt, "field 'llMatchOpt'", LinearLayout.class);
+        target.lavMatch = Utils.findRequiredViewAsType(source, R.id.lav_match, "field 'lavMatch'", LottieAnimationView.class);
+        target.rivUserAvater = Utils.findRequiredViewAsType(source, R.id.riv_user_avater, "field 'rivUserAvater'", BorderRoundImageView.class);
+        target.tvMatchTips = Utils.findRequiredViewAsType(source, R.id.tv_match_tips, "field 'tvMatchTips'", TextView.class);
+        target.tvMatchAgain = Utils.findRequiredViewAsType(source, R.id.tv_match_again, "field 'tvMatchAgain'", TextView.class);
+        target.tvBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tvBack'", TextView.class);
+        target.tvSongNameOne = Utils.findRequiredViewAsType(source, R.id.tv_song_name_one, "field 'tvSongNameOne'", TextView.class);
+        target.tvCatchOne = Utils.findRequiredViewAsType(source, R.id.tv_catch_one, "field 'tvCatchOne'", TextView.class);
+        target.llBarrageOne = Utils.findRequiredViewAsType(source, R.id.ll_barrage_one, "field 'llBarrageOne'", RelativeLayout.class);
+        target.tvSongNameTwo = Utils.findRequiredViewAsType(source, R.id.tv_song_name_two, "field 'tvSongNameTwo'", TextView.class);
+        target.tvCatchTwo = Utils.findRequiredViewAsType(source, R.id.tv_catch_two, "field 'tvCatchTwo'", TextView.class);
+        target.llBarrageTwo = Utils.findRequiredViewAsType(source, R.id.ll_barrage_two, "field 'llBarrageTwo'", RelativeLayout.class);
+        target.tvSongNameThree = Utils.findRequiredViewAsType(source, R.id.tv_song_name_three, "field 'tvSongNameThree'", TextView.class);
+        target.tvCatchThree = Utils.findRequiredViewAsType(source, R.id.tv_catch_three, "field 'tvCatchThree'", TextView.class);
+        target.llBarrageThree = Utils.findRequiredViewAsType(source, R.id.ll_barrage_three, "field 'llBarrageThree'", RelativeLayout.class);
+        target.tvSongNameFour = Utils.findRequiredViewAsType(source, R.id.tv_song_name_four, "field 'tvSongNameFour'", TextView.class);
+        target.tvCatchFour = Utils.findRequiredViewAsType(source, R.id.tv_catch_four, "field 'tvCatchFour'", TextView.class);
+        target.llBarrageFour = Utils.findRequiredViewAsType(source, R.id.ll_barrage_four, "field 'llBarrageFour'", RelativeLayout.class);
+        target.tvSongNameFive = Utils.findRequiredViewAsType(source, R.id.tv_song_name_five, "field 'tvSongNameFive'", TextView.class);
+        target.tvCatchFive = Utils.findRequiredViewAsType(source, R.id.tv_catch_five, "field 'tvCatchFive'", TextView.class);
+        target.llBarrageFive = Utils.findRequiredViewAsType(source, R.id.ll_barrage_five, "field 'llBarrageFive'", RelativeLayout.class);
+        target.ivAvatarCarton = Utils.findRequiredViewAsType(source, R.id.iv_avatar_carton, "field 'ivAvatarCarton'", ImageView.class);
+        target.IvAvatarCartonOne = Utils.findRequiredViewAsType(source, R.id.iv_avatar_carton_one, "field 'IvAvatarCartonOne'", ImageView.class);
+        target.IvAvatarCartonTwo = Utils.findRequiredViewAsType(source, R.id.iv_avatar_carton_two, "field 'IvAvatarCartonTwo'", ImageView.class);
+        target.IvAvatarCartonThree = Utils.findRequiredViewAsType(source, R.id.iv_avatar_carton_three, "field 'IvAvatarCartonThree'", ImageView.class);
+        target.IvAvatarCartonFour = Utils.findRequiredViewAsType(source, R.id.iv_avatar_carton_four, "field 'IvAvatarCartonFour'", ImageView.class);
+        target.IvAvatarCartonFive = Utils.findRequiredViewAsType(source, R.id.iv_avatar_carton_five, "field 'IvAvatarCartonFive'", ImageView.class);
+        target.tvBarrageTip = Utils.findRequiredViewAsType(source, R.id.tv_barrage_tip, "field 'tvBarrageTip'", TextView.class);
+        target.llMatchOpt = Utils.findRequiredViewAsType(source, R.id.ll_match_opt, "field 'llMatchOpt'", LinearLayout.class);
     }
 
     @Override

@@ -37,34 +37,34 @@ public class MatchVoiceHolder_ViewBinding implements Unbinder {
   public MatchVoiceHolder_ViewBinding(MatchVoiceHolder holder, View source) {
     this.holder = holder;
 
-    holder.tvAddIntimacy = Utils.b(source, R.id.tvAddIntimacy, "field 'tvAddIntimacy'", TextView.class);
-    holder.progress = Utils.b(source, R.id.progress, "field 'progress'", IntimacyProgress.class);
-    holder.tvGradeDesc3 = Utils.b(source, R.id.tvGradeDesc3, "field 'tvGradeDesc3'", TextView.class);
-    holder.tvGradeName3 = Utils.b(source, R.id.tvGradeName3, "field 'tvGradeName3'", TextView.class);
-    holder.llGrade3 = Utils.b(source, R.id.llGrade3, "field 'llGrade3'", LinearLayout.class);
-    holder.tvGradeDesc2 = Utils.b(source, R.id.tvGradeDesc2, "field 'tvGradeDesc2'", TextView.class);
-    holder.tvGradeName2 = Utils.b(source, R.id.tvGradeName2, "field 'tvGradeName2'", TextView.class);
-    holder.llGrade2 = Utils.b(source, R.id.llGrade2, "field 'llGrade2'", LinearLayout.class);
-    holder.tvGradeName1 = Utils.b(source, R.id.tvGradeName1, "field 'tvGradeName1'", TextView.class);
-    holder.relationHeart = Utils.b(source, R.id.relation_heart, "field 'relationHeart'", RelationHeart.class);
-    holder.relationHeart1 = Utils.b(source, R.id.relation_heart1, "field 'relationHeart1'", ImageView.class);
-    holder.relationHeart2 = Utils.b(source, R.id.relation_heart2, "field 'relationHeart2'", ImageView.class);
-    holder.relationHeart3 = Utils.b(source, R.id.relation_heart3, "field 'relationHeart3'", ImageView.class);
-    holder.relationTv = Utils.b(source, R.id.relation_tv, "field 'relationTv'", TextView.class);
-    holder.relationAniView = Utils.b(source, R.id.relation_ani_view, "field 'relationAniView'", RelationAniView.class);
-    holder.ivAvatarTa = Utils.b(source, R.id.ivAvatarTa, "field 'ivAvatarTa'", BorderRoundImageView.class);
-    holder.ivAvatarMe = Utils.b(source, R.id.ivAvatarMe, "field 'ivAvatarMe'", BorderRoundImageView.class);
-    holder.flAvatar = Utils.b(source, R.id.flAvatar, "field 'flAvatar'", FrameLayout.class);
-    holder.tvTip = Utils.b(source, R.id.tvTip, "field 'tvTip'", TextView.class);
-    holder.ivIndicator = Utils.b(source, R.id.ivIndicator, "field 'ivIndicator'", ImageView.class);
-    holder.ivHangUp = Utils.b(source, R.id.ivHangUp, "field 'ivHangUp'", ImageView.class);
-    holder.tvCallTime = Utils.b(source, R.id.tvCallTime, "field 'tvCallTime'", Chronometer.class);
-    holder.ivChatHelper = Utils.b(source, R.id.ivChatHelper, "field 'ivChatHelper'", ImageView.class);
-    holder.tvChatHelper = Utils.b(source, R.id.tvChatHelper, "field 'tvChatHelper'", TextView.class);
-    holder.faceLayout = Utils.b(source, R.id.faceLayout, "field 'faceLayout'", FaceLayout.class);
-    holder.lavFaceMe = Utils.b(source, R.id.lavFaceMe, "field 'lavFaceMe'", LottieAnimationView.class);
-    holder.lavFaceTa = Utils.b(source, R.id.lavFaceTa, "field 'lavFaceTa'", LottieAnimationView.class);
-    holder.llTopic = Utils.b(source, R.id.llTopic, "field 'llTopic'", LinearLayout.class);
+    holder.tvAddIntimacy = Utils.findRequiredViewAsType(source, R.id.tvAddIntimacy, "field 'tvAddIntimacy'", TextView.class);
+    holder.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", IntimacyProgress.class);
+    holder.tvGradeDesc3 = Utils.findRequiredViewAsType(source, R.id.tvGradeDesc3, "field 'tvGradeDesc3'", TextView.class);
+    holder.tvGradeName3 = Utils.findRequiredViewAsType(source, R.id.tvGradeName3, "field 'tvGradeName3'", TextView.class);
+    holder.llGrade3 = Utils.findRequiredViewAsType(source, R.id.llGrade3, "field 'llGrade3'", LinearLayout.class);
+    holder.tvGradeDesc2 = Utils.findRequiredViewAsType(source, R.id.tvGradeDesc2, "field 'tvGradeDesc2'", TextView.class);
+    holder.tvGradeName2 = Utils.findRequiredViewAsType(source, R.id.tvGradeName2, "field 'tvGradeName2'", TextView.class);
+    holder.llGrade2 = Utils.findRequiredViewAsType(source, R.id.llGrade2, "field 'llGrade2'", LinearLayout.class);
+    holder.tvGradeName1 = Utils.findRequiredViewAsType(source, R.id.tvGradeName1, "field 'tvGradeName1'", TextView.class);
+    holder.relationHeart = Utils.findRequiredViewAsType(source, R.id.relation_heart, "field 'relationHeart'", RelationHeart.class);
+    holder.relationHeart1 = Utils.findRequiredViewAsType(source, R.id.relation_heart1, "field 'relationHeart1'", ImageView.class);
+    holder.relationHeart2 = Utils.findRequiredViewAsType(source, R.id.relation_heart2, "field 'relationHeart2'", ImageView.class);
+    holder.relationHeart3 = Utils.findRequiredViewAsType(source, R.id.relation_heart3, "field 'relationHeart3'", ImageView.class);
+    holder.relationTv = Utils.findRequiredViewAsType(source, R.id.relation_tv, "field 'relationTv'", TextView.class);
+    holder.relationAniView = Utils.findRequiredViewAsType(source, R.id.relation_ani_view, "field 'relationAniView'", RelationAniView.class);
+    holder.ivAvatarTa = Utils.findRequiredViewAsType(source, R.id.ivAvatarTa, "field 'ivAvatarTa'", BorderRoundImageView.class);
+    holder.ivAvatarMe = Utils.findRequiredViewAsType(source, R.id.ivAvatarMe, "field 'ivAvatarMe'", BorderRoundImageView.class);
+    holder.flAvatar = Utils.findRequiredViewAsType(source, R.id.flAvatar, "field 'flAvatar'", FrameLayout.class);
+    holder.tvTip = Utils.findRequiredViewAsType(source, R.id.tvTip, "field 'tvTip'", TextView.class);
+    holder.ivIndicator = Utils.findRequiredViewAsType(source, R.id.ivIndicator, "field 'ivIndicator'", ImageView.class);
+    holder.ivHangUp = Utils.findRequiredViewAsType(source, R.id.ivHangUp, "field 'ivHangUp'", ImageView.class);
+    holder.tvCallTime = Utils.findRequiredViewAsType(source, R.id.tvCallTime, "field 'tvCallTime'", Chronometer.class);
+    holder.ivChatHelper = Utils.findRequiredViewAsType(source, R.id.ivChatHelper, "field 'ivChatHelper'", ImageView.class);
+    holder.tvChatHelper = Utils.findRequiredViewAsType(source, R.id.tvChatHelper, "field 'tvChatHelper'", TextView.class);
+    holder.faceLayout = Utils.findRequiredViewAsType(source, R.id.faceLayout, "field 'faceLayout'", FaceLayout.class);
+    holder.lavFaceMe = Utils.findRequiredViewAsType(source, R.id.lavFaceMe, "field 'lavFaceMe'", LottieAnimationView.class);
+    holder.lavFaceTa = Utils.findRequiredViewAsType(source, R.id.lavFaceTa, "field 'lavFaceTa'", LottieAnimationView.class);
+    holder.llTopic = Utils.findRequiredViewAsType(source, R.id.llTopic, "field 'llTopic'", LinearLayout.class);
   }
 
   /**

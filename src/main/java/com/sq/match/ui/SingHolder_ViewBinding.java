@@ -35,36 +35,36 @@ public class SingHolder_ViewBinding implements Unbinder {
 
     // Every field set here needs a matching null assignment in unbind, or that view stays
     // referenced after unbinding.
-    target.lottieTa = Utils.b(source, R.id.lottieTa, "field 'lottieTa'", LottieAnimationView.class);
-    target.tvTaName = Utils.b(source, R.id.tvTaName, "field 'tvTaName'", TextView.class);
-    target.lottieMe = Utils.b(source, R.id.lottieMe, "field 'lottieMe'", LottieAnimationView.class);
-    target.lavBumpTa = Utils.b(source, R.id.lavBumpTa, "field 'lavBumpTa'", LottieAnimationView.class);
-    target.lavBumpMe = Utils.b(source, R.id.lavBumpMe, "field 'lavBumpMe'", LottieAnimationView.class);
-    target.lottieAiXin = Utils.b(source, R.id.lottieAiXin, "field 'lottieAiXin'", LottieAnimationView.class);
-    target.tvMeName = Utils.b(source, R.id.tvMeName, "field 'tvMeName'", TextView.class);
-    target.tvLyrics1 = Utils.b(source, R.id.tvLyrics1, "field 'tvLyrics1'", TextView.class);
-    target.tvLyrics2 = Utils.b(source, R.id.tvLyrics2, "field 'tvLyrics2'", TextView.class);
-    target.tvSongInfo = Utils.b(source, R.id.tvSongInfo, "field 'tvSongInfo'", TextView.class);
-    target.tvSongStatu = Utils.b(source, R.id.tvSongStatu, "field 'tvSongStatu'", TextView.class);
-    target.ivLike = Utils.b(source, R.id.ivLike, "field 'ivLike'", ImageView.class);
-    target.tvFace = Utils.b(source, R.id.tvFace, "field 'tvFace'", DrawableCenterTextView.class);
-    target.tvSongDesc = Utils.b(source, R.id.tvSongDesc, "field 'tvSongDesc'", TextView.class);
-    target.ivSingProgress = Utils.b(source, R.id.ivSingProgress, "field 'ivSingProgress'", CircleProgressView.class);
-    target.llUser = Utils.b(source, R.id.llUser, "field 'llUser'", RelativeLayout.class);
-    target.llBottom = Utils.b(source, R.id.llBottom, "field 'llBottom'", LinearLayout.class);
-    target.llSongInfo = Utils.b(source, R.id.llSongInfo, "field 'llSongInfo'", LinearLayout.class);
-    target.tvCountTime = Utils.b(source, R.id.tvCountTime, "field 'tvCountTime'", TextView.class);
-    target.tvLikeSound = Utils.b(source, R.id.tvLikeSound, "field 'tvLikeSound'", TextView.class);
-    target.ivDown = Utils.b(source, R.id.ivDown, "field 'ivDown'", ImageView.class);
-    target.llLikeSound = Utils.b(source, R.id.llLikeSound, "field 'llLikeSound'", LinearLayout.class);
-    target.ivMe = Utils.b(source, R.id.ivMe, "field 'ivMe'", BorderRoundImageView.class);
-    target.ivMeCarton = Utils.b(source, R.id.ivMeCarton, "field 'ivMeCarton'", ImageView.class);
-    target.lavFaceMe = Utils.b(source, R.id.lavFaceMe, "field 'lavFaceMe'", LottieAnimationView.class);
-    target.flMe = Utils.b(source, R.id.flMe, "field 'flMe'", FrameLayout.class);
-    target.ivTa = Utils.b(source, R.id.ivTa, "field 'ivTa'", BorderRoundImageView.class);
-    target.ivTaCarton = Utils.b(source, R.id.ivTaCarton, "field 'ivTaCarton'", ImageView.class);
-    target.lavFaceTa = Utils.b(source, R.id.lavFaceTa, "field 'lavFaceTa'", LottieAnimationView.class);
-    target.scrollView = Utils.b(source, com.facebook.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.lottieTa = Utils.findRequiredViewAsType(source, R.id.lottieTa, "field 'lottieTa'", LottieAnimationView.class);
+    target.tvTaName = Utils.findRequiredViewAsType(source, R.id.tvTaName, "field 'tvTaName'", TextView.class);
+    target.lottieMe = Utils.findRequiredViewAsType(source, R.id.lottieMe, "field 'lottieMe'", LottieAnimationView.class);
+    target.lavBumpTa = Utils.findRequiredViewAsType(source, R.id.lavBumpTa, "field 'lavBumpTa'", LottieAnimationView.class);
+    target.lavBumpMe = Utils.findRequiredViewAsType(source, R.id.lavBumpMe, "field 'lavBumpMe'", LottieAnimationView.class);
+    target.lottieAiXin = Utils.findRequiredViewAsType(source, R.id.lottieAiXin, "field 'lottieAiXin'", LottieAnimationView.class);
+    target.tvMeName = Utils.findRequiredViewAsType(source, R.id.tvMeName, "field 'tvMeName'", TextView.class);
+    target.tvLyrics1 = Utils.findRequiredViewAsType(source, R.id.tvLyrics1, "field 'tvLyrics1'", TextView.class);
+    target.tvLyrics2 = Utils.findRequiredViewAsType(source, R.id.tvLyrics2, "field 'tvLyrics2'", TextView.class);
+    target.tvSongInfo = Utils.findRequiredViewAsType(source, R.id.tvSongInfo, "field 'tvSongInfo'", TextView.class);
+    target.tvSongStatu = Utils.findRequiredViewAsType(source, R.id.tvSongStatu, "field 'tvSongStatu'", TextView.class);
+    target.ivLike = Utils.findRequiredViewAsType(source, R.id.ivLike, "field 'ivLike'", ImageView.class);
+    target.tvFace = Utils.findRequiredViewAsType(source, R.id.tvFace, "field 'tvFace'", DrawableCenterTextView.class);
+    target.tvSongDesc = Utils.findRequiredViewAsType(source, R.id.tvSongDesc, "field 'tvSongDesc'", TextView.class);
+    target.ivSingProgress = Utils.findRequiredViewAsType(source, R.id.ivSingProgress, "field 'ivSingProgress'", CircleProgressView.class);
+    target.llUser = Utils.findRequiredViewAsType(source, R.id.llUser, "field 'llUser'", RelativeLayout.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.llBottom, "field 'llBottom'", LinearLayout.class);
+    target.llSongInfo = Utils.findRequiredViewAsType(source, R.id.llSongInfo, "field 'llSongInfo'", LinearLayout.class);
+    target.tvCountTime = Utils.findRequiredViewAsType(source, R.id.tvCountTime, "field 'tvCountTime'", TextView.class);
+    target.tvLikeSound = Utils.findRequiredViewAsType(source, R.id.tvLikeSound, "field 'tvLikeSound'", TextView.class);
+    target.ivDown = Utils.findRequiredViewAsType(source, R.id.ivDown, "field 'ivDown'", ImageView.class);
+    target.llLikeSound = Utils.findRequiredViewAsType(source, R.id.llLikeSound, "field 'llLikeSound'", LinearLayout.class);
+    target.ivMe = Utils.findRequiredViewAsType(source, R.id.ivMe, "field 'ivMe'", BorderRoundImageView.class);
+    target.ivMeCarton = Utils.findRequiredViewAsType(source, R.id.ivMeCarton, "field 'ivMeCarton'", ImageView.class);
+    target.lavFaceMe = Utils.findRequiredViewAsType(source, R.id.lavFaceMe, "field 'lavFaceMe'", LottieAnimationView.class);
+    target.flMe = Utils.findRequiredViewAsType(source, R.id.flMe, "field 'flMe'", FrameLayout.class);
+    target.ivTa = Utils.findRequiredViewAsType(source, R.id.ivTa, "field 'ivTa'", BorderRoundImageView.class);
+    target.ivTaCarton = Utils.findRequiredViewAsType(source, R.id.ivTaCarton, "field 'ivTaCarton'", ImageView.class);
+    target.lavFaceTa = Utils.findRequiredViewAsType(source, R.id.lavFaceTa, "field 'lavFaceTa'", LottieAnimationView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, com.facebook.R.id.scrollView, "field 'scrollView'", ScrollView.class);
   }
 
   @Override

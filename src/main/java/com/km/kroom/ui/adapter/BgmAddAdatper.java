@@ -81,12 +81,12 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
     }
 
     @Override
-    public void replaceData(@NonNull Collection<? extends BgmMusicInfo> data) {
+    public void setData(Collection<? extends BgmMusicInfo> data) {
         // Removes excluded items from the caller's collection itself, so that collection must be
         // mutable. Earlier selections are dropped along with the old data.
         data.removeAll(excludedList);
         checkedList.clear();
-        super.replaceData(data);
+        super.setData(data);
     }
 
     @Override

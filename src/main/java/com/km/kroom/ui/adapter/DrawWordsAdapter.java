@@ -14,12 +14,12 @@ import com.yinlang.app.R;
  */
 public class DrawWordsAdapter extends BaseRecyAdapter<GuessQuestionInfo, BaseViewHolder> {
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.kroom_draw_recy_item_words);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull BaseViewHolder holder, GuessQuestionInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, GuessQuestionInfo item) {
         holder.setText2(R.id.tvTitle, item.name);
     }
 }

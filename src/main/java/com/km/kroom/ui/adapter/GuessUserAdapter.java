@@ -29,12 +29,12 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
     public int guessResultMaxLength = HSingApplication.getInstance().getResources().getInteger(R.integer.kroom_guess_result_max_length);
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.kroom_draw_recy_item_draw_result);
     }
 
     @Override
-    protected void bindViewHolder(@NonNull BaseViewHolder holder, MsgItem item) {
+    protected void convert(@NonNull BaseViewHolder holder, MsgItem item) {
         // The layout position drives the fading below, so rows must rebind when items are added or
         // removed.
         int position = holder.getLayoutPosition();

@@ -23,8 +23,8 @@ public class BgmScanDialog_ViewBinding implements Unbinder {
     public BgmScanDialog_ViewBinding(BgmScanDialog target, View source) {
         this.target = target;
 
-        target.lavLoading = Utils.b(source, R.id.lavLoading, "field 'lavLoading'", LottieAnimationView.class);
-        target.tvLoading = Utils.b(source, R.id.tvLoading, "field 'tvLoading'", TextView.class);
+        target.lavLoading = Utils.findRequiredViewAsType(source, R.id.lavLoading, "field 'lavLoading'", LottieAnimationView.class);
+        target.tvLoading = Utils.findRequiredViewAsType(source, R.id.tvLoading, "field 'tvLoading'", TextView.class);
     }
 
     @Override

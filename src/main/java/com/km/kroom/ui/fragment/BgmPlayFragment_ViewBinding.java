@@ -26,18 +26,18 @@ public class BgmPlayFragment_ViewBinding implements Unbinder {
     public BgmPlayFragment_ViewBinding(BgmPlayFragment target, View source) {
         this.target = target;
 
-        target.tvNoTitle = Utils.b(source, R.id.tvNoTitle, "field 'tvNoTitle'", TextView.class);
-        target.tvAdd = Utils.b(source, R.id.tvAdd, "field 'tvAdd'", TextView.class);
-        target.flNoData = Utils.b(source, R.id.flNoData, "field 'flNoData'", FrameLayout.class);
-        target.songName = Utils.b(source, R.id.songName, "field 'songName'", TextView.class);
-        target.ivSound = Utils.b(source, R.id.ivSound, "field 'ivSound'", ImageView.class);
-        target.seekBar = Utils.b(source, R.id.seekBar, "field 'seekBar'", SeekBar.class);
-        target.ivPlay = Utils.b(source, R.id.ivPlay, "field 'ivPlay'", ImageView.class);
-        target.ivPrevious = Utils.b(source, R.id.ivPrevious, "field 'ivPrevious'", ImageView.class);
-        target.ivNext = Utils.b(source, R.id.ivNext, "field 'ivNext'", ImageView.class);
-        target.ivNav = Utils.b(source, R.id.ivNav, "field 'ivNav'", ImageView.class);
-        target.llPlay = Utils.b(source, R.id.llPlay, "field 'llPlay'", LinearLayout.class);
-        target.llVolume = Utils.b(source, R.id.llVolume, "field 'llVolume'", LinearLayout.class);
+        target.tvNoTitle = Utils.findRequiredViewAsType(source, R.id.tvNoTitle, "field 'tvNoTitle'", TextView.class);
+        target.tvAdd = Utils.findRequiredViewAsType(source, R.id.tvAdd, "field 'tvAdd'", TextView.class);
+        target.flNoData = Utils.findRequiredViewAsType(source, R.id.flNoData, "field 'flNoData'", FrameLayout.class);
+        target.songName = Utils.findRequiredViewAsType(source, R.id.songName, "field 'songName'", TextView.class);
+        target.ivSound = Utils.findRequiredViewAsType(source, R.id.ivSound, "field 'ivSound'", ImageView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'", SeekBar.class);
+        target.ivPlay = Utils.findRequiredViewAsType(source, R.id.ivPlay, "field 'ivPlay'", ImageView.class);
+        target.ivPrevious = Utils.findRequiredViewAsType(source, R.id.ivPrevious, "field 'ivPrevious'", ImageView.class);
+        target.ivNext = Utils.findRequiredViewAsType(source, R.id.ivNext, "field 'ivNext'", ImageView.class);
+        target.ivNav = Utils.findRequiredViewAsType(source, R.id.ivNav, "field 'ivNav'", ImageView.class);
+        target.llPlay = Utils.findRequiredViewAsType(source, R.id.llPlay, "field 'llPlay'", LinearLayout.class);
+        target.llVolume = Utils.findRequiredViewAsType(source, R.id.llVolume, "field 'llVolume'", LinearLayout.class);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class CalulatorSettingFragment_ViewBinding implements Unbinder {
     public CalulatorSettingFragment_ViewBinding(CalulatorSettingFragment target, View source) {
         this.target = target;
 
-        target.tvReset = Utils.b(source, R.id.tvReset, "field 'tvReset'", TextView.class);
-        target.tvOff = Utils.b(source, R.id.tvOff, "field 'tvOff'", TextView.class);
+        target.tvReset = Utils.findRequiredViewAsType(source, R.id.tvReset, "field 'tvReset'", TextView.class);
+        target.tvOff = Utils.findRequiredViewAsType(source, R.id.tvOff, "field 'tvOff'", TextView.class);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class JudgeAdapter extends BaseRecyAdapter<JudgeMusicInfo,BaseViewHolder>
      * Holders are recycled, so the play icon and progress are always restored from the item.
      */
     @Override
-    protected void onBindViewHolder(@NonNull BaseViewHolder holder, JudgeMusicInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, JudgeMusicInfo item) {
         ImageLoader.getInstance().displayImage(item.avatar,(ImageView) holder.getView(R.id.ivAvatar));
         holder.setText(R.id.tvUserName, item.nick);
         TextView tv = (TextView) holder.getView(R.id.tvUserInfo);

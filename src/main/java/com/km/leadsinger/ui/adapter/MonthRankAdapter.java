@@ -36,7 +36,7 @@ public class MonthRankAdapter extends BaseRecyAdapter<LeadSingerMusicInfo, BaseV
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BaseViewHolder holder, LeadSingerMusicInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, LeadSingerMusicInfo item) {
         // Ranks 1 to 3 get their own background and badge. Any other rank gets the default
         // background with no badge. Every branch sets both because rows are recycled.
         if (item.rank == 1) {

@@ -57,7 +57,7 @@ public class MyLeadSingerAdapter extends BaseRecyAdapter<SelfSingInfo, BaseViewH
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BaseViewHolder holder, SelfSingInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, SelfSingInfo item) {
         // The divider is hidden only for the first data row; headers are not counted.
         holder.setVisibility(R.id.viewLine, holder.getAdapterPosition() - getHeaderLayoutCount()==0 ? View.GONE : View.VISIBLE);
         // time is in seconds as a string. Multiplying by 1000L gives milliseconds in long

@@ -36,7 +36,7 @@ public class NewestAdapter extends BaseRecyAdapter<LeadSingerMusicInfo, BaseView
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BaseViewHolder holder, LeadSingerMusicInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, LeadSingerMusicInfo item) {
         holder.setText(R.id.tvLyrics, item.lyric);
         holder.setText(R.id.tvSingInfo, Utils.format("《%s》— %s", item.name, item.artist));
 

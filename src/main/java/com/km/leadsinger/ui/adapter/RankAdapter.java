@@ -87,7 +87,7 @@ public class RankAdapter extends BaseRecyAdapter<SingUserInfo, BaseViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BaseViewHolder holder, SingUserInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, SingUserInfo item) {
         ImageLoader.getInstance().displayImage(item.avatar,(ImageView)holder.getView(R.id.ivAvater));
         // With rankType 1 the badge is hidden; tvRanking was already hidden when the holder was
         // created.

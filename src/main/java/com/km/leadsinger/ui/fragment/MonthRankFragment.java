@@ -107,7 +107,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
         if (refresh) {
             adapter.addData((Collection) list);
         } else {
-            adapter.setNewData(list);
+            adapter.setData(list);
             if (list.isEmpty()) {
                 noDataView.showEmpty(R.drawable.lead_singer_rank_empty, R.string.no_data);
                 recyclerView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
     }
 
     @Override
-    protected void onLazyLoad(boolean startLoad, boolean isVideoPage) {
+    protected void lazyLoad(boolean startLoad, boolean isVideoPage) {
         // Loads when startLoad is set or the list is still empty, but only when isVideoPage is
         // true.
         if (startLoad || adapter.getItemCount() == 0) {

@@ -104,7 +104,7 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
     }
 
     @Override
-    protected void loadDataIfVisible(boolean isVisible, boolean isDataInited) {
+    protected void lazyLoad(boolean isVisible, boolean isDataInited) {
         // This reloads every time the page becomes visible. The adapter is cleared and the first
         // page is requested again, so results are not appended.
         if (isVisible && isDataInited) {

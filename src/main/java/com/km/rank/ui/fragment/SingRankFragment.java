@@ -76,7 +76,7 @@ public class SingRankFragment extends BaseLazyLoadMVPFragment<SingRankContract.I
     }
 
     @Override
-    protected void loadDataIfVisible(boolean isVisible, boolean isDataInited) {
+    protected void lazyLoad(boolean isVisible, boolean isDataInited) {
         // Loads only while the list is empty, so returning to the page keeps the pages already
         // loaded instead of fetching again.
         if (isVisible && isDataInited && adapter.getItemCount() == 0) {

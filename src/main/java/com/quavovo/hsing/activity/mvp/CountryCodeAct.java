@@ -76,7 +76,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
     public void onCountriesLoaded(boolean success, ArrayList<Country> countries, int sourceLoc) {
         // The progress dialog comes back only when the cached result had no rows, so the user is
         // not left with an empty list and no sign of loading.
-        RcProgressDialog.dismiss();
+        RcProgressDialog.dismissProgress();
         k.hideNoData();
         hasLoaded = success;
         boolean showProgress = true;
@@ -133,7 +133,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
 
     @Override
     public void onCountriesUpdated(boolean success, ArrayList<Country> countries, int sourceLoc) {
-        RcProgressDialog.dismiss();
+        RcProgressDialog.dismissProgress();
         // On failure, whatever is already shown stays; the no-data view appears only if no load
         // has succeeded yet.
         if(success) {

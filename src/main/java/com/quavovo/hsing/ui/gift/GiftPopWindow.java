@@ -76,8 +76,8 @@ public class GiftPopWindow extends BasePopupWindow implements View.OnClickListen
 	private RcConfirmDialog createPayDialog()
 	{
 		balanceDialog = new RcConfirmDialog(ActivityUtil.getTopActivity());
-		balanceDialog.setContentGravity(Gravity.CENTER);
-		balanceDialog.setContent(HSingApplication.getResString(R.string.error_10022));
+		balanceDialog.setMessageGravity(Gravity.CENTER);
+		balanceDialog.setMessage(HSingApplication.getResString(R.string.error_10022));
 		balanceDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel),
 				new GTDialogInterface.OnClickListener()
 				{

@@ -24,14 +24,14 @@ public class AccompanyAdapter$AccompanyViewHolder_ViewBinding implements Unbinde
    @UiThread
    public AccompanyAdapter$AccompanyViewHolder_ViewBinding(AccompanyAdapter.AccompanyViewHolder target, View source) {
       this.target = target;
-      target.mTvSongName = Utils.b(source, R.id.tv_song_name, "field 'mTvSongName'", TextView.class);
-      target.mTvSingerName = Utils.b(source, R.id.tv_singer_name, "field 'mTvSingerName'", TextView.class);
-      target.mTvSongLyrics = Utils.b(source, R.id.tv_song_lyrics, "field 'mTvSongLyrics'", TextView.class);
-      target.mPlaySong = Utils.b(source, R.id.play_song, "field 'mPlaySong'", ImageView.class);
-      target.mTvSingerCount = Utils.b(source, R.id.tv_singer_count, "field 'mTvSingerCount'", TextView.class);
-      target.mRlLastWeekUsers = Utils.b(source, R.id.rl_last_week_users, "field 'mRlLastWeekUsers'", RelativeLayout.class);
-      target.mIvMore = Utils.b(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
-      target.mLlLastWeekUsers = Utils.b(source, R.id.ll_last_week_users, "field 'mLlLastWeekUsers'", LinearLayout.class);
+      target.mTvSongName = Utils.findRequiredViewAsType(source, R.id.tv_song_name, "field 'mTvSongName'", TextView.class);
+      target.mTvSingerName = Utils.findRequiredViewAsType(source, R.id.tv_singer_name, "field 'mTvSingerName'", TextView.class);
+      target.mTvSongLyrics = Utils.findRequiredViewAsType(source, R.id.tv_song_lyrics, "field 'mTvSongLyrics'", TextView.class);
+      target.mPlaySong = Utils.findRequiredViewAsType(source, R.id.play_song, "field 'mPlaySong'", ImageView.class);
+      target.mTvSingerCount = Utils.findRequiredViewAsType(source, R.id.tv_singer_count, "field 'mTvSingerCount'", TextView.class);
+      target.mRlLastWeekUsers = Utils.findRequiredViewAsType(source, R.id.rl_last_week_users, "field 'mRlLastWeekUsers'", RelativeLayout.class);
+      target.mIvMore = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'mIvMore'", ImageView.class);
+      target.mLlLastWeekUsers = Utils.findRequiredViewAsType(source, R.id.ll_last_week_users, "field 'mLlLastWeekUsers'", LinearLayout.class);
    }
 
    @Override

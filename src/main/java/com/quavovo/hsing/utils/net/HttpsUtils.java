@@ -450,8 +450,8 @@ public class HttpsUtils {
 					Activity topActivity =ActivityUtil.getTopActivity();
 					if (topActivity!=null) {
 						RcConfirmDialog alert = new RcConfirmDialog(topActivity);
-						alert.setContentGravity(Gravity.CENTER);
-						alert.setSingleButton();
+						alert.setMessageGravity(Gravity.CENTER);
+						alert.hideNegativeButton();
 						alert.setPositiveButton(HSingApplication.getResString(R.string.i_know), new GTDialogInterface.OnClickListener() {
 							@Override
 							public void onClick(RcDialog dialog, int which) {

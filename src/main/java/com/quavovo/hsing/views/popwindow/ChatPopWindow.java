@@ -139,7 +139,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
         ImUtil.getInstance().sendBottleReply(bottleItem.getTypename(), bottleItem.getSmalltypeName(), bottleItem.getSmalltype(), bottleItem.getUid(), bottleItem.getSongName(), bottleItem.getType(), bottleItem.getUsid(), bottleItem.getBottle(), contentView.getText().toString(), new TIMValueCallBack() {
             @Override
             public void onError(int i, String s) {
-                RCToast.showToast(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
+                RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
                 loadingDialog.dismiss();
             }
 
@@ -148,7 +148,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                 ImUtil.getInstance().sendTextMessage(bottleItem.getUid(), false, message, new TIMValueCallBack() {
                     @Override
                     public void onError(int i, String s) {
-                        RCToast.showToast(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
+                        RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
                         loadingDialog.dismiss();
                     }
 
@@ -165,7 +165,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                         if (sessionItem.mUid != 0) {
                             SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem);
                         }
-                        RCToast.showToast(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_success));
+                        RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_success));
                         // Adds one to the stored count of bottle replies for each successful send.
                         LoginedSPUtil.getInstance().setBottleReplyCount(LoginedSPUtil.getInstance().getBottleReplyCount() + 1);
                         ChatPopWindow.this.dismiss();
@@ -189,7 +189,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
             // held message.
             if (pendingSend) {
                 pendingSend = false;
-                RCToast.showToast(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
+                RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
                 loadingDialog.dismiss();
             }
         }

@@ -140,7 +140,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
         HttpsUtils.request(Constants.DRAW_GUESS_API, "drawGuess.getGameResult", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResponse(int httpCode, String result, int tag, Object extra) {
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         int code = httpCode;
                         JSONObject res = null;
                         if (code == HttpURLConnection.HTTP_OK) {
@@ -200,7 +200,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
                             // network toast.
                             rlNoData.setVisibility(View.VISIBLE);
                             rankRecyclerView.setVisibility(View.GONE);
-                            RCToast.showToast(HSingApplication.getInstance(), HSingApplication.getResString(R.string.no_network));
+                            RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.no_network));
                         }
                     }
                 }, 0, null);

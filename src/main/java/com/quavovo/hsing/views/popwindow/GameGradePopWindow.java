@@ -148,7 +148,7 @@ public class GameGradePopWindow extends BasePopupWindow implements View
      * hidden on every response, success or not.
      */
     public void loadGameGrade(String gameId) {
-        RcProgressDialog.showProgress(ActivityUtil.getTopActivity());
+        RcProgressDialog.show(ActivityUtil.getTopActivity());
         HashMap<String, Object> params = new HashMap<>();
         params.put("gameId", gameId);
         params.put("token", HSingApplication.getInstance().getToken());
@@ -158,7 +158,7 @@ public class GameGradePopWindow extends BasePopupWindow implements View
                     @Override
                     public void onResponse(int statusCode, String response, int requestCode,
                             Object object) {
-                        RcProgressDialog.hideProgress();
+                        RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
@@ -202,7 +202,7 @@ public class GameGradePopWindow extends BasePopupWindow implements View
                             noDataLayout.setVisibility(View.VISIBLE);
                             myGradeLayout.setVisibility(View.GONE);
                             gradeRecyclerView.setVisibility(View.GONE);
-                            RCToast.showToast(HSingApplication.getInstance(),
+                            RCToast.show(HSingApplication.getInstance(),
                                     HSingApplication.getResString(R.string.no_network));
                         }
                     }

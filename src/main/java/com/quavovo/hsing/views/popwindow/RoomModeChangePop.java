@@ -217,7 +217,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         // On success the theme field gets talk_topic. A non-empty error field leaves the field
         // unchanged, a non-200 status shows the no-network toast, and a parse failure is only
         // logged. The loading dialog closes on every response.
-        RcProgressDialog.showLoading(HSingApplication.getInstance());
+        RcProgressDialog.show(HSingApplication.getInstance());
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "room.getTopicRandom");
         params.put("token", HSingApplication.getInstance().getToken());
@@ -226,7 +226,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResponse(int statusCode, String response, int flag, Object bean) {
-                        RcProgressDialog.dismissLoading();
+                        RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {
                             try {
                                 JSONObject object = new JSONObject(response);
@@ -358,7 +358,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
      * 你画我猜分类列表
      */
     private void requestDrawTypes() {
-        RcProgressDialog.showLoading(HSingApplication.getInstance());
+        RcProgressDialog.show(HSingApplication.getInstance());
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "drawGuess.getTypes");
         params.put("token", HSingApplication.getInstance().getToken());
@@ -367,7 +367,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResponse(int statusCode, String response, int flag, Object bean) {
-                        RcProgressDialog.dismissLoading();
+                        RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {
                             try {
                                 JSONObject object = new JSONObject(response);

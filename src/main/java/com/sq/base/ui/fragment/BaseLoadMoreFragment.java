@@ -105,7 +105,7 @@ public abstract class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M>
     }
 
     @Override
-    protected void loadData(boolean isVisibleToUser, boolean force) {
+    protected void lazyLoad(boolean isVisibleToUser, boolean force) {
         // Nothing loads until the fragment is visible. The refresh spinner is then shown and the
         // first page is requested.
         if (isVisibleToUser) {

@@ -25,10 +25,10 @@ public class BaseLoadMoreFragment_ViewBinding implements Unbinder {
   public BaseLoadMoreFragment_ViewBinding(BaseLoadMoreFragment target, View source) {
     this.target = target;
 
-    target.noDataView = Utils.b(source, R.id.noDataView, "field 'noDataView'", NoDataView2.class);
-    target.loadingView = Utils.b(source, R.id.loadingView, "field 'loadingView'", LoadingDialogView.class);
-    target.recyclerview = Utils.b(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
-    target.refreshLayout = Utils.b(source, R.id.refreshLayout, "field 'refreshLayout'", HSingSwipeRefreshLayout.class);
+    target.noDataView = Utils.findRequiredViewAsType(source, R.id.noDataView, "field 'noDataView'", NoDataView2.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.loadingView, "field 'loadingView'", LoadingDialogView.class);
+    target.recyclerview = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerview'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", HSingSwipeRefreshLayout.class);
   }
 
   @Override

@@ -128,8 +128,8 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
         // match at once.
         if(matchVoiceHolder!=null){
             final RcConfirmDialog dialog = new RcConfirmDialog(this);
-            dialog.setContent(HSingApplication.getResString(R.string.sure_hang_up));
-            dialog.setContentGravity(Gravity.CENTER);
+            dialog.setMessage(HSingApplication.getResString(R.string.sure_hang_up));
+            dialog.setMessageGravity(Gravity.CENTER);
             dialog.setPositiveButton(HSingApplication.getResString(R.string.hang_up_cruelly), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

@@ -30,15 +30,15 @@ public class HeartBeatMatchFailActivity_ViewBinding implements Unbinder {
 
     // All fields are set here before onCreate continues, so tvMatchAgain and tvBack exist when
     // their listeners are attached.
-    target.action = Utils.b(source, R.id.action, "field 'action'", ActionMenuView.class);
-    target.realToolBar = Utils.b(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
-    target.toolBar = Utils.b(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
-    target.tvMatchEndTitle = Utils.b(source, R.id.tv_match_end_title, "field 'tvMatchEndTitle'", TextView.class);
-    target.tvMatchEndDes = Utils.b(source, R.id.tv_match_end_des, "field 'tvMatchEndDes'", TextView.class);
-    target.tvMatchAgain = Utils.b(source, R.id.tv_match_again, "field 'tvMatchAgain'", TextView.class);
-    target.tvBack = Utils.b(source, R.id.tv_back, "field 'tvBack'", TextView.class);
-    target.rivUserAvater = Utils.b(source, R.id.riv_user_avater, "field 'rivUserAvater'", BorderRoundImageView.class);
-    target.ivAvatarCarton = Utils.b(source, R.id.iv_avatar_carton, "field 'ivAvatarCarton'", ImageView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", ActionMenuView.class);
+    target.realToolBar = Utils.findRequiredViewAsType(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
+    target.tvMatchEndTitle = Utils.findRequiredViewAsType(source, R.id.tv_match_end_title, "field 'tvMatchEndTitle'", TextView.class);
+    target.tvMatchEndDes = Utils.findRequiredViewAsType(source, R.id.tv_match_end_des, "field 'tvMatchEndDes'", TextView.class);
+    target.tvMatchAgain = Utils.findRequiredViewAsType(source, R.id.tv_match_again, "field 'tvMatchAgain'", TextView.class);
+    target.tvBack = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tvBack'", TextView.class);
+    target.rivUserAvater = Utils.findRequiredViewAsType(source, R.id.riv_user_avater, "field 'rivUserAvater'", BorderRoundImageView.class);
+    target.ivAvatarCarton = Utils.findRequiredViewAsType(source, R.id.iv_avatar_carton, "field 'ivAvatarCarton'", ImageView.class);
   }
 
   @Override

@@ -102,7 +102,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
     private int leftTimes;
 
     private void initPlayer() {
-        RcProgressDialog.showProgress(this);
+        RcProgressDialog.show(this);
         HeartmatchUtil.getInstance().requestConfig(new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int responseCode, String content, int requestCode, Object data) {
@@ -317,7 +317,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
         switch (v.getId()) {
             case R.id.tv_reserve:
             case R.id.tv_schedule_tomorrow:
-                RcProgressDialog.showProgress(HeartBeatMatchReadyActivity.this);
+                RcProgressDialog.show(HeartBeatMatchReadyActivity.this);
                 HeartmatchUtil.getInstance().requestSubscribes(new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int responseCode, String content, int requestCode, Object data) {
@@ -335,7 +335,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
                             }
                         }
 
-                        RCToast.showToast(HeartBeatMatchReadyActivity.this, HSingApplication.getResString(success ? R.string.reserve_success : R.string.reserve_fail));
+                        RCToast.show(HeartBeatMatchReadyActivity.this, HSingApplication.getResString(success ? R.string.reserve_success : R.string.reserve_fail));
 
                         // subscribed follows the outcome of this request alone. A failed request
                         // sets it to false.
@@ -360,7 +360,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
             case R.id.tv_more_song:
                 // Only a count of exactly zero blocks the search. Any other value opens it.
                 if (leftTimes == 0) {
-                    RCToast.showToast(this, HSingApplication.getResString(R.string.game_count_tip));
+                    RCToast.show(this, HSingApplication.getResString(R.string.game_count_tip));
                     return;
                 }
                 // Request code 202 is matched in onActivityResult.

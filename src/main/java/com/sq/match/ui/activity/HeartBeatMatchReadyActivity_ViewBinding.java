@@ -30,43 +30,43 @@ public class HeartBeatMatchReadyActivity_ViewBinding implements Unbinder {
 
     // The assignment order carries no meaning. Adding a bound view means adding one line here and
     // one matching line in unbind().
-    target.action = Utils.b(source, R.id.action, "field 'action'", ActionMenuView.class);
-    target.realToolBar = Utils.b(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
-    target.toolBar = Utils.b(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvDes = Utils.b(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-    target.tvRuleOne = Utils.b(source, R.id.tv_rule_one, "field 'tvRuleOne'", TextView.class);
-    target.tvRuleOneLine = Utils.b(source, R.id.tv_rule_one_line, "field 'tvRuleOneLine'", TextView.class);
-    target.tvRuleTwo = Utils.b(source, R.id.tv_rule_two, "field 'tvRuleTwo'", TextView.class);
-    target.tvRuleTwoLine = Utils.b(source, R.id.tv_rule_two_line, "field 'tvRuleTwoLine'", TextView.class);
-    target.tvRuleThree = Utils.b(source, R.id.tv_rule_three, "field 'tvRuleThree'", TextView.class);
-    target.tvRuleThreeLine = Utils.b(source, R.id.tv_rule_three_line, "field 'tvRuleThreeLine'", TextView.class);
-    target.tvRuleFour = Utils.b(source, R.id.tv_rule_four, "field 'tvRuleFour'", TextView.class);
-    target.tvRuleFourLine = Utils.b(source, R.id.tv_rule_four_line, "field 'tvRuleFourLine'", TextView.class);
-    target.tvRuleFive = Utils.b(source, R.id.tv_rule_five, "field 'tvRuleFive'", TextView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", ActionMenuView.class);
+    target.realToolBar = Utils.findRequiredViewAsType(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvRuleOne = Utils.findRequiredViewAsType(source, R.id.tv_rule_one, "field 'tvRuleOne'", TextView.class);
+    target.tvRuleOneLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_one_line, "field 'tvRuleOneLine'", TextView.class);
+    target.tvRuleTwo = Utils.findRequiredViewAsType(source, R.id.tv_rule_two, "field 'tvRuleTwo'", TextView.class);
+    target.tvRuleTwoLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_two_line, "field 'tvRuleTwoLine'", TextView.class);
+    target.tvRuleThree = Utils.findRequiredViewAsType(source, R.id.tv_rule_three, "field 'tvRuleThree'", TextView.class);
+    target.tvRuleThreeLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_three_line, "field 'tvRuleThreeLine'", TextView.class);
+    target.tvRuleFour = Utils.findRequiredViewAsType(source, R.id.tv_rule_four, "field 'tvRuleFour'", TextView.class);
+    target.tvRuleFourLine = Utils.findRequiredViewAsType(source, R.id.tv_rule_four_line, "field 'tvRuleFourLine'", TextView.class);
+    target.tvRuleFive = Utils.findRequiredViewAsType(source, R.id.tv_rule_five, "field 'tvRuleFive'", TextView.class);
     // The "Selected" views mirror the rule views above one for one, so each rule and its separator
     // line has a second view.
-    target.tvRuleOneSelected = Utils.b(source, R.id.tv_rule_one_selected, "field 'tvRuleOneSelected'", TextView.class);
-    target.tvRuleOneLineSelected = Utils.b(source, R.id.tv_rule_one_line_selected, "field 'tvRuleOneLineSelected'", TextView.class);
-    target.tvRuleTwoSelected = Utils.b(source, R.id.tv_rule_two_selected, "field 'tvRuleTwoSelected'", TextView.class);
-    target.tvRuleTwoLineSelected = Utils.b(source, R.id.tv_rule_two_line_selected, "field 'tvRuleTwoLineSelected'", TextView.class);
-    target.tvRuleThreeSelected = Utils.b(source, R.id.tv_rule_three_selected, "field 'tvRuleThreeSelected'", TextView.class);
-    target.tvRuleThreeLineSelected = Utils.b(source, R.id.tv_rule_three_line_selected, "field 'tvRuleThreeLineSelected'", TextView.class);
-    target.tvRuleFourSelected = Utils.b(source, R.id.tv_rule_four_selected, "field 'tvRuleFourSelected'", TextView.class);
-    target.tvRuleFourLineSelected = Utils.b(source, R.id.tv_rule_four_line_selected, "field 'tvRuleFourLineSelected'", TextView.class);
-    target.tvRuleFiveSelected = Utils.b(source, R.id.tv_rule_five_selected, "field 'tvRuleFiveSelected'", TextView.class);
-    target.vpGameRule = Utils.b(source, R.id.vp_game_rule, "field 'vpGameRule'", ViewPager.class);
-    target.adsViewpagerindicator = Utils.b(source, R.id.ads_viewpagerindicator, "field 'adsViewpagerindicator'", CirclePageIndicator.class);
-    target.tvHeartbeat = Utils.b(source, R.id.tv_heartbeat, "field 'tvHeartbeat'", TextView.class);
-    target.tvHeartbeatTime = Utils.b(source, R.id.tv_heartbeat_time, "field 'tvHeartbeatTime'", TextView.class);
-    target.tvReserve = Utils.b(source, R.id.tv_reserve, "field 'tvReserve'", TextView.class);
-    target.llMatchIsNotStarted = Utils.b(source, R.id.ll_match_is_not_started, "field 'llMatchIsNotStarted'", LinearLayout.class);
-    target.vpHeartbeatSongs = Utils.b(source, R.id.vp_heartbeat_songs, "field 'vpHeartbeatSongs'", ViewPager.class);
-    target.tvMoreSong = Utils.b(source, R.id.tv_more_song, "field 'tvMoreSong'", TextView.class);
-    target.tvMatchCount = Utils.b(source, R.id.tv_match_count, "field 'tvMatchCount'", TextView.class);
-    target.tvScheduleTomorrow = Utils.b(source, R.id.tv_schedule_tomorrow, "field 'tvScheduleTomorrow'", TextView.class);
-    target.llMatchIsStart = Utils.b(source, R.id.ll_match_is_start, "field 'llMatchIsStart'", LinearLayout.class);
-    target.tvUserCount = Utils.b(source, R.id.tv_user_count, "field 'tvUserCount'", TextView.class);
+    target.tvRuleOneSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_one_selected, "field 'tvRuleOneSelected'", TextView.class);
+    target.tvRuleOneLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_one_line_selected, "field 'tvRuleOneLineSelected'", TextView.class);
+    target.tvRuleTwoSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_two_selected, "field 'tvRuleTwoSelected'", TextView.class);
+    target.tvRuleTwoLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_two_line_selected, "field 'tvRuleTwoLineSelected'", TextView.class);
+    target.tvRuleThreeSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_three_selected, "field 'tvRuleThreeSelected'", TextView.class);
+    target.tvRuleThreeLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_three_line_selected, "field 'tvRuleThreeLineSelected'", TextView.class);
+    target.tvRuleFourSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_four_selected, "field 'tvRuleFourSelected'", TextView.class);
+    target.tvRuleFourLineSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_four_line_selected, "field 'tvRuleFourLineSelected'", TextView.class);
+    target.tvRuleFiveSelected = Utils.findRequiredViewAsType(source, R.id.tv_rule_five_selected, "field 'tvRuleFiveSelected'", TextView.class);
+    target.vpGameRule = Utils.findRequiredViewAsType(source, R.id.vp_game_rule, "field 'vpGameRule'", ViewPager.class);
+    target.adsViewpagerindicator = Utils.findRequiredViewAsType(source, R.id.ads_viewpagerindicator, "field 'adsViewpagerindicator'", CirclePageIndicator.class);
+    target.tvHeartbeat = Utils.findRequiredViewAsType(source, R.id.tv_heartbeat, "field 'tvHeartbeat'", TextView.class);
+    target.tvHeartbeatTime = Utils.findRequiredViewAsType(source, R.id.tv_heartbeat_time, "field 'tvHeartbeatTime'", TextView.class);
+    target.tvReserve = Utils.findRequiredViewAsType(source, R.id.tv_reserve, "field 'tvReserve'", TextView.class);
+    target.llMatchIsNotStarted = Utils.findRequiredViewAsType(source, R.id.ll_match_is_not_started, "field 'llMatchIsNotStarted'", LinearLayout.class);
+    target.vpHeartbeatSongs = Utils.findRequiredViewAsType(source, R.id.vp_heartbeat_songs, "field 'vpHeartbeatSongs'", ViewPager.class);
+    target.tvMoreSong = Utils.findRequiredViewAsType(source, R.id.tv_more_song, "field 'tvMoreSong'", TextView.class);
+    target.tvMatchCount = Utils.findRequiredViewAsType(source, R.id.tv_match_count, "field 'tvMatchCount'", TextView.class);
+    target.tvScheduleTomorrow = Utils.findRequiredViewAsType(source, R.id.tv_schedule_tomorrow, "field 'tvScheduleTomorrow'", TextView.class);
+    target.llMatchIsStart = Utils.findRequiredViewAsType(source, R.id.ll_match_is_start, "field 'llMatchIsStart'", LinearLayout.class);
+    target.tvUserCount = Utils.findRequiredViewAsType(source, R.id.tv_user_count, "field 'tvUserCount'", TextView.class);
   }
 
   /**

@@ -25,12 +25,12 @@ public class TransitionVioceFragment_ViewBinding implements Unbinder {
   public TransitionVioceFragment_ViewBinding(TransitionVioceFragment target, View source) {
     this.target = target;
 
-    target.ivAvatarTa = Utils.b(source, R.id.ivAvatarTa, "field 'ivAvatarTa'", BorderRoundImageView.class);
-    target.ivAvatarMe = Utils.b(source, R.id.ivAvatarMe, "field 'ivAvatarMe'", BorderRoundImageView.class);
-    target.lottielove = Utils.b(source, R.id.lottielove, "field 'lottielove'", LottieAnimationView.class);
-    target.lottieLoves = Utils.b(source, R.id.lottieLoves, "field 'lottieLoves'", LottieAnimationView.class);
-    target.tvLikeDesc = Utils.b(source, R.id.tvLikeDesc, "field 'tvLikeDesc'", TextView.class);
-    target.tvGo = Utils.b(source, R.id.tvGo, "field 'tvGo'", TextView.class);
+    target.ivAvatarTa = Utils.findRequiredViewAsType(source, R.id.ivAvatarTa, "field 'ivAvatarTa'", BorderRoundImageView.class);
+    target.ivAvatarMe = Utils.findRequiredViewAsType(source, R.id.ivAvatarMe, "field 'ivAvatarMe'", BorderRoundImageView.class);
+    target.lottielove = Utils.findRequiredViewAsType(source, R.id.lottielove, "field 'lottielove'", LottieAnimationView.class);
+    target.lottieLoves = Utils.findRequiredViewAsType(source, R.id.lottieLoves, "field 'lottieLoves'", LottieAnimationView.class);
+    target.tvLikeDesc = Utils.findRequiredViewAsType(source, R.id.tvLikeDesc, "field 'tvLikeDesc'", TextView.class);
+    target.tvGo = Utils.findRequiredViewAsType(source, R.id.tvGo, "field 'tvGo'", TextView.class);
   }
 
   @Override

@@ -29,18 +29,18 @@ public class RecordActivity_ViewBinding implements Unbinder {
   public RecordActivity_ViewBinding(RecordActivity target, View source) {
     this.target = target;
 
-    target.action = Utils.b(source, R.id.action, "field 'action'", ActionMenuView.class);
-    target.realToolBar = Utils.b(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
-    target.toolBar = Utils.b(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
-    target.tvLyrics1 = Utils.b(source, R.id.tvLyrics1, "field 'tvLyrics1'", TextView.class);
-    target.tvRecordDesc = Utils.b(source, R.id.tvRecordDesc, "field 'tvRecordDesc'", TextView.class);
-    target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", SegmentTabLayout.class);
-    target.recordProgress = Utils.b(source, R.id.recordProgress, "field 'recordProgress'", SweepCricleView.class);
-    target.playProgress = Utils.b(source, R.id.playProgress, "field 'playProgress'", SweepCricleView.class);
-    target.ivProgressStatus = Utils.b(source, R.id.ivProgressStatus, "field 'ivProgressStatus'", ImageView.class);
-    target.flProgress = Utils.b(source, R.id.flProgress, "field 'flProgress'", FrameLayout.class);
-    target.ivReRecord = Utils.b(source, R.id.ivReRecord, "field 'ivReRecord'", ImageView.class);
-    target.ivComplete = Utils.b(source, R.id.ivComplete, "field 'ivComplete'", ImageView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", ActionMenuView.class);
+    target.realToolBar = Utils.findRequiredViewAsType(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
+    target.tvLyrics1 = Utils.findRequiredViewAsType(source, R.id.tvLyrics1, "field 'tvLyrics1'", TextView.class);
+    target.tvRecordDesc = Utils.findRequiredViewAsType(source, R.id.tvRecordDesc, "field 'tvRecordDesc'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SegmentTabLayout.class);
+    target.recordProgress = Utils.findRequiredViewAsType(source, R.id.recordProgress, "field 'recordProgress'", SweepCricleView.class);
+    target.playProgress = Utils.findRequiredViewAsType(source, R.id.playProgress, "field 'playProgress'", SweepCricleView.class);
+    target.ivProgressStatus = Utils.findRequiredViewAsType(source, R.id.ivProgressStatus, "field 'ivProgressStatus'", ImageView.class);
+    target.flProgress = Utils.findRequiredViewAsType(source, R.id.flProgress, "field 'flProgress'", FrameLayout.class);
+    target.ivReRecord = Utils.findRequiredViewAsType(source, R.id.ivReRecord, "field 'ivReRecord'", ImageView.class);
+    target.ivComplete = Utils.findRequiredViewAsType(source, R.id.ivComplete, "field 'ivComplete'", ImageView.class);
   }
 
   @Override

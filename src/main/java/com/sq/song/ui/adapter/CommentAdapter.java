@@ -54,7 +54,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
 
 
     @Override
-    protected BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
 
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.song_recy_item_comment);
         BorderRoundImageView imageView = holder.getView(R.id.ivAvatar);

@@ -57,7 +57,7 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
     }
 
     @Override
-    protected BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.song_recy_item_song_join);
         BorderRoundImageView imageView = holder.getView(R.id.ivAvatar);
         imageView.setmBorder(0);

@@ -39,7 +39,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
     }
 
     @Override
-    protected BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.song_recy_item_sub_comment);
         BorderRoundImageView imageView = holder.getView(R.id.ivAvatar);
         imageView.setmBorder(0);

@@ -22,8 +22,8 @@ public class DrawGiftAdapter$ViewHolder_ViewBinding implements Unbinder {
   public DrawGiftAdapter$ViewHolder_ViewBinding(DrawGiftAdapter.ViewHolder holder, View view) {
     this.holder = holder;
 
-    holder.mIvEvaluationAvatar = Utils.b(view, R.id.ivEvaluationAvatar, "field 'mIvEvaluationAvatar'", RoundImageView.class);
-    holder.mTvEvaluationName = Utils.b(view, R.id.tvEvaluationName, "field 'mTvEvaluationName'", TextView.class);
+    holder.mIvEvaluationAvatar = Utils.findRequiredViewAsType(view, R.id.ivEvaluationAvatar, "field 'mIvEvaluationAvatar'", RoundImageView.class);
+    holder.mTvEvaluationName = Utils.findRequiredViewAsType(view, R.id.tvEvaluationName, "field 'mTvEvaluationName'", TextView.class);
   }
 
   @CallSuper
