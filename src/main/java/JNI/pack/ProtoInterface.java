@@ -424,6 +424,7 @@ public class ProtoInterface {
     public void onLoginSucceed(boolean isnewuser, String token) {
 
         LogUtil.info("ProtoInterface", "login succeed.");
+        LoginLogoutUtil.onLoginSucceed(token);
 
         autoLogin = true;
         HSingApplication.getInstance().setLoginState(true);
@@ -445,7 +446,7 @@ public class ProtoInterface {
         // 获取favorite 历史纪录 设置等信息
         LoginedSPUtil.getInstance().loadFavoriteHistory();
 
-        NewUserInfoUtil.getInstance().requestPersonalInfo((NewUserInfoUtil.IPersonalInfoCallback) null);
+        NewUserInfoUtil.getInstance().requestUserInfo((NewUserInfoUtil.IPersonalInfoCallback) null);
 
         // 触发登陆数据库
         UDateDbHelperManager.getInstance(HSingApplication.getInstance()).getLoginedDb();
@@ -469,6 +470,7 @@ public class ProtoInterface {
         }
 
         scheduleRelogin();
+        LoginLogoutUtil.onLoginFailed(result_sub_type);
     }
 
     /**

@@ -116,7 +116,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
 
                                         @Override
                                         public void run() {
-                                            LoginLogoutUtil.logoutAsync();
+                                            LoginLogoutUtil.logout();
                                         }
 
                                     });

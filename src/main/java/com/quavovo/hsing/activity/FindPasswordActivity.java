@@ -228,7 +228,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
 
 
     private void registerCloseRcReceiver() {
-        LoginLogoutUtil.login(this, this, 1, countryCode + "-" + phoneNumber, encryptedPassword);
+        LoginLogoutUtil.loginWithAccount(this, this, 1, countryCode + "-" + phoneNumber, encryptedPassword);
     }
 
     private void canFinish() {

@@ -141,7 +141,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
     }
 
     @Override
-    public void onUserInfoLoaded(boolean isSuccess, NewUserInfo info, Object userData) {
+    public void onGetUserInfo(boolean isSuccess, NewUserInfo info, Object userData) {
         /* 初始化 用户信息 */
         if (info != null) {
             ImageLoader.getInstance().displayImage(info.getAvatar(), avatarView);

@@ -215,7 +215,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 										public void run() {
 											if (boundState == 1) {
 												isBound = true;
-												LoginLogoutUtil.login(
+												LoginLogoutUtil.loginWithAccount(
 														RegisterActivity2.this,
 														RegisterActivity2.this,
 														21, "", "");
@@ -328,11 +328,11 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 	private void loginAccount() {
 		if (boundState >= 0) {
-			LoginLogoutUtil.login(RegisterActivity2.this,
+			LoginLogoutUtil.loginWithAccount(RegisterActivity2.this,
 					RegisterActivity2.this, 21, countryCode + "-"
 							+ phoneNumber, encryptedPassword);
 		} else {
-			LoginLogoutUtil.login(RegisterActivity2.this,
+			LoginLogoutUtil.loginWithAccount(RegisterActivity2.this,
 					RegisterActivity2.this, 1, countryCode + "-"
 							+ phoneNumber, encryptedPassword);
 		}

@@ -166,7 +166,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
         if (YZLoginUtil.hasLogin(this)) {
             Constants.yzLoginUid = YZLoginUtil.getLoginUid(this);
             Constants.yzLoginToken = YZLoginUtil.getLoginToken(this);
-            LoginLogoutUtil.login(null, null, 21, null, null);
+            LoginLogoutUtil.loginWithAccount(null, null, 21, null, null);
         } else if (account != null && !TextUtils.isEmpty(account.password)) {
             // A saved account is only used when it has a non-empty password.
             int type = account.loginType;
@@ -187,12 +187,12 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                 googleLoginHolder.trySilentSignIn(new GoogleLoginHolder.GoogleLoginListener() {
                     @Override
                     public void onLoginSuccess(String idToken, String scopes, String userID) {
-                        LoginLogoutUtil.login(null, null, 7, idToken, userID);
+                        LoginLogoutUtil.loginWithAccount(null, null, 7, idToken, userID);
                     }
 
                     @Override
                     public void onLoginFailed() {
-                        LoginLogoutUtil.login(null, null, 7, account.number, account.password);
+                        LoginLogoutUtil.loginWithAccount(null, null, 7, account.number, account.password);
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                     }
                 });
             } else {
-                LoginLogoutUtil.login(null, null, type, account.number, account.password);
+                LoginLogoutUtil.loginWithAccount(null, null, type, account.number, account.password);
             }
         } else {
             if (account == null)

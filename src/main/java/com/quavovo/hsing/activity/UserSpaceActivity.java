@@ -373,8 +373,8 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         // other profiles getUserInfo may return cached info and also report later through the
         // callbacks. Either may return null, in which case binding waits for the callback.
         if (uid == HSingApplication.getInstance().getUid()) {
-            userInfo = NewUserInfoUtil.getInstance().getMyInfo();
-            NewUserInfoUtil.getInstance().requestMyInfo(this);
+            userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfoUtil.getInstance().requestUserInfo(this);
         } else {
             userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, this, "");
         }
@@ -840,7 +840,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             // Same retry rule for the own-profile path, which re-requests through requestMyInfo.
             if (NetUtil.isNetworkAvailable() && retryCount < 3) {
                 retryCount = retryCount + 1;
-                NewUserInfoUtil.getInstance().requestMyInfo(this);
+                NewUserInfoUtil.getInstance().requestUserInfo(this);
             } else {
                 retryCount = 0;
                 RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
@@ -939,7 +939,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             }
             break;
             case 401:
-                userInfo = NewUserInfoUtil.getInstance().getMyInfo();
+                userInfo = NewUserInfoUtil.getInstance().getUserInfo();
                 if (userInfo != null) {
                     bindUserInfo();
                 }

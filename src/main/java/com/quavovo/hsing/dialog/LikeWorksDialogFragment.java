@@ -144,7 +144,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ReportUtil.reportClick(262);
-        NewUserInfo selfInfo = NewUserInfoUtil.getInstance().getSelfInfo();
+        NewUserInfo selfInfo = NewUserInfoUtil.getInstance().getUserInfo();
         ImageLoader.getInstance().displayImage(selfInfo.getAvatar(), ivAvatarMe);
         if (null != userItem) {
             ImageLoader.getInstance().displayImage(userItem.getAvatar(), ivAvatarTa);

@@ -72,7 +72,7 @@ public class ProductPreviewDialogFragment extends BaseBottomDialogFrament implem
             }
         });
        avatarView = view.findViewById(R.id.riv_user_avater);
-        NewUserInfo selfInfo = NewUserInfoUtil.getInstance().getSelfInfo();
+        NewUserInfo selfInfo = NewUserInfoUtil.getInstance().getUserInfo();
         if (null != selfInfo) {
             avatarView.setAvatarUrl(selfInfo.getAvatar());
         }

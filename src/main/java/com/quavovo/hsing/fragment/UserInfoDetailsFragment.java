@@ -471,8 +471,8 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         // onUserInfoLoaded. For anyone else, getUserInfo may return null, and the result then
         // comes through onUserInfoResult.
         if (targetUid == HSingApplication.getInstance().getUid()) {
-            userInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
-            NewUserInfoUtil.getInstance().registerPersonalInfoCallback(this);
+            userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfoUtil.getInstance().requestUserInfo(this);
         } else {
             userInfo = NewUserInfoUtil.getInstance().getUserInfo(targetUid, this, "");
         }

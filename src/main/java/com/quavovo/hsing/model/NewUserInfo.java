@@ -406,8 +406,8 @@ public class NewUserInfo implements Serializable {
             }
 
             // 当前登录用户复用缓存的对象
-            if (Integer.parseInt(uidString) == HSingApplication.getInstance().j()) {
-                userinfo = NewUserInfoUtil.c().a();
+            if (Integer.parseInt(uidString) == HSingApplication.getInstance().getUid()) {
+                userinfo = NewUserInfoUtil.getInstance().getUserInfo();
             }
 
             // Also covers a matching uid when that call yields null.

@@ -96,9 +96,9 @@ public class EditInfoTask {
                 if (success) {
                     // Both events are posted only from the reload callback, after the user info
                     // has been fetched again.
-                    NewUserInfoUtil.getInstance().loadUserInfo(new NewUserInfoUtil.IPersonalInfoCallback() {
+                    NewUserInfoUtil.getInstance().requestUserInfo(new NewUserInfoUtil.IPersonalInfoCallback() {
                         @Override
-                        public void onResult(NewUserInfo NewUserInfo) {
+                        public void onUserInfoLoaded(NewUserInfo NewUserInfo) {
                             event.sticky = true;
                             event.extra2 = value;
                             // Types 1 through 11 are copied into extra3; any other type leaves

@@ -64,6 +64,8 @@ public class Constants {
     public static String supportUrl;
 
     public static String fallbackUrl;
+    public static String yzLoginUid;
+    public static String yzLoginToken;
 
     public static String defaultTextL;
     public static String defaultTextM;

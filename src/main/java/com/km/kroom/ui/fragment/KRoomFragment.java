@@ -493,7 +493,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	 * ignored.
 	 */
 	@Override
-	public void onUserInfoLoaded(boolean success, NewUserInfo userInfo, Object tag) {
+	public void onGetUserInfo(boolean success, NewUserInfo userInfo, Object tag) {
         if (success) {
             if (userInfo != null && ((int) tag == 20) && userInfo != null
                 && mUserInfo1 != null && userInfo.getUid() == mUserInfo1.getUid()) {
