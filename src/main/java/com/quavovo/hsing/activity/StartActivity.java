@@ -160,7 +160,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
     }
 
     private void autoLogin() {
-        final GTAccount account = AccountDbHelper.getInstance(getApplicationContext()).getLastAccount();
+        final GTAccount account = AccountDbHelper.getInstance(getApplicationContext()).getLatestAccount();
 
         // A stored YZ login takes precedence over any saved account and logs in with type 21.
         if (YZLoginUtil.hasLogin(this)) {
