@@ -47,7 +47,7 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
                 currentList.clear();
             }
             currentList.addAll(list);
-            listData.b(currentList);
+            listData.setValue(currentList);
         }
     }
 

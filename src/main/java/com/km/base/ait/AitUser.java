@@ -14,9 +14,9 @@ public class AitUser {
     public AitUser() {
     }
 
-    public AitUser(int uid, String nick) {
-        this.userId = String.valueOf(uid);
-        this.userName = nick;
+    public AitUser(String userId, String userName) {
+        this.userId = userId;
+        this.userName = userName;
     }
 
     /**

@@ -78,7 +78,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.report(155);
     }
     
@@ -141,7 +141,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
         
     }
 

@@ -182,7 +182,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
     }
 
     private void checkMobileRegistered() {
@@ -224,7 +224,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.reportClick(11);
     }
 

@@ -45,7 +45,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
      * closes the screen. A server error message is shown as a toast, and the screen stays open.
      */
     private void unregisterCloseRcReceiver() {
-        RcProgressDialog.showProgressMessage(this, HSingApplication.getResString(R.string.wait_a_moment), false);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.SERVER_URL + Constants.VERIFIED_STATUS_PATH,
@@ -97,7 +97,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
      * no error. Network failures just show a toast.
      */
     private void logoutAccount() {
-        RcProgressDialog.showProgressMessage(this, HSingApplication.getResString(R.string.wait_a_moment), false);
+        RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.SERVER_URL + Constants.LOGOUT_ACCOUNT_PATH,

@@ -154,7 +154,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
 
     }
 
@@ -175,7 +175,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.reportClick(139);
     }
 

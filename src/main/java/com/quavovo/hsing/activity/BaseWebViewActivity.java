@@ -416,7 +416,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         if (url.contains("task")) {
             ReportUtil.reportClick(89);
         } else if (url.contains("report")) {
@@ -677,7 +677,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
     }
 
     @Override

@@ -635,7 +635,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     }
 
     public interface PlayHandleListener {
-        void handle();
+        void onHandled();
     }
 
     public void seekPlayer(int to) {
@@ -695,7 +695,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
                         EventBus.getInstance().post(event);
                         dialog.dismiss();
                         if (listener != null)
-                            listener.handle();
+                            listener.onHandled();
                     }
                 });
         EventBus.getInstance().post(new EventBus.Event(6604));

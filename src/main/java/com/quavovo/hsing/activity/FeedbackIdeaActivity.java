@@ -65,7 +65,7 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
     private int textLength; // 字符长度
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
     }
 
     private void initRadioButtons() {
@@ -157,7 +157,7 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
     }
 
     @Override
-    protected void reportEnterPage() {
+    protected void startReport() {
         ReportUtil.reportClick(159);
     }
 

@@ -166,7 +166,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         giveUpDialog = new RcConfirmDialog(this);
         giveUpDialog.setMessageGravity(Gravity.CENTER);
         giveUpDialog.setMessage(HSingApplication.getResString(R.string.give_up_txt));
-        giveUpDialog.setLeftButton(HSingApplication.getResString(R.string.give_up),
+        giveUpDialog.setNegativeButton(HSingApplication.getResString(R.string.give_up),
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
@@ -176,7 +176,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                     }
                 });
 
-        giveUpDialog.setRightButton(HSingApplication.getResString(R.string.keep_on),
+        giveUpDialog.setPositiveButton(HSingApplication.getResString(R.string.keep_on),
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
@@ -187,14 +187,14 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         recheckDialog = new RcConfirmDialog(this);
         recheckDialog.setMessageGravity(Gravity.CENTER);
         recheckDialog.setMessage(HSingApplication.getResString(R.string.recheck_txt));
-        recheckDialog.setLeftButton(HSingApplication.getResString(R.string.cancel),
+        recheckDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel),
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
                         rcDialog.cancel();
                     }
                 });
-        recheckDialog.setRightButton(HSingApplication.getResString(R.string.recheck),
+        recheckDialog.setPositiveButton(HSingApplication.getResString(R.string.recheck),
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
@@ -208,18 +208,18 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         notRegisteredDialog = new RcConfirmDialog(this);
         notRegisteredDialog.setMessageGravity(Gravity.CENTER);
         notRegisteredDialog.setMessage(HSingApplication.getResString(R.string.your_phone_not_register));
-        notRegisteredDialog.setLeftButton(HSingApplication.getResString(R.string.cancel),
+        notRegisteredDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel),
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
                         rcDialog.cancel();
                     }
                 });
-        notRegisteredDialog.setRightButton(HSingApplication.getResString(R.string.go_register),
+        notRegisteredDialog.setPositiveButton(HSingApplication.getResString(R.string.go_register),
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
-                        RcProgressDialog dialog = RcProgressDialog.showProgress(FindPasswordActivity.this, HSingApplication.getResString(R.string.in_register), false);
+                        RcProgressDialog dialog = RcProgressDialog.show(FindPasswordActivity.this, HSingApplication.getResString(R.string.in_register), false);
                         dialog.setCanceledOnTouchOutside(false);
                         unregisterCloseRcReceiver();
                     }
@@ -332,7 +332,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                             switch (rescode) {
                                 case 200:
                                     resetSucceeded = true;
-                                    RCToast.showMessage(FindPasswordActivity.this, R.string.reset_password_success);
+                                    RCToast.show(FindPasswordActivity.this, R.string.reset_password_success);
                                     step = 1;
                                     registerCloseRcReceiver();
                                     break;
@@ -341,14 +341,14 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                                     notRegisteredDialog.show();
                                     break;
                                 default:
-                                    RCToast.showMessage(FindPasswordActivity.this, R.string.reset_password_fail);
+                                    RCToast.show(FindPasswordActivity.this, R.string.reset_password_fail);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    RCToast.showMessage(FindPasswordActivity.this, R.string.net_is_invalid_tip);
+                    RCToast.show(FindPasswordActivity.this, R.string.net_is_invalid_tip);
                 }
             }
         }, 0, null);
@@ -397,7 +397,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
             case R.id.activity_register2_finish://完成修改登录密码
                 if (NetUtil.queryNetworkState() == null
                         || !NetUtil.queryNetworkState().connected) {
-                    RCToast.showMessage(this, R.string.no_network);
+                    RCToast.show(this, R.string.no_network);
                     return;
                 }
 
@@ -405,7 +405,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                     RCToast.show(getApplicationContext(), HSingApplication.getResString(R.string.pw_not_enough));
                 } else {
                     if (step == 0) {
-                        RcProgressDialog dialog = RcProgressDialog.showProgress(this, R.string.in_set_pw, false);
+                        RcProgressDialog dialog = RcProgressDialog.show(this, R.string.in_set_pw, false);
                         dialog.setCanceledOnTouchOutside(false);
                         requestPasswordReset();
                     } else if (step == 1) {

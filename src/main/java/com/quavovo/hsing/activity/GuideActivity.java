@@ -375,12 +375,12 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	}
 
 	@Override
-	protected void initPlayer() {
+	protected void stopReport() {
 		
 	}
 
 	@Override
-	protected void registerCloseRcReceiver() {
+	protected void startReport() {
 		ReportUtil.reportClick(2);
 	}
 

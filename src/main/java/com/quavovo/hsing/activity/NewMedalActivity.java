@@ -50,7 +50,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
     private int userId;
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
     }
 
     private void initAchievementViews() {
@@ -84,7 +84,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
      * Sends report 92 in place of the base behaviour; super is not called.
      */
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.report(92);
     }
 

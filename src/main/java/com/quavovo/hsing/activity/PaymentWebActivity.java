@@ -25,7 +25,7 @@ public class PaymentWebActivity extends BaseWebViewActivity implements PaymentMa
     private PaymentManager paymentManager;
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.reportClick(133);
     }
 

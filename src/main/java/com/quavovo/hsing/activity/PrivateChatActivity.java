@@ -477,12 +477,12 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     }
 
     @Override
-    protected void reportPageOpen() {
+    protected void startReport() {
         ReportUtil.report(115);
     }
 
     @Override
-    protected void reportPageClose() {
+    protected void stopReport() {
     }
 
     @Override

@@ -173,7 +173,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	}
 
 	@Override
-	protected void initPlayer() {
+	protected void stopReport() {
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	}
 
 	private void canFinish() {
-		RcProgressDialog.showProgress(this,
+		RcProgressDialog.show(this,
 				HSingApplication.getResString(R.string.wait_a_moment), true);
 
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -250,9 +250,9 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	private void unregisterCloseRcReceiver() {
 
 		giveUpDialog = new RcConfirmDialog(this);
-		giveUpDialog.setContentGravity(Gravity.CENTER);
-		giveUpDialog.setContent(HSingApplication.getResString(R.string.give_up_txt));
-		giveUpDialog.setLeftButton(HSingApplication.getResString(R.string.give_up),
+		giveUpDialog.setMessageGravity(Gravity.CENTER);
+		giveUpDialog.setMessage(HSingApplication.getResString(R.string.give_up_txt));
+		giveUpDialog.setNegativeButton(HSingApplication.getResString(R.string.give_up),
 				new GTDialogInterface.OnClickListener() {
 					@Override
 					public void onClick(RcDialog dialog, int which) {
@@ -263,7 +263,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 					}
 
 				});
-		giveUpDialog.setRightButton(HSingApplication.getResString(R.string.keep_on),
+		giveUpDialog.setPositiveButton(HSingApplication.getResString(R.string.keep_on),
 				new GTDialogInterface.OnClickListener() {
 					@Override
 					public void onClick(RcDialog dialog, int which) {
@@ -273,9 +273,9 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 				});
 
 		recheckDialog = new RcConfirmDialog(this);
-		recheckDialog.setContentGravity(Gravity.CENTER);
-		recheckDialog.setContent(HSingApplication.getResString(R.string.recheck_txt));
-		recheckDialog.setLeftButton(HSingApplication.getResString(R.string.cancel),
+		recheckDialog.setMessageGravity(Gravity.CENTER);
+		recheckDialog.setMessage(HSingApplication.getResString(R.string.recheck_txt));
+		recheckDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel),
 				new GTDialogInterface.OnClickListener() {
 					@Override
 					public void onClick(RcDialog dialog, int which) {
@@ -283,7 +283,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 					}
 
 				});
-		recheckDialog.setRightButton(HSingApplication.getResString(R.string.recheck),
+		recheckDialog.setPositiveButton(HSingApplication.getResString(R.string.recheck),
 				new GTDialogInterface.OnClickListener() {
 					@Override
 					public void onClick(RcDialog dialog, int which) {
@@ -302,9 +302,9 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 				});
 
 		loginDialog = new RcConfirmDialog(this);
-		loginDialog.setContentGravity(Gravity.CENTER);
-		loginDialog.setContent(HSingApplication.getResString(R.string.login2_txt));
-		loginDialog.setLeftButton(HSingApplication.getResString(R.string.cancel),
+		loginDialog.setMessageGravity(Gravity.CENTER);
+		loginDialog.setMessage(HSingApplication.getResString(R.string.login2_txt));
+		loginDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel),
 				new GTDialogInterface.OnClickListener() {
 					@Override
 					public void onClick(RcDialog dialog, int which) {
@@ -312,7 +312,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 					}
 
 				});
-		loginDialog.setRightButton(HSingApplication.getResString(R.string.login), new GTDialogInterface.OnClickListener() {
+		loginDialog.setPositiveButton(HSingApplication.getResString(R.string.login), new GTDialogInterface.OnClickListener() {
 			@Override
 			public void onClick(RcDialog dialog, int which) {
 				Intent intent = new Intent(RegisterActivity2.this,
@@ -434,7 +434,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	}
 
 	@Override
-	protected void registerCloseRcReceiver() {
+	protected void startReport() {
 		ReportUtil.reportClick(13);
 
 	}
@@ -479,7 +479,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 			if (NetUtil.queryNetworkState() == null
 					|| !NetUtil.queryNetworkState().connected) {
-				RCToast.showRes(this, R.string.no_network);
+				RCToast.show(this, R.string.no_network);
 			} else {
 				if (StringUtil.getGbkByteLength(passwordEdit
 						.getText().toString().trim()) < 6) {
@@ -487,7 +487,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 							HSingApplication.getResString(R.string.pw_not_enough));
 				} else {
 					if (registerStep == 0) {
-						RcProgressDialog.showProgressRes(this,
+						RcProgressDialog.show(this,
 								R.string.wait_up, false)
 								.setCanceledOnTouchOutside(false);
 						registerAccount();

@@ -210,12 +210,12 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.report(61);
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
     }
 
     @Override

@@ -125,12 +125,12 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.report(61);
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
     }
 
     @Override

@@ -292,7 +292,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
 
     }
 
@@ -304,7 +304,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.reportClick(61);
     }
 

@@ -241,9 +241,9 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
             permissionDeniedDialog.setCanceledOnTouchOutside(false);
             // Stays open after a button tap, so it is still shown on return from settings.
             // onResume dismisses it once permission is granted.
-            permissionDeniedDialog.setDismissOnClick(false);
+            permissionDeniedDialog.setAutoDismiss(false);
             permissionDeniedDialog.setTitle(HSingApplication.getResString(R.string.permission_not_allow));
-            permissionDeniedDialog.setContent(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_not_allow_content), appName, appName));
+            permissionDeniedDialog.setMessage(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_not_allow_content), appName, appName));
             permissionDeniedDialog.setPositiveButton(HSingApplication.getResString(R.string.allow_permission), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -268,7 +268,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
             permissionRequestDialog.setCancelable(false);
             permissionRequestDialog.setCanceledOnTouchOutside(false);
             permissionRequestDialog.setTitle(HSingApplication.getResString(R.string.permission_request));
-            permissionRequestDialog.setContent(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_request_content), appName));
+            permissionRequestDialog.setMessage(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_request_content), appName));
             permissionRequestDialog.setPositiveButton(HSingApplication.getResString(R.string.storage_permission_allow), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -278,7 +278,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                             1);
                 }
             });
-            permissionRequestDialog.setSingleButton();
+            permissionRequestDialog.hideNegativeButton();
         }
         permissionRequestDialog.show();
     }

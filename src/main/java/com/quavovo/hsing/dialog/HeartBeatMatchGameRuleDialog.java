@@ -222,7 +222,7 @@ public class HeartBeatMatchGameRuleDialog extends BaseDialogFragment implements 
         tvRuleFourLineSelected.setVisibility(View.INVISIBLE);
         adapter = new HeartBeatMatchGameRuleAdapter(getContext(), ruleImages);
         vpGameRule.setAdapter(adapter);
-        vpGameRule.a(this);
+        vpGameRule.addOnPageChangeListener(this);
         // The indicator is attached after the pager has its adapter.
         adsViewpagerindicator.setViewPager(vpGameRule);
     }

@@ -117,8 +117,8 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
         if (null != animatorSet) {
             animatorSet.cancel();
         }
-        lottielove.a();
-        lottieLoves.a();
+        lottielove.cancelAnimation();
+        lottieLoves.cancelAnimation();
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -136,7 +136,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
 
     @Override
     public void onStop() {
-        lottielove.a();
+        lottielove.cancelAnimation();
         super.onStop();
     }
 
@@ -155,7 +155,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
         tvLikeDesc.setText(getStringRes(R.string.kroom_draw_like_works_tip1));
         tvGo.setText(getStringRes(R.string.kroom_draw_like_works_tip2));
 
-        lottielove.a(new Animator.AnimatorListener() {
+        lottielove.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // Checked for null because this callback can fire after unbind has cleared the
@@ -196,7 +196,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
                 // Null check for the same reason: updates can still arrive after the views are
                 // unbound.
                 if (null != lottieLoves)
-                    lottieLoves.f();
+                    lottieLoves.playAnimation();
             }
         });
 

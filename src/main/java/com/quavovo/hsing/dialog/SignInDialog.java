@@ -75,7 +75,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         animBg.setImageAssetsFolder("images");
         // Two-stage animation. When the first clip ends, jindou2.json is driven from 0 to 1 over
         // 3000 ms at a linear rate, and the dialog then closes.
-        animBg.a(new Animator.AnimatorListener() {
+        animBg.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -194,8 +194,8 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         animLayout.setVisibility(View.VISIBLE);
         signLayout.setVisibility(View.GONE);
         animBg.setAnimation("jindou1.json");
-        animBg.b(false);
-        animBg.f();
+        animBg.loop(false);
+        animBg.playAnimation();
     }
 
     private void showSignLayout() {

@@ -146,7 +146,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
             selectedSinger = singerList.get(position);
             if (handlePlayRequest(true, new BasicActivity.PlayHandleListener() {
                 @Override
-                public void onPlayAllowed() {
+                public void onHandled() {
                     for (int i = 0; i < singerList.size(); i++) {
                         if (singerList.get(i).isPlaying) {
                             singerList.get(i).isPlaying = false;

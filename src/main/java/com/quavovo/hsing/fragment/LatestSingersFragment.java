@@ -177,7 +177,7 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
         // flag, mark this entry, then play it.
         if (this.handlePlayRequest(true, new BasicActivity.PlayHandleListener() {
             @Override
-            public void onPlayHandled() {
+            public void onHandled() {
                 for (int index = 0; index < LatestSingersFragment.this.singers.size(); ++index) {
                     if (((SingerInfo) LatestSingersFragment.this.singers.get(index)).isPlaying) {
                         ((SingerInfo) LatestSingersFragment.this.singers.get(index)).isPlaying = false;

@@ -182,7 +182,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
         // playing.
         BasicActivity.PlayHandleListener playHandleListener = new BasicActivity.PlayHandleListener() {
             @Override
-            public void onPlayReady() {
+            public void onHandled() {
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).isPlaying) {
                         items.get(i).isPlaying = false;

@@ -186,7 +186,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
             case R.id.ll_match:
                 if (handlePlay(new BasicActivity.PlayHandleListener() {
                     @Override
-                    public void handle() {
+                    public void onHandled() {
                         startActivity(new Intent(getContext(), HeartBeatMatchReadyActivity.class));
                         ReportUtil.reportClick(255);
                     }
@@ -199,7 +199,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
                 ReportUtil.reportClick(379);
                 if (handlePlay(new BasicActivity.PlayHandleListener() {
                     @Override
-                    public void handle() {
+                    public void onHandled() {
                         Intent intent = new Intent(getActivity(), SearchRecomActivity.class);
                         startActivity(intent);
                     }

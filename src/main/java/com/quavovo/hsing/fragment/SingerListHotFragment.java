@@ -263,7 +263,7 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
         selectedSinger = singerList.get(position);
         if (handlePlayRequest(true, new BasicActivity.PlayHandleListener() {
             @Override
-            public void onPlayAllowed() {
+            public void onHandled() {
                 for (int i = 0; i < singerList.size(); i++) {
                     if (singerList.get(i).isPlaying) {
                         singerList.get(i).isPlaying = false;

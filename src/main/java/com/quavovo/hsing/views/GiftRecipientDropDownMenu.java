@@ -51,9 +51,9 @@ public class GiftRecipientDropDownMenu extends BasePopupWindow {
 		RecyclerView recyclerView = contentView.findViewById(R.id.drop_down_menu_container_layout);
 		BaseRecyAdapter<KRoomUserInfo, GiftRecipientAdapter.GiftRecipientViewHolder> adapter = new GiftRecipientAdapter(context);
 		adapter.setOnItemClickListener(listener);
-        adapter.addAll((Collection) kRoomUserInfos);
+        adapter.addData((Collection) kRoomUserInfos);
 		// The header is set on the adapter, so it scrolls with the user rows.
-		adapter.setHeaderView(allView);
+		adapter.addHeaderView(allView);
 		recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		dropDownMenu.setContentView(contentView);

@@ -78,7 +78,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
     }
 
     private void initViews() {
-        a((DrawerListener) this);
+        addDrawerListener((DrawerListener) this);
 
         songs = new ArrayList<>();
         adapter = new KtvRoomRightAdapter(songs);
@@ -116,7 +116,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
     }
 
     public void release() {
-        b((DrawerListener) this);
+        removeDrawerListener((DrawerListener) this);
         if (dropDownMenu != null) {
             dropDownMenu.release();
         }
@@ -169,7 +169,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
                 dropDownMenu.showAt(v, ViewUtil.dpToPxApp(14), (int) homeView.getY() + homeView.getHeight());
                 break;
             default:
-                b();
+                closeDrawers();
                 break;
         }
     }

@@ -38,9 +38,9 @@ public class NickLayout extends RelativeLayout {
      * Used for every URL medal icon. RGB_565 has no alpha channel.
      */
     DisplayImageOptions medalOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.medal_default)
-            .a(R.drawable.medal_default)
-            .b(R.drawable.medal_default)
+            .showImageOnLoading(R.drawable.medal_default)
+            .showImageForEmptyUri(R.drawable.medal_default)
+            .showImageOnFail(R.drawable.medal_default)
             .a(true)
             .b(true)
             .bitmapConfig(Bitmap.Config.RGB_565)

@@ -209,7 +209,7 @@ public class RoundImageView extends AppCompatImageView {
 
         ImageLoader.getInstance().loadImage(iconUrl, new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
@@ -223,7 +223,7 @@ public class RoundImageView extends AppCompatImageView {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 

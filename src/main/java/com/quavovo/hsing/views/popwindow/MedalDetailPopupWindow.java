@@ -26,9 +26,9 @@ public class MedalDetailPopupWindow extends BasePopupWindow implements View.OnCl
      * instead of the 4 used by ARGB_8888.
      */
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.jiaz)
-            .a(R.drawable.jiaz)
-            .b(R.drawable.jiaz)
+            .showImageOnLoading(R.drawable.jiaz)
+            .showImageForEmptyUri(R.drawable.jiaz)
+            .showImageOnFail(R.drawable.jiaz)
             .imageScaleType(ImageScaleType.EXACTLY)
             .a(true)
             .b(true)

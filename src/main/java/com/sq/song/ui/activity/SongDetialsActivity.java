@@ -627,7 +627,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         // The listener plays the song later if the check defers it
         if (checkRoomAndHandle(new BasicActivity.PlayHandleListener() {
             @Override
-            public void onPlay() {
+            public void onHandled() {
                 // super is called directly here so the deferred play does not repeat the room
                 // check of this override.
                 SongDetialsActivity.super.playSongAt(uid, usid, path, isLocal, prepareOnly);

@@ -184,7 +184,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
                 // the same intent so it can be started from onHandle instead.
                 if (handlePlayState(new BasicActivity.PlayHandleListener() {
                     @Override
-                    public void onHandle() {
+                    public void onHandled() {
                         ActivityUtil.startIntent(getActivity(), intent);
                     }
                 })) {
