@@ -29,10 +29,10 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private static final int TYPE_LOAD_MORE = 0x10000222;
     private static final int TYPE_EMPTY = 0x10000555;
 
-    public static final int LOAD_MORE_COMPLETE = 1;
-    public static final int LOAD_MORE_LOADING = 2;
-    public static final int LOAD_MORE_FAIL = 3;
-    public static final int LOAD_MORE_END = 4;
+    private static final int LOAD_MORE_COMPLETE = 1;
+    private static final int LOAD_MORE_LOADING = 2;
+    private static final int LOAD_MORE_FAIL = 3;
+    private static final int LOAD_MORE_END = 4;
 
     protected Context mContext;
     protected List<T> mData = new ArrayList<>();
@@ -98,10 +98,6 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
      */
     public void loadMoreFail() {
         setLoadMoreStatus(LOAD_MORE_FAIL);
-    }
-
-    public int getLoadMoreStatus() {
-        return loadMoreStatus;
     }
 
     private void setLoadMoreStatus(int status) {
