@@ -810,7 +810,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
-    public void onUserInfoResult(boolean isSuccess, NewUserInfo userInfo, Object errorCode) {
+    public void onGetUserInfo(boolean isSuccess, NewUserInfo userInfo, Object errorCode) {
         this.userInfo = userInfo;
         if (isSuccess && this.userInfo != null) {
             bindUserInfo();

@@ -581,7 +581,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     }
 
     @Override
-    public void onUserInfoResult(boolean completed, NewUserInfo userInfo, Object extra) {
+    public void onGetUserInfo(boolean completed, NewUserInfo userInfo, Object extra) {
         if (completed && userInfo != null) {
             this.userInfo = userInfo;
             bindUserInfo(userInfo);
