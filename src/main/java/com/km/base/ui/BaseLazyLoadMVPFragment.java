@@ -17,6 +17,10 @@ public abstract class BaseLazyLoadMVPFragment<P extends IPresenter> extends Basi
 
     public abstract P createPresenter();
 
+    public P getPresenter() {
+        return presenter;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

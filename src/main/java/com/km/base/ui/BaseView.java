@@ -11,6 +11,8 @@ public interface BaseView {
 
     boolean isActive();
 
+    void finish();
+
     void showLoading();
 
     void hideLoading();

@@ -91,7 +91,6 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         return !(isDestroyed() || isFinishing());
     }
 
-    @Override
     public boolean isViewResumed() {
         return resumed;
     }
@@ -99,7 +98,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     private void initPlayer() {
         if (playerManager == null) {
             playerManager = new PlayerManager();
-            playerManager.setOnPlayerListener(this);
+            playerManager.setListener(this);
         }
     }
 
@@ -202,7 +201,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
                 case 21:
                     // Posted 50 ms after the window gains focus. The reference is cleared so the
                     // keyboard is shown only once per setFocusEditText.
-                    InputMethodUtils.showSoftInput(a.editText);
+                    InputMethodUtils.showKeyboard(a.editText);
                     a.editText = null;      //釋放引用
                     break;
             }
@@ -213,13 +212,13 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resumed = false;
-        ToolBarUtil.initWindow(getWindow());
+        ToolBarUtil.enableTranslucentStatusBar(getWindow());
 
         // When initFlag is 0, the app broadcasts a restart, kills its own process and returns
         // early. Handler, receiver and registration are then never set, so onDestroy must tolerate
         // null fields.
         if (HSingApplication.initFlag == 0) {
-            sendBroadcast(new Intent(Constants.ACTION_PREFIX + ".com.quavovo.hsing.restart"));
+            sendBroadcast(new Intent(getPackageName() + ".com.quavovo.hsing.restart"));
             try {
                 Runtime.getRuntime().exec("kill -9 " + android.os.Process.myPid());
             } catch (IOException e) {
@@ -230,7 +229,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         }
 
         navigationClickListener = new OnNavigationClickListener();
-        UDateDbHelperManager.getInstance(getApplicationContext()).init();
+        UDateDbHelperManager.getInstance(getApplicationContext()).ensurePublicDbOpen();
         // The handler must exist before the receiver is registered, or early broadcasts would be
         // dropped by the null check in onReceive.
         handler = new MyHandler(this);
@@ -372,7 +371,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     }
 
     @Override
-    public void onPrepared() {
+    public void onStart(int songId, String songPath) {
 
     }
 
@@ -384,12 +383,12 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     }
 
     @Override
-    public void onInfo(String value) {
+    public void onSoundReady(String value) {
 
     }
 
     @Override
-    public void onCompletion() {
+    public void onComplete() {
     }
 
     public int getPlayerDuration() {
@@ -477,22 +476,22 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
 
     public void setToolbarTitle(String title, boolean goBack) {
         if (goBack)
-            ToolBarUtil.setupToolbar(getToolbar(), this, title, navigationClickListener);
+            ToolBarUtil.setupBackTitle(getToolbar(), this, title, navigationClickListener);
         else {
-            ToolBarUtil.setupToolbar(getToolbar(), this, title);
+            ToolBarUtil.setTitle(getToolbar(), this, title);
         }
     }
 
     public void setToolbarTitleWithBack(@StringRes int titleId, boolean useDefaultStyle, boolean goBack) {
-        ToolBarUtil.setupToolbar(getToolbar(), this, titleId,
+        ToolBarUtil.setupBackTitleConditional(getToolbar(), this, titleId,
                 navigationClickListener, goBack);
     }
 
     public void setToolbarTitleRes(@StringRes int titleId, boolean goBack) {
         if (goBack)
-            ToolBarUtil.setupToolbar(getToolbar(), this, titleId, navigationClickListener);
+            ToolBarUtil.setupBackTitleRes(getToolbar(), this, titleId, navigationClickListener);
         else
-            ToolBarUtil.setupToolbar(getToolbar(), this, titleId);
+            ToolBarUtil.setTitleRes(getToolbar(), this, titleId);
     }
 
     /**
@@ -556,12 +555,11 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         RCToast.show(getApplication(), HSingApplication.getResString(resId));
     }
 
-    @Override
     public void onError(int resId, String value) {
     }
 
     @Override
-    public void onPlayEvent(String s, int reason, String callId) {
+    public void onError(String s, int reason, String callId) {
 
     }
 
@@ -737,7 +735,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
 
         playerManager.setLooping(false);
         if (resumed || force) {
-            playerManager.stopCurrent();
+            playerManager.reset();
             playerManager.play(url);
         }
     }

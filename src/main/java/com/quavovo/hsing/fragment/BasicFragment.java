@@ -79,37 +79,33 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onComplete() {
     }
 
-    @Override
     public void onPlayPrepared() {
     }
 
     @Override
-    public void onDownloadProgress(long fileSize, long downloadedSize) {
+    public void onProgress(long fileSize, long downloadedSize) {
     }
 
     @Override
-    public void onPlayStart(int songId, String source) {
+    public void onStart(int songId, String source) {
     }
 
-    @Override
     public void onPlayPause() {
 
     }
 
     @Override
-    public void onPlayError(String tag, int errorCode, String errorMessage) {
+    public void onError(String tag, int errorCode, String errorMessage) {
 
     }
 
-    @Override
     public void onPlayResume() {
 
     }
 
-    @Override
     public void onPlayStop(String tag) {
 
     }
@@ -130,7 +126,6 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
         }
     }
 
-    @Override
     public boolean isViewResumed() {
         return this.isResumed();
     }
@@ -176,13 +171,12 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
         return true;
     }
 
-    @Override
     public void onPlayBuffering() {
 
     }
 
     @Override
-    public void onLyricLoaded(String lrc) {
+    public void onSoundReady(String lrc) {
 
     }
 
