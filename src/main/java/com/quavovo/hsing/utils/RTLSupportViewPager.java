@@ -171,7 +171,7 @@ public class RTLSupportViewPager extends ViewPager {
      * Collects further listeners; they receive the events forwarded by the internal listener.
      */
     @Override
-    public void a(@NonNull OnPageChangeListener listener) {
+    public void addOnPageChangeListener(@NonNull OnPageChangeListener listener) {
         // The list is created on first use. A listener added twice receives every event twice.
         if (extraListeners == null)
             extraListeners = new ArrayList<>();

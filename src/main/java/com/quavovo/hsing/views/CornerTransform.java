@@ -97,7 +97,7 @@ public class CornerTransform implements Transformation<Bitmap> {
         // 修改圆角半径
         radius *= ((float) height / (float) outHeight);
 
-        Bitmap output = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap output = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // When nothing comes back from the pool, a fresh ARGB_8888 bitmap of the crop size is
         // made.
         if (output == null) {

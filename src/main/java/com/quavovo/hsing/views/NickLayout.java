@@ -41,10 +41,10 @@ public class NickLayout extends RelativeLayout {
             .showImageOnLoading(R.drawable.medal_default)
             .showImageForEmptyUri(R.drawable.medal_default)
             .showImageOnFail(R.drawable.medal_default)
-            .a(true)
-            .b(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a();
+            .build();
     public NickLayout(Context context) {
         super(context);
         initViews();

@@ -63,7 +63,7 @@ public class SingCancelView extends View {
         progressPaint.setAntiAlias(true);
         progressPaint.setColor(Color.parseColor("#F0B404"));
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(ViewUtil.dpToPx(3));
+        progressPaint.setStrokeWidth(ViewUtil.dpToPxApp(3));
 
         iconPaint = new Paint();
         iconPaint.setAntiAlias(true);
@@ -78,17 +78,17 @@ public class SingCancelView extends View {
         // The radius comes from the shorter side so the circle fits. For example, a 100x60 px view
         // gives centerY 30, so the radius is 30 minus 2dp in pixels.
         if (getWidth() > getHeight()) {
-            radius = centerY - ViewUtil.dpToPx(2);
+            radius = centerY - ViewUtil.dpToPxApp(2);
         } else {
-            radius = centerX - ViewUtil.dpToPx(2);
+            radius = centerX - ViewUtil.dpToPxApp(2);
         }
         canvas.drawCircle(centerX, centerY, radius, backgroundPaint);
 
         // The arc sits 1dp further in than the filled circle.
         if (getWidth() > getHeight()) {
-            radius = centerY - ViewUtil.dpToPx(3);
+            radius = centerY - ViewUtil.dpToPxApp(3);
         } else {
-            radius = centerX - ViewUtil.dpToPx(3);
+            radius = centerX - ViewUtil.dpToPxApp(3);
         }
         arcRadius = radius;
 
@@ -106,11 +106,11 @@ public class SingCancelView extends View {
 
         RectF rectF = new RectF();
         // The 24dp square is centred on the view, whatever the circle's size.
-        rectF.left = (getWidth() - ViewUtil.dpToPx(24))/2;
-        rectF.top = (getHeight() - ViewUtil.dpToPx(24))/2;
-        rectF.right = rectF.left + ViewUtil.dpToPx(24);
-        rectF.bottom = rectF.top + ViewUtil.dpToPx(24);
-        canvas.drawRoundRect(rectF, ViewUtil.dpToPx(5), ViewUtil.dpToPx(5), iconPaint);
+        rectF.left = (getWidth() - ViewUtil.dpToPxApp(24))/2;
+        rectF.top = (getHeight() - ViewUtil.dpToPxApp(24))/2;
+        rectF.right = rectF.left + ViewUtil.dpToPxApp(24);
+        rectF.bottom = rectF.top + ViewUtil.dpToPxApp(24);
+        canvas.drawRoundRect(rectF, ViewUtil.dpToPxApp(5), ViewUtil.dpToPxApp(5), iconPaint);
     }
 
     /**

@@ -152,14 +152,14 @@ public class SnatchView extends View {
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.parseColor("#FED43A"));
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(ViewUtil.dpToPx(1));
+        borderPaint.setStrokeWidth(ViewUtil.dpToPxApp(1));
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setColor(Color.parseColor("#FED43A"));
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(ViewUtil.dpToPx(3));
+        progressPaint.setStrokeWidth(ViewUtil.dpToPxApp(3));
 
         textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
@@ -176,9 +176,9 @@ public class SnatchView extends View {
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
         if (getWidth() > getHeight()) {
-            radius = centerY - ViewUtil.dpToPx(2);
+            radius = centerY - ViewUtil.dpToPxApp(2);
         } else {
-            radius = centerX - ViewUtil.dpToPx(2);
+            radius = centerX - ViewUtil.dpToPxApp(2);
         }
         arcRadius = radius;
         canvas.drawCircle(centerX, centerY, arcRadius, backgroundPaint);
@@ -194,9 +194,9 @@ public class SnatchView extends View {
             canvas.drawArc(rectF, 0, 360, false, borderPaint);
         }
         if (getWidth() > getHeight()) {
-            radius = centerY - ViewUtil.dpToPx(3);
+            radius = centerY - ViewUtil.dpToPxApp(3);
         } else {
-            radius = centerX - ViewUtil.dpToPx(3);
+            radius = centerX - ViewUtil.dpToPxApp(3);
         }
         arcRadius = radius;
 

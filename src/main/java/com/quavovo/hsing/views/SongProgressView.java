@@ -47,7 +47,7 @@ public class SongProgressView extends View {
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setColor(Color.WHITE);
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(ViewUtil.dpToPx(3));
+        progressPaint.setStrokeWidth(ViewUtil.dpToPxApp(3));
     }
 
     public float getProgress() {
@@ -62,9 +62,9 @@ public class SongProgressView extends View {
         // The radius comes from the shorter side, inset 3dp. Half of the 3dp stroke reaches
         // outward, so the arc stays inside the view.
         if (getWidth() > getHeight()) {
-            radius = centerY - ViewUtil.dpToPx(3);
+            radius = centerY - ViewUtil.dpToPxApp(3);
         } else {
-            radius = centerX - ViewUtil.dpToPx(3);
+            radius = centerX - ViewUtil.dpToPxApp(3);
         }
         arcRadius = radius;
         // Zero or negative progress draws nothing.

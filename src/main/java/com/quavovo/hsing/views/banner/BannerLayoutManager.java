@@ -20,7 +20,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
      * until the first layout.
      */
     private int childWidth;
-    private final androidx.recyclerview.widget.OrientationHelper orientationHelper = androidx.recyclerview.widget.OrientationHelper.a(this);
+    private final androidx.recyclerview.widget.OrientationHelper orientationHelper = androidx.recyclerview.widget.OrientationHelper.createHorizontalHelper(this);
     private OnBannerSelectedListener selectedListener;
 
     protected PagerSnapHelper snapHelper = new PagerSnapHelper(){
@@ -113,8 +113,8 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
     }
 
     private void layoutItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // With no items, or when state.e() holds, every view is recycled and nothing is laid out.
-        if (getItemCount() == 0 || state.e()) {
+        // With no items, or when state.isPreLayout() holds, every view is recycled and nothing is laid out.
+        if (getItemCount() == 0 || state.isPreLayout()) {
             removeAndRecycleAllViews(recycler);
             return;
         }
@@ -126,8 +126,8 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         // Only this measurement fixes the width. layoutItemAt advances every later item by the
         // same amount, whatever its own measured size.
         childWidth = getDecoratedMeasuredWidth(anchor);
-        int start = (orientationHelper.a() - orientationHelper.b(anchor)) / 2;
-        for (int i = 0; i < getItemCount() && start <= orientationHelper.g(); i++) {
+        int start = (orientationHelper.getTotalSpace() - orientationHelper.getDecoratedMeasurement(anchor)) / 2;
+        for (int i = 0; i < getItemCount() && start <= orientationHelper.getEnd(); i++) {
             // 布局 item
             View view = recycler.getViewForPosition( i);
             addView(view);
@@ -137,7 +137,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             start += layoutItemAt(view, start);
         }
         View lastView = getChildAt(getChildCount() - 1);
-        if ( loop && lastView != null && orientationHelper.a(lastView) > orientationHelper.g()) {
+        if ( loop && lastView != null && orientationHelper.getDecoratedEnd(lastView) > orientationHelper.getEnd()) {
             // Puts the last item to the left of the first, so a looping banner can be dragged
             // backward straight after layout.
             fillBeforeFirst(recycler);
@@ -150,19 +150,19 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             final View lastView = getChildAt(getChildCount() - 1);
             // Keeps appending items after the last child while this check holds; when looping, the
             // index wraps with modulo.
-            if (orientationHelper.a(lastView) - dx < orientationHelper.a()) {
+            if (orientationHelper.getDecoratedEnd(lastView) - dx < orientationHelper.getTotalSpace()) {
                 int lastPos = getPosition(lastView);
                 // 最后一个 item 不用循环滚动
                 if (! loop && lastPos == getItemCount() - 1) break;
                 View nextView = recycler.getViewForPosition((lastPos + 1) % getItemCount());
                 addView(nextView);
                 measureChildWithMargins(nextView, 0, 0);
-                int start = orientationHelper.a(lastView);
+                int start = orientationHelper.getDecoratedEnd(lastView);
                 layoutDecoratedWithMargins(
                         nextView,
                         start,
                         getChildTop(nextView),
-                        start + orientationHelper.b(nextView),
+                        start + orientationHelper.getDecoratedMeasurement(nextView),
                         getChildTop(nextView) + getDecoratedMeasuredHeight(nextView)
                 );
             } else {
@@ -171,7 +171,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         }
         final View lastView = getChildAt(getChildCount() - 1);
         int manualDelta = dx;
-        int lastEnd = orientationHelper.d(lastView);
+        int lastEnd = orientationHelper.getDecoratedStart(lastView);
         final boolean isEnd = getPosition(lastView) == getItemCount() - 1;
         // On the final item the shift is capped at lastEnd. The returned value is the distance
         // RecyclerView treats as consumed.
@@ -182,7 +182,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         // 回收不可见 item
         for (int i = 0; i < getChildCount(); i++) {
             final View view = getChildAt(i);
-            if (orientationHelper.a(view) < 0) {
+            if (orientationHelper.getDecoratedEnd(view) < 0) {
                 removeAndRecycleView(view, recycler);
             }
         }
@@ -193,7 +193,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         while (true) {
             View firstView = getChildAt(0);
             int firstViewPos = getPosition(firstView);
-            int firstStart = orientationHelper.d(firstView);
+            int firstStart = orientationHelper.getDecoratedStart(firstView);
             if (firstStart + Math.abs(dx) > 0) {
                 if (! loop && firstViewPos == 0) break;
                 // The index wraps backwards, e.g. with 5 items the child before position 0 is
@@ -203,7 +203,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
                 measureChildWithMargins(previous, 0, 0);
                 layoutDecoratedWithMargins(
                         previous,
-                        firstStart - orientationHelper.b(previous),
+                        firstStart - orientationHelper.getDecoratedMeasurement(previous),
                         getChildTop(previous),
                         firstStart,
                         getChildTop(previous) + getDecoratedMeasuredHeight(previous)
@@ -213,18 +213,18 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             }
         }
         View firstView = getChildAt(0);
-        int firstStart = orientationHelper.a(firstView);
+        int firstStart = orientationHelper.getDecoratedEnd(firstView);
         int firstViewPos = getPosition(firstView);
         int manualDelta = dx;
-        // At position 0 the shift is capped at the gap between firstStart and the helper's a().
-        if (firstViewPos == 0 && firstStart + Math.abs(dx) > orientationHelper.a()) {
-            manualDelta = -(orientationHelper.a() - firstStart);
+        // At position 0 the shift is capped at the gap between firstStart and the helper's total space.
+        if (firstViewPos == 0 && firstStart + Math.abs(dx) > orientationHelper.getTotalSpace()) {
+            manualDelta = -(orientationHelper.getTotalSpace() - firstStart);
         }
         offsetChildrenHorizontal(-manualDelta);
         // 回收不可见 item
         for (int i = 0; i < getChildCount(); i++) {
             final View view = getChildAt(i);
-            if (orientationHelper.d(view) > orientationHelper.a()) {
+            if (orientationHelper.getDecoratedStart(view) > orientationHelper.getTotalSpace()) {
                 removeAndRecycleView(view, recycler);
             }
         }
@@ -238,7 +238,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             addView(previous, 0);
             measureChildWithMargins(previous, 0, 0);
             int start = getChildTop(previous);
-            int firstEnd = orientationHelper.d(firstView);
+            int firstEnd = orientationHelper.getDecoratedStart(firstView);
             layoutDecoratedWithMargins(
                     previous,
                     firstEnd - childWidth,
@@ -276,7 +276,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             float position = (getDecoratedRight(view) + getDecoratedLeft(view)) / 2.0f;
-            float deltaFromCenter = Math.abs(orientationHelper.g() / 2.0f - position);
+            float deltaFromCenter = Math.abs(orientationHelper.getEnd() / 2.0f - position);
             float rate = 1.0f * deltaFromCenter;
             float deltaScaleY = 1 - minScaleY;
             float deltaScaleX = 1 - minScaleX;
@@ -299,8 +299,8 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
     public int getCurrentPosition() {
         for (int i = 0; i < getChildCount(); i++) {
             final View currentView = getChildAt(i);
-            if (orientationHelper.d(currentView) >= 0
-                    && orientationHelper.a(currentView) <= orientationHelper.a()) {
+            if (orientationHelper.getDecoratedStart(currentView) >= 0
+                    && orientationHelper.getDecoratedEnd(currentView) <= orientationHelper.getTotalSpace()) {
                 return getPosition(currentView);
             }
         }

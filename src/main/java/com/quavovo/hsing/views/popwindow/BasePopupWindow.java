@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
  * Base of the app's popups: focusable, closed by a tap outside, and while shown over an Activity
  * it dims that Activity's window to half alpha. Both can be turned off.
  */
-public class BasePopupWindow extends PopupWindow {
+public class BasePopupWindow extends PopupWindow implements PopupWindow.OnDismissListener {
     protected Context context;
     private boolean backgroundDim = true;
 
@@ -31,6 +31,7 @@ public class BasePopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         // Outside taps reach the popup only when it has a background.
         setBackgroundDrawable(new ColorDrawable(0));
+        setOnDismissListener(this);
     }
 
     public void setBackgroundDim(boolean dim) {
@@ -61,6 +62,13 @@ public class BasePopupWindow extends PopupWindow {
     public void dismiss() {
         super.dismiss();
         dim(null, 1f);
+    }
+
+    /**
+     * Called once the popup has closed, however it was closed.
+     */
+    @Override
+    public void onDismiss() {
     }
 
     private void dim(View view, float alpha) {

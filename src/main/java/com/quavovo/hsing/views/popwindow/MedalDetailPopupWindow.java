@@ -30,10 +30,10 @@ public class MedalDetailPopupWindow extends BasePopupWindow implements View.OnCl
             .showImageForEmptyUri(R.drawable.jiaz)
             .showImageOnFail(R.drawable.jiaz)
             .imageScaleType(ImageScaleType.EXACTLY)
-            .a(true)
-            .b(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.ARGB_4444)
-            .a();
+            .build();
     private TextView detailView;
     private TextView nameView;
     private TextView tipsView;
@@ -60,7 +60,7 @@ public class MedalDetailPopupWindow extends BasePopupWindow implements View.OnCl
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setAnimationStyle(-1);
-        setBackgroundDimEnabled(false);
+        setBackgroundDim(false);
         setClippingEnabled(false);
         bindViews(contentView);
     }
