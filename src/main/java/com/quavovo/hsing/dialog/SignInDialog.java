@@ -268,7 +268,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
             // Margin only between cells, none after the last.
             if (i != list.size() - 1) {
-                layoutParams.setMarginEnd(ViewUtil.dpToPx(4.0F));
+                layoutParams.setMarginEnd(ViewUtil.dpToPxApp(4.0F));
             }
             daysLayout.addView(layout, layoutParams);
 
@@ -294,7 +294,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
                 titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                 stokeIv.setBackgroundResource(R.drawable.shape_sign_today_selected);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stokeIv.getLayoutParams();
-                params.topMargin = ViewUtil.dpToPx(6.0F);
+                params.topMargin = ViewUtil.dpToPxApp(6.0F);
                 beansTv.setTextColor(getContext().getResources().getColor(R.color.pure_white));
             } else {
                 titleTv.setTextColor(HSingApplication.getResColor(R.color.sign_gray));

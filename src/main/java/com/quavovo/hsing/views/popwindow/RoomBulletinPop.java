@@ -23,7 +23,7 @@ public class RoomBulletinPop extends BasePopupWindow {
         rootView = LayoutInflater.from(context).inflate(R.layout.pop_room_bulletin, null);
         setContentView(rootView);
         // 22dp narrower than the screen, so the bulletin does not touch the screen edges.
-        setWidth(ViewUtil.getScreenWidth() - ViewUtil.dp2px(22.0F));
+        setWidth(ViewUtil.getScreenWidth() - ViewUtil.dpToPxApp(22.0F));
         setAnimationStyle(R.style.AnimationMessage);
         initViews();
         setBackgroundDim(false);
@@ -46,6 +46,6 @@ public class RoomBulletinPop extends BasePopupWindow {
         view.getLocationOnScreen(position);
         // Anchored to the top activity's decor view rather than to view itself. Only the vertical
         // offset comes from view.
-        showAtLocation(ActivityUtil.getTopActivity().getWindow().getDecorView(), Gravity.TOP, 0, position[1] + view.getMeasuredHeight() + ViewUtil.dp2px(15.0F));
+        showAtLocation(ActivityUtil.getTopActivity().getWindow().getDecorView(), Gravity.TOP, 0, position[1] + view.getMeasuredHeight() + ViewUtil.dpToPxApp(15.0F));
     }
 }

@@ -39,7 +39,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
         this.setOutsideTouchable(true);
         // 100dp is taken off the screen width in total. For example, a 1080px screen at density 3
         // gives 1080 - 300 = 780px.
-        this.setWidth(ViewUtil.getScreenWidth() - ViewUtil.dp2px(100.0f));
+        this.setWidth(ViewUtil.getScreenWidth() - ViewUtil.dpToPxApp(100.0f));
         // PopupWindow treats -1 as its default animation; 0 would mean no animation.
         setAnimationStyle(-1);
         // Outside-touch dismissal on PopupWindow depends on a background drawable being set, so
@@ -47,7 +47,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
         this.setBackgroundDrawable(new BitmapDrawable());
         // The base class dimming is off because showAtLocation dims by lowering the current
         // activity window alpha instead.
-        setDimEnabled(false);
+        setBackgroundDim(false);
         initViews();
     }
 

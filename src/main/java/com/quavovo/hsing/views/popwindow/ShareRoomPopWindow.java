@@ -55,8 +55,8 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		rootView = LayoutInflater.from(context).inflate(R.layout.pop_share_room, null);
 		setContentView(rootView);
 		
-		setWidth(ViewUtil.dp2px(270.0f));
-		setHeight(ViewUtil.dp2px(373.0f));
+		setWidth(ViewUtil.dpToPxApp(270.0f));
+		setHeight(ViewUtil.dpToPxApp(373.0f));
 		
 		initViews();
 

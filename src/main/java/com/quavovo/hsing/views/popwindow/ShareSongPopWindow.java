@@ -61,7 +61,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		rootView = LayoutInflater.from(context).inflate(R.layout.pop_share_song, null);
 		setContentView(rootView);
 
-		setWidth(ViewUtil.dp2px(324.0f));
+		setWidth(ViewUtil.dpToPxApp(324.0f));
 
 		initViews();
 	}
