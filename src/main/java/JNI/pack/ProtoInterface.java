@@ -441,10 +441,8 @@ public class ProtoInterface {
 
         // 登录成功的时候 获取用户的本地数据
 
-        LoginedSPUtil.getInstance().loadPersonalSettings();//获取用户的独自开关  个性化设置
+        LoginedSPUtil.getInstance().init();//获取用户的独自开关  个性化设置
 
-        // 获取favorite 历史纪录 设置等信息
-        LoginedSPUtil.getInstance().loadFavoriteHistory();
 
         NewUserInfoUtil.getInstance().requestUserInfo((NewUserInfoUtil.IPersonalInfoCallback) null);
 

@@ -264,7 +264,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         ActivityUtil.startIntent(HSingApplication.getInstance(), intent);
         // Registration happens on every call, including a repeat call for the same room. leaveRoom
         // unregisters.
-        EventBus.getInstance().register(this, -503, -502, -531, 401, 104);
+        EventBus.getInstance().subscribe(this, -503, -502, -531, 401, 104);
     }
 
     /**
@@ -283,7 +283,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         //清空消息
         mainHandler.removeCallbacksAndMessages(null);
 
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         mainHandler.removeCallbacks(periodicCheckTask);
         workHandler.removeCallbacksAndMessages(null);
 

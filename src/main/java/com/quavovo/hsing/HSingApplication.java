@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.GTAccount;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.service.HSingService;
@@ -118,6 +119,7 @@ public class HSingApplication extends Application {
             public void onActivityDestroyed(android.app.Activity activity) {
             }
         });
+        EventBus.getInstance().startDispatch();
         startService(new Intent(this, HSingService.class));
     }
 

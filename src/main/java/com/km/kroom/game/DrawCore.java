@@ -111,7 +111,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
         map.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.OnHttpsRequestListener listener = new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int reponseCode, String reponse, int requestType, Object paramObject) {
+            public void onResult(int reponseCode, String reponse, int requestType, Object paramObject) {
                 RcProgressDialog.dismissProgress();
                 if (reponseCode == 200) {
                     try {

@@ -218,9 +218,9 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
         bannerView.setInterceptTouchEvent(false);
         // The reply arrives asynchronously. Non-200 codes, unsuccessful bodies and a null list are
         // ignored, and the banner keeps its layout visibility.
-        HttpsUtils.request(ApiUtils.Activity.getBannerList(16), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.postDefault(ApiUtils.Activity.getBannerList(16), new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int code, String response, int requestId, Object tag) {
+            public void onResult(int code, String response, int requestId, Object tag) {
                 if(code == 200) {
                     // The TypeToken keeps the generic List<BannerInfo> type through Gson's
                     // parsing.

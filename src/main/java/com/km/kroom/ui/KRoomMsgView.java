@@ -165,7 +165,7 @@ public class KRoomMsgView implements View.OnClickListener {
                         user.userName = item.fromUser.getNick();
                         aits.add(user);
                         KRoomCore.getInstance().sendRoomText(message, "1", aits);
-                        ReportUtil.report(ReportEvent.RoomCommon.greetClick);//打点
+                        ReportUtil.reportClick(ReportEvent.RoomCommon.greetClick);//打点
                         break;
                     case 14:
                         if(item.isClick()){
@@ -175,7 +175,7 @@ public class KRoomMsgView implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         //分享房间
                         KRoomPresenter.getInstance().showSharePopup(adapterView);
-                        ReportUtil.report(ReportEvent.RoomCommon.shareRoomClick);//打点
+                        ReportUtil.reportClick(ReportEvent.RoomCommon.shareRoomClick);//打点
                         break;
                     default:
                         break;

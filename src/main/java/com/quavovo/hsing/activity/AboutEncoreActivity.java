@@ -45,7 +45,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
         HttpsUtils.send(Constants.APP_API_URL, "app.checkAppVersion", HttpsUtils.HttpMethod.GET, requestParams,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int status, String response, int type, Object userData) {
+                    public void onResult(int status, String response, int type, Object userData) {
                         // The dialog is dismissed before the status is checked, so it also closes
                         // on non-200 responses, which otherwise show nothing.
                         RcProgressDialog.dismissProgress();

@@ -79,7 +79,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
 
     @Override
     protected void startReport() {
-        ReportUtil.report(155);
+        ReportUtil.reportClick(155);
     }
     
     @Override
@@ -112,14 +112,14 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                 }
                 facebookLoginUtil.login(this);
                 //Facebook绑定按钮
-                ReportUtil.report(157);
+                ReportUtil.reportClick(157);
                 break;
             case R.id.activity_account_binding_mobile_btn:
                 Intent intent = new Intent(this,BaseWebViewActivity.class);
                 intent.putExtra("base_webview_url",Constants.BIND_PHONE_URL);
                 startActivityForResult(intent,99);
                 //手机号码绑定按钮
-                ReportUtil.report(158);
+                ReportUtil.reportClick(158);
                 break;
             default:
                 break;
@@ -188,7 +188,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         // Event 156 is reported only when the screen is really closing, not when it is merely
         // hidden.
         if(isFinishing()){
-            ReportUtil.report(156);
+            ReportUtil.reportClick(156);
         }
     }
 

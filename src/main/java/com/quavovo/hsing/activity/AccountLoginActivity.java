@@ -199,7 +199,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                 params,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int responseCode, String response, int reqId, Object obj) {
+                    public void onResult(int responseCode, String response, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
                         if (responseCode == HttpsURLConnection.HTTP_OK) {
                             try {

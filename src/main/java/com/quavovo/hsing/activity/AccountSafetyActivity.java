@@ -52,7 +52,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
                 "", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
-                    public void onResponse(int status, String response, int type, Object userData) {
+                    public void onResult(int status, String response, int type, Object userData) {
                         RcProgressDialog.dismissProgress();
                         if (status == 200) {
                             try {
@@ -104,7 +104,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
                 "", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
-                    public void onResponse(int status, String response, int type, Object userData) {
+                    public void onResult(int status, String response, int type, Object userData) {
                         RcProgressDialog.dismissProgress();
                         if (status == 200) {
                             try {

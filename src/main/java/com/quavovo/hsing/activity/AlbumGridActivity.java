@@ -166,7 +166,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     public void onLoadMore() {
         loadingView.show();
         page++;
-        if (NetUtil.isNetworkAvailable()) {
+        if (NetUtil.isNetworkConnected()) {
             new GetNewAlbumTask(this.userId, this.photos.size(), 0).start();
         } else {
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
@@ -250,7 +250,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
 
         unregisterCloseRcReceiver();
         // 注册EventBus事件接收器
-        EventBus.getInstance().register(this, 106, 105, 107, 101, 108);
+        EventBus.getInstance().subscribe(this, 106, 105, 107, 101, 108);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
 
     @Override
     protected void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         closeDialog();
         RcProgressDialog.dismissProgress();
         super.onDestroy();
@@ -460,7 +460,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     adapter.setHasMore(false);
                     adapter.notifyDataSetChanged();
                 }
-                if (NetUtil.isNetworkAvailable()) {
+                if (NetUtil.isNetworkConnected()) {
                     if (temp == null || temp.size() == 0) {
                         RcProgressDialog.show(this);
                     }

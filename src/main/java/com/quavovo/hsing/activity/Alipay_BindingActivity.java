@@ -43,7 +43,7 @@ public class Alipay_BindingActivity extends BasicActivity implements View.OnClic
         map.put("name", this.alipay_username.getText().toString());
         HttpsUtils.send(Constants.larUrl + Constants.withdrawSetAccountPath, "", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int respCode, String respData, int reqCode, Object extra) {
+            public void onResult(int respCode, String respData, int reqCode, Object extra) {
                 RcProgressDialog.dismissProgress();
                 if (respCode == 200) {
                     try {

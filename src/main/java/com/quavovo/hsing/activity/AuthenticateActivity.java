@@ -62,7 +62,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         }
         HttpsUtils.send(Constants.indexUrl, "user.uploadIdentity", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int respCode, String respData, int reqCode, Object extra) {
+            public void onResult(int respCode, String respData, int reqCode, Object extra) {
                 try {
                     // Success means code 200 and isResponseMissingCode returning true. Everything
                     // else, including unparsable data, falls through to the failure path.
@@ -116,7 +116,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         hashMap.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.indexUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int respCode, String respData, int reqCode, Object extra) {
+            public void onResult(int respCode, String respData, int reqCode, Object extra) {
                 RcProgressDialog.dismissProgress();
                 AuthenticateActivity.this.uploading = false;
                 try {
@@ -171,7 +171,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
                 return;
             case R.id.tv_add_id_card:
                 if (!v.isSelected()) {
-                    if (!NetUtil.isNetworkAvailable()) {
+                    if (!NetUtil.isNetworkConnected()) {
                         RCToast.show(HSingApplication.getInstance(), R.string.no_network);
                         return;
                     } else if (this.photoFile == null || !this.photoFile.exists() || this.uploading) {
@@ -195,14 +195,14 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         setContentView(R.layout.activity_authenticate);
         registerCloseRcReceiver();
         // Event 108 delivers the photo chosen in the picker.
-        EventBus.getInstance().register(this, 108);
+        EventBus.getInstance().subscribe(this, 108);
         canFinish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override

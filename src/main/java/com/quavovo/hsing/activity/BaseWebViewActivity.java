@@ -177,7 +177,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
         loadingDialogView = (LoadingDialogView) findViewById(R.id.loading_text);
         loadingDialogView.show();
         noNetLayout = (LinearLayout) findViewById(R.id.no_net_layout);
-        if (NetUtil.isConnected()) {
+        if (NetUtil.isNetworkConnected()) {
             noNetLayout.setVisibility(View.GONE);
         } else {
             noNetLayout.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_black_list);
         ToolBarUtil.setupToolbar(getToolbar(), this, R.string.black_list, toolbarMode);
-        EventBus.getInstance().register(this, 3302, 309);
+        EventBus.getInstance().subscribe(this, 3302, 309);
         initview();
     }
 
@@ -129,6 +129,6 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 }

@@ -60,7 +60,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this,108);
+        EventBus.getInstance().subscribe(this,108);
         setContentView(R.layout.activity_create_room_edit);
         ToolBarUtil.setupToolbarText(this.getToolbar(), this, HSingApplication.getResString(R.string.create_room), this.toolbarMode);
         SquareManger.getInstance().addCallback(this);
@@ -82,7 +82,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    ReportUtil.report(189);
+                    ReportUtil.reportClick(189);
                 }
             }
         });
@@ -127,14 +127,14 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     protected void onDestroy() {
         super.onDestroy();
         SquareManger.getInstance().removeCallback(this);
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.riv_room_avater:
-                ReportUtil.report(188);
+                ReportUtil.reportClick(188);
                 PhotoUtil.pickPhoto(CreateRoomEditActivity.this, "portrait.jpg");
                 break;
             case R.id.tv_create_room:
@@ -159,8 +159,8 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                         if (code == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(out);
-                                if (TextUtils.isEmpty(JSONUtil.getErrorMessage(jsonObject))) {
-                                    JSONObject jsonObject2 = JSONUtil.getData(jsonObject);
+                                if (TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
+                                    JSONObject jsonObject2 = JSONUtil.getResponseData(jsonObject);
                                     String status = jsonObject2.getString("status");
                                     final int intStatus = Integer.parseInt(status);
                                     runOnUiThread(new Runnable() {
@@ -172,7 +172,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                                                 ActivityUtil.startIntent(CreateRoomEditActivity.this,intent);
                                             }else {
                                                 if (needCreate){
-                                                    ReportUtil.report(191);
+                                                    ReportUtil.reportClick(191);
                                                     if (!view.isSelected()){
                                                         RCToast.show(CreateRoomEditActivity.this, HSingApplication.getResString(R.string.room_not_completed_tip));
                                                         return;
@@ -185,7 +185,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                                         }
                                     });
                                 } else {
-                                    RCToast.show(CreateRoomEditActivity.this, JSONUtil.getErrorMessage(jsonObject));
+                                    RCToast.show(CreateRoomEditActivity.this, JSONUtil.getResponseError(jsonObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

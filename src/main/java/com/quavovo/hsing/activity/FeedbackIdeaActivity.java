@@ -290,7 +290,7 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
         }
 
         @Override
-        public void onHttpsResponse(int resultCode, String resultContent, int fragDataType, Object fragObject) {
+        public void onResult(int resultCode, String resultContent, int fragDataType, Object fragObject) {
             // The dialog is dismissed on both paths. If parsing throws, no toast is shown.
             if (resultCode == 200) { // 请求成功
                 RcProgressDialog.dismissProgress();

@@ -66,7 +66,7 @@ public class GiftListActivity extends BasicActivity {
                 HttpsUtils.HttpMethod.GET,
                 hashMap, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int resCode, String resDetail,
+                    public void onResult(int resCode, String resDetail,
                                              int seqId, Object obj) {
                         if (resCode == 200) {
                             try {

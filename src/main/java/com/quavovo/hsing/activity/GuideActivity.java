@@ -447,7 +447,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				postParams,
 				new HttpsUtils.OnHttpsRequestListener() {
 					@Override
-					public void onHttpsResponse(int code, String res, int requestCode, Object extra) {
+					public void onResult(int code, String res, int requestCode, Object extra) {
 						RcProgressDialog.dismissProgress();
 						if (code == 200) {
 							try {

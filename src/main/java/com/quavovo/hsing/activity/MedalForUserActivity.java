@@ -107,7 +107,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         }
         medalDetailPopup.bindMedal(medalDetail);
         medalDetailPopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        ReportUtil.report(95);
+        ReportUtil.reportClick(95);
     }
 
 

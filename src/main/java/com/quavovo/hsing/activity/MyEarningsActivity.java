@@ -51,7 +51,7 @@ public class MyEarningsActivity extends BasicActivity implements View.OnClickLis
         HttpsUtils.send(Constants.API_HOST + Constants.MY_EARNINGS_PATH, "", HttpsUtils.HttpMethod.POST, header, new HttpsUtils.OnHttpsRequestListener() {
 
             @Override
-            public void onResponse(int responseCode, String responseStr, int requestCode,
+            public void onResult(int responseCode, String responseStr, int requestCode,
                           Object userData) {
                 // Any progress dialog is dismissed first, whatever the response code.
                 RcProgressDialog.dismissProgress();

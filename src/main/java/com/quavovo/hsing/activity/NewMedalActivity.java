@@ -67,7 +67,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
             public void onClick(View v) {
                 Intent intent = new Intent(NewMedalActivity.this, AdornMedalActivity.class);
                 startActivity(intent);
-                ReportUtil.report(94);
+                ReportUtil.reportClick(94);
             }
         });
 
@@ -85,7 +85,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
      */
     @Override
     protected void startReport() {
-        ReportUtil.report(92);
+        ReportUtil.reportClick(92);
     }
 
     private void requestAdornedMedals() {
@@ -179,7 +179,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
             public void onClick(View v) {
                 Intent intent = new Intent(NewMedalActivity.this, SegmentActivity.class);
                 ActivityUtil.startIntent(NewMedalActivity.this, intent);
-                ReportUtil.report(93);
+                ReportUtil.reportClick(93);
             }
         });
         return true;

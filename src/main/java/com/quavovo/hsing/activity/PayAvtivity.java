@@ -47,11 +47,11 @@ public class PayAvtivity extends BasicActivity implements View.OnClickListener {
 		// onResume, so the figures refresh each time this screen comes back into view.
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("token", HSingApplication.getInstance().getToken());
-		HttpsUtils.request(Constants.larUrl + Constants.walletApiPath, "",
+		HttpsUtils.send(Constants.larUrl + Constants.walletApiPath, "",
 				HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
 
 					@Override
-					public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
+					public void onResult(int responseCode, String response, int requestTag, Object extra) {
 						RcProgressDialog.dismissProgress();
 						// Any outcome but a clean response closes the screen. A server error
 						// message, a malformed or incomplete body and a non-200 code all end in

@@ -41,7 +41,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 				HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
 
 					@Override
-					public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
+					public void onResult(int responseCode, String response, int requestTag, Object extra) {
 						RcProgressDialog.dismissProgress();
 						if (responseCode == 200) {
 							try {

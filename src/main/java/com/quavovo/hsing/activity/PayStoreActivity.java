@@ -64,10 +64,10 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 		params.put("product_id", productId);
 		params.put("platform", payPlatform);
 		params.put("token", HSingApplication.getInstance().getToken());
-		HttpsUtils.request(Constants.orderUrl, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.send(Constants.orderUrl, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
 
 			@Override
-			public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
+			public void onResult(int responseCode, String response, int requestTag, Object extra) {
 				RcProgressDialog.dismissProgress();
 				if (responseCode == 200) {
 					try {
@@ -128,10 +128,10 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 		params.put("token", HSingApplication.getInstance().getToken());
 		// Loads the coin balance and product list. An error message, bad JSON or a non-200 code
 		// closes the screen.
-		HttpsUtils.request(Constants.larUrl + Constants.walletPayPath, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.send(Constants.larUrl + Constants.walletPayPath, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
 
 			@Override
-			public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
+			public void onResult(int responseCode, String response, int requestTag, Object extra) {
 				RcProgressDialog.dismissProgress();
 				if (responseCode == 200) {
 					try {

@@ -201,10 +201,10 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         portraitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReportUtil.report(117);
+                ReportUtil.reportClick(117);
                 Intent intent = new Intent(PrivateChatActivity.this, UserSpaceActivity.class);
                 intent.putExtra("key_uid", userInfo.getUid());
-                ActivityUtil.startActivity(PrivateChatActivity.this, intent);
+                ActivityUtil.startIntent(PrivateChatActivity.this, intent);
             }
         });
 
@@ -256,9 +256,9 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
 
         // setCompoundDrawablesRelative uses the drawable's bounds as given, so they are set to 13
         // dp square first.
-        drawable.setBounds(new Rect(0, 0, ViewUtil.dpToPx(13), ViewUtil.dpToPx(13)));
+        drawable.setBounds(new Rect(0, 0, ViewUtil.dpToPxApp(13), ViewUtil.dpToPxApp(13)));
         sexView.setCompoundDrawablesRelative(drawable, null, null, null);
-        sexView.setCompoundDrawablePadding(ViewUtil.dpToPx(2));
+        sexView.setCompoundDrawablePadding(ViewUtil.dpToPxApp(2));
         if (TextUtils.isEmpty(userInfo.zone)) {
             sexView.setText(userInfo.age);
         } else {
@@ -345,7 +345,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                 actionMenu.getMenu().findItem(R.id.menu_chat_group1).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        ReportUtil.report(117);
+                        ReportUtil.reportClick(117);
                         Intent intent = new Intent(PrivateChatActivity.this, UserSpaceActivity.class);
                         intent.putExtra("key_uid", oppositeUid);
                         startActivity(intent);
@@ -478,7 +478,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
 
     @Override
     protected void startReport() {
-        ReportUtil.report(115);
+        ReportUtil.reportClick(115);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             int x = (int) ev.getX();
             int y = (int) ev.getY();
 
-            if (ViewUtil.isTouchInView(refreshLayout, x, y)) {
+            if (ViewUtil.isPointInView(refreshLayout, x, y)) {
                 inputLayout.hideSoftInput();
                 inputLayout.hideEmotionPanel();
                 inputLayout.hideMorePanel();
@@ -696,7 +696,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     @Override
     public void onSendText(String content) {
         sendText(content);
-        ReportUtil.report(120);
+        ReportUtil.reportClick(120);
     }
 
     private void sendText(String message) {
@@ -775,7 +775,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
 
     @Override
     public void onVoiceEnd() {
-        ReportUtil.report(118);
+        ReportUtil.reportClick(118);
         talkView.setVisibility(View.GONE);
         // Cleared first so that a rejected or invalid recording does not append the previous
         // message again.
@@ -819,7 +819,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                 Intent intent = new Intent(this, BaseWebViewActivity.class);
                 intent.putExtra("base_webview_url", Constants.rankPageUrl + "&score=" + totalScore);
                 startActivity(intent);
-                ReportUtil.report(116);
+                ReportUtil.reportClick(116);
             }
         }
     }
@@ -844,14 +844,14 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         params.put("action", "user.batchGetUserinfo");
         params.put("touid", touid);
 
-        HttpsUtils.request(Constants.indexUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int httpStatus, String response, int tag, Object object) {
+            public void onResult(int httpStatus, String response, int tag, Object object) {
                 // A response that arrives after the activity starts finishing is ignored.
                 if (httpStatus != 200 || isFinishing()) return;
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (JSONUtil.isSuccess(json)) {
+                    if (JSONUtil.getResponseStatusCode(json) == 0) {
                         JSONArray array = JSONUtil.getDataArray(json);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject result = array.getJSONObject(i);

@@ -51,7 +51,7 @@ public class RechargeRecordActivity extends BasicActivity {
         paramsMap.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.larUrl + Constants.walletPayRecordsPath, "", HttpsUtils.HttpMethod.POST, paramsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int statusCode, String result, int id, Object userData) {
+            public void onResult(int statusCode, String result, int id, Object userData) {
                 // The dialog is dismissed before branching, so it closes on every outcome.
                 RcProgressDialog.dismissProgress();
                 if (statusCode == 200) {

@@ -194,21 +194,21 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		params.put("type", Constants.BIND_TYPE);
 		params.put("value", Constants.BIND_VALUE);
 		params.put("mobile", "+86-" + phoneNumber);
-		HttpsUtils.request(
+		HttpsUtils.send(
 				Constants.BASE_URL + Constants.CHECK_BOUND_PATH, "",
 				HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsRequestListener() {
 
 					@Override
-					public void onResponse(int statusCode, String content,
+					public void onResult(int statusCode, String content,
 							int taskId, Object opt) {
 						RcProgressDialog.dismissProgress();
 						if (statusCode == 200) {
 							try {
 								JSONObject o = new JSONObject(content);
-								if (TextUtils.isEmpty(JSONUtil.getErrorMessage(o))) {
+								if (TextUtils.isEmpty(JSONUtil.getResponseError(o))) {
 									boundState = Integer
-											.parseInt(JSONUtil.getData(o)
+											.parseInt(JSONUtil.getResponseData(o)
 													.getString("bound"));
 									runOnUiThread(new Runnable() {
 										@Override
@@ -230,7 +230,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 									RCToast.show(
 											RegisterActivity2.this,
-											JSONUtil.getErrorMessage(o));
+											JSONUtil.getResponseError(o));
 
 								}
 
@@ -383,13 +383,13 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 		params.put("platform", "android");
 		params.put("mac", YZUtils.getMacAddress());
-		HttpsUtils.request(
+		HttpsUtils.send(
 				Constants.USER_API_URL, "register",
 				HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsRequestListener() {
 
 					@Override
-					public void onResponse(int statusCode, String content,
+					public void onResult(int statusCode, String content,
 							int taskId, Object opt) {
 						if (RegisterActivity2.this == null
 								|| RegisterActivity2.this.isFinishing()) {

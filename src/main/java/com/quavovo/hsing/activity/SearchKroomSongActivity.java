@@ -371,7 +371,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
     }
 
     @Override
-    public void onRequestResult(int requestId, String data, int result, Object obj) {
+    public void onResult(int requestId, String data, int result, Object obj) {
         if (loadingDialog5 != null) {
             loadingDialog5.dismiss();
         }

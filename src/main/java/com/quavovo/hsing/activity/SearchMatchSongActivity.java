@@ -115,7 +115,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
                 String searchHistoryPath = FileUtil.getRootPath()+ "/local_search_history";
                 File historyFile = new File(searchHistoryPath);
                 FileUtil.writeFile(historyFile, "", false);//清除本地搜索歷史
-                ReportUtil.report(63);//歷史搜索-清除
+                ReportUtil.reportClick(63);//歷史搜索-清除
             }
         });
         searchHistoryTv = (TextView) findViewById(R.id.search_history_tv);
@@ -211,7 +211,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
 
     @Override
     protected void startReport() {
-        ReportUtil.report(61);
+        ReportUtil.reportClick(61);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ReportUtil.report(174);
+                    ReportUtil.reportClick(174);
                     // The search runs on the tag text before that text is copied into the field,
                     // so the keyword does not depend on the field's contents.
                     search(true, ((TextView) view).getText().toString());
@@ -355,7 +355,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ReportUtil.report(62);
+                    ReportUtil.reportClick(62);
                     search(true, ((TextView) view).getText().toString());
                     searchEditText.setText(((TextView) view).getText().toString());
                 }
@@ -459,7 +459,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
     }
 
     @Override
-    public void onHttpsResponse(int type, String body, int what, Object param) {
+    public void onResult(int type, String body, int what, Object param) {
         // Dismissed for every reply, both hot words and result pages.
         if (loadingDialog != null) {
             loadingDialog.dismiss();

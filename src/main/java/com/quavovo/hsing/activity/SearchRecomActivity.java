@@ -126,7 +126,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
 
     @Override
     protected void startReport() {
-        ReportUtil.report(61);
+        ReportUtil.reportClick(61);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.rl_search){
-            ReportUtil.report(383);//搜索-点击搜索框
+            ReportUtil.reportClick(383);//搜索-点击搜索框
             Intent intent = new Intent(SearchRecomActivity.this, SearchSongActivity.class);
             // extra_from=1 marks a start from this page. The tag clicks pass the same value.
             intent.putExtra("extra_from", 1);//从搜索推荐启动
@@ -193,7 +193,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
             public boolean onMenuItemClick(MenuItem arg0) {
                 Intent intent = new Intent(SearchRecomActivity.this, UploadTextActivity.class);
                 startActivity(intent);
-                ReportUtil.report(380);//搜索推荐，点击上传我的歌词
+                ReportUtil.reportClick(380);//搜索推荐，点击上传我的歌词
                 return false;
             }
 
@@ -235,13 +235,13 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ReportUtil.report(174);
+                    ReportUtil.reportClick(174);
                     String keyword = ((TextView) view).getText().toString();
                     Intent intent = new Intent(SearchRecomActivity.this, SearchSongActivity.class);
                     intent.putExtra("extra_from", 1);
                     intent.putExtra("extra_key_words", keyword);
                     startActivity(intent);
-                    ReportUtil.report(381);
+                    ReportUtil.reportClick(381);
                 }
             });
             viewGroup.addView(itemView);
@@ -252,7 +252,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
     }
 
     @Override
-    public void onHttpsResponse(int type, String body, int what, Object param) {
+    public void onResult(int type, String body, int what, Object param) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -435,7 +435,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
     }
 
     @Override
-    public void onHttpsResponse(int type, String content, int requestId, Object data) {
+    public void onResult(int type, String content, int requestId, Object data) {
         // Every reply closes the loading dialog, whichever request it answers.
         if (loadingDialog9 != null) {
             loadingDialog9.dismiss();

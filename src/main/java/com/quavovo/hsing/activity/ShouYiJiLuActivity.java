@@ -159,7 +159,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
         HttpsUtils.send(Constants.larUrl + Constants.revenueDetailPath, "", HttpsUtils.HttpMethod.POST, map,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int statusCode, String resultString,
+                    public void onResult(int statusCode, String resultString,
                                   int requestId, Object object) {
                         RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {

@@ -49,18 +49,18 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
                 // Every item gets 10dp below it and a 4.5dp gutter on the side facing the other
                 // column, 9dp between columns in total. In LTR, position 0 (even) gets right =
                 // 4.5dp and position 1 gets left = 4.5dp. In RTL the sides swap.
-                outRect.bottom = ViewUtil.dpToPx(10f);
+                outRect.bottom = ViewUtil.dpToPxApp(10f);
                 if (Constants.isRtl()) {
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                        outRect.left = ViewUtil.dpToPx(4.5f);
+                        outRect.left = ViewUtil.dpToPxApp(4.5f);
                     } else {
-                        outRect.right = ViewUtil.dpToPx(4.5f);
+                        outRect.right = ViewUtil.dpToPxApp(4.5f);
                     }
                 } else {
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                        outRect.right = ViewUtil.dpToPx(4.5f);
+                        outRect.right = ViewUtil.dpToPxApp(4.5f);
                     } else {
-                        outRect.left = ViewUtil.dpToPx(4.5f);
+                        outRect.left = ViewUtil.dpToPxApp(4.5f);
                     }
                 }
             }

@@ -78,7 +78,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
         map.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.indexUrl, "singWeek.getMusicInfo", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String resultString, int requestId, Object object) {
+            public void onResult(int statusCode, String resultString, int requestId, Object object) {
                 if (statusCode == 200) {
                     try {
                         JSONObject response = new JSONObject(resultString);
@@ -154,7 +154,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_last_week) {
-            ReportUtil.report(410);
+            ReportUtil.reportClick(410);
             Intent intent = new Intent(this, LastWeekActivity.class);
             intent.putExtra("extra_id", musicId);
             // These lyric extras are null if the song info response has not arrived yet or failed.
@@ -183,7 +183,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
         songShareHandler = SongShareHandler.create(getActivity(),
                 sharePopupWindow);
 
-        ReportUtil.report(409);
+        ReportUtil.reportClick(409);
         mTvSongInfo.requestFocus(View.FOCUS_BACKWARD);
     }
 
@@ -201,7 +201,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
                 intent.putExtra("base_webview_url",
                         Constants.singExplainUrl);
                 startActivity(intent);
-                ReportUtil.report(419);
+                ReportUtil.reportClick(419);
                 return true;
             }
         });

@@ -216,7 +216,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         titleTv.setVisibility(View.GONE);
 
         TextView subTitleTv = (TextView) subTitle.findViewById(R.id.actionbar_title_sub);
-        subTitleTv.setCompoundDrawablePadding(ViewUtil.dp2px(3));
+        subTitleTv.setCompoundDrawablePadding(ViewUtil.dpToPxApp(3));
         subTitleTv.setGravity(Gravity.CENTER);
         ((LinearLayout.LayoutParams) subTitleTv.getLayoutParams()).setMargins(0, 0, 0, 0);
 
@@ -277,7 +277,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         if (toolbarSubtitle != null) {
             toolbarSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             ((Toolbar.LayoutParams) toolbarSubtitle.getLayoutParams()).gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-            ((Toolbar.LayoutParams) toolbarSubtitle.getLayoutParams()).setMarginStart(ViewUtil.dp2px(10));
+            ((Toolbar.LayoutParams) toolbarSubtitle.getLayoutParams()).setMarginStart(ViewUtil.dpToPxApp(10));
         }
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
@@ -333,7 +333,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
 
         menuLayout = (LinearLayout) findViewById(R.id.activity_user_space_menu_layout);
         addFocusText = (TextView) findViewById(R.id.activity_user_space_add_focus_tv);
-        addFocusText.setCompoundDrawablePadding(ViewUtil.dp2px(5));
+        addFocusText.setCompoundDrawablePadding(ViewUtil.dpToPxApp(5));
         addFocusText.setText(HSingApplication.getResString(R.string.add_focus));
         addFocusText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.not_follow, 0, 0, 0);
 
@@ -664,7 +664,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 } else {
                     // The report is sent only when the page was opened from a notification.
                     if (fromNotification) {
-                        ReportUtil.report(438);
+                        ReportUtil.reportClick(438);
                     }
                     // 3103 is also the event type handled in onEvent, where the button is switched
                     // to followed after success.
@@ -765,16 +765,16 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         params.put("touid", uid);
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.request(Constants.indexUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int responseCode, String result, int requestCode, Object object) {
+            public void onResult(int responseCode, String result, int requestCode, Object object) {
                 // Only an HTTP 200 with a success flag updates the gift section. Parse errors are
                 // printed and leave the section unchanged.
                 if (responseCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if (JSONUtil.isSuccess(jsonObject)) {
-                            final JSONObject data = JSONUtil.getData(jsonObject);
+                        if (JSONUtil.getResponseStatusCode(jsonObject) == 0) {
+                            final JSONObject data = JSONUtil.getResponseData(jsonObject);
                             ReceieceGiftItem receieceGiftItem = JsonParser.fromJson(data.toString(), ReceieceGiftItem.class);
                             int totalSize = receieceGiftItem.getGifts().size();
 
@@ -818,7 +818,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             // Up to three retries while the network is available, so at most four requests in
             // total. On giving up, the counter is reset and a toast is shown. bindUserInfo also
             // resets it to 0 after any successful bind.
-            if (NetUtil.isNetworkAvailable() && retryCount < 3) {
+            if (NetUtil.isNetworkConnected() && retryCount < 3) {
                 retryCount = retryCount + 1;
                 this.userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, this, "");
                 if (this.userInfo != null) {
@@ -838,7 +838,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             bindUserInfo();
         } else {
             // Same retry rule for the own-profile path, which re-requests through requestMyInfo.
-            if (NetUtil.isNetworkAvailable() && retryCount < 3) {
+            if (NetUtil.isNetworkConnected() && retryCount < 3) {
                 retryCount = retryCount + 1;
                 NewUserInfoUtil.getInstance().requestUserInfo(this);
             } else {

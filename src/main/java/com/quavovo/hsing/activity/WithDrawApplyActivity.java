@@ -59,20 +59,20 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         headerPararms.put("total", amountInput.getText().toString());
         headerPararms.put("type", "1");
-        HttpsUtils.sendRequest(Constants.BASE_URL + Constants.WITHDRAW_APPLY, "",
+        HttpsUtils.send(Constants.BASE_URL + Constants.WITHDRAW_APPLY, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String message, int reqId, Object obj) {
+                    public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
-                                String msg = JSONUtil.getErrorMsg(jObject);
+                                String msg = JSONUtil.getResponseError(jObject);
                                 if (TextUtils.isEmpty(msg)) {
                                     RCToast.show(WithDrawApplyActivity.this, "兑换成功");
                                     finish();
                                 } else {
-                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getResponseError(jObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -96,22 +96,22 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.sendRequest(Constants.BASE_URL + Constants.WITHDRAW_INFO, "",
+        HttpsUtils.send(Constants.BASE_URL + Constants.WITHDRAW_INFO, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String message, int reqId, Object obj) {
+                    public void onResult(int code, String message, int reqId, Object obj) {
                         // The dialog is hidden first so every branch below, including the ones
                         // that finish, leaves no spinner behind.
                         RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
-                                String msg = JSONUtil.getErrorMsg(jObject);
+                                String msg = JSONUtil.getResponseError(jObject);
                                 if (TextUtils.isEmpty(msg)) {
-                                    account = JSONUtil.getData(jObject).getString("account");
-                                    money = JSONUtil.getData(jObject).getString("money");
-                                    coins = JSONUtil.getData(jObject).getString("coins");
-                                    beans = JSONUtil.getData(jObject).getString("beans");
+                                    account = JSONUtil.getResponseData(jObject).getString("account");
+                                    money = JSONUtil.getResponseData(jObject).getString("money");
+                                    coins = JSONUtil.getResponseData(jObject).getString("coins");
+                                    beans = JSONUtil.getResponseData(jObject).getString("beans");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -135,7 +135,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                                         }
                                     });
                                 } else {
-                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getResponseError(jObject));
                                     finish();
                                 }
                             } catch (JSONException e) {
@@ -158,20 +158,20 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
         // Withdrawal uses type "0" on the same endpoint the coin exchange calls with type "1". As
         // with the exchange, a server error message keeps the screen open.
         headerPararms.put("type", "0");
-        HttpsUtils.sendRequest(Constants.BASE_URL + Constants.WITHDRAW_APPLY, "",
+        HttpsUtils.send(Constants.BASE_URL + Constants.WITHDRAW_APPLY, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String message, int reqId, Object obj) {
+                    public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
-                                String msg = JSONUtil.getErrorMsg(jObject);
+                                String msg = JSONUtil.getResponseError(jObject);
                                 if (TextUtils.isEmpty(msg)) {
                                     RCToast.show(WithDrawApplyActivity.this, HSingApplication.getResString(R.string.tixian_success));
                                     finish();
                                 } else {
-                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(WithDrawApplyActivity.this, JSONUtil.getResponseError(jObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -246,7 +246,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                     // Opens binding only while no account is loaded. This listener is registered
                     // only in mode 0 in onCreate.
                     if (TextUtils.isEmpty(account)) {
-                        ActivityUtil.startActivity(this, new Intent(this, PayBindingActivity.class));
+                        ActivityUtil.startIntent(this, new Intent(this, PayBindingActivity.class));
                     }
                 }
                 break;

@@ -51,18 +51,18 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.sendRequest(Constants.BASE_URL + Constants.YINLANG_RECORD, "",
+        HttpsUtils.send(Constants.BASE_URL + Constants.YINLANG_RECORD, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String message, int reqId, Object obj) {
+                    public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
-                                String msg = JSONUtil.getErrorMsg(jObject);
+                                String msg = JSONUtil.getResponseError(jObject);
                                 if (TextUtils.isEmpty(msg)) {
-                                    splitData = JSONUtil.getData(jObject).getJSONArray("room_split_data");
-                                    giftData = JSONUtil.getData(jObject).getJSONArray("room_gift_data");
+                                    splitData = JSONUtil.getResponseData(jObject).getJSONArray("room_split_data");
+                                    giftData = JSONUtil.getResponseData(jObject).getJSONArray("room_gift_data");
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -91,7 +91,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
                                 } else {
                                     // A server error, bad JSON or a non-200 reply all close the
                                     // screen because there is nothing to list.
-                                    RCToast.show(getActivity(), JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(getActivity(), JSONUtil.getResponseError(jObject));
                                     finish();
                                 }
                             } catch (JSONException e) {

@@ -32,7 +32,7 @@ public class AlbumShowAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         RoundImageView1 imageView = new RoundImageView1(context);
         imageView.setType(1);
-        imageView.setBorderRadius(ViewUtil.dpToPx(7.0F));
+        imageView.setBorderRadius(ViewUtil.dpToPxApp(7.0F));
         ImageLoader.getInstance().displayImage(urls.get(position), imageView, options);
         container.addView(imageView);
         return imageView;

@@ -239,7 +239,7 @@ public class LastWeekAdapter extends BasicLoadMoreRecyclerAdapter<SingerInfo> {
         httpParams.put("action", "bottle.unlikeBottle");
         HttpsUtils.send(Constants.indexUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, httpParams, new HttpsUtils.OnHttpsRequestListener(){
             @Override
-            public void onHttpsResponse(int resultCode, String response, int requestCode, Object obj) {
+            public void onResult(int resultCode, String response, int requestCode, Object obj) {
                 if (resultCode == 200) {
                     JSONObject jObj = null;
                     try {
@@ -274,7 +274,7 @@ public class LastWeekAdapter extends BasicLoadMoreRecyclerAdapter<SingerInfo> {
         httpParams.put("action", "bottle.likeBottle");
         HttpsUtils.send(Constants.indexUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, httpParams, new HttpsUtils.OnHttpsRequestListener(){
             @Override
-            public void onHttpsResponse(int resultCode, String response, int requestCode, Object obj) {
+            public void onResult(int resultCode, String response, int requestCode, Object obj) {
                 if (resultCode == 200) {
                     JSONObject jObj = null;
                     try {

@@ -172,7 +172,7 @@ public class MedalListAdapter extends BaseAdapter {
             // The cast requires the grid's parent in item_medal_list to be a RelativeLayout. Any
             // other parent throws ClassCastException.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) medalListView.getLayoutParams();
-            lp.height = (ViewUtil.dpToPx(184)) * height;
+            lp.height = (ViewUtil.dpToPxApp(184)) * height;
             medalListView.setLayoutParams(lp);
 
         }

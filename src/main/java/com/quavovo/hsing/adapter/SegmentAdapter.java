@@ -55,9 +55,9 @@ public class SegmentAdapter extends RecyclerView. Adapter<RecyclerView
         // Every fifth row (positions 4, 9, 14, …) gets a 27dp gap after it, closing a group of
         // five. All other rows get 4dp.
         if ((position+1)%5==0){
-            layoutParams.bottomMargin= ViewUtil.dp2px(27.0F);
+            layoutParams.bottomMargin= ViewUtil.dpToPxApp(27.0F);
         }else{
-            layoutParams.bottomMargin=ViewUtil.dp2px(4.0F);
+            layoutParams.bottomMargin=ViewUtil.dpToPxApp(4.0F);
         }
     }
 

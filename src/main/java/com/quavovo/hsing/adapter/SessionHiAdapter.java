@@ -81,7 +81,7 @@ public class SessionHiAdapter extends RecyclerView.Adapter<SessionHiAdapter.View
         intent.putExtra("opposite_uid",item.mUid);
         intent.putExtra("extra_is_from_hi",true);
         intent.putExtra("extra_is_move_msg",false);
-        ActivityUtil.startActivity(context, intent);
+        ActivityUtil.startIntent(context, intent);
     }
 
     @Override

@@ -76,9 +76,9 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<UserTimelineI
         map.put("usid", userTimelineItem.getId());
         map.put("us_uid", userTimelineItem.getUid());
         map.put("action", "bottle.unlikeBottle");
-        HttpsUtils.sendRequest(Constants.indexUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int statusCode, String reponseContent, int flag, Object param) {
+            public void onResult(int statusCode, String reponseContent, int flag, Object param) {
                 // Local state changes only on HTTP 200 with a response accepted by
                 // isResponseMissingCode. Any other status shows the no-network toast. A parse
                 // failure is only printed, and the item stays unchanged.
@@ -358,9 +358,9 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<UserTimelineI
         map.put("usid", userTimelineItem.getId());
         map.put("us_uid", userTimelineItem.getUid());
         map.put("action", "bottle.likeBottle");
-        HttpsUtils.sendRequest(Constants.indexUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int statusCode, String reponseContent, int flag, Object param) {
+            public void onResult(int statusCode, String reponseContent, int flag, Object param) {
                 // The try also covers the non-200 branch, so a failing toast is printed instead of
                 // thrown.
                 try {

@@ -287,7 +287,7 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
         map.put("action", "bottle.unlikeBottle");
         HttpsUtils.send(Constants.indexUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int code, String response, int tag, Object userState) {
+            public void onResult(int code, String response, int tag, Object userState) {
                 if (code == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -319,7 +319,7 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
         map.put("action", "bottle.likeBottle");
         HttpsUtils.send(Constants.indexUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int code, String response, int tag, Object userState) {
+            public void onResult(int code, String response, int tag, Object userState) {
                 if (code == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);

@@ -27,8 +27,7 @@ public class UDateDbHelperManager {
 	private LoginedUserDbHelper loginedHelper = null;
 
 	private UDateDbHelperManager(Context context) {
-		this.context = context;
-		new DbContext(context);
+		this.context = new DbContext(context);
 	}
 
 	public static UDateDbHelperManager getInstance(Context context) {

@@ -316,7 +316,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         // message or refresh.
         HttpsUtils.send(Constants.indexUrl, "task.signIn", HttpsUtils.HttpMethod.POST, requestParams, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String content, int requestId, Object userData) {
+            public void onResult(int statusCode, String content, int requestId, Object userData) {
                 loadingDialog.dismiss();
 
                 if (statusCode == 200) {

@@ -187,7 +187,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
         HttpsUtils.send(Constants.indexUrl, actionName, HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int responseCode, String responseStr, int requestCode, Object obj) {
+            public void onResult(int responseCode, String responseStr, int requestCode, Object obj) {
 
                 // A non-200 response, a parse error or a null product list leaves the adapter as
                 // it was, so any earlier items stay.
@@ -244,7 +244,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
         HttpsUtils.send(Constants.indexUrl, actionName, HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int responseCode, String responseStr, int requestCode, Object obj) {
+            public void onResult(int responseCode, String responseStr, int requestCode, Object obj) {
                 try {
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         JSONObject jsonObject = new JSONObject(responseStr);
@@ -286,7 +286,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
 
         HttpsUtils.send(Constants.indexUrl, actionName, HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int responseCode, String responseStr, int requestCode, Object obj) {
+            public void onResult(int responseCode, String responseStr, int requestCode, Object obj) {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseStr);

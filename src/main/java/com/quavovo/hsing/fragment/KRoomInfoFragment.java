@@ -212,10 +212,10 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         // Wrap height with a 44dp minimum lets a long bulletin grow the row instead of being
         // clipped.
         announcementLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        announcementLayout.setMinimumHeight(ViewUtil.dp2px(44));
+        announcementLayout.setMinimumHeight(ViewUtil.dpToPxApp(44));
         announcementText = (TextView) (getView().findViewById(R.id.room_announcement_layout).findViewById(R.id.setting_content_tv));
         announcementText.setGravity(Gravity.START);
-        announcementText.setPadding(0, ViewUtil.dp2px(5), 0, ViewUtil.dp2px(5));
+        announcementText.setPadding(0, ViewUtil.dpToPxApp(5), 0, ViewUtil.dpToPxApp(5));
         textView = (TextView) (getView().findViewById(R.id.room_announcement_layout).findViewById(R.id.setting_name_tv));
         textView.setText(HSingApplication.getResString(R.string.room_announcement));
 
@@ -287,7 +287,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         intent.putExtra("edit_param", param);
         intent.putExtra("extra_allow_enter", true);
         intent.putExtra("extra_show_full_screen", true);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startIntent(getActivity(), intent);
     }
 
     private void editRoomName(View view) {
@@ -309,7 +309,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         intent.putExtra("edit_param", param);
         intent.putExtra("extra_allow_enter", true);
         intent.putExtra("extra_show_full_screen", true);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startIntent(getActivity(), intent);
 
     }
 
@@ -407,7 +407,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
             case R.id.room_room_owner_layout:
                 Intent intent = new Intent(getActivity(), UserSpaceActivity.class);
                 intent.putExtra("key_uid", ownerId);
-                ActivityUtil.startActivity(getActivity(), intent);
+                ActivityUtil.startIntent(getActivity(), intent);
                 break;
             case R.id.iv_private_switch:
                 RcProgressDialog.show(getActivity());
@@ -424,7 +424,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 // end where a parameter can start. Level 12 and popularity 3400 give
                 // "...level=12&popularity=3400". Both are 0 until bindRoom has run.
                 url.putExtra("base_webview_url", Constants.ROOM_LEVEL_URL + "level=" + level + "&popularity=" + popularity);
-                ActivityUtil.startActivity(getActivity(), url);
+                ActivityUtil.startIntent(getActivity(), url);
 
 
                 break;
@@ -438,7 +438,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // onEvent only receives these ids. -509, -507 and -532 must match the mEventId values set
         // in the edit methods, and -502/-503 carry the collect results.
-        EventBus.getInstance().register(this, -510, -509, -507, -506, -502, -503, 108, -532);
+        EventBus.getInstance().subscribe(this, -510, -509, -507, -506, -502, -503, 108, -532);
 
     }
 
@@ -450,7 +450,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         KRoomManager.getInstance().removeRoomCallback(this);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -604,7 +604,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
             case 108:
                 // A picked photo for the room cover
                 photoFile = (File) event.extra2;
-                if (NetUtil.isNetworkAvailable()) {
+                if (NetUtil.isNetworkConnected()) {
                     RcProgressDialog.show(getActivity(), R.string.loading);
                     // The outcome arrives as -510, handled below. A sticky -510 decodes this same
                     // photoFile, so it must be set here first.
@@ -622,7 +622,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                     Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                     roomBgImage.setImageBitmap(bitmap);
                 } else {
-                    if (!NetUtil.isNetworkAvailable()) {
+                    if (!NetUtil.isNetworkConnected()) {
                         RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     }
                 }
@@ -707,7 +707,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         intent.putExtra("edit_param", param);
         intent.putExtra("extra_allow_enter", true);
         intent.putExtra("extra_show_full_screen", true);
-        ActivityUtil.startActivity(getActivity(), intent);
+        ActivityUtil.startIntent(getActivity(), intent);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         if (success && privateSwitch != null) {
             privateSwitch.setSelected(status == 1);
         } else {
-            if (!NetUtil.isNetworkAvailable()) {
+            if (!NetUtil.isNetworkConnected()) {
                 RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             }
         }

@@ -173,7 +173,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         HttpsUtils.send(Constants.API_URL, "notice.checkNotice", HttpsUtils.HttpMethod.POST,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String data, int otherData, Object object) {
+                    public void onResult(int code, String data, int otherData, Object object) {
                         if (code == 200) {
                             try {
                                 JSONObject json = new JSONObject(data);
@@ -209,7 +209,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         HttpsUtils.send(Constants.API_URL, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String data, int otherData, Object object) {
+                    public void onResult(int code, String data, int otherData, Object object) {
                         if (code == 200) {
                             try {
                                 JSONObject json = new JSONObject(data);

@@ -449,7 +449,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
         // delete song
         HttpsUtils.postDefault(ApiUtils.Room.delMySingLead(timelineItem.getId(), Long.parseLong(timelineItem.getTorrent_id())), new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String content, int resultType, Object requestKey) {
+            public void onResult(int statusCode, String content, int resultType, Object requestKey) {
                 // local data delete
                 RcProgressDialog.dismissProgress();
                 // A non-200 status changes nothing except dismissing the dialog.

@@ -86,14 +86,14 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("action", "mall.getMyProduct");
         params.put("type", bundleType);
         params.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.request(Constants.HTTPS_API_URL, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String response, int flag, Object item) {
+            public void onResult(int statusCode, String response, int flag, Object item) {
                 if (statusCode == 200) {
                     try {
                         JSONObject json = new JSONObject(response);
-                        if (JSONUtil.isSuccess(json)) {
-                            json = JSONUtil.getData(json);
+                        if (JSONUtil.getResponseStatusCode(json) == 0) {
+                            json = JSONUtil.getResponseData(json);
                             MyMallProductBean resultBean = JsonParser.fromJson(json.toString(), MyMallProductBean.class);
                             List<MyMallProductBean.ProductsBean> products = resultBean.getProducts();
                             // A null product list keeps the previous items; the empty view below
@@ -139,13 +139,13 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("type", HSingApplication.getInstance().getUid());
-        HttpsUtils.request(Constants.HTTPS_API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String response, int flag, Object item) {
+            public void onResult(int statusCode, String response, int flag, Object item) {
                 try {
                     if (statusCode == 200) {
                         JSONObject json = new JSONObject(response);
-                        if (JSONUtil.isSuccess(json)) {
+                        if (JSONUtil.getResponseStatusCode(json) == 0) {
                             isSuperUserVisible();
                         }
                     }
@@ -238,13 +238,13 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("id", id);
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("used", 0);
-        HttpsUtils.request(Constants.HTTPS_API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String response, int flag, Object item) {
+            public void onResult(int statusCode, String response, int flag, Object item) {
                 try {
                     if (statusCode == 200) {
                         JSONObject json = new JSONObject(response);
-                        if (JSONUtil.isSuccess(json)) {
+                        if (JSONUtil.getResponseStatusCode(json) == 0) {
                             KRoomCore.getInstance().setAvatarFrame("");
                             RCToast.show(getActivity(), HSingApplication.getResString(R.string.un_use_product_success));
                             isSuperUserVisible();
@@ -286,13 +286,13 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("id", id);
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("used", 1);
-        HttpsUtils.request(Constants.HTTPS_API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String response, int flag, Object item) {
+            public void onResult(int statusCode, String response, int flag, Object item) {
                 if (statusCode == 200) {
                     try {
                         JSONObject json = new JSONObject(response);
-                        if (JSONUtil.isSuccess(json)) {
+                        if (JSONUtil.getResponseStatusCode(json) == 0) {
                             RCToast.show(getActivity(), HSingApplication.getResString(R.string.use_product_success));
                             isSuperUserVisible();
                             KRoomCore.getInstance().setAvatarFrame(avatarUrl);

@@ -123,9 +123,9 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "mall.getConfig");
         params.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.request(Constants.indexUrl, "mall.getConfig", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.getConfig", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String response, int requestId, Object tag) {
+            public void onResult(int statusCode, String response, int requestId, Object tag) {
 
                 // Only HTTP 200 is parsed. A parse error or missing "tips" is only logged, and the
                 // store item's news text keeps its previous value.
@@ -160,7 +160,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
                     // The same callback is passed again, so a null result allows up to 3 retries
                     // while the network is up. That is 4 requests in all, with the toast after the
                     // fourth null. retryCount is reset on giving up and in showUserInfo.
-                    if (NetUtil.isNetworkAvailable() && retryCount < 3) {
+                    if (NetUtil.isNetworkConnected() && retryCount < 3) {
                         retryCount++;
                         NewUserInfoUtil.getInstance().requestUserInfo(this);
                     } else {

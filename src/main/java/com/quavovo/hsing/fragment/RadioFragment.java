@@ -103,15 +103,15 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
                 super.getItemOffsets(outRect, view, parent, state);
                 if (Constants.isRtlLanguage()) {
                     if ((parent.getChildAdapterPosition(view) % 2) == 0) {
-                        outRect.left = ViewUtil.dpToPx(7);
+                        outRect.left = ViewUtil.dpToPxApp(7);
                     } else {
-                        outRect.right = ViewUtil.dpToPx(7);
+                        outRect.right = ViewUtil.dpToPxApp(7);
                     }
                 } else {
                     if ((parent.getChildAdapterPosition(view) % 2) == 0) {
-                        outRect.right = ViewUtil.dpToPx(7);
+                        outRect.right = ViewUtil.dpToPxApp(7);
                     } else {
-                        outRect.left = ViewUtil.dpToPx(7);
+                        outRect.left = ViewUtil.dpToPxApp(7);
                     }
                 }
             }

@@ -181,7 +181,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         // The current offset is passed as the request id and checked again in the callback.
         HttpsUtils.postAction(Constants.indexUrl, ApiUtils.Room.getUserContributeRank(paramType, offset), offset, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int statusCode, String content, int id, Object userData) {
+            public void onResult(int statusCode, String content, int id, Object userData) {
                 // Ignore responses that belong to an outdated request
                 if (offset != id) {
                     return;

@@ -156,7 +156,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                 @Override
                 public void run() {
                     GuideBuilder builder = new GuideBuilder();
-                    builder.setTargetView(songInfoLayout).setAlpha(204).setHighlightPadding(ViewUtil.dp2px(20)).setHighlightCorner(ViewUtil.dp2px(7)).setHighlightStyle(0);
+                    builder.setTargetView(songInfoLayout).setAlpha(204).setHighlightPadding(ViewUtil.dpToPxApp(20)).setHighlightCorner(ViewUtil.dpToPxApp(7)).setHighlightStyle(0);
                     builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
                         public void onShown() {
@@ -189,7 +189,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
     private void showSingerGuide() {
         if (singerCountText != null) {
             GuideBuilder builder = new GuideBuilder();
-            builder.setTargetView(singerCountText).setAlpha(204).setHighlightCorner(ViewUtil.dp2px(7)).setHighlightStyle(0);
+            builder.setTargetView(singerCountText).setAlpha(204).setHighlightCorner(ViewUtil.dpToPxApp(7)).setHighlightStyle(0);
             builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                 @Override
                 public void onShown() {
@@ -270,7 +270,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportUtil.report(352);
+                ReportUtil.reportClick(352);
                 openUserSpace(recomItem);
             }
         });
@@ -312,7 +312,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         singerCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportUtil.report(408);//演唱列表
+                ReportUtil.reportClick(408);//演唱列表
                 Intent intent = new Intent(getContext(), SingerListActivity.class);
                 intent.putExtra("extra_id", recomItem.getMusicId());
                 startActivity(intent);
@@ -435,11 +435,11 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                 v.setSelected(!v.isSelected());
                 songProgress.setProgress(0);
                 if (v.isSelected()) {
-                    ReportUtil.report(350);//暂停
+                    ReportUtil.reportClick(350);//暂停
                     pauseImage.setVisibility(View.VISIBLE);
                     playAnimView.e();
                 } else {
-                    ReportUtil.report(351);//继续播放
+                    ReportUtil.reportClick(351);//继续播放
                     pauseImage.setVisibility(View.GONE);
                     playAnimView.f();
                 }
@@ -458,14 +458,14 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         params.put("usid", item.getUsid());
         params.put("us_uid", item.getUid());
         params.put("action", "bottle.unlikeBottle");
-        HttpsUtils.request(Constants.API_URL, "bottle.unlikeBottle"
+        HttpsUtils.send(Constants.API_URL, "bottle.unlikeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int id, String response, int extraId, Object extraObject) {
+                    public void onResult(int id, String response, int extraId, Object extraObject) {
                         if (id == 200) {
                             try {
                                 JSONObject jsobj = new JSONObject(response);
-                                if (JSONUtil.isSuccess(jsobj)) {
+                                if (JSONUtil.getResponseStatusCode(jsobj) == 0) {
                                     item.setLike_flag(0);
                                     item.setLikes(item.getLikes() - 1);
                                     updateLikeView(item.getLike_flag(), item.getLikes());
@@ -520,7 +520,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                     final SongProgressView progressView = songProgress;
                     if (chorusGuide == null) {
                         GuideBuilder builder = new GuideBuilder();
-                        builder.setTargetView(progressView).setAlpha(204).setHighlightPadding(ViewUtil.dp2px(20)).setHighlightStyle(1);
+                        builder.setTargetView(progressView).setAlpha(204).setHighlightPadding(ViewUtil.dpToPxApp(20)).setHighlightStyle(1);
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
                             public void onShown() {
@@ -579,7 +579,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                     final SongProgressView progressView = songProgress;
                     if (singGuide == null) {
                         GuideBuilder builder = new GuideBuilder();
-                        builder.setTargetView(progressView).setAlpha(204).setHighlightPadding(ViewUtil.dp2px(20)).setHighlightStyle(1);
+                        builder.setTargetView(progressView).setAlpha(204).setHighlightPadding(ViewUtil.dpToPxApp(20)).setHighlightStyle(1);
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
                             public void onShown() {
@@ -636,7 +636,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         if (item == null) {
             return;
         }
-        ReportUtil.report(331);//点击合唱
+        ReportUtil.reportClick(331);//点击合唱
         final RecordMusicInfo info = new RecordMusicInfo();
         info.artist = item.getArtist();
         info.lyricFirst = item.getLyric_first();
@@ -778,10 +778,10 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
     public void toggleLike(RecomItem item) {
         if (item.getLike_flag() == 1) {
             removeLike(item);
-            ReportUtil.report(347);//取消喜欢
+            ReportUtil.reportClick(347);//取消喜欢
         } else {
             addLike(item);
-            ReportUtil.report(346);//喜欢
+            ReportUtil.reportClick(346);//喜欢
         }
     }
 
@@ -789,7 +789,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         if (item == null) {
             return;
         }
-        ReportUtil.report(349);//分享
+        ReportUtil.reportClick(349);//分享
         ShareSongItem shareItem = new ShareSongItem();
         shareItem.setNick(item.getNick());
         shareItem.setUsid(item.getUsid());
@@ -855,14 +855,14 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         params.put("usid", item.getUsid());
         params.put("us_uid", item.getUid());
         params.put("action", "bottle.likeBottle");
-        HttpsUtils.request(Constants.API_URL, "bottle.likeBottle"
+        HttpsUtils.send(Constants.API_URL, "bottle.likeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int id, String response, int extraId, Object extraObject) {
+                    public void onResult(int id, String response, int extraId, Object extraObject) {
                         if (id == 200) {
                             try {
                                 JSONObject jsobj = new JSONObject(response);
-                                if (JSONUtil.isSuccess(jsobj)) {
+                                if (JSONUtil.getResponseStatusCode(jsobj) == 0) {
                                     item.setLike_flag(1);
                                     item.setLikes(item.getLikes() + 1);
                                     updateLikeView(item.getLike_flag(), item.getLikes());
@@ -886,7 +886,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
 
     public void openSongDetail(RecomItem item) {
         if (item != null) {
-            ReportUtil.report(348);//点击评论
+            ReportUtil.reportClick(348);//点击评论
             SongInfo songInfo = new SongInfo();
             songInfo.music_id = item.getUsid();
             SongInfo.UserSongInfo userSongInfo = new SongInfo.UserSongInfo();
@@ -1042,7 +1042,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         if (item == null) {
             return;
         }
-        ReportUtil.report(320);//点击接唱
+        ReportUtil.reportClick(320);//点击接唱
         final RecordMusicInfo info = new RecordMusicInfo();
         info.artist = item.getArtist();
         info.lyricFirst = item.getLyric_first();

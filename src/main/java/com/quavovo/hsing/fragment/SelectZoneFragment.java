@@ -57,7 +57,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
         // empty.
         HttpsUtils.send(Constants.indexUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int code, String result, int flag, Object data) {
+            public void onResult(int code, String result, int flag, Object data) {
                 RcProgressDialog.dismissProgress();
                 if (code == 200) {
                     if (result == null) {

@@ -58,7 +58,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
         // code shows nothing.
         HttpsUtils.send(Constants.indexUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int code, String result, int flag, Object data) {
+            public void onResult(int code, String result, int flag, Object data) {
                 RcProgressDialog.dismissProgress();
                 if (code == 200) {
                     if (result == null) {

@@ -128,9 +128,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     private void loadFastJoinGames() {
         // The game row is rebuilt only on HTTP 200 with a successful, non-empty conf list. Any
         // other reply leaves the current buttons in place.
-        HttpsUtils.get(ApiUtils.Room.getQuickStartConfigUrl(), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.getAction(Constants.indexUrl, ApiUtils.Room.getQuickStartConfigUrl(), new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int status, String json, int tag, Object obj) {
+            public void onResult(int status, String json, int tag, Object obj) {
                 if (status == HttpURLConnection.HTTP_OK && isActive()) {
                     BaseRes<QuickStartInfo> res = (BaseRes<QuickStartInfo>) JsonParser.fromJson(json, new TypeToken<BaseRes<QuickStartInfo>>() {
                     }.getType());
@@ -161,7 +161,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                                 itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ReportUtil.report(confBean.getEventId());
+                                        ReportUtil.reportClick(confBean.getEventId());
                                         // exType 0 is the first attempt. The match-fail dialog
                                         // retries with exType 1.
                                         requestQuickMatch(confBean.getType(), 0);
@@ -182,9 +182,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         headers.put("token", HSingApplication.getInstance().getToken());
         // This POST carries the user token in a header. Its "msgs" list feeds the vertical
         // headline banner.
-        HttpsUtils.request(Constants.larUrl + Constants.surfBroadcastPath, "", HttpsUtils.HttpMethod.POST, headers, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.larUrl + Constants.surfBroadcastPath, "", HttpsUtils.HttpMethod.POST, headers, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int state, String json, int requestCode, Object obj) {
+            public void onResult(int state, String json, int requestCode, Object obj) {
                 // The progress dialog is dismissed whatever the status.
                 RcProgressDialog.dismissProgress();
                 if (state == HttpURLConnection.HTTP_OK) { // 成功
@@ -192,14 +192,14 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                         JSONObject t1 = new JSONObject(json);
                         // messages is replaced before the error field is checked, so it is
                         // overwritten even when the reply reports an error.
-                        messages = JSONUtil.getData(t1).getJSONArray("msgs");
-                        if (TextUtils.isEmpty(JSONUtil.getError(t1))) {
+                        messages = JSONUtil.getResponseData(t1).getJSONArray("msgs");
+                        if (TextUtils.isEmpty(JSONUtil.getResponseError(t1))) {
                             // View changes run on the main thread, so the banner update is posted
                             // to the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
                                 // This array is read again from t1 when the Runnable is built, not
                                 // when it runs.
-                                JSONArray messageArray = JSONUtil.getData(t1).getJSONArray("msgs");
+                                JSONArray messageArray = JSONUtil.getResponseData(t1).getJSONArray("msgs");
 
                                 @Override
                                 public void run() {
@@ -254,9 +254,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         // Banners are fetched only with the first page, so loading more does not refetch them.
         if (roomIndex == 0) {
             //请求广告条
-            HttpsUtils.get(ApiUtils.Activity.getBanners(8), new HttpsUtils.OnHttpsRequestListener() {
+            HttpsUtils.getAction(Constants.indexUrl, ApiUtils.Activity.getBanners(8), new HttpsUtils.OnHttpsRequestListener() {
                 @Override
-                public void onResponse(int status, String json, int tag, Object obj) {
+                public void onResult(int status, String json, int tag, Object obj) {
                     if (status == HttpURLConnection.HTTP_OK) { // 成功
                         BaseRes<List<BannerInfo>> res = (BaseRes<List<BannerInfo>>) JsonParser.fromJson(json, new TypeToken<BaseRes<List<BannerInfo>>>() {
                         }.getType());
@@ -299,13 +299,13 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
-                        ReportUtil.report(459);
+                        ReportUtil.reportClick(459);
                         requestQuickMatch(matchType, 1);
                     }
                 });
 
         matchFailDialog.show();
-        ReportUtil.report(458);
+        ReportUtil.reportClick(458);
     }
 
     /**
@@ -375,7 +375,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
 
     @Override
     public void startLazyLoad() {
-        ReportUtil.report(81);
+        ReportUtil.reportClick(81);
     }
 
     /**
@@ -552,7 +552,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
             @Override
             public void onClick(View v) {
 
-                ReportUtil.report(492);
+                ReportUtil.reportClick(492);
 
                 // The rank screen opens only when the tag holds an Integer index. Otherwise the
                 // click only reports.
@@ -600,18 +600,18 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_achievement:
-                ReportUtil.report(82);
+                ReportUtil.reportClick(82);
                 Intent rankIntent = new Intent(getActivity(), RankActivity.class);
                 ActivityUtil.startIntent(getActivity(), rankIntent);
                 break;
             case R.id.iv_rankinglist:
-                ReportUtil.report(84);
+                ReportUtil.reportClick(84);
                 Intent medalIntent = new Intent(getActivity(), MedalActivity.class);
                 medalIntent.putExtra("extra_uid", HSingApplication.getInstance().getUid());
                 ActivityUtil.startIntent(getActivity(), medalIntent);
                 break;
             case R.id.iv_task:
-                ReportUtil.report(83);
+                ReportUtil.reportClick(83);
                 Intent webIntent = new Intent(getActivity(), BaseWebViewActivity.class);
                 webIntent.putExtra("base_webview_url", Constants.taskUrl);
                 ActivityUtil.startIntent(getActivity(), webIntent);
@@ -752,16 +752,16 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     private void requestQuickMatch(final int type, final int exType) {
         // hideLoading runs first in every reply path.
         showLoading();
-        HttpsUtils.get(ApiUtils.Room.quickStartEx(type, exType), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.getAction(Constants.indexUrl, ApiUtils.Room.quickStartEx(type, exType), new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int status, String json, int tag, Object obj) {
+            public void onResult(int status, String json, int tag, Object obj) {
                 hideLoading();
                 if (status == HttpURLConnection.HTTP_OK) {
                     BaseRes<QuickMatchInfo> res = (BaseRes<QuickMatchInfo>) JsonParser.fromJson(json,
                             new TypeToken<BaseRes<QuickMatchInfo>>() {
                             }.getType());
                     if (res != null && res.isSuccess() && res.getData() != null) {
-                        ReportUtil.report(res.response_data.getEventId());
+                        ReportUtil.reportClick(res.response_data.getEventId());
                         // A zero rid means no room matched, and the user is offered a retry
                         // instead of the toast.
                         if (res.response_data.getRid() == 0) {  // 无房间匹配

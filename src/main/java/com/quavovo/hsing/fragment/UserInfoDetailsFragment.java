@@ -169,7 +169,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         params.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.indexUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String content, int id, Object tag) {
+            public void onResult(int statusCode, String content, int id, Object tag) {
                 if (statusCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
@@ -338,7 +338,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         params.put("touid", uid);
         HttpsUtils.send(Constants.indexUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String content, int id, Object tag) {
+            public void onResult(int statusCode, String content, int id, Object tag) {
                 if (statusCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);

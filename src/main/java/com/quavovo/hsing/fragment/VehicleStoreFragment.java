@@ -61,7 +61,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         buyConfirmDialog.setNegativeButton(HSingApplication.getResString(R.string.wait), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
-                ReportUtil.report(478);
+                ReportUtil.reportClick(478);
                 dialog.dismiss();
             }
         });
@@ -120,9 +120,9 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         parameters.put("type", 1);
         parameters.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.request(Constants.indexUrl, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, parameters, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.getMallProduct", HttpsUtils.HttpMethod.GET, parameters, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int errCode, String response, int _id, Object errMsg) {
+            public void onResult(int errCode, String response, int _id, Object errMsg) {
                 if (errCode == 200) {
                     try {
                         JSONObject ret = new JSONObject(response);
@@ -148,7 +148,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
      */
     @Override
     public void onUnderstandClick(int position) {
-        ReportUtil.report(476);
+        ReportUtil.reportClick(476);
         final MallProductBean.ProductsBean item = (MallProductBean.ProductsBean) adapter.getItem(position);
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", item.getAct_url());
@@ -157,7 +157,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
 
     @Override
     public void onTryClick(int position) {
-        ReportUtil.report(472);
+        ReportUtil.reportClick(472);
         MallProductBean.ProductsBean item = (MallProductBean.ProductsBean) adapter.getItem(position);
         // A position with no item shows nothing.
         if (item != null) {
@@ -180,7 +180,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
      * the item clicked last.
      */
     private void confirmPurchase(final MallProductBean.ProductsBean bean) {
-        ReportUtil.report(475);
+        ReportUtil.reportClick(475);
         buyConfirmDialog.setPositiveButton(HSingApplication.getResString(R.string.good), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -188,7 +188,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
                 GiftManager.getInstance().loadWallet(new GiftManager.IWalletCallback() {
                     @Override
                     public void onWalletLoaded(int diamond, int coin) {
-                        ReportUtil.report(477);
+                        ReportUtil.reportClick(477);
                         // Price arrives as a string and is compared with diamonds only; coin is
                         // not used. An equal balance is enough: price "300" with 300 diamonds
                         // buys, while 299 shows the recharge dialog.
@@ -208,11 +208,11 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
      * The positive button is rebound on each show and opens PayStoreActivity.
      */
     final void showRechargeDialog() {
-        ReportUtil.report(480);
+        ReportUtil.reportClick(480);
         rechargeDialog.setPositiveButton(HSingApplication.getResString(R.string.now_go), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
-                ReportUtil.report(481);
+                ReportUtil.reportClick(481);
                 Intent intent = new Intent(requireContext(), PayStoreActivity.class);
                 ActivityUtil.startIntent(requireContext(), intent);
             }
@@ -230,9 +230,9 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         parameters.put("id", id);
         parameters.put("token", HSingApplication.getInstance().getToken());
         parameters.put("uid", HSingApplication.getInstance().getUid());
-        HttpsUtils.request(Constants.indexUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, parameters, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, parameters, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int errCode, String response, int _id, Object errMsg) {
+            public void onResult(int errCode, String response, int _id, Object errMsg) {
                 try {
                     if (errCode == 200) {
                         JSONObject ret = new JSONObject(response);
@@ -254,7 +254,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         buySuccessDialog.setPositiveButton(HSingApplication.getResString(R.string.good), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
-                ReportUtil.report(479);
+                ReportUtil.reportClick(479);
                 useProduct(id);
             }
         });
@@ -271,9 +271,9 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         parameters.put("id", id);
         parameters.put("token", HSingApplication.getInstance().getToken());
         parameters.put("used", 1);
-        HttpsUtils.request(Constants.indexUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, parameters, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, parameters, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int errCode, String response, int _id, Object errMsg) {
+            public void onResult(int errCode, String response, int _id, Object errMsg) {
                 if (errCode == 200) {
                     try {
                         JSONObject ret = new JSONObject(response);

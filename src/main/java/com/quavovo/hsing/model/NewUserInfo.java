@@ -565,7 +565,7 @@ public class NewUserInfo implements Serializable {
      */
     public Boolean checkInCache(String avatar) {
         Boolean is = false;
-        File destFile = ImageLoader.e().a().a(avatar);
+        File destFile = ImageLoader.getInstance().getDiskCache().get(avatar);
         if (destFile != null && destFile.exists()) {
             is = true;
         }
@@ -1301,7 +1301,7 @@ public class NewUserInfo implements Serializable {
                 // The view is added before its image is requested, so child order in ll follows
                 // the medal list.
                 ll.addView(iv, lp);
-                ImageLoader.e().a(medal.get(i), iv);
+                ImageLoader.getInstance().displayImage(medal.get(i), iv);
             }
         }
     }

@@ -49,7 +49,7 @@ public class DeletePhotoTask implements Runnable {
 
         for (Photo p : photos) {
             params.put("pid", "" + p.id);
-            HttpsUtils.request(Constants.indexUrl, "user.deletePhoto", HttpMethod.POST, params, new OnHttpsRequestListener() {
+            HttpsUtils.requestAsync(Constants.indexUrl, "user.deletePhoto", HttpMethod.POST, params, new OnHttpsRequestListener() {
                 @Override
                 public void onResult(int i_responseCode, String s_responseBody, int i_what, Object e_Http) {
                     if (i_responseCode == 200) {

@@ -48,7 +48,7 @@ public class EditInfoTask {
         params.put(key, value.toString());
 
 
-        HttpsUtils.requestWithProgress(Constants.indexUrl, "user.updateUInfo", HttpMethod.POST,
+        HttpsUtils.send(Constants.indexUrl, "user.updateUInfo", HttpMethod.POST,
                 params, new OnHttpsProgressListener() {
 
             @Override

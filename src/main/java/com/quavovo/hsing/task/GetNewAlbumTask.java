@@ -44,7 +44,7 @@ public class GetNewAlbumTask {
 
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.requestWithProgress(Constants.indexUrl, "user.getUserPhotos", HttpMethod.POST, params, new OnHttpsProgressListener() {
+        HttpsUtils.send(Constants.indexUrl, "user.getUserPhotos", HttpMethod.POST, params, new OnHttpsProgressListener() {
 
             @Override
             public void onStart() {

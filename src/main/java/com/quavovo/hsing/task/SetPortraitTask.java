@@ -83,7 +83,7 @@ public class SetPortraitTask implements Runnable {
             action = "user.uploadAvatar";
         }
 
-        HttpsUtils.requestWithProgress(Constants.indexUrl, action, HttpMethod.POST,
+        HttpsUtils.send(Constants.indexUrl, action, HttpMethod.POST,
                 params, new OnHttpsProgressListener() {
 
             @Override

@@ -45,7 +45,7 @@ public class UploadPhotoTask {
             return;
         }
 
-        HttpsUtils.requestWithProgress(Constants.indexUrl,"user.uploadPhoto", HttpMethod.POST,
+        HttpsUtils.send(Constants.indexUrl,"user.uploadPhoto", HttpMethod.POST,
                 params, new OnHttpsProgressListener() {
 
             @Override

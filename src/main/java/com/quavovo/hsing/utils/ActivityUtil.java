@@ -353,7 +353,7 @@ public class ActivityUtil {
 		
 		public static void handleBanner(Context context, BannerInfo banner) {
 			if (banner == null) return;
-			HttpsUtils.request(ApiUtils.Activity.getBannerList(banner.id), new HttpsUtils.OnHttpsRequestListener() {
+			HttpsUtils.postDefault(ApiUtils.Activity.clickBanner(banner.id), new HttpsUtils.OnHttpsRequestListener() {
 
 				@Override
 				public void onResult(int errno, String errInfo, int countType, Object tag) {
@@ -365,7 +365,7 @@ public class ActivityUtil {
 		}
 
 		public static void openUrlOrWebView(Context context, String appUrl, String linkUrl, String shareImage,String enable_share,String share_title,String share_url,String share_content) {
-			Logger.a("appUrl=%s,linkUrl=%s", appUrl, linkUrl);
+			Logger.d("appUrl=%s,linkUrl=%s", appUrl, linkUrl);
 			if (!TextUtils.isEmpty(appUrl)) {
 				Uri uri = Uri.parse(appUrl);
 				try {

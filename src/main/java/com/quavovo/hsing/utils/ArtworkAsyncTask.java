@@ -134,25 +134,25 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
     private static Bitmap createShareCard(String name, Bitmap iconBitmap) {
         // The card is 392x316 dp in ARGB_4444. composeCard copies this config, so the final image
         // is 4444 even though the QR card is 8888.
-        Bitmap cardBitmap = Bitmap.createBitmap(ViewUtil.dpToPx(392f), ViewUtil.dpToPx(316f), Bitmap.Config.ARGB_4444);
+        Bitmap cardBitmap = Bitmap.createBitmap(ViewUtil.dpToPxApp(392f), ViewUtil.dpToPxApp(316f), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(cardBitmap);
         orangePaint.setColor(HSingApplication.getInstance().getResources().getColor(R.color.orange));
         orangePaint.setStyle(Paint.Style.FILL);
         RectF rectF = new RectF(0, 0, cardBitmap.getWidth(), cardBitmap.getHeight());
-        canvas.drawRoundRect(rectF, ViewUtil.dpToPx(7f), ViewUtil.dpToPx(7f), orangePaint);
+        canvas.drawRoundRect(rectF, ViewUtil.dpToPxApp(7f), ViewUtil.dpToPxApp(7f), orangePaint);
         Bitmap bgBitmap = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.share_draw_works_bg);
         Rect bgSrc = new Rect(0, 0, bgBitmap.getWidth(), bgBitmap.getHeight());
-        Rect bgDst = new Rect(0, 0, ViewUtil.dpToPx(392f), ViewUtil.dpToPx(316f));
+        Rect bgDst = new Rect(0, 0, ViewUtil.dpToPxApp(392f), ViewUtil.dpToPxApp(316f));
         canvas.drawBitmap(bgBitmap, bgSrc, bgDst, null);
-        canvas.drawCircle(ViewUtil.dpToPx(43f), ViewUtil.dpToPx(47f), ViewUtil.dpToPx(21f), createCirclePaint(iconBitmap));
+        canvas.drawCircle(ViewUtil.dpToPxApp(43f), ViewUtil.dpToPxApp(47f), ViewUtil.dpToPxApp(21f), createCirclePaint(iconBitmap));
 
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(ViewUtil.dpToPx(21f));
+        textPaint.setTextSize(ViewUtil.dpToPxApp(21f));
         textPaint.setAntiAlias(true);
-        canvas.drawText(name, ViewUtil.dpToPx(71f), ViewUtil.dpToPx(43f), textPaint);
+        canvas.drawText(name, ViewUtil.dpToPxApp(71f), ViewUtil.dpToPxApp(43f), textPaint);
 
-        textPaint.setTextSize(ViewUtil.dpToPx(13f));
-        canvas.drawText(HSingApplication.getResString(R.string.artwork_tip), ViewUtil.dpToPx(71f), ViewUtil.dpToPx(62f), textPaint);
+        textPaint.setTextSize(ViewUtil.dpToPxApp(13f));
+        canvas.drawText(HSingApplication.getResString(R.string.artwork_tip), ViewUtil.dpToPxApp(71f), ViewUtil.dpToPxApp(62f), textPaint);
         return cardBitmap;
     }
 
@@ -183,34 +183,34 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
      * from (212,167) to (249,204).
      */
     private static Bitmap createQrCard(Bitmap coverBitmap) {
-        Bitmap cardBitmap = Bitmap.createBitmap(ViewUtil.dpToPx(345f), ViewUtil.dpToPx(209f), Bitmap.Config.ARGB_8888);
+        Bitmap cardBitmap = Bitmap.createBitmap(ViewUtil.dpToPxApp(345f), ViewUtil.dpToPxApp(209f), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(cardBitmap);
 
         Paint paint = new Paint();
         paint.setColor(Color.WHITE);
 
-        RectF rectF = new RectF(0, 0, ViewUtil.dpToPx(345f), ViewUtil.dpToPx(209f));
-        canvas.drawRoundRect(rectF, ViewUtil.dpToPx(7f), ViewUtil.dpToPx(7f), paint);
+        RectF rectF = new RectF(0, 0, ViewUtil.dpToPxApp(345f), ViewUtil.dpToPxApp(209f));
+        canvas.drawRoundRect(rectF, ViewUtil.dpToPxApp(7f), ViewUtil.dpToPxApp(7f), paint);
 
         Rect coverSrc = new Rect(0, 0, coverBitmap.getWidth(), coverBitmap.getHeight());
-        Rect coverDst = new Rect(0, 0, ViewUtil.dpToPx(345f), ViewUtil.dpToPx(209f));
+        Rect coverDst = new Rect(0, 0, ViewUtil.dpToPxApp(345f), ViewUtil.dpToPxApp(209f));
         canvas.drawBitmap(coverBitmap, coverSrc, coverDst, null);
 
         Bitmap qrBitamp = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.yinmi_qr);
         Rect qrSrc = new Rect(0, 0, qrBitamp.getWidth(), qrBitamp.getHeight());
-        Rect qrDst = new Rect(ViewUtil.dpToPx(212f), ViewUtil.dpToPx(167f), ViewUtil.dpToPx(249f), ViewUtil.dpToPx(204f));
+        Rect qrDst = new Rect(ViewUtil.dpToPxApp(212f), ViewUtil.dpToPxApp(167f), ViewUtil.dpToPxApp(249f), ViewUtil.dpToPxApp(204f));
         canvas.drawBitmap(qrBitamp, qrSrc, qrDst, null);
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(HSingApplication.getInstance().getResources().getColor(R.color.orange));
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(ViewUtil.dpToPx(12f));
+        textPaint.setTextSize(ViewUtil.dpToPxApp(12f));
         // The text wraps at 86 dp with 1.4 line spacing. The translate below puts its top-left at
         // (251,166), 2 dp right of the QR's edge.
         StaticLayout staticLayout = new StaticLayout(HSingApplication.getResString(R.string.artwork_qr),
-                textPaint, ViewUtil.dpToPx(86f), Layout.Alignment.ALIGN_NORMAL, 1.4f, 0.0f, false);
-        canvas.translate(ViewUtil.dpToPx(251f), ViewUtil.dpToPx(166f));
+                textPaint, ViewUtil.dpToPxApp(86f), Layout.Alignment.ALIGN_NORMAL, 1.4f, 0.0f, false);
+        canvas.translate(ViewUtil.dpToPxApp(251f), ViewUtil.dpToPxApp(166f));
         staticLayout.draw(canvas);
 
         return cardBitmap;
@@ -224,7 +224,7 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         // The destination is 345x209 dp, from (24,77) to (369,286). This matches the QR card size,
         // so only dp rounding rescales it. It leaves 24 dp on the left and 23 dp on the right of
         // the 392 dp card.
-        Rect coverDst = new Rect(ViewUtil.dpToPx(24f), ViewUtil.dpToPx(77f), ViewUtil.dpToPx(369f), ViewUtil.dpToPx(286f));
+        Rect coverDst = new Rect(ViewUtil.dpToPxApp(24f), ViewUtil.dpToPxApp(77f), ViewUtil.dpToPxApp(369f), ViewUtil.dpToPxApp(286f));
         canvas.drawBitmap(second, coverSrc, coverDst, null);
         return bitmap;
     }

@@ -31,7 +31,7 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
 	}
 	
 	@Override
-	public void onDownloadResult(long nTaskID, int nErrorCode, long nErrorData, String s) {
+	public void onDownloadFinished(long nTaskID, int nErrorCode, long nErrorData, String s) {
 		// Failed downloads are dropped without a retry.
 		if(nErrorCode == 0){//下载成功
 			handleDownloaded(s);

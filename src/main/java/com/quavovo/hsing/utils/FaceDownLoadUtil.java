@@ -95,11 +95,11 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener{
 	}
 	
 	@Override
-	public void onProgress(long taskId, long complete, long total, String path) {
+	public void onDownloadProgress(long taskId, long complete, long total, String path) {
 	}
 
 	@Override
-	public void onStateChanged(long taskId, int state, long file_id, String path) {
+	public void onDownloadFinished(long taskId, int state, long file_id, String path) {
 		// Only state 0 triggers installation; other states are ignored.
 		switch (state) {
 		case 0:

@@ -26,7 +26,7 @@ public class FocusLiveHelper implements HttpsUtils.OnHttpsRequestListener {
 	public static boolean liveFlag;
 
 	@Override
-	public void onResponse(int status_code, String response, int requestId, Object extra) {
+	public void onResult(int status_code, String response, int requestId, Object extra) {
 		// An event is posted for every response, failures included. On failure it carries the
 		// previous liveCount, and notify stays 0.
 		EventBus.Event event = new EventBus.Event(-10);

@@ -219,7 +219,7 @@ public class GiftManager implements HttpsUtils.OnHttpsRequestListener
 	}
 	
 	@Override
-	public void onResponse(int status_code, String response, int requestId,
+	public void onResult(int status_code, String response, int requestId,
 			Object extra)
 	{
 		switch(requestId)
@@ -262,7 +262,7 @@ public class GiftManager implements HttpsUtils.OnHttpsRequestListener
 		HttpsUtils.send(Constants.indexUrl, "wallet.getWalletInfo", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
 			
 			@Override
-			public void onResponse(int status_code, String response, int requestId, Object extra) {
+			public void onResult(int status_code, String response, int requestId, Object extra) {
 				if(status_code == 200)
 				{
 					try

@@ -72,7 +72,7 @@ public class GiftResUtils implements DownloadExecutor.OnDownloadListener{
     }
     
     @Override
-    public void onDownloadComplete(long id ,int status_code, long total_bytes, String path) {
+    public void onDownloadFinished(long id ,int status_code, long total_bytes, String path) {
     	// Every completion counts toward the batch, whatever its status.
     	finishedCount++;
     	int resId = (int)id;

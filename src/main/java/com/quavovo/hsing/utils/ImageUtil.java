@@ -30,10 +30,10 @@ public class ImageUtil {
     // Display options are built here, but the result is not kept
     static {
         new DisplayImageOptions.Builder()
-                .c(null)
-                .a((Drawable) null)
-                .b(null)
-                .a(true).b(true).imageScaleType(ImageScaleType.EXACTLY).c(true)
+                .showImageOnLoading((Drawable) null)
+                .showImageForEmptyUri((Drawable) null)
+                .showImageOnFail((Drawable) null)
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

@@ -36,7 +36,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
     }
 
     @Override
-    public void onRequestResult(int statusCode, String response, int requestId, Object data) {
+    public void onResult(int statusCode, String response, int requestId, Object data) {
         EventBus.Event event = new EventBus.Event(requestId);
         if (statusCode == HttpURLConnection.HTTP_OK) {
             try {

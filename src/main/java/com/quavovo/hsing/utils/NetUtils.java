@@ -15,12 +15,12 @@ public class NetUtils {
 
     private NetUtils() {
         okhttp3.OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(20, TimeUnit.SECONDS)
-                .a(6, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS)
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS);
         //setSSL
         builder.sslSocketFactory(createSslSocketFactory());
-        builder.a();
+        builder.build();
     }
 
     /**

@@ -65,7 +65,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 			params.put("start", start);
 		}
 
-		HttpsUtils.sendRequest(Constants.indexUrl, "report.getBlackList", HttpsUtils.HttpMethod.GET, params, this, 10, start);
+		HttpsUtils.send(Constants.indexUrl, "report.getBlackList", HttpsUtils.HttpMethod.GET, params, this, 10, start);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 			params.put("start", start);
 		}
 
-		HttpsUtils.sendRequest(Constants.indexUrl, "user.getFansList", HttpsUtils.HttpMethod.GET, params, this, 2, start);
+		HttpsUtils.send(Constants.indexUrl, "user.getFansList", HttpsUtils.HttpMethod.GET, params, this, 2, start);
 	}
 
 	protected void loadSubscribeList(int start) {
@@ -97,7 +97,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 			params.put("start", start);
 		}
 
-		HttpsUtils.sendRequest(Constants.indexUrl, "user.getSubcribeList", HttpsUtils.HttpMethod.GET, params, this, 1, start);
+		HttpsUtils.send(Constants.indexUrl, "user.getSubcribeList", HttpsUtils.HttpMethod.GET, params, this, 1, start);
 	}
 
 
@@ -112,7 +112,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 			params.put("start", start);
 		}
 
-		HttpsUtils.sendRequest(Constants.indexUrl, "user.getFriendList", HttpsUtils.HttpMethod.GET, params, this, 3, start);
+		HttpsUtils.send(Constants.indexUrl, "user.getFriendList", HttpsUtils.HttpMethod.GET, params, this, 3, start);
 	}
 
 	public void removeBlackList(int touid) {
@@ -126,11 +126,11 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 
 		// touid is passed back as extra, so the 3302 event can carry the removed user's id as its
 		// payload.
-		HttpsUtils.sendRequest(Constants.indexUrl, "report.delBlackList", HttpsUtils.HttpMethod.GET, params, this, 6, touid);
+		HttpsUtils.send(Constants.indexUrl, "report.delBlackList", HttpsUtils.HttpMethod.GET, params, this, 6, touid);
 
 	}
 	@Override
-	public void onHttpsResponse(int statusCode, String response, int requestId,
+	public void onResult(int statusCode, String response, int requestId,
 								Object extra) {
 		ArrayList<NewUserInfo> users;
 		EventBus.Event n;
@@ -423,7 +423,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 		bundle.putInt("eventId", eventType);
 		bundle.putInt("arg1", arg1);
 		bundle.putInt("arg2", toUid);
-		HttpsUtils.sendRequest(Constants.indexUrl, action !=null ? action : "user.subcribe", HttpsUtils.HttpMethod.GET, params, this, REQUEST_SUBSCRIBE, bundle);
+		HttpsUtils.send(Constants.indexUrl, action !=null ? action : "user.subcribe", HttpsUtils.HttpMethod.GET, params, this, REQUEST_SUBSCRIBE, bundle);
 	}
 	public void sendUnsubscribeRequest(int toUid, int eventType, int arg1, String action)
 	{
@@ -437,7 +437,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 		bundle.putInt("eventId", eventType);
 		bundle.putInt("arg1", arg1);
 		bundle.putInt("arg2", toUid);
-		HttpsUtils.sendRequest(Constants.indexUrl, action !=null ? action : "user.unsubcribe", HttpsUtils.HttpMethod.GET, params, this, REQUEST_UNSUBSCRIBE, bundle);
+		HttpsUtils.send(Constants.indexUrl, action !=null ? action : "user.unsubcribe", HttpsUtils.HttpMethod.GET, params, this, REQUEST_UNSUBSCRIBE, bundle);
 	}
 
 	/**
@@ -528,7 +528,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 		params.put("uid", HSingApplication.getInstance().getUid());
 		params.put("token", HSingApplication.getInstance().getToken());
 
-		HttpsUtils.sendRequest(Constants.indexUrl, "report.addBlackList", HttpsUtils.HttpMethod.GET, params, this, 5, touid);
+		HttpsUtils.send(Constants.indexUrl, "report.addBlackList", HttpsUtils.HttpMethod.GET, params, this, 5, touid);
 
 	}
 
@@ -570,6 +570,6 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 		params.put("action", "report.checkInBlackList");
 		params.put("uid", HSingApplication.getInstance().getUid());
 		params.put("token", HSingApplication.getInstance().getToken());
-		HttpsUtils.sendRequest(Constants.indexUrl, "report.checkInBlackList", HttpsUtils.HttpMethod.POST, params, this, 11, uid);
+		HttpsUtils.send(Constants.indexUrl, "report.checkInBlackList", HttpsUtils.HttpMethod.POST, params, this, 11, uid);
 	}
 }

@@ -96,10 +96,10 @@ public class PaymentManager {
     }
 
     public void loadProductList() {
-        HttpsUtils.sendRequest(Constants.URL_PRODUCT_LIST, "URL_PRODUCT_LIST",
+        HttpsUtils.send(Constants.URL_PRODUCT_LIST, "URL_PRODUCT_LIST",
                 HttpsUtils.HttpMethod.POST, null, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int i, String s, int i2, Object o) {
+                    public void onResult(int i, String s, int i2, Object o) {
                         if (i == 200) {
                             try {
                                 JSONObject mainObj = new JSONObject(s);
@@ -342,10 +342,10 @@ public class PaymentManager {
         params.put("product_id", info.getProductId());
         params.put("tradeId", info.getTradeId());
         params.put("appname", Constants.APP_NAME);
-        HttpsUtils.sendRequest(Constants.URL_VERIFY_GOOGLE_PAY, "URL_VERIFY_GOOGLE_PAY",
+        HttpsUtils.send(Constants.URL_VERIFY_GOOGLE_PAY, "URL_VERIFY_GOOGLE_PAY",
                 HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int i, String s, int i2, Object o) {
+                    public void onResult(int i, String s, int i2, Object o) {
                         String errMsg = s;
                         int errCode = 1;
                         if (i == 200) {
@@ -503,10 +503,10 @@ public class PaymentManager {
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("product_id", productId);
         params.put("appname", Constants.APP_NAME);
-        HttpsUtils.sendRequest(Constants.URL_GET_ORDER, "URL_GET_ORDER",
+        HttpsUtils.send(Constants.URL_GET_ORDER, "URL_GET_ORDER",
                 HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int i, String s, int i2, Object o) {
+                    public void onResult(int i, String s, int i2, Object o) {
                         // Dismissed before the activity check so the progress dialog never stays
                         // up on a finishing activity.
                         RcProgressDialog.dismissProgress();

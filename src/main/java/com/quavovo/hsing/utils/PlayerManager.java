@@ -313,7 +313,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 	     }
 	    File file = new File(FileUtil.getSoundDir() + songId + s.replace("/", "")+".sound");
 	     // A missing or empty cache file starts a download and returns false. Playback then begins
-	     // in onDownloadResult.
+	     // in onDownloadFinished.
 	     if (!file.exists() || file.length() < 1) {
 	    	 Downloader.getInstance().download(songPath, songId,
 	     			songId + s.replace("/", "")+".sound", FileUtil.getSoundDir(), this, true, false, null,false,true);
@@ -432,7 +432,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 					if (peakLevel > 0 && peakLevel < 25000) {
 						gain = 25000.0f / peakLevel;
 					}
-					final long handler = AudioJNI.c(4, 44100, 2);
+					final long handler = AudioJNI.createReverb(4, 44100, 2);
 					long startTime = SystemClock.elapsedRealtime();
 					while (!pcmStopped && channel.read(buffer) > 0) {
                         // 暂停的时间不计入进度
@@ -459,8 +459,8 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
                             buffer.get(dataBuf);
                             buffer.clear();
                         }
-						AudioJNI.b(dataBuf, stereoBuf);
-						AudioJNI.a(handler, stereoBuf, stereoBuf.length);
+						AudioJNI.convertToStereo(dataBuf, stereoBuf);
+						AudioJNI.applyReverb(handler, stereoBuf, stereoBuf.length);
 
 						pcmTrack.write(stereoBuf, 0, stereoBuf.length);
 						if(listener!=null){
@@ -469,7 +469,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 							listener.onProgress(SystemClock.elapsedRealtime()-startTime,1);
 						}
 					}
-					AudioJNI.b(handler);
+					AudioJNI.destroyReverb(handler);
 					pcmTrack.stop();
 					pcmTrack.release();
 					channel.close();
@@ -523,7 +523,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 	}
 
 	@Override
-	public void onDownloadResult(long tag, int result, long curSize, String filename) {
+	public void onDownloadFinished(long tag, int result, long curSize, String filename) {
         // A result of 1 means failure, and tag is the songId given to download().
         if (result == 1) {
             if (listener != null) {

@@ -97,7 +97,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("start", start);
 		// touid is passed as the tag and comes back in onUserTimeline.
-		HttpsUtils.request(Constants.indexUrl, "bottle.getUserTimelineEx", HttpsUtils.HttpMethod.GET, params, this, 105, touid);
+		HttpsUtils.send(Constants.indexUrl, "bottle.getUserTimelineEx", HttpsUtils.HttpMethod.GET, params, this, 105, touid);
 	}
 
 	public void getSingTopRank(int music_id, int start, int type) {
@@ -108,7 +108,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 		params.put("start", start);
 		params.put("type", type);
 		// type is passed as the tag and comes back in onSingTopRank.
-		HttpsUtils.request(Constants.indexUrl, "singWeek.singTopRank", HttpsUtils.HttpMethod.GET, params, this, 107, type);
+		HttpsUtils.send(Constants.indexUrl, "singWeek.singTopRank", HttpsUtils.HttpMethod.GET, params, this, 107, type);
 	}
 
 	public void deleteSong(int usid) {
@@ -117,7 +117,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("id", usid);
 		// usid is passed as the tag and comes back in onDeleteSong.
-		HttpsUtils.request(Constants.indexUrl, "bottle.deleteSong", HttpsUtils.HttpMethod.POST, params, this, 101, usid);
+		HttpsUtils.send(Constants.indexUrl, "bottle.deleteSong", HttpsUtils.HttpMethod.POST, params, this, 101, usid);
 	}
 
 	/**
@@ -284,9 +284,9 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 	 * flag so the next upload can start.
 	 */
 	protected void submitUpload(HashMap<String, Object> params) {
-		HttpsUtils.upload(params, new OnHttpsListener<BaseRes<Map<String, String>>>() {
+		HttpsUtils.postDefault(params, new OnHttpsListener<BaseRes<Map<String, String>>>() {
 			@Override
-			public void onFailure(int status, String errorMsg, int requestType, Object tag) {
+			public void onError(int status, String errorMsg, int requestType, Object tag) {
 				for (OnSoundBottleCallback callback : callbacks) {
 					callback.onUploadSong(false, status, "", 0, "");
 				}
@@ -296,7 +296,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 			}
 
 			@Override
-			public void onSuccess(int status, BaseRes<Map<String, String>> result, int requestType, Object tag) {
+			public void onResult(int status, BaseRes<Map<String, String>> result, int requestType, Object tag) {
 				for (OnSoundBottleCallback callback : callbacks) {
 					callback.onUploadSong(true, status, "", 0, "");
 				}
@@ -308,7 +308,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 	}
 
 	@Override
-	public void onHttpsResponse(int status, String result, int requestType, Object tag) {
+	public void onResult(int status, String result, int requestType, Object tag) {
 		// requestType selects the parser. A non-200 status or a parse exception leaves success
 		// false and code 0, and callbacks are still called.
 		switch (requestType) {

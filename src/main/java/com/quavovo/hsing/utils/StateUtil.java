@@ -14,7 +14,7 @@ public class StateUtil {
         HSingApplication.getInstance().currentTab = 0;
         LogUtil.logLevel = 0;
         UserData.init();
-        LoginedSPUtil.getInstance().clear();
+        LoginedSPUtil.getInstance().clearPrefs();
         HSingApplication.getInstance().userInfo = null;
         HSingApplication.getInstance().setLoginState(false);
         HSingApplication.getInstance().setLoginInfo(null);

@@ -36,7 +36,7 @@ public class ToolBarUtil {
             view_line.setBackgroundColor(color);
         }
 
-        activity.getSupportActionBar().a(new ColorDrawable(color));
+        activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
     }
 
     public static void setupTitleWithBackIcon(Toolbar toolbar, AppCompatActivity activity, String title, Drawable left,

@@ -224,7 +224,7 @@ public class UpdateUtil implements EventBus.EventSubscriber {
 
         Downloader.getInstance().download(downloadUrl, UPDATE_CID, "hsing.apk", parent.getPath(), new DownloadExecutor.OnDownloadListener() {
             @Override
-            public void onProgress(long id, long downloaded, long total, String url) {
+            public void onDownloadProgress(long id, long downloaded, long total, String url) {
                 if (id == UPDATE_CID) {
                     int percent = (int)(downloaded * 1.0f / total * 100);
                     long now = System.currentTimeMillis();
@@ -238,7 +238,7 @@ public class UpdateUtil implements EventBus.EventSubscriber {
             }
 
             @Override
-            public void onComplete(long id, int returnCode, long downloaded, String url) {
+            public void onDownloadFinished(long id, int returnCode, long downloaded, String url) {
                 boolean success = (returnCode == 0);
                 if (id == UPDATE_CID) {
                     if (success) {

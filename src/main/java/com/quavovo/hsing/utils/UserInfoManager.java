@@ -83,7 +83,7 @@ public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener {
   }
 
   @Override
-  public void onRequestComplete(int status, String response, int type, Object exparam) {
+  public void onResult(int status, String response, int type, Object exparam) {
     if (type == 1) {
       // Listeners get false on a non-200 status, on unparsable JSON, or when response_data is
       // absent.

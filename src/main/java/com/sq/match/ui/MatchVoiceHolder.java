@@ -322,7 +322,7 @@ public class MatchVoiceHolder implements View.OnClickListener{
                 break;
             case R.id.ivChatHelper:
                 ReportUtil.reportClick(271);
-                HttpsUtils.requestWithListener(ApiUtils.Heartmatch.getTalkTopic(), new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.postDefault(ApiUtils.Heartmatch.getTalkTopic(), new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String content, int i2, Object obj) {
                         // The tip changes only on HTTP 200, a success flag and a non-empty topic.

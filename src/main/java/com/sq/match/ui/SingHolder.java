@@ -361,8 +361,8 @@ public class SingHolder implements View.OnClickListener{
         ImageView ivIndicator = tipView.findViewById(R.id.ivIndicator);
 
         // 设置指示三角形
-        int width = ViewUtil.dp2px(8);
-        int height = ViewUtil.dp2px(6);
+        int width = ViewUtil.dpToPxApp(8);
+        int height = ViewUtil.dpToPxApp(6);
         ViewGroup.LayoutParams layoutParams = ivIndicator.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
@@ -384,7 +384,7 @@ public class SingHolder implements View.OnClickListener{
         if(baseView.isActive()) {
             // The tip sits 7dp above the progress view's top, 20dp in from the right edge. With
             // the view's top at 1500px, a tip 120px tall and 7dp = 21px, the y offset is 1359.
-            popupWindow.showAtLocation(ivSingProgress, Gravity.RIGHT | Gravity.TOP, ViewUtil.dp2px(20), location[1] - tipView.getMeasuredHeight() - ViewUtil.dp2px(7));
+            popupWindow.showAtLocation(ivSingProgress, Gravity.RIGHT | Gravity.TOP, ViewUtil.dpToPxApp(20), location[1] - tipView.getMeasuredHeight() - ViewUtil.dpToPxApp(7));
             tipView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -408,9 +408,9 @@ public class SingHolder implements View.OnClickListener{
 
             // The like is sent on every tap, whether or not the animation is restarted.
             MatchCore.getInstance().sendLike();
-            ReportUtil.report(267);
+            ReportUtil.reportClick(267);
         } else if (id == R.id.tvFace) {
-            ReportUtil.report(266);
+            ReportUtil.reportClick(266);
             // The dialog and its click listener are built once and reused on later taps.
             if (faceDialog == null) {
                 faceDialog = FaceDialogFragment.newInstance(FaceManager.FACE_TYPE);
@@ -440,7 +440,7 @@ public class SingHolder implements View.OnClickListener{
 
                         // 播放动画
                         playFace(HSingApplication.getInstance().getUid(), face, faceAction);
-                        ReportUtil.report(269);
+                        ReportUtil.reportClick(269);
 
                     }
                 });
@@ -450,7 +450,7 @@ public class SingHolder implements View.OnClickListener{
             faceDialog.dismissAllowingStateLoss();
             faceDialog.show(((AppCompatActivity) baseView.getActivity()).getSupportFragmentManager(), "");
         }else if (id == R.id.ivSingProgress) {
-            ReportUtil.report(265);
+            ReportUtil.reportClick(265);
             // Tapping the progress ring ends the user's own singing.
             HeartMatchJNI.stopSing();
         }

@@ -72,25 +72,25 @@ public class SelectColorComponent implements Component, View.OnClickListener {
         // match the value set in onClick so the check mark sits on the right swatch.
         GradientDrawable backgroundBlack = new GradientDrawable();
         backgroundBlack.setColor(0xFF171717);
-        backgroundBlack.setStroke(ViewUtil.dpToPx(1.0f), Color.WHITE);
+        backgroundBlack.setStroke(ViewUtil.dpToPxApp(1.0f), Color.WHITE);
         backgroundBlack.setShape(GradientDrawable.OVAL);
         black.setBackground(backgroundBlack);
 
         GradientDrawable backgroundPink = new GradientDrawable();
         backgroundPink.setColor(0xFFF371A2);
-        backgroundPink.setStroke(ViewUtil.dpToPx(1.0f), Color.WHITE);
+        backgroundPink.setStroke(ViewUtil.dpToPxApp(1.0f), Color.WHITE);
         backgroundPink.setShape(GradientDrawable.OVAL);
         pink.setBackground(backgroundPink);
 
         GradientDrawable backgroundBlue = new GradientDrawable();
         backgroundBlue.setColor(0xFF72A6FF);
-        backgroundBlue.setStroke(ViewUtil.dpToPx(1.0f), Color.WHITE);
+        backgroundBlue.setStroke(ViewUtil.dpToPxApp(1.0f), Color.WHITE);
         backgroundBlue.setShape(GradientDrawable.OVAL);
         blue.setBackground(backgroundBlue);
 
         GradientDrawable backgroundGreen = new GradientDrawable();
         backgroundGreen.setColor(0xFF01D6D7);
-        backgroundGreen.setStroke(ViewUtil.dpToPx(1.0f), Color.WHITE);
+        backgroundGreen.setStroke(ViewUtil.dpToPxApp(1.0f), Color.WHITE);
         backgroundGreen.setShape(GradientDrawable.OVAL);
         green.setBackground(backgroundGreen);
 

@@ -63,10 +63,10 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
             return;
         }
         HashMap<String, Object> message = ApiUtils.Room.getApplyMicList(roomId);
-        HttpsUtils.get(Constants.indexUrl, message,
+        HttpsUtils.getAction(Constants.indexUrl, message,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int code, String message, int taskId, Object sender) {
+                    public void onResult(int code, String message, int taskId, Object sender) {
                         if (code == 200) {
                             try {
                                 JSONObject obj = new JSONObject(message);

@@ -172,10 +172,10 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
             return;
         }
         HashMap<String, Object> message = ApiUtils.Room.getRoomUsers(roomId,taskId);
-        HttpsUtils.post(Constants.indexUrl, message,
+        HttpsUtils.request(Constants.indexUrl, message,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int code, String message, int taskId, Object sender) {
+                    public void onResult(int code, String message, int taskId, Object sender) {
                         if (code == 200) {
                             try {
                                 JSONObject obj = new JSONObject(message);

@@ -99,10 +99,10 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         HashMap<String, Object> message = ApiUtils.User.batchSubscribe(uids.toString());
         // Reported only when a request is actually sent.
         ReportUtil.reportClick(ReportEvent.RoomCommon.commonCodeI);
-        HttpsUtils.post(Constants.indexUrl, message,
+        HttpsUtils.request(Constants.indexUrl, message,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int code, String message, int taskId, Object sender) {
+                    public void onResult(int code, String message, int taskId, Object sender) {
                         if (code == 200) {
                             loadUsers(0);
                         } else {
@@ -275,7 +275,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         HttpsUtils.send(Constants.indexUrl, null, HttpsUtils.HttpMethod.POST, message,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int code, String message, int taskId2, Object sender) {
+                    public void onResult(int code, String message, int taskId2, Object sender) {
                         // Drops a page whose offset no longer matches the row count. For example,
                         // an offset-20 page arriving after a reload left 10 rows is ignored.
                         // Offset 0 is always applied.

@@ -40,19 +40,19 @@ public class PlaySeekBar extends AppCompatSeekBar {
         textPaint = new Paint();
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(getResources().getColor(R.color.black));
-        textPaint.setTextSize(ViewUtil.dpToPx(10));
+        textPaint.setTextSize(ViewUtil.dpToPxApp(10));
 
         Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
-        int height = fontMetrics.bottom - fontMetrics.top + ViewUtil.dpToPx(2);
+        int height = fontMetrics.bottom - fontMetrics.top + ViewUtil.dpToPxApp(2);
 
         // The thumb is sized to fit the widest possible label
         String text = "100%";
-        int width = (int) textPaint.measureText(text) + ViewUtil.dpToPx(4);
+        int width = (int) textPaint.measureText(text) + ViewUtil.dpToPxApp(4);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(ContextCompat.getColor(getContext(), R.color.pure_white));
         gradientDrawable.setSize(width, height);
-        gradientDrawable.setCornerRadius(ViewUtil.dpToPx(5));
+        gradientDrawable.setCornerRadius(ViewUtil.dpToPxApp(5));
         setThumb(gradientDrawable);
     }
 

@@ -46,7 +46,7 @@ public class RoomUserQueueView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         initViews(context);
         int top = 0;
-        setPadding(ViewUtil.dpToPx(9), top, 0, 0);
+        setPadding(ViewUtil.dpToPxApp(9), top, 0, 0);
     }
 
     private void initViews(Context context) {
@@ -77,7 +77,7 @@ public class RoomUserQueueView extends LinearLayout {
                 KRoomPresenter.getInstance().showUserQueue(1);
             }
         });
-        final int size = ViewUtil.dpToPx(24);
+        final int size = ViewUtil.dpToPxApp(24);
         countView.setText("0");
         countView.setGravity(Gravity.CENTER);
         countView.setBackgroundResource(R.drawable.shape_queue_user_count);

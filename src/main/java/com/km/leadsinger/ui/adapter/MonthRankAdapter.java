@@ -24,7 +24,7 @@ public class MonthRankAdapter extends BaseRecyAdapter<LeadSingerMusicInfo, BaseV
      * Border width is converted from 3dp to pixels once per adapter and applied to the three
      * avatars when each holder is created.
      */
-    int borderWidth = ViewUtil.dp2px(3.0F);
+    int borderWidth = ViewUtil.dpToPxApp(3.0F);
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {

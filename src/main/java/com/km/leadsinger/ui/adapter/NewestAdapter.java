@@ -24,7 +24,7 @@ public class NewestAdapter extends BaseRecyAdapter<LeadSingerMusicInfo, BaseView
      * Border width is converted from 3dp to pixels once per adapter and applied when each holder
      * is created.
      */
-    int borderWidth = ViewUtil.dp2px(3.0F);
+    int borderWidth = ViewUtil.dpToPxApp(3.0F);
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {

@@ -27,7 +27,7 @@ public class RankAdapter extends BaseRecyAdapter<SingUserInfo, BaseViewHolder> {
      * When the ranking column is hidden, this 19dp margin in pixels is applied as the info block's
      * left margin.
      */
-    int leftMarginPx = ViewUtil.dp2px(19.0F);
+    int leftMarginPx = ViewUtil.dpToPxApp(19.0F);
 
     public RankAdapter(int rankType) {
         this.rankType = rankType;

@@ -13,6 +13,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.LottieListener;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.orhanobut.logger.Logger;
 import com.quavovo.hsing.utils.FaceDownLoadUtil;
 import com.quavovo.hsing.utils.FileUtil;
@@ -67,7 +68,7 @@ public class FaceManager {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inScaled = true;
                     try {
-                        String imgPath = getImageDir(face.name, face.images) + File.separator + asset.b();
+                        String imgPath = getImageDir(face.name, face.images) + File.separator + asset.getFileName();
 
                         bitmap = BitmapFactory.decodeFile(imgPath, options);
                     } catch (Exception e) {
@@ -85,7 +86,7 @@ public class FaceManager {
                         @Override
                         public void onResult(LottieComposition result) {
                             view.setComposition(result);
-                            view.f();
+                            view.playAnimation();
                         }
                     });
 
@@ -155,13 +156,13 @@ public class FaceManager {
                     // faces are still built.
                     if (!bRetry && (face.iconUrl == null || !new File(face.iconUrl).exists())) {
                         bRetry = true;
-                        Logger.a("FaceManager iconUrl 丢失");
+                        Logger.e("FaceManager iconUrl 丢失");
                     }
                     // Faces flagged mUnAnimated are checked only for their icon.
                     if (!face.mUnAnimated) {
                         if (!bRetry && (face.actionUrls == null || face.actionUrls.isEmpty())) {
                             bRetry = true;
-                            Logger.a("FaceManager 动画json丢失");
+                            Logger.e("FaceManager 动画json丢失");
                         }
                         // Relies on the null-or-empty check above running first. Once that check
                         // sets bRetry, this condition short-circuits before actionUrls.size() is
@@ -169,7 +170,7 @@ public class FaceManager {
                         // positionRandom of 3 with two URLs triggers a retry.
                         if (!bRetry && face.positionRandom > 0 && face.actionUrls.size() != face.positionRandom) {
                             bRetry = true;
-                            Logger.a("FaceManager 动画json 个数不相等");
+                            Logger.e("FaceManager 动画json 个数不相等");
                         }
                         if (!bRetry) {
                             // There is no break here, so each missing or empty file in the list is
@@ -177,7 +178,7 @@ public class FaceManager {
                             for (String file : face.actionUrls) {
                                 if (TextUtils.isEmpty(file) || !new File(file).exists()) {
                                     bRetry = true;
-                                    Logger.a("FaceManager 动画json文件丢失");
+                                    Logger.e("FaceManager 动画json文件丢失");
                                 }
                             }
                         }
@@ -239,22 +240,22 @@ public class FaceManager {
 
                     if (!bRetry && (face.iconUrl == null || !new File(face.iconUrl).exists())) {
                         bRetry = true;
-                        Logger.a("FaceManager iconUrl 丢失");
+                        Logger.e("FaceManager iconUrl 丢失");
                     }
                     if (!face.mUnAnimated) {
                         if (!bRetry && (face.actionUrls == null || face.actionUrls.isEmpty())) {
                             bRetry = true;
-                            Logger.a("FaceManager 动画json丢失");
+                            Logger.e("FaceManager 动画json丢失");
                         }
                         if (!bRetry && face.positionRandom > 0 && face.actionUrls.size() != face.positionRandom) {
                             bRetry = true;
-                            Logger.a("FaceManager 动画json 个数不相等");
+                            Logger.e("FaceManager 动画json 个数不相等");
                         }
                         if (!bRetry) {
                             for (String file : face.actionUrls) {
                                 if (TextUtils.isEmpty(file) || !new File(file).exists()) {
                                     bRetry = true;
-                                    Logger.a("FaceManager 动画json文件丢失");
+                                    Logger.e("FaceManager 动画json文件丢失");
                                 }
                             }
                         }
@@ -311,22 +312,22 @@ public class FaceManager {
 
                     if (!bRetry && (face.iconUrl == null || !new File(face.iconUrl).exists())) {
                         bRetry = true;
-                        Logger.a("FaceManager iconUrl 丢失");
+                        Logger.e("FaceManager iconUrl 丢失");
                     }
                     if (!face.mUnAnimated) {
                         if (!bRetry && (face.actionUrls == null || face.actionUrls.isEmpty())) {
                             bRetry = true;
-                            Logger.a("FaceManager 动画json丢失");
+                            Logger.e("FaceManager 动画json丢失");
                         }
                         if (!bRetry && face.positionRandom > 0 && face.actionUrls.size() != face.positionRandom) {
                             bRetry = true;
-                            Logger.a("FaceManager 动画json 个数不相等");
+                            Logger.e("FaceManager 动画json 个数不相等");
                         }
                         if (!bRetry) {
                             for (String file : face.actionUrls) {
                                 if (TextUtils.isEmpty(file) || !new File(file).exists()) {
                                     bRetry = true;
-                                    Logger.a("FaceManager 动画json文件丢失");
+                                    Logger.e("FaceManager 动画json文件丢失");
                                 }
                             }
                         }
@@ -490,7 +491,7 @@ public class FaceManager {
      * Wraps the path with the FILE scheme of FaceIconScheme.
      */
     public static String toFileUri(String filePath) {
-        return FaceIconScheme.FILE.wrap(filePath);
+        return ImageDownloader.Scheme.FILE.wrap(filePath);
     }
 
 }

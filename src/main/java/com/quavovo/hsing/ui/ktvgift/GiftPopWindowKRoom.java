@@ -194,7 +194,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
         if (v.getId() == R.id.bottom_layout_send_gift_tv) {
             // With no recipients, the send click does nothing at all, not even the report.
             if (roomUsers == null || roomUsers.size() == 0) return;
-            ReportUtil.report(108);//赠送礼物点击总次数
+            ReportUtil.reportClick(108);//赠送礼物点击总次数
 
             // 赠送全部
             if (sendToAll) {
@@ -231,7 +231,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
         if (hasRecipients)
             setRecipients(null);
         dismissRecipientMenu();
-        ReportUtil.report(ReportEvent.RoomCommon.GIFT_PANEL_CLOSE);
+        ReportUtil.reportClick(ReportEvent.RoomCommon.GIFT_PANEL_CLOSE);
     }
 
     @Override
@@ -367,9 +367,9 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
             return;
         }
         if ("bean".equals(selectedGift.currency)) {
-            ReportUtil.report(ReportEvent.RoomCommon.SEND_BEAN_GIFT);
+            ReportUtil.reportClick(ReportEvent.RoomCommon.SEND_BEAN_GIFT);
         } else
-            ReportUtil.report(ReportEvent.RoomCommon.SEND_OTHER_GIFT);
+            ReportUtil.reportClick(ReportEvent.RoomCommon.SEND_OTHER_GIFT);
 
         // Any other click that reaches this keeps the previous session value.
         if (clickedViewId == R.id.bottom_layout_send_gift_tv) {// 只有点击发送按钮时才生成新的session

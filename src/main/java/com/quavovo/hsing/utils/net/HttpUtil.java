@@ -46,10 +46,10 @@ public class HttpUtil {
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder =
                 new OkHttpClient.Builder()
-                        .a(10L, TimeUnit.SECONDS)
-                        .c(10L, TimeUnit.SECONDS)
-                        .b(10L, TimeUnit.SECONDS)
-                        .a(interceptor);
+                        .connectTimeout(10L, TimeUnit.SECONDS)
+                        .writeTimeout(10L, TimeUnit.SECONDS)
+                        .readTimeout(10L, TimeUnit.SECONDS)
+                        .addInterceptor(interceptor);
         if (client == null) {
             Tls12SocketFactory.enableTls12Support(builder);
             client = builder.build();
@@ -94,9 +94,9 @@ public class HttpUtil {
         // slots.
         if (timeout> 10) {
             usingClient = usingClient.newBuilder()
-                    .a((long)timeout, TimeUnit.SECONDS)
-                    .c((long) timeout, TimeUnit.SECONDS)
-                    .b((long) timeout, TimeUnit.SECONDS)
+                    .connectTimeout((long) timeout, TimeUnit.SECONDS)
+                    .writeTimeout((long) timeout, TimeUnit.SECONDS)
+                    .readTimeout((long) timeout, TimeUnit.SECONDS)
                     .build();
         }
 
@@ -127,14 +127,14 @@ public class HttpUtil {
             url = sBuilder.toString();
         }
 
-        Request.Builder builder = new Request.Builder().b(url).a("User-Agent",getUserAgent());
+        Request.Builder builder = new Request.Builder().url(url).addHeader("User-Agent",getUserAgent());
 
         if (headers != null) {
             for (String cur : headers.keySet()) {
                 String v = headers.get(cur);
                 // A header whose value is null is left out.
                 if (v != null) {
-                    builder.a(cur, v);
+                    builder.addHeader(cur, v);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class HttpUtil {
         if (!method.getValue().equals("GET")) {
             if (params != null && !params.isEmpty()) {
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-                multipartBuilder.setType(MultipartBody.f);
+                multipartBuilder.setType(MultipartBody.FORM);
                 Iterator<String> it = params.keySet().iterator();
                 while (it.hasNext()) {
                     String keyStr = it.next();
@@ -153,7 +153,7 @@ public class HttpUtil {
                     }
                     if (valueObj instanceof File) {
                         File file = (File) valueObj;
-                        RequestBody filebody = RequestBody.create(MediaType.b("multipart/form-data"), (File) valueObj);
+                        RequestBody filebody = RequestBody.create(MediaType.parse("multipart/form-data"), (File) valueObj);
                         // Each file part is wrapped so that upload progress reaches a progress
                         // listener.
                         if ((back != null && back instanceof HttpsUtils.OnHttpsProgressListener)) {
@@ -166,10 +166,10 @@ public class HttpUtil {
                         multipartBuilder.addFormDataPart(keyStr, String.valueOf(valueObj));
                     }
                 }
-                builder.a(multipartBuilder.build());
+                builder.method(method.getValue(), multipartBuilder.build());
             } else if (!TextUtils.isEmpty(body)) {
                 // With no params and an empty body, no body is attached at all.
-                builder.a(RequestBody.create(MediaType.b(DataType.JSON.getValue()), body));
+                builder.method(method.getValue(), RequestBody.create(MediaType.parse(DataType.JSON.getValue()), body));
             }
         }
         return usingClient.newCall(builder.build());

@@ -232,6 +232,8 @@ public class HttpsUtils {
 		// The caller's map is changed: "lang" is added to it.
 		HashMap<String,Object> allParams = params == null ? new HashMap<String,Object>() : params;
 		allParams.put("lang", Constants.getLocaleTag());
+		// The action given to send() is what the server dispatches on, so it joins the signed params.
+		if (!TextUtils.isEmpty(data)) allParams.put("action", data);
 
 			// This must follow the put above so that "lang" is part of the signature. The headers
 			// map passed in also receives "sign" and "timestamp".
@@ -285,7 +287,7 @@ public class HttpsUtils {
 		// If hashing fails, no sign header is sent, but the timestamp still is.
 		if(sign != null){
 			rmap.put("sign",sign);
-			Logger.a("sign=%s, time=%s,md5Sign=%s",plain.toString(),time,sign);
+			Logger.d("sign=%s, time=%s,md5Sign=%s",plain.toString(),time,sign);
 
 		}
 		rmap.put("timestamp", time);
@@ -324,8 +326,8 @@ public class HttpsUtils {
 			Response response = call.execute();
 			statusCode = response.code();
 			resStr = response.body().string();
-			// When u() holds, the status is reported as 200 whatever the actual code was.
-			if (response.u()) {
+			// When isSuccessful() holds, the status is reported as 200 whatever the actual code was.
+			if (response.isSuccessful()) {
 				statusCode = 200;
 			}
 		} catch (Throwable e) {
@@ -356,7 +358,7 @@ public class HttpsUtils {
 			Response response = call.execute();
 			// transformResponse runs here on the worker thread. If it throws, the catch below
 			// reports code 400 with that message.
-			if (response.u()) {
+			if (response.isSuccessful()) {
 				res = listener.transformResponse(response);
 			} else {
 				BaseRes r = new BaseRes();
@@ -364,6 +366,7 @@ public class HttpsUtils {
 				resStatus.code = ResStatus.CODE_ERROR;
 				// The body is read only so that it gets consumed.
 				response.body().string();
+				r.response_status = resStatus;
 				res = r;
 			}
 		} catch (Throwable e) {

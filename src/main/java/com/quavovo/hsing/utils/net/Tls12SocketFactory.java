@@ -105,11 +105,11 @@ public class Tls12SocketFactory extends SSLSocketFactory {
             builder.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()));
             // This spec allows only TLS 1.2. It goes first in the list, ahead of the two specs
             // added after it.
-            ConnectionSpec cs=new ConnectionSpec.Builder(ConnectionSpec.g).tlsVersions(new TlsVersion[]{TlsVersion.TLS_1_2}).build();
+            ConnectionSpec cs=new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).tlsVersions(new TlsVersion[]{TlsVersion.TLS_1_2}).build();
             List<ConnectionSpec> specList=new ArrayList<ConnectionSpec>();
             specList.add(cs);
-            specList.add(ConnectionSpec.h);
-            specList.add(ConnectionSpec.i);
+            specList.add(ConnectionSpec.COMPATIBLE_TLS);
+            specList.add(ConnectionSpec.CLEARTEXT);
             builder.connectionSpecs(specList);
         }catch (Exception exc){}
 

@@ -55,7 +55,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
             InputMethodManager imm = (InputMethodManager) inputEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                 if (ButtonUtils.isFastDoubleClick(sendView.getId())) {
                     return;
                 }
-                ReportUtil.report(66);
+                ReportUtil.reportClick(66);
                 // The loading dialog stays up until a send callback or the login event in onEvent
                 // dismisses it.
                 loadingDialog.show();
@@ -81,7 +81,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                 }
                 break;
             case R.id.iv_play:
-                ReportUtil.report(65);
+                ReportUtil.reportClick(65);
                 if (bottleItem == null || TextUtils.isEmpty(bottleItem.getBottle())) {
                     return;
                 }
@@ -118,7 +118,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         // Registration lasts only while the popup is shown; dismiss unregisters it.
-        EventBus.getInstance().register(this, -400);
+        EventBus.getInstance().subscribe(this, -400);
         if (ActivityUtil.getTopActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) ActivityUtil.getTopActivity();
             activity.addSoundCallback(this);

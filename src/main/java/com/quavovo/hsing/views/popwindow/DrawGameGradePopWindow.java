@@ -77,7 +77,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
     public void onDismiss() {
         // Pairs with the register call in showAtLocation, so events stop once the popup is gone.
         super.onDismiss();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     public DrawGameGradePopWindow(Context context) {
@@ -91,7 +91,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        EventBus.getInstance().register(this, 3103);
+        EventBus.getInstance().subscribe(this, 3103);
         // Every show clears rankList and the audience, so results from loadGameResult survive only
         // if its response arrives after this call.
         resetView();
@@ -137,18 +137,18 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("action", "drawGuess.getGameResult");
 
-        HttpsUtils.request(Constants.DRAW_GUESS_API, "drawGuess.getGameResult", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.DRAW_GUESS_API, "drawGuess.getGameResult", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int httpCode, String result, int tag, Object extra) {
+                    public void onResult(int httpCode, String result, int tag, Object extra) {
                         RcProgressDialog.dismissProgress();
                         int code = httpCode;
                         JSONObject res = null;
                         if (code == HttpURLConnection.HTTP_OK) {
                             try {
                                 res = new JSONObject(result);
-                                String err = JSONUtil.getError(res);
+                                String err = JSONUtil.getResponseError(res);
                                 if (TextUtils.isEmpty(err)) {
-                                    JSONObject data = JSONUtil.getData(res);
+                                    JSONObject data = JSONUtil.getResponseData(res);
 
                                     Gson gson = new Gson();
                                     // getJSONArray throws if a key is missing or not an array. A

@@ -156,7 +156,7 @@ public class GameGradePopWindow extends BasePopupWindow implements View
         HttpsUtils.send(Constants.indexUrl, "room.getSingerStatic", HttpsUtils.HttpMethod.GET,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int statusCode, String response, int requestCode,
+                    public void onResult(int statusCode, String response, int requestCode,
                             Object object) {
                         RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {

@@ -222,16 +222,16 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         params.put("action", "room.getTopicRandom");
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.request(Constants.HTTPS_API_URL, "room.getTopicRandom", HttpsUtils.HttpMethod.GET,
+        HttpsUtils.send(Constants.HTTPS_API_URL, "room.getTopicRandom", HttpsUtils.HttpMethod.GET,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int statusCode, String response, int flag, Object bean) {
+                    public void onResult(int statusCode, String response, int flag, Object bean) {
                         RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {
                             try {
                                 JSONObject object = new JSONObject(response);
-                                if (TextUtils.isEmpty(JSONUtil.getError(object))) {
-                                    radioThemeEdit.setText(JSONUtil.getData(object).getString("talk_topic"));
+                                if (TextUtils.isEmpty(JSONUtil.getResponseError(object))) {
+                                    radioThemeEdit.setText(JSONUtil.getResponseData(object).getString("talk_topic"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -263,7 +263,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 break;
             case R.id.tv_mood_draw:
             case R.id.iv_mood_draw:
-                ReportUtil.report(268);
+                ReportUtil.reportClick(268);
                 // Draw-and-guess swaps the mode list for the theme grid. The room mode does not
                 // change until confirm.
                 modeState = 4;
@@ -311,7 +311,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 // type selected shows a toast and returns early, so the popup stays open. Any
                 // other modeState only dismisses.
                 if (modeState == 4) {
-                    ReportUtil.report(261);
+                    ReportUtil.reportClick(261);
                     KRoomManager.getInstance().switchToDrawGuess(roomInfo.getRoomId(), guessType, true);
                 } else if (modeState == 3) {
                     // The stored chips are sent only while the bet toggle is selected; otherwise 0
@@ -363,20 +363,20 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         params.put("action", "drawGuess.getTypes");
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.request(Constants.HTTPS_API_URL, "drawGuess.getTypes", HttpsUtils.HttpMethod.GET,
+        HttpsUtils.send(Constants.HTTPS_API_URL, "drawGuess.getTypes", HttpsUtils.HttpMethod.GET,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int statusCode, String response, int flag, Object bean) {
+                    public void onResult(int statusCode, String response, int flag, Object bean) {
                         RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {
                             try {
                                 JSONObject object = new JSONObject(response);
-                                if (TextUtils.isEmpty(JSONUtil.getError(object))) {
+                                if (TextUtils.isEmpty(JSONUtil.getResponseError(object))) {
                                     // The list is cleared only after a successful response, so a
                                     // failed request keeps the previous types. A missing name or
                                     // type key throws and aborts the rest of the loop.
                                     drawItems.clear();
-                                    JSONArray array = JSONUtil.getData(object).getJSONArray("typeList");
+                                    JSONArray array = JSONUtil.getResponseData(object).getJSONArray("typeList");
                                     for (int k = 0; k < array.length(); k++) {
                                         RoomModeDrawItem drawItem = new RoomModeDrawItem();
                                         drawItem.setName(array.getJSONObject(k).getString("name"));

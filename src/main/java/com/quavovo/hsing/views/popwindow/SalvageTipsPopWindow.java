@@ -66,9 +66,9 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
         attestTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportUtil.report(46);
-                Intent intent=new Intent(ActivityUtil.getCurrentActivity(),CreditActivity.class);
-                ActivityUtil.startActivity(ActivityUtil.getCurrentActivity(),intent);
+                ReportUtil.reportClick(46);
+                Intent intent=new Intent(ActivityUtil.getTopActivity(),CreditActivity.class);
+                ActivityUtil.startIntent(ActivityUtil.getTopActivity(),intent);
             }
         });
         titleView = (TextView)rootView.findViewById(R.id.tv_tips_title);
@@ -85,10 +85,10 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
         // This undoes the 0.5 alpha set in showAtLocation. It only runs if a current activity with
         // a window still exists; otherwise nothing is restored.
         super.onDismiss();
-        if (ActivityUtil.getCurrentActivity() != null && (ActivityUtil.getCurrentActivity().getWindow() != null)) {
-            android.view.WindowManager.LayoutParams lp = ActivityUtil.getCurrentActivity().getWindow().getAttributes();
+        if (ActivityUtil.getTopActivity() != null && (ActivityUtil.getTopActivity().getWindow() != null)) {
+            android.view.WindowManager.LayoutParams lp = ActivityUtil.getTopActivity().getWindow().getAttributes();
             lp.alpha = 1.0f;
-            ActivityUtil.getCurrentActivity().getWindow().setAttributes(lp);
+            ActivityUtil.getTopActivity().getWindow().setAttributes(lp);
         }
     }
 
@@ -96,12 +96,12 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         // dim the activity behind the popup
-        if (ActivityUtil.getCurrentActivity() != null && (ActivityUtil.getCurrentActivity().getWindow() != null)) {
-            android.view.WindowManager.LayoutParams lp = ActivityUtil.getCurrentActivity().getWindow().getAttributes();
+        if (ActivityUtil.getTopActivity() != null && (ActivityUtil.getTopActivity().getWindow() != null)) {
+            android.view.WindowManager.LayoutParams lp = ActivityUtil.getTopActivity().getWindow().getAttributes();
             // Any change here must stay paired with the 1.0 restore in onDismiss, or the activity
             // stays dimmed after the popup closes.
             lp.alpha = 0.5f;
-            ActivityUtil.getCurrentActivity().getWindow().setAttributes(lp);
+            ActivityUtil.getTopActivity().getWindow().setAttributes(lp);
         }
 
     }
@@ -121,7 +121,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 SalvageTipsPopWindow.this.dismiss();
-                ReportUtil.report(43);
+                ReportUtil.reportClick(43);
             }
         });
         switch (did) {
@@ -130,7 +130,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 LoginedSPUtil.getInstance().setSalvageTipsState(6);
                 shapeLayout.setBackgroundResource(R.drawable.shape_salvage_tips);
                 picView.setVisibility(View.VISIBLE);
-                ReportUtil.report(41);
+                ReportUtil.reportClick(41);
                 titleView.setText(HSingApplication.getResString(R.string.tips_title_need_sound));
                 contentView.setText(HSingApplication.getResString(R.string.need_sound_content_tips));
                 positiveButton.setText(HSingApplication.getResString(R.string.positive_need_sound));
@@ -138,7 +138,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(42);
+                        ReportUtil.reportClick(42);
                     }
                 });
                 // This replaces the default negative action set above. It dismisses first, then
@@ -148,7 +148,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(43);
+                        ReportUtil.reportClick(43);
                         if (listener != null)
                         {
                             switch (checkType)
@@ -170,7 +170,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             // Differs from 10002 only in the title and in showing the attest link.
             case 10001: // like limit reached, not attested
             {
-                ReportUtil.report(44);
+                ReportUtil.reportClick(44);
                 titleView.setText(HSingApplication.getResString(R.string.tips_title_zan_max_50));
                 contentView.setText(HSingApplication.getResString(R.string.max_200_content_tips));
                 positiveButton.setText(HSingApplication.getResString(R.string.i_know));
@@ -178,7 +178,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(45);
+                        ReportUtil.reportClick(45);
                     }
                 });
                 // The negative button is hidden only here and in 10002.
@@ -187,7 +187,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             }
             break;
             case 10002: // like limit reached, attested
-                ReportUtil.report(44);
+                ReportUtil.reportClick(44);
                 titleView.setText(HSingApplication.getResString(R.string.tips_title_zan_max_100));
                 contentView.setText(HSingApplication.getResString(R.string.max_200_content_tips));
                 positiveButton.setText(HSingApplication.getResString(R.string.i_know));
@@ -195,7 +195,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(45);
+                        ReportUtil.reportClick(45);
                     }
                 });
                 negativeButton.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(ActivityUtil.getCurrentActivity(),CreditActivity.class);
-                        ActivityUtil.startActivity(ActivityUtil.getCurrentActivity(),intent);
-                        ReportUtil.report(46);
+                        Intent intent=new Intent(ActivityUtil.getTopActivity(),CreditActivity.class);
+                        ActivityUtil.startIntent(ActivityUtil.getTopActivity(),intent);
+                        ReportUtil.reportClick(46);
                     }
                 });
             }

@@ -85,7 +85,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		super.dismiss();
 
 		// Drops the subscription made in show(), so each show/dismiss cycle registers once.
-		EventBus.getInstance().unregister(this);
+		EventBus.getInstance().unsubscribe(this);
 	}
 	
 	@Override
@@ -191,8 +191,8 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 								public void onSuccess(Object arg0) {
 									// Closes the current activity only if it is not already
 									// finishing.
-									if (ActivityUtil.getCurrentActivity() != null && !ActivityUtil.getCurrentActivity().isFinishing())
-										ActivityUtil.getCurrentActivity().finish();
+									if (ActivityUtil.getTopActivity() != null && !ActivityUtil.getTopActivity().isFinishing())
+										ActivityUtil.getTopActivity().finish();
 									
 									SessionItem item = new SessionItem();
 									
@@ -229,7 +229,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		showAtLocation(parent, gravity, x, y);
 		
 		// listen for the login event
-		EventBus.getInstance().register(this, -400);
+		EventBus.getInstance().subscribe(this, -400);
 	}
 	
 	/**

@@ -86,8 +86,8 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 
 						@Override
 						public void onSuccess(Object arg0) {
-							if (ActivityUtil.getCurrentActivity() != null && !ActivityUtil.getCurrentActivity().isFinishing())
-								ActivityUtil.getCurrentActivity().finish();
+							if (ActivityUtil.getTopActivity() != null && !ActivityUtil.getTopActivity().isFinishing())
+								ActivityUtil.getTopActivity().finish();
 
 							SessionItem item = new SessionItem();
 
@@ -102,7 +102,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 								SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
 
 							RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_success));
-							ReportUtil.report(422);
+							ReportUtil.reportClick(422);
 						}
 					});
 		}
@@ -113,7 +113,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 	{
 		super.dismiss();
 
-		EventBus.getInstance().unregister(this);
+		EventBus.getInstance().unsubscribe(this);
 	}
 	
 	@Override
@@ -203,7 +203,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		showAtLocation(parent, gravity, x, y);
 		
 		// listen for the login event
-		EventBus.getInstance().register(this, -400);
+		EventBus.getInstance().subscribe(this, -400);
 	}
 	
 	public void setData(NewUserInfo user, ShareSongItem song)

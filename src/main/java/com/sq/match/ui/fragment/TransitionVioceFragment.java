@@ -97,7 +97,7 @@ public class TransitionVioceFragment extends BaseDialogFragment {
     /**
      * Evaluated when the fragment is constructed, before any view exists.
      */
-    float translationDistance = ViewUtil.dpToPx(30.0F);
+    float translationDistance = ViewUtil.dpToPxApp(30.0F);
     AnimatorSet animatorSet;
 
     @Override public void onResume() {

@@ -122,7 +122,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
 
     @Override
     protected void reportPageShow() {
-        ReportUtil.report(332);
+        ReportUtil.reportClick(332);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 public void run() {
                     GuideBuilder builder = new GuideBuilder();
                     builder.setTargetView(view).setAlpha(0)
-                            .setEnterAnimationId(R.anim.anim_enter_guide).setHighTargetPadding(ViewUtil.dpToPx(30.0F)).setHighTargetGraphStyle(1);
+                            .setEnterAnimationId(R.anim.anim_enter_guide).setHighTargetPadding(ViewUtil.dpToPxApp(30.0F)).setHighTargetGraphStyle(1);
                     builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
                         public void onShown() {
@@ -274,7 +274,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ReportUtil.report(339);
+        ReportUtil.reportClick(339);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         switch (view.getId()) {
             case R.id.ivComplete:
                 try {
-                    ReportUtil.report(338);
+                    ReportUtil.reportClick(338);
                     // A clone is edited so that musicInfo keeps its fields for a retake. Its
                     // duration is recordTime cut to int.
                     RecordMusicInfo _musicInfo = musicInfo.clone();
@@ -293,7 +293,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     _musicInfo.duration = (int) recordTime;
                     Intent intent = new Intent(this, RecordEditActivity.class);
                     intent.putExtra("param_record_info", _musicInfo);
-                    ActivityUtil.startForResult(this, intent, 1001);
+                    ActivityUtil.startActivityForResultWithFlags(this, intent, 1001);
                     break;
                 } catch (Exception unused) {
 
@@ -303,7 +303,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
             // Restores the layout shown before recording. onComplete also triggers this for takes
             // under 4000 ms.
             case R.id.ivReRecord:
-                ReportUtil.report(337);
+                ReportUtil.reportClick(337);
                 stopPlayer();
                 recordProgress.setVisibility(View.VISIBLE);
                 ivProgressStatus.setImageResource(R.drawable.record_default);
@@ -366,7 +366,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                             recordTimer = null;
                             break;
                         } else {
-                            ReportUtil.report(333);
+                            ReportUtil.reportClick(333);
                             // The preview is stopped and hidden before a new AudioProcess starts.
                             stopPlayer();
                             ivSongPlay.setVisibility(View.GONE);
@@ -392,11 +392,11 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                                         // discarded and the layout is reset. Longer takes switch
                                         // to replay and start playing at once.
                                         if (recordTime < 4000) {
-                                            ReportUtil.report(335);
+                                            ReportUtil.reportClick(335);
                                             ivReRecord.callOnClick();
                                             RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.record_short_time));
                                         } else {
-                                            ReportUtil.report(334);
+                                            ReportUtil.reportClick(334);
                                             recordProgress.setVisibility(View.GONE);
                                             playProgress.setVisibility(View.VISIBLE);
                                             playProgress.setMax((int) recordTime);
@@ -489,7 +489,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         loadingDialog.setCancelable(false);
         HttpsUtils.postDefault(ApiUtils.Comment.getBottleInfo(musicInfo.torrentId), new OnHttpsListener<BaseRes<SongInfo>>() {
             @Override
-            public void onFail(int code, String msg, int id, Object obj) {
+            public void onError(int code, String msg, int id, Object obj) {
                 hideLoadingDialog();
                 finish();
                 showMessage(R.string.record_fail);

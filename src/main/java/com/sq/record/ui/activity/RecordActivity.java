@@ -204,7 +204,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
                         GuideBuilder builder = new GuideBuilder();
                         builder.setTargetView(tab)
-                                .setAlpha(204).setCornerRadius(ViewUtil.dpToPx(30.0f)).setGraphStyle(1);
+                                .setAlpha(204).setCornerRadius(ViewUtil.dpToPxApp(30.0f)).setGraphStyle(1);
 
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
@@ -243,7 +243,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
                         GuideBuilder builder = new GuideBuilder();
                         builder.setTargetView(tab)
-                                .setAlpha(204).setCornerRadius(ViewUtil.dpToPx(30.0f)).setGraphStyle(1);
+                                .setAlpha(204).setCornerRadius(ViewUtil.dpToPxApp(30.0f)).setGraphStyle(1);
 
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
@@ -295,8 +295,8 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
             // With no avatar, the default drawable set above is kept.
             if (userInfo != null && !TextUtils.isEmpty(userInfo.avatar)) {
-                userSpan.avatarUrl = userInfo.avatar;
-                userSpan.borderWidth = ViewUtil.dpToPx(0.5f);
+                userSpan.url = userInfo.avatar;
+                userSpan.borderWidth = ViewUtil.dpToPxApp(0.5f);
                 userSpan.borderColor = Color.WHITE;
             }
         }
@@ -312,7 +312,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
         tvLyrics1.setText(builder);
 
         // 20 dp on the first two sides and half of that, 10 dp, for the last value.
-        int padding = ViewUtil.dpToPx(20.0f);
+        int padding = ViewUtil.dpToPxApp(20.0f);
 
         Utils.adjustTextLayout(tvLyrics1, builder, padding, padding, padding / 2);
     }
@@ -342,7 +342,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
     @Override
     public void onRecordComplete() {
-        ReportUtil.report(396);
+        ReportUtil.reportClick(396);
         ivProgressStatus.post(new Runnable() {
             @Override
             public void run() {
@@ -366,7 +366,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
     @Override
     public void onRecordCancelled() {
-        ReportUtil.report(397);
+        ReportUtil.reportClick(397);
         ivProgressStatus.post(new Runnable() {
             @Override
             public void run() {
@@ -465,7 +465,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                 break;
 
             case R.id.ivReRecord:
-                ReportUtil.report(399);
+                ReportUtil.reportClick(399);
                 ivReRecord.setVisibility(View.GONE);
                 ivComplete.setVisibility(View.GONE);
                 recordProgress.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                 break;
 
             case R.id.ivComplete:
-                ReportUtil.report(400);
+                ReportUtil.reportClick(400);
                 try {
                     // A copy is sent, so musicInfo stays as it was for another take.
                     RecordMusicInfo music = musicInfo.clone();
@@ -563,7 +563,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
     public void onBackPressed() {
         super.onBackPressed();
         // Reported after super, which may already have started finishing the activity.
-        ReportUtil.report(401);
+        ReportUtil.reportClick(401);
     }
 
     @Override

@@ -205,11 +205,11 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
         switch (musicInfo.model) {
             case 2:
             case 3:
-                ReportUtil.report(340);
+                ReportUtil.reportClick(340);
                 break;
             case 0:
             case 1:
-                ReportUtil.report(402);
+                ReportUtil.reportClick(402);
                 break;
             default:
                 break;
@@ -244,11 +244,11 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
                 switch (musicInfo.model) {
                     case 2:
                     case 3:
-                        ReportUtil.report(343);
+                        ReportUtil.reportClick(343);
                         break;
                     case 0:
                     case 1:
-                        ReportUtil.report(405);
+                        ReportUtil.reportClick(405);
                         break;
                     default:
                         break;
@@ -324,11 +324,11 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
                 switch (musicInfo.model) {
                     case 2:
                     case 3:
-                        ReportUtil.report(345);
+                        ReportUtil.reportClick(345);
                         break;
                     case 0:
                     case 1:
-                        ReportUtil.report(407);
+                        ReportUtil.reportClick(407);
                         break;
                     default:
                         break;
@@ -339,11 +339,11 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
         switch (musicInfo.model) {
             case 2:
             case 3:
-                ReportUtil.report(344);
+                ReportUtil.reportClick(344);
                 break;
             case 0:
             case 1:
-                ReportUtil.report(406);
+                ReportUtil.reportClick(406);
                 break;
             default:
                 break;
@@ -389,7 +389,7 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
                         } else {
                             pausePlayer();
                             playSource(musicInfo.recordPath);
-                            ReportUtil.report(342);
+                            ReportUtil.reportClick(342);
                         }
                         break;
                     default:
@@ -398,7 +398,7 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
                         } else {
                             pausePlayer();
                             loadSource(musicInfo.recordPath);
-                            ReportUtil.report(404);
+                            ReportUtil.reportClick(404);
                         }
                         break;
                 }
@@ -408,11 +408,11 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
                 switch (musicInfo.model) {
                     case 2:
                     case 3:
-                        ReportUtil.report(341);
+                        ReportUtil.reportClick(341);
                         break;
                     case 0:
                     case 1:
-                        ReportUtil.report(403);
+                        ReportUtil.reportClick(403);
                         break;
                     default:
                         break;

@@ -410,7 +410,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         CenterAlignImageSpan span = new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_def_imge);
         spannableStringBuilder.append(Utils.createSpannable(span, " ")).append(" ");
         if (!TextUtils.isEmpty(info.userAvatar)) {
-            span.imageUrl = info.userAvatar;
+            span.url = info.userAvatar;
             span.borderWidth = ViewUtil.dpToPxApp(0.5f);
         }
         ForegroundColorSpan firstColorSpan = null;
@@ -502,16 +502,16 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         this.playProgress.setGapTimes(null);
         showLoadingDialog();
         this.loadingDialog.setCancelable(false);
-        HttpsUtils.request(ApiUtils.Comment.getBottleInfo(this.musicInfo.torrentId), new OnHttpsListener<BaseRes<SongInfo>>() {
+        HttpsUtils.postDefault(ApiUtils.Comment.getBottleInfo(this.musicInfo.torrentId), new OnHttpsListener<BaseRes<SongInfo>>() {
             @Override
-            public void onFailure(int requestCode, String message, int reqType, Object reqKey) {
+            public void onError(int requestCode, String message, int reqType, Object reqKey) {
                 RecordJoinActivity.this.dismissLoadingDialog();
                 RecordJoinActivity.this.finish();
                 RecordJoinActivity.this.showToast(R.string.record_fail);
             }
 
             @Override 
-            public void onSuccess(int requestCode, BaseRes<SongInfo> baseRes, int reqType, Object reqKey) {
+            public void onResult(int requestCode, BaseRes<SongInfo> baseRes, int reqType, Object reqKey) {
                 RecordJoinActivity.this.dismissLoadingDialog();
                 SongInfo response_data = baseRes.response_data;
                 if (response_data != null && response_data.us_deleted == 1) {
