@@ -110,7 +110,7 @@ public class KRoomMsgView implements View.OnClickListener {
                     case 0:
                     case 15:
                         if(!NetUtil.isNetworkConnected()){
-                            RcProgressDialog.dismissDialog();
+                            RcProgressDialog.dismissProgress();
                             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                             return;
                         }
@@ -165,7 +165,7 @@ public class KRoomMsgView implements View.OnClickListener {
                         user.userName = item.fromUser.getNick();
                         aits.add(user);
                         KRoomCore.getInstance().sendRoomText(message, "1", aits);
-                        ReportUtil.report(ReportEvent.RoomCommon.greetClick);//打点
+                        ReportUtil.reportClick(ReportEvent.RoomCommon.greetClick);//打点
                         break;
                     case 14:
                         if(item.isClick()){
@@ -175,7 +175,7 @@ public class KRoomMsgView implements View.OnClickListener {
                         adapter.notifyDataSetChanged();
                         //分享房间
                         KRoomPresenter.getInstance().showSharePopup(adapterView);
-                        ReportUtil.report(ReportEvent.RoomCommon.shareRoomClick);//打点
+                        ReportUtil.reportClick(ReportEvent.RoomCommon.shareRoomClick);//打点
                         break;
                     default:
                         break;

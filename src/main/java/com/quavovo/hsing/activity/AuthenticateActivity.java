@@ -62,23 +62,23 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         }
         HttpsUtils.send(Constants.indexUrl, "user.uploadIdentity", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int respCode, String respData, int reqCode, Object extra) {
+            public void onResult(int respCode, String respData, int reqCode, Object extra) {
                 try {
                     // Success means code 200 and isResponseMissingCode returning true. Everything
                     // else, including unparsable data, falls through to the failure path.
                     if (respCode == 200 && JSONUtil.isResponseMissingCode(new JSONObject(respData))) {
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         AuthenticateActivity.this.uploading = false;
                         // Refreshes the review status after a successful upload.
                         AuthenticateActivity.this.canFinish();
-                        RCToast.showRes(AuthenticateActivity.this, R.string.upload_success);
+                        RCToast.show(AuthenticateActivity.this, R.string.upload_success);
                         return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // 上传失败时关闭进度框，允许重新提交
-                RcProgressDialog.dismiss();
+                RcProgressDialog.dismissProgress();
                 AuthenticateActivity.this.uploading = false;
             }
         }, 0, null);
@@ -116,8 +116,8 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         hashMap.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.indexUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int respCode, String respData, int reqCode, Object extra) {
-                RcProgressDialog.dismiss();
+            public void onResult(int respCode, String respData, int reqCode, Object extra) {
+                RcProgressDialog.dismissProgress();
                 AuthenticateActivity.this.uploading = false;
                 try {
                     JSONObject data = new JSONObject(respData).getJSONObject("response_data");
@@ -171,8 +171,8 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
                 return;
             case R.id.tv_add_id_card:
                 if (!v.isSelected()) {
-                    if (!NetUtil.isNetworkAvailable()) {
-                        RCToast.showRes(HSingApplication.getInstance(), R.string.no_network);
+                    if (!NetUtil.isNetworkConnected()) {
+                        RCToast.show(HSingApplication.getInstance(), R.string.no_network);
                         return;
                     } else if (this.photoFile == null || !this.photoFile.exists() || this.uploading) {
                         RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.select_pic));
@@ -195,14 +195,14 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         setContentView(R.layout.activity_authenticate);
         registerCloseRcReceiver();
         // Event 108 delivers the photo chosen in the picker.
-        EventBus.getInstance().register(this, 108);
+        EventBus.getInstance().subscribe(this, 108);
         canFinish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_black_list);
         ToolBarUtil.setupToolbar(getToolbar(), this, R.string.black_list, toolbarMode);
-        EventBus.getInstance().register(this, 3302, 309);
+        EventBus.getInstance().subscribe(this, 3302, 309);
         initview();
     }
 
@@ -99,7 +99,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
                 blackListAdapter.notifyDataSetChanged();
                 if (userList.isEmpty())
                     noDataView.showNoData(R.drawable.no_blacklist, R.string.black_list_no_data);
-                RCToast.showResource(getApplicationContext(), R.string.remove_black_success);
+                RCToast.show(getApplicationContext(), R.string.remove_black_success);
             }
         }else if (event.type == 309){
             ptrFrame.refreshComplete();
@@ -129,6 +129,6 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 }

@@ -50,7 +50,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
     private int userId;
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
     }
 
     private void initAchievementViews() {
@@ -67,7 +67,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
             public void onClick(View v) {
                 Intent intent = new Intent(NewMedalActivity.this, AdornMedalActivity.class);
                 startActivity(intent);
-                ReportUtil.report(94);
+                ReportUtil.reportClick(94);
             }
         });
 
@@ -84,8 +84,8 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
      * Sends report 92 in place of the base behaviour; super is not called.
      */
     @Override
-    protected void registerCloseRcReceiver() {
-        ReportUtil.report(92);
+    protected void startReport() {
+        ReportUtil.reportClick(92);
     }
 
     private void requestAdornedMedals() {
@@ -179,7 +179,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
             public void onClick(View v) {
                 Intent intent = new Intent(NewMedalActivity.this, SegmentActivity.class);
                 ActivityUtil.startIntent(NewMedalActivity.this, intent);
-                ReportUtil.report(93);
+                ReportUtil.reportClick(93);
             }
         });
         return true;

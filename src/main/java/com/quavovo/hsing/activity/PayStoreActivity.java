@@ -58,17 +58,17 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 	private void initPlayer() {
 		// Places an order for the selected productId on payPlatform and hands the returned data to
 		// the matching payment call.
-		RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment),
+		RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),
 				true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("product_id", productId);
 		params.put("platform", payPlatform);
 		params.put("token", HSingApplication.getInstance().getToken());
-		HttpsUtils.request(Constants.orderUrl, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.send(Constants.orderUrl, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
 
 			@Override
-			public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
-				RcProgressDialog.dismissDialog();
+			public void onResult(int responseCode, String response, int requestTag, Object extra) {
+				RcProgressDialog.dismissProgress();
 				if (responseCode == 200) {
 					try {
 						JSONObject resultObject = new JSONObject(response
@@ -93,14 +93,14 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 										.getResponseData(resultObject).getString("data"),PayStoreActivity.this);
 							}
 						} else {
-							RCToast.showToast(PayStoreActivity.this,
+							RCToast.show(PayStoreActivity.this,
 									JSONUtil.getResponseError(resultObject));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				} else {
-					RCToast.showToast(PayStoreActivity.this,
+					RCToast.show(PayStoreActivity.this,
 							HSingApplication.getResString(R.string.no_net));
 				}
 			}
@@ -122,17 +122,17 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 	}
 	// 获取金币数和充值商品列表
 	private void registerCloseRcReceiver() {
-		RcProgressDialog.showDialog(this, HSingApplication.getResString(R.string.wait_a_moment),
+		RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),
 				true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("token", HSingApplication.getInstance().getToken());
 		// Loads the coin balance and product list. An error message, bad JSON or a non-200 code
 		// closes the screen.
-		HttpsUtils.request(Constants.larUrl + Constants.walletPayPath, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+		HttpsUtils.send(Constants.larUrl + Constants.walletPayPath, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
 
 			@Override
-			public void onHttpsResponse(int responseCode, String response, int requestTag, Object extra) {
-				RcProgressDialog.dismissDialog();
+			public void onResult(int responseCode, String response, int requestTag, Object extra) {
+				RcProgressDialog.dismissProgress();
 				if (responseCode == 200) {
 					try {
 						JSONObject resultObject = new JSONObject(response.toString());
@@ -180,7 +180,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 							});
 
 						} else {
-							RCToast.showToast(PayStoreActivity.this,JSONUtil.getResponseError(resultObject));
+							RCToast.show(PayStoreActivity.this,JSONUtil.getResponseError(resultObject));
 							finish();
 						}
 					} catch (JSONException e) {
@@ -188,7 +188,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 						finish();
 					}
 				} else {
-					RCToast.showToast(PayStoreActivity.this,HSingApplication.getResString(R.string.no_net));
+					RCToast.show(PayStoreActivity.this,HSingApplication.getResString(R.string.no_net));
 					finish();
 				}
 			}

@@ -121,10 +121,10 @@ public class SearchUserActivity extends BasicActivity implements
                 // The reply arrives in onHttpsResponse with requestId 6.
                 SearchSongUtil.searchUser(searchAdapter.getPageOffset(), keyWords, this);
             } else {
-                RCToast.a(SearchUserActivity.this, null, null, R.string.search_input_user_tip);
+                RCToast.show(SearchUserActivity.this, R.string.search_input_user_tip);
             }
         } else {
-            RCToast.b(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 
@@ -238,7 +238,7 @@ public class SearchUserActivity extends BasicActivity implements
     }
 
     @Override
-    public void onHttpsResponse(int type, String content, int requestId, Object data) {
+    public void onResult(int type, String content, int requestId, Object data) {
         // Every reply closes the loading dialog.
         if (loadingDialog10 != null) {
             loadingDialog10.dismiss();

@@ -159,9 +159,9 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
         HttpsUtils.send(Constants.larUrl + Constants.revenueDetailPath, "", HttpsUtils.HttpMethod.POST, map,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int statusCode, String resultString,
+                    public void onResult(int statusCode, String resultString,
                                   int requestId, Object object) {
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         if (statusCode == 200) {
                             JSONObject response;
                             try {

@@ -216,7 +216,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         titleTv.setVisibility(View.GONE);
 
         TextView subTitleTv = (TextView) subTitle.findViewById(R.id.actionbar_title_sub);
-        subTitleTv.setCompoundDrawablePadding(ViewUtil.dp2px(3));
+        subTitleTv.setCompoundDrawablePadding(ViewUtil.dpToPxApp(3));
         subTitleTv.setGravity(Gravity.CENTER);
         ((LinearLayout.LayoutParams) subTitleTv.getLayoutParams()).setMargins(0, 0, 0, 0);
 
@@ -277,7 +277,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         if (toolbarSubtitle != null) {
             toolbarSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             ((Toolbar.LayoutParams) toolbarSubtitle.getLayoutParams()).gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-            ((Toolbar.LayoutParams) toolbarSubtitle.getLayoutParams()).setMarginStart(ViewUtil.dp2px(10));
+            ((Toolbar.LayoutParams) toolbarSubtitle.getLayoutParams()).setMarginStart(ViewUtil.dpToPxApp(10));
         }
 
         appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
@@ -287,7 +287,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 Log.d("STATE", state.name());
                 if (state == State.EXPANDED) {
                     //展开状态
-                    LogUtil.d("appBarLayout", "展开");
+                    LogUtil.debug("appBarLayout", "展开");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -303,7 +303,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                     ToolBarUtil.setTitle(UserSpaceActivity.this.getToolbar(), "");
                 } else if (state == State.COLLAPSED) {
                     //折叠状态
-                    LogUtil.d("appBarLayout", "折叠");
+                    LogUtil.debug("appBarLayout", "折叠");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -333,7 +333,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
 
         menuLayout = (LinearLayout) findViewById(R.id.activity_user_space_menu_layout);
         addFocusText = (TextView) findViewById(R.id.activity_user_space_add_focus_tv);
-        addFocusText.setCompoundDrawablePadding(ViewUtil.dp2px(5));
+        addFocusText.setCompoundDrawablePadding(ViewUtil.dpToPxApp(5));
         addFocusText.setText(HSingApplication.getResString(R.string.add_focus));
         addFocusText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.not_follow, 0, 0, 0);
 
@@ -373,8 +373,8 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         // other profiles getUserInfo may return cached info and also report later through the
         // callbacks. Either may return null, in which case binding waits for the callback.
         if (uid == HSingApplication.getInstance().getUid()) {
-            userInfo = NewUserInfoUtil.getInstance().getMyInfo();
-            NewUserInfoUtil.getInstance().requestMyInfo(this);
+            userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfoUtil.getInstance().requestUserInfo(this);
         } else {
             userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, this, "");
         }
@@ -664,7 +664,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 } else {
                     // The report is sent only when the page was opened from a notification.
                     if (fromNotification) {
-                        ReportUtil.report(438);
+                        ReportUtil.reportClick(438);
                     }
                     // 3103 is also the event type handled in onEvent, where the button is switched
                     // to followed after success.
@@ -765,16 +765,16 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         params.put("touid", uid);
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.request(Constants.indexUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int responseCode, String result, int requestCode, Object object) {
+            public void onResult(int responseCode, String result, int requestCode, Object object) {
                 // Only an HTTP 200 with a success flag updates the gift section. Parse errors are
                 // printed and leave the section unchanged.
                 if (responseCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if (JSONUtil.isSuccess(jsonObject)) {
-                            final JSONObject data = JSONUtil.getData(jsonObject);
+                        if (JSONUtil.getResponseStatusCode(jsonObject) == 0) {
+                            final JSONObject data = JSONUtil.getResponseData(jsonObject);
                             ReceieceGiftItem receieceGiftItem = JsonParser.fromJson(data.toString(), ReceieceGiftItem.class);
                             int totalSize = receieceGiftItem.getGifts().size();
 
@@ -810,7 +810,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
-    public void onUserInfoResult(boolean isSuccess, NewUserInfo userInfo, Object errorCode) {
+    public void onGetUserInfo(boolean isSuccess, NewUserInfo userInfo, Object errorCode) {
         this.userInfo = userInfo;
         if (isSuccess && this.userInfo != null) {
             bindUserInfo();
@@ -818,7 +818,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             // Up to three retries while the network is available, so at most four requests in
             // total. On giving up, the counter is reset and a toast is shown. bindUserInfo also
             // resets it to 0 after any successful bind.
-            if (NetUtil.isNetworkAvailable() && retryCount < 3) {
+            if (NetUtil.isNetworkConnected() && retryCount < 3) {
                 retryCount = retryCount + 1;
                 this.userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, this, "");
                 if (this.userInfo != null) {
@@ -838,9 +838,9 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             bindUserInfo();
         } else {
             // Same retry rule for the own-profile path, which re-requests through requestMyInfo.
-            if (NetUtil.isNetworkAvailable() && retryCount < 3) {
+            if (NetUtil.isNetworkConnected() && retryCount < 3) {
                 retryCount = retryCount + 1;
-                NewUserInfoUtil.getInstance().requestMyInfo(this);
+                NewUserInfoUtil.getInstance().requestUserInfo(this);
             } else {
                 retryCount = 0;
                 RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
@@ -939,7 +939,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             }
             break;
             case 401:
-                userInfo = NewUserInfoUtil.getInstance().getMyInfo();
+                userInfo = NewUserInfoUtil.getInstance().getUserInfo();
                 if (userInfo != null) {
                     bindUserInfo();
                 }

@@ -75,7 +75,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         animBg.setImageAssetsFolder("images");
         // Two-stage animation. When the first clip ends, jindou2.json is driven from 0 to 1 over
         // 3000 ms at a linear rate, and the dialog then closes.
-        animBg.a(new Animator.AnimatorListener() {
+        animBg.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -194,8 +194,8 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         animLayout.setVisibility(View.VISIBLE);
         signLayout.setVisibility(View.GONE);
         animBg.setAnimation("jindou1.json");
-        animBg.b(false);
-        animBg.f();
+        animBg.loop(false);
+        animBg.playAnimation();
     }
 
     private void showSignLayout() {
@@ -268,7 +268,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
             // Margin only between cells, none after the last.
             if (i != list.size() - 1) {
-                layoutParams.setMarginEnd(ViewUtil.dpToPx(4.0F));
+                layoutParams.setMarginEnd(ViewUtil.dpToPxApp(4.0F));
             }
             daysLayout.addView(layout, layoutParams);
 
@@ -294,7 +294,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
                 titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                 stokeIv.setBackgroundResource(R.drawable.shape_sign_today_selected);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stokeIv.getLayoutParams();
-                params.topMargin = ViewUtil.dpToPx(6.0F);
+                params.topMargin = ViewUtil.dpToPxApp(6.0F);
                 beansTv.setTextColor(getContext().getResources().getColor(R.color.pure_white));
             } else {
                 titleTv.setTextColor(HSingApplication.getResColor(R.color.sign_gray));
@@ -316,7 +316,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
         // message or refresh.
         HttpsUtils.send(Constants.indexUrl, "task.signIn", HttpsUtils.HttpMethod.POST, requestParams, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String content, int requestId, Object userData) {
+            public void onResult(int statusCode, String content, int requestId, Object userData) {
                 loadingDialog.dismiss();
 
                 if (statusCode == 200) {

@@ -173,7 +173,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         HttpsUtils.send(Constants.API_URL, "notice.checkNotice", HttpsUtils.HttpMethod.POST,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String data, int otherData, Object object) {
+                    public void onResult(int code, String data, int otherData, Object object) {
                         if (code == 200) {
                             try {
                                 JSONObject json = new JSONObject(data);
@@ -209,7 +209,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         HttpsUtils.send(Constants.API_URL, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String data, int otherData, Object object) {
+                    public void onResult(int code, String data, int otherData, Object object) {
                         if (code == 200) {
                             try {
                                 JSONObject json = new JSONObject(data);
@@ -327,7 +327,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         if (addBlackDialog == null) {
             addBlackDialog = new RcConfirmDialog(getActivity());
             addBlackDialog.setTitle(HSingApplication.getResString(R.string.confirm_add_black));
-            addBlackDialog.setContent(HSingApplication.getResString(R.string.add_black_tip));
+            addBlackDialog.setMessage(HSingApplication.getResString(R.string.add_black_tip));
             addBlackDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {

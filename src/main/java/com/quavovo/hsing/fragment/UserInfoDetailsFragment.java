@@ -169,7 +169,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         params.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.indexUrl, "gift.getReceieveGift", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String content, int id, Object tag) {
+            public void onResult(int statusCode, String content, int id, Object tag) {
                 if (statusCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
@@ -338,7 +338,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         params.put("touid", uid);
         HttpsUtils.send(Constants.indexUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int statusCode, String content, int id, Object tag) {
+            public void onResult(int statusCode, String content, int id, Object tag) {
                 if (statusCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);
@@ -471,8 +471,8 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
         // onUserInfoLoaded. For anyone else, getUserInfo may return null, and the result then
         // comes through onUserInfoResult.
         if (targetUid == HSingApplication.getInstance().getUid()) {
-            userInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
-            NewUserInfoUtil.getInstance().registerPersonalInfoCallback(this);
+            userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfoUtil.getInstance().requestUserInfo(this);
         } else {
             userInfo = NewUserInfoUtil.getInstance().getUserInfo(targetUid, this, "");
         }
@@ -581,7 +581,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     }
 
     @Override
-    public void onUserInfoResult(boolean completed, NewUserInfo userInfo, Object extra) {
+    public void onGetUserInfo(boolean completed, NewUserInfo userInfo, Object extra) {
         if (completed && userInfo != null) {
             this.userInfo = userInfo;
             bindUserInfo(userInfo);

@@ -96,10 +96,10 @@ public class PaymentManager {
     }
 
     public void loadProductList() {
-        HttpsUtils.sendRequest(Constants.URL_PRODUCT_LIST, "URL_PRODUCT_LIST",
+        HttpsUtils.send(Constants.URL_PRODUCT_LIST, "URL_PRODUCT_LIST",
                 HttpsUtils.HttpMethod.POST, null, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int i, String s, int i2, Object o) {
+                    public void onResult(int i, String s, int i2, Object o) {
                         if (i == 200) {
                             try {
                                 JSONObject mainObj = new JSONObject(s);
@@ -187,7 +187,7 @@ public class PaymentManager {
                     }
                 }
             });
-            accountPermissionDialog.setSingleButton();
+            accountPermissionDialog.hideNegativeButton();
         }
         accountPermissionDialog.show();
     }
@@ -305,7 +305,7 @@ public class PaymentManager {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
-                RCToast.showText(HSingApplication.getInstance(), result.getMessage());
+                RCToast.show(HSingApplication.getInstance(), result.getMessage());
                 ReportUtil.reportSingleData("pay_fail",
                         "google play, result failed, msg " + result.getMessage());
             } else {
@@ -342,10 +342,10 @@ public class PaymentManager {
         params.put("product_id", info.getProductId());
         params.put("tradeId", info.getTradeId());
         params.put("appname", Constants.APP_NAME);
-        HttpsUtils.sendRequest(Constants.URL_VERIFY_GOOGLE_PAY, "URL_VERIFY_GOOGLE_PAY",
+        HttpsUtils.send(Constants.URL_VERIFY_GOOGLE_PAY, "URL_VERIFY_GOOGLE_PAY",
                 HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int i, String s, int i2, Object o) {
+                    public void onResult(int i, String s, int i2, Object o) {
                         String errMsg = s;
                         int errCode = 1;
                         if (i == 200) {
@@ -359,9 +359,9 @@ public class PaymentManager {
                                     }
 
                                     if (status == 0) {//失败
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_in_failure);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_in_failure);
                                     } else if (status == 1) {//成功
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_in_success);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_in_success);
                                         for (IPaymentCallback callback : callbacks) {
                                             callback.onBuySuccess();
                                         }
@@ -380,9 +380,9 @@ public class PaymentManager {
                                         // through to the generic failure toast and report below.
                                         return;
                                     } else if (status == 2) {
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_no_product);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_no_product);
                                     } else if (status == 4) {//无订单价格信息
-                                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_no_price);
+                                        RCToast.show(HSingApplication.getInstance(), R.string.buy_no_price);
                                     }
                                 }
                             } catch (JSONException e) {
@@ -398,7 +398,7 @@ public class PaymentManager {
                             errMsg = "http(" + i + ")";
                         }
 
-                        RCToast.showTextRes(HSingApplication.getInstance(), R.string.buy_in_failure);
+                        RCToast.show(HSingApplication.getInstance(), R.string.buy_in_failure);
 
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -503,13 +503,13 @@ public class PaymentManager {
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("product_id", productId);
         params.put("appname", Constants.APP_NAME);
-        HttpsUtils.sendRequest(Constants.URL_GET_ORDER, "URL_GET_ORDER",
+        HttpsUtils.send(Constants.URL_GET_ORDER, "URL_GET_ORDER",
                 HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int i, String s, int i2, Object o) {
+                    public void onResult(int i, String s, int i2, Object o) {
                         // Dismissed before the activity check so the progress dialog never stays
                         // up on a finishing activity.
-                        RcProgressDialog.dismiss();
+                        RcProgressDialog.dismissProgress();
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
@@ -544,14 +544,14 @@ public class PaymentManager {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    RCToast.showTextRes(HSingApplication.getInstance(),
+                                    RCToast.show(HSingApplication.getInstance(),
                                             R.string.connect_google_play_failed);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            RCToast.showText(HSingApplication.getInstance(), "net error(" + i +")");
+                            RCToast.show(HSingApplication.getInstance(), "net error(" + i +")");
                             ReportUtil.reportSingleData("pay_fail",
                                     "getOrder, net error, code " + i);
                         }

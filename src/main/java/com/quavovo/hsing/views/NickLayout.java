@@ -38,13 +38,13 @@ public class NickLayout extends RelativeLayout {
      * Used for every URL medal icon. RGB_565 has no alpha channel.
      */
     DisplayImageOptions medalOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.medal_default)
-            .a(R.drawable.medal_default)
-            .b(R.drawable.medal_default)
-            .a(true)
-            .b(true)
+            .showImageOnLoading(R.drawable.medal_default)
+            .showImageForEmptyUri(R.drawable.medal_default)
+            .showImageOnFail(R.drawable.medal_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a();
+            .build();
     public NickLayout(Context context) {
         super(context);
         initViews();

@@ -24,7 +24,7 @@ public class MonthRankAdapter extends BaseRecyAdapter<LeadSingerMusicInfo, BaseV
      * Border width is converted from 3dp to pixels once per adapter and applied to the three
      * avatars when each holder is created.
      */
-    int borderWidth = ViewUtil.dp2px(3.0F);
+    int borderWidth = ViewUtil.dpToPxApp(3.0F);
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
@@ -36,7 +36,7 @@ public class MonthRankAdapter extends BaseRecyAdapter<LeadSingerMusicInfo, BaseV
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BaseViewHolder holder, LeadSingerMusicInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, LeadSingerMusicInfo item) {
         // Ranks 1 to 3 get their own background and badge. Any other rank gets the default
         // background with no badge. Every branch sets both because rows are recycled.
         if (item.rank == 1) {

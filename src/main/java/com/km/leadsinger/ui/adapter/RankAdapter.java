@@ -27,7 +27,7 @@ public class RankAdapter extends BaseRecyAdapter<SingUserInfo, BaseViewHolder> {
      * When the ranking column is hidden, this 19dp margin in pixels is applied as the info block's
      * left margin.
      */
-    int leftMarginPx = ViewUtil.dp2px(19.0F);
+    int leftMarginPx = ViewUtil.dpToPxApp(19.0F);
 
     public RankAdapter(int rankType) {
         this.rankType = rankType;
@@ -87,7 +87,7 @@ public class RankAdapter extends BaseRecyAdapter<SingUserInfo, BaseViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull BaseViewHolder holder, SingUserInfo item) {
+    protected void convert(@NonNull BaseViewHolder holder, SingUserInfo item) {
         ImageLoader.getInstance().displayImage(item.avatar,(ImageView)holder.getView(R.id.ivAvater));
         // With rankType 1 the badge is hidden; tvRanking was already hidden when the holder was
         // created.
