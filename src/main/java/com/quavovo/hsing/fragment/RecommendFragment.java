@@ -717,7 +717,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     }
 
     @Override
-    public void onSongChanged(int playingSongId) {
+    public void onSoundStop(int playingSongId) {
         cardAdapter.pausePlayback();
 
         // Auto-advance is skipped while a guide is showing, on the last card, and when the current
@@ -1042,7 +1042,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     }
 
     @Override
-    public void onSongProgress(final int usid, final long progress, final long total) {
+    public void onProgress(final int usid, final long progress, final long total) {
         // Progress can arrive off the UI thread, so the adapter is only touched inside
         // runOnUiThread.
         getActivity().runOnUiThread(new Runnable() {

@@ -51,7 +51,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
         if (ActivityUtil.getTopActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) ActivityUtil.getTopActivity();
             activity.removeSoundCallback(this);
-            activity.stopSound();
+            activity.stopPlayer();
             InputMethodManager imm = (InputMethodManager) inputEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
         }
@@ -90,9 +90,9 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                 playButton.setSelected(!playButton.isSelected());
                 MainActivity activity = (MainActivity) ActivityUtil.getTopActivity();
                 if (playButton.isSelected()) {
-                    activity.stopSound();
+                    activity.stopPlayer();
                 } else {
-                    activity.playSound(bottleItem.getUid(), bottleItem.getUsid(), bottleItem.getBottle(), false);
+                    activity.playSong(bottleItem.getUid(), bottleItem.getUsid(), bottleItem.getBottle(), false);
                 }
                 break;
             case R.id.iv_close:
