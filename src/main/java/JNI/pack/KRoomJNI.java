@@ -195,9 +195,9 @@ public class KRoomJNI {
 	 * Returns null for a null or empty string and for a parsed user whose uid is 0, so callers
 	 * need only a null check.
 	 */
-	public static KRoomUserInfo getKUserInfo(int i_uid) {
+	public static KRoomUserInfo getRoomUserInfo(int i_uid) {
 		String mUserJson = getUserInfo(i_uid);
-		LogUtil.logWithTag("KroomJni", "getKUserInfo uid="+i_uid+" : " + mUserJson);
+		LogUtil.log("KroomJni", "getKUserInfo uid="+i_uid+" : " + mUserJson);
 		Gson gson = new Gson();
 		KRoomUserInfo userInfo = null;
 		if( mUserJson != null && !mUserJson.equals("")) {
@@ -210,12 +210,12 @@ public class KRoomJNI {
 		return userInfo;
 	}
 	/**
-	 * Returns null for a null or empty string; unlike getKUserInfo, no field of the parsed room is
+	 * Returns null for a null or empty string; unlike getRoomUserInfo, no field of the parsed room is
 	 * checked.
 	 */
-	public static KRoomInfo getKRoomInfo() {
+	public static KRoomInfo fetchRoomInfo() {
 		String mRoomJson = getRoomInfo();
-		LogUtil.logWithTag("KroomJni", "getKRoomInfo : " + mRoomJson);
+		LogUtil.log("KroomJni", "getKRoomInfo : " + mRoomJson);
 		Gson gson = new Gson();
 		KRoomInfo roomInfo = null;
 		if( mRoomJson != null && !mRoomJson.equals("") ) {

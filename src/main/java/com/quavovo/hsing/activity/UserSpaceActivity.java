@@ -287,7 +287,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 Log.d("STATE", state.name());
                 if (state == State.EXPANDED) {
                     //展开状态
-                    LogUtil.d("appBarLayout", "展开");
+                    LogUtil.debug("appBarLayout", "展开");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -303,7 +303,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                     ToolBarUtil.setTitle(UserSpaceActivity.this.getToolbar(), "");
                 } else if (state == State.COLLAPSED) {
                     //折叠状态
-                    LogUtil.d("appBarLayout", "折叠");
+                    LogUtil.debug("appBarLayout", "折叠");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -373,8 +373,8 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         // other profiles getUserInfo may return cached info and also report later through the
         // callbacks. Either may return null, in which case binding waits for the callback.
         if (uid == HSingApplication.getInstance().getUid()) {
-            userInfo = NewUserInfoUtil.getInstance().getMyInfo();
-            NewUserInfoUtil.getInstance().requestMyInfo(this);
+            userInfo = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfoUtil.getInstance().requestUserInfo(this);
         } else {
             userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, this, "");
         }
@@ -810,7 +810,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
-    public void onUserInfoResult(boolean isSuccess, NewUserInfo userInfo, Object errorCode) {
+    public void onGetUserInfo(boolean isSuccess, NewUserInfo userInfo, Object errorCode) {
         this.userInfo = userInfo;
         if (isSuccess && this.userInfo != null) {
             bindUserInfo();
@@ -840,7 +840,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             // Same retry rule for the own-profile path, which re-requests through requestMyInfo.
             if (NetUtil.isNetworkAvailable() && retryCount < 3) {
                 retryCount = retryCount + 1;
-                NewUserInfoUtil.getInstance().requestMyInfo(this);
+                NewUserInfoUtil.getInstance().requestUserInfo(this);
             } else {
                 retryCount = 0;
                 RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
@@ -939,7 +939,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             }
             break;
             case 401:
-                userInfo = NewUserInfoUtil.getInstance().getMyInfo();
+                userInfo = NewUserInfoUtil.getInstance().getUserInfo();
                 if (userInfo != null) {
                     bindUserInfo();
                 }
