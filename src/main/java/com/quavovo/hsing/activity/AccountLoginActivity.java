@@ -405,9 +405,8 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         RcProgressDialog.dismissProgress();
 
         Intent intent;
-        if (isLoggedIn()) {
+        if (!isLoggedIn()) {
             intent = new Intent(this, SetBriefInfoActivity.class);
-            ActivityUtil.startIntent(AccountLoginActivity.this, intent);
         } else {
             intent = new Intent(AccountLoginActivity.this, MainActivity.class);
             intent.putExtra("extra_is_show_ad", true);

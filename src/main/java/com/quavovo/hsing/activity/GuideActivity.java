@@ -114,18 +114,18 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	 * does not make this true.
 	 */
 	private boolean isLoggedIn() {
-		return LoginedSPUtil.getInstance().isFbBaseInfoSet() || LoginedSPUtil.getInstance().isPhoneBaseInfoSet() || LoginedSPUtil.getInstance().isGoogleBaseInfoSet();
+		return LoginedSPUtil.getInstance().isBaseInfoSet();
 	}
 
 	/**
-	 * If base info is already set, this goes to SetBriefInfoActivity. Otherwise it goes to
+	 * If base info is not set yet, this goes to SetBriefInfoActivity. Otherwise it goes to
 	 * MainActivity with the ad extra, and the per-provider click report fires only on that second
 	 * path.
 	 */
 	private void goToNextPage() {
 		RcProgressDialog.dismissProgress();
 		Intent intent;
-		if (isLoggedIn()) {
+		if (!isLoggedIn()) {
 			intent = new Intent(this, SetBriefInfoActivity.class);
 		} else {
 			// login type 7 is Google, 3 is Facebook

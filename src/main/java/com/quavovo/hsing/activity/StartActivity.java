@@ -186,17 +186,17 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                 // type 7 instead; on cancel no login is issued.
                 googleLoginHolder.trySilentSignIn(new GoogleLoginHolder.GoogleLoginListener() {
                     @Override
-                    public void onLoginSuccess(String idToken, String scopes, String userID) {
+                    public void onSuccess(String idToken, String scopes, String userID) {
                         LoginLogoutUtil.loginWithAccount(null, null, 7, idToken, userID);
                     }
 
                     @Override
-                    public void onLoginFailed() {
+                    public void onFailed() {
                         LoginLogoutUtil.loginWithAccount(null, null, 7, account.number, account.password);
                     }
 
                     @Override
-                    public void onLoginCanceled() {
+                    public void onCancelled() {
 
                     }
                 });
@@ -340,7 +340,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
         // Initialized before checkFirstLaunch reads the launch count.
         PublicSPUtil.getInstance().init();
 
-        KRoomHandler.init();
+        KRoomHandler.getInstance();
 
         setContentView(R.layout.start);
         // Views must exist before a login result can reach showAd.
@@ -354,10 +354,10 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
         LoginEventDispatcher.getInstance().addListener(StartActivity.this);
         WorksPlayCache.getInstance().trimCacheAsync();
         ProtoInterface.getInstance().startThreads();
-        ValueAnimatorUtil.init();
+        ValueAnimatorUtil.ensureNormalDurationScale();
 
-        MediaUtil.init();
-        DrawGamePromptPlayer.init();
+        MediaUtil.loadSounds();
+        DrawGamePromptPlayer.loadSounds();
         HSingApplication.initOnStart();
 
         checkStoragePermission();
@@ -486,9 +486,9 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                 }
             }
 
-            // A missing nickname, avatar or gender sends the user to profile setup first.
+            // A profile not yet set up (nickname, avatar, gender) sends the user to profile setup first.
             ActivityUtil.startIntent(this,
-                    LoginedSPUtil.getInstance().needSetNickname() || LoginedSPUtil.getInstance().needSetAvatar() || LoginedSPUtil.getInstance().needSetGender()
+                    !LoginedSPUtil.getInstance().isBaseInfoSet()
                             ? new Intent(this, SetBriefInfoActivity.class)
                             : new Intent(this, MainActivity.class));
             finish();

@@ -193,6 +193,11 @@ public class LoginedSPUtil extends PublicSPUtil {
 		putInt2(HSingApplication.getInstance().getUid() + "chat_count" + DateUtil.formatDate(System.currentTimeMillis()), count);
 	}
 
+	/** True once the profile setup after a first login (SetBriefInfoActivity) has been done for any login type. */
+	public boolean isBaseInfoSet() {
+		return isFbBaseInfoSet() || isPhoneBaseInfoSet() || isGoogleBaseInfoSet();
+	}
+
 	public boolean isFbBaseInfoSet() {
 		return getBoolean2("set_base_info_fb" + HSingApplication.getInstance().getUid(), false);
 	}
