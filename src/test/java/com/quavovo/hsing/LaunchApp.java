@@ -41,6 +41,16 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        // The app's servers run on this machine: the HTTP API stand-in (the native ones are shadows).
+        standin.api.ApiServer.start();
+        try {
+            run();
+        } finally {
+            standin.api.ApiServer.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The user grants what the app asks for at its start.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
