@@ -78,7 +78,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.report(155);
     }
     
@@ -141,7 +141,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
         
     }
 
@@ -202,7 +202,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         }
         // The name is kept in a field so the bind callback shows the same name that was sent.
         facebookAccount = name;
-        RcProgressDialog.showProgress(this, R.string.binding);
+        RcProgressDialog.show(this, R.string.binding);
         //绑定fb
         final FacebookHelper helper = FacebookHelper.getInstance();
         helper.bindFacebook(this, HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken(), openId, accessToken, name,new FacebookHelper.OnBindResultListener() {

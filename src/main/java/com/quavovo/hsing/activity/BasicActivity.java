@@ -197,7 +197,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
                         a.finish();
                     break;
                 case 20:
-                    RcProgressDialog.dismissDialog();
+                    RcProgressDialog.dismissProgress();
                     break;
                 case 21:
                     // Posted 50 ms after the window gains focus. The reference is cleared so the
@@ -635,7 +635,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     }
 
     public interface PlayHandleListener {
-        void handle();
+        void onHandled();
     }
 
     public void seekPlayer(int to) {
@@ -664,7 +664,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
             return;
         }
         confirmDialog = new RcConfirmDialog(getActivity());
-        confirmDialog.setContent(HSingApplication.getResString(R.string.exit_room_other_tips));
+        confirmDialog.setMessage(HSingApplication.getResString(R.string.exit_room_other_tips));
         confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -695,7 +695,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
                         EventBus.getInstance().post(event);
                         dialog.dismiss();
                         if (listener != null)
-                            listener.handle();
+                            listener.onHandled();
                     }
                 });
         EventBus.getInstance().post(new EventBus.Event(6604));

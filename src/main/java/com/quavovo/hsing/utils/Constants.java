@@ -64,6 +64,8 @@ public class Constants {
     public static String supportUrl;
 
     public static String fallbackUrl;
+    public static String yzLoginUid;
+    public static String yzLoginToken;
 
     public static String defaultTextL;
     public static String defaultTextM;
@@ -134,9 +136,8 @@ public class Constants {
 
         rootDirValue = HSingApplication.getResString(R.string.root_dir);
 
-        localeCode = FileUtil.getBasePath();
-        FileUtil.initStorageDirs();
-        FileUtil.initTempDirs();
+        localeCode = FileUtil.getRootPath();
+        FileUtil.initDirs();
 
         String workDir = FileUtil.getStorageRoot() + "/" + rootDirValue + "/song";
         memoryDir = FileUtil.getStorageRoot() + "/" + rootDirValue + "/";
