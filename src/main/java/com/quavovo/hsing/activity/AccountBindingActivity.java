@@ -79,7 +79,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
 
     @Override
     protected void startReport() {
-        ReportUtil.report(155);
+        ReportUtil.reportClick(155);
     }
     
     @Override
@@ -108,18 +108,18 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                 // The Facebook login helper is created on the first tap and reused afterwards.
                 if(facebookLoginUtil==null){
                     facebookLoginUtil=new FacebookLoginUtil(callbackManager);
-                    facebookLoginUtil.setFacebookUserListener(this);
+                    facebookLoginUtil.setUserListener(this);
                 }
                 facebookLoginUtil.login(this);
                 //Facebook绑定按钮
-                ReportUtil.report(157);
+                ReportUtil.reportClick(157);
                 break;
             case R.id.activity_account_binding_mobile_btn:
                 Intent intent = new Intent(this,BaseWebViewActivity.class);
-                intent.putExtra("base_webview_url",Constants.BIND_PHONE_URL);
+                intent.putExtra("base_webview_url",Constants.smsKitUrl);
                 startActivityForResult(intent,99);
                 //手机号码绑定按钮
-                ReportUtil.report(158);
+                ReportUtil.reportClick(158);
                 break;
             default:
                 break;
@@ -162,7 +162,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
             facebookButton.setText(HSingApplication.getResString(R.string.bind));
         }
         
-        String phoneNumber = LoginedSPUtil.getInstance().getPhoneNumber();
+        String phoneNumber = LoginedSPUtil.getInstance().getBindMobile();
         if (!TextUtils.isEmpty(phoneNumber)) {
             // A dashed number shows the part after the first dash, e.g. "86-13800000000" shows
             // "13800000000". There must be text after the dash, or strings[1] throws.
@@ -188,7 +188,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         // Event 156 is reported only when the screen is really closing, not when it is merely
         // hidden.
         if(isFinishing()){
-            ReportUtil.report(156);
+            ReportUtil.reportClick(156);
         }
     }
 
@@ -216,7 +216,6 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                     facebookTextView.setText("" + facebookAccount);
                     facebookButton.setEnabled(false);
                     facebookButton.setText(HSingApplication.getResString(R.string.already_binding));
-                    LoginedSPUtil.getInstance().onAccountBound();
                 }
             }
         });

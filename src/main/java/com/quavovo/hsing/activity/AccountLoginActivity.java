@@ -52,7 +52,7 @@ import com.quavovo.hsing.utils.YZLoginUtil;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.NetUtil;
 import com.quavovo.hsing.views.BaseDialog;
-import com.quavovo.hsing.views.LimitedTextWatcher;
+import com.quavovo.hsing.utils.MaxLengthWatcher;
 import com.quavovo.hsing.views.RCToast;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcDialog;
@@ -113,7 +113,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         handler2 = new MyHandler(this);
         setContentView(R.layout.activity_account_login);
 
-        ToolBarUtil.setupToolbar(getToolbar(),
+        ToolBarUtil.setupTitleWithBackDrawable(getToolbar(),
                 this,
                 HSingApplication.getResString(R.string.login),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn),
@@ -189,17 +189,17 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         ViewUtil.hideKeyboard(this, phoneInput);
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("action", "login.checkMobile");
         String mobile = "+" + zoneCode + "-" + phoneInput.getText().toString().trim();
         params.put("mobile", mobile);
-        HttpsUtils.postEntity(Constants.indexUrl,
+        HttpsUtils.send(Constants.indexUrl,
                 "login.checkMobile",
                 HttpsUtils.HttpMethod.POST,
                 params,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int responseCode, String response, int reqId, Object obj) {
+                    public void onResult(int responseCode, String response, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
                         if (responseCode == HttpsURLConnection.HTTP_OK) {
                             try {
@@ -239,7 +239,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                     dialog.cancel();
                     requestType = 2;
                     Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-                    tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+                    tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
                     startActivityForResult(tempIntent, 99);
                 }
             });
@@ -454,7 +454,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             public void onClick(View v) {
                 requestType = 1;
                 Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-                tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+                tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
                 startActivityForResult(tempIntent, 99);
             }
         };
@@ -469,7 +469,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                 ReportUtil.reportClick(10);
                 requestType = 2;
                 Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-                tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+                tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
                 startActivityForResult(tempIntent, 99);
             }
         });
@@ -520,7 +520,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             }
         });
 
-        passwordInput.addTextChangedListener(new LimitedTextWatcher(passwordInput, Integer.MAX_VALUE, true) {
+        passwordInput.addTextChangedListener(new MaxLengthWatcher(Integer.MAX_VALUE, passwordInput) {
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 credentialsEdited = true;
@@ -859,7 +859,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
 
             requestType = 1;
             Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-            tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+            tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
             startActivityForResult(tempIntent, 99);
         }
         nextStepText.setVisibility(View.GONE);

@@ -48,11 +48,11 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.SERVER_URL + Constants.VERIFIED_STATUS_PATH,
+        HttpsUtils.send(Constants.larUrl + Constants.certifyIsVerifiedPath,
                 "", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
-                    public void onResponse(int status, String response, int type, Object userData) {
+                    public void onResult(int status, String response, int type, Object userData) {
                         RcProgressDialog.dismissProgress();
                         if (status == 200) {
                             try {
@@ -100,11 +100,11 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.SERVER_URL + Constants.LOGOUT_ACCOUNT_PATH,
+        HttpsUtils.send(Constants.larUrl + Constants.userDeletePath,
                 "", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
-                    public void onResponse(int status, String response, int type, Object userData) {
+                    public void onResult(int status, String response, int type, Object userData) {
                         RcProgressDialog.dismissProgress();
                         if (status == 200) {
                             try {

@@ -62,7 +62,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         }
         HttpsUtils.send(Constants.indexUrl, "user.uploadIdentity", HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int respCode, String respData, int reqCode, Object extra) {
+            public void onResult(int respCode, String respData, int reqCode, Object extra) {
                 try {
                     // Success means code 200 and isResponseMissingCode returning true. Everything
                     // else, including unparsable data, falls through to the failure path.
@@ -89,7 +89,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
      * views.
      */
     private void registerCloseRcReceiver() {
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.authenticate, this.navigationClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.authenticate, this.navigationClickListener);
         this.idImage = (ImageView) findViewById(R.id.iv_authenticate);
         this.idImage.setOnClickListener(this);
         this.submitButton = (TextView) findViewById(R.id.tv_add_id_card);
@@ -116,7 +116,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         hashMap.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.indexUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int respCode, String respData, int reqCode, Object extra) {
+            public void onResult(int respCode, String respData, int reqCode, Object extra) {
                 RcProgressDialog.dismissProgress();
                 AuthenticateActivity.this.uploading = false;
                 try {
@@ -159,7 +159,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PhotoUtil.handleActivityResult(this, requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -167,11 +167,11 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_authenticate:
                 // The crop file name includes the uid, so each user gets their own temp file.
-                PhotoUtil.selectAndCropPhoto(this, "authenticate_id_card_" + HSingApplication.getInstance().getUid() + ".temp", ViewUtil.dpToPxApp(211.0f), ViewUtil.dpToPxApp(335.0f));
+                PhotoUtil.pickPhotoWithSize(this, "authenticate_id_card_" + HSingApplication.getInstance().getUid() + ".temp", ViewUtil.dpToPxApp(211.0f), ViewUtil.dpToPxApp(335.0f));
                 return;
             case R.id.tv_add_id_card:
                 if (!v.isSelected()) {
-                    if (!NetUtil.isNetworkAvailable()) {
+                    if (!NetUtil.isNetworkConnected()) {
                         RCToast.show(HSingApplication.getInstance(), R.string.no_network);
                         return;
                     } else if (this.photoFile == null || !this.photoFile.exists() || this.uploading) {
@@ -195,14 +195,14 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         setContentView(R.layout.activity_authenticate);
         registerCloseRcReceiver();
         // Event 108 delivers the photo chosen in the picker.
-        EventBus.getInstance().register(this, 108);
+        EventBus.getInstance().subscribe(this, 108);
         canFinish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override

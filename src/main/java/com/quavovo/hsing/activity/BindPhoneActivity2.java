@@ -54,7 +54,7 @@ CompoundButton.OnCheckedChangeListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register3);
-		ToolBarUtil.setupToolbar(getToolbar(), this, R.string.set_pw, toolbarMode);
+		ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.set_pw, navigationClickListener);
 		phoneNum = getIntent().getStringExtra("phone_num");
 		accessToken = getIntent().getStringExtra("token");
 		verifyCode = getIntent().getStringExtra("code");
@@ -120,7 +120,7 @@ CompoundButton.OnCheckedChangeListener {
 				passwordEdit.setText("");
 				break;
 			case R.id.activity_register2_finish:
-				if(NetUtil.getNetworkState() == null || !NetUtil.getNetworkState().connected){
+				if(NetUtil.queryNetworkState() == null || !NetUtil.queryNetworkState().connected){
 					RCToast.show(BindPhoneActivity2.this, R.string.no_network);
 					return;
 				}
@@ -146,13 +146,13 @@ CompoundButton.OnCheckedChangeListener {
 	}
 
 	private void initPlayer() {
-		HashMap<String, String> map = new HashMap<>();
+		HashMap<String, Object> map = new HashMap<>();
 		map.put("uid", ""+HSingApplication.getInstance().getUid());
 		map.put("token", ""+HSingApplication.getInstance().getToken());
 		map.put("bind_mobile", verifyCode+"-"+phoneNum);
 		map.put("bind_passwd", GameTalkEncrypt.encrypt(password,"SHA-1"));
 		map.put("access_token", accessToken);
-		HttpsUtils.send(Constants.USER_API_URL, "bindphone", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsProgressListener() {
+		HttpsUtils.send(Constants.bindMobileBySmsKitUrl, "bindphone", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsProgressListener() {
 			@Override
 			public void onStart() {
 			}
@@ -176,7 +176,6 @@ CompoundButton.OnCheckedChangeListener {
 									RCToast.show(BindPhoneActivity2.this,R.string.bind_success);
 									setResult(RESULT_OK);
 									finish();
-                                    LoginedSPUtil.getInstance().save();
 									break;
 								case 403:
 									recheckDialog.show();
@@ -262,7 +261,7 @@ CompoundButton.OnCheckedChangeListener {
 			@Override
 			public void onClick(RcDialog dialog, int which) {
 				Intent intent = new Intent(BindPhoneActivity2.this, BaseWebViewActivity.class);
-				intent.putExtra("base_webview_url", Constants.RECHECK_URL);
+				intent.putExtra("base_webview_url", Constants.smsKitUrl);
 				startActivityForResult(intent,0x63);
 			}
 		});

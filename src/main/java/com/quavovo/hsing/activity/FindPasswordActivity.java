@@ -199,7 +199,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
                         Intent intent = new Intent(FindPasswordActivity.this, BaseWebViewActivity.class);
-                        intent.putExtra("base_webview_url", Constants.recheckUrl + "&country="
+                        intent.putExtra("base_webview_url", Constants.smsKitUrl + "&country="
                                 + "+" + countryCode + "&mobile=" + phoneText);
                         startActivityForResult(intent, 99);
                     }
@@ -259,7 +259,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         map.put("access_token", accessToken);
         HttpsUtils.send(Constants.registerBySmsKitUrl, "register", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int resCode, String result, int seqId, Object obj) {
+            public void onResult(int resCode, String result, int seqId, Object obj) {
 
                 if (FindPasswordActivity.this == null || FindPasswordActivity.this.isFinishing())
                     return;
@@ -318,7 +318,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         map.put("access_token", accessToken);
         HttpsUtils.send(Constants.updatePasswordBySmsKitUrl, "resetPassword", HttpsUtils.HttpMethod.POST, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int resCode, String result, int seqId, Object obj) {
+            public void onResult(int resCode, String result, int seqId, Object obj) {
 
                 if (FindPasswordActivity.this == null || FindPasswordActivity.this.isFinishing())
                     return;

@@ -438,7 +438,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	 * JSONException, which is only printed.
 	 */
 	private void loginToServer(String ts, String type) {
-		HashMap<String, String> postParams = new HashMap<>();
+		HashMap<String, Object> postParams = new HashMap<>();
 		postParams.put("type", type);
 		postParams.put("value", ts);
 		HttpsUtils.send(Constants.larUrl + Constants.checkOauth2UserPath,
@@ -447,7 +447,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				postParams,
 				new HttpsUtils.OnHttpsRequestListener() {
 					@Override
-					public void onHttpsResponse(int code, String res, int requestCode, Object extra) {
+					public void onResult(int code, String res, int requestCode, Object extra) {
 						RcProgressDialog.dismissProgress();
 						if (code == 200) {
 							try {
@@ -461,7 +461,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 											if (TextUtils.isEmpty(accessToken)) {
 												//未注册跳转到注册页面
 												Intent intent = new Intent(GuideActivity.this, BaseWebViewActivity.class);
-												intent.putExtra("base_webview_url", Constants.registerUrl);
+												intent.putExtra("base_webview_url", Constants.smsKitUrl);
 												startActivityForResult(intent, 99);
 											} else {
 												LoginLogoutUtil.loginWithAccount(GuideActivity.this, GuideActivity.this,

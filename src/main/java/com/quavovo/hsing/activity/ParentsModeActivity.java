@@ -27,7 +27,7 @@ public class ParentsModeActivity extends BasicActivity implements View.OnClickLi
             case R.id.minor_protocol://查看协议
                 intent = new Intent(ParentsModeActivity.this, BaseWebViewActivity.class);
                 intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.protocol_green_app));
-                intent.putExtra("base_webview_url", Constants.GREEN_PROTOCOL_URL);
+                intent.putExtra("base_webview_url", Constants.greenAppUrl);
                 ActivityUtil.startIntent(ParentsModeActivity.this, intent);
                 break;
             case R.id.open_btn:  // 开启密码
@@ -36,7 +36,7 @@ public class ParentsModeActivity extends BasicActivity implements View.OnClickLi
                 if (YZTeenUtil.isUnderageModeEnabled(this)) {
                     YZUnderageModeDialog dialog = new YZUnderageModeDialog(ParentsModeActivity.this);
                     dialog.show();
-                    dialog.setClickListener(new YZUnderageModeDialog.OnClickListener() {
+                    dialog.setListener(new YZUnderageModeDialog.OnClickListener() {
                         @Override
                         public void onVerified(Boolean confirmed) {
                             // Only a confirmed check resets the mode. Labels change here, but the
@@ -61,7 +61,7 @@ public class ParentsModeActivity extends BasicActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parents_mode);
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.Parental_monitoring, toolbarListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.Parental_monitoring, navigationClickListener);
 
         findViewById(R.id.minor_protocol).setOnClickListener(this);
         openButton = (Button) findViewById(R.id.open_btn);

@@ -88,7 +88,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register3);
 
-		ToolBarUtil.setupBackTitleWithIcon(getToolbar(), this, HSingApplication.getResString(R.string.register), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
+		ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.register), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
 
 		handler6 = new MyHandler(this);
 
@@ -164,8 +164,8 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 			}
 		});
 
-		if (TextUtils.isEmpty(Constants.BIND_VALUE)
-				&& TextUtils.isEmpty(Constants.BIND_TYPE)) {
+		if (TextUtils.isEmpty(Constants.defaultTextL)
+				&& TextUtils.isEmpty(Constants.defaultTextM)) {
 			registerView.setVisibility(View.VISIBLE);
 		} else {
 			canFinish();
@@ -190,25 +190,25 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		RcProgressDialog.show(this,
 				HSingApplication.getResString(R.string.wait_a_moment), true);
 
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("type", Constants.BIND_TYPE);
-		params.put("value", Constants.BIND_VALUE);
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("type", Constants.defaultTextM);
+		params.put("value", Constants.defaultTextL);
 		params.put("mobile", "+86-" + phoneNumber);
-		HttpsUtils.request(
-				Constants.BASE_URL + Constants.CHECK_BOUND_PATH, "",
+		HttpsUtils.send(
+				Constants.larUrl + Constants.oauth2BindPath, "",
 				HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsRequestListener() {
 
 					@Override
-					public void onResponse(int statusCode, String content,
+					public void onResult(int statusCode, String content,
 							int taskId, Object opt) {
 						RcProgressDialog.dismissProgress();
 						if (statusCode == 200) {
 							try {
 								JSONObject o = new JSONObject(content);
-								if (TextUtils.isEmpty(JSONUtil.getErrorMessage(o))) {
+								if (TextUtils.isEmpty(JSONUtil.getResponseError(o))) {
 									boundState = Integer
-											.parseInt(JSONUtil.getData(o)
+											.parseInt(JSONUtil.getResponseData(o)
 													.getString("bound"));
 									runOnUiThread(new Runnable() {
 										@Override
@@ -230,7 +230,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 									RCToast.show(
 											RegisterActivity2.this,
-											JSONUtil.getErrorMessage(o));
+											JSONUtil.getResponseError(o));
 
 								}
 
@@ -291,7 +291,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 								BaseWebViewActivity.class);
 						intent.putExtra(
 								"base_webview_url",
-								Constants.RECHECK_URL
+								Constants.smsKitUrl
 										+ "&country=+"
 										+ countryCode
 										+ "&mobile="
@@ -360,7 +360,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 	private void registerAccount() {
 
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<>();
 
 		params.put("mobile", countryCode + "-" + phoneNumber);
 
@@ -375,21 +375,21 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		params.put("passwd", encryptedPassword);
 		params.put("access_token", accessToken);
 
-		if (!TextUtils.isEmpty(Constants.BIND_VALUE)
-				&& !TextUtils.isEmpty(Constants.BIND_TYPE)) {
-			params.put("value", Constants.BIND_VALUE);
-			params.put("type", Constants.BIND_TYPE);
+		if (!TextUtils.isEmpty(Constants.defaultTextL)
+				&& !TextUtils.isEmpty(Constants.defaultTextM)) {
+			params.put("value", Constants.defaultTextL);
+			params.put("type", Constants.defaultTextM);
 		}
 
 		params.put("platform", "android");
 		params.put("mac", YZUtils.getMacAddress());
-		HttpsUtils.request(
-				Constants.USER_API_URL, "register",
+		HttpsUtils.send(
+				Constants.registerBySmsKitUrl, "register",
 				HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsRequestListener() {
 
 					@Override
-					public void onResponse(int statusCode, String content,
+					public void onResult(int statusCode, String content,
 							int taskId, Object opt) {
 						if (RegisterActivity2.this == null
 								|| RegisterActivity2.this.isFinishing()) {

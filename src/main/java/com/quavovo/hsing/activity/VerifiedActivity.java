@@ -61,33 +61,33 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
         // The fields' Editable objects go into the map, not String copies of their text.
         headerPararms.put("name", nameInput.getText());
         headerPararms.put("id", idInput.getText());
-        HttpsUtils.sendRequest(Constants.BASE_URL + Constants.REAL_NAME_VERIFY, "",
+        HttpsUtils.send(Constants.larUrl + Constants.certifyUrlPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String message, int reqId, Object obj) {
+                    public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
-                                String msg = JSONUtil.getErrorMsg(jObject);
+                                String msg = JSONUtil.getResponseError(jObject);
                                 if (TextUtils.isEmpty(msg)) {
-                                    final String url = JSONUtil.getData(jObject).getString("url");
+                                    final String url = JSONUtil.getResponseData(jObject).getString("url");
                                     // Stored in the callback before the page is opened, so the
                                     // onResume after returning from the page can query this
                                     // number.
-                                    verifyNo = JSONUtil.getData(jObject).getString("no");
+                                    verifyNo = JSONUtil.getResponseData(jObject).getString("no");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Intent intent = new Intent(VerifiedActivity.this, BaseWebViewActivity.class);
                                             intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.Verified));
                                             intent.putExtra("base_webview_url", url);
-                                            ActivityUtil.startActivity(VerifiedActivity.this, intent);
+                                            ActivityUtil.startIntent(VerifiedActivity.this, intent);
                                             verified = true;
                                         }
                                     });
                                 } else {
-                                    RCToast.show(VerifiedActivity.this, JSONUtil.getErrorMsg(jObject));
+                                    RCToast.show(VerifiedActivity.this, JSONUtil.getResponseError(jObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -108,15 +108,15 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         headerPararms.put("no", verifyNo);
-        HttpsUtils.sendRequest(Constants.BASE_URL + Constants.REAL_NAME_VERIFY_RESULT, "",
+        HttpsUtils.send(Constants.larUrl + Constants.certifyResultPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String message, int reqId, Object obj) {
+                    public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
                         if (code == 200) {
                             try {
                                 JSONObject jObject = new JSONObject(message);
-                                String msg = JSONUtil.getErrorMsg(jObject);
+                                String msg = JSONUtil.getResponseError(jObject);
                                 if (TextUtils.isEmpty(msg)) {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -134,7 +134,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                                     if (!verified) {
                                         registerCloseRcReceiver();
                                     } else {
-                                        RCToast.show(VerifiedActivity.this, JSONUtil.getErrorMsg(jObject));
+                                        RCToast.show(VerifiedActivity.this, JSONUtil.getResponseError(jObject));
                                     }
                                 }
                             } catch (JSONException e) {

@@ -123,7 +123,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
 
         // The first day list follows today's month, not the default date's month; it is rebuilt
         // once the year or month wheel fires.
-        int maxDay = Integer.valueOf(Utility.getDaysInMonth(Utility.formatYearMonth(new Date())));
+        int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(Utility.formatMonth(new Date())));
         for (int i = 0; i < maxDay; i++) {
             if (i + 1 < 10) {
                 dayList.add("0" + (i + 1));
@@ -142,13 +142,13 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
         yearWv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                ReportUtil.reportEvent(19);
+                ReportUtil.reportClick(19);
                 selected_year = item;
                 // Month items are re-set here, but selected_month keeps its previous value.
                 monthWv.setItems(monthList);
 
                 ArrayList<String> list = new ArrayList<String>();
-                int maxDay = Integer.valueOf(Utility.getDaysInMonth(selected_year + "-" + selected_month));
+                int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(selected_year + "-" + selected_month));
                 for (int j = 0; j < maxDay; j++) {
                     if (j + 1 < 10) {
                         list.add("0" + (j + 1));
@@ -167,9 +167,9 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
         monthWv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                ReportUtil.reportEvent(19);
+                ReportUtil.reportClick(19);
                 selected_month = item;
-                int maxDay = Integer.valueOf(Utility.getDaysInMonth(selected_year + "-" + item));
+                int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(selected_year + "-" + item));
                 ArrayList<String> list = new ArrayList<String>();
                 for (int j = 0; j < maxDay; j++) {
                     if (j + 1 < 10) {
@@ -192,7 +192,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
         dayWv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                ReportUtil.reportEvent(19);
+                ReportUtil.reportClick(19);
                 selected_day = item;
             }
         });

@@ -62,7 +62,7 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 			birthday = getArguments().getString("key_birthday", "2000-1-1");
 		}
 		// Listens for event 108, which carries a chosen avatar file; unregistered in onDestroy.
-		EventBus.getInstance().register(this, 108);
+		EventBus.getInstance().subscribe(this, 108);
 	}
 
 	@Override
@@ -76,11 +76,11 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 		switch (v.getId()) {
 		case R.id.tv_next_step:
 			if (LoginedSPUtil.getInstance().isAccountLogin()) {
-				ReportUtil.report(281);
+				ReportUtil.reportClick(281);
 			} else if (LoginedSPUtil.getInstance().isSocialLogin()) {
-				ReportUtil.report(289);
+				ReportUtil.reportClick(289);
 			} else {
-				ReportUtil.report(298);
+				ReportUtil.reportClick(298);
 			}
 			// Selected is set only together with a non-null avatarFile, so the getAbsolutePath
 			// below cannot see null.
@@ -97,13 +97,13 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 
 		case R.id.riv_avatar:
 			if (LoginedSPUtil.getInstance().isAccountLogin()) {
-				ReportUtil.report(278);
+				ReportUtil.reportClick(278);
 			} else if (LoginedSPUtil.getInstance().isSocialLogin()) {
-				ReportUtil.report(286);
+				ReportUtil.reportClick(286);
 			} else {
-				ReportUtil.report(295);
+				ReportUtil.reportClick(295);
 			}
-			PhotoUtil.choosePhoto(getActivity(), "portrait.jpg");
+			PhotoUtil.pickPhoto(getActivity(), "portrait.jpg");
 			break;
 
 		case R.id.tv_select_birthady:
@@ -112,11 +112,11 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 			birthdayDialog.setDefaultDate(birthday);
 			birthdayDialog.show(((AppCompatActivity)getActivity()).getSupportFragmentManager(), "");
 			if (LoginedSPUtil.getInstance().isAccountLogin()) {
-				ReportUtil.report(279);
+				ReportUtil.reportClick(279);
 			} else if (LoginedSPUtil.getInstance().isSocialLogin()) {
-				ReportUtil.report(287);
+				ReportUtil.reportClick(287);
 			} else {
-				ReportUtil.report(296);
+				ReportUtil.reportClick(296);
 			}
 
 			break;
@@ -138,7 +138,7 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getInstance().unregister(this);
+		EventBus.getInstance().unsubscribe(this);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 		// Only this request code is routed to PhotoUtil; other results are dropped and super is
 		// not called.
 		if (requestCode == 0x65) {
-			PhotoUtil.onRequestPermissionsResult(grantResults, getActivity());
+			PhotoUtil.handleCameraPermission(grantResults, getActivity());
 		}
 	}
 
@@ -366,12 +366,12 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 
 	@Override
 	public void onEvent(EventBus.Event event) {
-		if (event.id == 108) {
+		if (event.type == 108) {
 			// The payload is cast to File. A new avatar is taken only after a birthday has been
 			// chosen; otherwise it is ignored and next step is turned off.
-			if (event.data != null && ((File) event.data).exists() && birthdaySelected) {
+			if (event.extra2 != null && ((File) event.extra2).exists() && birthdaySelected) {
 				nextStepView.setSelected(true);
-				avatarFile = (File) event.data;
+				avatarFile = (File) event.extra2;
 				Bitmap b = BitmapFactory.decodeFile(avatarFile.getAbsolutePath());
 				avatarView.setImageBitmap(b);
 			} else {

@@ -69,11 +69,11 @@ public class SelectSexFragment extends Fragment implements View.OnClickListener 
 			boyView.setSelected(false);
 			sex = 1;
 			if (LoginedSPUtil.getInstance().isAccountLogin()) {
-				ReportUtil.report(274);
+				ReportUtil.reportClick(274);
 			} else if (LoginedSPUtil.getInstance().isSocialLogin()) {
-				ReportUtil.report(282);
+				ReportUtil.reportClick(282);
 			} else {
-				ReportUtil.report(291);
+				ReportUtil.reportClick(291);
 			}
 
 			// A sex was just selected, so only the name decides here.
@@ -89,11 +89,11 @@ public class SelectSexFragment extends Fragment implements View.OnClickListener 
 			girlView.setSelected(false);
 			sex = 0;
 			if (LoginedSPUtil.getInstance().isAccountLogin()) {
-				ReportUtil.report(274);
+				ReportUtil.reportClick(274);
 			} else if (LoginedSPUtil.getInstance().isSocialLogin()) {
-				ReportUtil.report(282);
+				ReportUtil.reportClick(282);
 			} else {
-				ReportUtil.report(291);
+				ReportUtil.reportClick(291);
 			}
 			if (nameEdit.getText().toString().trim().length() > 0 && (boyView.isSelected() || girlView.isSelected())) {
 				nextStepView.setSelected(true);
@@ -104,11 +104,11 @@ public class SelectSexFragment extends Fragment implements View.OnClickListener 
 
 		case R.id.tv_next_step:
 			if (LoginedSPUtil.getInstance().isAccountLogin()) {
-				ReportUtil.report(277);
+				ReportUtil.reportClick(277);
 			} else if (LoginedSPUtil.getInstance().isSocialLogin()) {
-				ReportUtil.report(285);
+				ReportUtil.reportClick(285);
 			} else {
-				ReportUtil.report(294);
+				ReportUtil.reportClick(294);
 			}
 			if (!v.isSelected()) {
 				RCToast.show(getActivity(), HSingApplication.getResString(R.string.info_not_completed_tip));
@@ -172,11 +172,11 @@ public class SelectSexFragment extends Fragment implements View.OnClickListener 
 			public void onFocusChange(View view, boolean focus) {
 				if (focus) {
 					if (LoginedSPUtil.getInstance().isAccountLogin()) {
-						ReportUtil.report(275);
+						ReportUtil.reportClick(275);
 					} else if (LoginedSPUtil.getInstance().isSocialLogin()) {
-						ReportUtil.report(283);
+						ReportUtil.reportClick(283);
 					} else {
-						ReportUtil.report(292);
+						ReportUtil.reportClick(292);
 					}
 				}
 			}

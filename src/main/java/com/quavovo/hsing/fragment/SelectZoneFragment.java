@@ -57,7 +57,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
         // empty.
         HttpsUtils.send(Constants.indexUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int code, String result, int flag, Object data) {
+            public void onResult(int code, String result, int flag, Object data) {
                 RcProgressDialog.dismissProgress();
                 if (code == 200) {
                     if (result == null) {
@@ -94,7 +94,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
                                             // go in the first grid and 5-7 in the second. If no
                                             // parent matches, defaultZoneCount stays 0 and every
                                             // zone goes in the second grid.
-                                            if (parent.id == Utils.parseInt(HSingApplication.getResString(R.string.default_zone_code))) {
+                                            if (parent.id == Utils.parseIntSafe(HSingApplication.getResString(R.string.default_zone_code))) {
                                                 defaultZoneCount = parent.mChildrenCount;
                                             } else {
                                                 otherZoneCount = parent.mChildrenCount;

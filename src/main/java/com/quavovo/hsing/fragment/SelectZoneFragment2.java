@@ -58,7 +58,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
         // code shows nothing.
         HttpsUtils.send(Constants.indexUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int code, String result, int flag, Object data) {
+            public void onResult(int code, String result, int flag, Object data) {
                 RcProgressDialog.dismissProgress();
                 if (code == 200) {
                     if (result == null) {
@@ -94,7 +94,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
                                             // the second. With no matching parent,
                                             // defaultZoneCount stays 0 and every zone goes in the
                                             // second container.
-                                            if (parent.id == Utils.parseInt(HSingApplication.getResString(R.string.default_zone_code))) {
+                                            if (parent.id == Utils.parseIntSafe(HSingApplication.getResString(R.string.default_zone_code))) {
                                                 defaultZoneCount = parent.mChildrenCount;
                                             } else {
                                                 otherZoneCount = parent.mChildrenCount;

@@ -94,7 +94,7 @@ public class CountryManager implements HttpsUtils.OnHttpsRequestListener{
     }
 
     @Override
-    public void onRequestResult(int statusCode, String responseContent, int requestId, Object args) {
+    public void onResult(int statusCode, String responseContent, int requestId, Object args) {
         boolean success = false;
         if (statusCode == 200) {
             try {

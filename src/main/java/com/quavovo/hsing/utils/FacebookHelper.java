@@ -30,7 +30,7 @@ public class FacebookHelper {
 	 * listener. The listener is called exactly once per response.
 	 */
 	public void bindFacebook(final Activity activity, int uid, String token, String fb_id, String fb_token, final String fbName, final OnBindResultListener resultListener){
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<>();
 		params.put("uid", uid+"");
 		params.put("token", token+"");
 		params.put("fb_id", fb_id+"");

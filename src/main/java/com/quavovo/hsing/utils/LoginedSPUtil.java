@@ -193,6 +193,29 @@ public class LoginedSPUtil extends PublicSPUtil {
 		putInt2(HSingApplication.getInstance().getUid() + "chat_count" + DateUtil.formatDate(System.currentTimeMillis()), count);
 	}
 
+	/** Logged in with phone number and password (login type 1). */
+	public boolean isAccountLogin() {
+		return HSingApplication.getInstance().loginType == 1;
+	}
+
+	/** Logged in through Facebook (3), Google (7) or WeChat/QQ (21). */
+	public boolean isSocialLogin() {
+		int type = HSingApplication.getInstance().loginType;
+		return type == 3 || type == 7 || type == 21;
+	}
+
+	public String getSocialNickname() {
+		return HSingApplication.getInstance().loginType == 7 ? getGoogleName() : getFacebookName();
+	}
+
+	public String getSocialAvatarUrl() {
+		return HSingApplication.getInstance().loginType == 7 ? getGoogleImage() : null;
+	}
+
+	public String getAccountName() {
+		return HSingApplication.getInstance().account;
+	}
+
 	public boolean isFbBaseInfoSet() {
 		return getBoolean2("set_base_info_fb" + HSingApplication.getInstance().getUid(), false);
 	}

@@ -128,7 +128,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 	}
 
 	@Override
-	public void onHttpsRequestResult(int responseCode, String responseContent,
+	public void onResult(int responseCode, String responseContent,
 	                                 int checkAccountAction, Object object) {
 		// A non-200 or empty response fires no callback.
 		if (responseCode == 200 && !TextUtils.isEmpty(responseContent)) {

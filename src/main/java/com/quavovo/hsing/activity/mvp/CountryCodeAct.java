@@ -39,7 +39,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
     protected void T() {
         super.T();
 
-        ToolBarUtil.setupToolbar(V(), this, R.string.select_country_zone, m);
+        ToolBarUtil.setupBackTitleRes(V(), this, R.string.select_country_zone, v -> onBackPressed());
         k.a(this, R.id.load_fail_view);
         k.setNoDataClickListener(this);
 

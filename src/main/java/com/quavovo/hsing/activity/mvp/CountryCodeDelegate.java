@@ -48,7 +48,7 @@ public class CountryCodeDelegate extends AppDelegate {
     public void showNoData() {
         if(noDataView != null && noDataView.getVisibility() != View.VISIBLE) {
             noDataView.setVisibility(View.VISIBLE);
-            noDataView.showLoadFail();
+            noDataView.showNoNetwork();
         }
     }
 

@@ -46,7 +46,7 @@ public class RegisterTipPopWindow extends BasePopupWindow implements View.OnClic
             case R.id.tv_register:
                 // Event 12 is reported on every register tap. With no listener set, only the
                 // report happens and the popup stays open.
-                ReportUtil.report(12);
+                ReportUtil.reportClick(12);
                 if (clickListener != null) {
                     clickListener.onClick(v);
                 }
