@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): profiles (user.updateUInfo,
-// user.batchGetUserinfo).
+// user.batchGetUserinfo), the zone list, avatar upload.
 package standin.api;
 
 import java.util.ArrayList;
@@ -22,6 +22,28 @@ class UserActions {
             }
             return true;
         });
+        // SelectZoneFragment (type 1): the zones, each with its subzones
+        ApiServer.ACTIONS.put("user.getCommonCnf", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = 0; i < ZONES.length; i++) {
+                List<Map<String, Object>> sub = new ArrayList<>();
+                for (int j = 1; j < ZONES[i].length; j++) sub.add(zone((i + 1) * 100 + j, ZONES[i][j]));
+                Map<String, Object> zone = zone(i + 1, ZONES[i][0]);
+                zone.put("subzone", sub);
+                list.add(zone);
+            }
+            return list;
+        });
+        // SetPortraitTask: the photo becomes the user's avatar; response_data its URL
+        ApiServer.ACTIONS.put("user.uploadAvatar", r -> {
+            int uid = r.me();
+            byte[] photo = r.files.get("photo");
+            if (photo == null) throw new ApiError("photo needed");
+            String path = "avatar/" + uid + "-" + System.nanoTime() + ".jpg";
+            r.store.files.put(path, photo);
+            r.store.users.get(uid).put("avatar", r.fileUrl(path));
+            return r.fileUrl(path);
+        });
         // UserInfoDetailsFragment, MsgListFragment, SessionHiActivity, PrivateChatActivity:
         // an array with one profile a known uid of "touid" (comma-separated)
         ApiServer.ACTIONS.put("user.batchGetUserinfo", r -> {
@@ -37,6 +59,18 @@ class UserActions {
             }
             return list;
         });
+    }
+
+    /** Zone name, then its subzones (user.getCommonCnf type 1). */
+    private static final String[][] ZONES = {
+            {"North", "Beijing", "Tianjin"}, {"East", "Shanghai", "Hangzhou"}, {"South", "Guangzhou", "Shenzhen"},
+    };
+
+    private static Map<String, Object> zone(int id, String name) {
+        Map<String, Object> zone = new LinkedHashMap<>();
+        zone.put("id", id);
+        zone.put("name", name);
+        return zone;
     }
 
     /** The stored fields over the defaults of the fields the callers read without a check. */
