@@ -29,6 +29,7 @@ import com.facebook.CallbackManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.mvp.CountryCodeAct;
 import com.quavovo.hsing.db.AccountDbHelper;
 import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.encrypt.GameTalkEncrypt;
@@ -361,7 +362,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         stylePrivacy.setSpan(accentSpan, b.length(), stylePrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyText.setText(stylePrivacy);
 
-        privacyText.setOnClickListener(new View.OnClickListener() {
+        protocolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
@@ -421,6 +422,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         countryZoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivityForResult(new Intent(AccountLoginActivity.this, CountryCodeAct.class), 1);
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -583,7 +585,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                 passwordVisible = true;
             }
         });
-        protocolText.setOnClickListener(this);
+        privacyText.setOnClickListener(this);
     }
 
     private String decodePlus(String str) {

@@ -223,13 +223,13 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				ReportUtil.reportClick(5);
 				Intent intent = new Intent(this, BaseWebViewActivity.class);
 				intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
-				intent.putExtra("base_webview_url", Constants.privacyUrl);
+				intent.putExtra("base_webview_url", Constants.serviceAgreementUrl);
 				ActivityUtil.startIntent(this, intent);
 				break;
 			case R.id.user_protocol_tv1:
 				Intent intentyinsi = new Intent(this, BaseWebViewActivity.class);
 				intentyinsi.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
-				intentyinsi.putExtra("base_webview_url", Constants.serviceAgreementUrl);
+				intentyinsi.putExtra("base_webview_url", Constants.privacyUrl);
 				ActivityUtil.startIntent(this, intentyinsi);
 				break;
 			case R.id.rl_fb:
