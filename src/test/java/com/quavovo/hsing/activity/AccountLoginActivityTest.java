@@ -1,0 +1,136 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.mvp.CountryCodeAct;
+import com.quavovo.hsing.encrypt.GameTalkEncrypt;
+import com.quavovo.hsing.model.Country;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.PublicSPUtil;
+import com.yinlang.app.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import JNI.pack.ProtoInterface;
+import standin.api.ApiServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginActivityTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private AccountLoginActivity activity;
+    private int uid;
+
+    @Before
+    public void setUp() {
+        ProtoInterface.getInstance().startThreads();
+        PublicSPUtil.getInstance().setCountryCode(86);
+        uid = api.store().register("86-13800000000", GameTalkEncrypt.encrypt("secret", "SHA-1"));
+        activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private void enterNumber(String number) {
+        ((EditText) activity.findViewById(R.id.activity_account_login_phone_number)).setText(number);
+        activity.findViewById(R.id.tv_next).performClick();
+    }
+
+    private void login(String password) {
+        ((EditText) activity.findViewById(R.id.activity_account_login_password)).setText(password);
+        activity.findViewById(R.id.activity_account_login_btn_login).performClick();
+    }
+
+    @Test
+    public void registeredNumberAndPasswordLogIn() {
+        enterNumber("13800000000");
+        View passwordLayout = activity.findViewById(R.id.ll_password);
+        await(() -> passwordLayout.getVisibility() == View.VISIBLE);
+        login("secret");
+        await(() -> activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        String screen = next.getComponent().getClassName();
+        assertTrue(screen, screen.equals(MainActivity.class.getName()) || screen.equals(SetBriefInfoActivity.class.getName()));
+        assertEquals(uid, HSingApplication.getInstance().getUid());
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndFifthOffersReset() {
+        enterNumber("13800000000");
+        await(() -> activity.findViewById(R.id.ll_password).getVisibility() == View.VISIBLE);
+        login("wrong");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(HSingApplication.getResString(R.string.password_error_401_and_404), ShadowToast.getTextOfLatestToast());
+        for (int i = 2; i <= 5; i++) {
+            final int shown = i;
+            login("wrong" + i);
+            await(() -> ShadowToast.shownToastCount() >= shown || ShadowDialog.getLatestDialog() != null);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, HSingApplication.getInstance().getUid());
+    }
+
+    @Test
+    public void unregisteredNumberOpensRegistrationPage() {
+        enterNumber("13900000000");
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent web = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("base_webview_url").startsWith(Constants.smsKitUrl));
+        assertTrue(web.getStringExtra("base_webview_url").endsWith("&mobile=13900000000"));
+    }
+
+    @Test
+    public void emptyPasswordKeepsLoginDisabled() {
+        enterNumber("13800000000");
+        await(() -> activity.findViewById(R.id.ll_password).getVisibility() == View.VISIBLE);
+        ((EditText) activity.findViewById(R.id.activity_account_login_password)).setText("");
+        assertTrue(!activity.findViewById(R.id.activity_account_login_btn_login).isEnabled());
+    }
+
+    @Test
+    public void countryRowPicksCountryCode() {
+        activity.findViewById(R.id.country_and_zone_rlayout).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CountryCodeAct.class.getName(), pick.getComponent().getClassName());
+        Country country = new Country();
+        country.mobileCode = 84;
+        country.name = "Vietnam";
+        shadowOf(activity).receiveResult(pick, 2, new Intent().putExtra("country", country));
+        assertEquals("Vietnam", ((TextView) activity.findViewById(R.id.country_name_tv)).getText().toString());
+        assertEquals(84, PublicSPUtil.getInstance().getCountryCode());
+    }
+}
