@@ -108,7 +108,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                 // The Facebook login helper is created on the first tap and reused afterwards.
                 if(facebookLoginUtil==null){
                     facebookLoginUtil=new FacebookLoginUtil(callbackManager);
-                    facebookLoginUtil.setFacebookUserListener(this);
+                    facebookLoginUtil.setUserListener(this);
                 }
                 facebookLoginUtil.login(this);
                 //Facebook绑定按钮
@@ -116,7 +116,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                 break;
             case R.id.activity_account_binding_mobile_btn:
                 Intent intent = new Intent(this,BaseWebViewActivity.class);
-                intent.putExtra("base_webview_url",Constants.BIND_PHONE_URL);
+                intent.putExtra("base_webview_url",Constants.smsKitUrl);
                 startActivityForResult(intent,99);
                 //手机号码绑定按钮
                 ReportUtil.reportClick(158);
@@ -162,7 +162,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
             facebookButton.setText(HSingApplication.getResString(R.string.bind));
         }
         
-        String phoneNumber = LoginedSPUtil.getInstance().getPhoneNumber();
+        String phoneNumber = LoginedSPUtil.getInstance().getBindMobile();
         if (!TextUtils.isEmpty(phoneNumber)) {
             // A dashed number shows the part after the first dash, e.g. "86-13800000000" shows
             // "13800000000". There must be text after the dash, or strings[1] throws.
@@ -216,7 +216,6 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                     facebookTextView.setText("" + facebookAccount);
                     facebookButton.setEnabled(false);
                     facebookButton.setText(HSingApplication.getResString(R.string.already_binding));
-                    LoginedSPUtil.getInstance().onAccountBound();
                 }
             }
         });

@@ -29,6 +29,7 @@ import com.facebook.CallbackManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.mvp.CountryCodeAct;
 import com.quavovo.hsing.db.AccountDbHelper;
 import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.encrypt.GameTalkEncrypt;
@@ -52,7 +53,7 @@ import com.quavovo.hsing.utils.YZLoginUtil;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.NetUtil;
 import com.quavovo.hsing.views.BaseDialog;
-import com.quavovo.hsing.views.LimitedTextWatcher;
+import com.quavovo.hsing.utils.MaxLengthWatcher;
 import com.quavovo.hsing.views.RCToast;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcDialog;
@@ -113,7 +114,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         handler2 = new MyHandler(this);
         setContentView(R.layout.activity_account_login);
 
-        ToolBarUtil.setupToolbar(getToolbar(),
+        ToolBarUtil.setupTitleWithBackDrawable(getToolbar(),
                 this,
                 HSingApplication.getResString(R.string.login),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn),
@@ -189,11 +190,11 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         ViewUtil.hideKeyboard(this, phoneInput);
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("action", "login.checkMobile");
         String mobile = "+" + zoneCode + "-" + phoneInput.getText().toString().trim();
         params.put("mobile", mobile);
-        HttpsUtils.postEntity(Constants.indexUrl,
+        HttpsUtils.send(Constants.indexUrl,
                 "login.checkMobile",
                 HttpsUtils.HttpMethod.POST,
                 params,
@@ -239,7 +240,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                     dialog.cancel();
                     requestType = 2;
                     Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-                    tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+                    tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
                     startActivityForResult(tempIntent, 99);
                 }
             });
@@ -361,7 +362,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         stylePrivacy.setSpan(accentSpan, b.length(), stylePrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyText.setText(stylePrivacy);
 
-        privacyText.setOnClickListener(new View.OnClickListener() {
+        protocolText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
@@ -420,6 +421,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         countryZoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivityForResult(new Intent(AccountLoginActivity.this, CountryCodeAct.class), 1);
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +455,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             public void onClick(View v) {
                 requestType = 1;
                 Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-                tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+                tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
                 startActivityForResult(tempIntent, 99);
             }
         };
@@ -468,7 +470,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                 ReportUtil.reportClick(10);
                 requestType = 2;
                 Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-                tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+                tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
                 startActivityForResult(tempIntent, 99);
             }
         });
@@ -519,7 +521,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             }
         });
 
-        passwordInput.addTextChangedListener(new LimitedTextWatcher(passwordInput, Integer.MAX_VALUE, true) {
+        passwordInput.addTextChangedListener(new MaxLengthWatcher(Integer.MAX_VALUE, passwordInput) {
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 credentialsEdited = true;
@@ -582,7 +584,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                 passwordVisible = true;
             }
         });
-        protocolText.setOnClickListener(this);
+        privacyText.setOnClickListener(this);
     }
 
     private String decodePlus(String str) {
@@ -858,7 +860,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
 
             requestType = 1;
             Intent tempIntent = new Intent(AccountLoginActivity.this, BaseWebViewActivity.class);
-            tempIntent.putExtra("base_webview_url", Constants.forgetPwdUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
+            tempIntent.putExtra("base_webview_url", Constants.smsKitUrl + "&country=+" + zoneCode + "&mobile=" + phoneInput.getText().toString());
             startActivityForResult(tempIntent, 99);
         }
         nextStepText.setVisibility(View.GONE);

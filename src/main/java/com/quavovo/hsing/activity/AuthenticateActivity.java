@@ -89,7 +89,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
      * views.
      */
     private void registerCloseRcReceiver() {
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.authenticate, this.navigationClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.authenticate, this.navigationClickListener);
         this.idImage = (ImageView) findViewById(R.id.iv_authenticate);
         this.idImage.setOnClickListener(this);
         this.submitButton = (TextView) findViewById(R.id.tv_add_id_card);
@@ -159,7 +159,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PhotoUtil.handleActivityResult(this, requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.iv_authenticate:
                 // The crop file name includes the uid, so each user gets their own temp file.
-                PhotoUtil.selectAndCropPhoto(this, "authenticate_id_card_" + HSingApplication.getInstance().getUid() + ".temp", ViewUtil.dpToPxApp(211.0f), ViewUtil.dpToPxApp(335.0f));
+                PhotoUtil.pickPhotoWithSize(this, "authenticate_id_card_" + HSingApplication.getInstance().getUid() + ".temp", ViewUtil.dpToPxApp(211.0f), ViewUtil.dpToPxApp(335.0f));
                 return;
             case R.id.tv_add_id_card:
                 if (!v.isSelected()) {

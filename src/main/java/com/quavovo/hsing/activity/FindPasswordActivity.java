@@ -199,7 +199,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                     @Override
                     public void onClick(RcDialog rcDialog, int i) {
                         Intent intent = new Intent(FindPasswordActivity.this, BaseWebViewActivity.class);
-                        intent.putExtra("base_webview_url", Constants.recheckUrl + "&country="
+                        intent.putExtra("base_webview_url", Constants.smsKitUrl + "&country="
                                 + "+" + countryCode + "&mobile=" + phoneText);
                         startActivityForResult(intent, 99);
                     }

@@ -223,13 +223,13 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				ReportUtil.reportClick(5);
 				Intent intent = new Intent(this, BaseWebViewActivity.class);
 				intent.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
-				intent.putExtra("base_webview_url", Constants.privacyUrl);
+				intent.putExtra("base_webview_url", Constants.serviceAgreementUrl);
 				ActivityUtil.startIntent(this, intent);
 				break;
 			case R.id.user_protocol_tv1:
 				Intent intentyinsi = new Intent(this, BaseWebViewActivity.class);
 				intentyinsi.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
-				intentyinsi.putExtra("base_webview_url", Constants.serviceAgreementUrl);
+				intentyinsi.putExtra("base_webview_url", Constants.privacyUrl);
 				ActivityUtil.startIntent(this, intentyinsi);
 				break;
 			case R.id.rl_fb:
@@ -438,7 +438,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	 * JSONException, which is only printed.
 	 */
 	private void loginToServer(String ts, String type) {
-		HashMap<String, String> postParams = new HashMap<>();
+		HashMap<String, Object> postParams = new HashMap<>();
 		postParams.put("type", type);
 		postParams.put("value", ts);
 		HttpsUtils.send(Constants.larUrl + Constants.checkOauth2UserPath,
@@ -461,7 +461,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 											if (TextUtils.isEmpty(accessToken)) {
 												//未注册跳转到注册页面
 												Intent intent = new Intent(GuideActivity.this, BaseWebViewActivity.class);
-												intent.putExtra("base_webview_url", Constants.registerUrl);
+												intent.putExtra("base_webview_url", Constants.smsKitUrl);
 												startActivityForResult(intent, 99);
 											} else {
 												LoginLogoutUtil.loginWithAccount(GuideActivity.this, GuideActivity.this,

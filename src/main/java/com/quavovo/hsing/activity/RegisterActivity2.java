@@ -88,7 +88,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register3);
 
-		ToolBarUtil.setupBackTitleWithIcon(getToolbar(), this, HSingApplication.getResString(R.string.register), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
+		ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.register), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
 
 		handler6 = new MyHandler(this);
 
@@ -164,8 +164,8 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 			}
 		});
 
-		if (TextUtils.isEmpty(Constants.BIND_VALUE)
-				&& TextUtils.isEmpty(Constants.BIND_TYPE)) {
+		if (TextUtils.isEmpty(Constants.defaultTextL)
+				&& TextUtils.isEmpty(Constants.defaultTextM)) {
 			registerView.setVisibility(View.VISIBLE);
 		} else {
 			canFinish();
@@ -190,12 +190,12 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		RcProgressDialog.show(this,
 				HSingApplication.getResString(R.string.wait_a_moment), true);
 
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("type", Constants.BIND_TYPE);
-		params.put("value", Constants.BIND_VALUE);
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("type", Constants.defaultTextM);
+		params.put("value", Constants.defaultTextL);
 		params.put("mobile", "+86-" + phoneNumber);
 		HttpsUtils.send(
-				Constants.BASE_URL + Constants.CHECK_BOUND_PATH, "",
+				Constants.larUrl + Constants.oauth2BindPath, "",
 				HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsRequestListener() {
 
@@ -291,7 +291,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 								BaseWebViewActivity.class);
 						intent.putExtra(
 								"base_webview_url",
-								Constants.RECHECK_URL
+								Constants.smsKitUrl
 										+ "&country=+"
 										+ countryCode
 										+ "&mobile="
@@ -360,7 +360,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 	private void registerAccount() {
 
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<>();
 
 		params.put("mobile", countryCode + "-" + phoneNumber);
 
@@ -375,16 +375,16 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		params.put("passwd", encryptedPassword);
 		params.put("access_token", accessToken);
 
-		if (!TextUtils.isEmpty(Constants.BIND_VALUE)
-				&& !TextUtils.isEmpty(Constants.BIND_TYPE)) {
-			params.put("value", Constants.BIND_VALUE);
-			params.put("type", Constants.BIND_TYPE);
+		if (!TextUtils.isEmpty(Constants.defaultTextL)
+				&& !TextUtils.isEmpty(Constants.defaultTextM)) {
+			params.put("value", Constants.defaultTextL);
+			params.put("type", Constants.defaultTextM);
 		}
 
 		params.put("platform", "android");
 		params.put("mac", YZUtils.getMacAddress());
 		HttpsUtils.send(
-				Constants.USER_API_URL, "register",
+				Constants.registerBySmsKitUrl, "register",
 				HttpsUtils.HttpMethod.POST, params,
 				new HttpsUtils.OnHttpsRequestListener() {
 

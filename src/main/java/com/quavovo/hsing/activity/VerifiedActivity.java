@@ -61,7 +61,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
         // The fields' Editable objects go into the map, not String copies of their text.
         headerPararms.put("name", nameInput.getText());
         headerPararms.put("id", idInput.getText());
-        HttpsUtils.send(Constants.BASE_URL + Constants.REAL_NAME_VERIFY, "",
+        HttpsUtils.send(Constants.larUrl + Constants.certifyUrlPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
@@ -108,7 +108,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         headerPararms.put("no", verifyNo);
-        HttpsUtils.send(Constants.BASE_URL + Constants.REAL_NAME_VERIFY_RESULT, "",
+        HttpsUtils.send(Constants.larUrl + Constants.certifyResultPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {

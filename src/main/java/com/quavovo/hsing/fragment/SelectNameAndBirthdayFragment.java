@@ -103,7 +103,7 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 			} else {
 				ReportUtil.reportClick(295);
 			}
-			PhotoUtil.choosePhoto(getActivity(), "portrait.jpg");
+			PhotoUtil.pickPhoto(getActivity(), "portrait.jpg");
 			break;
 
 		case R.id.tv_select_birthady:
@@ -146,7 +146,7 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 		// Only this request code is routed to PhotoUtil; other results are dropped and super is
 		// not called.
 		if (requestCode == 0x65) {
-			PhotoUtil.onRequestPermissionsResult(grantResults, getActivity());
+			PhotoUtil.handleCameraPermission(grantResults, getActivity());
 		}
 	}
 
@@ -366,12 +366,12 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 
 	@Override
 	public void onEvent(EventBus.Event event) {
-		if (event.id == 108) {
+		if (event.type == 108) {
 			// The payload is cast to File. A new avatar is taken only after a birthday has been
 			// chosen; otherwise it is ignored and next step is turned off.
-			if (event.data != null && ((File) event.data).exists() && birthdaySelected) {
+			if (event.extra2 != null && ((File) event.extra2).exists() && birthdaySelected) {
 				nextStepView.setSelected(true);
-				avatarFile = (File) event.data;
+				avatarFile = (File) event.extra2;
 				Bitmap b = BitmapFactory.decodeFile(avatarFile.getAbsolutePath());
 				avatarView.setImageBitmap(b);
 			} else {
