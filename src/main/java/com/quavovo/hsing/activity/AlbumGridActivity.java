@@ -167,7 +167,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         loadingView.show();
         page++;
         if (NetUtil.isNetworkAvailable()) {
-            new GetNewAlbumTask(this.userId, this.photos.size(), 0).start();
+            new GetNewAlbumTask(this.userId, this.photos.size(), 0).fetch();
         } else {
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             this.adapter.stopLoadMore();
@@ -220,7 +220,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 if (editMode) {
                     RcProgressDialog.show(this, HSingApplication.getResString(R.string.deleting), false);
                     // The result comes back as event 101, which dismisses this progress dialog.
-                    ThreadPool.getInstance().execute(new DeletePhotoTask(selectedPhotos));
+                    ThreadPool.getInstance().executeLong(new DeletePhotoTask(selectedPhotos));
                 } else {
                     // After a photo is chosen, event 108 starts the upload.
                     PhotoUtil.selectPhoto(this, "photo.jpg", HSingApplication.getResString(R.string.upload_pic));
@@ -232,7 +232,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 noDataView.hide();
                 RcProgressDialog.show(this);
                 // Retry reloads from the start; the result arrives as event 106.
-                new GetNewAlbumTask(userId, 0, 10).start();
+                new GetNewAlbumTask(userId, 0, 10).fetch();
                 break;
             }
         }
@@ -257,7 +257,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     public boolean onCreateOptionsMenu(Menu menu) {
         // Runs every time the menu is created, and for any user, before the ownership check. Its
         // result arrives as event 105, which then fetches from the network.
-        ThreadPool.getInstance().submit(new GetSavedAlbumTask(userId));
+        ThreadPool.getInstance().executeShort(new GetSavedAlbumTask(userId));
         if (userId != HSingApplication.getInstance().getUid()) {
             // For other users no edit item is added and editMenuItem stays null, which is why
             // every later use checks for null.
@@ -464,7 +464,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     if (temp == null || temp.size() == 0) {
                         RcProgressDialog.show(this);
                     }
-                    new GetNewAlbumTask(userId, 0, 10).start();
+                    new GetNewAlbumTask(userId, 0, 10).fetch();
                 } else {
                     RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.net_is_invalid_tip));
                     if (photos.isEmpty()) {
@@ -529,7 +529,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
             case 108: {
                 noDataView.hide();
                 RcProgressDialog.show(this, R.string.uploading, false);
-                new UploadPhotoTask().start();
+                new UploadPhotoTask().upload();
                 break;
             }
         }

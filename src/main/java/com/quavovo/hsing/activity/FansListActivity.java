@@ -82,9 +82,9 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
                 // both lists.
                 loadOffset = 0;
                 if (queryType == 2) {
-                    NewFocusFansUtil.getInstance().requestFocusFansList(2, loadOffset);
+                    NewFocusFansUtil.getInstance().loadUserList(2, loadOffset);
                 } else {
-                    NewFocusFansUtil.getInstance().requestFocusFansList(1, loadOffset);
+                    NewFocusFansUtil.getInstance().loadUserList(1, loadOffset);
                 }
             }
         };
@@ -128,7 +128,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
         // next page. For example, 20 loaded with 2 banned gives a next offset of 20, not 18.
         loadOffset = allUsers.size();
         //加载更多列表数据
-        NewFocusFansUtil.getInstance().requestFocusFansList(queryType, loadOffset);
+        NewFocusFansUtil.getInstance().loadUserList(queryType, loadOffset);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
             loadingView.show();
             loadOffset = 0;
             if (queryType == 2) {
-                NewFocusFansUtil.getInstance().requestFocusFansList(2, loadOffset);
+                NewFocusFansUtil.getInstance().loadUserList(2, loadOffset);
             } else {
-                NewFocusFansUtil.getInstance().requestFocusFansList(1, loadOffset);
+                NewFocusFansUtil.getInstance().loadUserList(1, loadOffset);
             }
         }
     }
@@ -163,7 +163,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
             EventBus.getInstance().subscribe(this, 3101, 3201, 3103, 3203, 3105, 305);
             if (NetUtil.isNetworkConnected()) {
                 loadingView.show();
-                NewFocusFansUtil.getInstance().requestFocusFansList(2, loadOffset);// 请求粉丝列表
+                NewFocusFansUtil.getInstance().loadUserList(2, loadOffset);// 请求粉丝列表
             } else {
                 RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 emptyView.showNoNetwork();
@@ -175,7 +175,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
             EventBus.getInstance().subscribe(this, 3102, 3202, 3103, 3203, 3105, 310);
             if (NetUtil.isNetworkConnected()) {
                 loadingView.show();
-                NewFocusFansUtil.getInstance().requestFocusFansList(1, loadOffset);// 请求关注列表
+                NewFocusFansUtil.getInstance().loadUserList(1, loadOffset);// 请求关注列表
             } else {
                 RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 emptyView.showNoNetwork();

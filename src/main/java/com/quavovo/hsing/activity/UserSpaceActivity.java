@@ -419,7 +419,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                         if (blackState == 1) {
                             registerCloseRcReceiver();
                         } else {
-                            NewFocusFansUtil.getInstance().removeBlack(uid);
+                            NewFocusFansUtil.getInstance().removeBlackList(uid);
                         }
                         break;
                     case 2:
@@ -504,7 +504,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         // A friend value of 1 or more counts as followed. A value of 2 additionally selects the
         // mutual-follow label.
         updateFollowButton(userInfo != null && userInfo.getFriend() >= 1);
-        NewFocusFansUtil.getInstance().loadFocusInfo(userInfo.getUid());
+        NewFocusFansUtil.getInstance().checkInBlackList(userInfo.getUid());
 
         // The own profile gets no live-room view and no relation badge.
         if (uid != HSingApplication.getInstance().getUid()) {
@@ -584,7 +584,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             blackConfirmDialog.setPositiveButton(HSingApplication.getResString(R.string.ok), new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onClick(RcDialog dialog, int which) {
-                            NewFocusFansUtil.getInstance().addBlack(uid);
+                            NewFocusFansUtil.getInstance().addBlackList(uid);
                         }
                     }
             );
@@ -668,7 +668,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                     }
                     // 3103 is also the event type handled in onEvent, where the button is switched
                     // to followed after success.
-                    NewFocusFansUtil.getInstance().addFocus(uid, 3103);
+                    NewFocusFansUtil.getInstance().subscribe(uid, 3103);
                 }
                 break;
             case R.id.rl_gameing:
@@ -983,7 +983,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
 
                 // 3203 is also the event type handled in onEvent, where the button is reset after
                 // success.
-                NewFocusFansUtil.getInstance().cancelFocus(uid, 3203);
+                NewFocusFansUtil.getInstance().unsubscribe(uid, 3203);
             }
         });
         return cancelFocusDialog;

@@ -206,7 +206,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
-                viewPager.setCurrentPage(position, true);
+                viewPager.setCurrentItem(position, true);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
 
             }
         });
-        viewPager.addPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

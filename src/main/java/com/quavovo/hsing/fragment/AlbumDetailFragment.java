@@ -55,12 +55,12 @@ public class AlbumDetailFragment extends Fragment {
         // PhotoView stays empty.
         if (AlbumDetailActivity.class.isInstance(getActivity())) {
             displayOptions = new DisplayImageOptions.Builder()
-                    .c(null)
-                    .a((Drawable) null)
-                    .b(null)
-                    .a(false)
-                    .b(true)
-                    .c(true)
+                    .showImageOnLoading((Drawable) null)
+                    .showImageForEmptyUri((Drawable) null)
+                    .showImageOnFail((Drawable) null)
+                    .resetViewBeforeLoading(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300))

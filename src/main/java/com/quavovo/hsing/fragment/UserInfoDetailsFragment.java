@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * @apiNote 用户信息
  */
 public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment implements EventBus.EventSubscriber, IAdapterViewSubViewOnClickListener, NewUserInfoUtil.IPersonalInfoCallback, NewUserInfoUtil.OnGetUserInfoCallback, View.OnClickListener {
-    @BindView(R.id.ll_affection)
+    @BindView(R.id.fragment_affection_ll)
     LinearLayout fragmentAffectionLl;
     Unbinder unbinder;
     @BindView(R.id.tv_album)
@@ -87,7 +87,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     LinearLayout userBirthdayLl;
     @BindView(R.id.user_area_ll)
     LinearLayout userAreaLl;
-    @BindView(R.id.user_album_grid_view)
+    @BindView(R.id.user_album_gridView)
     RecyclerView userAlbumGridView;
     @BindView(R.id.tv_user_area2)
     TextView tvUserArea2;
@@ -133,11 +133,11 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     TextView tvAchievement;
     @BindView(R.id.tv_unlock_tips)
     TextView tvUnlockTips;
-    @BindView(R.id.iv_wear_1)
+    @BindView(R.id.iv_wear1)
     ImageView ivWear1;
-    @BindView(R.id.iv_wear_2)
+    @BindView(R.id.iv_wear2)
     ImageView ivWear2;
-    @BindView(R.id.iv_wear_3)
+    @BindView(R.id.iv_wear3)
     ImageView ivWear3;
     @BindView(R.id.rl_medal_info)
     RelativeLayout rlMedalInfo;

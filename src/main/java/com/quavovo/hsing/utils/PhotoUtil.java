@@ -23,7 +23,7 @@ import com.quavovo.hsing.activity.PhotoCropActivity;
 import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.views.BaseDialog;
-import com.quavovo.hsing.views.DialogFactory2;
+import com.quavovo.hsing.views.DialogFactory;
 import com.quavovo.hsing.views.RCToast;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcDialog;
@@ -101,12 +101,12 @@ public class PhotoUtil {
     }
 
     private static void showPickerDialog(final Activity activity) {
-        List<DialogFactory2.ListItem> items = new ArrayList<>();
+        List<DialogFactory.ListItem> items = new ArrayList<>();
         // 照相
-        items.add(new DialogFactory2.ListItem(HSingApplication.getResString(R.string.photograph), 0));
+        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.photograph), false, 0));
         // 从相册选择
-        items.add(new DialogFactory2.ListItem(HSingApplication.getResString(R.string.select_from_album), 1));
-        listDialog = DialogFactory2.createListDialog(activity, items,
+        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.select_from_album), false, 0));
+        listDialog = DialogFactory.createTitledListDialog(activity, items,
                 true, HSingApplication.getResString(R.string.please_select_photo), new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -443,12 +443,12 @@ public class PhotoUtil {
      * Same as showPickerDialog except the caller supplies the dialog title.
      */
     private static void showPickerDialogWithTitle(final Activity activity, String title) {
-        List<DialogFactory2.ListItem> items = new ArrayList<>();
+        List<DialogFactory.ListItem> items = new ArrayList<>();
         // 照相
-        items.add(new DialogFactory2.ListItem(HSingApplication.getResString(R.string.photograph), 0));
+        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.photograph), false, 0));
         // 从相册选择
-        items.add(new DialogFactory2.ListItem(HSingApplication.getResString(R.string.select_from_album), 1));
-        listDialog = DialogFactory2.createListDialog(activity, items,
+        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.select_from_album), false, 0));
+        listDialog = DialogFactory.createTitledListDialog(activity, items,
                 true, title, new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
