@@ -185,7 +185,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         if (resultCode == RESULT_CANCELED) {
             return;
         }
-        PhotoUtil.handleActivityResult(this, requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -223,7 +223,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     ThreadPool.getInstance().executeLong(new DeletePhotoTask(selectedPhotos));
                 } else {
                     // After a photo is chosen, event 108 starts the upload.
-                    PhotoUtil.selectPhoto(this, "photo.jpg", HSingApplication.getResString(R.string.upload_pic));
+                    PhotoUtil.pickPhotoWithTitle(this, "photo.jpg", HSingApplication.getResString(R.string.upload_pic));
 
                 }
                 break;
@@ -330,7 +330,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 101 is forwarded; other codes are ignored.
         if (requestCode == 101) {
-            PhotoUtil.handlePermissionsResult(grantResults, this);
+            PhotoUtil.handleCameraPermission(grantResults, this);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Uploads crop_photo.jpg from the crop directory into the user's album and posts event 107.
+ * Uploads crop_photo.jpg from the photo directory, where PhotoUtil writes its crop, into the user's album and posts event 107.
  */
 public class UploadPhotoTask {
 
@@ -34,7 +34,7 @@ public class UploadPhotoTask {
         params.put("uid", "" + HSingApplication.getInstance().getUid());
         params.put("token", "" + HSingApplication.getInstance().getToken());
 
-        File file = new File(FileUtil.getCropDir(), "crop_photo.jpg");
+        File file = new File(FileUtil.getPhotoDir(), "crop_photo.jpg");
 
         try {
             params.put("photo", file);

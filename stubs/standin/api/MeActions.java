@@ -1,0 +1,223 @@
+// Part of the stand-in for the app's HTTP API server (see ApiServer): the Me area — follows and
+// fans (user.subcribe/unsubcribe, getSubcribeList, getFansList, getFriendList), the black list
+// (report.*BlackList), the album (user.getUserPhotos/uploadPhoto/deletePhoto, the photo file kept
+// among the served files), medals (medal.*: a user's medals, wearing them in slots, segments),
+// profile option lists (user.getCommonCnf) and feedback (user.feedback). The medals, segments and
+// option lists a test needs are put into its data through data(store).
+package standin.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class MeActions {
+
+    /** This area's part of one server's store. */
+    public static class Data {
+        /** uid -> the uids it follows. */
+        public final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
+        /** uid -> the uids it blocked. */
+        public final Map<Integer, Set<Integer>> blocked = new ConcurrentHashMap<>();
+        /** uid -> its photos {id, uid, path, create_at, delete_at}. */
+        public final Map<Integer, List<Map<String, Object>>> photos = new ConcurrentHashMap<>();
+        /** uid -> its medals in the fields of NewMedal (id, type, slot "0" while not worn, url...). */
+        public final Map<Integer, List<Map<String, Object>>> medals = new ConcurrentHashMap<>();
+        /** The segments {level, name, score}. */
+        public final List<Map<String, Object>> segments = new CopyOnWriteArrayList<>();
+        /** Option lists of user.getCommonCnf by type: {id, name}. */
+        public final Map<Integer, List<Map<String, Object>>> commonCnf = new ConcurrentHashMap<>();
+        /** Feedback received: {uid, type, content}. */
+        public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
+        final AtomicInteger nextPhoto = new AtomicInteger(1);
+    }
+
+    private static final Map<ApiStore, Data> DATA = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public static Data data(ApiStore store) {
+        return DATA.computeIfAbsent(store, s -> new Data());
+    }
+
+    static void register() {
+        ApiServer.ACTIONS.put("user.subcribe", r -> {
+            int me = r.me(), to = r.intParam("touid");
+            if (set(data(r.store).blocked, to).contains(me) || set(data(r.store).blocked, me).contains(to)) {
+                throw new ApiError(20001, "blocked");
+            }
+            set(data(r.store).follows, me).add(to);
+            return true;
+        });
+        ApiServer.ACTIONS.put("user.unsubcribe", r -> {
+            set(data(r.store).follows, r.me()).remove(r.intParam("touid"));
+            return true;
+        });
+        // NewFocusFansUtil 1/2/3: {users: profiles}, friend "1" where the follow goes both ways
+        ApiServer.ACTIONS.put("user.getSubcribeList", r -> users(r, new ArrayList<>(set(data(r.store).follows, r.me()))));
+        ApiServer.ACTIONS.put("user.getFansList", r -> users(r, fans(r, r.me())));
+        ApiServer.ACTIONS.put("user.getFriendList", r -> {
+            List<Integer> friends = fans(r, r.me());
+            friends.retainAll(set(data(r.store).follows, r.me()));
+            return users(r, friends);
+        });
+        // Black list: adding one also ends the follows both ways
+        ApiServer.ACTIONS.put("report.addBlackList", r -> {
+            int me = r.me(), to = r.intParam("touid");
+            set(data(r.store).blocked, me).add(to);
+            set(data(r.store).follows, me).remove(to);
+            set(data(r.store).follows, to).remove(me);
+            return true;
+        });
+        ApiServer.ACTIONS.put("report.delBlackList", r -> {
+            set(data(r.store).blocked, r.me()).remove(r.intParam("touid"));
+            return true;
+        });
+        ApiServer.ACTIONS.put("report.getBlackList", r -> {
+            List<Object> list = new ArrayList<>();
+            for (int uid : set(data(r.store).blocked, r.me())) {
+                Map<String, Object> user = r.store.users.get(uid);
+                if (user != null) list.add(UserActions.profile(r, user));
+            }
+            return page(r, list);
+        });
+        ApiServer.ACTIONS.put("report.checkInBlackList", r ->
+                Collections.singletonMap("inblacklist", set(data(r.store).blocked, r.me()).contains(r.intParam("touid")) ? 1 : 0));
+
+        // Album: {photos, lock}, newest first, 10 a page from "start"
+        ApiServer.ACTIONS.put("user.getUserPhotos", r -> {
+            int uid = r.params.containsKey("touid") ? r.intParam("touid") : r.me();
+            List<Map<String, Object>> all = new ArrayList<>(list(data(r.store).photos, uid));
+            Collections.reverse(all);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("photos", page(r, new ArrayList<>(all)));
+            out.put("lock", false);
+            return out;
+        });
+        // UploadPhotoTask: file "photo"; answers {url, id}
+        ApiServer.ACTIONS.put("user.uploadPhoto", r -> {
+            int me = r.me();
+            byte[] file = r.files.get("photo");
+            if (file == null || file.length == 0) throw new ApiError("no photo");
+            int id = data(r.store).nextPhoto.getAndIncrement();
+            String path = "photo/" + me + "/" + id + ".jpg";
+            r.store.files.put(path, file);
+            Map<String, Object> photo = new LinkedHashMap<>();
+            photo.put("id", id);
+            photo.put("uid", me);
+            photo.put("path", r.fileUrl(path));
+            photo.put("create_at", System.currentTimeMillis() / 1000);
+            photo.put("delete_at", 0);
+            list(data(r.store).photos, me).add(photo);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("url", photo.get("path"));
+            out.put("id", id);
+            return out;
+        });
+        ApiServer.ACTIONS.put("user.deletePhoto", r -> {
+            int pid = r.intParam("pid");
+            if (!list(data(r.store).photos, r.me()).removeIf(p -> p.get("id").equals(pid))) throw new ApiError("no such photo");
+            return true;
+        });
+
+        // Medals
+        ApiServer.ACTIONS.put("medal.getUserMedalListAll", r -> list(data(r.store).medals, target(r)));
+        ApiServer.ACTIONS.put("medal.getMedalListAll", r -> list(data(r.store).medals, target(r)));
+        // MedalUtil.adornMedal / unadornMedal: {rescode 0}
+        ApiServer.ACTIONS.put("medal.adornMedal", r -> wear(r, String.valueOf(r.intParam("slot"))));
+        ApiServer.ACTIONS.put("medal.unAdornMedal", r -> wear(r, "0"));
+        // MedalUtil.getUserAdornedMedals: the worn medals and the user's segment
+        ApiServer.ACTIONS.put("medal.getUserMedalListAdorn", r -> {
+            int uid = target(r);
+            List<Map<String, Object>> worn = new ArrayList<>();
+            for (Map<String, Object> m : list(data(r.store).medals, uid)) {
+                if (!"0".equals(String.valueOf(m.get("slot")))) worn.add(m);
+            }
+            Map<String, Object> user = r.store.users.getOrDefault(uid, Collections.emptyMap());
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("medal", worn);
+            out.put("achieve", list(data(r.store).medals, uid).size());
+            out.put("count", worn.size());
+            out.put("days", 0);
+            out.put("level", user.getOrDefault("level", "0"));
+            out.put("levelName", user.getOrDefault("levelName", ""));
+            out.put("singerScore", user.getOrDefault("singerScore", "0"));
+            return out;
+        });
+        ApiServer.ACTIONS.put("medal.getSegmentList", r -> data(r.store).segments);
+
+        ApiServer.ACTIONS.put("user.getCommonCnf", r -> data(r.store).commonCnf.getOrDefault(r.intParam("type"), Collections.emptyList()));
+        ApiServer.ACTIONS.put("user.feedback", r -> {
+            String content = r.param("content", "").trim();
+            if (content.isEmpty()) throw new ApiError("empty feedback");
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("uid", r.me());
+            item.put("type", r.intParam("type"));
+            item.put("content", content);
+            data(r.store).feedback.add(item);
+            return true;
+        });
+    }
+
+    private static Set<Integer> set(Map<Integer, Set<Integer>> map, int uid) {
+        return map.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private static List<Map<String, Object>> list(Map<Integer, List<Map<String, Object>>> map, int uid) {
+        return map.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static int target(ApiRequest r) throws ApiError {
+        return r.params.containsKey("touid") ? r.intParam("touid") : r.me();
+    }
+
+    private static List<Integer> fans(ApiRequest r, int uid) {
+        List<Integer> fans = new ArrayList<>();
+        for (Map.Entry<Integer, Set<Integer>> e : data(r.store).follows.entrySet()) {
+            if (e.getValue().contains(uid)) fans.add(e.getKey());
+        }
+        return fans;
+    }
+
+    private static Map<String, Object> users(ApiRequest r, List<Integer> uids) throws ApiError {
+        int me = r.me();
+        List<Object> list = new ArrayList<>();
+        for (int uid : uids) {
+            Map<String, Object> user = r.store.users.get(uid);
+            if (user == null) continue;
+            Map<String, Object> p = UserActions.profile(r, user);
+            boolean both = set(data(r.store).follows, me).contains(uid) && set(data(r.store).follows, uid).contains(me);
+            p.put("friend", both ? "1" : "0");
+            list.add(p);
+        }
+        return Collections.singletonMap("users", page(r, list));
+    }
+
+    /** The page from "start" (items, default 0), "count" long (default 10, as the app pages). */
+    private static List<Object> page(ApiRequest r, List<Object> all) {
+        int start = Math.max(0, Math.min(all.size(), Integer.parseInt(r.param("start", "0").trim())));
+        int count = Integer.parseInt(r.param("count", "10").trim());
+        return new ArrayList<>(all.subList(start, Math.min(all.size(), start + count)));
+    }
+
+    /** Puts the medal "id" into the slot ("0" takes it off); whatever wore that slot is taken off. */
+    private static Map<String, Object> wear(ApiRequest r, String slot) throws ApiError {
+        int id = r.intParam("id");
+        Map<String, Object> medal = null;
+        for (Map<String, Object> m : list(data(r.store).medals, r.me())) {
+            if (String.valueOf(m.get("id")).equals(String.valueOf(id))) medal = m;
+        }
+        if (medal == null) throw new ApiError("no such medal");
+        if (!"0".equals(slot)) {
+            for (Map<String, Object> m : list(data(r.store).medals, r.me())) {
+                if (slot.equals(String.valueOf(m.get("slot")))) m.put("slot", "0");
+            }
+        }
+        medal.put("slot", slot);
+        return Collections.singletonMap("rescode", 0);
+    }
+}
