@@ -1,11 +1,8 @@
 package com.quavovo.hsing.views;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -14,8 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Vertical picker wheel: the items in a column with offset blank rows above and below; scrolling
- * stops on a row, which becomes the selection and is reported to the listener.
+ * A vertical picker: its items are rows of a ScrollView with "offset" empty rows above and below,
+ * so the chosen row sits in the middle. When a scroll comes to rest the nearest row is chosen and
+ * the listener hears of it.
  */
 public class WheelView extends ScrollView {
 
@@ -23,13 +21,26 @@ public class WheelView extends ScrollView {
         void onSelected(int selectedIndex, String item);
     }
 
-    private static final int ITEM_HEIGHT_DP = 40;
-
-    private final LinearLayout column;
+    private final LinearLayout rows;
     private final List<String> items = new ArrayList<>();
     private int offset = 1;
-    private int selectedIndex;
+    private int selection;
+    private int itemHeight;
     private OnWheelViewListener listener;
+
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (itemHeight == 0 || items.isEmpty()) {
+                return;
+            }
+            int index = Math.max(0, Math.min(items.size() - 1, Math.round(getScrollY() / (float) itemHeight)));
+            if (getScrollY() != index * itemHeight) {
+                smoothScrollTo(0, index * itemHeight);
+            }
+            select(index);
+        }
+    };
 
     public WheelView(Context context) {
         this(context, null);
@@ -38,9 +49,10 @@ public class WheelView extends ScrollView {
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVerticalScrollBarEnabled(false);
-        column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        addView(column);
+        rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        addView(rows);
+        itemHeight = (int) (getResources().getDisplayMetrics().density * 40);
     }
 
     public void setOffset(int offset) {
@@ -50,35 +62,25 @@ public class WheelView extends ScrollView {
     public void setItems(List<String> list) {
         items.clear();
         items.addAll(list);
-        column.removeAllViews();
+        rows.removeAllViews();
         for (int i = 0; i < offset; i++) {
-            column.addView(createRow(""));
+            rows.addView(row(""));
         }
         for (String item : items) {
-            column.addView(createRow(item));
+            rows.addView(row(item));
         }
         for (int i = 0; i < offset; i++) {
-            column.addView(createRow(""));
+            rows.addView(row(""));
         }
-        if (getLayoutParams() != null) {
-            getLayoutParams().height = itemHeight() * (offset * 2 + 1);
-        }
-        if (selectedIndex >= items.size()) {
-            selectedIndex = Math.max(0, items.size() - 1);
-        }
-        refreshRows();
+        setSeletion(Math.min(selection, Math.max(0, items.size() - 1)));
     }
 
     public void setSeletion(final int position) {
-        if (position < 0 || position >= items.size()) {
-            return;
-        }
-        selectedIndex = position;
-        refreshRows();
+        selection = position;
         post(new Runnable() {
             @Override
             public void run() {
-                scrollTo(0, position * itemHeight());
+                scrollTo(0, position * itemHeight);
             }
         });
     }
@@ -87,46 +89,25 @@ public class WheelView extends ScrollView {
         this.listener = listener;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        boolean handled = super.onTouchEvent(ev);
-        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
-            settle();
-        }
-        return handled;
+    private TextView row(String text) {
+        TextView view = new TextView(getContext());
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight));
+        view.setGravity(Gravity.CENTER);
+        view.setText(text);
+        return view;
     }
 
-    private void settle() {
-        if (items.isEmpty()) {
-            return;
-        }
-        int index = Math.round(getScrollY() / (float) itemHeight());
-        index = Math.max(0, Math.min(items.size() - 1, index));
-        smoothScrollTo(0, index * itemHeight());
-        selectedIndex = index;
-        refreshRows();
+    private void select(int index) {
+        selection = index;
         if (listener != null) {
             listener.onSelected(index, items.get(index));
         }
     }
 
-    private void refreshRows() {
-        for (int i = 0; i < column.getChildCount(); i++) {
-            ((TextView) column.getChildAt(i)).setTextColor(i - offset == selectedIndex ? Color.BLACK : Color.GRAY);
-        }
-    }
-
-    private TextView createRow(String text) {
-        TextView row = new TextView(getContext());
-        row.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight()));
-        row.setGravity(Gravity.CENTER);
-        row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        row.setText(text);
-        return row;
-    }
-
-    private int itemHeight() {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ITEM_HEIGHT_DP,
-                getResources().getDisplayMetrics());
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        removeCallbacks(settle);
+        postDelayed(settle, 100);
     }
 }
