@@ -213,7 +213,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         attached = true;
 
         // leaveFlag true means the room has not been entered yet. Loading starts here, and
-        // entering follows from onRoomInfoLoaded. Otherwise the user is already inside and the
+        // entering follows from onRoomInfoResult. Otherwise the user is already inside and the
         // view is only redrawn from stored state.
         if (leaveFlag) {
             gameType = room.getGame_type();
@@ -264,14 +264,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         ActivityUtil.startIntent(HSingApplication.getInstance(), intent);
         // Registration happens on every call, including a repeat call for the same room. leaveRoom
         // unregisters.
-        EventBus.getInstance().register(this, -503, -502, -531, 401, 104);
+        EventBus.getInstance().subscribe(this, -503, -502, -531, 401, 104);
     }
 
     /**
      * 清理进房状态
      */
     public void leaveRoom() {
-        Logger.a("leaveRoom start");
+        Logger.d("leaveRoom start");
         if (room != null && !leaveFlag) {
             MLog.d(this, "leaveRoom uid=%s, rid=%s", HSingApplication.getInstance().getUid(), room.getRid());
             RecentKRoomDbHelper.getInstance().saveRoom(room);
@@ -283,7 +283,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         //清空消息
         mainHandler.removeCallbacksAndMessages(null);
 
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
         mainHandler.removeCallbacks(periodicCheckTask);
         workHandler.removeCallbacksAndMessages(null);
 
@@ -345,7 +345,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         // entered.
         AudioManager am = (AudioManager) HSingApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         am.setMode(AudioManager.MODE_NORMAL);
-        Logger.a("leaveRoom end");
+        Logger.d("leaveRoom end");
     }
 
     /**
@@ -730,7 +730,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomInfoLoaded(boolean ok, KRoom kRoom, int rescode) {
+    public void onRoomInfoResult(boolean ok, KRoom kRoom, int rescode) {
         ensureRoom();
         // Nothing happens unless rescode is 0 and a view is attached. A failed load or an rid that
         // differs from the requested room tears the view and the room down.
@@ -803,8 +803,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         // This overwrites the value set from propers with the one read back from room, which was
         // just set from the same propers.
         gameType = room.getGame_type();
-        int provider = KRoomJNI.fetchRoomInfo().getPropers().getAudio_model();
-        RadioImpl.getInstance().setRole(provider);
+        String provider = KRoomJNI.fetchRoomInfo().getPropers().getAudio_model();
+        RadioImpl.getInstance().setProvider(provider);
         RadioImpl.getInstance().setEventListener(this);
 
         setVoiceEnabled(getInstance().voiceEnabled);
@@ -934,9 +934,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
 
     public void collectRoom(boolean collect) {
         if (collect) {
-            KRoomManager.getInstance().addCollect(room.getRid());
+            KRoomManager.getInstance().collectRoom(room.getRid());
         } else {
-            KRoomManager.getInstance().removeCollect(room.getRid());
+            KRoomManager.getInstance().cancelCollectRoom(room.getRid());
         }
     }
 
@@ -1160,7 +1160,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onAudioReport(JSONObject jsonObject) {
+    public void onRoomBroadcast(JSONObject jsonObject) {
         boolean hasSoundBySelf = false;
         if (micUsers == null || !radioJoined.get() || RadioImpl.getInstance().getProvider() == 0 || jsonObject == null) {
             return;
@@ -1193,11 +1193,11 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onJoinFailed(int idx, int resCode, String resMsg) {
+    public void onRoomNamedEvent(int idx, int resCode, String resMsg) {
         if (resCode == 408) {
             resMsg = HSingApplication.getResString(R.string.join_room_time_out);
         }
-        Logger.a("onJoinFailed roomId=%s，rescode=%s,reason=%s", idx, resCode, resMsg);
+        Logger.d("onJoinFailed roomId=%s，rescode=%s,reason=%s", idx, resCode, resMsg);
         Message msg = Message.obtain(mainHandler, 1239);
         msg.obj = resMsg;
         msg.arg1 = idx;
@@ -1253,16 +1253,16 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 }
                 break;
             case 502:
-                if (QRecorderManager.getInstance().isRecording()) {
-                    QRecorderManager.getInstance().stopRecording();
+                if (QRecorderManager.getInstance().isRunning()) {
+                    QRecorderManager.getInstance().stop();
                 }
                 if (view != null) {
                     view.showErrorDialog(HSingApplication.getResString(R.string.join_room_service_net_error), HSingApplication.getResString(R.string.kroom_exit));
                 }
                 break;
             default:
-                if (QRecorderManager.getInstance().isRecording()) {
-                    QRecorderManager.getInstance().stopRecording();
+                if (QRecorderManager.getInstance().isRunning()) {
+                    QRecorderManager.getInstance().stop();
                 }
                 if (view != null) {
                     view.showErrorDialog(resMsg, HSingApplication.getResString(R.string.kroom_exit));
@@ -1548,7 +1548,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     //[END] 消息处理队列
 
     @Override
-    public void onUserListLoaded(boolean ok, int total, List<NewUserInfo> userInfoList, int rescode) {
+    public void onUserListResult(boolean ok, int total, List<NewUserInfo> userInfoList, int rescode) {
 
     }
 
@@ -1683,7 +1683,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRankListReceived(List<KRoomUserInfo> list, JSONObject json) {
+    public void onUsersListReceived(List<KRoomUserInfo> list, JSONObject json) {
         if (rankList == null) {
             rankList = new ArrayList<>();
         }
@@ -1700,7 +1700,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onGroupsChanged(List<KGroupInfo> list, JSONObject json) {
+    public void onGroupsReceived(List<KGroupInfo> list, JSONObject json) {
         groups = null;
         if (list != null) {
             groups = new ArrayList<>(list);
@@ -1711,7 +1711,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomStateChanged(int rid, int uid, int mute) {
+    public void onRoomCountChanged(int rid, int uid, int mute) {
         if (uid == HSingApplication.getInstance().getUid()) {
             // When rid equals the user's own uid, the user stays locally live and the mute flag
             // decides muted. Otherwise mute 1 stops local music and mutes locally.
@@ -1737,7 +1737,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onUserUpdated(KRoomUserInfo userinfo, int fromIndex, int toIndex, JSONObject attachData) {
+    public void onUserActionC(KRoomUserInfo userinfo, int fromIndex, int toIndex, JSONObject attachData) {
         if (userinfo == null) {
             return;
         }
@@ -1770,7 +1770,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public int getCurrentRoomId() {
+    public int getUserId() {
         // Native room info wins. Otherwise the stored room's rid is used, or 0 with no room.
         KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
         int roomId;
@@ -1784,7 +1784,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onConnectionLost(boolean connected) {
         if (connected && attached) {
             BaseView current = view;
             if (current != null && current.getActivity() != null) {
@@ -1830,12 +1830,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomStatusUpdated(final boolean b, final int chargeRid) {
+    public void onRoomStatusResult(final boolean b, final int chargeRid) {
 
     }
 
     @Override
-    public void onRoomRankUpdated(int type, int value, JSONObject data) {
+    public void onRoomRankChanged(int type, int value, JSONObject data) {
         int dayRank = 0;
         int level;
         int monthRank;

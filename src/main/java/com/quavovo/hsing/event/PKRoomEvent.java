@@ -94,7 +94,9 @@ public interface PKRoomEvent {
 
     void onCharmRankingReceived(List<CharmInfo> list, JSONObject jsonObject);
 
-    void onUsersDetailReceived(List<KRoomUserInfo> userList, JSONObject param);
+    void onUsersListReceived(List<KRoomUserInfo> userList, JSONObject param);
+
+    void onRoomRankChanged(int type, int rank, JSONObject param);
 
     void onUsersExtraReceived(List<KRoomUserInfo> userList, JSONObject param);
 

@@ -339,7 +339,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The callback is registered before loadRoom so the onRoomInfoLoaded answer to this
+        // The callback is registered before loadRoom so the onRoomInfoResult answer to this
         // request cannot arrive before the fragment listens; onDestroy removes it again.
         KRoomManager.getInstance().addRoomCallback(this);
         initViews();
@@ -414,7 +414,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
 
                 // Selected means private (status 1), so the request asks for the opposite state: 0
                 // when selected, 1 otherwise. The switch itself changes only in
-                // onRoomStatusUpdated, after the answer.
+                // onRoomStatusResult, after the answer.
                 KRoomManager.getInstance().setRoomStatus(roomId, !v.isSelected() ? 1 : 0);
                 break;
             case R.id.rl_room_experience:
@@ -711,12 +711,12 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     }
 
     @Override
-    public void onUserListLoaded(boolean success, int roomId, List<NewUserInfo> users, int role) {
+    public void onUserListResult(boolean success, int roomId, List<NewUserInfo> users, int role) {
 
     }
 
     @Override
-    public void onRoomStatusUpdated(boolean success, int status) {
+    public void onRoomStatusResult(boolean success, int status) {
         // Every answer closes the progress dialog. On failure the switch keeps its state, and a
         // hint appears only when there is no network.
         RcProgressDialog.dismissProgress();
@@ -730,7 +730,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     }
 
     @Override
-    public void onRoomInfoLoaded(boolean success, KRoom kRoom, int loadType) {
+    public void onRoomInfoResult(boolean success, KRoom kRoom, int loadType) {
         // Only load type 1, the type loadRoom requests, rebinds the view; answers for other load
         // types reaching this callback are ignored.
         if (loadType == 1) {

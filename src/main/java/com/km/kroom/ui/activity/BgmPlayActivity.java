@@ -90,7 +90,7 @@ public class BgmPlayActivity extends BasicActivity implements LocalMusicManager.
         adapter = new BgmPlayAdatper();
         // The play list itself is loaded in onResume; here the adapter only receives the manager's
         // music list.
-        adapter.setMusicList(LocalMusicManager.getInstance().getMusicList());
+        adapter.setMusicList(LocalMusicManager.getInstance().getPlayList());
         adapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyAdapter adapter, View view, int position) {

@@ -40,7 +40,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
     boolean seeking;
 
     @Override
-    public void onMusicStateChanged(final int state, final BgmMusicInfo music) {
+    public void onPlayChanged(final int state, final BgmMusicInfo music) {
         // Callbacks may arrive off the main thread, so views are touched only on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -71,7 +71,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
     }
 
     @Override
-    public void updateEmptyState(List<BgmMusicInfo> musicInfos) {
+    public void onMusicListChanged(List<BgmMusicInfo> musicInfos) {
         // musicInfos must not be null. An empty list shows the no-data frame instead of the
         // player.
         if (musicInfos.isEmpty()) {
@@ -84,7 +84,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
     }
 
     @Override
-    public void onPlayListLoaded(List<BgmMusicInfo> musicInfos) {
+    public void onMusicListLoaded(List<BgmMusicInfo> musicInfos) {
 
     }
 
@@ -201,6 +201,6 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
         });
 
         // Sets the initial empty or player layout from the current list.
-        updateEmptyState(LocalMusicManager.getInstance().getMusicList());
+        onMusicListChanged(LocalMusicManager.getInstance().getPlayList());
     }
 }

@@ -1,0 +1,4 @@
+package com.quavovo.hsing.dialog;
+
+public class UserRankDialogFragment {
+}

@@ -1,0 +1,4 @@
+package com.quavovo.hsing.presenter;
+
+public class RankInRoomPresenter {
+}
