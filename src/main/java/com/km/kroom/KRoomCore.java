@@ -169,7 +169,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     ensureRoom();
                     if (view!=null && !leaveFlag && LoginedSPUtil.getInstance().isRoomCollectedToday(room.getRid())) {
                         LoginedSPUtil.getInstance().clearRoomCollected(room.getRid());
-                        view.showCollectGuide((View) null, room.getRid());
+                        view.showMenu((View) null, room.getRid());
                     }
                 }
             }
@@ -386,7 +386,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
     }
 
-    public synchronized KRoom getKRoom() {
+    public synchronized KRoom loadRoomInfo() {
         // The room is rebuilt from native room info only when it is null while still entered. It
         // stays null if native info is unavailable.
         if (room == null && isInRoom()) {
@@ -471,7 +471,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     public List<KRoomUserInfo> getRoomUsers(int uid) {
         List<KRoomUserInfo> list = new ArrayList<>();
-        KRoomUserInfo owner = KRoomJNI.getRoomUserInfo(getKRoom().getOwner());
+        KRoomUserInfo owner = KRoomJNI.getRoomUserInfo(loadRoomInfo().getOwner());
         if (owner != null) {
             list.add(owner);
         }
@@ -539,7 +539,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     break;
                 case 1239: {
                     if (view != null) {
-                        view.clearViews();
+                        view.clearMessages();
                     }
                     handleJoinError(msg);
                     break;
@@ -549,25 +549,25 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 }
                 break;
                 case 1251:
-                    view.updateMicApplyList(micApplyList);
+                    view.updateOnlineUsers(micApplyList);
                     break;
                 case 1269:
                     if (groups != null) {
                         // Four groups draw as (2, 1), two as (2, 2), and any other count or null
                         // as (0, 0).
                         if (groups.size() == 4) {
-                            view.updateGroups(2, 1, groups, charmShowType);
+                            view.showGroups(2, 1, groups, charmShowType);
                         } else if (groups.size() == 2) {
-                            view.updateGroups(2, 2, groups, charmShowType);
+                            view.showGroups(2, 2, groups, charmShowType);
                         } else {
-                            view.updateGroups(0, 0, groups, charmShowType);
+                            view.showGroups(0, 0, groups, charmShowType);
                         }
                     } else {
-                        view.updateGroups(0, 0, groups, charmShowType);
+                        view.showGroups(0, 0, groups, charmShowType);
                     }
                     break;
                 case 1270:
-                    view.updateStatus(status);
+                    view.setSeatLocked(status);
                     break;
                 case 1253:
                     refreshView();
@@ -575,7 +575,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 case 1254:{
                     KRoomUserInfo info = (KRoomUserInfo) msg.obj;
                     if (view != null && info != null && info.getPropers() != null && !TextUtils.isEmpty(info.getPropers().carFrame)) {
-                        view.showCarEffect(info);
+                        view.showSeatInfo(info);
                     }
                 }
                 break;
@@ -583,40 +583,40 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     //用户角色变化
                     KRoomUserInfo user = (KRoomUserInfo) msg.obj;
                     if (user != null && user.getUid() == HSingApplication.getInstance().getUid()) {
-                        view.onRoleChanged(msg.arg1);
+                        view.setMoodVisible(msg.arg1);
                     }
 
                     refreshMicViews();
                     break;
                 case 1256:
-                    view.updateRoomInfo(room);
+                    view.setRoomInfo(room);
 
                     if (gameType != 1) {
                         if (room.getLittle_game_type() == 1) {
-                            view.switchGameTab(1);
+                            view.onRoomStatus(1);
                         } else if (room.getLittle_game_type() == 2) {
-                            view.switchGameTab(2);
+                            view.onRoomStatus(2);
                         } else {
-                            view.switchGameTab(-1);
+                            view.onRoomStatus(-1);
                         }
                     }
                     break;
                 case 1257:
                     IRtcEngineEventHandler.AudioVolumeInfo[] speakers = (IRtcEngineEventHandler.AudioVolumeInfo[]) msg.obj;
-                    view.updateVolumes(speakers);
+                    view.onAudioVolume(speakers);
                     break;
                 case 1258:
-                    view.updateVolumes((IRtcEngineEventHandler.AudioVolumeInfo[]) null);
+                    view.onAudioVolume((IRtcEngineEventHandler.AudioVolumeInfo[]) null);
                     break;
                 case 1259:
-                    view.setMuteState(((Boolean) msg.obj).booleanValue());
+                    view.setSpeakerOn(((Boolean) msg.obj).booleanValue());
                     break;
                 case 1260: {
                     KRoomUserInfo micUser = (KRoomUserInfo) msg.obj;
                     // The seat pos is set from arg1 before the view reads the apply details.
                     // apply_num defaults to -1.
                     micUser.getPropers().setPos(msg.arg1);
-                    view.updateMicApply(msg.arg2, micUser.getUid() == HSingApplication.getInstance().getUid(),
+                    view.setSeatLocked(msg.arg2, micUser.getUid() == HSingApplication.getInstance().getUid(),
                             micUser.getPropers().getMicMuteOp(), msg.getData().getInt("apply_num", -1));
                     break;
                 }
@@ -625,14 +625,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     KRoomUserInfo from = (KRoomUserInfo) data.getSerializable("from");
                     data.getSerializable("to");
                     int pos = data.getInt("pos");
-                    view.onUserMoved(from, pos);
+                    view.showUserMenu(from, pos);
                     break;
                 }
                 case 1262:
-                    view.resetMicState();
+                    view.onRoomLeft();
                     break;
                 case 1263:
-                    view.onMicMuteChanged(msg.arg1, msg.arg2 == 1);
+                    view.setSeatMuted(msg.arg1, msg.arg2 == 1);
                     break;
                 case 1264:
                     view.showToast((CharSequence) (String) msg.obj);
@@ -642,14 +642,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     if (view != null) {
                         Face face = FaceManager.getDefaultFace("1", msg.arg1);
                         if (face != null)
-                            view.showMicEmoji(((KRoomUserInfo) msg.obj).getUid(), face, msg.arg2);
+                            view.showFace(((KRoomUserInfo) msg.obj).getUid(), face, msg.arg2);
                     }
                     break;
                 case 1266:
-                    view.updateRoomInfo(room);
+                    view.setRoomInfo(room);
                     break;
                 case 1267: {
-                    view.updateCharmRanking(popularDay, rankList);
+                    view.updateTopThree(popularDay, rankList);
                     break;
                 }
                 default:
@@ -673,35 +673,35 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             return;
         }
 
-        view.clearViews();
-        view.setGameType(this.gameType);
+        view.clearMessages();
+        view.setRoomType(this.gameType);
 
         updateGameTab();
 
         // The self user is set only after the room is entered.
         if (!leaveFlag && getSelfUser() != null) {
-            view.setSelfUser(getSelfUser());
+            view.updateMoodIcon(getSelfUser());
         }
         view.updateSeats(micUsers, micFlags, charmShowType, charmInfos);
-        view.updateRoomInfo(room);
-        view.updateMessages(messages, true);
+        view.setRoomInfo(room);
+        view.showMessages(messages, true);
         for (int i = 0; i < micUsers.length; i++) {
             KRoomUserInfo user = micUsers[i];
         }
-        view.updateCharmRanking(popularDay, rankList);
-        view.updateMicApplyList(micApplyList);
-        view.updateStatus(status);
+        view.updateTopThree(popularDay, rankList);
+        view.updateOnlineUsers(micApplyList);
+        view.setSeatLocked(status);
     }
 
     protected void updateGameTab() {
         if (getSingGame() != null) {
-            view.switchGameTab(0);
+            view.onRoomStatus(0);
         } else if (getPoker21Game() != null) {
-            view.switchGameTab(1);
+            view.onRoomStatus(1);
         } else if (getGame(DrawCore.class) != null) {
-            view.switchGameTab(2);
+            view.onRoomStatus(2);
         } else {
-            view.switchGameTab(-1);
+            view.onRoomStatus(-1);
         }
     }
 
@@ -886,7 +886,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         int singStatus = 0;
 
         if (getSingGame() != null) {
-            singStatus = getSingGame().getSingStatus();
+            singStatus = getSingGame().getState();
         }
 
         if (gameType == 1) {
@@ -1047,7 +1047,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     public boolean isSinging() {
-        return getSingGame() != null && (getSingGame().getSingStatus() == 2 || getSingGame().getSingStatus() == -1);
+        return getSingGame() != null && (getSingGame().getState() == 2 || getSingGame().getState() == -1);
     }
 
     public boolean isOnMic() {
@@ -1229,7 +1229,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 break;
             case 510: {
                 if (view != null) {
-                    view.showExitDialog(resMsg, true);
+                    view.showToast(resMsg, true);
                 }
                 break;
             }
@@ -1244,12 +1244,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             case 500:
                 if (view != null) {
-                    view.showExitDialog(HSingApplication.getResString(R.string.join_room_full_tip), true);
+                    view.showToast(HSingApplication.getResString(R.string.join_room_full_tip), true);
                 }
                 break;
             case 501:
                 if (view != null) {
-                    view.showExitDialog(HSingApplication.getResString(R.string.join_room_is_not_owner), true);
+                    view.showToast(HSingApplication.getResString(R.string.join_room_is_not_owner), true);
                 }
                 break;
             case 502:
@@ -1257,7 +1257,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     QRecorderManager.getInstance().stop();
                 }
                 if (view != null) {
-                    view.showErrorDialog(HSingApplication.getResString(R.string.join_room_service_net_error), HSingApplication.getResString(R.string.kroom_exit));
+                    view.showDialog(HSingApplication.getResString(R.string.join_room_service_net_error), HSingApplication.getResString(R.string.kroom_exit));
                 }
                 break;
             default:
@@ -1265,7 +1265,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     QRecorderManager.getInstance().stop();
                 }
                 if (view != null) {
-                    view.showErrorDialog(resMsg, HSingApplication.getResString(R.string.kroom_exit));
+                    view.showDialog(resMsg, HSingApplication.getResString(R.string.kroom_exit));
                 }
                 break;
         }
@@ -1436,7 +1436,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if(Utils.isMainThread()){
             final IGameView v = view;
             if (v != null) {
-                v.updateMessages(messages,add);
+                v.showMessages(messages,add);
             }
         }else if (view != null && view.getActivity() != null) {
             view.getActivity().runOnUiThread(new Runnable() {
@@ -2225,7 +2225,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         //触发动画效果
         IGameView v = view;
         if (v != null) {
-            v.showGiftAnimation(from, to, giftBean, num);
+            v.showGift(from, to, giftBean, num);
         }
         //发送显示公屏消息
         final MsgItem item = new MsgItem(from, to, "", 5);

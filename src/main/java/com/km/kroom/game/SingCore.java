@@ -68,7 +68,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
             player = new PlayerManager();
             player.setListener(new PlayerManager.OnPlayerListener() {
                 @Override
-                public void onCompletion() {
+                public void onComplete() {
                 }
 
                 @Override
@@ -76,7 +76,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                 }
 
                 @Override
-                public void onPlaySuccess(int musicId, String url) {
+                public void onStart(int musicId, String url) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("", KRoomCore.getInstance().loadRoomInfo().getRid());
@@ -92,7 +92,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                 }
 
                 @Override
-                public void onPlayError(String errMsg, int musicId, String url) {
+                public void onError(String errMsg, int musicId, String url) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("", KRoomCore.getInstance().loadRoomInfo().getRid());
@@ -108,7 +108,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                 }
 
                 @Override
-                public void onPrepared(String url) {
+                public void onSoundReady(String url) {
                 }
             });
         }
@@ -122,7 +122,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     @Override
-    public void onCountAdded(int mOne) {
+    public void onVoiceFrame(int mOne) {
         accumulatedCount += mOne;
     }
 
@@ -166,7 +166,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     @Override
-    public void onNobodySnatch(int userId, JSONObject json) {
+    public void onSingSongChanged(int userId, JSONObject json) {
         LogUtil.debug("onPlayMusic", "没人抢唱SDK回调");
         if (player != null) player.release();
         Message.obtain(handler, HANDLE_PLAY_MUSIC_FAIL, userId, 0).sendToTarget();
@@ -309,7 +309,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     @Override
-    public void onPlayerEvent(int event) {
+    public void onSpeakerChanged(int event) {
     }
 
     @Override
@@ -574,6 +574,23 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
         return state;
     }
 
+    public void resume() {
+        if (player != null) player.resume();
+    }
+
+    public void pause() {
+        if (player != null) player.pause();
+    }
+
+    /** Stops the accompaniment of the song being sung. */
+    public void finish() {
+        if (player != null) player.reset();
+    }
+
+    public boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
     public void reportSingStats(int singerUserId, long singSongId) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("uid", HSingApplication.getInstance().getUid());
@@ -620,9 +637,9 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
 
                 switch (msg.what) {
                     case HANDLE_INIT_VIEW: {
-                        view.showBase();
+                        view.show();
                         view.updateSongs(musics);
-                        view.setOnMic(KRoomCore.getInstance().isOnMic());
+                        view.setInSeat2(KRoomCore.getInstance().isOnMic());
                         if (singer != null) {
                             Pair<KMusic, Integer> currentMusic = findMusicPair(singingMusicId);
                             view.startSing(singer, currentMusic != null ? currentMusic.first : null, Utils.parseIntSafe(singer.getPropers().getTime()));
@@ -676,7 +693,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                     }
                     break;
                     case HANDLE_SET_READY: {
-                        view.setOnMic((Boolean) msg.obj);
+                        view.setInSeat2((Boolean) msg.obj);
                     }
                     break;
                     case HANDLE_SHOW_HINT: {
@@ -684,7 +701,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                     }
                     break;
                     case HANDLE_SET_STATUS: {
-                        view.showStatus(msg.arg1);
+                        view.setRole(msg.arg1);
                     }
                     break;
                     case HANDLE_DESTROY:

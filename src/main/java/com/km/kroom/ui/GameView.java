@@ -151,7 +151,7 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
 
         seatsView = (RecyclerView) root.findViewById(R.id.rv_seats);
         seatsAdapter = new KroomSeatsAdapter(root.getContext());
-        seatsAdapter.setOnItemClickListener(this);
+        seatsAdapter.setItemClickListener(this);
         seatsView.setAdapter(seatsAdapter);
 
         giftView = (ShowGift) root.findViewById(R.id.kroom_showGift);
@@ -478,9 +478,9 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
     }
 
     @Override
-    public void onSeatClick(int position) {
+    public void onItemClick(int position) {
         // Clicks on seats without a user are ignored.
-        KRoomUserInfo userInfo = seatsAdapter.getSeatUser(position);
+        KRoomUserInfo userInfo = seatsAdapter.getSeat(position);
         if(userInfo != null) {
             koomView.showUserCard(userInfo);
         }
@@ -493,7 +493,7 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
 
     @Override
     public void updateSeats(KRoomUserInfo[] users, int[] stats, int ownerId,SparseArray<CharmInfo> sparseArray) {
-        seatsAdapter.setSeats(users, stats, ownerId, sparseArray);
+        seatsAdapter.setData(users, stats, ownerId, sparseArray);
     }
 
     @Override
@@ -568,6 +568,11 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
 
     @Override
     public void setSeatLocked(int position) {
+
+    }
+
+    @Override
+    public void setSeatLocked(int pos, boolean locked, int muteState, int applyCount) {
 
     }
 

@@ -74,6 +74,9 @@ public interface IGameView {
 
     void setSeatLocked(int position);
 
+    /** The user's seat state: the seat, whether it is the user's own, its mute op and the apply count. */
+    void setSeatLocked(int pos, boolean locked, int muteState, int applyCount);
+
     /**
      * 插入要@的用户
      */

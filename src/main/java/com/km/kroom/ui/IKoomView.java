@@ -73,4 +73,18 @@ public interface IKoomView extends BaseView, IGameView {
      * GameView passes the room id as a decimal string here.
      */
     void openUrl(String url);
+
+    void finish();
+
+    /** Builds the room's view on the first call, then sets the room type. */
+    void setRoomType(int roomType);
+
+    /** The voice channel was lost for good: offers a reconnect. */
+    void onReconnect();
+
+    /** A game's view was added to the room screen. */
+    void onGameViewShown();
+
+    /** The result of a draw-and-guess game, by game id. */
+    void onGameResultReceived(String gameId);
 }

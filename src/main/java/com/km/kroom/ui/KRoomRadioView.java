@@ -193,7 +193,7 @@ public class KRoomRadioView extends GameView{
 
     @Override
     public void setSpeakerOn(boolean speakerOn) {
-        seatsAdapter.setSpeakerOn(speakerOn);
+        seatsAdapter.setSelfYinbo(speakerOn);
     }
 
     /**
@@ -235,7 +235,7 @@ public class KRoomRadioView extends GameView{
                 DrawCore gameObject=KRoomCore.getInstance().getGame(DrawCore.class);
                 // With no draw game object the previous delegate stays in place.
                 if(gameObject!=null){
-                    gameTypeView=gameObject.bindView( koomView,gameContainer,new DrawSeatsAdapter(seatsAdapter),seatsView,groupDecoration,gridLayoutManager,gameSeatLayout);
+                    gameTypeView=gameObject.createGameView( koomView,gameContainer,new DrawSeatsAdapter(seatsAdapter),seatsView,groupDecoration,gridLayoutManager,gameSeatLayout);
                 }
             }
         }else if(val==-1){
@@ -403,7 +403,7 @@ public class KRoomRadioView extends GameView{
     }
 
     @Override
-    public void onSeatClick(int pos) {
+    public void onItemClick(int pos) {
         hideInputBar();
         KRoomUserInfo seat = seatsAdapter.getSeat(pos);
         KRoomUserInfo me= KRoomCore.getInstance().getSelfUser();
@@ -416,10 +416,10 @@ public class KRoomRadioView extends GameView{
             if(seats==null)return;
             if (me!=null && me.canHandle()) {
                 // Collects the uids already seated and passes them with the target seat.
-                ArrayList<Integer> invalid = new ArrayList<>();
+                ArrayList<Long> invalid = new ArrayList<>();
                 for (int i=0;i<seats.length;i++){
                     KRoomUserInfo it=seats[i];
-                    if(it!=null) invalid.add(it.getUid());
+                    if(it!=null) invalid.add((long) it.getUid());
                 }
                 koomView.showUserList(invalid,pos);
             } else {
@@ -479,12 +479,12 @@ public class KRoomRadioView extends GameView{
 
     @Override
     public void onAudioVolume(IRtcEngineEventHandler.AudioVolumeInfo[] volumeInfos){
-        seatsAdapter.onAudioVolume(volumeInfos);
+        seatsAdapter.onVolumeIndication(volumeInfos);
     }
 
     @Override
     public void showFace(int uid,Face face,int repeat){
-        seatsAdapter.showFace(uid,face,repeat);
+        seatsAdapter.playFace(uid,face,repeat);
     }
 
     @Override

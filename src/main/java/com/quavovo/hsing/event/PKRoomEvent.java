@@ -26,8 +26,6 @@ public interface PKRoomEvent {
 
     void onRoomUsersUpdated(int userId, int actionId, List<KRoomUserInfo> userList);
 
-    void onRoomStateChanged(int roomId, int actionId, JSONObject param);
-
     void onGiftSent(int giftId, GiftBean giftBean, KRoomUserInfo sender, KRoomUserInfo receiver, int score, int num, JSONObject param);
 
     void onRoomTextEvent(int id, String param);

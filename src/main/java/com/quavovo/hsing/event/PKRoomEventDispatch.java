@@ -491,13 +491,13 @@ public class PKRoomEventDispatch {
 
     private void dispatchDrawAnswer(KRoomUserInfo from, String text, int res, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawAnswerUser(from, text, res);
+            event.onDrawGuessed(from, text, res);
         }
     }
 
     private void dispatchDrawWrong(int uid, int id, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawWrongAnswer(uid, id, propers);
+            event.onDrawStateChanged(uid, id, propers);
         }
     }
 

@@ -393,7 +393,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                         shareGuide = builder.createGuide();
                         shareGuide.setCheckTargetLocation(true);
                         // only shown while the result panel of game type 3 is visible
-                        if (view != null && view.isActive() && view.isOnMic() && drawCore.gameType == 3 && drawResultAction.getVisibility() == View.VISIBLE) {
+                        if (view != null && view.isActive() && KRoomCore.getInstance().isOnMic() && drawCore.gameType == 3 && drawResultAction.getVisibility() == View.VISIBLE) {
                             shareGuide.show(view.getActivity());
                         } else {
                             shareGuide.dismiss();
@@ -917,7 +917,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         // The drawer's own non-first-round message with a word goes to chat. Everything else,
         // including a null userInfo, is played as a gift on the evaluation view.
         if (userInfo != null && userInfo.getUid() == HSingApplication.getInstance().getUid() && draw_round != 0 && !TextUtils.isEmpty(word)) {
-            view.showMessage(word);
+            view.showTip(word);
         } else {
             if (ffDrawEvaluate != null) {
                 ffDrawEvaluate.setVisibility(View.VISIBLE);

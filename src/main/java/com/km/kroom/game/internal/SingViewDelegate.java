@@ -35,7 +35,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         // Attached only while the core has a sing game. Otherwise no game callbacks reach this
         // view.
         if (KRoomCore.getInstance().getSingGame() != null) {
-            KRoomCore.getInstance().getSingGame().attachView(this);
+            KRoomCore.getInstance().getSingGame().bindView(this);
         }
     }
 
@@ -59,7 +59,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     public void onStateChange(int newState) {
         // The adapter and host view get the new state before the sing view reacts to it.
         adapter.setSingerPosition(newState);
-        view.updateSingState(newState);
+        view.onSeatChanged(newState);
         KRoomUserInfo info = KRoomCore.getInstance().getSelfUser();
         // Role stays 0 without a self user, so the role 10 branch below cannot run.
         int role = 0;
@@ -102,7 +102,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         // onSnatchResult.
         adapter.setSingerPosition(2);
         singView.showAwkward();
-        view.updateSingState(2);
+        view.onSeatChanged(2);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     @Override
     public void onSnatchResult(int score) {
         adapter.setSingerPosition(2);
-        view.updateSingState(2);
+        view.onSeatChanged(2);
         // The switch to state 2 happens for any score. Only a score of 0 is reported and shows the
         // excellent view.
         if (score == 0) {
@@ -195,7 +195,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     @Override
     public void showSinger(boolean mySelf, KMusic singInfo, String name, int roleType) {
         adapter.setSingerPosition(2);
-        view.updateSingState(2);
+        view.onSeatChanged(2);
         singView.showSong(mySelf, singInfo, name, roleType);
     }
 
@@ -204,7 +204,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
         singView.showSingerInfo(userList, currentSongInfo, currentState, KRoomCore.getInstance().isOnMic());
         // The adapter and host get state -1 once singing starts.
         adapter.setSingerPosition(-1);
-        view.updateSingState(-1);
+        view.onSeatChanged(-1);
     }
 
     @Override

@@ -121,8 +121,8 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
     @Override
-    public void setMicLocked(boolean isMicLocked) {
-        presenter.setMicLocked(isMicLocked);
+    public void setMicOn(boolean isMicLocked) {
+        presenter.showPasswordDialog(isMicLocked);
     }
 
 
@@ -139,13 +139,13 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	/**
-	 * Set by setStateWithText from the latest game result. onExitIfNeeded tears the room down only
+	 * Set by setStateWithText from the latest game result. onConfirmClicked tears the room down only
 	 * when that result was marked finished.
 	 */
 	boolean needsExit = false;
 
 	@Override
-	public void onExitIfNeeded() {
+	public void onConfirmClicked() {
 		if (needsExit) {
 		    initPlayerManager();
 		}
@@ -247,7 +247,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
     }
 
 	@Override
-	public void onGiftClick(NewUserInfo mCurrentUserInfo) {
+	public void onSendGift(NewUserInfo mCurrentUserInfo) {
         // 0 is passed as the recipient when no user is given.
         int uid = 0;
         if (mCurrentUserInfo != null) {
@@ -461,7 +461,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 
     /**
      * The requested user is remembered in mUserInfo1. When getUserInfo returns null, the card
-     * appears later from onUserInfoLoaded, which checks tag 20 against this same user.
+     * appears later from onGetUserInfo, which checks tag 20 against this same user.
      */
     @Override
     public void showUserCard(KRoomUserInfo kUserIdOnline) {
@@ -493,7 +493,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	 * ignored.
 	 */
 	@Override
-	public void onUserInfoLoaded(boolean success, NewUserInfo userInfo, Object tag) {
+	public void onGetUserInfo(boolean success, NewUserInfo userInfo, Object tag) {
         if (success) {
             if (userInfo != null && ((int) tag == 20) && userInfo != null
                 && mUserInfo1 != null && userInfo.getUid() == mUserInfo1.getUid()) {
@@ -559,7 +559,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
     public void showGiftPanel(int recipient) {
         ensureGiftWindow();
         giftPopWindow.clearSelectedGift();
-		giftPopWindow.setRecipients(roomCore.findUsers(recipient));
+		giftPopWindow.setRecipients(roomCore.getRoomUsers(recipient));
         if (!giftPopWindow.isShowing()) {
             giftPopWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
@@ -656,21 +656,27 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	@Override
-	public void showGiftPanelWithIndex(int index) {
+	public void setSeatCount(int index) {
 		if (gameView!=null){
-			gameView.showGiftPanelWithIndex(index);
+			gameView.setSeatLocked(index);
 		}
 	}
 
 	@Override
-	public void openFace() {
+	public void openChat() {
 		presenter.showFaceDialog(this);
+	}
+
+	@Override
+	public void showLoading() {
+		loadingView.setVisibility(View.VISIBLE);
+		loadingView.playAnimation();
 	}
 
 	@Override
 	public void hideLoading() {
 		loadingView.setVisibility(View.GONE);
-		loadingView.a();
+		loadingView.cancelAnimation();
 	}
 
 	@Override
@@ -763,7 +769,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	@Override
-	public void onInputShown(int n) {
+	public void onKeyboardShown(int n) {
 		if (gameView!=null){
 			gameView.showInputBar();
 		}
@@ -790,7 +796,9 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 
 	@Override
 	public void clearMessages() {
-		gameView.clearMessages();
+		if (gameView!=null){
+			gameView.clearMessages();
+		}
 	}
 
 	@Override
@@ -837,12 +845,12 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 
 	@Override
 	public void setCollectChecked(boolean checked) {
-		roomCore.toggleSubscribe(checked);
+		roomCore.collectRoom(checked);
 	}
 
 	@Override
-	public void onSwitchChecked(boolean checked) {
-		roomCore.setSwitchChecked(checked);
+	public void onSoundChanged(boolean checked) {
+		roomCore.setVoiceEnabled(checked);
 	}
 
 	/**
@@ -879,14 +887,14 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	@Override
-	public void showSeatMenu(ArrayList<Long> menu , int position) {
+	public void showUserList(ArrayList<Long> menu , int position) {
 		if (presenter!=null){
 			presenter.showSeatMenu(menu,position);
 		}
 	}
 
 	/**
-	 * needsExit is recorded before the grade popup opens, so onExitIfNeeded sees the finished flag
+	 * needsExit is recorded before the grade popup opens, so onConfirmClicked sees the finished flag
 	 * of this result.
 	 */
 	@Override
@@ -906,6 +914,27 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	public void setStateWithCount(boolean hasCount, int count) {
 		presenter.showMicApplyDialog(hasCount, count);
 
+	}
+
+	@Override
+	public void showTip(String msg) {
+		showToast((CharSequence) msg);
+	}
+
+	@Override
+	public void setSeatLocked(int pos, boolean locked, int muteState, int applyCount) {
+		if (gameView != null) {
+			gameView.setSeatLocked(pos, locked, muteState, applyCount);
+		}
+	}
+
+	@Override
+	public void onReconnect() {
+		presenter.showReconnectDialog();
+	}
+
+	@Override
+	public void onGameViewShown() {
 	}
 
 	@Override
