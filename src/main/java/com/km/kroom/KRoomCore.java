@@ -169,7 +169,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     ensureRoom();
                     if (view!=null && !leaveFlag && LoginedSPUtil.getInstance().isRoomCollectedToday(room.getRid())) {
                         LoginedSPUtil.getInstance().clearRoomCollected(room.getRid());
-                        view.showCollectGuide((View) null, room.getRid());
+                        view.showMenu((View) null, room.getRid());
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         attached = true;
 
         // leaveFlag true means the room has not been entered yet. Loading starts here, and
-        // entering follows from onRoomInfoLoaded. Otherwise the user is already inside and the
+        // entering follows from onRoomInfoResult. Otherwise the user is already inside and the
         // view is only redrawn from stored state.
         if (leaveFlag) {
             gameType = room.getGame_type();
@@ -271,7 +271,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * 清理进房状态
      */
     public void leaveRoom() {
-        Logger.a("leaveRoom start");
+        Logger.d("leaveRoom start");
         if (room != null && !leaveFlag) {
             MLog.d(this, "leaveRoom uid=%s, rid=%s", HSingApplication.getInstance().getUid(), room.getRid());
             RecentKRoomDbHelper.getInstance().saveRoom(room);
@@ -345,7 +345,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         // entered.
         AudioManager am = (AudioManager) HSingApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
         am.setMode(AudioManager.MODE_NORMAL);
-        Logger.a("leaveRoom end");
+        Logger.d("leaveRoom end");
     }
 
     /**
@@ -386,7 +386,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
     }
 
-    public synchronized KRoom getKRoom() {
+    public synchronized KRoom loadRoomInfo() {
         // The room is rebuilt from native room info only when it is null while still entered. It
         // stays null if native info is unavailable.
         if (room == null && isInRoom()) {
@@ -471,7 +471,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     public List<KRoomUserInfo> getRoomUsers(int uid) {
         List<KRoomUserInfo> list = new ArrayList<>();
-        KRoomUserInfo owner = KRoomJNI.getRoomUserInfo(getKRoom().getOwner());
+        KRoomUserInfo owner = KRoomJNI.getRoomUserInfo(loadRoomInfo().getOwner());
         if (owner != null) {
             list.add(owner);
         }
@@ -539,7 +539,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     break;
                 case 1239: {
                     if (view != null) {
-                        view.clearViews();
+                        view.clearMessages();
                     }
                     handleJoinError(msg);
                     break;
@@ -549,25 +549,25 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 }
                 break;
                 case 1251:
-                    view.updateMicApplyList(micApplyList);
+                    view.updateOnlineUsers(micApplyList);
                     break;
                 case 1269:
                     if (groups != null) {
                         // Four groups draw as (2, 1), two as (2, 2), and any other count or null
                         // as (0, 0).
                         if (groups.size() == 4) {
-                            view.updateGroups(2, 1, groups, charmShowType);
+                            view.showGroups(2, 1, groups, charmShowType);
                         } else if (groups.size() == 2) {
-                            view.updateGroups(2, 2, groups, charmShowType);
+                            view.showGroups(2, 2, groups, charmShowType);
                         } else {
-                            view.updateGroups(0, 0, groups, charmShowType);
+                            view.showGroups(0, 0, groups, charmShowType);
                         }
                     } else {
-                        view.updateGroups(0, 0, groups, charmShowType);
+                        view.showGroups(0, 0, groups, charmShowType);
                     }
                     break;
                 case 1270:
-                    view.updateStatus(status);
+                    view.setSeatLocked(status);
                     break;
                 case 1253:
                     refreshView();
@@ -575,7 +575,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 case 1254:{
                     KRoomUserInfo info = (KRoomUserInfo) msg.obj;
                     if (view != null && info != null && info.getPropers() != null && !TextUtils.isEmpty(info.getPropers().carFrame)) {
-                        view.showCarEffect(info);
+                        view.showSeatInfo(info);
                     }
                 }
                 break;
@@ -583,40 +583,40 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     //用户角色变化
                     KRoomUserInfo user = (KRoomUserInfo) msg.obj;
                     if (user != null && user.getUid() == HSingApplication.getInstance().getUid()) {
-                        view.onRoleChanged(msg.arg1);
+                        view.setMoodVisible(msg.arg1);
                     }
 
                     refreshMicViews();
                     break;
                 case 1256:
-                    view.updateRoomInfo(room);
+                    view.setRoomInfo(room);
 
                     if (gameType != 1) {
                         if (room.getLittle_game_type() == 1) {
-                            view.switchGameTab(1);
+                            view.onRoomStatus(1);
                         } else if (room.getLittle_game_type() == 2) {
-                            view.switchGameTab(2);
+                            view.onRoomStatus(2);
                         } else {
-                            view.switchGameTab(-1);
+                            view.onRoomStatus(-1);
                         }
                     }
                     break;
                 case 1257:
                     IRtcEngineEventHandler.AudioVolumeInfo[] speakers = (IRtcEngineEventHandler.AudioVolumeInfo[]) msg.obj;
-                    view.updateVolumes(speakers);
+                    view.onAudioVolume(speakers);
                     break;
                 case 1258:
-                    view.updateVolumes((IRtcEngineEventHandler.AudioVolumeInfo[]) null);
+                    view.onAudioVolume((IRtcEngineEventHandler.AudioVolumeInfo[]) null);
                     break;
                 case 1259:
-                    view.setMuteState(((Boolean) msg.obj).booleanValue());
+                    view.setSpeakerOn(((Boolean) msg.obj).booleanValue());
                     break;
                 case 1260: {
                     KRoomUserInfo micUser = (KRoomUserInfo) msg.obj;
                     // The seat pos is set from arg1 before the view reads the apply details.
                     // apply_num defaults to -1.
                     micUser.getPropers().setPos(msg.arg1);
-                    view.updateMicApply(msg.arg2, micUser.getUid() == HSingApplication.getInstance().getUid(),
+                    view.setSeatLocked(msg.arg2, micUser.getUid() == HSingApplication.getInstance().getUid(),
                             micUser.getPropers().getMicMuteOp(), msg.getData().getInt("apply_num", -1));
                     break;
                 }
@@ -625,14 +625,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     KRoomUserInfo from = (KRoomUserInfo) data.getSerializable("from");
                     data.getSerializable("to");
                     int pos = data.getInt("pos");
-                    view.onUserMoved(from, pos);
+                    view.showUserMenu(from, pos);
                     break;
                 }
                 case 1262:
-                    view.resetMicState();
+                    view.onRoomLeft();
                     break;
                 case 1263:
-                    view.onMicMuteChanged(msg.arg1, msg.arg2 == 1);
+                    view.setSeatMuted(msg.arg1, msg.arg2 == 1);
                     break;
                 case 1264:
                     view.showToast((CharSequence) (String) msg.obj);
@@ -642,14 +642,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     if (view != null) {
                         Face face = FaceManager.getDefaultFace("1", msg.arg1);
                         if (face != null)
-                            view.showMicEmoji(((KRoomUserInfo) msg.obj).getUid(), face, msg.arg2);
+                            view.showFace(((KRoomUserInfo) msg.obj).getUid(), face, msg.arg2);
                     }
                     break;
                 case 1266:
-                    view.updateRoomInfo(room);
+                    view.setRoomInfo(room);
                     break;
                 case 1267: {
-                    view.updateCharmRanking(popularDay, rankList);
+                    view.updateTopThree(popularDay, rankList);
                     break;
                 }
                 default:
@@ -673,35 +673,35 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             return;
         }
 
-        view.clearViews();
-        view.setGameType(this.gameType);
+        view.clearMessages();
+        view.setRoomType(this.gameType);
 
         updateGameTab();
 
         // The self user is set only after the room is entered.
         if (!leaveFlag && getSelfUser() != null) {
-            view.setSelfUser(getSelfUser());
+            view.updateMoodIcon(getSelfUser());
         }
         view.updateSeats(micUsers, micFlags, charmShowType, charmInfos);
-        view.updateRoomInfo(room);
-        view.updateMessages(messages, true);
+        view.setRoomInfo(room);
+        view.showMessages(messages, true);
         for (int i = 0; i < micUsers.length; i++) {
             KRoomUserInfo user = micUsers[i];
         }
-        view.updateCharmRanking(popularDay, rankList);
-        view.updateMicApplyList(micApplyList);
-        view.updateStatus(status);
+        view.updateTopThree(popularDay, rankList);
+        view.updateOnlineUsers(micApplyList);
+        view.setSeatLocked(status);
     }
 
     protected void updateGameTab() {
         if (getSingGame() != null) {
-            view.switchGameTab(0);
+            view.onRoomStatus(0);
         } else if (getPoker21Game() != null) {
-            view.switchGameTab(1);
+            view.onRoomStatus(1);
         } else if (getGame(DrawCore.class) != null) {
-            view.switchGameTab(2);
+            view.onRoomStatus(2);
         } else {
-            view.switchGameTab(-1);
+            view.onRoomStatus(-1);
         }
     }
 
@@ -730,7 +730,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomInfoLoaded(boolean ok, KRoom kRoom, int rescode) {
+    public void onRoomInfoResult(boolean ok, KRoom kRoom, int rescode) {
         ensureRoom();
         // Nothing happens unless rescode is 0 and a view is attached. A failed load or an rid that
         // differs from the requested room tears the view and the room down.
@@ -803,8 +803,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         // This overwrites the value set from propers with the one read back from room, which was
         // just set from the same propers.
         gameType = room.getGame_type();
-        int provider = KRoomJNI.fetchRoomInfo().getPropers().getAudio_model();
-        RadioImpl.getInstance().setRole(provider);
+        String provider = KRoomJNI.fetchRoomInfo().getPropers().getAudio_model();
+        RadioImpl.getInstance().setProvider(provider);
         RadioImpl.getInstance().setEventListener(this);
 
         setVoiceEnabled(getInstance().voiceEnabled);
@@ -886,7 +886,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         int singStatus = 0;
 
         if (getSingGame() != null) {
-            singStatus = getSingGame().getSingStatus();
+            singStatus = getSingGame().getState();
         }
 
         if (gameType == 1) {
@@ -934,9 +934,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
 
     public void collectRoom(boolean collect) {
         if (collect) {
-            KRoomManager.getInstance().addCollect(room.getRid());
+            KRoomManager.getInstance().collectRoom(room.getRid());
         } else {
-            KRoomManager.getInstance().removeCollect(room.getRid());
+            KRoomManager.getInstance().cancelCollectRoom(room.getRid());
         }
     }
 
@@ -1047,7 +1047,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     public boolean isSinging() {
-        return getSingGame() != null && (getSingGame().getSingStatus() == 2 || getSingGame().getSingStatus() == -1);
+        return getSingGame() != null && (getSingGame().getState() == 2 || getSingGame().getState() == -1);
     }
 
     public boolean isOnMic() {
@@ -1160,7 +1160,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onAudioReport(JSONObject jsonObject) {
+    public void onRoomBroadcast(JSONObject jsonObject) {
         boolean hasSoundBySelf = false;
         if (micUsers == null || !radioJoined.get() || RadioImpl.getInstance().getProvider() == 0 || jsonObject == null) {
             return;
@@ -1193,11 +1193,11 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onJoinFailed(int idx, int resCode, String resMsg) {
+    public void onRoomNamedEvent(int idx, int resCode, String resMsg) {
         if (resCode == 408) {
             resMsg = HSingApplication.getResString(R.string.join_room_time_out);
         }
-        Logger.a("onJoinFailed roomId=%s，rescode=%s,reason=%s", idx, resCode, resMsg);
+        Logger.d("onJoinFailed roomId=%s，rescode=%s,reason=%s", idx, resCode, resMsg);
         Message msg = Message.obtain(mainHandler, 1239);
         msg.obj = resMsg;
         msg.arg1 = idx;
@@ -1229,7 +1229,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 break;
             case 510: {
                 if (view != null) {
-                    view.showExitDialog(resMsg, true);
+                    view.showToast(resMsg, true);
                 }
                 break;
             }
@@ -1244,28 +1244,28 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             case 500:
                 if (view != null) {
-                    view.showExitDialog(HSingApplication.getResString(R.string.join_room_full_tip), true);
+                    view.showToast(HSingApplication.getResString(R.string.join_room_full_tip), true);
                 }
                 break;
             case 501:
                 if (view != null) {
-                    view.showExitDialog(HSingApplication.getResString(R.string.join_room_is_not_owner), true);
+                    view.showToast(HSingApplication.getResString(R.string.join_room_is_not_owner), true);
                 }
                 break;
             case 502:
-                if (QRecorderManager.getInstance().isRecording()) {
-                    QRecorderManager.getInstance().stopRecording();
+                if (QRecorderManager.getInstance().isRunning()) {
+                    QRecorderManager.getInstance().stop();
                 }
                 if (view != null) {
-                    view.showErrorDialog(HSingApplication.getResString(R.string.join_room_service_net_error), HSingApplication.getResString(R.string.kroom_exit));
+                    view.showDialog(HSingApplication.getResString(R.string.join_room_service_net_error), HSingApplication.getResString(R.string.kroom_exit));
                 }
                 break;
             default:
-                if (QRecorderManager.getInstance().isRecording()) {
-                    QRecorderManager.getInstance().stopRecording();
+                if (QRecorderManager.getInstance().isRunning()) {
+                    QRecorderManager.getInstance().stop();
                 }
                 if (view != null) {
-                    view.showErrorDialog(resMsg, HSingApplication.getResString(R.string.kroom_exit));
+                    view.showDialog(resMsg, HSingApplication.getResString(R.string.kroom_exit));
                 }
                 break;
         }
@@ -1436,7 +1436,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if(Utils.isMainThread()){
             final IGameView v = view;
             if (v != null) {
-                v.updateMessages(messages,add);
+                v.showMessages(messages,add);
             }
         }else if (view != null && view.getActivity() != null) {
             view.getActivity().runOnUiThread(new Runnable() {
@@ -1548,7 +1548,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     //[END] 消息处理队列
 
     @Override
-    public void onUserListLoaded(boolean ok, int total, List<NewUserInfo> userInfoList, int rescode) {
+    public void onUserListResult(boolean ok, int total, List<NewUserInfo> userInfoList, int rescode) {
 
     }
 
@@ -1683,7 +1683,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRankListReceived(List<KRoomUserInfo> list, JSONObject json) {
+    public void onUsersListReceived(List<KRoomUserInfo> list, JSONObject json) {
         if (rankList == null) {
             rankList = new ArrayList<>();
         }
@@ -1700,7 +1700,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onGroupsChanged(List<KGroupInfo> list, JSONObject json) {
+    public void onGroupsReceived(List<KGroupInfo> list, JSONObject json) {
         groups = null;
         if (list != null) {
             groups = new ArrayList<>(list);
@@ -1711,7 +1711,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomStateChanged(int rid, int uid, int mute) {
+    public void onRoomCountChanged(int rid, int uid, int mute) {
         if (uid == HSingApplication.getInstance().getUid()) {
             // When rid equals the user's own uid, the user stays locally live and the mute flag
             // decides muted. Otherwise mute 1 stops local music and mutes locally.
@@ -1737,7 +1737,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onUserUpdated(KRoomUserInfo userinfo, int fromIndex, int toIndex, JSONObject attachData) {
+    public void onUserActionC(KRoomUserInfo userinfo, int fromIndex, int toIndex, JSONObject attachData) {
         if (userinfo == null) {
             return;
         }
@@ -1770,7 +1770,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public int getCurrentRoomId() {
+    public int getUserId() {
         // Native room info wins. Otherwise the stored room's rid is used, or 0 with no room.
         KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
         int roomId;
@@ -1784,7 +1784,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onConnectionLost(boolean connected) {
         if (connected && attached) {
             BaseView current = view;
             if (current != null && current.getActivity() != null) {
@@ -1830,12 +1830,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomStatusUpdated(final boolean b, final int chargeRid) {
+    public void onRoomStatusResult(final boolean b, final int chargeRid) {
 
     }
 
     @Override
-    public void onRoomRankUpdated(int type, int value, JSONObject data) {
+    public void onRoomRankChanged(int type, int value, JSONObject data) {
         int dayRank = 0;
         int level;
         int monthRank;
@@ -2225,7 +2225,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         //触发动画效果
         IGameView v = view;
         if (v != null) {
-            v.showGiftAnimation(from, to, giftBean, num);
+            v.showGift(from, to, giftBean, num);
         }
         //发送显示公屏消息
         final MsgItem item = new MsgItem(from, to, "", 5);
