@@ -1,0 +1,4 @@
+package com.quavovo.hsing.model;
+
+public class QuickStartInfo {
+}

@@ -1,0 +1,4 @@
+package com.quavovo.hsing.views;
+
+public class AverageGapItemDecoration extends androidx.recyclerview.widget.RecyclerView.ItemDecoration {
+}
