@@ -235,23 +235,23 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
 
 
     @Override
-    public void onHotRooms(boolean result, ArrayList<HotRoomItem> hotRooms, int page) {
+    public void onRecommendRooms(boolean result, ArrayList<HotRoomItem> hotRooms, int page) {
     }
 
     @Override
-    public void onRecentRooms(boolean result, ArrayList<HotRoomItem> recentRooms) {
+    public void onRecommendUsers(boolean result, ArrayList<HotRoomItem> recentRooms) {
     }
 
     @Override
-    public void onCharmList(boolean result, ArrayList<KTVCharmItem> ktvcommends) {
+    public void onCharmRanks(boolean result, ArrayList<KTVCharmItem> ktvcommends) {
     }
 
     @Override
-    public void onRoomTypesAndConfigs(boolean result, ArrayList<RoomTypeItem> typeList, ArrayList<RoomCofig> classList) {
+    public void onRoomConfig(boolean result, ArrayList<RoomTypeItem> typeList, ArrayList<RoomCofig> classList) {
     }
 
     @Override
-    public void onRoomLists(boolean result, ArrayList<KRoom> lists, ArrayList<KRoom> history, ArrayList<KRoom> collection) {
+    public void onMyRooms(boolean result, ArrayList<KRoom> lists, ArrayList<KRoom> history, ArrayList<KRoom> collection) {
     }
 
     @Override

@@ -127,7 +127,7 @@ public class FastMatchRoomActivity extends BasicActivity implements View.OnClick
 
         HttpsUtils.request(Constants.indexUrl, "room.quickStart", HttpsUtils.HttpMethod.GET, quickStartMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int resultCode, String resultContent, int dataType, Object fragObject) {
+            public void onResult(int resultCode, String resultContent, int dataType, Object fragObject) {
                 LogUtil.error("matchRoom", "resCode:" + resultCode + "-- content:" + resultContent);
                 // The timeout or the exit button may already have finished the page, so a late
                 // response is ignored.

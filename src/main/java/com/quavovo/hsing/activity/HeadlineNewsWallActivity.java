@@ -63,7 +63,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
             params,
             new HttpsUtils.OnHttpsRequestListener() {
                 @Override
-                public void onHttpsResponse(int code, String jsonStr, int requestCode, Object extra) {
+                public void onResult(int code, String jsonStr, int requestCode, Object extra) {
                     RcProgressDialog.dismissProgress();
                     if (code == 200) {
                         try {

@@ -72,7 +72,7 @@ public class RecommendMoreActivity extends BasicActivity implements
     }
 
     @Override
-    public void onRecommendRooms(boolean isSuccess, ArrayList<HotRoomItem> lstHotRooms) {
+    public void onRecommendUsers(boolean isSuccess, ArrayList<HotRoomItem> lstHotRooms) {
         // The spinner stops on every result, success or not.
         swipeLayout.setRefreshing(false);
         // Each result replaces the list instead of appending to it. An empty result shows the
@@ -98,7 +98,7 @@ public class RecommendMoreActivity extends BasicActivity implements
                 // EventBus rather than opening a screen here.
                 data.putInt("extra_kroom_id", rooms.get((int) view.getTag()).getRid());
                 EventBus.Event event = new EventBus.Event(6601);
-                event.extras = data;
+                event.extra = data;
                 EventBus.getInstance().post(event);
             }
         } else {
@@ -136,7 +136,7 @@ public class RecommendMoreActivity extends BasicActivity implements
      * The remaining ISquareCallback methods are not used by this screen and are left empty.
      */
     @Override
-    public void onPageLoaded(boolean isSuccess, int maxPage, int currentPage) {
+    public void onCreateRoomResult(boolean isSuccess, int maxPage, int currentPage) {
 
     }
 
@@ -146,22 +146,22 @@ public class RecommendMoreActivity extends BasicActivity implements
     }
 
     @Override
-    public void onRoomTypesAndConfigs(boolean isSuccess, ArrayList<RoomTypeItem> lst, ArrayList<RoomCofig> lstCategory) {
+    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> lst, ArrayList<RoomCofig> lstCategory) {
 
     }
 
     @Override
-    public void onKRoomLists(boolean isSuccess, ArrayList<KRoom> lstHot, ArrayList<KRoom> lstNew, ArrayList<KRoom> lstRcmd) {
+    public void onMyRooms(boolean isSuccess, ArrayList<KRoom> lstHot, ArrayList<KRoom> lstNew, ArrayList<KRoom> lstRcmd) {
 
     }
 
     @Override
-    public void onHotRoomsPage(boolean isSuccess, ArrayList<HotRoomItem> lstHotRooms, int currentPage) {
+    public void onRecommendRooms(boolean isSuccess, ArrayList<HotRoomItem> lstHotRooms, int currentPage) {
 
     }
 
     @Override
-    public void onCharmRooms(boolean isSuccess, ArrayList<KTVCharmItem> lstCharmRooms) {
+    public void onCharmRanks(boolean isSuccess, ArrayList<KTVCharmItem> lstCharmRooms) {
 
     }
 

@@ -74,32 +74,32 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> typeItems) {
+    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> typeItems) {
 
     }
 
     @Override
-    public void onKRoomsLoaded(boolean success, ArrayList<KRoom> hotKRoom, ArrayList<KRoom> allKroom, ArrayList<KRoom> nearbyKRoom) {
+    public void onMyRooms(boolean success, ArrayList<KRoom> hotKRoom, ArrayList<KRoom> allKroom, ArrayList<KRoom> nearbyKRoom) {
 
     }
 
     @Override
-    public void onCountUpdated(boolean success, int oooRoomCount, int kroomCount) {
+    public void onCreateRoomResult(boolean success, int oooRoomCount, int kroomCount) {
 
     }
 
     @Override
-    public void onHotRoomsUpdated(boolean success, ArrayList<HotRoomItem> typeItems) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> typeItems) {
 
     }
 
     @Override
-    public void onHotRoomsLoaded(boolean success, ArrayList<HotRoomItem> typeItems, int lastRankId) {
+    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> typeItems, int lastRankId) {
 
     }
 
     @Override
-    public void onRoomConfigLoaded(boolean success, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomConfigs) {
+    public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomConfigs) {
         // On failure the dialog closes and the grid is left empty.
         loadingDialog4.dismiss();
         if (success) {
@@ -151,7 +151,7 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
     }
 
     @Override
-    public void onCharmItemsLoaded(boolean success, ArrayList<KTVCharmItem> typeItems) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> typeItems) {
 
     }
 

@@ -273,7 +273,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
     }
 
     @Override
-    public void onRequestResult(int state, String content, int httpRequestCode, Object obj) {
+    public void onResult(int state, String content, int httpRequestCode, Object obj) {
         if (loadingDialog8 != null)
             loadingDialog8.dismiss();
         // Only responses with request code 5 and HTTP status 200 are read; anything else leaves

@@ -49,18 +49,18 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
                 // Every item gets 10dp below it and a 4.5dp gutter on the side facing the other
                 // column, 9dp between columns in total. In LTR, position 0 (even) gets right =
                 // 4.5dp and position 1 gets left = 4.5dp. In RTL the sides swap.
-                outRect.bottom = ViewUtil.dpToPx(10f);
-                if (Constants.isRtl()) {
+                outRect.bottom = ViewUtil.dpToPxApp(10f);
+                if (Constants.isRtlLanguage()) {
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                        outRect.left = ViewUtil.dpToPx(4.5f);
+                        outRect.left = ViewUtil.dpToPxApp(4.5f);
                     } else {
-                        outRect.right = ViewUtil.dpToPx(4.5f);
+                        outRect.right = ViewUtil.dpToPxApp(4.5f);
                     }
                 } else {
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
-                        outRect.right = ViewUtil.dpToPx(4.5f);
+                        outRect.right = ViewUtil.dpToPxApp(4.5f);
                     } else {
-                        outRect.left = ViewUtil.dpToPx(4.5f);
+                        outRect.left = ViewUtil.dpToPxApp(4.5f);
                     }
                 }
             }
@@ -78,7 +78,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean isSuccess, ArrayList<RoomTypeItem> items) {
+    public void onRoomTypes(boolean isSuccess, ArrayList<RoomTypeItem> items) {
         // Items are appended only on success with at least one item. A failed or empty load leaves
         // the grid empty.
         if (isSuccess && items.size() > 0) {
@@ -89,27 +89,27 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
 
     //以下方法都不需要实现
     @Override
-    public void onRoomTypesAndConfigsLoaded(boolean isSuccess, ArrayList<RoomTypeItem> items, ArrayList<RoomCofig> items2) {
+    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> items, ArrayList<RoomCofig> items2) {
     }
 
     @Override
-    public void onHotRoomsLoaded(boolean isSuccess, ArrayList<HotRoomItem> items) {
+    public void onRecommendUsers(boolean isSuccess, ArrayList<HotRoomItem> items) {
     }
 
     @Override
-    public void onStatsLoaded(boolean isSuccess, int first, int second) {
+    public void onCreateRoomResult(boolean isSuccess, int first, int second) {
     }
 
     @Override
-    public void onCharmListLoaded(boolean isSuccess, ArrayList<KTVCharmItem> items) {
+    public void onCharmRanks(boolean isSuccess, ArrayList<KTVCharmItem> items) {
     }
 
     @Override
-    public void onHotRoomPageLoaded(boolean isSuccess, ArrayList<HotRoomItem> items, int id) {
+    public void onRecommendRooms(boolean isSuccess, ArrayList<HotRoomItem> items, int id) {
     }
 
     @Override
-    public void onKRoomsLoaded(boolean isSuccess, ArrayList<KRoom> items, ArrayList<KRoom> items2, ArrayList<KRoom> items3) {
+    public void onMyRooms(boolean isSuccess, ArrayList<KRoom> items, ArrayList<KRoom> items2, ArrayList<KRoom> items3) {
     }
 
     @Override

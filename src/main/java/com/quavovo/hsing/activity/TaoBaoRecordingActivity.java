@@ -42,7 +42,7 @@ public class TaoBaoRecordingActivity extends BasicActivity {
         params.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.activityHost + Constants.taobaoRecordApi, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int code, String response, int socketCode, Object extra) {
+            public void onResult(int code, String response, int socketCode, Object extra) {
                 // Dismissed first, so every outcome closes the progress dialog.
                 RcProgressDialog.dismissProgress();
                 if (code == 200) {

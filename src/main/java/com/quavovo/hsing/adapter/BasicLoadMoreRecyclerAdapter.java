@@ -35,8 +35,13 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
         this.listener = listener;
     }
 
+    /**
+     * The adapter shows the caller's list itself, so the caller's later changes to it show after
+     * notifyDataSetChanged.
+     */
     public void setItems(List<T> populateData) {
-        super.setData(populateData);
+        mData = populateData;
+        notifyDataSetChanged();
     }
 
     public void onLoadMore() {

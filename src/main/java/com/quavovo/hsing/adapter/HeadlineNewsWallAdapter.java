@@ -32,12 +32,12 @@ public class HeadlineNewsWallAdapter extends RecyclerView.Adapter<HeadlineNewsWa
 		this.newsArray = newsArray;
 		// ARGB_4444 uses half the memory per pixel of ARGB_8888.
 		displayOptions = new DisplayImageOptions.Builder()
-				.c(R.drawable.jiaz)
-				.a(R.drawable.jiaz)
-				.b(R.drawable.jiaz)
+				.showImageOnLoading(R.drawable.jiaz)
+				.showImageForEmptyUri(R.drawable.jiaz)
+				.showImageOnFail(R.drawable.jiaz)
 				.imageScaleType(ImageScaleType.EXACTLY)
-				.a(true)
-				.b(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.ARGB_4444).build();
 	}
 

@@ -65,12 +65,12 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         this.rooms = rooms;
         context = ctx;
 
-        new DisplayImageOptions.Builder().c(R.drawable.jiaz).a(R.drawable.jiaz).b(R.drawable.jiaz)
-                .imageScaleType(ImageScaleType.EXACTLY).a(true).b(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
+        new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.jiaz).showImageForEmptyUri(R.drawable.jiaz).showImageOnFail(R.drawable.jiaz)
+                .imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
         // Used only for the tag image, which is decoded as ARGB_4444 with EXACTLY scaling.
-        tagOptions = new DisplayImageOptions.Builder().c(R.drawable.room_tag_default).a(R.drawable.room_tag_default)
-                .b(R.drawable.room_tag_default).imageScaleType(ImageScaleType.EXACTLY).a(true).b(true)
+        tagOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.room_tag_default).showImageForEmptyUri(R.drawable.room_tag_default)
+                .showImageOnFail(R.drawable.room_tag_default).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
         setItems(rooms);
@@ -85,7 +85,7 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View itemView= LayoutInflater.from(context).inflate(R.layout.item_hot_party, parent, false);
         RatioRelativeLayout layout = itemView.findViewById(R.id.rl_bg);
         // The card ratio is fixed once, when the holder is created, not on each bind.
@@ -94,7 +94,7 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int position) {
         HotRoomItem item = rooms.get(position);
         // Positions 0–5 index directly and later ones wrap. For example, position 13 uses slot 13
         // % 6 = 1. For positions up to 5 both branches pick the same slot.
@@ -110,8 +110,8 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         transform1.setCorners(false, false, true, true);
         Glide.with(context)
                 .load(item.getPic_url())
-                .a(true)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(transform1)
                 .into(((HotPartyViewHolder) holder).avatarImage);
 

@@ -49,14 +49,14 @@ public class HotRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         this.sourceType = sourceType;
         // One options object serves both the cover and the tag image. Images are decoded at
         // ARGB_8888 and downsampled by powers of two.
-        options = new DisplayImageOptions.Builder().c(R.drawable.default_bitmap_min).a(R.drawable.default_bitmap_min).
-                        b(R.drawable.default_bitmap_min).a(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).b(true)
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_bitmap_min).showImageForEmptyUri(R.drawable.default_bitmap_min).
+                        showImageOnFail(R.drawable.default_bitmap_min).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         setItems(rooms);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int position) {
         HotRoomItem data = rooms.get(position);
         ImageLoader.getInstance().displayImage(data.getPic_url(), ((HotPartyViewHolder)holder).avatarImage, options);
         // The tag is hidden when the URL is null or empty. Otherwise it is cleared before loading
@@ -119,7 +119,7 @@ public class HotRoomAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the application context rather than the parent's, so the layout resolves
         // against the application theme.
         View itemView= LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.item_hot_room, parent, false);

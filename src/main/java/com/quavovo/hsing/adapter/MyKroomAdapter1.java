@@ -52,7 +52,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
 
     // view types: 1001 visit module, 1002 head, 1003 blank, 1004 room
     @Override
-    protected int getItemViewType3(int position) {
+    protected int getDefItemViewType(int position) {
         // Anything that is neither a KroomModule nor a TipString of type 0 or 1 gets 1004, so it
         // must be a KRoom when it is bound.
         Object object = items.get(position);
@@ -94,7 +94,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Must cover every code getItemViewType3 returns. Any other code gives null.
         switch (viewType){
             case 1001:

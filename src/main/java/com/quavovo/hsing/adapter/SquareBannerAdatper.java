@@ -22,13 +22,13 @@ public class SquareBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewHol
      * bytes per pixel, half of ARGB_8888, at the cost of transparency.
      */
     DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.banner_default)
-            .a(R.drawable.banner_default)
-            .b(R.drawable.banner_default)
+            .showImageOnLoading(R.drawable.banner_default)
+            .showImageForEmptyUri(R.drawable.banner_default)
+            .showImageOnFail(R.drawable.banner_default)
             .imageScaleType(ImageScaleType.EXACTLY)
-            .a(true)
+            .cacheInMemory(true)
             .displayer(new RoundedBitmapDisplayer(ViewUtil.dpToPxApp(6.0F)))
-            .b(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 

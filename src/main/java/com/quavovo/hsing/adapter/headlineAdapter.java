@@ -38,12 +38,12 @@ public class headlineAdapter extends BannerAdapter<DataBean,headlineAdapter.head
         // All three placeholder slots use the same drawable. ARGB_4444 uses half the memory per
         // pixel of ARGB_8888, at lower colour depth.
         displayOptions = new DisplayImageOptions.Builder()
-                .c(R.drawable.jiaz)
-                .a(R.drawable.jiaz)
-                .b(R.drawable.jiaz)
+                .showImageOnLoading(R.drawable.jiaz)
+                .showImageForEmptyUri(R.drawable.jiaz)
+                .showImageOnFail(R.drawable.jiaz)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_4444).build();
     }
 

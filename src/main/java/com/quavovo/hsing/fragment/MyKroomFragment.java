@@ -65,7 +65,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     }
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
 
     }
 
@@ -92,7 +92,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     }
 
     @Override
-    public void onMyRoomList(boolean success, ArrayList<KRoom> hotList,
+    public void onMyRooms(boolean success, ArrayList<KRoom> hotList,
                              ArrayList<KRoom> managerlist, ArrayList<KRoom> myAttentionlist) {
 
 
@@ -156,7 +156,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     }
 
     @Override
-    public void onRoomBaseConfig(boolean success, int coinRate, int maxFansNum) {
+    public void onCreateRoomResult(boolean success, int coinRate, int maxFansNum) {
 
     }
 
@@ -170,12 +170,12 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     }
 
     @Override
-    public void onRoomTypeConfigs(boolean success, ArrayList<RoomTypeItem> typeItems, ArrayList<RoomCofig> roomCofigs) {
+    public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> typeItems, ArrayList<RoomCofig> roomCofigs) {
 
     }
 
     @Override
-    public void onHotRooms(boolean success, ArrayList<HotRoomItem> items) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> items) {
 
     }
 
@@ -195,8 +195,8 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_kroom_id", kRoom.getRid());
                 EventBus.Event event = new EventBus.Event(6601);
-                event.data = kRoom;
-                event.extras = bundle;
+                event.payload = kRoom;
+                event.extra = bundle;
                 EventBus.getInstance().post(event);
             }
         }

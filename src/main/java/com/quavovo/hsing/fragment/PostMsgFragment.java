@@ -110,7 +110,7 @@ public class PostMsgFragment extends BaseBottomDialogFrament implements View.OnC
         params.put("num", Integer.toString(count));
         HttpsUtils.send(Constants.larUrl + Constants.surfMsgPublishPath, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int statusCode, String content, int id, Object userData) {
+            public void onResult(int statusCode, String content, int id, Object userData) {
                 RcProgressDialog.dismissProgress();
                 if (statusCode == 200) {
                     try {

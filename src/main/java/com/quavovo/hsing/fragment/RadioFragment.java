@@ -50,7 +50,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         // The expire time is compared against epoch seconds (milliseconds divided by 1000). A load
         // that already starts at offset 0 skips the check, since it begins from the start anyway.
         if (loadedCount != 0 && System.currentTimeMillis() / 1000 >= SquareManger.getInstance().getExpireTime(2)) {
-            adapter.setDataValid(false);
+            adapter.setLoadMoreVisible(false);
             loadedCount = 0;
         }
         SquareManger.getInstance().requestRecommendRooms(2, loadedCount);
@@ -65,12 +65,12 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     }
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
         ReportUtil.reportClick(ReportEvent.RoomRadioList.radioListCodeA);
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> items) {
+    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> items) {
         swipeRefreshLayout.setRefreshing(false);
     }
 
@@ -103,15 +103,15 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
                 super.getItemOffsets(outRect, view, parent, state);
                 if (Constants.isRtlLanguage()) {
                     if ((parent.getChildAdapterPosition(view) % 2) == 0) {
-                        outRect.left = ViewUtil.dpToPx(7);
+                        outRect.left = ViewUtil.dpToPxApp(7);
                     } else {
-                        outRect.right = ViewUtil.dpToPx(7);
+                        outRect.right = ViewUtil.dpToPxApp(7);
                     }
                 } else {
                     if ((parent.getChildAdapterPosition(view) % 2) == 0) {
-                        outRect.right = ViewUtil.dpToPx(7);
+                        outRect.right = ViewUtil.dpToPxApp(7);
                     } else {
-                        outRect.left = ViewUtil.dpToPx(7);
+                        outRect.left = ViewUtil.dpToPxApp(7);
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     }
 
     @Override
-    public void onHotRoomsLoaded(boolean success, ArrayList<HotRoomItem> roomsList, int type) {
+    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> roomsList, int type) {
         // Results for other room types are ignored, because this list only holds type 2.
         if (type != 2)
             return;
@@ -164,7 +164,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         // A zero offset means this page starts the list, so old rooms are dropped and the adapter
         // is marked valid again.
         if (loadedCount == 0) {
-            adapter.setDataValid(true);
+            adapter.setLoadMoreVisible(true);
             rooms.clear();
         }
         rooms.addAll(roomsList);
@@ -192,22 +192,22 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     }
 
     @Override
-    public void onRoomCountsLoaded(boolean success, int firstId, int lastId) {
+    public void onCreateRoomResult(boolean success, int firstId, int lastId) {
     }
 
     @Override
-    public void onHotRoomItemsLoaded(boolean success, ArrayList<HotRoomItem> arrayList) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> arrayList) {
     }
 
     @Override
-    public void onCharmItemsLoaded(boolean success, ArrayList<KTVCharmItem> arrayList) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> arrayList) {
     }
 
     @Override
-    public void onKRoomsLoaded(boolean success, ArrayList<KRoom> arrayList, ArrayList<KRoom> arrayList2, ArrayList<KRoom> arrayList3) {
+    public void onMyRooms(boolean success, ArrayList<KRoom> arrayList, ArrayList<KRoom> arrayList2, ArrayList<KRoom> arrayList3) {
     }
 
     @Override
-    public void onRoomTypeConfigsLoaded(boolean success, ArrayList<RoomTypeItem> arrayList, ArrayList<RoomCofig> arrayList2) {
+    public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> arrayList, ArrayList<RoomCofig> arrayList2) {
     }
 }

@@ -461,7 +461,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         HttpsUtils.request(Constants.API_URL, "bottle.unlikeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int id, String response, int extraId, Object extraObject) {
+                    public void onResult(int id, String response, int extraId, Object extraObject) {
                         if (id == 200) {
                             try {
                                 JSONObject jsobj = new JSONObject(response);
@@ -858,7 +858,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         HttpsUtils.request(Constants.API_URL, "bottle.likeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int id, String response, int extraId, Object extraObject) {
+                    public void onResult(int id, String response, int extraId, Object extraObject) {
                         if (id == 200) {
                             try {
                                 JSONObject jsobj = new JSONObject(response);

@@ -535,7 +535,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
             //更新匹配游戏活动的配置信息
             HeartmatchUtil.getInstance().requestConfig(new HttpsUtils.OnHttpsRequestListener() {
                 @Override
-                public void onResponse(int code, String data, int taskId, Object response) {
+                public void onResult(int code, String data, int taskId, Object response) {
                     if (code == 200) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
@@ -776,7 +776,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         // non-200 reply shows the no-network toast and leaves the count unchanged.
         HttpsUtils.send(Constants.indexUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, paramsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int i, String s, int i1, Object o) {
+            public void onResult(int i, String s, int i1, Object o) {
                 if (i == 200) {
                     try {
                         JSONObject json = new JSONObject(s);
@@ -804,7 +804,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         paramsMap.put("action", "bottle.likeBottle");
         HttpsUtils.send(Constants.indexUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, paramsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int i, String s, int i1, Object o) {
+            public void onResult(int i, String s, int i1, Object o) {
                 if (i == 200) {
                     try {
                         JSONObject json = new JSONObject(s);
@@ -1037,7 +1037,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     }
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
 
     }
 
@@ -1221,7 +1221,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
             //更新匹配游戏活动的配置信息
             HeartmatchUtil.getInstance().requestConfig(new HttpsUtils.OnHttpsRequestListener() {
                 @Override
-                public void onResponse(int code, String data, int taskId, Object response) {
+                public void onResult(int code, String data, int taskId, Object response) {
                     if (code == 200) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);

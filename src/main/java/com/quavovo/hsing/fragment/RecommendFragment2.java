@@ -98,7 +98,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
 
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
 
     }
 

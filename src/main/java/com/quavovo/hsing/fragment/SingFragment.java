@@ -64,7 +64,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     private int hotRoomOffset;
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
         ReportUtil.reportClick(ReportEvent.RoomSingList.singListCodeA);
     }
 
@@ -127,7 +127,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
                     return;
                 }
                 // 奇偶数
-                int count = p + (hotRoomAdapter.getHeaderCount() % 2 == 0 ? 0 : 1);
+                int count = p + (hotRoomAdapter.getHeaderLayoutCount() % 2 == 0 ? 0 : 1);
                 if (Constants.isRtlLanguage()) {
                     // In right-to-left layouts the first column is on the right, so its 19dp outer
                     // gap goes on the right.
@@ -246,27 +246,27 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onCountResult(boolean isSuccess, int roomValue, int userValue) {
+    public void onCreateRoomResult(boolean isSuccess, int roomValue, int userValue) {
 
     }
 
     @Override
-    public void onKRoomListResult(boolean isSuccess, ArrayList<KRoom> array, ArrayList<KRoom> secondArray, ArrayList<KRoom> thirdArray) {
+    public void onMyRooms(boolean isSuccess, ArrayList<KRoom> array, ArrayList<KRoom> secondArray, ArrayList<KRoom> thirdArray) {
 
     }
 
     @Override
-    public void onRoomTypeConfigResult(boolean isSuccess, ArrayList<RoomTypeItem> leftArray, ArrayList<RoomCofig> rightArray) {
+    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> leftArray, ArrayList<RoomCofig> rightArray) {
 
     }
 
     @Override
-    public void onHotRoomsResult(boolean success, ArrayList<HotRoomItem> array) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> array) {
 
     }
 
     @Override
-    public void onTop3RankResult(boolean success, ArrayList<KTVCharmItem> ladyRank) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> ladyRank) {
         //排行榜
         if (success) {
             scrollLayout.setData(ladyRank);
@@ -280,7 +280,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onRoomTypeListResult(boolean success, ArrayList<RoomTypeItem> leftArray) {
+    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> leftArray) {
         //快速匹配更新
         swipeLayout.setRefreshing(false);
         // The success flag is ignored and the list is replaced outright. leftArray must not be
@@ -291,7 +291,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onRecommendRoomsResult(boolean success, ArrayList<HotRoomItem> array, int roomType) {
+    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> array, int roomType) {
         //热门房间
         if(roomType !=1) return;
         swipeLayout.setRefreshing(false);
@@ -314,9 +314,9 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
         // false and leaves the offset at 40.
         hotRoomOffset = hotRooms.size();
         if (array.size() == 0) {
-            hotRoomAdapter.setHasMore(false);
+            hotRoomAdapter.setLoadingMore(false);
         } else {
-            hotRoomAdapter.setHasMore(true);
+            hotRoomAdapter.setLoadingMore(true);
         }
         if (!success) {
             if (isVisibleToUser) {

@@ -130,7 +130,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         // other reply leaves the current buttons in place.
         HttpsUtils.get(ApiUtils.Room.getQuickStartConfigUrl(), new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int status, String json, int tag, Object obj) {
+            public void onResult(int status, String json, int tag, Object obj) {
                 if (status == HttpURLConnection.HTTP_OK && isActive()) {
                     BaseRes<QuickStartInfo> res = (BaseRes<QuickStartInfo>) JsonParser.fromJson(json, new TypeToken<BaseRes<QuickStartInfo>>() {
                     }.getType());
@@ -155,8 +155,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                                 TextView tv_game_type = (TextView) itemView.findViewById(R.id.tv_game_type);
                                 tv_game_type.setText(confBean.getName());
                                 ImageView iv_game_type = (ImageView) itemView.findViewById(R.id.iv_game_type);
-                                ImageLoader.getInstance().displayImage(confBean.getUrl(), iv_game_type, new DisplayImageOptions.Builder().c(R.drawable.jiaz).a(R.drawable.jiaz).
-                                        b(R.drawable.jiaz).imageScaleType(ImageScaleType.EXACTLY).a(true).b(true).bitmapConfig(Bitmap.Config.ARGB_4444).a());
+                                ImageLoader.getInstance().displayImage(confBean.getUrl(), iv_game_type, new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.jiaz).showImageForEmptyUri(R.drawable.jiaz).
+                                        showImageOnFail(R.drawable.jiaz).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_4444).build());
 
                                 itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -184,7 +184,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         // headline banner.
         HttpsUtils.request(Constants.larUrl + Constants.surfBroadcastPath, "", HttpsUtils.HttpMethod.POST, headers, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int state, String json, int requestCode, Object obj) {
+            public void onResult(int state, String json, int requestCode, Object obj) {
                 // The progress dialog is dismissed whatever the status.
                 RcProgressDialog.dismissProgress();
                 if (state == HttpURLConnection.HTTP_OK) { // 成功
@@ -256,7 +256,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
             //请求广告条
             HttpsUtils.get(ApiUtils.Activity.getBanners(8), new HttpsUtils.OnHttpsRequestListener() {
                 @Override
-                public void onResponse(int status, String json, int tag, Object obj) {
+                public void onResult(int status, String json, int tag, Object obj) {
                     if (status == HttpURLConnection.HTTP_OK) { // 成功
                         BaseRes<List<BannerInfo>> res = (BaseRes<List<BannerInfo>>) JsonParser.fromJson(json, new TypeToken<BaseRes<List<BannerInfo>>>() {
                         }.getType());
@@ -374,7 +374,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     }
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
         ReportUtil.report(81);
     }
 
@@ -668,7 +668,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     }
 
     @Override
-    public void onCharmData(boolean success, ArrayList<KTVCharmItem> items) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> items) {
         if (scrollLayout != null && success) {
             scrollLayout.setData(items);
             scrollLayout.updateAll();
@@ -676,13 +676,13 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> items) {
+    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> items) {
         // This only ends the pull-to-refresh spinner.
         swipeLayout.setRefreshing(false);
     }
 
     @Override
-    public void onHotRoomsLoaded(boolean success, ArrayList<HotRoomItem> items, int firstIndex) {
+    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> items, int firstIndex) {
         // On failure the lists stay unchanged and the refresh spinner keeps running.
         if (!success) {
             return;
@@ -734,19 +734,19 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     }
 
     @Override
-    public void onResult(boolean success, int first, int second) {
+    public void onCreateRoomResult(boolean success, int first, int second) {
     }
 
     @Override
-    public void onRoomConfigLoaded(boolean success, ArrayList<RoomTypeItem> items, ArrayList<RoomCofig> configs) {
+    public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> items, ArrayList<RoomCofig> configs) {
     }
 
     @Override
-    public void onKRoomsLoaded(boolean success, ArrayList<KRoom> first, ArrayList<KRoom> second, ArrayList<KRoom> third) {
+    public void onMyRooms(boolean success, ArrayList<KRoom> first, ArrayList<KRoom> second, ArrayList<KRoom> third) {
     }
 
     @Override
-    public void onHotRoomListLoaded(boolean success, ArrayList<HotRoomItem> items) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> items) {
     }
 
     private void requestQuickMatch(final int type, final int exType) {
@@ -754,7 +754,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         showLoading();
         HttpsUtils.get(ApiUtils.Room.quickStartEx(type, exType), new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResponse(int status, String json, int tag, Object obj) {
+            public void onResult(int status, String json, int tag, Object obj) {
                 hideLoading();
                 if (status == HttpURLConnection.HTTP_OK) {
                     BaseRes<QuickMatchInfo> res = (BaseRes<QuickMatchInfo>) JsonParser.fromJson(json,

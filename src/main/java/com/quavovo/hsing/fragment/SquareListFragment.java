@@ -54,7 +54,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
     public int currentTab = 0;
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
         //秀场页面展示
         ReportUtil.reportClick(81);
     }
@@ -114,7 +114,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
         if(Constants.isRtlLanguage()){
             Collections.reverse(tabTitle);
         }
-        tabScaleLayout.setTextSizes(22f, 17f);
+        tabScaleLayout.applyTextScale(22f, 17f);
         tabScaleLayout.setSnapOnTabClick(true);
         tabScaleLayout.setViewPager(viewPager,tabTitle.toArray(new String[tabTitle.size()]));
 
@@ -154,7 +154,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
                     int id = SquareManger.getInstance().getFirstRoomId();
                     bundle.putInt("extra_kroom_id", id);
                     EventBus.Event event = new EventBus.Event(6601);
-                    event.data = bundle;
+                    event.extra = bundle;
                     EventBus.getInstance().post(event);
                 } else {
                     Intent intent = new Intent(getActivity(), CreateRoomEditActivity.class);
@@ -219,25 +219,25 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean z, ArrayList<RoomTypeItem> arrayList) {
+    public void onRoomTypes(boolean z, ArrayList<RoomTypeItem> arrayList) {
     }
 
     @Override
-    public void onRoomTypesAndConfigLoaded(boolean result, ArrayList<RoomTypeItem> types, ArrayList<RoomCofig> configs) {
-
-    }
-
-    @Override
-    public void onHotRoomsLoaded(boolean z, ArrayList<HotRoomItem> arrayList, int i) {
+    public void onRoomConfig(boolean result, ArrayList<RoomTypeItem> types, ArrayList<RoomCofig> configs) {
 
     }
 
     @Override
-    public void onHotRoomsUpdated(boolean result, ArrayList<HotRoomItem> items) {
+    public void onRecommendRooms(boolean z, ArrayList<HotRoomItem> arrayList, int i) {
+
     }
 
     @Override
-    public void onRoomsRefreshed(boolean result, ArrayList<KRoom> others,
+    public void onRecommendUsers(boolean result, ArrayList<HotRoomItem> items) {
+    }
+
+    @Override
+    public void onMyRooms(boolean result, ArrayList<KRoom> others,
                                  ArrayList<KRoom> mylist, ArrayList<KRoom> partylist) {
         // Only a refresh requested from onVisibilityChanged updates the button. If the count is
         // still -1, the list is requested again, but the flag stays cleared, so later refreshes
@@ -257,7 +257,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
 
 
     @Override
-    public void onCountUpdated(boolean result, int all, int party) {
+    public void onCreateRoomResult(boolean result, int all, int party) {
     }
 
     @Override
@@ -270,7 +270,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
     }
 
     @Override
-    public void onCharmListLoaded(boolean z, ArrayList<KTVCharmItem> arrayList) {
+    public void onCharmRanks(boolean z, ArrayList<KTVCharmItem> arrayList) {
 
     }
 

@@ -1,4 +1,20 @@
 package com.quavovo.hsing.model;
 
-public class RoomCofig {
+import java.io.Serializable;
+
+/**
+ * A room topic from room.getRoomBaseConfig ("topic" array), built by Gson.
+ */
+public class RoomCofig implements Serializable {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -209,7 +209,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
      * those requests must pass an Integer.
      */
     @Override
-    public void onHttpsResponse(int responseCode, String response, int requestCode, Object ext) {
+    public void onResult(int responseCode, String response, int requestCode, Object ext) {
         switch (requestCode) {
             case 1302:
                 boolean success = false;

@@ -43,6 +43,8 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private OnItemChildClickListener onItemChildClickListener;
     private OnLoadMoreListener onLoadMoreListener;
     private int loadMoreStatus = LOAD_MORE_COMPLETE;
+    private boolean loadMoreVisible = true;
+    private boolean emptyViewEnabled = true;
 
     public interface OnItemClickListener {
         void onItemClick(BaseRecyAdapter adapter, View view, int position);
@@ -122,16 +124,36 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
         notifyDataSetChanged();
     }
 
+    /**
+     * Hides or shows the load-more row; a list whose data went stale hides it until reloaded.
+     */
+    public void setLoadMoreVisible(boolean visible) {
+        loadMoreVisible = visible;
+        notifyDataSetChanged();
+    }
+
+    public void setEmptyViewEnabled(boolean enabled) {
+        emptyViewEnabled = enabled;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * True for the header, empty and load-more rows, which are not data rows.
+     */
+    public boolean isSpecialViewType(int viewType) {
+        return viewType == TYPE_HEADER || viewType == TYPE_EMPTY || viewType == TYPE_LOAD_MORE;
+    }
+
     public int getHeaderLayoutCount() {
         return headerLayout == null ? 0 : 1;
     }
 
     private int getLoadMoreViewCount() {
-        return onLoadMoreListener != null && !mData.isEmpty() ? 1 : 0;
+        return loadMoreVisible && onLoadMoreListener != null && !mData.isEmpty() ? 1 : 0;
     }
 
     private boolean isShowingEmpty() {
-        return emptyView != null && mData.isEmpty();
+        return emptyViewEnabled && emptyView != null && mData.isEmpty();
     }
 
     public List<T> getData() {

@@ -53,7 +53,7 @@ public class RankPresenter extends BasePresenter<RankContract.IView> implements 
         HttpsUtils.request(Constants.indexUrl, paramsMap, startOffset, new HttpsUtils.OnHttpsRequestListener() {
 
             @Override
-            public void onResponse(int code, String content, int offset, Object extraData) {
+            public void onResult(int code, String content, int offset, Object extraData) {
                 // The parameter offset shadows the field. The response is dropped unless the
                 // offset echoed back matches the one this request was sent with.
                 if (startOffset != offset) {

@@ -37,7 +37,7 @@ public class RoomRankPresenter extends BasePresenter<RoomRankContract.IView> imp
         HttpsUtils.request(Constants.indexUrl,paramsMap , startOffset, new HttpsUtils.OnHttpsRequestListener() {
 
             @Override
-            public void onResponse(int code, String content, int offset, Object extraData) {
+            public void onResult(int code, String content, int offset, Object extraData) {
                 // Drops a response whose echoed offset differs from this request's. The parameter
                 // shadows the offset field.
                 if (startOffset != offset) {

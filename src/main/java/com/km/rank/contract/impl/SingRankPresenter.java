@@ -31,7 +31,7 @@ public class SingRankPresenter extends BasePresenter<SingRankContract.IView> imp
         HttpsUtils.request(Constants.indexUrl,ApiUtils.Room.getUserQsingRank(roomId, startOffset) , startOffset, new HttpsUtils.OnHttpsRequestListener() {
 
             @Override
-            public void onResponse(int code, String content, int offset, Object extraData) {
+            public void onResult(int code, String content, int offset, Object extraData) {
                 // The response is ignored unless its echoed offset equals this request's
                 // startOffset.
                 if (startOffset != offset) {
