@@ -128,13 +128,13 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     private void loadFastJoinGames() {
         // The game row is rebuilt only on HTTP 200 with a successful, non-empty conf list. Any
         // other reply leaves the current buttons in place.
-        HttpsUtils.get(ApiUtils.Room.getQuickStartConfigUrl(), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.getAction(Constants.indexUrl, ApiUtils.Room.getQuickStartConf(), new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int status, String json, int tag, Object obj) {
                 if (status == HttpURLConnection.HTTP_OK && isActive()) {
                     BaseRes<QuickStartInfo> res = (BaseRes<QuickStartInfo>) JsonParser.fromJson(json, new TypeToken<BaseRes<QuickStartInfo>>() {
                     }.getType());
-                    if (res != null && res.isSuccess() && res.getData() != null) {
+                    if (res != null && res.isSuccess() && res.getResponseData() != null) {
                         List<QuickStartInfo.ConfBean> conf = res.response_data.getConf();
                         if (conf != null && conf.size() > 0) {
                             // The row is cleared first so that a repeated load does not add
@@ -161,7 +161,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                                 itemView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ReportUtil.report(confBean.getEventId());
+                                        ReportUtil.reportClick(confBean.getEventId());
                                         // exType 0 is the first attempt. The match-fail dialog
                                         // retries with exType 1.
                                         requestQuickMatch(confBean.getType(), 0);
@@ -180,9 +180,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     private void isSuperUserVisible() {
         HashMap headers = new HashMap<>();
         headers.put("token", HSingApplication.getInstance().getToken());
-        // This POST carries the user token in a header. Its "msgs" list feeds the vertical
+        // This POST carries the user token. Its "msgs" list feeds the vertical
         // headline banner.
-        HttpsUtils.request(Constants.larUrl + Constants.surfBroadcastPath, "", HttpsUtils.HttpMethod.POST, headers, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.larUrl + Constants.surfBroadcastPath, "", HttpsUtils.HttpMethod.POST, headers, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int state, String json, int requestCode, Object obj) {
                 // The progress dialog is dismissed whatever the status.
@@ -192,18 +192,18 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                         JSONObject t1 = new JSONObject(json);
                         // messages is replaced before the error field is checked, so it is
                         // overwritten even when the reply reports an error.
-                        messages = JSONUtil.getData(t1).getJSONArray("msgs");
-                        if (TextUtils.isEmpty(JSONUtil.getError(t1))) {
+                        messages = JSONUtil.getResponseData(t1).getJSONArray("msgs");
+                        if (TextUtils.isEmpty(JSONUtil.getResponseError(t1))) {
                             // View changes run on the main thread, so the banner update is posted
                             // to the UI thread.
                             getActivity().runOnUiThread(new Runnable() {
                                 // This array is read again from t1 when the Runnable is built, not
                                 // when it runs.
-                                JSONArray messageArray = JSONUtil.getData(t1).getJSONArray("msgs");
+                                JSONArray messageArray = JSONUtil.getResponseData(t1).getJSONArray("msgs");
 
                                 @Override
                                 public void run() {
-                                    ArrayList<DataBean> dataLists = DataBean.getList(messageArray);//设置banner的数据
+                                    List<DataBean> dataLists = DataBean.getList(messageArray);//设置banner的数据
                                     headlineBanner.setDatas(dataLists);
 
                                     try {
@@ -244,26 +244,26 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         // Example: roomIndex 20, expire time 1000 and now 1001 reset roomIndex to 0.
         if (roomIndex != 0 && currentTime > SquareManger.getInstance().getExpireTime(0)) { // 列表更新
             LogUtil.debug("loadHotRoomData", "mIndex:" + roomIndex);
-            mainAdapter.setFirstPageLoaded(false);
+            mainAdapter.setLoadMoreVisible(false);
             roomIndex = 0;
         }
 
         // Results arrive through onHotRoomsLoaded.
-        SquareManger.getInstance().loadHotRooms(0, roomIndex);
+        SquareManger.getInstance().requestRecommendRooms(0, roomIndex);
 
         // Banners are fetched only with the first page, so loading more does not refetch them.
         if (roomIndex == 0) {
             //请求广告条
-            HttpsUtils.get(ApiUtils.Activity.getBanners(8), new HttpsUtils.OnHttpsRequestListener() {
+            HttpsUtils.getAction(Constants.indexUrl, ApiUtils.Activity.getBannerList(8), new HttpsUtils.OnHttpsRequestListener() {
                 @Override
                 public void onResult(int status, String json, int tag, Object obj) {
                     if (status == HttpURLConnection.HTTP_OK) { // 成功
                         BaseRes<List<BannerInfo>> res = (BaseRes<List<BannerInfo>>) JsonParser.fromJson(json, new TypeToken<BaseRes<List<BannerInfo>>>() {
                         }.getType());
-                        if (res != null && res.isSuccess() && res.getData() != null) {
+                        if (res != null && res.isSuccess() && res.getResponseData() != null) {
                             // The banner strip is hidden when the server returns an empty list.
-                            bannerView.setVisibility(res.getData().size() > 0 ? View.VISIBLE : View.GONE);
-                            bannerAdapter.setData((Collection<? extends BannerInfo>) res.getData());
+                            bannerView.setVisibility(res.getResponseData().size() > 0 ? View.VISIBLE : View.GONE);
+                            bannerAdapter.setData((Collection<? extends BannerInfo>) res.getResponseData());
                         }
                     }
                 }
@@ -299,13 +299,13 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                 new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
-                        ReportUtil.report(459);
+                        ReportUtil.reportClick(459);
                         requestQuickMatch(matchType, 1);
                     }
                 });
 
         matchFailDialog.show();
-        ReportUtil.report(458);
+        ReportUtil.reportClick(458);
     }
 
     /**
@@ -345,8 +345,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         // The flag is shown only on the two unfiltered tabs, 0 and 5.
         boolean isShowFlag = (tab == 0 || tab == 5);
 
-        mainAdapter.setShowFlag(isShowFlag);
-        headAdapter.setShowFlag(isShowFlag);
+        mainAdapter.setShowTypeIcon(isShowFlag);
+        headAdapter.setShowTypeIcon(isShowFlag);
 
         mainAdapter.notifyDataSetChanged();
         headAdapter.notifyDataSetChanged();
@@ -375,7 +375,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
 
     @Override
     public void reportPage() {
-        ReportUtil.report(81);
+        ReportUtil.reportClick(81);
     }
 
     /**
@@ -453,7 +453,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         });
         headlineBanner = (Banner) headlineLayout.findViewById(R.id.banner2);
         // Each headline stays for 3000 ms.
-        headlineBanner.setDelayTime(3000);
+        headlineBanner.setLoopTime(3000);
         headlineAdapter = new headlineAdapter(getContext(), new LimitArrayList<DataBean>());
         headlineBanner.setAdapter(headlineAdapter)
                 .setUserInputEnabled(false)//禁止手动滑动
@@ -519,40 +519,40 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         });
 
         TabLayout tabLayout = (TabLayout) headView.findViewById(R.id.yztablayout);
-        // Callback b stores tab.c() in tabIndex and re-filters. filterHotRooms reads that value as
-        // 0 to 5.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        // A selected tab stores its position in tabIndex and re-filters. filterHotRooms reads that
+        // value as 0 to 5.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tabIndex = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                tabIndex = tab.getPosition();
                 filterHotRooms(tabIndex);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                // Callback c clears the tab's custom view.
+            public void onTabUnselected(TabLayout.Tab tab) {
+                // An unselected tab loses its custom view.
                 tab.setCustomView((View) null);
             }
         });
         // This order fixes the indices filterHotRooms relies on: recommend 0, Song1 1, radio 2,
         // game 3, rookie 4, dating 5.
-        tabLayout.a(tabLayout.b().c(R.string.recommend));
-        tabLayout.a(tabLayout.b().c(R.string.Song1));
-        tabLayout.a(tabLayout.b().c(R.string.radio));
-        tabLayout.a(tabLayout.b().c(R.string.game));
-        tabLayout.a(tabLayout.b().c(R.string.rookie));
-        tabLayout.a(tabLayout.b().c(R.string.dating));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.recommend));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Song1));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.radio));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.game));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.rookie));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.dating));
 
         scrollLayout = (ScrollLinearLayout) headView.findViewById(R.id.scroll_rl);
         scrollLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ReportUtil.report(492);
+                ReportUtil.reportClick(492);
 
                 // The rank screen opens only when the tag holds an Integer index. Otherwise the
                 // click only reports.
@@ -579,8 +579,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         mainAdapter.setEmptyView(noDataView);
 
         // Reaching the end of mainAdapter calls onLoadMore.
-        mainAdapter.setLoadMoreEnabled(true);
-        mainAdapter.setListener(this);
+        mainAdapter.setLoadMoreVisible(true);
+        mainAdapter.setOnLoadMoreListener(this);
     }
 
 
@@ -600,18 +600,18 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_achievement:
-                ReportUtil.report(82);
+                ReportUtil.reportClick(82);
                 Intent rankIntent = new Intent(getActivity(), RankActivity.class);
                 ActivityUtil.startIntent(getActivity(), rankIntent);
                 break;
             case R.id.iv_rankinglist:
-                ReportUtil.report(84);
+                ReportUtil.reportClick(84);
                 Intent medalIntent = new Intent(getActivity(), MedalActivity.class);
                 medalIntent.putExtra("extra_uid", HSingApplication.getInstance().getUid());
                 ActivityUtil.startIntent(getActivity(), medalIntent);
                 break;
             case R.id.iv_task:
-                ReportUtil.report(83);
+                ReportUtil.reportClick(83);
                 Intent webIntent = new Intent(getActivity(), BaseWebViewActivity.class);
                 webIntent.putExtra("base_webview_url", Constants.taskUrl);
                 ActivityUtil.startIntent(getActivity(), webIntent);
@@ -691,7 +691,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         swipeLayout.setRefreshing(false);
         // firstIndex 0 means a fresh first page, so all three lists are emptied first.
         if (firstIndex == 0) {
-            mainAdapter.setFirstPageLoaded(true);
+            mainAdapter.setLoadMoreVisible(true);
             displayRooms.clear();
             partyItems.clear();
             allRooms.clear();
@@ -727,9 +727,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
 
         // An empty remainder turns off load-more.
         if (items.size() == 0) {
-            mainAdapter.setHasMore(false);
+            mainAdapter.setLoadingMore(false);
         } else {
-            mainAdapter.setHasMore(true);
+            mainAdapter.setLoadingMore(true);
         }
     }
 
@@ -752,7 +752,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
     private void requestQuickMatch(final int type, final int exType) {
         // hideLoading runs first in every reply path.
         showLoading();
-        HttpsUtils.get(ApiUtils.Room.quickStartEx(type, exType), new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.getAction(Constants.indexUrl, ApiUtils.Room.quickStartEx(type, exType), new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int status, String json, int tag, Object obj) {
                 hideLoading();
@@ -760,8 +760,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                     BaseRes<QuickMatchInfo> res = (BaseRes<QuickMatchInfo>) JsonParser.fromJson(json,
                             new TypeToken<BaseRes<QuickMatchInfo>>() {
                             }.getType());
-                    if (res != null && res.isSuccess() && res.getData() != null) {
-                        ReportUtil.report(res.response_data.getEventId());
+                    if (res != null && res.isSuccess() && res.getResponseData() != null) {
+                        ReportUtil.reportClick(res.response_data.getEventId());
                         // A zero rid means no room matched, and the user is offered a retry
                         // instead of the toast.
                         if (res.response_data.getRid() == 0) {  // 无房间匹配
@@ -794,7 +794,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         displayRooms = new ArrayList<>();
         headAdapter = new HotPartyAdapter(getActivity(), displayRooms);
         // The header grid never pages. Load-more goes only through mainAdapter.
-        headAdapter.setHasMore(false);
+        headAdapter.setLoadingMore(false);
         RecyclerView head = (RecyclerView) headView.findViewById(R.id.rv_head);
         head.setAdapter(headAdapter);
         //设置一行两列

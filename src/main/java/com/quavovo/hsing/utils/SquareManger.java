@@ -176,7 +176,8 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
         callbacks.add(callback);
     }
 
-    // the start value is handed back with the response to pick the expire time slot
+    // the list type (0 square, 1 sing, 2 radio) is handed back with the response to pick the
+    // expire time slot
     public void requestRecommendRooms(int where, int wherePage) {
         HashMap<String, Object> maps = new HashMap<>();
         maps.put("action", "room.getRecommendRoom");
@@ -184,7 +185,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
         maps.put("token", HSingApplication.getInstance().getToken());
         maps.put("type", where);
         maps.put("start", wherePage);
-        HttpsUtils.send(Constants.indexUrl, "room.getRecommendRoom", HttpsUtils.HttpMethod.GET, maps, this, 1201, wherePage);
+        HttpsUtils.send(Constants.indexUrl, "room.getRecommendRoom", HttpsUtils.HttpMethod.GET, maps, this, 1201, where);
     }
 
     public void setMyRoomCount(int myRoomCount) {
@@ -432,7 +433,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
 
                             // A slot takes the new expire_time only once the current time in
                             // seconds has passed the stored one. With expireTimeFirst = 1000, a
-                            // response at 999 keeps it and one at 1001 replaces it. A start value
+                            // response at 999 keeps it and one at 1001 replaces it. A list type
                             // other than 0, 1 or 2 updates no slot.
                             if ((int) ext == 0) {
                                 if (System.currentTimeMillis() / 1000 > expireTimeFirst)
