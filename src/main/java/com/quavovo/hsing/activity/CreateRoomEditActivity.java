@@ -60,9 +60,9 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().register(this,108);
+        EventBus.getInstance().subscribe(this, 108);
         setContentView(R.layout.activity_create_room_edit);
-        ToolBarUtil.setupToolbarText(this.getToolbar(), this, HSingApplication.getResString(R.string.create_room), this.toolbarMode);
+        ToolBarUtil.setupBackTitle(this.getToolbar(), this, HSingApplication.getResString(R.string.create_room), this.navigationClickListener);
         SquareManger.getInstance().addCallback(this);
         registerCloseRcReceiver();
         createRoom(null,false);
@@ -82,7 +82,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
-                    ReportUtil.report(189);
+                    ReportUtil.reportClick(189);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     }
 
     public @Override void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        PhotoUtil.handleResult(CreateRoomEditActivity.this, requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(CreateRoomEditActivity.this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -127,14 +127,14 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     protected void onDestroy() {
         super.onDestroy();
         SquareManger.getInstance().removeCallback(this);
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.riv_room_avater:
-                ReportUtil.report(188);
+                ReportUtil.reportClick(188);
                 PhotoUtil.pickPhoto(CreateRoomEditActivity.this, "portrait.jpg");
                 break;
             case R.id.tv_create_room:
@@ -148,9 +148,9 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     //创建房间之前先向服务器查询实名认证状态
     private void createRoom(final View view, final Boolean needCreate) {
         RcProgressDialog.show(this,HSingApplication.getResString(R.string.wait_a_moment), true);
-        HashMap<String, String> t = new HashMap<>();
+        HashMap<String, Object> t = new HashMap<>();
         t.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.BASE_URL + Constants.VERIFIED_STATUS_PATH, "", HttpsUtils.HttpMethod.POST, t,
+        HttpsUtils.send(Constants.larUrl + Constants.certifyIsVerifiedPath, "", HttpsUtils.HttpMethod.POST, t,
                 new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
@@ -159,8 +159,8 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                         if (code == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(out);
-                                if (TextUtils.isEmpty(JSONUtil.getErrorMessage(jsonObject))) {
-                                    JSONObject jsonObject2 = JSONUtil.getData(jsonObject);
+                                if (TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
+                                    JSONObject jsonObject2 = JSONUtil.getResponseData(jsonObject);
                                     String status = jsonObject2.getString("status");
                                     final int intStatus = Integer.parseInt(status);
                                     runOnUiThread(new Runnable() {
@@ -172,7 +172,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                                                 ActivityUtil.startIntent(CreateRoomEditActivity.this,intent);
                                             }else {
                                                 if (needCreate){
-                                                    ReportUtil.report(191);
+                                                    ReportUtil.reportClick(191);
                                                     if (!view.isSelected()){
                                                         RCToast.show(CreateRoomEditActivity.this, HSingApplication.getResString(R.string.room_not_completed_tip));
                                                         return;
@@ -185,7 +185,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                                         }
                                     });
                                 } else {
-                                    RCToast.show(CreateRoomEditActivity.this, JSONUtil.getErrorMessage(jsonObject));
+                                    RCToast.show(CreateRoomEditActivity.this, JSONUtil.getResponseError(jsonObject));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -125,7 +125,7 @@ public class FastMatchRoomActivity extends BasicActivity implements View.OnClick
         quickStartMap.put("type", roomType);
         quickStartMap.put("rid", roomId);
 
-        HttpsUtils.request(Constants.indexUrl, "room.quickStart", HttpsUtils.HttpMethod.GET, quickStartMap, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "room.quickStart", HttpsUtils.HttpMethod.GET, quickStartMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int resultCode, String resultContent, int dataType, Object fragObject) {
                 LogUtil.error("matchRoom", "resCode:" + resultCode + "-- content:" + resultContent);

@@ -41,7 +41,7 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
      */
     private void initPlayer() {
         loadingDialog4.show();
-        SquareManger.getInstance().requestRoomConfig();
+        SquareManger.getInstance().requestRoomBaseConfig();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
         EventBus.getInstance().subscribe(this, -506);
 
         setContentView(R.layout.activity_room_type);
-        ToolBarUtil.setupToolbarWithIcon(getToolbar(), this, R.string.room_topic, getResources().getDrawable(R.drawable.selector_ab_back_btn), backClickListener);
+        ToolBarUtil.setupTitleResWithBack(getToolbar(), this, R.string.room_topic, getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener);
         // roomId falls back to 0 when the extra is missing. A null roomType means no topic is
         // preselected.
         roomId = getIntent().getIntExtra(EXTRA_ROOM_ID, 0);

@@ -158,7 +158,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_visit_recent);
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, R.string.room_visit_recent, backClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.room_visit_recent, navigationClickListener);
 
         registerCloseRcReceiver();
         canFinish();

@@ -96,7 +96,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
         if (isFinishing())
             return;
 
-        if (!NetUtil.isNetworkAvailable()) {
+        if (!NetUtil.isNetworkConnected()) {
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
@@ -114,7 +114,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
         if (clazz.isEmpty())
             clazz = searchInput.getText().toString().trim();
         if (clazz == null || clazz.equals("")) {
-            RCToast.show(this, null, null, R.string.input_singer_tips);
+            RCToast.show(this, R.string.input_singer_tips);
             return;
         }
 

@@ -70,7 +70,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
         if (items == null || items.size() == 0) {
             // The callback is added before the load starts, so the result has a listener to reach.
             SquareManger.getInstance().addCallback(this);
-            SquareManger.getInstance().loadRoomTypes();
+            SquareManger.getInstance().requestRoomTypeList();
         } else {
             roomTypeList.addAll(items);
             songTypeAdapter.notifyDataSetChanged();
@@ -116,7 +116,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_room);
-        ToolBarUtil.setupToolbarWithNavIcon(getToolbar(), this, HSingApplication.getResString(R.string.song_type),
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.song_type),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.setTransparentBackground(getToolbar());
         ToolBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.transparent));

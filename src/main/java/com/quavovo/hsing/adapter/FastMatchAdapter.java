@@ -57,16 +57,16 @@ public class FastMatchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int key = -1;
                     switch (type) {
                         case 1:
-                            key = ReportEvent.RoomSingList.fastMatchType1;
+                            key = ReportEvent.RoomSingList.singListCodeC;
                             break;
                         case 2:
-                            key = ReportEvent.RoomSingList.fastMatchType2;
+                            key = ReportEvent.RoomSingList.singListCodeD;
                             break;
                         case 5:
-                            key = ReportEvent.RoomSingList.fastMatchType5;
+                            key = ReportEvent.RoomSingList.singListCodeE;
                             break;
                         case 6:
-                            key = ReportEvent.RoomSingList.fastMatchType6;
+                            key = ReportEvent.RoomSingList.singListCodeF;
                             break;
                     }
                     if(key > 0) {

@@ -48,12 +48,12 @@ public class RecommendMoreAdapter extends RecyclerView.Adapter {
     public RecommendMoreAdapter(Context context,List<HotRoomItem> items,View.OnClickListener listener ) {
         this.context = context;
         this.items = items;
-        // online_user_def is passed to each of the c, a and b drawable setters. ARGB_4444 stores 2
+        // online_user_def is the loading, empty and failure image. ARGB_4444 stores 2
         // bytes per pixel against 4 for ARGB_8888.
-        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .c(R.drawable.online_user_def).a(R.drawable.online_user_def)
-                .b(R.drawable.online_user_def).imageScaleType(ImageScaleType.EXACTLY)
-                .a(true).b(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.online_user_def).showImageForEmptyUri(R.drawable.online_user_def)
+                .showImageOnFail(R.drawable.online_user_def).imageScaleType(ImageScaleType.EXACTLY)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
         clickListener = listener;
     }
 

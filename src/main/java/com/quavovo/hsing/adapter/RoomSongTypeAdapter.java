@@ -65,7 +65,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Until the image arrives, or if it fails, the card keeps its current icon and size.
         ImageLoader.getInstance().loadImage(item.getImage(), new ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
@@ -87,7 +87,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

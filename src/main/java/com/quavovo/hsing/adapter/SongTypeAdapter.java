@@ -50,13 +50,13 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The report is sent before the fast-double-click check, so rapid repeat taps are
                 // still reported even though they open nothing.
-                ReportUtil.report(87);
+                ReportUtil.reportClick(87);
                 if (!ButtonUtils.isFastDoubleClick(v.getId())) {
                     // The adapter holds no Context, so the application instance is used to build
                     // the intent and start the activity.
                     Intent intent = new Intent(HSingApplication.getInstance(), FastMatchRoomActivity.class);
                     intent.putExtra("extra_room_type", items.get(position).getType());
-                    ActivityUtil.startActivity(HSingApplication.getInstance(), intent);
+                    ActivityUtil.startIntent(HSingApplication.getInstance(), intent);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -94,7 +94,7 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

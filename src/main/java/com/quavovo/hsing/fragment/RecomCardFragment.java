@@ -270,7 +270,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportUtil.report(352);
+                ReportUtil.reportClick(352);
                 openUserSpace(recomItem);
             }
         });
@@ -312,7 +312,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         singerCountText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportUtil.report(408);//演唱列表
+                ReportUtil.reportClick(408);//演唱列表
                 Intent intent = new Intent(getContext(), SingerListActivity.class);
                 intent.putExtra("extra_id", recomItem.getMusicId());
                 startActivity(intent);
@@ -435,11 +435,11 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                 v.setSelected(!v.isSelected());
                 songProgress.setProgress(0);
                 if (v.isSelected()) {
-                    ReportUtil.report(350);//暂停
+                    ReportUtil.reportClick(350);//暂停
                     pauseImage.setVisibility(View.VISIBLE);
                     playAnimView.e();
                 } else {
-                    ReportUtil.report(351);//继续播放
+                    ReportUtil.reportClick(351);//继续播放
                     pauseImage.setVisibility(View.GONE);
                     playAnimView.f();
                 }
@@ -636,7 +636,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         if (item == null) {
             return;
         }
-        ReportUtil.report(331);//点击合唱
+        ReportUtil.reportClick(331);//点击合唱
         final RecordMusicInfo info = new RecordMusicInfo();
         info.artist = item.getArtist();
         info.lyricFirst = item.getLyric_first();
@@ -778,10 +778,10 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
     public void toggleLike(RecomItem item) {
         if (item.getLike_flag() == 1) {
             removeLike(item);
-            ReportUtil.report(347);//取消喜欢
+            ReportUtil.reportClick(347);//取消喜欢
         } else {
             addLike(item);
-            ReportUtil.report(346);//喜欢
+            ReportUtil.reportClick(346);//喜欢
         }
     }
 
@@ -789,7 +789,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         if (item == null) {
             return;
         }
-        ReportUtil.report(349);//分享
+        ReportUtil.reportClick(349);//分享
         ShareSongItem shareItem = new ShareSongItem();
         shareItem.setNick(item.getNick());
         shareItem.setUsid(item.getUsid());
@@ -886,7 +886,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
 
     public void openSongDetail(RecomItem item) {
         if (item != null) {
-            ReportUtil.report(348);//点击评论
+            ReportUtil.reportClick(348);//点击评论
             SongInfo songInfo = new SongInfo();
             songInfo.music_id = item.getUsid();
             SongInfo.UserSongInfo userSongInfo = new SongInfo.UserSongInfo();
@@ -1042,7 +1042,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         if (item == null) {
             return;
         }
-        ReportUtil.report(320);//点击接唱
+        ReportUtil.reportClick(320);//点击接唱
         final RecordMusicInfo info = new RecordMusicInfo();
         info.artist = item.getArtist();
         info.lyricFirst = item.getLyric_first();

@@ -378,6 +378,10 @@ public class ToolBarUtil {
 
     }
 
+    public static void setTransparentBackground(Toolbar toolbar) {
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
+    }
+
     public static TextView getBackButton(Toolbar toolbar) {
         return (TextView)toolbar.findViewById(R.id.back);
     }

@@ -66,7 +66,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
         attestTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportUtil.report(46);
+                ReportUtil.reportClick(46);
                 Intent intent=new Intent(ActivityUtil.getCurrentActivity(),CreditActivity.class);
                 ActivityUtil.startActivity(ActivityUtil.getCurrentActivity(),intent);
             }
@@ -121,7 +121,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             @Override
             public void onClick(View v) {
                 SalvageTipsPopWindow.this.dismiss();
-                ReportUtil.report(43);
+                ReportUtil.reportClick(43);
             }
         });
         switch (did) {
@@ -130,7 +130,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 LoginedSPUtil.getInstance().setSalvageTipsState(6);
                 shapeLayout.setBackgroundResource(R.drawable.shape_salvage_tips);
                 picView.setVisibility(View.VISIBLE);
-                ReportUtil.report(41);
+                ReportUtil.reportClick(41);
                 titleView.setText(HSingApplication.getResString(R.string.tips_title_need_sound));
                 contentView.setText(HSingApplication.getResString(R.string.need_sound_content_tips));
                 positiveButton.setText(HSingApplication.getResString(R.string.positive_need_sound));
@@ -138,7 +138,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(42);
+                        ReportUtil.reportClick(42);
                     }
                 });
                 // This replaces the default negative action set above. It dismisses first, then
@@ -148,7 +148,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(43);
+                        ReportUtil.reportClick(43);
                         if (listener != null)
                         {
                             switch (checkType)
@@ -170,7 +170,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             // Differs from 10002 only in the title and in showing the attest link.
             case 10001: // like limit reached, not attested
             {
-                ReportUtil.report(44);
+                ReportUtil.reportClick(44);
                 titleView.setText(HSingApplication.getResString(R.string.tips_title_zan_max_50));
                 contentView.setText(HSingApplication.getResString(R.string.max_200_content_tips));
                 positiveButton.setText(HSingApplication.getResString(R.string.i_know));
@@ -178,7 +178,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(45);
+                        ReportUtil.reportClick(45);
                     }
                 });
                 // The negative button is hidden only here and in 10002.
@@ -187,7 +187,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             }
             break;
             case 10002: // like limit reached, attested
-                ReportUtil.report(44);
+                ReportUtil.reportClick(44);
                 titleView.setText(HSingApplication.getResString(R.string.tips_title_zan_max_100));
                 contentView.setText(HSingApplication.getResString(R.string.max_200_content_tips));
                 positiveButton.setText(HSingApplication.getResString(R.string.i_know));
@@ -195,7 +195,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         SalvageTipsPopWindow.this.dismiss();
-                        ReportUtil.report(45);
+                        ReportUtil.reportClick(45);
                     }
                 });
                 negativeButton.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                     public void onClick(View v) {
                         Intent intent=new Intent(ActivityUtil.getCurrentActivity(),CreditActivity.class);
                         ActivityUtil.startActivity(ActivityUtil.getCurrentActivity(),intent);
-                        ReportUtil.report(46);
+                        ReportUtil.reportClick(46);
                     }
                 });
             }
