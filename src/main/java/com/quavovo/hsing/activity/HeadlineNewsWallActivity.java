@@ -55,7 +55,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
     PostMsgFragment postFragment;
 
     public void loadNewsList() {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.larUrl + Constants.surfMsgListPath,
             "",
@@ -160,7 +160,7 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
         setContentView(R.layout.activity_headline_wall);
         actionMenuView = (ActionMenuView) findViewById(R.id.action);
 
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.headline_wall, navigationClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.headline_wall, navigationClickListener);
         getToolbar().setBackgroundColor(Color.parseColor("#d6e5fd"));
         bottomText = findViewById(R.id.bottom_txt);
         noDataView = findViewById(R.id.empty);

@@ -38,9 +38,9 @@ public class TaoBaoRecordingActivity extends BasicActivity {
      */
     private void initPlayer() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),true);
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.activityHost + Constants.taobaoRecordApi, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.larUrl + Constants.surfRecordsPath, "", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int code, String response, int socketCode, Object extra) {
                 // Dismissed first, so every outcome closes the progress dialog.

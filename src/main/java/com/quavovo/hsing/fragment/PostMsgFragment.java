@@ -116,10 +116,10 @@ public class PostMsgFragment extends BaseBottomDialogFrament implements View.OnC
                     try {
                         JSONObject j = new JSONObject(content);
                         // An empty error string counts as success. Only then are
-                        // registerCloseRcReceiver and initPlayer called on the wall activity.
+                        // the post sheet closed and the wall reloaded.
                         if (TextUtils.isEmpty(JSONUtil.getResponseError(j))){
-                            wallActivity.registerCloseRcReceiver();
-                            wallActivity.initPlayer();
+                            wallActivity.dismissPostFragment();
+                            wallActivity.loadNewsList();
                         }else {
                             RCToast.show(getContext(), JSONUtil.getResponseError(j));
                         }
@@ -163,8 +163,8 @@ public class PostMsgFragment extends BaseBottomDialogFrament implements View.OnC
                 break;
             case R.id.paybtn:
                 Intent it = new Intent(getContext(), PayStoreActivity.class);
-                ActivityUtil.startActivity(getContext(), it);
-                wallActivity.registerCloseRcReceiver();
+                ActivityUtil.startIntent(getContext(), it);
+                wallActivity.dismissPostFragment();
                 break;
         }
     }
@@ -195,26 +195,26 @@ public class PostMsgFragment extends BaseBottomDialogFrament implements View.OnC
         countButton.setOnClickListener(this);
         countButton.setText(String.format(HSingApplication.getResString(R.string.postmsg_title4), count));
         tabLayout = view.findViewById(R.id.yztablayout);
-        TabLayout.Tab tab = tabLayout.b();
-        tab = tab.c(R.string.postmsg_tab_1);
-        tabLayout.a(tab);
-        tab = tabLayout.b();
-        tab = tab.c(R.string.postmsg_tab_2);
-        tabLayout.a(tab);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab = tab.setText(R.string.postmsg_tab_1);
+        tabLayout.addTab(tab);
+        tab = tabLayout.newTab();
+        tab = tab.setText(R.string.postmsg_tab_2);
+        tabLayout.addTab(tab);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateCountTexts();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                tab.a((View) null);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.setCustomView((View) null);
             }
         });
         messageSpinner = view.findViewById(R.id.editSpinner1);
