@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): room types and the square's
-// room lists, creating a room and reading it back.
+// room lists, creating a room and reading it back, room search, quick start and the top 3.
 package standin.api;
 
 import java.util.ArrayList;
@@ -21,11 +21,11 @@ class RoomActions {
             data.put("topic", Collections.emptyList());
             return data;
         });
-        // SquareManger 1201: {expire_time, data: rooms}, newest first, 20 a page from "start"
+        // SquareManger 1201: {expire_time, data: rooms}, newest first, 20 from the offset "start";
+        // "type" 1 (sing) or 2 (radio) keeps the rooms of that game type, 0 (the square) keeps all
         ApiServer.ACTIONS.put("room.getRecommendRoom", r -> {
-            List<Map<String, Object>> all = new ArrayList<>(r.store.rooms.values());
-            Collections.reverse(all);
-            int start = Math.max(0, Math.min(all.size(), r.intParam("start") * 20));
+            List<Map<String, Object>> all = ofType(r, r.intParam("type"));
+            int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("expire_time", System.currentTimeMillis() / 1000 + 60);
             data.put("data", all.subList(start, Math.min(all.size(), start + 20)));
@@ -49,17 +49,99 @@ class RoomActions {
             String name = r.param("rname", "").trim();
             if (name.isEmpty()) throw new ApiError("room name needed");
             int rid = r.store.newRoom(r.me(), name);
+            // a room is created as a chat (radio, game type 2) room
+            r.store.rooms.get(rid).put("game_type", "2");
             String cover = "room/" + rid + ".png";
             if (r.files.containsKey("photo")) r.store.files.put(cover, r.files.get("photo"));
             r.store.rooms.get(rid).put("pic_url", r.fileUrl(cover));
             return Collections.singletonMap("rid", String.valueOf(rid));
         });
+        // SearchRoomActivity (SearchSongUtil.searchRoom): {rlist} of rooms whose name holds
+        // "keyWord" or whose id is it, 20 from the offset "start"
+        ApiServer.ACTIONS.put("search.roomSearch", r -> {
+            String key = r.param("keyWord", "").trim();
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> room : ofType(r, 0)) {
+                if (!key.isEmpty() && (String.valueOf(room.get("rname")).contains(key) || key.equals(room.get("rid")))) {
+                    found.add(room);
+                }
+            }
+            int start = Math.max(0, Math.min(found.size(), r.intParam("start")));
+            return Collections.singletonMap("rlist", found.subList(start, Math.min(found.size(), start + 20)));
+        });
+        // RecommendMoreActivity (SquareManger 1202): {userlist} of the recommended rooms
+        ApiServer.ACTIONS.put("room.getRecommendUsersMore", r -> Collections.singletonMap("userlist", ofType(r, 0)));
+        // SquareFragment, SingFragment (SquareManger 1305): the first three covers of each rank;
+        // rooms rank by users in them
+        ApiServer.ACTIONS.put("room.getTop3RankData", r -> {
+            List<Map<String, Object>> rooms = ofType(r, 0);
+            rooms.sort((a, b2) -> Integer.parseInt(String.valueOf(b2.get("usercnt"))) - Integer.parseInt(String.valueOf(a.get("usercnt"))));
+            List<Map<String, Object>> top = new ArrayList<>();
+            for (Map<String, Object> room : rooms.subList(0, Math.min(3, rooms.size()))) {
+                top.add(Collections.singletonMap("url", room.getOrDefault("pic_url", "")));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (String rank : new String[]{"roomRank", "giftRank", "charmRank", "singerRank"}) {
+                data.put(rank, "roomRank".equals(rank) ? top : Collections.emptyList());
+            }
+            return data;
+        });
+        // SquareFragment's quick-start row: {conf} of the room types
+        ApiServer.ACTIONS.put("room.getQuickStartConf", r -> {
+            List<Map<String, Object>> conf = new ArrayList<>();
+            for (Object o : (List<?>) types(r)) {
+                Map<?, ?> type = (Map<?, ?>) o;
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("name", type.get("title"));
+                item.put("url", type.get("image"));
+                item.put("type", type.get("type"));
+                item.put("eventId", 0);
+                conf.add(item);
+            }
+            return Collections.singletonMap("conf", conf);
+        });
+        // SquareFragment quick start: {rid, eventId} of the fullest room of game type "type"
+        // ("random" 1 takes any of them), rid 0 when there is none
+        ApiServer.ACTIONS.put("room.quickStartEx", r -> {
+            List<Map<String, Object>> rooms = ofType(r, r.intParam("type"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            int pick = "1".equals(r.param("random")) && !rooms.isEmpty() ? new java.util.Random().nextInt(rooms.size()) : 0;
+            data.put("rid", rooms.isEmpty() ? 0 : Integer.parseInt(String.valueOf(rooms.get(pick).get("rid"))));
+            data.put("eventId", 0);
+            return data;
+        });
+        // FastMatchRoomActivity: {rid} of a room of game type "type" other than "rid", 0 when none
+        ApiServer.ACTIONS.put("room.quickStart", r -> {
+            String leave = r.param("rid", "");
+            for (Map<String, Object> room : ofType(r, r.intParam("type"))) {
+                if (!leave.equals(room.get("rid"))) {
+                    return Collections.singletonMap("rid", Integer.parseInt(String.valueOf(room.get("rid"))));
+                }
+            }
+            return Collections.singletonMap("rid", 0);
+        });
+        // CreateRoomEditActivity asks before creating: {status} 1 once the user's real name is
+        // verified ("verified" in the profile), else 0
+        ApiServer.ACTIONS.put("/api/certify/isVerified", r -> Collections.singletonMap("status",
+                "1".equals(String.valueOf(r.store.users.get(r.me()).get("verified"))) ? "1" : "0"));
         // KRoomManager 1012: the room, as KRoom reads it
         ApiServer.ACTIONS.put("room.getRoomInfo", r -> {
             Map<String, Object> room = r.store.rooms.get(r.intParam("rid"));
             if (room == null) throw new ApiError("no such room");
             return room;
         });
+    }
+
+    /** The rooms, newest first; type 1 or 2 keeps that game type only. */
+    private static List<Map<String, Object>> ofType(ApiRequest r, int type) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> room : r.store.rooms.values()) {
+            if (type == 0 || String.valueOf(type).equals(String.valueOf(room.get("game_type")))) {
+                all.add(room);
+            }
+        }
+        all.sort((a, b) -> Integer.parseInt(String.valueOf(b.get("rid"))) - Integer.parseInt(String.valueOf(a.get("rid"))));
+        return all;
     }
 
     private static Object types(ApiRequest r) {

@@ -1,0 +1,144 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.CreateRoomEditActivity;
+import com.quavovo.hsing.activity.SearchRoomActivity;
+import com.quavovo.hsing.event.EventBus;
+import com.yinlang.app.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.ApiServerRule;
+
+/** The home tabs' room lists: each shows the stand-in's rooms and a tap asks for that room (6601). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRoomListsTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private final List<EventBus.Event> entered = new ArrayList<>();
+    private final EventBus.EventSubscriber roomEvents = entered::add;
+    private int uid;
+
+    @Before
+    public void signIn() {
+        uid = api.store().newUser();
+        HSingApplication.getInstance().setUid(uid);
+        HSingApplication.getInstance().setToken(api.store().login(uid));
+        EventBus.getInstance().subscribe(roomEvents, 6601);
+    }
+
+    private int room(String name, String gameType) {
+        int rid = api.store().newRoom(uid, name);
+        api.store().rooms.get(rid).put("game_type", gameType);
+        return rid;
+    }
+
+    private static void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.get());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the tab as the main screen does, waits for the room's row and taps it. */
+    private int tapRoomIn(Fragment tab, String name) throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View root = host.findViewById(android.R.id.content);
+        await(() -> findText(root, name) != null);
+        View row = findText(root, name);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        await(() -> !entered.isEmpty());
+        return ((Bundle) entered.get(0).extra).getInt("extra_kroom_id");
+    }
+
+    @Test
+    public void partyTabShowsRoomsAndOpensTheTappedOne() throws Exception {
+        room("Older room", "2");
+        int rid = room("Party room", "2");
+        assertEquals(rid, tapRoomIn(new SquareListFragment(), "Party room"));
+    }
+
+    @Test
+    public void singAndRadioTabsShowTheirGameType() throws Exception {
+        int sing = room("Sing room", "1");
+        room("Radio room", "2");
+        assertEquals(sing, tapRoomIn(new SingFragment(), "Sing room"));
+        entered.clear();
+        int radio = room("Another radio", "2");
+        assertEquals(radio, tapRoomIn(new RadioFragment(), "Another radio"));
+    }
+
+    @Test
+    public void myRoomsListTheRoomsIOwn() throws Exception {
+        int rid = room("My own room", "2");
+        assertEquals(rid, tapRoomIn(new MyKroomFragment(), "My own room"));
+    }
+
+    @Test
+    public void aCreatedRoomIsEnteredAndFoundBySearch() throws Exception {
+        api.store().users.get(uid).put("verified", "1");
+        CreateRoomEditActivity create = Robolectric.buildActivity(CreateRoomEditActivity.class).setup().get();
+        File cover = File.createTempFile("cover", ".png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        EventBus.Event picked = new EventBus.Event(108);
+        picked.extra2 = cover;
+        EventBus.getInstance().post(picked);
+        ((EditText) create.findViewById(R.id.edt_room_name)).setText("Brand new room");
+        await(() -> create.findViewById(R.id.tv_create_room).isSelected());
+        create.findViewById(R.id.tv_create_room).performClick();
+        await(() -> !entered.isEmpty());
+        int rid = ((Bundle) entered.get(0).extra).getInt("extra_kroom_id");
+        assertEquals("Brand new room", api.store().rooms.get(rid).get("rname"));
+
+        Intent search = new Intent(HSingApplication.getInstance(), SearchRoomActivity.class)
+                .setAction("SquareListFragment").putExtra("detail", "new room");
+        SearchRoomActivity found = Robolectric.buildActivity(SearchRoomActivity.class, search).setup().get();
+        await(() -> findText(found.getWindow().getDecorView(), "Brand new room") != null);
+        assertNotNull(findText(found.getWindow().getDecorView(), "Brand new room"));
+    }
+}
