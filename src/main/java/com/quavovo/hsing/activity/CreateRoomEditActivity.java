@@ -60,9 +60,9 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().subscribe(this,108);
+        EventBus.getInstance().subscribe(this, 108);
         setContentView(R.layout.activity_create_room_edit);
-        ToolBarUtil.setupToolbarText(this.getToolbar(), this, HSingApplication.getResString(R.string.create_room), this.toolbarMode);
+        ToolBarUtil.setupBackTitle(this.getToolbar(), this, HSingApplication.getResString(R.string.create_room), this.navigationClickListener);
         SquareManger.getInstance().addCallback(this);
         registerCloseRcReceiver();
         createRoom(null,false);
@@ -119,7 +119,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     }
 
     public @Override void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        PhotoUtil.handleResult(CreateRoomEditActivity.this, requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(CreateRoomEditActivity.this, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -148,9 +148,9 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     //创建房间之前先向服务器查询实名认证状态
     private void createRoom(final View view, final Boolean needCreate) {
         RcProgressDialog.show(this,HSingApplication.getResString(R.string.wait_a_moment), true);
-        HashMap<String, String> t = new HashMap<>();
+        HashMap<String, Object> t = new HashMap<>();
         t.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.BASE_URL + Constants.VERIFIED_STATUS_PATH, "", HttpsUtils.HttpMethod.POST, t,
+        HttpsUtils.send(Constants.larUrl + Constants.certifyIsVerifiedPath, "", HttpsUtils.HttpMethod.POST, t,
                 new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
@@ -235,23 +235,23 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
 
 
     @Override
-    public void onHotRooms(boolean result, ArrayList<HotRoomItem> hotRooms, int page) {
+    public void onRecommendRooms(boolean result, ArrayList<HotRoomItem> hotRooms, int page) {
     }
 
     @Override
-    public void onRecentRooms(boolean result, ArrayList<HotRoomItem> recentRooms) {
+    public void onRecommendUsers(boolean result, ArrayList<HotRoomItem> recentRooms) {
     }
 
     @Override
-    public void onCharmList(boolean result, ArrayList<KTVCharmItem> ktvcommends) {
+    public void onCharmRanks(boolean result, ArrayList<KTVCharmItem> ktvcommends) {
     }
 
     @Override
-    public void onRoomTypesAndConfigs(boolean result, ArrayList<RoomTypeItem> typeList, ArrayList<RoomCofig> classList) {
+    public void onRoomConfig(boolean result, ArrayList<RoomTypeItem> typeList, ArrayList<RoomCofig> classList) {
     }
 
     @Override
-    public void onRoomLists(boolean result, ArrayList<KRoom> lists, ArrayList<KRoom> history, ArrayList<KRoom> collection) {
+    public void onMyRooms(boolean result, ArrayList<KRoom> lists, ArrayList<KRoom> history, ArrayList<KRoom> collection) {
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
                 // column, 9dp between columns in total. In LTR, position 0 (even) gets right =
                 // 4.5dp and position 1 gets left = 4.5dp. In RTL the sides swap.
                 outRect.bottom = ViewUtil.dpToPxApp(10f);
-                if (Constants.isRtl()) {
+                if (Constants.isRtlLanguage()) {
                     if (parent.getChildAdapterPosition(view) % 2 == 0) {
                         outRect.left = ViewUtil.dpToPxApp(4.5f);
                     } else {
@@ -70,7 +70,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
         if (items == null || items.size() == 0) {
             // The callback is added before the load starts, so the result has a listener to reach.
             SquareManger.getInstance().addCallback(this);
-            SquareManger.getInstance().loadRoomTypes();
+            SquareManger.getInstance().requestRoomTypeList();
         } else {
             roomTypeList.addAll(items);
             songTypeAdapter.notifyDataSetChanged();
@@ -78,7 +78,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean isSuccess, ArrayList<RoomTypeItem> items) {
+    public void onRoomTypes(boolean isSuccess, ArrayList<RoomTypeItem> items) {
         // Items are appended only on success with at least one item. A failed or empty load leaves
         // the grid empty.
         if (isSuccess && items.size() > 0) {
@@ -89,34 +89,34 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
 
     //以下方法都不需要实现
     @Override
-    public void onRoomTypesAndConfigsLoaded(boolean isSuccess, ArrayList<RoomTypeItem> items, ArrayList<RoomCofig> items2) {
+    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> items, ArrayList<RoomCofig> items2) {
     }
 
     @Override
-    public void onHotRoomsLoaded(boolean isSuccess, ArrayList<HotRoomItem> items) {
+    public void onRecommendUsers(boolean isSuccess, ArrayList<HotRoomItem> items) {
     }
 
     @Override
-    public void onStatsLoaded(boolean isSuccess, int first, int second) {
+    public void onCreateRoomResult(boolean isSuccess, int first, int second) {
     }
 
     @Override
-    public void onCharmListLoaded(boolean isSuccess, ArrayList<KTVCharmItem> items) {
+    public void onCharmRanks(boolean isSuccess, ArrayList<KTVCharmItem> items) {
     }
 
     @Override
-    public void onHotRoomPageLoaded(boolean isSuccess, ArrayList<HotRoomItem> items, int id) {
+    public void onRecommendRooms(boolean isSuccess, ArrayList<HotRoomItem> items, int id) {
     }
 
     @Override
-    public void onKRoomsLoaded(boolean isSuccess, ArrayList<KRoom> items, ArrayList<KRoom> items2, ArrayList<KRoom> items3) {
+    public void onMyRooms(boolean isSuccess, ArrayList<KRoom> items, ArrayList<KRoom> items2, ArrayList<KRoom> items3) {
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_room);
-        ToolBarUtil.setupToolbarWithNavIcon(getToolbar(), this, HSingApplication.getResString(R.string.song_type),
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.song_type),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.setTransparentBackground(getToolbar());
         ToolBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.transparent));

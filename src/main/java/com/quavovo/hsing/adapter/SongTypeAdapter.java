@@ -83,7 +83,7 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
@@ -94,7 +94,7 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

@@ -1037,7 +1037,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     }
 
     @Override
-    public void startLazyLoad() {
+    public void reportPage() {
 
     }
 
