@@ -132,7 +132,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             if (!isMoveMsg) {
                 isMoveMsg = true;
                 if (oppositeUid != 10000)
-                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateSessionState(oppositeUid, 1);
+                    SessionDbHelper.getInstance(HSingApplication.getInstance()).updateMoveMsg(oppositeUid, 1);
             }
         }
 
@@ -143,7 +143,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                 IMMessage message = new IMMessage();
                 message.msg_id = pendingMessage.getMsgUniqueId();
                 message.blacklist = 1;
-                IMMessageDbHelper.getInstance(HSingApplication.getInstance()).saveBlacklistMessage(message);
+                IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertBlacklistMessage(message);
             }
 
             adapter.notifyDataSetChanged();
@@ -201,10 +201,10 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         portraitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReportUtil.report(117);
+                ReportUtil.reportClick(117);
                 Intent intent = new Intent(PrivateChatActivity.this, UserSpaceActivity.class);
                 intent.putExtra("key_uid", userInfo.getUid());
-                ActivityUtil.startActivity(PrivateChatActivity.this, intent);
+                ActivityUtil.startIntent(PrivateChatActivity.this, intent);
             }
         });
 
@@ -238,7 +238,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     private void showUserInfo() {
         Toolbar toolbar = getToolbar();
         // For uid 10000 the toolbar gets a relation of -1 instead of the stored relation.
-        ToolBarUtil.setupToolbar(toolbar, this, userInfo.nick, userInfo.getUid() == 10000 ? -1 : relation, navigationClickListener, this);
+        ToolBarUtil.setupImageBackTitle(toolbar, this, userInfo.nick, userInfo.getUid() == 10000 ? -1 : relation, navigationClickListener, this);
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.pure_white));
 
         ImageLoader.getInstance().displayImage(userInfo.getAvatar_small(), portraitView);
@@ -256,9 +256,9 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
 
         // setCompoundDrawablesRelative uses the drawable's bounds as given, so they are set to 13
         // dp square first.
-        drawable.setBounds(new Rect(0, 0, ViewUtil.dpToPx(13), ViewUtil.dpToPx(13)));
+        drawable.setBounds(new Rect(0, 0, ViewUtil.dpToPxApp(13), ViewUtil.dpToPxApp(13)));
         sexView.setCompoundDrawablesRelative(drawable, null, null, null);
-        sexView.setCompoundDrawablePadding(ViewUtil.dpToPx(2));
+        sexView.setCompoundDrawablePadding(ViewUtil.dpToPxApp(2));
         if (TextUtils.isEmpty(userInfo.zone)) {
             sexView.setText(userInfo.age);
         } else {
@@ -328,6 +328,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         conversation.getLocalMessage(20, null, this);
 
         ImUtil.getInstance().addMsgCallback(this);
+        EventBus.getInstance().subscribe(this, 3103);
         requestRelation(oppositeUid);
 
         if (!HSingApplication.getInstance().isProtoConnected()) {
@@ -345,7 +346,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                 actionMenu.getMenu().findItem(R.id.menu_chat_group1).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
-                        ReportUtil.report(117);
+                        ReportUtil.reportClick(117);
                         Intent intent = new Intent(PrivateChatActivity.this, UserSpaceActivity.class);
                         intent.putExtra("key_uid", oppositeUid);
                         startActivity(intent);
@@ -382,6 +383,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         super.onDestroy();
         // Unregisters from ImUtil so no new messages are delivered to a destroyed activity.
         ImUtil.getInstance().removeMsgCallback(this);
+        EventBus.getInstance().unsubscribe(this);
         adapter.release();
         relationAniView.release(true);
     }
@@ -392,7 +394,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
 
         // A failure in markAllRead is swallowed so that the session update below still runs.
         try {
-            IMMessageDbHelper.getInstance(HSingApplication.getInstance()).markAllRead(oppositeUid);
+            IMMessageDbHelper.getInstance(HSingApplication.getInstance()).markSoundMessagesRead(oppositeUid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -409,7 +411,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             item.mBody = "";
             item.mAvatar = userInfo.avatar;
             item.mNick = userInfo.nick;
-            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
+            SessionDbHelper.getInstance(HSingApplication.getInstance()).upsert(item);
         } else {
             // Only the last message is used, and only if it was sent by the current user. The
             // first element of type Text, Sound, Image or Custom is saved, and then the loop
@@ -469,7 +471,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                         }
                     }
 
-                    SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
+                    SessionDbHelper.getInstance(HSingApplication.getInstance()).upsert(item);
                     break;
                 }
             }
@@ -478,7 +480,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
 
     @Override
     protected void startReport() {
-        ReportUtil.report(115);
+        ReportUtil.reportClick(115);
     }
 
     @Override
@@ -530,7 +532,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                         continue;
                     }
                 }
-                boolean isRead = IMMessageDbHelper.getInstance(HSingApplication.getInstance()).isRead(oppositeUid, msg.getMsgUniqueId());
+                boolean isRead = IMMessageDbHelper.getInstance(HSingApplication.getInstance()).isMessageRead(oppositeUid, msg.getMsgUniqueId());
                 TIMMessageExt msgExt = new TIMMessageExt(msg);
                 // The read flag (1 or 0) is stored on the message itself before it is shown.
                 msgExt.setCustomInt(isRead ? 1 : 0);
@@ -633,7 +635,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                                 // toolbar is redrawn only when touid is this chat's user and the
                                 // user info is loaded.
                                 if (oppositeUid == touid && null != userInfo) {
-                                    ToolBarUtil.setupToolbar(getToolbar(), PrivateChatActivity.this, userInfo.nick, userInfo.getUid() == 10000 ? -1 : relation, navigationClickListener, PrivateChatActivity.this);
+                                    ToolBarUtil.setupImageBackTitle(getToolbar(), PrivateChatActivity.this, userInfo.nick, userInfo.getUid() == 10000 ? -1 : relation, navigationClickListener, PrivateChatActivity.this);
                                 }
                                 bNew = false;
                                 break;
@@ -651,7 +653,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             if (msg.getMessageLocator().getConversationId().equals("" + oppositeUid)) {
                 if (bNew) {
                     needUpdate = true;
-                    boolean isRead = IMMessageDbHelper.getInstance(HSingApplication.getInstance()).isRead(oppositeUid, msg.getMsgUniqueId());
+                    boolean isRead = IMMessageDbHelper.getInstance(HSingApplication.getInstance()).isMessageRead(oppositeUid, msg.getMsgUniqueId());
                     TIMMessageExt msgExt = new TIMMessageExt(msg);
                     msgExt.setCustomInt(isRead ? 1 : 0);
                     messages.add(msg);
@@ -674,7 +676,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             int x = (int) ev.getX();
             int y = (int) ev.getY();
 
-            if (ViewUtil.isTouchInView(refreshLayout, x, y)) {
+            if (ViewUtil.isPointInView(refreshLayout, x, y)) {
                 inputLayout.hideSoftInput();
                 inputLayout.hideEmotionPanel();
                 inputLayout.hideMorePanel();
@@ -696,7 +698,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     @Override
     public void onSendText(String content) {
         sendText(content);
-        ReportUtil.report(120);
+        ReportUtil.reportClick(120);
     }
 
     private void sendText(String message) {
@@ -727,7 +729,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             IMMessage msg = new IMMessage();
             msg.msg_id = pendingMessage.getMsgUniqueId();
             msg.harass = 1;
-            IMMessageDbHelper.getInstance(PrivateChatActivity.this).saveHarassMessage(msg);
+            IMMessageDbHelper.getInstance(PrivateChatActivity.this).insertHarassMessage(msg);
         } else {
             pendingMessage = ImUtil.getInstance().sendTextMessage(oppositeUid, isFromHi, message, sendCallback);
         }
@@ -764,18 +766,18 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     }
 
     @Override
-    public void onVoiceCancelChanged(boolean isCancel) {
+    public void onVoiceTouchLocked(boolean isCancel) {
         talkView.setCancelHint(isCancel);
     }
 
     @Override
-    public void onVoiceStart() {
+    public void onVoiceTouchDown() {
         talkView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onVoiceEnd() {
-        ReportUtil.report(118);
+    public void onVoiceTouchUp() {
+        ReportUtil.reportClick(118);
         talkView.setVisibility(View.GONE);
         // Cleared first so that a rejected or invalid recording does not append the previous
         // message again.
@@ -798,9 +800,9 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             IMMessage msg = new IMMessage();
             msg.msg_id = pendingMessage.getMsgUniqueId();
             msg.harass = 1;
-            IMMessageDbHelper.getInstance(PrivateChatActivity.this).saveHarassMessage(msg);
-        } else if (talkView.isRecordValid()) {
-            pendingMessage = ImUtil.getInstance().sendVoiceMessage(oppositeUid, isFromHi, talkView.getRecordTime(), talkView.getSavePath(), sendCallback);
+            IMMessageDbHelper.getInstance(PrivateChatActivity.this).insertHarassMessage(msg);
+        } else if (talkView.canSend()) {
+            pendingMessage = ImUtil.getInstance().sendSoundMessage(oppositeUid, isFromHi, talkView.getRecordTime(), talkView.getSavePath(), sendCallback);
         }
 
         if (pendingMessage == null) return;
@@ -813,13 +815,13 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.activity_private_chat_focus) {
-            NewFocusFansUtil.getInstance().follow(oppositeUid, 3103);
+            NewFocusFansUtil.getInstance().subscribe(oppositeUid, 3103);
         } else if (oppositeUid != 10000) {
             if (v.getId() == R.id.relation_ani_view) {
                 Intent intent = new Intent(this, BaseWebViewActivity.class);
                 intent.putExtra("base_webview_url", Constants.rankPageUrl + "&score=" + totalScore);
                 startActivity(intent);
-                ReportUtil.report(116);
+                ReportUtil.reportClick(116);
             }
         }
     }
@@ -827,10 +829,10 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     @Override
     public void onEvent(EventBus.Event event) {
         if (null != event) {
-            if (event.success) {
-                // event.data is cast to Integer; the card is hidden only when the event refers to
+            if (event.sticky) {
+                // event.extra is cast to Integer; the card is hidden only when the event refers to
                 // this chat's user.
-                if ((Integer) event.data == oppositeUid) {
+                if ((Integer) event.extra == oppositeUid) {
                     cardView.setVisibility(View.GONE);
                 }
             }
@@ -844,15 +846,15 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         params.put("action", "user.batchGetUserinfo");
         params.put("touid", touid);
 
-        HttpsUtils.request(Constants.indexUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onHttpsResponse(int httpStatus, String response, int tag, Object object) {
+            public void onResult(int httpStatus, String response, int tag, Object object) {
                 // A response that arrives after the activity starts finishing is ignored.
                 if (httpStatus != 200 || isFinishing()) return;
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (JSONUtil.isSuccess(json)) {
-                        JSONArray array = JSONUtil.getDataArray(json);
+                    if (JSONUtil.isResponseMissingCode(json)) {
+                        JSONArray array = JSONUtil.getResponseDataArray(json);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject result = array.getJSONObject(i);
                             int touid = result.getInt("uid");
@@ -871,7 +873,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                                 relationAniView.setInfo((score % p) / p);
 
                                 if (null != userInfo) {
-                                    ToolBarUtil.setupToolbar(getToolbar(), PrivateChatActivity.this, userInfo.nick, userInfo.getUid() == 10000 ? -1 : PrivateChatActivity.this.relation, navigationClickListener, PrivateChatActivity.this);
+                                    ToolBarUtil.setupImageBackTitle(getToolbar(), PrivateChatActivity.this, userInfo.nick, userInfo.getUid() == 10000 ? -1 : PrivateChatActivity.this.relation, navigationClickListener, PrivateChatActivity.this);
 
                                 }
                             }

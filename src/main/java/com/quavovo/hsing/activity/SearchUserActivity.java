@@ -238,7 +238,7 @@ public class SearchUserActivity extends BasicActivity implements
     }
 
     @Override
-    public void onHttpsResponse(int type, String content, int requestId, Object data) {
+    public void onResult(int type, String content, int requestId, Object data) {
         // Every reply closes the loading dialog.
         if (loadingDialog10 != null) {
             loadingDialog10.dismiss();

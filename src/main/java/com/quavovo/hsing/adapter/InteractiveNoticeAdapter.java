@@ -46,13 +46,13 @@ public class InteractiveNoticeAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_interactive_notice, parent, false);
         return new InteractiveNoticeViewHolder(view);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int position) {
         InteractiveNoticeViewHolder interactiveNoticeViewHolder = (InteractiveNoticeViewHolder) holder;
 
         final Notice item = notices.get(position);

@@ -88,7 +88,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private PlayerManager playerManager;
     /**
      * Row index of the voice message whose animation runs, or -1 when none does. It is set when
-     * playback starts and cleared by onPlayerStopped or by a second tap on the same clip.
+     * playback starts and cleared by onComplete or by a second tap on the same clip.
      */
     private int playingPosition = -1;
     /**
@@ -153,8 +153,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (playerManager == null) {
             playerManager = new PlayerManager();
         }
-        // Registered so onPlayerStopped can clear the playing row.
-        playerManager.setOnPlayerListener(this);
+        // Registered so onComplete can clear the playing row.
+        playerManager.setListener(this);
         initResendDialog();
     }
 
@@ -255,19 +255,19 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onPlayError(int i, String s) {
+    public void onStart(int i, String s) {
     }
 
     @Override
-    public void onPlayProgress(long l, long l1) {
+    public void onProgress(long l, long l1) {
     }
 
     @Override
-    public void onPlayStateChanged(String path, int i, String s) {
+    public void onError(String path, int i, String s) {
     }
 
     @Override
-    public void onPlayerStopped() {
+    public void onComplete() {
         // The old index is redrawn first. The rebind happens later, when playingPosition is
         // already -1, so that row binds without its animation.
         notifyItemChanged(playingPosition);
@@ -276,7 +276,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onPlayFinished(String s) {
+    public void onSoundReady(String s) {
     }
 
     /**
@@ -387,10 +387,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // which also clears a recycled view that was animating.
             if (position==playingPosition){
                 holderSound.selfAnimation.setAnimation("self_voice.json");
-                holderSound.selfAnimation.b(true);
-                holderSound.selfAnimation.f();
+                holderSound.selfAnimation.loop(true);
+                holderSound.selfAnimation.playAnimation();
             }else {
-                holderSound.selfAnimation.e();
+                holderSound.selfAnimation.cancelAnimation();
                 holderSound.selfAnimation.setFrame(0);
             }
         } else if(elem.getType() == TIMElemType.Custom) {
@@ -498,10 +498,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (playerManager != null) {
                             if (isChecked) {
-                                playerManager.stop();
+                                playerManager.release();
                             } else {
                                 resetLastCheckBox(buttonView);
-                                playerManager.playSoundBottle(chrousMessage.usid, chrousMessage.url);
+                                playerManager.playChorus(chrousMessage.usid, chrousMessage.url);
                             }
                         }
                         lastCheckedBox = (CheckBox)buttonView;
@@ -574,7 +574,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Every bind starts the icon as selected (idle) with the static image.
                 shareSongViewHolder.mIvPlayStatusSelf.setSelected(true);
-                shareSongViewHolder.mLavPlayStatusSelf.e();
+                shareSongViewHolder.mLavPlayStatusSelf.cancelAnimation();
                 shareSongViewHolder.mLavPlayStatusSelf.setImageResource(R.drawable.fluctuation);
 
                 shareSongViewHolder.mLlSelfSound.setOnClickListener(new View.OnClickListener() {
@@ -591,8 +591,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // stop, becoming unselected means play.
                             v.setSelected(!v.isSelected());
                             if (v.isSelected()) {
-                                playerManager.stop();
-                                ((ShareSongViewHolder) holder).mLavPlayStatusSelf.e();
+                                playerManager.release();
+                                ((ShareSongViewHolder) holder).mLavPlayStatusSelf.cancelAnimation();
                                 ((ShareSongViewHolder) holder).mLavPlayStatusSelf.setImageResource(R.drawable.fluctuation);
                             } else {
                                 // The previous icon is reset before playing so that its stop does
@@ -600,8 +600,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 resetLastPlayIcon((ImageView) v);
                                 playerManager.playSong(shareSongItem.getUsid(), shareSongItem.getUs_path());
                                 ((ShareSongViewHolder) holder).mLavPlayStatusSelf.setAnimation("ypbf.json");
-                                ((ShareSongViewHolder) holder).mLavPlayStatusSelf.b(true);
-                                ((ShareSongViewHolder) holder).mLavPlayStatusSelf.f();
+                                ((ShareSongViewHolder) holder).mLavPlayStatusSelf.loop(true);
+                                ((ShareSongViewHolder) holder).mLavPlayStatusSelf.playAnimation();
                             }
                             // Recorded whether this click played or stopped.
                             lastPlayIcon = (ImageView) v;
@@ -636,7 +636,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (playerManager != null) {
                             if (isChecked) {
-                                playerManager.stop();
+                                playerManager.release();
                             } else {
                                 resetLastCheckBox(buttonView);
                                 playerManager.playSong(chrousMessage.usid, chrousMessage.url);
@@ -742,10 +742,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holderSound.soundOppositeBubble.requestLayout();
             if (position==playingPosition){
                 holderSound.oppositeAnimation.setAnimation("opposite_voice.json");
-                holderSound.oppositeAnimation.b(true);
-                holderSound.oppositeAnimation.f();
+                holderSound.oppositeAnimation.loop(true);
+                holderSound.oppositeAnimation.playAnimation();
             }else {
-                holderSound.oppositeAnimation.e();
+                holderSound.oppositeAnimation.cancelAnimation();
                 holderSound.oppositeAnimation.setFrame(0);
             }
             TIMMessageExt messageExt = new TIMMessageExt(timMessage);
@@ -836,10 +836,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (playerManager != null) {
                                     if (isChecked) {
-                                        playerManager.stop();
+                                        playerManager.release();
                                     } else {
                                         resetLastCheckBox(buttonView);
-                                        playerManager.playSoundBottle(chrousMessage.usid, chrousMessage.url);
+                                        playerManager.playChorus(chrousMessage.usid, chrousMessage.url);
                                     }
                                 }
                                 lastCheckedBox = (CheckBox)buttonView;
@@ -876,7 +876,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (playerManager != null) {
                                     if (isChecked) {
-                                        playerManager.stop();
+                                        playerManager.release();
                                     } else {
                                         resetLastCheckBox(buttonView);
                                         playerManager.playSong(chrousMessage.usid, chrousMessage.url);
@@ -950,7 +950,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     ((ShareSongViewHolder) holder).mIvPlayStatusOpposite.setSelected(true);
-                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.e();
+                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.cancelAnimation();
                     ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.setImageResource(R.drawable.fluctuation);
 
                     ((ShareSongViewHolder) holder).mLlOppositeSound.setOnClickListener(new View.OnClickListener() {
@@ -965,15 +965,15 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (playerManager!=null){
                                 v.setSelected(!v.isSelected());
                                 if (v.isSelected()){
-                                    playerManager.stop();
-                                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.e();
+                                    playerManager.release();
+                                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.cancelAnimation();
                                     ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.setImageResource(R.drawable.fluctuation);
                                 }else {
                                     resetLastPlayIcon((ImageView)v);
                                     playerManager.playSong(shareSongItem.getUsid(),shareSongItem.getUs_path());
                                     ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.setAnimation("ypbf.json");
-                                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.b(true);
-                                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.f();
+                                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.loop(true);
+                                    ((ShareSongViewHolder) holder).mLavPlayStatusOpposite.playAnimation();
                                 }
                                 lastPlayIcon= (ImageView) v;
                             }
@@ -1165,7 +1165,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if(playerManager != null && playerManager.isPlaying()) {
                         playingPosition = -1;
                         notifyItemChanged(position);
-                        playerManager.stop();
+                        playerManager.release();
                         break;
                     }
                 }
@@ -1234,7 +1234,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void release() {
         if (playerManager!=null){
-            playerManager.stop();
+            playerManager.release();
             playerManager=null;
         }
         if (actionDialog!=null){

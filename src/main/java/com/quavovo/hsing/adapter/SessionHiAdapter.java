@@ -81,7 +81,7 @@ public class SessionHiAdapter extends RecyclerView.Adapter<SessionHiAdapter.View
         intent.putExtra("opposite_uid",item.mUid);
         intent.putExtra("extra_is_from_hi",true);
         intent.putExtra("extra_is_move_msg",false);
-        ActivityUtil.startActivity(context, intent);
+        ActivityUtil.startIntent(context, intent);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SessionHiAdapter extends RecyclerView.Adapter<SessionHiAdapter.View
      */
     private void bindItem(ViewHolder holder,SessionItem item) {
         if (item.mUpdate) {
-            holder.nickLayout.setNick((null != item.mNick) ? item.mNick : "", false);
+            holder.nickLayout.setNickWithColor((null != item.mNick) ? item.mNick : "", false);
             holder.nickLayout.setRelation(item.mRelation);
             holder.icon.setAvatarUrl(item.mAvatar);
 
@@ -117,15 +117,15 @@ public class SessionHiAdapter extends RecyclerView.Adapter<SessionHiAdapter.View
                 holder.time.setText(d);
             }
         } else {
-            holder.nickLayout.setNick("", false);
-            holder.nickLayout.reset();
+            holder.nickLayout.setNickWithColor("", false);
+            holder.nickLayout.hideRelation();
             holder.icon.setAvatarUrl("");
             holder.time.setText("");
 
             listener.onLoadUserInfo(item.mUid);
         }
         // The symbol is applied in both branches, including before user info has loaded.
-        holder.icon.setSymbol(item.symbol);
+        holder.icon.setIdentity(item.symbol);
 
     }
 

@@ -30,7 +30,11 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
     /**
      * 开始懒加载数据
      */
-    private void startLazyLoad() {
+    protected void startLazyLoad() {
+    }
+
+    private void lazyLoad() {
+        startLazyLoad();
         // Sets loaded before the visibility callback, so onVisibilityChanged(true) is where a
         // subclass does its first load.
         markLoaded();
@@ -75,7 +79,7 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
             }
             if (!childFragment.loaded && isVisible) {
                 // 对应子容器中的懒加载处理
-                childFragment.startLazyLoad();
+                childFragment.lazyLoad();
                 childFragment.dispatchVisibility(childFragment.viewPager, isVisible);
             } else {
                 // 对子 Fragment 进行可见性的调整和处理
@@ -150,7 +154,7 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
         // Handles a page that is already visible when it starts, because an earlier
         // setUserVisibleHint arrived before the view existed and was only stored.
         if (!loaded && isSuperUserVisible() && isParentVisible()) {
-            startLazyLoad();
+            lazyLoad();
         }
         if (getUserVisibleHint()) {
             onUserVisible();
@@ -175,7 +179,7 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
         // Both branches update this fragment before its children; only the first visible hint also
         // marks it loaded.
         if (!loaded && isVisibleToUser) {
-            startLazyLoad();
+            lazyLoad();
             dispatchVisibility(viewPager, isVisibleToUser);
         } else {
             setUserVisible(isVisibleToUser);

@@ -71,7 +71,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ReportUtil.report(195);
+                    ReportUtil.reportClick(195);
                 }
             }
         });
@@ -138,7 +138,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
         requestParams.put("token", HSingApplication.getInstance().getToken());
         requestParams.put("nick", search);
         requestParams.put("action", "search.friendSearch");
-        HttpsUtils.request(Constants.indexUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, requestParams, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, requestParams, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int code, String msg, int function, Object tag) {
                 loadingView.hide();
@@ -183,7 +183,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
                 if (userList.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setNoDataText(R.string.cant_find_friend);
-                    emptyView.showNoDataText();
+                    emptyView.showEmpty();
                 } else {
                     emptyView.setVisibility(View.INVISIBLE);
                 }
@@ -200,7 +200,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
         requestParams.put("token", HSingApplication.getInstance().getToken());
         requestParams.put("start", start);
         requestParams.put("action", "user.getFriendList");
-        HttpsUtils.request(Constants.indexUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, requestParams, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "user.getFriendList", HttpsUtils.HttpMethod.POST, requestParams, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int code, String msg, int function, Object tag) {
                 if (loadingView != null) {
@@ -326,7 +326,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
                 loadingView.hide();
             }
             // Hides the keyboard when the page is hidden.
-            InputMethodUtils.hideSoftInput(searchEdit);
+            InputMethodUtils.hideKeyboard(searchEdit);
         }
     }
 

@@ -170,10 +170,10 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("action", "notice.checkNotice");
 
-        HttpsUtils.send(Constants.API_URL, "notice.checkNotice", HttpsUtils.HttpMethod.POST,
+        HttpsUtils.send(Constants.indexUrl, "notice.checkNotice", HttpsUtils.HttpMethod.POST,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String data, int otherData, Object object) {
+                    public void onResult(int code, String data, int otherData, Object object) {
                         if (code == 200) {
                             try {
                                 JSONObject json = new JSONObject(data);
@@ -206,10 +206,10 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
 
         params.put("touid", uids);
 
-        HttpsUtils.send(Constants.API_URL, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST,
+        HttpsUtils.send(Constants.indexUrl, "user.batchGetUserinfo", HttpsUtils.HttpMethod.POST,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onHttpsResponse(int code, String data, int otherData, Object object) {
+                    public void onResult(int code, String data, int otherData, Object object) {
                         if (code == 200) {
                             try {
                                 JSONObject json = new JSONObject(data);
@@ -290,7 +290,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
             //跳转到官方消息列表
             if (position == 0) {
                 Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
-                intent.putExtra("base_webview_url", Constants.OFFICIAL_NOTICE_URL);
+                intent.putExtra("base_webview_url", Constants.announcementUrl);
                 ActivityUtil.startIntent(getActivity(), intent);
                 ReportUtil.reportClick(112);
 
@@ -373,7 +373,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                     case 0:
                         Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
                         intent.putExtra("actionbar_title", R.string.report_complain);
-                        intent.putExtra("base_webview_url", Constants.REPORT_URL + session.mUid + "&source=2");
+                        intent.putExtra("base_webview_url", Constants.reportUrl + session.mUid + "&source=2");
                         startActivity(intent);
                         break;
                     case 1:

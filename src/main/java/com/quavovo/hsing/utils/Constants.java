@@ -384,4 +384,9 @@ public class Constants {
 
         singExplainUrl = "http://" + actHost + "/html/room/sing_explain.html?";
     }
+
+    /** The chat bubbles' skin: the app ships only its default one. */
+    public static boolean isDefaultSkin() {
+        return true;
+    }
 }

@@ -601,10 +601,10 @@ public class ImUtil implements TIMMessageListener {
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("token", token);
-        HttpsUtils.sendRequest(Constants.userSigUrl , "getNewToken", HttpsUtils.HttpMethod.POST, params,
+        HttpsUtils.send(Constants.userSigUrl , "getNewToken", HttpsUtils.HttpMethod.POST, params,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResponse(int code, String msg, int type, Object params) {
+                    public void onResult(int code, String msg, int type, Object params) {
                         switch (code) {
                             case 200: {
                                 try {

@@ -28,7 +28,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
         MsgNotifyConfig config = configs.get(HSingApplication.getInstance().getUid());
         if (config == null) {
             config = new MsgNotifyConfig();
-            config.flag = LoginedSPUtil.getInstance().getInt(
+            config.flag = LoginedSPUtil.getInstance().getInt2(
                     "key_msg_notify_flag", 0);
             configs.put(HSingApplication.getInstance().getUid(), config);
         }
@@ -36,7 +36,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
     }
 
     @Override
-    public void onRequestResult(int statusCode, String response, int requestId, Object data) {
+    public void onResult(int statusCode, String response, int requestId, Object data) {
         EventBus.Event event = new EventBus.Event(requestId);
         if (statusCode == HttpURLConnection.HTTP_OK) {
             try {
@@ -53,7 +53,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
                                 MsgNotifyConfig config = new MsgNotifyConfig();
                                 config.flag = flag;
                                 configs.put(HSingApplication.getInstance().getUid(), config);
-                                LoginedSPUtil.getInstance().setInt("key_msg_notify_flag", config.flag);
+                                LoginedSPUtil.getInstance().putInt2("key_msg_notify_flag", config.flag);
                             }
                             break;
                         }
@@ -99,7 +99,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
         } else {
             config.flag |= flag;
         }
-        LoginedSPUtil.getInstance().setInt("key_msg_notify_flag", config.flag);
+        LoginedSPUtil.getInstance().putInt2("key_msg_notify_flag", config.flag);
     }
 
     private static class MsgNotifyConfig {

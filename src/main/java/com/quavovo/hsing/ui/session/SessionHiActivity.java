@@ -80,7 +80,7 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
                     public void run() {
                         // The title is rebuilt from the loaded count, replacing the "num" extra
                         // used in onCreate.
-                        ToolBarUtil.setupPlainTitle(getToolbar(), SessionHiActivity.this, String.format(HSingApplication.getResString(R.string.num_like_me_s), "" + sessionItems.size()), navigationClickListener);
+                        ToolBarUtil.setupBackTitle(getToolbar(), SessionHiActivity.this, String.format(HSingApplication.getResString(R.string.num_like_me_s), "" + sessionItems.size()), navigationClickListener);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -151,7 +151,7 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
         setContentView(R.layout.session_hi);
         // The "num" extra only fills the title until the database load finishes.
         String num = getIntent().getStringExtra("num");
-        ToolBarUtil.setupPlainTitle(getToolbar(), this, String.format(HSingApplication.getResString(R.string.num_like_me_s), num), navigationClickListener);
+        ToolBarUtil.setupBackTitle(getToolbar(), this, String.format(HSingApplication.getResString(R.string.num_like_me_s), num), navigationClickListener);
         initPlayer();
     }
 

@@ -3,6 +3,10 @@ package com.quavovo.hsing.views.popwindow;
 import JNI.pack.ProtoInterface;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -45,6 +49,42 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
 
     private View sendView;
 
+    public ChatPopWindow(Context context, DriftingBottleItem bottleItem) {
+        super(context);
+        this.bottleItem = bottleItem;
+        View rootView = LayoutInflater.from(context).inflate(R.layout.pop_chat_bottle, null);
+        setContentView(rootView);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        sendButton = rootView.findViewById(R.id.iv_send);
+        sendView = sendButton;
+        playButton = rootView.findViewById(R.id.iv_play);
+        playButton.setSelected(true);
+        contentView = rootView.findViewById(R.id.tv_content);
+        contentView.setText(bottleItem.getDuration());
+        inputEditText = rootView.findViewById(R.id.et_input);
+        loadingDialog = rootView.findViewById(R.id.loading_view);
+        sendButton.setOnClickListener(this);
+        playButton.setOnClickListener(this);
+        rootView.findViewById(R.id.iv_close).setOnClickListener(this);
+        sendButton.setEnabled(false);
+        inputEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The send button is enabled only while the input holds at least one character.
+                sendButton.setEnabled(s.length() > 0);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
     @Override
     public void dismiss() {
         super.dismiss();
@@ -55,7 +95,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
             InputMethodManager imm = (InputMethodManager) inputEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
         }
-        EventBus.getInstance().unregister(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
@@ -67,7 +107,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                 if (ButtonUtils.isFastDoubleClick(sendView.getId())) {
                     return;
                 }
-                ReportUtil.report(66);
+                ReportUtil.reportClick(66);
                 // The loading dialog stays up until a send callback or the login event in onEvent
                 // dismisses it.
                 loadingDialog.show();
@@ -81,7 +121,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                 }
                 break;
             case R.id.iv_play:
-                ReportUtil.report(65);
+                ReportUtil.reportClick(65);
                 if (bottleItem == null || TextUtils.isEmpty(bottleItem.getBottle())) {
                     return;
                 }
@@ -118,7 +158,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         // Registration lasts only while the popup is shown; dismiss unregisters it.
-        EventBus.getInstance().register(this, -400);
+        EventBus.getInstance().subscribe(this, -400);
         if (ActivityUtil.getTopActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) ActivityUtil.getTopActivity();
             activity.addSoundCallback(this);
@@ -136,11 +176,11 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
         inputEditText.setText("");
         // The text message goes out only after the bottle reply succeeds. A failure at either step
         // shows chat_fail and leaves the popup open.
-        ImUtil.getInstance().sendBottleReply(bottleItem.getTypename(), bottleItem.getSmalltypeName(), bottleItem.getSmalltype(), bottleItem.getUid(), bottleItem.getSongName(), bottleItem.getType(), bottleItem.getUsid(), bottleItem.getBottle(), contentView.getText().toString(), new TIMValueCallBack() {
+        ImUtil.getInstance().sendCategoryMessage(bottleItem.getTypename(), bottleItem.getSmalltypeName(), bottleItem.getSmalltype(), bottleItem.getUid(), bottleItem.getSongName(), bottleItem.getType(), bottleItem.getUsid(), bottleItem.getBottle(), contentView.getText().toString(), new TIMValueCallBack() {
             @Override
             public void onError(int i, String s) {
                 RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
-                loadingDialog.dismiss();
+                loadingDialog.hide();
             }
 
             @Override
@@ -149,12 +189,12 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                     @Override
                     public void onError(int i, String s) {
                         RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
-                        loadingDialog.dismiss();
+                        loadingDialog.hide();
                     }
 
                     @Override
                     public void onSuccess(Object o) {
-                        loadingDialog.dismiss();
+                        loadingDialog.hide();
                         SessionItem sessionItem = new SessionItem();
                         sessionItem.mUid = bottleItem.getUid();
                         sessionItem.mTime = System.currentTimeMillis();
@@ -163,11 +203,11 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                         // A uid of 0 is not written to the session database, but the toast,
                         // counter and dismiss below still run.
                         if (sessionItem.mUid != 0) {
-                            SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(sessionItem);
+                            SessionDbHelper.getInstance(HSingApplication.getInstance()).upsert(sessionItem);
                         }
                         RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_success));
                         // Adds one to the stored count of bottle replies for each successful send.
-                        LoginedSPUtil.getInstance().setBottleReplyCount(LoginedSPUtil.getInstance().getBottleReplyCount() + 1);
+                        LoginedSPUtil.getInstance().setChatCount(LoginedSPUtil.getInstance().getChatCount() + 1);
                         ChatPopWindow.this.dismiss();
                     }
                 });
@@ -190,7 +230,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
             if (pendingSend) {
                 pendingSend = false;
                 RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
-                loadingDialog.dismiss();
+                loadingDialog.hide();
             }
         }
     }

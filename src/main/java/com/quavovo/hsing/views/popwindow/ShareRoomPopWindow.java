@@ -55,8 +55,8 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		rootView = LayoutInflater.from(context).inflate(R.layout.pop_share_room, null);
 		setContentView(rootView);
 		
-		setWidth(ViewUtil.dp2px(270.0f));
-		setHeight(ViewUtil.dp2px(373.0f));
+		setWidth(ViewUtil.dpToPxApp(270.0f));
+		setHeight(ViewUtil.dpToPxApp(373.0f));
 		
 		initViews();
 
@@ -85,7 +85,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		super.dismiss();
 
 		// Drops the subscription made in show(), so each show/dismiss cycle registers once.
-		EventBus.getInstance().unregister(this);
+		EventBus.getInstance().unsubscribe(this);
 	}
 	
 	@Override
@@ -159,7 +159,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
             {
                 roomType = 4;
             }
-			ImUtil.getInstance().sendRoomShare(room.getRname(), room.getPic_url(), text, room.getRid(), roomType,
+			ImUtil.getInstance().sendRoomInviteMessage(room.getRname(), room.getPic_url(), text, room.getRid(), roomType,
 					userId, new TIMValueCallBack() {
 						@Override
 						public void onError(int arg0, String desc) {
@@ -167,9 +167,9 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 							
 							// share result event
 							EventBus.Event e = new EventBus.Event(-530);
-							e.strValue = "miyou";
-							e.intValue = userId;
-							e.success = false;
+							e.extraData = "miyou";
+							e.payload = userId;
+							e.sticky = false;
 							
 							EventBus.getInstance().post(e);
 						}
@@ -177,9 +177,9 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 						@Override
 						public void onSuccess(Object arg0) {
 							EventBus.Event e = new EventBus.Event(-530);
-							e.strValue = "miyou";
-							e.intValue = userId;
-							e.success = true;
+							e.extraData = "miyou";
+							e.payload = userId;
+							e.sticky = true;
 							
 							EventBus.getInstance().post(e);
 							
@@ -191,8 +191,8 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 								public void onSuccess(Object arg0) {
 									// Closes the current activity only if it is not already
 									// finishing.
-									if (ActivityUtil.getCurrentActivity() != null && !ActivityUtil.getCurrentActivity().isFinishing())
-										ActivityUtil.getCurrentActivity().finish();
+									if (ActivityUtil.getTopActivity() != null && !ActivityUtil.getTopActivity().isFinishing())
+										ActivityUtil.getTopActivity().finish();
 									
 									SessionItem item = new SessionItem();
 									
@@ -203,7 +203,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 									
 									// A user id of 0 never gets a session row.
 									if (item.mUid != 0l)
-										SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
+										SessionDbHelper.getInstance(HSingApplication.getInstance()).upsert(item);
 									
 									RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_success));
 								}
@@ -229,7 +229,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		showAtLocation(parent, gravity, x, y);
 		
 		// listen for the login event
-		EventBus.getInstance().register(this, -400);
+		EventBus.getInstance().subscribe(this, -400);
 	}
 	
 	/**
@@ -268,7 +268,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 	{
 		// The flag is cleared after sending, so a later success event does not send the share
 		// twice. Events with success false leave the flag set.
-		if (event.success && pendingSend)
+		if (event.sticky && pendingSend)
 		{
 			sendShare();
 			pendingSend = false;

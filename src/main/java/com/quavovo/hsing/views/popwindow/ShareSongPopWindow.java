@@ -61,7 +61,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		rootView = LayoutInflater.from(context).inflate(R.layout.pop_share_song, null);
 		setContentView(rootView);
 
-		setWidth(ViewUtil.dp2px(324.0f));
+		setWidth(ViewUtil.dpToPxApp(324.0f));
 
 		initViews();
 	}
@@ -75,7 +75,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		if (songItem != null)
 		{
 			// Unlike the room share, no result event is posted on either outcome.
-			ImUtil.getInstance().sendSongShare(songItem.getUsid(), songItem.getUs_path(),
+			ImUtil.getInstance().sendSongCommentMessage(songItem.getUsid(), songItem.getUs_path(),
 					songItem.getAvatarTa(), songItem.getAvatarMe(), songItem.getSongName(), songItem.getArtist(),
 					userId, text,
 					new TIMValueCallBack() {
@@ -86,8 +86,8 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 
 						@Override
 						public void onSuccess(Object arg0) {
-							if (ActivityUtil.getCurrentActivity() != null && !ActivityUtil.getCurrentActivity().isFinishing())
-								ActivityUtil.getCurrentActivity().finish();
+							if (ActivityUtil.getTopActivity() != null && !ActivityUtil.getTopActivity().isFinishing())
+								ActivityUtil.getTopActivity().finish();
 
 							SessionItem item = new SessionItem();
 
@@ -99,10 +99,10 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 							item.mBody = text;
 
 							if (item.mUid != 0l)
-								SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
+								SessionDbHelper.getInstance(HSingApplication.getInstance()).upsert(item);
 
 							RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_success));
-							ReportUtil.report(422);
+							ReportUtil.reportClick(422);
 						}
 					});
 		}
@@ -113,7 +113,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 	{
 		super.dismiss();
 
-		EventBus.getInstance().unregister(this);
+		EventBus.getInstance().unsubscribe(this);
 	}
 	
 	@Override
@@ -203,7 +203,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		showAtLocation(parent, gravity, x, y);
 		
 		// listen for the login event
-		EventBus.getInstance().register(this, -400);
+		EventBus.getInstance().subscribe(this, -400);
 	}
 	
 	public void setData(NewUserInfo user, ShareSongItem song)
@@ -232,7 +232,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 	public void onEvent(EventBus.Event event)
 	{
 		// The flag is cleared after sending, so a repeated success event does not resend.
-		if (event.success && pendingSend)
+		if (event.sticky && pendingSend)
 		{
 			sendShare();
 			pendingSend = false;
