@@ -70,6 +70,7 @@ public class ApiServer {
         RoomActions.register();
         AppActions.register();
         BottleActions.register();
+        MsgActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -37,6 +37,10 @@ public class ApiStore {
     public final Map<Integer, Map<String, Object>> rooms = new ConcurrentHashMap<>();
     /** Who likes what: "<kind>:<id>" -> uids. */
     public final Map<String, Set<Integer>> likes = new ConcurrentHashMap<>();
+    /** Who follows whom: uid -> the uids it follows. */
+    public final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
+    /** Who blocked whom: uid -> the uids on its blacklist. */
+    public final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
     /** Uploaded files by their path under ApiFiles.PREFIX. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The release the version checks offer; a null name and code 0 while the app is the latest. */

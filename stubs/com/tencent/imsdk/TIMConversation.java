@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK's TIMConversation: one conversation of the local in-memory
-// store. A sent message is stored and reported sent; getLocalMessage pages through the store,
-// newest first.
+// store. A sent message is stored and reported sent (failed while no user is logged in);
+// getLocalMessage pages through the store, newest first.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -25,6 +25,20 @@ public class TIMConversation {
     }
 
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callback) {
+        if (TIMManager.getInstance().getLoginUser().isEmpty()) {
+            // Not logged in: the message is kept as failed, as the SDK does, and can be sent again.
+            synchronized (messages) {
+                store(msg);
+                msg.status = TIMMessageStatus.SendFail;
+            }
+            TIMManager.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null) callback.onError(6014, "not logged in");
+                }
+            });
+            return;
+        }
         synchronized (messages) {
             store(msg);
             msg.status = TIMMessageStatus.SendSucc;

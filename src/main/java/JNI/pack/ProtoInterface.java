@@ -18,6 +18,7 @@ import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.quavovo.hsing.utils.NetworkState;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
@@ -450,6 +451,9 @@ public class ProtoInterface {
 
         // 触发登陆数据库
         UDateDbHelperManager.getInstance(HSingApplication.getInstance()).getLoginedDb();
+
+        // 登录腾讯云IM: its signature comes from the server for this uid and token
+        ImUtil.getInstance().fetchUserSig(HSingApplication.getInstance().getUid(), token);
 
     }
 

@@ -597,7 +597,7 @@ public class ImUtil implements TIMMessageListener {
 //endregion
 
 //region 其他
-    private void fetchUserSig(int uid, String token) {
+    public void fetchUserSig(int uid, String token) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("token", token);

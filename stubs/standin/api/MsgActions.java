@@ -1,0 +1,125 @@
+// Part of the stand-in for the app's HTTP API server (see ApiServer): messages and friends
+// (follow, friends, user and friend search, blacklist, notices) and the IM signature.
+package standin.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+class MsgActions {
+
+    static void register() {
+        // NewFocusFansUtil.subscribe / unsubscribe (PrivateChatActivity, SearchUserActivity...)
+        ApiServer.ACTIONS.put("user.subcribe", r -> follow(r, true));
+        ApiServer.ACTIONS.put("user.unsubcribe", r -> follow(r, false));
+        // NewFocusFansUtil.loadUserList(1): {users: the profiles the user follows}
+        ApiServer.ACTIONS.put("user.getSubcribeList", r -> users(r, page(r, following(r, r.me()))));
+        // ContactsFriendsFragment: the users followed both ways, a page from "start"
+        ApiServer.ACTIONS.put("user.getFriendList", r -> page(r, friends(r)));
+        // ContactsFriendsFragment search: the friends whose nick holds "nick"
+        ApiServer.ACTIONS.put("search.friendSearch", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> u : friends(r)) {
+                if (String.valueOf(u.get("nick")).contains(r.param("nick", ""))) out.add(u);
+            }
+            return out;
+        });
+        // SearchUserActivity: {users: the users whose nick or uid holds "keyWord"}, with issub
+        ApiServer.ACTIONS.put("search.userSearch", r -> {
+            String key = r.param("keyWord", "");
+            List<Integer> found = new ArrayList<>();
+            for (Map.Entry<Integer, Map<String, Object>> e : r.store.users.entrySet()) {
+                if (e.getKey() != r.me() && (String.valueOf(e.getValue().get("nick")).contains(key)
+                        || String.valueOf(e.getKey()).equals(key))) found.add(e.getKey());
+            }
+            Collections.sort(found);
+            return users(r, page(r, found));
+        });
+        // NewFocusFansUtil: block, unblock, and whether "touid" is on the user's blacklist
+        ApiServer.ACTIONS.put("report.addBlackList", r -> block(r, true));
+        ApiServer.ACTIONS.put("report.delBlackList", r -> block(r, false));
+        ApiServer.ACTIONS.put("report.checkInBlackList", r -> Collections.singletonMap("inblacklist",
+                set(r.store.blacklists, r.me()).contains(r.intParam("touid")) ? 1 : 0));
+        // MsgListFragment: the official notices; none are published here
+        ApiServer.ACTIONS.put("notice.checkNotice", r -> {
+            r.me();
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("title", "");
+            out.put("count", 0);
+            out.put("time", 0);
+            return out;
+        });
+        // ImUtil.fetchUserSig: the IM identity of a signed-in user, in the PHP endpoint's own shape
+        ApiServer.ACTIONS.put("/api/GetUserSig.php", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            Integer uid = r.store.sessions.get(r.param("token", ""));
+            if (uid == null || !String.valueOf(uid).equals(r.param("uid", ""))) {
+                out.put("status", 401);
+                return new ApiServer.Raw(out);
+            }
+            out.put("status", 200);
+            out.put("identifier", String.valueOf(uid));
+            out.put("userSig", Integer.toHexString((uid + ":" + r.param("token")).hashCode()));
+            return new ApiServer.Raw(out);
+        });
+    }
+
+    static Set<Integer> set(Map<Integer, Set<Integer>> map, int uid) {
+        return map.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private static List<Integer> following(ApiRequest r, int uid) {
+        List<Integer> out = new ArrayList<>(set(r.store.follows, uid));
+        Collections.sort(out);
+        return out;
+    }
+
+    private static Object follow(ApiRequest r, boolean on) throws ApiError {
+        int to = r.intParam("touid");
+        if (r.store.users.get(to) == null) throw new ApiError("no such user: " + to);
+        if (on && set(r.store.blacklists, to).contains(r.me())) throw new ApiError(20001, "blocked by this user");
+        if (on) set(r.store.follows, r.me()).add(to);
+        else set(r.store.follows, r.me()).remove(to);
+        return true;
+    }
+
+    private static Object block(ApiRequest r, boolean on) throws ApiError {
+        int to = r.intParam("touid");
+        if (on) set(r.store.blacklists, r.me()).add(to);
+        else set(r.store.blacklists, r.me()).remove(to);
+        return true;
+    }
+
+    /** Profiles of the users followed both ways, "friend" 2 as the app reads it. */
+    private static List<Map<String, Object>> friends(ApiRequest r) throws ApiError {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int uid : following(r, r.me())) {
+            if (set(r.store.follows, uid).contains(r.me())) out.add(profile(r, uid));
+        }
+        return out;
+    }
+
+    private static <T> List<T> page(ApiRequest r, List<T> all) {
+        int start = Math.min(all.size(), Math.max(0, Integer.parseInt(r.param("start", "0"))));
+        return all.subList(start, Math.min(all.size(), start + 20));
+    }
+
+    private static Map<String, Object> users(ApiRequest r, List<Integer> uids) throws ApiError {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int uid : uids) list.add(profile(r, uid));
+        return Collections.singletonMap("users", list);
+    }
+
+    private static Map<String, Object> profile(ApiRequest r, int uid) throws ApiError {
+        Map<String, Object> p = UserActions.profile(r, r.store.users.get(uid));
+        boolean mine = set(r.store.follows, r.me()).contains(uid);
+        boolean theirs = set(r.store.follows, uid).contains(r.me());
+        p.put("issub", mine ? "1" : "0");
+        p.put("friend", mine && theirs ? 2 : mine ? 1 : 0);
+        return p;
+    }
+}
