@@ -71,6 +71,7 @@ public class ApiServer {
         AppActions.register();
         BottleActions.register();
         MeActions.register();
+        MsgActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

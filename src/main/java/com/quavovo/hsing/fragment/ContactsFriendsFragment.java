@@ -183,7 +183,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
                 if (userList.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setNoDataText(R.string.cant_find_friend);
-                    emptyView.showNoDataText();
+                    emptyView.showEmpty();
                 } else {
                     emptyView.setVisibility(View.INVISIBLE);
                 }
@@ -326,7 +326,7 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
                 loadingView.hide();
             }
             // Hides the keyboard when the page is hidden.
-            InputMethodUtils.hideSoftInput(searchEdit);
+            InputMethodUtils.hideKeyboard(searchEdit);
         }
     }
 

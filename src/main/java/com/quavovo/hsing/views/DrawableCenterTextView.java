@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * A TextView whose left (or start) drawable is drawn together with the text in the middle of the
- * view, not at its edge.
+ * A TextView whose start drawable and text are drawn together in the middle of the view, instead of
+ * the drawable at the edge.
  */
 public class DrawableCenterTextView extends AppCompatTextView {
 
@@ -24,12 +24,13 @@ public class DrawableCenterTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable[] drawables = getCompoundDrawablesRelative();
-        Drawable left = drawables[0] != null ? drawables[0] : getCompoundDrawables()[0];
-        if (left != null) {
+        Drawable start = drawables[0] != null ? drawables[0] : getCompoundDrawables()[0];
+        if (start != null) {
             float textWidth = getPaint().measureText(getText().toString());
-            float bodyWidth = textWidth + left.getIntrinsicWidth() + getCompoundDrawablePadding();
+            float bodyWidth = textWidth + start.getBounds().width() + getCompoundDrawablePadding();
+            float free = getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth;
             canvas.save();
-            canvas.translate((getWidth() - bodyWidth) / 2 - getPaddingLeft(), 0);
+            canvas.translate(Math.max(0, free / 2), 0);
             super.onDraw(canvas);
             canvas.restore();
         } else {

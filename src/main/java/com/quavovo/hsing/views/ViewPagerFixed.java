@@ -7,11 +7,11 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager whose swiping can be turned off (setScroll) and that jumps to a page with or without
- * the smooth scroll (scrollToItem).
+ * A ViewPager whose swiping can be turned off (setScroll), that drops the pointer-index errors
+ * ViewPager throws on some multi-touch sequences, and that moves to a page with or without the
+ * smooth scroll (scrollToItem).
  */
 public class ViewPagerFixed extends ViewPager {
-
     private boolean scroll = true;
 
     public ViewPagerFixed(Context context) {
@@ -32,11 +32,25 @@ public class ViewPagerFixed extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scroll && super.onTouchEvent(ev);
+        if (!scroll) {
+            return false;
+        }
+        try {
+            return super.onTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scroll && super.onInterceptTouchEvent(ev);
+        if (!scroll) {
+            return false;
+        }
+        try {
+            return super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }

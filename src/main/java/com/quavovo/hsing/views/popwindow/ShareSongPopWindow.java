@@ -75,7 +75,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		if (songItem != null)
 		{
 			// Unlike the room share, no result event is posted on either outcome.
-			ImUtil.getInstance().sendSongShare(songItem.getUsid(), songItem.getUs_path(),
+			ImUtil.getInstance().sendSongCommentMessage(songItem.getUsid(), songItem.getUs_path(),
 					songItem.getAvatarTa(), songItem.getAvatarMe(), songItem.getSongName(), songItem.getArtist(),
 					userId, text,
 					new TIMValueCallBack() {
@@ -99,7 +99,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 							item.mBody = text;
 
 							if (item.mUid != 0l)
-								SessionDbHelper.getInstance(HSingApplication.getInstance()).saveSession(item);
+								SessionDbHelper.getInstance(HSingApplication.getInstance()).upsert(item);
 
 							RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_success));
 							ReportUtil.reportClick(422);
@@ -232,7 +232,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 	public void onEvent(EventBus.Event event)
 	{
 		// The flag is cleared after sending, so a repeated success event does not resend.
-		if (event.success && pendingSend)
+		if (event.sticky && pendingSend)
 		{
 			sendShare();
 			pendingSend = false;
