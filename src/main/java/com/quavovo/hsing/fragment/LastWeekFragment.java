@@ -422,7 +422,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
                 });
         guide = builder2.createGuide();
         // Location is checked in window coordinates when the popup is placed over the target view.
-        guide.setCheckLocationInWindow(true);
+        guide.setShouldCheckLocInWindow(true);
         guide.show(getActivity());
     }
 }

@@ -399,12 +399,10 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
      */
     public void showGuide(View view) {
         GuideBuilder builder = new GuideBuilder();
-        builder.a(true)
-                .a(0)
-                .a(view);
-        builder.a(new Component() {
+        builder.setOutsideTouchable(true).setAlpha(0).setTargetView(view);
+        builder.addComponent(new Component() {
             @Override
-            public View a(LayoutInflater scaleAnim) {
+            public View getView(LayoutInflater scaleAnim) {
                 View view = scaleAnim.inflate(R.layout.song_layout_more, null);
                 TextView tv = (TextView) view.findViewById(R.id.tvReport);
                 tv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_report_white_19, 0, 0, 0);
@@ -415,7 +413,7 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
                         // The guide field may still be null or belong to an earlier guide, hence
                         // the check.
                         if (LatestSingersFragment.this.guide != null) {
-                            LatestSingersFragment.this.guide.a();
+                            LatestSingersFragment.this.guide.dismiss();
                         }
 
                         // Uses currentSinger, which onMoreClick set before showing this guide.
@@ -426,28 +424,28 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
             }
 
             @Override
-            public int a() {
+            public int getAnchor() {
                 return 1;
             }
 
             @Override
-            public int b() {
+            public int getFitPosition() {
                 return 10;
             }
 
             @Override
-            public int c() {
+            public int getXOffset() {
                 return 25;
             }
 
             @Override
-            public int d() {
+            public int getYOffset() {
                 return 16;
             }
         });
-        this.guide = builder.a();
-        this.guide.a(true);
-        this.guide.a(this.getActivity());
+        this.guide = builder.createGuide();
+        this.guide.setShouldCheckLocInWindow(true);
+        this.guide.show(this.getActivity());
     }
 
     /**

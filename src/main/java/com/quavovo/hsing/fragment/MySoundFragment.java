@@ -308,12 +308,10 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
      */
     public void showGuide(View view, final int uid, final UserTimelineItem item) {
         GuideBuilder builder = new GuideBuilder();
-        builder.a(true)
-                .a(0)
-                .a(view);
-        builder.a(new Component() {
+        builder.setOutsideTouchable(true).setAlpha(0).setTargetView(view);
+        builder.addComponent(new Component() {
             @Override
-            public View a(LayoutInflater inflater) {
+            public View getView(LayoutInflater inflater) {
                 View view = inflater.inflate(R.layout.song_layout_more, null);
                 if (HSingApplication.getInstance().getUid() != uid) {
                     TextView report = (TextView) view.findViewById(R.id.tvReport);
@@ -323,7 +321,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
                         @Override
                         public void onClick(View view) {
                             if (guide != null) {
-                                guide.a();
+                                guide.dismiss();
                             }
                             // Type 1 uses the web report page, other types post a report.
                             // openReportPage builds its URL from selectedItem, not item.
@@ -345,7 +343,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
                         @Override
                         public void onClick(View view) {
                             if (guide != null) {
-                                guide.a();
+                                guide.dismiss();
                             }
                             // Type 1 is deleted through SoundBottleUtil using selectedItem. Other
                             // types use deleteTimelineItem with item.
@@ -361,29 +359,29 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
             }
 
             @Override
-            public int a() {
+            public int getAnchor() {
                 return 1;
             }
 
             @Override
-            public int b() {
+            public int getFitPosition() {
                 return 10;
             }
 
             @Override
-            public int c() {
+            public int getXOffset() {
                 return 25;
             }
 
             @Override
-            public int d() {
+            public int getYOffset() {
                 return 16;
             }
         });
 
-        guide = builder.a();
-        guide.a(true);
-        guide.a(getActivity());
+        guide = builder.createGuide();
+        guide.setShouldCheckLocInWindow(true);
+        guide.show(getActivity());
     }
 
     /**

@@ -59,13 +59,13 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
      */
     private void showGuide(View view) {
         GuideBuilder builder = new GuideBuilder();
-        builder.a(view)
-                .a(204)
-                .c(ViewUtil.dpToPxApp(7f))
-                .d(0);
-        builder.a(new GuideBuilder.OnVisibilityChangedListener() {
+        builder.setTargetView(view)
+                .setAlpha(204)
+                .setHighlightCorner(ViewUtil.dpToPxApp(7f))
+                .setHighlightStyle(0);
+        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
-            public void a() {
+            public void onShown() {
 
             }
 
@@ -76,8 +76,8 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
                 LoginedSPUtil.getInstance().setFirstRecom(false);
             }
         });
-        builder.a(new RecomComponent());
-        builder.a().b(activity);
+        builder.addComponent(new RecomComponent());
+        builder.createGuide().show(activity);
     }
 
     public void setGuideEnabled(boolean enabled) {

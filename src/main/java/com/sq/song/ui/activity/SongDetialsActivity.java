@@ -323,15 +323,15 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
      */
     public void showMore(View view) {
         GuideBuilder guideBuilder = new GuideBuilder();
-        guideBuilder.a(true).a(0).a(view);
-        guideBuilder.a(new Component() {
+        guideBuilder.setOutsideTouchable(true).setAlpha(0).setTargetView(view);
+        guideBuilder.addComponent(new Component() {
             @Override
-            public int a() {
+            public int getAnchor() {
                 return 1;
             }
 
             @Override
-            public View a(LayoutInflater layoutInflater) {
+            public View getView(LayoutInflater layoutInflater) {
                 View inflate = layoutInflater.inflate(R.layout.song_layout_song_details_more, null);
                 // Reporting is only offered for songs of other users
                 if (HSingApplication.getCurrentUser().getUid() != ((SongDetialsPresenter) SongDetialsActivity.this.presenter).songLiveData.getValue().main.uid) {
@@ -343,7 +343,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         public void onClick(View view) {
                             // The overlay is dismissed before leaving for the report page.
                             if (SongDetialsActivity.this.guide != null) {
-                                SongDetialsActivity.this.guide.a();
+                                SongDetialsActivity.this.guide.dismiss();
                             }
                             Intent intent = new Intent(SongDetialsActivity.this.getActivity(), BaseWebViewActivity.class);
                             intent.putExtra("actionbar_title", R.string.report_complain);
@@ -362,7 +362,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                     @Override
                     public void onClick(View view) {
                         if (SongDetialsActivity.this.guide != null) {
-                            SongDetialsActivity.this.guide.a();
+                            SongDetialsActivity.this.guide.dismiss();
                         }
                         SongInfo info = ((SongDetialsPresenter) SongDetialsActivity.this.presenter).songLiveData.getValue();
                         ShareSongItem shareSongItem = new ShareSongItem();
@@ -390,23 +390,23 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             }
 
             @Override
-            public int b() {
+            public int getFitPosition() {
                 return 10;
             }
 
             @Override
-            public int c() {
+            public int getXOffset() {
                 return 25;
             }
 
             @Override
-            public int d() {
+            public int getYOffset() {
                 return 16;
             }
         });
-        this.guide = guideBuilder.a();
-        this.guide.a(true);
-        this.guide.a(this);
+        this.guide = guideBuilder.createGuide();
+        this.guide.setShouldCheckLocInWindow(true);
+        this.guide.show(this);
     }
 
     @Override
