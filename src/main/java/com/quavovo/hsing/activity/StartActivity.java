@@ -160,13 +160,13 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
     }
 
     private void autoLogin() {
-        final GTAccount account = AccountDbHelper.getInstance(getApplicationContext()).getLastAccount();
+        final GTAccount account = AccountDbHelper.getInstance(getApplicationContext()).getLatestAccount();
 
         // A stored YZ login takes precedence over any saved account and logs in with type 21.
         if (YZLoginUtil.hasLogin(this)) {
             Constants.yzLoginUid = YZLoginUtil.getLoginUid(this);
             Constants.yzLoginToken = YZLoginUtil.getLoginToken(this);
-            LoginLogoutUtil.login(null, null, 21, null, null);
+            LoginLogoutUtil.loginWithAccount(null, null, 21, null, null);
         } else if (account != null && !TextUtils.isEmpty(account.password)) {
             // A saved account is only used when it has a non-empty password.
             int type = account.loginType;
@@ -187,12 +187,12 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                 googleLoginHolder.trySilentSignIn(new GoogleLoginHolder.GoogleLoginListener() {
                     @Override
                     public void onLoginSuccess(String idToken, String scopes, String userID) {
-                        LoginLogoutUtil.login(null, null, 7, idToken, userID);
+                        LoginLogoutUtil.loginWithAccount(null, null, 7, idToken, userID);
                     }
 
                     @Override
                     public void onLoginFailed() {
-                        LoginLogoutUtil.login(null, null, 7, account.number, account.password);
+                        LoginLogoutUtil.loginWithAccount(null, null, 7, account.number, account.password);
                     }
 
                     @Override
@@ -201,7 +201,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                     }
                 });
             } else {
-                LoginLogoutUtil.login(null, null, type, account.number, account.password);
+                LoginLogoutUtil.loginWithAccount(null, null, type, account.number, account.password);
             }
         } else {
             if (account == null)
@@ -241,9 +241,9 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
             permissionDeniedDialog.setCanceledOnTouchOutside(false);
             // Stays open after a button tap, so it is still shown on return from settings.
             // onResume dismisses it once permission is granted.
-            permissionDeniedDialog.setDismissOnClick(false);
+            permissionDeniedDialog.setAutoDismiss(false);
             permissionDeniedDialog.setTitle(HSingApplication.getResString(R.string.permission_not_allow));
-            permissionDeniedDialog.setContent(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_not_allow_content), appName, appName));
+            permissionDeniedDialog.setMessage(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_not_allow_content), appName, appName));
             permissionDeniedDialog.setPositiveButton(HSingApplication.getResString(R.string.allow_permission), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -268,7 +268,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
             permissionRequestDialog.setCancelable(false);
             permissionRequestDialog.setCanceledOnTouchOutside(false);
             permissionRequestDialog.setTitle(HSingApplication.getResString(R.string.permission_request));
-            permissionRequestDialog.setContent(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_request_content), appName));
+            permissionRequestDialog.setMessage(String.format(Locale.US, HSingApplication.getResString(R.string.storage_permission_request_content), appName));
             permissionRequestDialog.setPositiveButton(HSingApplication.getResString(R.string.storage_permission_allow), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
@@ -278,7 +278,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
                             1);
                 }
             });
-            permissionRequestDialog.setSingleButton();
+            permissionRequestDialog.hideNegativeButton();
         }
         permissionRequestDialog.show();
     }
@@ -456,7 +456,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
         // goes to the guide.
         if (subType == 1 || ProtoInterface.canLogin(reason)) {
             // The cached banner is stored per uid under the cache root.
-            File adFile = new File(FileUtil.getCacheRoot() + "/ad" + HSingApplication.getInstance().getUid());
+            File adFile = new File(FileUtil.getTempDir() + "/ad" + HSingApplication.getInstance().getUid());
             Object object = FileUtil.readObject(adFile);
             if (object != null && object instanceof BannerInfo) {
                 bannerInfo = (BannerInfo) object;

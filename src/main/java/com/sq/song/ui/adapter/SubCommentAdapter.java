@@ -39,7 +39,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
     }
 
     @Override
-    protected BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = new BaseViewHolder(parent, R.layout.song_recy_item_sub_comment);
         BorderRoundImageView imageView = holder.getView(R.id.ivAvatar);
         imageView.setmBorder(0);
@@ -84,7 +84,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         ImageView ivAvatar = holder.getView(R.id.ivAvatar);
         // Seconds become milliseconds. The long literal keeps the product in long, so there is no
         // int overflow.
-        holder.setText2(R.id.tvTime, DateUtil.formatDisplayTime(item.sc_time * 1000L));
+        holder.setText2(R.id.tvTime, DateUtil.formatTime(item.sc_time * 1000L));
         TextView tvLike = holder.getView(R.id.tvLike);
         tvLike.setText(Utils.formatWithCap(item.sc_praise, 999));
         //喜欢
