@@ -42,9 +42,9 @@ public class Mp3Decoding extends Thread {
 
         // The same 44100 check is made in feedPcm, so setup and use always agree.
         if (this.sampleRate != 44100)
-            AudioJNI.b(2, this.sampleRate, 44100);
+            AudioJNI.startResample(this.sampleRate, 44100, 2);
 
-        decoderHandle = AudioJNI.a(this.sampleRate, 2);
+        decoderHandle = AudioJNI.startSoundChanger(this.sampleRate, 2);
         // One chunk is a fifth of sampleRate in bytes, e.g. 9600 bytes at 48000 Hz, which is 50 ms
         // of 16-bit stereo.
         resampleChunk = new byte[this.sampleRate / 5];
@@ -102,8 +102,8 @@ public class Mp3Decoding extends Thread {
             codec = null;
         }
         // decoderHandle from the start of run() is passed back once the loop has ended.
-        AudioJNI.e();
-        AudioJNI.a(decoderHandle);
+        AudioJNI.shutdownResample();
+        AudioJNI.shutdownSoundChanger(decoderHandle);
 
     }
 
@@ -208,7 +208,7 @@ public class Mp3Decoding extends Thread {
             resampleBuffer.writeSegment(data, len, size);
             while (resampleBuffer.getAvailableSize() >= resampleChunk.length) {
                 resampleBuffer.pop(resampleChunk);
-                int resampleLength = AudioJNI.a(resampleChunk, resampleChunk.length, resampleOut);
+                int resampleLength = AudioJNI.resampleAudio(resampleChunk, resampleChunk.length, resampleOut);
                 if (resampleLength > 0)
                     deliverPcm(resampleOut, 0, resampleLength);
             }
@@ -238,10 +238,10 @@ public class Mp3Decoding extends Thread {
             pcmBuffer.writeSegment(data, len, size);
         } else {
             // The pitch is applied on every call; pitchOut keeps 2000 spare bytes and only grows.
-            AudioJNI.a(pitch, decoderHandle);
+            AudioJNI.changePitch(pitch, decoderHandle);
             if (pitchOut == null || pitchOut.length < size + 2000)
                 pitchOut = new byte[size + 2000];
-            int result = AudioJNI.a(data, size, pitchOut, decoderHandle);
+            int result = AudioJNI.applySoundChanger(data, size, pitchOut, decoderHandle);
             // A result of 0 or less writes nothing to pcmBuffer.
             if (result > 0) {
                 pcmBuffer.writeSegment(pitchOut, 0, result);
