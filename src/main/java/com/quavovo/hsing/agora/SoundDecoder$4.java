@@ -95,7 +95,7 @@ class SoundDecoder$4 extends Thread {
 
                         // Polls every 10 ms before handing the chunk to pcmBuffer. This wait does
                         // not check released.
-                        while (decoder.pcmBuffer.a() <= pcmData.length) {
+                        while (decoder.pcmBuffer.getFreeSize() <= pcmData.length) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
@@ -103,7 +103,7 @@ class SoundDecoder$4 extends Thread {
                             }
                         }
 
-                        decoder.pcmBuffer.b(pcmData);
+                        decoder.pcmBuffer.push(pcmData);
                     }
 
                     // Each output buffer is given back to the codec whether or not it held data.
