@@ -70,6 +70,7 @@ public class ApiServer {
         RoomActions.register();
         AppActions.register();
         BottleActions.register();
+        SongActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

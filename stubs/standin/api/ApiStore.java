@@ -37,6 +37,10 @@ public class ApiStore {
     public final Map<Integer, Map<String, Object>> rooms = new ConcurrentHashMap<>();
     /** Who likes what: "<kind>:<id>" -> uids. */
     public final Map<String, Set<Integer>> likes = new ConcurrentHashMap<>();
+    /** Song works by usid (SongActions): main {uid, usid, nick, avatar, us_path}, name, artist, model, from_usid... */
+    public final Map<Integer, Map<String, Object>> works = new ConcurrentHashMap<>();
+    /** Comments of works by id (SongActions): sc_usid, sc_id (parent, 0 for a top one), sc_content, from uid. */
+    public final Map<Integer, Map<String, Object>> comments = new ConcurrentHashMap<>();
     /** Uploaded files by their path under ApiFiles.PREFIX. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The release the version checks offer; a null name and code 0 while the app is the latest. */

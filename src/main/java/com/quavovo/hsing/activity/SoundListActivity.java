@@ -20,9 +20,9 @@ public class SoundListActivity extends BasicActivity {
         // on the left and right.
         findViewById(R.id.fl_fragment).setPadding(ViewUtil.dpToPxApp(16f),0,ViewUtil.dpToPxApp(16f),0);
         // The list is built for the uid from the application instance.
-        getSupportFragmentManager().a()
-                .b(R.id.fl_fragment, MySoundFragment.newInstance(HSingApplication.getInstance().getUid()))
-                .a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_fragment, MySoundFragment.newInstance(HSingApplication.getInstance().getUid()))
+                .commit();
         ToolBarUtil.setupTitleWithBackIcon(
                 getToolbar(),
                 SoundListActivity.this,

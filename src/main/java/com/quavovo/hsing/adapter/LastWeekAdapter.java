@@ -154,11 +154,11 @@ public class LastWeekAdapter extends BasicLoadMoreRecyclerAdapter<SingerInfo> {
         // While playing, the static image is cleared and the ypbf.json asset animation is loaded.
         if (singer.isPlaying) {
             viewHolder.mLavPlayStatus.setImageResource(0);
-            viewHolder.mLavPlayStatus.f();
+            viewHolder.mLavPlayStatus.playAnimation();
             viewHolder.mLavPlayStatus.setAnimation("ypbf.json");
-            viewHolder.mLavPlayStatus.b(true);
+            viewHolder.mLavPlayStatus.loop(true);
         } else {
-            viewHolder.mLavPlayStatus.e();
+            viewHolder.mLavPlayStatus.cancelAnimation();
             viewHolder.mLavPlayStatus.setImageResource(R.drawable.fluctuation);
         }
         viewHolder.mIvPlayStatus.setOnClickListener(new View.OnClickListener() {

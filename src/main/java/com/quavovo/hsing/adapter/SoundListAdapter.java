@@ -174,11 +174,11 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<UserTimelineI
             // The static image is cleared before the animation is loaded. The else branch restores
             // the drawable, so each rebind leaves only one of the two showing.
             myViewHolder.mLavPlayStatus.setImageResource(0);
-            myViewHolder.mLavPlayStatus.f();
+            myViewHolder.mLavPlayStatus.playAnimation();
             myViewHolder.mLavPlayStatus.setAnimation("ypbf.json");
-            myViewHolder.mLavPlayStatus.b(true);
+            myViewHolder.mLavPlayStatus.loop(true);
         } else {
-            myViewHolder.mLavPlayStatus.e();
+            myViewHolder.mLavPlayStatus.cancelAnimation();
             myViewHolder.mLavPlayStatus.setImageResource(R.drawable.fluctuation);
         }
         myViewHolder.mIvPlayStatus.setOnClickListener(new View.OnClickListener() {

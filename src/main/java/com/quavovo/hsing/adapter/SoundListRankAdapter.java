@@ -191,11 +191,11 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
         // fluctuation drawable is shown instead.
         if (singer.isPlaying) {
             viewHolder.mLavPlayStatus.setImageResource(0);
-            viewHolder.mLavPlayStatus.f();
+            viewHolder.mLavPlayStatus.playAnimation();
             viewHolder.mLavPlayStatus.setAnimation("ypbf.json");
-            viewHolder.mLavPlayStatus.b(true);
+            viewHolder.mLavPlayStatus.loop(true);
         } else {
-            viewHolder.mLavPlayStatus.e();
+            viewHolder.mLavPlayStatus.cancelAnimation();
             viewHolder.mLavPlayStatus.setImageResource(R.drawable.fluctuation);
         }
 

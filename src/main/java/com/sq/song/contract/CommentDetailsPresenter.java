@@ -17,13 +17,13 @@ public class CommentDetailsPresenter extends BasePresenter<BaseView> implements 
     public MutableLiveData<CommentInfo> commentLiveData = new MutableLiveData<>();
 
     public CommentDetailsPresenter(CommentInfo comment) {
-        commentLiveData.b(comment);
+        commentLiveData.setValue(comment);
         SongActionCore.getInstance().addListener(this);
     }
 
     public void setComment(CommentInfo comment) {
 
-        commentLiveData.a(comment);
+        commentLiveData.setValue(comment);
     }
 
     @Override
@@ -52,33 +52,33 @@ public class CommentDetailsPresenter extends BasePresenter<BaseView> implements 
      * callback confirms, so a second tap before then repeats the same request.
      */
     public void togglePraise() {
-        if (commentLiveData.a().is_praise == 1) {
-            SongActionCore.getInstance().unpraiseComment((int)commentLiveData.a().sc_usid, (int)commentLiveData.a().id);
+        if (commentLiveData.getValue().is_praise == 1) {
+            SongActionCore.getInstance().unpraiseComment((int)commentLiveData.getValue().sc_usid, (int)commentLiveData.getValue().id);
         } else {
-            SongActionCore.getInstance().praiseComment((int)commentLiveData.a().sc_usid, (int)commentLiveData.a().id);
+            SongActionCore.getInstance().praiseComment((int)commentLiveData.getValue().sc_usid, (int)commentLiveData.getValue().id);
         }
     }
 
     @Override
     public void onCommentUnpraised(boolean success, int usid, int id, String msg) {
         if (!success) return;
-        CommentInfo comment = commentLiveData.a();
+        CommentInfo comment = commentLiveData.getValue();
         // Callbacks arrive for every comment in the app. Only the comment with both the same song
         // id and the same comment id is changed.
         if (usid != comment.sc_usid || id != comment.id) return;
-        commentLiveData.a().is_praise = 0;
-        commentLiveData.a().sc_praise--;
-        commentUpdates.b(commentLiveData.a());
+        commentLiveData.getValue().is_praise = 0;
+        commentLiveData.getValue().sc_praise--;
+        commentUpdates.setValue(commentLiveData.getValue());
     }
 
     @Override
     public void onCommentPraised(boolean success, int usid, int id, String msg) {
         if (!success) return;
-        CommentInfo comment = commentLiveData.a();
+        CommentInfo comment = commentLiveData.getValue();
         if (usid != comment.sc_usid || id != comment.id) return;
-        commentLiveData.a().is_praise = 1;
-        commentLiveData.a().sc_praise++;
-        commentUpdates.b(commentLiveData.a());
+        commentLiveData.getValue().is_praise = 1;
+        commentLiveData.getValue().sc_praise++;
+        commentUpdates.setValue(commentLiveData.getValue());
     }
 
     @Override

@@ -82,7 +82,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                 || usid != song.main.usid) {
             return;
         }
-        List<CommentInfo> arr = listData.a();
+        List<CommentInfo> arr = listData.getValue();
         // With no list loaded yet, nothing is inserted locally and the data is requested instead.
         if (arr == null) {
             requestData(false);
@@ -105,11 +105,11 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                 item.sc_comments++;
                 break;
             }
-            listData.a(listData.a());
+            listData.setValue(listData.getValue());
         } else {
             // A top-level comment is appended locally only while fewer than 20 items are loaded.
             // requestData(false) runs either way.
-            if (listData.a().size() < 20) {
+            if (listData.getValue().size() < 20) {
                 arr.add(CommentInfo.toInfo(data));
             }
             requestData(false);
@@ -128,14 +128,14 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
     public void onCommentUnpraised(boolean success, int usid, int id, String msg) {
         // Ignores results for other songs, since every open comment list receives this callback.
         if (!success || usid != song.main.usid) return;
-        List<CommentInfo> arr = listData.a();
+        List<CommentInfo> arr = listData.getValue();
         if (arr == null) return;
         for (CommentInfo item : arr) {
             // Only the first item matching both the song id and the comment id is changed.
             if (item.sc_usid != usid || item.id != id) continue;
             item.is_praise = 0;
             item.sc_praise--;
-            commentUpdates.b(item);
+            commentUpdates.setValue(item);
             break;
         }
     }
@@ -143,20 +143,20 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
     @Override
     public void onCommentPraised(boolean success, int usid, int id, String msg) {
         if (!success || usid != song.main.usid) return;
-        List<CommentInfo> arr = listData.a();
+        List<CommentInfo> arr = listData.getValue();
         if (arr == null) return;
         for (CommentInfo item : arr) {
             if (item.sc_usid != usid || item.id != id) continue;
             item.is_praise = 1;
             item.sc_praise ++;
-            commentUpdates.b(item);
+            commentUpdates.setValue(item);
             break;
         }
     }
 
     @Override
     public void onCommentDeleted(boolean success, int usid, int id, String msg) {
-        List<CommentInfo> arr = listData.a();
+        List<CommentInfo> arr = listData.getValue();
         // The list changes only for a successful delete on this song while a list is loaded.
         if (success
                 && usid == song.main.usid
@@ -166,7 +166,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                 CommentInfo item = iter.next();
                 if (item.sc_usid == usid && item.id == id) {
                     iter.remove();
-                    listData.a(listData.a());
+                    listData.setValue(listData.getValue());
                     // The toast shows only when the deleted comment was found among the loaded
                     // items.
                     view.showToast((CharSequence) HSingApplication.getResString(R.string.deleted_success));

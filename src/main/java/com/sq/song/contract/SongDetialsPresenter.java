@@ -20,7 +20,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
     public MutableLiveData<SongInfo> updatedSong = new MutableLiveData<>();
 
     public SongDetialsPresenter(SongInfo songInfo) {
-        songLiveData.b(songInfo);
+        songLiveData.setValue(songInfo);
         SongActionCore.getInstance().addListener(this);
     }
 
@@ -28,41 +28,41 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
     public void onSongLiked(boolean success, int usid, int uid, String msg) {
         if (!success) return;
         // When main is null, every callback and action here does nothing.
-        SongInfo.UserSongInfo song = songLiveData.a().main;
+        SongInfo.UserSongInfo song = songLiveData.getValue().main;
         // A like counts only when both the song id and the owner uid match the shown song.
         if (song == null || usid != song.usid || uid != song.uid) return;
-        songLiveData.a().is_like = 1;
-        songLiveData.a().likes++;
-        updatedSong.b(songLiveData.a());
+        songLiveData.getValue().is_like = 1;
+        songLiveData.getValue().likes++;
+        updatedSong.setValue(songLiveData.getValue());
     }
 
     @Override
     public void onCommentAdded(boolean success, int usid, CommentAddRes data, String msg) {
         // Counts every comment added to this song, replies included, because the callback does not
         // tell them apart.
-        SongInfo.UserSongInfo song = songLiveData.a().main;
+        SongInfo.UserSongInfo song = songLiveData.getValue().main;
         if (song == null || usid != song.usid) return;
-        songLiveData.a().comments++;
-        songLiveData.b(songLiveData.a());
+        songLiveData.getValue().comments++;
+        songLiveData.setValue(songLiveData.getValue());
     }
 
     @Override
     public void onSongUnliked(boolean success, int usid, int uid, String msg) {
-        SongInfo.UserSongInfo song = songLiveData.a().main;
+        SongInfo.UserSongInfo song = songLiveData.getValue().main;
         if (song == null || usid != song.usid || uid != song.uid) return;
-        songLiveData.a().is_like = 0;
-        songLiveData.a().likes--;
-        updatedSong.b(songLiveData.a());
+        songLiveData.getValue().is_like = 0;
+        songLiveData.getValue().likes--;
+        updatedSong.setValue(songLiveData.getValue());
     }
 
     void like() {
-        SongInfo.UserSongInfo song = songLiveData.a().main;
+        SongInfo.UserSongInfo song = songLiveData.getValue().main;
         if (song == null) return;
         SongActionCore.getInstance().likeSong((int)song.usid, (int)song.uid);
     }
 
     void unlike() {
-        SongInfo.UserSongInfo song = songLiveData.a().main;
+        SongInfo.UserSongInfo song = songLiveData.getValue().main;
         if (song == null) return;
         SongActionCore.getInstance().unlikeSong((int)song.usid, (int)song.uid);
     }
@@ -72,7 +72,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
      * callback arrives.
      */
     public void toggleLike() {
-        if (songLiveData.a().is_like == 1) {
+        if (songLiveData.getValue().is_like == 1) {
             unlike();
         } else {
             like();
@@ -97,14 +97,14 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
 
     @Override
     public void onCommentDeleted(boolean success, int usid, int id, String msg) {
-        SongInfo.UserSongInfo song = songLiveData.a().main;
+        SongInfo.UserSongInfo song = songLiveData.getValue().main;
         if (song == null || usid != song.usid) return;
-        songLiveData.a().comments--;
-        songLiveData.b(songLiveData.a());
+        songLiveData.getValue().comments--;
+        songLiveData.setValue(songLiveData.getValue());
     }
 
     public void loadSong() {
-        SongInfo.UserSongInfo song = this.songLiveData.a().main;
+        SongInfo.UserSongInfo song = this.songLiveData.getValue().main;
         if (song == null) return;
         // An error leaves the current song unchanged. A result replaces the whole SongInfo,
         // including the local like state.
@@ -117,7 +117,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
             @Override
             public void onResult(int code, BaseRes<SongInfo> res, int requestId, Object extra) {
                 if (res == null) return;
-                songLiveData.b(res.response_data);
+                songLiveData.setValue(res.response_data);
             }
         });
     }

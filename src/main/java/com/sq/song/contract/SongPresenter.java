@@ -92,14 +92,14 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
     @Override
     public void onSongUnliked(boolean success, int usid, int uid, String msg) {
         if (!success) return;
-        List<SongJoinInfo> arr = listData.a();
+        List<SongJoinInfo> arr = listData.getValue();
         if (arr == null) return;
         for (SongJoinInfo item : arr) {
             // Only the first entry matching both the song id and the singer uid is changed.
             if (usid != item.usid || item.us_uid != uid) continue;
             item.is_like = 0;
             item.likes--;
-            joinUpdates.b(item);
+            joinUpdates.setValue(item);
             break;
         }
     }
@@ -107,13 +107,13 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
     @Override
     public void onSongLiked(boolean success, int usid, int uid, String msg) {
         if (!success) return;
-        List<SongJoinInfo> arr = listData.a();
+        List<SongJoinInfo> arr = listData.getValue();
         if (arr == null) return;
         for (SongJoinInfo item : arr) {
             if (usid != item.usid || item.us_uid != uid) continue;
             item.is_like = 1;
             item.likes++;
-            joinUpdates.b(item);
+            joinUpdates.setValue(item);
             break;
         }
     }
@@ -169,7 +169,7 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
                     if(event.handleError()) {
                         return;
                     }
-                    List<SongJoinInfo> arr1 = listData.a();
+                    List<SongJoinInfo> arr1 = listData.getValue();
                     if(arr1 == null || arr1.isEmpty()) {
                         return;
                     }
@@ -183,7 +183,7 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
                             // returns.
                             if(info.us_uid == followedUid) {
                                 info.is_subcribe = 1;
-                                listData.b(listData.a());
+                                listData.setValue(listData.getValue());
                                 return;
                             }
                         }
@@ -198,7 +198,7 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
                     if(event.handleError()) {
                         return;
                     }
-                    List<SongJoinInfo> arr2 = listData.a();
+                    List<SongJoinInfo> arr2 = listData.getValue();
                     if(arr2 == null || arr2.isEmpty()) {
                         return;
                     }
@@ -210,7 +210,7 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
                             SongJoinInfo info = arr2.get(i);
                             if(info.us_uid == unfollowedUid) {
                                 info.is_subcribe = 0;
-                                listData.b(listData.a());
+                                listData.setValue(listData.getValue());
                                 return;
                             }
                         }
@@ -249,12 +249,12 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
         // exception and no removal.
         try {
             int usid = (Integer) extra;
-            Iterator<SongJoinInfo> iter = listData.a().iterator();
+            Iterator<SongJoinInfo> iter = listData.getValue().iterator();
             while (iter.hasNext()) {
                 // Removes only the first entry with this song id.
                 if (usid == iter.next().usid) {
                     iter.remove();
-                    listData.a(listData.a());
+                    listData.setValue(listData.getValue());
                     break;
                 }
             }

@@ -55,7 +55,7 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
                         // The parent comment is only pushed when the response carries one with a
                         // positive id.
                         if (res.response_data.commentInfo != null && res.response_data.commentInfo.id > 0) {
-                            commentLiveData.a(res.response_data.commentInfo);
+                            commentLiveData.setValue(res.response_data.commentInfo);
                         }
                     }
                 });
@@ -88,7 +88,7 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
                 // The count is adjusted locally rather than reloaded, so a repeated event counts
                 // twice.
                 item.sc_praise++;
-                subCommentLiveData.b(item);
+                subCommentLiveData.setValue(item);
                 return;
             }
         }
@@ -107,7 +107,7 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
             if (comment.sc_usid == uid && item.id == id) {
                 item.is_praise = 0;
                 item.sc_praise--;
-                subCommentLiveData.b(item);
+                subCommentLiveData.setValue(item);
                 return;
             }
         }
@@ -137,7 +137,7 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
                 SubCommentInfo newInfo = SubCommentInfo.toInfo(res);
                 // A new reply goes at the top of the list, which is changed in place.
                 songs.add(0, newInfo);
-                listData.a(listData.getValue());
+                listData.setValue(listData.getValue());
             }
         }
     }
@@ -158,7 +158,7 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
                     // Removal goes through the iterator to avoid a ConcurrentModificationException
                     // during the loop.
                     it.remove();
-                    listData.a(listData.getValue());
+                    listData.setValue(listData.getValue());
                     // The toast only shows when a matching reply was found and removed.
                     toast.show(HSingApplication.getResString(R.string.deleted_success));
                     break;

@@ -249,14 +249,14 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         ((SongDetialsPresenter) this.presenter).updatedSong.observe(this, new Observer<SongInfo>() {
             @Override
             public void onChanged(SongInfo info) {
-                // A liked song is marked selected and ivLike.f() is called. Otherwise ivLike.a()
+                // A liked song is marked selected and ivLike plays. Otherwise ivLike stops
                 // is called and the progress goes back to 0.
                 SongDetialsActivity.this.ivLike.setSelected(info.is_like == 1);
                 if (info.is_like == 1) {
-                    SongDetialsActivity.this.ivLike.f();
+                    SongDetialsActivity.this.ivLike.playAnimation();
                     return;
                 }
-                SongDetialsActivity.this.ivLike.a();
+                SongDetialsActivity.this.ivLike.cancelAnimation();
                 SongDetialsActivity.this.ivLike.setProgress(0.0f);
             }
         });
@@ -512,7 +512,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
     public void stopPlayer() {
         super.stopPlayer();
         this.ivPlayStatus.setImageResource(R.drawable.record_edit_play);
-        this.lavPlayStatus.e();
+        this.lavPlayStatus.cancelAnimation();
         this.lavPlayStatus.setImageResource(R.drawable.fluctuation);
         BasicFragment basicFragment = this.songFragment;
         if (basicFragment != null) {
@@ -532,9 +532,9 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                 public void run() {
                     SongDetialsActivity.this.ivPlayStatus.setImageResource(R.drawable.record_edit_pause);
                     SongDetialsActivity.this.lavPlayStatus.setImageResource(0);
-                    SongDetialsActivity.this.lavPlayStatus.b(true);
+                    SongDetialsActivity.this.lavPlayStatus.loop(true);
                     SongDetialsActivity.this.lavPlayStatus.setAnimation("ypbf.json");
-                    SongDetialsActivity.this.lavPlayStatus.f();
+                    SongDetialsActivity.this.lavPlayStatus.playAnimation();
                 }
             });
         }
@@ -551,7 +551,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
     public void onPlaybackStopped() {
         super.onPlaybackStopped();
         this.ivPlayStatus.setImageResource(R.drawable.record_edit_play);
-        this.lavPlayStatus.e();
+        this.lavPlayStatus.cancelAnimation();
         this.lavPlayStatus.setImageResource(R.drawable.fluctuation);
         BasicFragment basicFragment = this.songFragment;
         if (basicFragment != null) {

@@ -198,17 +198,17 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
         // isPlayIng is read on each bind, so the row switches between playing and idle only after
         // the adapter is notified.
         if (item.isPlayIng) {
-            if (!lavPlayStatus.d()) {
+            if (!lavPlayStatus.isAnimating()) {
                 lavPlayStatus.setImageResource(0);
                 lavPlayStatus.setAnimation("ypbf.json");
-                lavPlayStatus.b(true);
-                lavPlayStatus.f();
+                lavPlayStatus.loop(true);
+                lavPlayStatus.playAnimation();
             }
             holder.setImageRes(R.id.ivPlayStatus, R.drawable.record_edit_pause);
         } else {
 
             // Idle rows return to the static fluctuation image and the play icon.
-            lavPlayStatus.e();
+            lavPlayStatus.cancelAnimation();
             lavPlayStatus.setImageResource(R.drawable.fluctuation);
             holder.setImageRes(R.id.ivPlayStatus, R.drawable.record_edit_play);
         }

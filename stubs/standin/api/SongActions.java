@@ -1,0 +1,174 @@
+// Part of the stand-in for the app's HTTP API server (see ApiServer): song works, their comments
+// and joined versions (the song page, CommentDetialsActivity, MySoundFragment, LeadSingerTask).
+package standin.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class SongActions {
+    private static final AtomicInteger nextCommentId = new AtomicInteger(1);
+
+    static void register() {
+        // SongDetialsPresenter.loadSong: the work with its counts and the caller's like
+        ApiServer.ACTIONS.put("comment.bottleInfo", r -> info(r, work(r, r.intParam("usid"))));
+        // CommentPresenter: top comments of a work, newest first, from "start"
+        ApiServer.ACTIONS.put("comment.bottleCommentList", r -> {
+            int usid = r.intParam("usid");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : comments(r.store, usid, 0)) list.add(comment(r, c, true));
+            return page(list, r);
+        });
+        // SubCommentPresenter: one comment and its replies
+        ApiServer.ACTIONS.put("comment.commentCommentList", r -> {
+            Map<String, Object> parent = r.store.comments.get(r.intParam("sc_id"));
+            if (parent == null) throw new ApiError("no such comment");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> c : comments(r.store, r.intParam("usid"), r.intParam("sc_id"))) list.add(comment(r, c, false));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("commentInfo", comment(r, parent, true));
+            data.put("ccList", page(list, r));
+            return data;
+        });
+        // SongActionCore.addComment: a comment on the work, or a reply to comment "sc_id"
+        ApiServer.ACTIONS.put("comment.addComment", r -> {
+            int usid = r.intParam("usid");
+            work(r, usid);
+            String content = r.param("content", "");
+            if (content.isEmpty()) throw new ApiError("empty comment");
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("id", nextCommentId.getAndIncrement());
+            c.put("sc_usid", usid);
+            c.put("sc_id", r.intParam("sc_id"));
+            c.put("sc_content", content);
+            c.put("sc_time", System.currentTimeMillis() / 1000);
+            c.put("uid", r.me());
+            c.put("touid", Integer.parseInt(r.param("touid", "0")));
+            r.store.comments.put((Integer) c.get("id"), c);
+            return comment(r, c, false);
+        });
+        // SongActionCore.deleteComment: only the writer deletes his comment
+        ApiServer.ACTIONS.put("comment.delMyComment", r -> {
+            Map<String, Object> c = r.store.comments.get(r.intParam("sc_id"));
+            if (c == null || !c.get("uid").equals(r.me())) throw new ApiError("not your comment");
+            r.store.comments.remove(r.intParam("sc_id"));
+            return Collections.emptyMap();
+        });
+        ApiServer.ACTIONS.put("comment.praiseComment", r -> praise(r, true));
+        ApiServer.ACTIONS.put("comment.unpraiseComment", r -> praise(r, false));
+        // SongPresenter: the versions joined to the work
+        ApiServer.ACTIONS.put("comment.get17SingList", r -> {
+            int usid = r.intParam("usid");
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> w : r.store.works.values()) {
+                if (Integer.valueOf(usid).equals(w.get("from_usid"))) list.add(join(r, w));
+            }
+            return page(list, r);
+        });
+        // SoundBottleUtil.deleteSong / SongPresenter.deleteSong: only the singer deletes his work
+        ApiServer.ACTIONS.put("bottle.deleteSong", r -> {
+            Map<String, Object> w = work(r, r.intParam("id"));
+            if (!main(w).get("uid").equals(r.me())) throw new ApiError("not your song");
+            r.store.works.remove(r.intParam("id"));
+            return Collections.emptyMap();
+        });
+        // LeadSingerTask: likes of a lead-singer work, and its report
+        ApiServer.ACTIONS.put("room.likeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), true)));
+        ApiServer.ACTIONS.put("room.unlikeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), false)));
+        ApiServer.ACTIONS.put("report.reportMusicAudit", r -> Collections.singletonMap("reporter", r.me()));
+    }
+
+    private static Map<String, Object> work(ApiRequest r, int usid) throws ApiError {
+        Map<String, Object> w = r.store.works.get(usid);
+        if (w == null) throw new ApiError("no such song");
+        return w;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> main(Map<String, Object> w) {
+        return (Map<String, Object>) w.get("main");
+    }
+
+    private static List<Map<String, Object>> comments(ApiStore store, int usid, int parent) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> c : store.comments.values()) {
+            if (c.get("sc_usid").equals(usid) && c.get("sc_id").equals(parent)) list.add(c);
+        }
+        list.sort((a, b) -> (Integer) b.get("id") - (Integer) a.get("id"));
+        return list;
+    }
+
+    private static List<Object> page(List<Object> all, ApiRequest r) {
+        int start = Math.max(0, Integer.parseInt(r.param("start", "0")));
+        return start >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(start, Math.min(all.size(), start + 20)));
+    }
+
+    private static Map<String, Object> info(ApiRequest r, Map<String, Object> w) throws ApiError {
+        Map<String, Object> data = new LinkedHashMap<>(w);
+        int usid = (Integer) main(w).get("usid");
+        data.put("likes", r.store.like("bottle:" + usid, -1, false));
+        data.put("is_like", r.store.likes.getOrDefault("bottle:" + usid, Collections.emptySet()).contains(r.me()) ? 1 : 0);
+        data.put("comments", comments(r.store, usid, 0).size());
+        int joined = 0;
+        for (Map<String, Object> o : r.store.works.values()) if (Integer.valueOf(usid).equals(o.get("from_usid"))) joined++;
+        data.put("sing_counts", joined);
+        return data;
+    }
+
+    private static Map<String, Object> join(ApiRequest r, Map<String, Object> w) throws ApiError {
+        Map<String, Object> main = main(w);
+        Map<String, Object> data = info(r, w);
+        data.remove("main");
+        data.put("us_uid", main.get("uid"));
+        data.put("usid", main.get("usid"));
+        data.put("us_path", main.get("us_path"));
+        data.put("nick", main.get("nick"));
+        data.put("avatar", main.get("avatar"));
+        return data;
+    }
+
+    private static Map<String, Object> user(ApiStore store, Object uid) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        Map<String, Object> known = store.users.get(uid);
+        u.put("uid", uid);
+        u.put("nick", known == null ? "" : known.get("nick"));
+        u.put("avatar", known == null ? "" : known.get("avatar"));
+        return u;
+    }
+
+    private static Map<String, Object> comment(ApiRequest r, Map<String, Object> c, boolean withReplies) throws ApiError {
+        Map<String, Object> data = new LinkedHashMap<>();
+        int id = (Integer) c.get("id");
+        data.put("id", id);
+        data.put("sc_to", c.get("sc_usid"));
+        data.put("sc_usid", c.get("sc_usid"));
+        data.put("to_sc_id", c.get("sc_id"));
+        data.put("sc_content", c.get("sc_content"));
+        data.put("sc_time", c.get("sc_time"));
+        data.put("sc_praise", r.store.like("comment:" + id, -1, false));
+        data.put("is_praise", r.store.likes.getOrDefault("comment:" + id, Collections.emptySet()).contains(r.me()) ? 1 : 0);
+        data.put("from_info", user(r.store, c.get("uid")));
+        data.put("cc_from_info", user(r.store, c.get("uid")));
+        int touid = (Integer) c.get("touid");
+        data.put("type", touid > 0 && (Integer) c.get("sc_id") > 0 ? 1 : 0);
+        if (touid > 0) {
+            data.put("to_info", user(r.store, touid));
+            data.put("cc_to_info", user(r.store, touid));
+        }
+        if (withReplies) {
+            List<Object> replies = new ArrayList<>();
+            for (Map<String, Object> reply : comments(r.store, (Integer) c.get("sc_usid"), id)) replies.add(comment(r, reply, false));
+            data.put("sc_comments", replies.size());
+            data.put("ccList", replies.size() > 3 ? replies.subList(0, 3) : replies);
+        }
+        return data;
+    }
+
+    private static Object praise(ApiRequest r, boolean on) throws ApiError {
+        r.store.like("comment:" + r.intParam("sc_id"), r.me(), on);
+        return Collections.singletonMap("is_ok", "1");
+    }
+}
