@@ -72,6 +72,7 @@ public class ApiServer {
         BottleActions.register();
         MeActions.register();
         MsgActions.register();
+        SongActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
