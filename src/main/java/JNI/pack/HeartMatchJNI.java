@@ -27,6 +27,11 @@ public class HeartMatchJNI {
      * Starts empty and is sent unchanged by joinMatchService.
      */
     public static String dynamicKey = "";
+    /**
+     * The heart service's address, from the match game info the home page loads.
+     */
+    public static String serviceHost;
+    public static int servicePort;
 
     static {
         // Runs once on class load, so MatchCore is initialized before any native method here is
@@ -46,7 +51,7 @@ public class HeartMatchJNI {
             //性别
             mpExtra.put("sex", userInfo.getSex());
 
-            joinService(HSingApplication.getInstance().getServerHost(), HSingApplication.getInstance().getServerPort(), userInfo.avatar,
+            joinService(serviceHost, servicePort, userInfo.avatar,
                     DeviceUtil.getDeviceId(HSingApplication.getInstance()), dynamicKey, matchType, JsonParser.toJson(mpExtra));
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,7 +82,7 @@ public class HeartMatchJNI {
     //获取用户信息
     public static KRoomUserInfo fetchUserInfo(int uid) {
         String mUserJson = getUserInfo(uid);
-        Logger.a("HeartMatchJNI getKUserInfo uid=%d,res=%s", uid, mUserJson);
+        Logger.d("HeartMatchJNI getKUserInfo uid=%d,res=%s", uid, mUserJson);
         // Unlike KRoomJNI.getRoomUserInfo, no empty-string or zero-uid check is made before or after
         // parsing.
         KRoomUserInfo userInfo = JsonParser.fromJson(mUserJson, KRoomUserInfo.class);

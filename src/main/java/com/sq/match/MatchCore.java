@@ -105,10 +105,10 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
                 radioStarted.set(false);
                 return;
             }
-            RadioImpl.getInstance().setProvider(radioParam.audioModel);
+            RadioImpl.getInstance().setProvider(radioParam.description);
             RadioImpl.getInstance().setEventListener(MatchCore.this);
             RadioImpl.getInstance().initReverb(4, 44100, 2);
-            RadioImpl.getInstance().join(radioParam.key, radioParam.channelName, false);
+            RadioImpl.getInstance().join(radioParam.url, radioParam.title, false);
             RadioImpl.getInstance().setRole(1);
             RadioImpl.getInstance().setLocalMute(true);
         }
@@ -147,8 +147,8 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
             RadioImpl.getInstance().resetBuffers();
             RadioImpl.getInstance().destroy();
         }
-        if (matchResult != null && matchResult.matchCode > 0) {
-            String des = HSingApplication.getResString(matchResult.voiceStage ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
+        if (matchResult != null && matchResult.code > 0) {
+            String des = HSingApplication.getResString(matchResult.finished ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
             ActivityUtil.startIntent(HSingApplication.getInstance(), new Intent(HSingApplication.getInstance(), HeartBeatMatchFailActivity.class)
                     .putExtra("match_end_des", des));
             for (MatchContract.IMatchView matchView : matchViews) {
@@ -253,7 +253,7 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
             case 9:
                 if (partnerUid > 0) {
                     for (MatchContract.IMatchView v : matchViews) {
-                        v.setMatchStatus(partnerUid == HSingApplication.getInstance().getUid(), endCountDownMs);
+                        v.onSingStateChanged(partnerUid == HSingApplication.getInstance().getUid(), endCountDownMs);
                     }
                 }
 
@@ -339,7 +339,7 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
     public void sendHeartLike() {
 
         if (matchResult != null) {
-            HeartMatchJNI.heartLike(matchResult.speakerId);
+            HeartMatchJNI.heartLike(matchResult.count);
         }
     }
 
@@ -421,22 +421,22 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
 
         matchResult.type = type;
         if (type == 0) {
-            matchResult.matchCode = matchCode;
+            matchResult.code = matchCode;
             // Code 1 stores the pairing and builds radio parameters from the extras (countDown
             // defaults to 30). If the radio did not start, for example with no extras, the match
             // is cancelled and code 6 is not posted.
             if (matchCode == 1) {
                 sessionId = user;
-                matchResult.speakerId = speaker;
-                matchResult.sessionId = user;
+                matchResult.count = speaker;
+                matchResult.round = user;
                 matchResult.users = userInfo;
                 matchResult.music = singer;
                 if (infoExtra != null) {
                     radioParam = new RadioParam();
-                    radioParam.key = infoExtra.optString("agoraKey");
-                    radioParam.channelName = infoExtra.optString("channelName");
-                    radioParam.audioModel = infoExtra.optString("audioModel");
-                    matchResult.countDown = infoExtra.optInt("countDown", 30);
+                    radioParam.url = infoExtra.optString("agoraKey");
+                    radioParam.title = infoExtra.optString("channelName");
+                    radioParam.description = infoExtra.optString("audioModel");
+                    matchResult.timeout = infoExtra.optInt("countDown", 30);
                 }
                 startRadio();
                 HashMap<Integer, KRoomUserInfo> userInfoHashMap = new HashMap<>();
@@ -462,9 +462,9 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
     @Override
     public void onUserStatusChanged(int totalGiveup, JSONObject data) {
         if (matchResult != null) {
-            if (matchResult.matchCode > 0) {
+            if (matchResult.code > 0) {
                 if (totalGiveup != HSingApplication.getInstance().getUid()) {
-                    String des = HSingApplication.getResString(matchResult.voiceStage ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
+                    String des = HSingApplication.getResString(matchResult.finished ? R.string.match_end_desc_voice : R.string.not_touch_each_other);
                     ActivityUtil.startIntent(HSingApplication.getInstance(), new Intent(HSingApplication.getInstance(), HeartBeatMatchFailActivity.class)
                             .putExtra("match_end_des", des)
                             .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
@@ -493,7 +493,7 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
         RadioImpl.getInstance().setLocalMute(false);
         RadioImpl.getInstance().muteRemote(false);
         if (matchResult != null && subType == 0) {
-            matchResult.voiceStage = true;
+            matchResult.finished = true;
         }
 
         Message message = handler.obtainMessage(10, data);
@@ -583,7 +583,7 @@ public class MatchCore implements HeartMatchEventDispatch.HeartMatchEvent, Handl
 
     public boolean sendText(String text, String filter) {
         if (matchResult != null) {
-            return HeartMatchJNI.sendText(matchResult.speakerId, text, filter);
+            return HeartMatchJNI.sendText(matchResult.count, text, filter);
         }
         return false;
     }

@@ -559,8 +559,8 @@ public class QttRtcEngine extends RtcEngine {
      */
     @Override
     public int adjustAudioMixingVolume(int volume) {
-        audioPlayer.setPlayoutVolume(volume);
-        audioPlayer.setPublishVolume(volume);
+        audioPlayer.setLocalVolume(volume);
+        audioPlayer.setRemoteVolume(volume);
         return 0;
     }
 
@@ -621,16 +621,16 @@ public class QttRtcEngine extends RtcEngine {
         if (urlPath.contains("/assets/")) {
             urlPath = copyAssetToFilesDir(context, urlPath.substring(8));
         }
-        audioPlayer.setFilePath(urlPath);
+        audioPlayer.setSourcePath(urlPath);
         // Loopback plays the file locally only. Otherwise it is also published to the channel.
         if (loopback) {
-            audioPlayer.setPlayLocal(true);
-            audioPlayer.setPublish(false);
+            audioPlayer.setLocalEnabled(true);
+            audioPlayer.setRemoteEnabled(false);
         } else {
-            audioPlayer.setPlayLocal(true);
-            audioPlayer.setPublish(true);
+            audioPlayer.setLocalEnabled(true);
+            audioPlayer.setRemoteEnabled(true);
         }
-        return audioPlayer.start(count);
+        return audioPlayer.play(count);
     }
 
     @Override
@@ -654,25 +654,25 @@ public class QttRtcEngine extends RtcEngine {
     @Override
     public int adjustAudioMixingPlayoutVolume(int volume) {
         audioMixingPlayoutVolume = volume;
-        audioPlayer.setPlayoutVolume(volume);
+        audioPlayer.setLocalVolume(volume);
         return 0;
     }
 
     @Override
     public int adjustAudioMixingPublishVolume(int volume) {
         audioMixingPublishVolume = volume;
-        audioPlayer.setPublishVolume(volume);
+        audioPlayer.setRemoteVolume(volume);
         return 0;
     }
 
     @Override
     public int getAudioMixingDuration() {
-        return audioPlayer.getDuration();
+        return audioPlayer.getDurationMs();
     }
 
     @Override
     public int getAudioMixingCurrentPosition() {
-        return audioPlayer.getCurrentPosition();
+        return audioPlayer.getPositionMs();
     }
 
     @Override

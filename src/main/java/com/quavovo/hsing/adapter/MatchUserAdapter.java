@@ -1,13 +1,12 @@
 package com.quavovo.hsing.adapter;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.HSingApplication;
@@ -70,23 +69,23 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
-            ViewCompat.j(itemView, (float) ViewUtil.dpToPxApp(230.0F));
-            ViewCompat.a(itemView, 0.0F);
+        public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
+            itemView.setTranslationY((float) ViewUtil.dpToPxApp(230.0F));
+            itemView.setAlpha(0.0F);
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener) {
-            ViewCompat.a(itemView).a(new LinearInterpolator()).a(0.0F).a(850L).a(listener).c();
+        public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
+            itemView.animate().setInterpolator(new LinearInterpolator()).alpha(0.0F).setDuration(850L).setListener(listener).start();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener) {
-            ViewCompat.a(itemView).a(new LinearInterpolator()).f(-ViewUtil.dpToPxApp(1.0F)).f(0.0F).a(1.0F).a(900L).a(listener).c();
+        public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
+            itemView.animate().setInterpolator(new LinearInterpolator()).translationY(-ViewUtil.dpToPxApp(1.0F)).translationY(0.0F).alpha(1.0F).setDuration(900L).setListener(listener).start();
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder) {
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
 
         }
     }

@@ -162,7 +162,7 @@ public class AgoraImpl implements Runnable{
         // Local audio always starts muted after a join; unmuting goes through setMicMuted.
         rtcEngine.muteLocalAudioStream(true);
         rtcEngine.setAudioProfile(3, 5);
-        rtcEngine.joinChannel(appToken, channelName, null, HSingApplication.getInstance().j());
+        rtcEngine.joinChannel(appToken, channelName, null, HSingApplication.getInstance().getUid());
         rtcEngine.enableAudioVolumeIndication(200, 3, false);
         enableListener(true);
     }

@@ -552,7 +552,7 @@ public class QttImpl {
         if (accompData == null) {
             byte[] temp = new byte[data.length];
             if (effectLevel != 0f) {
-                size = AudioJNI.a(data, size, temp, effectHandle);
+                size = AudioJNI.applySoundChanger(data, size, temp, effectHandle);
                 data = temp;
             }
             normalizePcm(data, volume);
@@ -561,7 +561,7 @@ public class QttImpl {
         }
         byte[] temp = new byte[data.length];
         if (effectLevel != 0f) {
-            size = AudioJNI.a(data, size, temp, effectHandle);
+            size = AudioJNI.applySoundChanger(data, size, temp, effectHandle);
             data = temp;
         }
         byte[] out;
@@ -581,7 +581,7 @@ public class QttImpl {
             out = accompData;
         }
         byte[] output = new byte[size];
-        AudioJNI.a(data, volume, out, 1, output, 1, size / 2);
+        AudioJNI.mixAudioTracks(data, volume, out, 1, output, 1, size / 2);
 
         if (!waitAccompBuffer(size)) return false;
         return accompBuffer.writeSegment(output, 0, size);
@@ -651,12 +651,12 @@ public class QttImpl {
                 if (diff >= i) {
                     byte[] output = new byte[i];
                     if (recordBuffer.pop(output)) {
-                        AudioJNI.a(buffer, 1f, output, 1, buffer, 1, i / 2);
+                        AudioJNI.mixAudioTracks(buffer, 1f, output, 1, buffer, 1, i / 2);
                     }
                 } else {
                     byte[] output = new byte[diff];
                     if (recordBuffer.pop(output)) {
-                        AudioJNI.a(buffer, 1f, output, 1, buffer, 1, diff / 2);
+                        AudioJNI.mixAudioTracks(buffer, 1f, output, 1, buffer, 1, diff / 2);
                     }
                 }
                 byteBuffer.put(buffer);
@@ -696,7 +696,7 @@ public class QttImpl {
                     byte[] play = new byte[i];
                     if (accompBuffer.pop(play)) {
                         if (!remoteMuted) {
-                            AudioJNI.a(buffer, 1, play, 1, buffer, 1, i / 2);
+                            AudioJNI.mixAudioTracks(buffer, 1, play, 1, buffer, 1, i / 2);
                         }
                     }
                     // Accompaniment is queued for the recorder even when remoteMuted keeps it out
@@ -710,7 +710,7 @@ public class QttImpl {
                     byte[] play = new byte[size];
                     if (accompBuffer.pop(play)) {
                         if (!remoteMuted) {
-                            AudioJNI.a(buffer, 1, play, 1, buffer, 1, size / 2);
+                            AudioJNI.mixAudioTracks(buffer, 1, play, 1, buffer, 1, size / 2);
                         }
                     }
                     if (waitRecordBuffer(play.length)) {

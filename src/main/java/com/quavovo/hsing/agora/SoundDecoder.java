@@ -79,8 +79,8 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
         while (!released) {
             // Keeps pushing while pcmBuffer still reports data, even when idle or paused. File
             // data is read only when neither is set.
-            if (pcmBuffer.b() > 0 || (!idle && !paused)) {
-                boolean accompanyReady = pcmBuffer.a(accompanyBuffer);
+            if (pcmBuffer.getAvailableSize() > 0 || (!idle && !paused)) {
+                boolean accompanyReady = pcmBuffer.pop(accompanyBuffer);
                 int fileRead = 0;
                 try {
                     // Reading from sdec.pcm starts only after 6144 bytes (three 2048-byte chunks)
@@ -167,7 +167,7 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
      */
     public void release() {
         released = true;
-        pcmBuffer.a(pcmBuffer.b());
+        pcmBuffer.skip(pcmBuffer.getAvailableSize());
         if (pcmFile != null) {
             try {
                 pcmFile.close();
@@ -219,7 +219,7 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
 
                 String filePath = path;
 
-                AudioJNI.b();
+                AudioJNI.startLameDecoder();
                 RandomAccessFile input = null;
                 boolean initResampler = true;
                 int resampledRate = 44100;
@@ -254,12 +254,12 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
                     int resampleSize = 0;
 
                     while (!released && !idle && input.read(inData) != -1) {
-                        pcmBytes = AudioJNI.a(inData, outData, 2);
+                        pcmBytes = AudioJNI.decodeLame(inData, outData, 2);
 
                         // Set-up happens only once, on the first chunk that reports a positive
                         // rate. Chunks before that are dropped.
                         if (initResampler) {
-                            int decodedRate = AudioJNI.a();
+                            int decodedRate = AudioJNI.querySampleRate();
 
                             if (decodedRate > 0) {
                                 resampledRate = decodedRate;
@@ -268,7 +268,7 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
                                 resampleSize = decodedRate / 5;
 
                                 if (resampledRate != 44100) {
-                                    AudioJNI.b(2, resampledRate, 44100);
+                                    AudioJNI.startResample(2, resampledRate, 44100);
                                 }
                                 initResampler = false;
                             }
@@ -287,15 +287,15 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
                             if (44100 == resampledRate) {
                                 writePcm(outData, pcmBytes);
                             } else {
-                                resampleBuffer.a(outData, 0, pcmBytes);
+                                resampleBuffer.writeSegment(outData, 0, pcmBytes);
                                 if (resampleData == null) {
                                     resampleData = new byte[resampleSize];
                                 }
                                 // Only whole resampleSize chunks are passed on. A remainder
                                 // smaller than that is never written.
-                                while (resampleBuffer.b() >= resampleData.length) {
-                                    resampleBuffer.a(resampleData);
-                                    int resampleLen = AudioJNI.a(resampleData, resampleData.length, temp);
+                                while (resampleBuffer.getAvailableSize() >= resampleData.length) {
+                                    resampleBuffer.pop(resampleData);
+                                    int resampleLen = AudioJNI.resampleAudio(resampleData, resampleData.length, temp);
 
                                     if (resampleLen > 0) {
                                         writePcm(temp, resampleLen);
@@ -317,9 +317,9 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
                     }
                 }
                 if (resampledRate != 44100) {
-                    AudioJNI.e();
+                    AudioJNI.shutdownResample();
                 }
-                AudioJNI.c();
+                AudioJNI.shutdownLameDecoder();
 
                 // Set even when decoding failed or was stopped early. It lets getPlayPosition
                 // report again.

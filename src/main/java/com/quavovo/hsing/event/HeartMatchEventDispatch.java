@@ -131,7 +131,7 @@ public class HeartMatchEventDispatch {
     private void dispatchUserKicked(int from, int to, JSONObject propers) {
         synchronized (listeners) {
             for(HeartMatchEvent event : listeners) {
-                event.onUserPairChanged(from, to, propers);
+                event.onUserKicked(from, to, propers);
             }
         }
     }
@@ -195,7 +195,7 @@ public class HeartMatchEventDispatch {
     private void dispatchUserPairChanged(int from, int to, JSONObject propers) {
         for(HeartMatchEvent event : listeners) {
             if (event != null) {
-                event.onUserKicked(from, to, propers);
+                event.onUserPairChanged(from, to, propers);
             }
         }
     }
@@ -270,11 +270,11 @@ public class HeartMatchEventDispatch {
                             message.optJSONObject("propers"));
                     break;
                 case 10:
-                    dispatchUserKicked(message.optInt("roomId"),
+                    dispatchUserPairChanged(message.optInt("roomId"),
                             message.optInt("uid"), message.optJSONObject("propers"));
                     break;
                case 13:
-                    dispatchUserPairChanged(message.optInt("from"), message.optInt("to"), message.optJSONObject("propers"));
+                    dispatchUserKicked(message.optInt("from"), message.optInt("to"), message.optJSONObject("propers"));
                     break;
                 case 14:
                     dispatchKeyReceived(message.optInt("rescode"), message.optString("dKey"));

@@ -566,10 +566,10 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                                 // and the port only by a positive one; otherwise the previous
                                 // values stay.
                                 if (!TextUtils.isEmpty(matchGameInfo.getHeartServiceIp())) {
-                                    HeartMatchJNI.a = matchGameInfo.getHeartServiceIp();
+                                    HeartMatchJNI.serviceHost = matchGameInfo.getHeartServiceIp();
                                 }
                                 if (matchGameInfo.getHeartServicePort() > 0) {
-                                    HeartMatchJNI.b = matchGameInfo.getHeartServicePort();
+                                    HeartMatchJNI.servicePort = matchGameInfo.getHeartServicePort();
                                 }
                             }
                         } catch (Exception e) {
@@ -1245,10 +1245,10 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                                 }
                                 addRandomCard();
                                 if (!TextUtils.isEmpty(matchGameInfo.getHeartServiceIp())) {
-                                    HeartMatchJNI.a = matchGameInfo.getHeartServiceIp();
+                                    HeartMatchJNI.serviceHost = matchGameInfo.getHeartServiceIp();
                                 }
                                 if (matchGameInfo.getHeartServicePort() > 0) {
-                                    HeartMatchJNI.b = matchGameInfo.getHeartServicePort();
+                                    HeartMatchJNI.servicePort = matchGameInfo.getHeartServicePort();
                                 }
                             }
                         } catch (Exception e) {

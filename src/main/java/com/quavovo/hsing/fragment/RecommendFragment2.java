@@ -373,10 +373,10 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
                                 // The static HeartMatchJNI fields are overwritten only with a
                                 // non-empty value or a port above zero.
                                 if (!TextUtils.isEmpty(matchGameInfo.getHeartServiceIp())) {
-                                    HeartMatchJNI.dynamicKey = matchGameInfo.getHeartServiceIp();
+                                    HeartMatchJNI.serviceHost = matchGameInfo.getHeartServiceIp();
                                 }
                                 if (matchGameInfo.getHeartServicePort() > 0) {
-                                    HeartMatchJNI.matchType = matchGameInfo.getHeartServicePort();
+                                    HeartMatchJNI.servicePort = matchGameInfo.getHeartServicePort();
                                 }
                             }
                         } catch (Exception e) {

@@ -20,7 +20,7 @@ public interface MatchContract
 	{
 		void showMatchError(final int error_code);
 
-		void setMatchStatus(final int match_state, boolean isMatching);
+		void onSingStateChanged(boolean isSinger, int countDownMs);
 
 		void setLoading(boolean isLoading);
 
@@ -34,7 +34,7 @@ public interface MatchContract
 
 		void onMatchFound(int uid, int match_score, int sex, int location_id, JSONObject avatarObj);
 
-		void onMatchState(boolean isSuccess, int state);
+		void onMatchState(int uid, boolean speaking);
 	}
 
 	/**

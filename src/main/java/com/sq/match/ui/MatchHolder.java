@@ -179,12 +179,12 @@ public class MatchHolder implements View.OnClickListener
 		if (null != user_myself)
 		{
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.c(R.drawable.cartoon_avatar_9)
-					.a(R.drawable.cartoon_avatar_9)
-					.b(R.drawable.cartoon_avatar_9)
+					.showImageOnLoading(R.drawable.cartoon_avatar_9)
+					.showImageForEmptyUri(R.drawable.cartoon_avatar_9)
+					.showImageOnFail(R.drawable.cartoon_avatar_9)
 					.imageScaleType(ImageScaleType.EXACTLY)
-					.a(true)
-					.b(true)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			ImageLoader.getInstance().displayImage(user_myself.getPropers().avatar_carton, ivAvatarCarton, options);
 			ImageLoader.getInstance().displayImage(user_myself.getPropers().getAvatar(), rivUserAvater);
@@ -231,8 +231,8 @@ public class MatchHolder implements View.OnClickListener
 
 		lavMatch.setAnimation("xindong_pipei.json");//为动画设置json 动画
 		lavMatch.setImageAssetsFolder("images");   //设置动画数据所在的文件夹
-		lavMatch.b(true);
-		lavMatch.f();
+		lavMatch.loop(true);
+		lavMatch.playAnimation();
 
 	}
 
@@ -289,7 +289,7 @@ public class MatchHolder implements View.OnClickListener
 				v.setVisibility(View.INVISIBLE);
                 tvBack.setVisibility(View.INVISIBLE);
                 tvMatchTips.setVisibility(View.VISIBLE);
-				lavMatch.f();
+				lavMatch.playAnimation();
 				playMatchSound();
 				users.clear();
 				firstBarrage = true;
@@ -461,7 +461,7 @@ public class MatchHolder implements View.OnClickListener
 					holder.animator.end();
 				}
 			}
-			lavMatch.e();
+			lavMatch.cancelAnimation();
 		}
 		tvMatchAgain.setVisibility(state == 2 ? View.VISIBLE : View.INVISIBLE);
         tvBack.setVisibility(state == 2 ? View.VISIBLE : View.INVISIBLE);
@@ -478,7 +478,7 @@ public class MatchHolder implements View.OnClickListener
 		tvMatchAgain.setVisibility(View.VISIBLE);
         tvBack.setVisibility(View.VISIBLE);
         tvMatchTips.setVisibility(View.INVISIBLE);
-		lavMatch.e();
+		lavMatch.cancelAnimation();
 		stopMatchSound();
 	}
 

@@ -124,7 +124,7 @@ public class MatchVoiceHolder implements View.OnClickListener{
         ivAvatarTa.setOnClickListener(this);
         ivAvatarMe.setOnClickListener(this);
         ivIndicator.setImageDrawable(new TriangleDrawable(ViewUtil.dpToPxApp(10.0F), ViewUtil.dpToPxApp(9.0F),
-            ContextCompat.a(HSingApplication.getInstance(), R.color.pure_white_30)));
+            ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white_30)));
         tvGradeDesc3.setText(Utils.formatNonNull("%s:%s",
             HSingApplication.getResString(R.string.intimacy_upgrade), HSingApplication.getResString(R.string.unlock_album)));
         tvGradeDesc2.setText(Utils.formatNonNull("%s:", HSingApplication.getResString(R.string.intimacy_upgrade)));
@@ -151,7 +151,7 @@ public class MatchVoiceHolder implements View.OnClickListener{
                 if (!faceLayout.isFaceEnabled()) {
                     return;
                 }
-                Logger.a("faceLayout ==>%s", JsonParser.toJson(face));
+                Logger.d("faceLayout ==>%s", JsonParser.toJson(face));
                 Map<String, Object> map = new HashMap<>();
                 map.put("faceId", face.faceId);
                 map.put("groupId", groupId);
@@ -218,7 +218,7 @@ public class MatchVoiceHolder implements View.OnClickListener{
         });
         // When the partner's animation ends, the delayed still frame may be shown. A cancel hides
         // the view at once.
-        lavFaceTa.a(new Animator.AnimatorListener() {
+        lavFaceTa.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lavFaceTa.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class MatchVoiceHolder implements View.OnClickListener{
 
             }
         });
-        lavFaceMe.a(new Animator.AnimatorListener() {
+        lavFaceMe.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lavFaceMe.setVisibility(View.VISIBLE);
@@ -417,12 +417,12 @@ public class MatchVoiceHolder implements View.OnClickListener{
         if (relationLevel != relation && relation > 0) {
             MediaUtil.playMatchLevel();
             if (relation == 1) {
-                tvGradeName1.setTextColor(ContextCompat.a(HSingApplication.getInstance(), R.color.pure_white));
+                tvGradeName1.setTextColor(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white));
                 tvGradeName1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.match_icon_friend, 0);
             } else if (relation == 2) {
-                tvGradeDesc2.setTextColor(ContextCompat.a(HSingApplication.getInstance(), R.color.pure_white));
+                tvGradeDesc2.setTextColor(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white));
             } else if (relation == 3) {
-                tvGradeDesc3.setTextColor(ContextCompat.a(HSingApplication.getInstance(), R.color.pure_white));
+                tvGradeDesc3.setTextColor(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white));
             }
 
         }

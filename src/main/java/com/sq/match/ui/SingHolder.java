@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -58,65 +58,65 @@ import org.json.JSONObject;
 
 public class SingHolder implements View.OnClickListener{
 
-    @Bind(R.id.tvCountTime)
+    @BindView(R.id.tvCountTime)
     TextView tvCountTime;
-    @Bind(R.id.tvLikeSound)
+    @BindView(R.id.tvLikeSound)
     TextView tvLikeSound;
-    @Bind(R.id.lottieMe)
+    @BindView(R.id.lottieMe)
     LottieAnimationView lottieMe;
-    @Bind(R.id.lottieTa)
+    @BindView(R.id.lottieTa)
     LottieAnimationView lottieTa;
-    @Bind(R.id.ivLike)
+    @BindView(R.id.ivLike)
     ImageView ivLike;
-    @Bind(R.id.flMe)
+    @BindView(R.id.flMe)
     FrameLayout flMe;
-    @Bind(R.id.llUser)
+    @BindView(R.id.llUser)
     RelativeLayout llUser;
-    @Bind(R.id.ivMe)
+    @BindView(R.id.ivMe)
     BorderRoundImageView ivMe;
-    @Bind(R.id.ivTa)
+    @BindView(R.id.ivTa)
     BorderRoundImageView ivTa;
-    @Bind(R.id.tvFace)
+    @BindView(R.id.tvFace)
     DrawableCenterTextView tvFace;
-    @Bind(R.id.ivTaCarton)
+    @BindView(R.id.ivTaCarton)
     ImageView ivTaCarton;
-    @Bind(R.id.ivMeCarton)
+    @BindView(R.id.ivMeCarton)
     ImageView ivMeCarton;
-    @Bind(R.id.lavFaceTa)
+    @BindView(R.id.lavFaceTa)
     LottieAnimationView lavFaceTa;
-    @Bind(R.id.lavFaceMe)
+    @BindView(R.id.lavFaceMe)
     LottieAnimationView lavFaceMe;
-    @Bind(R.id.lavBumpTa)
+    @BindView(R.id.lavBumpTa)
     LottieAnimationView lavBumpTa;
-    @Bind(R.id.lavBumpMe)
+    @BindView(R.id.lavBumpMe)
     LottieAnimationView lavBumpMe;
-    @Bind(R.id.tvMeName)
+    @BindView(R.id.tvMeName)
     TextView tvMeName;
-    @Bind(R.id.tvSongStatu)
+    @BindView(R.id.tvSongStatu)
     TextView tvSongStatu;
-    @Bind(R.id.tvTaName)
+    @BindView(R.id.tvTaName)
     TextView tvTaName;
-    @Bind(R.id.tvSongDesc)
+    @BindView(R.id.tvSongDesc)
     TextView tvSongDesc;
-    @Bind(R.id.tvLyrics1)
+    @BindView(R.id.tvLyrics1)
     TextView tvLyrics1;
-    @Bind(R.id.tvLyrics2)
+    @BindView(R.id.tvLyrics2)
     TextView tvLyrics2;
-    @Bind(R.id.scrollView)
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @Bind(R.id.lottie_ai_xin)
+    @BindView(R.id.lottie_ai_xin)
     LottieAnimationView lottieAiXin;
-    @Bind(R.id.ivDown)
+    @BindView(R.id.ivDown)
     ImageView ivDown;
-    @Bind(R.id.tvSongInfo)
+    @BindView(R.id.tvSongInfo)
     TextView tvSongInfo;
-    @Bind(R.id.llLikeSound)
+    @BindView(R.id.llLikeSound)
     LinearLayout llLikeSound;
-    @Bind(R.id.llSongInfo)
+    @BindView(R.id.llSongInfo)
     LinearLayout llSongInfo;
-    @Bind(R.id.ivSingProgress)
+    @BindView(R.id.ivSingProgress)
     CircleProgressView ivSingProgress;
-    @Bind(R.id.llBottom)
+    @BindView(R.id.llBottom)
     LinearLayout llBottom;
     CountDownTimer countDownTimer;
     /**
@@ -135,11 +135,11 @@ public class SingHolder implements View.OnClickListener{
      * RGB_565 halves bitmap memory compared with ARGB_8888 but drops transparency.
      */
     DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-            .c(R.drawable.cartoon_avatar_9)
-            .a(R.drawable.cartoon_avatar_9)
-            .b(R.drawable.cartoon_avatar_9)
+            .showImageOnLoading(R.drawable.cartoon_avatar_9)
+            .showImageForEmptyUri(R.drawable.cartoon_avatar_9)
+            .showImageOnFail(R.drawable.cartoon_avatar_9)
             .imageScaleType(ImageScaleType.EXACTLY)
-            .a(true).b(true)
+            .cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565).build();
     BaseView baseView;
 
@@ -168,7 +168,7 @@ public class SingHolder implements View.OnClickListener{
 
         // Each listener hides its view once the animation ends or is cancelled, so finished
         // effects do not linger. The like animation is made visible in onClick, not on start.
-        lottieAiXin.a(new Animator.AnimatorListener() {
+        lottieAiXin.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -189,7 +189,7 @@ public class SingHolder implements View.OnClickListener{
             }
         });
 
-        lottieTa.a(new Animator.AnimatorListener() {
+        lottieTa.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lottieTa.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class SingHolder implements View.OnClickListener{
             }
         });
 
-        lottieMe.a(new Animator.AnimatorListener() {
+        lottieMe.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lottieMe.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class SingHolder implements View.OnClickListener{
             }
         });
 
-        lavBumpMe.a(new Animator.AnimatorListener() {
+        lavBumpMe.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lavBumpMe.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class SingHolder implements View.OnClickListener{
 
             }
         });
-        lavBumpTa.a(new Animator.AnimatorListener() {
+        lavBumpTa.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lavBumpTa.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class SingHolder implements View.OnClickListener{
             }
         });
         // On end, face views go through finishFaceAnimation, which may hold a still frame first.
-        lavFaceTa.a(new Animator.AnimatorListener() {
+        lavFaceTa.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lavFaceTa.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class SingHolder implements View.OnClickListener{
 
             }
         });
-        lavFaceMe.a(new Animator.AnimatorListener() {
+        lavFaceMe.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 lavFaceMe.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class SingHolder implements View.OnClickListener{
         View tipView = baseView.getActivity().getLayoutInflater().inflate(R.layout.match_dialog_sing_cancel_tip, null);
         TextView tvTip = tipView.findViewById(R.id.tvTip);
         // Shows whole seconds: a singDuration of 30000 prints 30.
-        tvTip.setText(Utils.format(HSingApplication.getResString(R.string.sing_up_to_30s), singDuration / 1000));
+        tvTip.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.sing_up_to_30s), singDuration / 1000));
         ImageView ivIndicator = tipView.findViewById(R.id.ivIndicator);
 
         // 设置指示三角形
@@ -377,7 +377,7 @@ public class SingHolder implements View.OnClickListener{
                 View.MeasureSpec.makeMeasureSpec(0,
                         View.MeasureSpec.UNSPECIFIED));
         popupWindow.setWidth(tipView.getMeasuredWidth());
-        popupWindow.setOutsideDismiss(false);
+        popupWindow.setOutsideTouchDismiss(false);
         popupWindow.setAnimationStyle(0);
         int[] location = new int[2];
         ivSingProgress.getLocationOnScreen(location);
@@ -401,20 +401,20 @@ public class SingHolder implements View.OnClickListener{
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ivLike) {
-            if (!lottieAiXin.d()) {
+            if (!lottieAiXin.isAnimating()) {
                 lottieAiXin.setVisibility(View.VISIBLE);
-                lottieAiXin.f();
+                lottieAiXin.playAnimation();
             }
 
             // The like is sent on every tap, whether or not the animation is restarted.
-            MatchCore.getInstance().sendLike();
+            MatchCore.getInstance().sendHeartLike();
             ReportUtil.reportClick(267);
         } else if (id == R.id.tvFace) {
             ReportUtil.reportClick(266);
             // The dialog and its click listener are built once and reused on later taps.
             if (faceDialog == null) {
-                faceDialog = FaceDialogFragment.newInstance(FaceManager.FACE_TYPE);
-                faceDialog.setOnFaceClickListener(new FaceLayout.OnFaceClickListener() {
+                faceDialog = FaceDialogFragment.newInstance(FaceManager.TYPE_SING);
+                faceDialog.setFaceClickListener(new FaceLayout.OnFaceClickListener() {
                     @Override
                     public void onFaceClick(final String groupId, final Face face) {
                         final Map<String, Object> map = new HashMap<>();
@@ -436,7 +436,7 @@ public class SingHolder implements View.OnClickListener{
                         Map<String, String> attrs = new HashMap<>();
                         // "2" marks a face message; onMessage acts only on that value.
                         attrs.put("msgType", "2");
-                        MatchCore.getInstance().sendMessage(JsonParser.toJson(map), JsonParser.toJson(attrs));
+                        MatchCore.getInstance().sendText(JsonParser.toJson(map), JsonParser.toJson(attrs));
 
                         // 播放动画
                         playFace(HSingApplication.getInstance().getUid(), face, faceAction);
@@ -474,20 +474,20 @@ public class SingHolder implements View.OnClickListener{
                     // The tag must be set before playing. finishFaceAnimation reads it as the
                     // still-frame path. The empty string for non-delayed faces makes it clear the
                     // view at once.
-                    lavFaceMe.setTag(R.id.face_action, FaceManager.getActionFramePath(face.name, face.filter, faceAction));
+                    lavFaceMe.setTag(R.id.face_action, FaceManager.getActionPath(face.name, face.filter, faceAction));
                 } else {
                     lavFaceMe.setTag(R.id.face_action, "");
                 }
 
-                FaceManager.playFace(lavFaceMe, face, actionUrl);
+                FaceManager.showLottieAnimation(lavFaceMe, face, actionUrl);
             } else {
                 lavFaceTa.setVisibility(View.VISIBLE);
                 if (face.delayEnabled) {
-                    lavFaceTa.setTag(R.id.face_action, FaceManager.getActionFramePath(face.name, face.filter, faceAction));
+                    lavFaceTa.setTag(R.id.face_action, FaceManager.getActionPath(face.name, face.filter, faceAction));
                 } else {
                     lavFaceTa.setTag(R.id.face_action, "");
                 }
-                FaceManager.playFace(lavFaceTa, face, actionUrl);
+                FaceManager.showLottieAnimation(lavFaceTa, face, actionUrl);
             }
         }
     }
@@ -499,16 +499,16 @@ public class SingHolder implements View.OnClickListener{
     public void onBump(int uid) {
         if (uid == HSingApplication.getInstance().getUid()) {
             bumpedMe = true;
-            if (!lavBumpMe.d()) {
+            if (!lavBumpMe.isAnimating()) {
                 lavBumpMe.setVisibility(View.VISIBLE);
-                lavBumpMe.f();
+                lavBumpMe.playAnimation();
             }
 
         } else {
             bumpedTa = true;
-            if (!lavBumpTa.d()) {
+            if (!lavBumpTa.isAnimating()) {
                 lavBumpTa.setVisibility(View.VISIBLE);
-                lavBumpTa.f();
+                lavBumpTa.playAnimation();
             }
         }
         if (bumpedMe && bumpedTa) {
@@ -528,30 +528,30 @@ public class SingHolder implements View.OnClickListener{
         // music is null, which leaves the previous lyrics in place.
         this.singDuration = singtime * 1000;
         if (music != null) {
-            tvLyrics1.setText(Utils.formatText(music.lyric_first));
-            tvLyrics2.setText(Utils.formatText(music.lyric_second));
-            tvSongInfo.setText(Utils.format("《%s - %s》", music.name, music.artist));
+            tvLyrics1.setText(Utils.trimTrailingNewlines(music.lyric_first));
+            tvLyrics2.setText(Utils.trimTrailingNewlines(music.lyric_second));
+            tvSongInfo.setText(Utils.formatNonNull("《%s - %s》", music.name, music.artist));
         }
     }
 
     public void showSingAnimation(int uid, boolean start) {
         if (uid == HSingApplication.getInstance().getUid()) {
             if (start) {
-                if (!lottieMe.d()) {
+                if (!lottieMe.isAnimating()) {
                     lottieMe.setVisibility(View.VISIBLE);
-                    lottieMe.f();
+                    lottieMe.playAnimation();
                 }
             } else {
-                lottieMe.a();
+                lottieMe.cancelAnimation();
             }
         } else {
             if (start) {
-                if (!lottieTa.d()) {
+                if (!lottieTa.isAnimating()) {
                     lottieTa.setVisibility(View.VISIBLE);
-                    lottieTa.f();
+                    lottieTa.playAnimation();
                 }
             } else {
-                lottieTa.a();
+                lottieTa.cancelAnimation();
             }
         }
     }
@@ -569,7 +569,7 @@ public class SingHolder implements View.OnClickListener{
                         int faceId = jo.optInt("faceId");
                         int faceAction = jo.optInt("faceAction", 0);
                         String groupId = jo.optString("groupId");
-                        Face face = FaceManager.findFace(FaceManager.FACE_TYPE, groupId, faceId);
+                        Face face = FaceManager.getFace(FaceManager.TYPE_SING, groupId, faceId);
                         playFace(from.getUid(), face, faceAction);
                     }
                 }
@@ -582,7 +582,7 @@ public class SingHolder implements View.OnClickListener{
     public void onMatchResult(MatchResult matchResult) {
         // Status 1 loads avatars for the target and for this user. Users without propers and any
         // other uid are skipped. Status 2 stops the countdown.
-        if (matchResult.status == 1) {
+        if (matchResult.code == 1) {
             List<KRoomUserInfo> userList = matchResult.users;
             if (userList != null) {
                 for (KRoomUserInfo kRoomUserInfo : userList) {
@@ -590,7 +590,7 @@ public class SingHolder implements View.OnClickListener{
                     if (propers == null) {
                         continue;
                     }
-                    if (kRoomUserInfo.getUid() == matchResult.targetUid) {
+                    if (kRoomUserInfo.getUid() == matchResult.count) {
                         // 对方
                         ImageLoader.getInstance().displayImage(propers.avatar_carton, ivTaCarton, avatarOptions);
                         ImageLoader.getInstance().displayImage(propers.getAvatar(), ivTa);
@@ -602,7 +602,7 @@ public class SingHolder implements View.OnClickListener{
                 }
             }
         }
-        if (matchResult.status == 2) {
+        if (matchResult.code == 2) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
@@ -636,7 +636,7 @@ public class SingHolder implements View.OnClickListener{
         if (me) {
             // Also set here so the both-sung check below holds whichever events arrived.
             singingMe = true;
-            lottieMe.a();
+            lottieMe.cancelAnimation();
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
@@ -644,7 +644,7 @@ public class SingHolder implements View.OnClickListener{
             ivSingProgress.setVisibility(View.INVISIBLE);
         } else {
             singingTa = true;
-            lottieTa.a();
+            lottieTa.cancelAnimation();
         }
 
         // The vote countdown starts only after both sides have sung and at least one side has not
@@ -721,7 +721,7 @@ public class SingHolder implements View.OnClickListener{
             };
             countDownTimer.start();
             // The cancel tip appears only when the stored preference asks for it.
-            if(PublicSPUtil.getInstance().isShowSingCancelTip()){
+            if(PublicSPUtil.getInstance().shouldShowCancelTip()){
                 showSingCancelTip();
             }
         } else {

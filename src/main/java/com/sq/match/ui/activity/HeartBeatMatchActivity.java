@@ -165,11 +165,11 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
     }
     @Override
     public void showProgress(int progress) {
-        if(singHolder!=null)singHolder.showBump(progress);
+        if(singHolder!=null)singHolder.onBump(progress);
     }
     @Override
     public void onSingStateChanged(boolean state, int value) {
-        if(singHolder!=null)singHolder.updateSingState(state, value);
+        if(singHolder!=null)singHolder.onSingEnd(state, value);
     }
     @Override
     public void showMatchResult(MatchResult result) {
@@ -191,7 +191,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
                 }
                 // showSongInfo runs on every code 1 result, including when the sing holder already
                 // exists.
-                singHolder.showSongInfo(result.music,result.retryCount,result.timeout);
+                singHolder.setMusic(result.music,result.retryCount,result.timeout);
             }else if(result.code==2){
                 initPlayer();
             }
@@ -203,11 +203,11 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
         if(matchHolder!=null){
             matchHolder.onStateChanged(result.type,result.code);
         }
-        if(singHolder!=null)singHolder.updateAvatars(result);
+        if(singHolder!=null)singHolder.onMatchResult(result);
     }
     @Override
     public void setLoading(boolean start) {
-        if(singHolder!=null)singHolder.setSingStatus(start);
+        if(singHolder!=null)singHolder.onSingStart(start);
     }
     @Override
     public void onMatchFound(final int type, final int code, int count, final int round, final JSONObject relation) {
@@ -216,7 +216,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
             invalidateOptionsMenu();
             // In the foreground the voice holder appears after the transition fragment is
             // dismissed. In the background it is shown at once, with no transition.
-            if(isForeground()){
+            if(isViewResumed()){
                 TransitionVioceFragment.newInstance(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -229,17 +229,17 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
         }
         // Runs for every type. For type 0 in the background, showVoiceHolder has already dropped
         // singHolder, so only the voice holder is updated.
-        if(singHolder!=null)singHolder.onSingTimeUpdate(type, code, count, round, relation);
+        if(singHolder!=null)singHolder.onSingStatus(type, code, count, round, relation);
         if(matchVoiceHolder!=null)matchVoiceHolder.updateRelationLevel(type, code, count, round, relation);
     }
     @Override
     public void showMatchPair(String pairResult, KRoomUserInfo meInfo, KRoomUserInfo taInfo, int sex, JSONObject relation) {
-        if(singHolder!=null)singHolder.handleFaceMessage(pairResult, meInfo, taInfo, sex, relation);
+        if(singHolder!=null)singHolder.onMessage(pairResult, meInfo, taInfo, sex, relation);
         if(matchVoiceHolder!=null)matchVoiceHolder.handleFaceMessage(pairResult, meInfo, taInfo, sex, relation);
     }
     @Override
     public void onMatchState(int type, boolean matching) {
-        if(singHolder!=null)singHolder.setSingAnimation(type, matching);
+        if(singHolder!=null)singHolder.showSingAnimation(type, matching);
     }
       
     protected void showVoiceHolder(final int type, final int code, int count, final int round, final JSONObject relation) {
@@ -279,7 +279,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
     }
     public void canFinish(){
         if(singHolder!=null){
-            singHolder.stopCountDown();
+            singHolder.release();
             singHolder=null;
         }
     }
@@ -287,7 +287,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
     public void showMatchError(int strId) {
         // Holders get the message id before finish. onDestroy releases them afterwards.
         if(matchHolder!=null) matchHolder.onMatchEnded(strId);
-        if(singHolder!=null) singHolder.cancelCountDown(strId);
+        if(singHolder!=null) singHolder.onMatchFinished(strId);
         finish();
     }
     @Override

@@ -59,13 +59,13 @@ public class HeartBeatMatchFailActivity extends BasicActivity implements View.On
         tvBack.setVisibility(View.INVISIBLE);
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .c(R.drawable.cartoon_avatar_9)
-                .a(R.drawable.cartoon_avatar_9)
-                .b(R.drawable.cartoon_avatar_9)
-                .imageScaleType(ImageScaleType.EXACTLY).a(true)
-                .b(true)
+                .showImageOnLoading(R.drawable.cartoon_avatar_9)
+                .showImageForEmptyUri(R.drawable.cartoon_avatar_9)
+                .showImageOnFail(R.drawable.cartoon_avatar_9)
+                .imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a();
+                .build();
         // Avatars load only when user info exists for the current user id. Otherwise the image
         // views keep what the layout gives them.
         KRoomUserInfo userInfo= HeartMatchJNI.fetchUserInfo(HSingApplication.getInstance().getUid());

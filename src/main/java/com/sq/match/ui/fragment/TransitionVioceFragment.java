@@ -76,7 +76,7 @@ public class TransitionVioceFragment extends BaseDialogFragment {
         if (animatorSet!=null) {
             animatorSet.cancel();
         }
-        lottielove.a();
+        lottielove.cancelAnimation();
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -127,7 +127,7 @@ public class TransitionVioceFragment extends BaseDialogFragment {
                     KRoomUserInfo.PropersBean propers = info.getPropers();
                     // Users without propers have no avatar to show and are skipped.
                     if (propers==null) continue;
-                    if (info.getUid() == result.targetUid) {
+                    if (info.getUid() == result.count) {
                         String otherSide = propers.getAvatar();
                         ImageLoader.getInstance().displayImage(otherSide, ivAvatarTa);
                         // A user matching targetUid is never also treated as the current user.
@@ -143,7 +143,7 @@ public class TransitionVioceFragment extends BaseDialogFragment {
         }
         tvLikeDesc.setText(getStringRes(R.string.match_congratulations));
         tvGo.setText(getStringRes(R.string.match_enter_voice));
-        lottielove.a(new Animator.AnimatorListener() {
+        lottielove.addAnimatorListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
 
             }
@@ -162,13 +162,13 @@ public class TransitionVioceFragment extends BaseDialogFragment {
 
         // Ending this animation reveals lottielove. That listener then dismisses the dialog, so
         // this chain decides when the dialog closes.
-        lottieLoves.a(new Animator.AnimatorListener() {
+        lottieLoves.addAnimatorListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
                 lottieLoves.setVisibility(View.VISIBLE);
             }
             @Override public void onAnimationEnd(Animator animation) {
                 lottielove.setVisibility(View.VISIBLE);
-                lottielove.f();
+                lottielove.playAnimation();
             }
             @Override public void onAnimationCancel(Animator animation) {
             }
@@ -194,7 +194,7 @@ public class TransitionVioceFragment extends BaseDialogFragment {
         scaleMeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                lottieLoves.f();
+                lottieLoves.playAnimation();
             }
         });
 
