@@ -105,7 +105,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
 
     /** The player finished the current song: the tabs and popups that follow it are told. */
     @Override
-    public void onCompletion() {
+    public void onComplete() {
         int id = getPlayerPosition();
         for (SoundCallback callback : new ArrayList<>(soundCallbacks)) {
             callback.onSoundStop(id);

@@ -32,7 +32,7 @@ public class FacebookUtil {
 	public static void syncFacebook(int uid, String uname, String fb_id, String fb_token, final String fbName) {
 		final EventBus.Event event = new EventBus.Event(704);
 		event.sticky = false;
-		HashMap<String, String> params = new HashMap<String, String>();
+		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", uid+"");
 		params.put("token", uname+"");
 		params.put("fb_id", fb_id+"");

@@ -154,7 +154,7 @@ public class GiftResUtils implements DownloadExecutor.OnDownloadListener{
                     File tmpZip = new File(path + ".temp");
                     if(tmpZip.exists()) tmpZip.delete();
                 } catch (Throwable e) {
-                    L.b(getClass().getName(),"-----解压失败----");
+                    L.e(getClass().getName() + " -----解压失败----");
                     // This runs on a pool thread, so the toast is posted to the main looper.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
 						

@@ -46,11 +46,11 @@ public class HtmlTagHandle implements Html.TagHandler{
 		// Only opening fontsize tags are inspected, and only logged; output is never changed.
 		if(opening && tag.equalsIgnoreCase("fontsize")) {
 			try {
-				Logger.a("HtmlTagHandle tag=>%s,xmlReader=%s",tag,xmlReader.getClass());
-				Logger.a("HtmlTagHandle getProperty=%s", getTagProperty(xmlReader, "size"));
+				Logger.d("HtmlTagHandle tag=>%s,xmlReader=%s",tag,xmlReader.getClass());
+				Logger.d("HtmlTagHandle getProperty=%s", getTagProperty(xmlReader, "size"));
 				// A SAX reader throws for unrecognized property names; that exception is caught
 				// below.
-				Logger.a("HtmlTagHandle getProperty=%b", xmlReader.getProperty("size"));
+				Logger.d("HtmlTagHandle getProperty=%b", xmlReader.getProperty("size"));
 			} catch (Exception e) {
 				Logger.e(e, "HtmlTagHandle");
 			}

@@ -49,7 +49,7 @@ public class ImageViewLoadingListener implements ImageLoadingListener {
 
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -61,7 +61,7 @@ public class ImageViewLoadingListener implements ImageLoadingListener {
 
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

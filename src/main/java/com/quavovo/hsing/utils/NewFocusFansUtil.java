@@ -465,7 +465,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 			if(activity != null)
 			{
 				confirmDialog = new RcConfirmDialog(activity);
-				confirmDialog.setGravity(Gravity.CENTER);
+				confirmDialog.setMessageGravity(Gravity.CENTER);
 				confirmDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
 
 					@Override

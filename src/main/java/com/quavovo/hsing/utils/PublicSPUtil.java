@@ -215,6 +215,15 @@ public class PublicSPUtil {
 		return getPrefs().getString(key, defValue);
 	}
 
+	/**
+	 * The number of launches before this one: 0 on the first launch. Each call counts one launch.
+	 */
+	public int getLaunchCount() {
+		int count = getInt2("launch_count", 0);
+		putInt2("launch_count", count + 1);
+		return count;
+	}
+
 	public void setNewUser(boolean isNew) {
 		putBoolean2("is_new_user",isNew);
 	}

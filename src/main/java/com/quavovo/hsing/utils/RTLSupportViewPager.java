@@ -89,7 +89,7 @@ public class RTLSupportViewPager extends ViewPager {
             }
         };
 
-        super.a(internalListener);
+        super.addOnPageChangeListener(internalListener);
     }
 
     @Override
