@@ -73,6 +73,7 @@ public class ApiServer {
         MeActions.register();
         MsgActions.register();
         SongActions.register();
+        MatchActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -45,6 +45,13 @@ public class ApiStore {
     public final Map<Integer, Map<String, Object>> works = new ConcurrentHashMap<>();
     /** Comments of works by id (SongActions): sc_usid, sc_id (parent, 0 for a top one), sc_content, from uid. */
     public final Map<Integer, Map<String, Object>> comments = new ConcurrentHashMap<>();
+    /** Heart-beat match (MatchActions, MatchServer): today's window in seconds (0, 0 = the whole day), plays a
+     *  day, plays used by uid, who reserved the next match, the talk topics. */
+    public volatile long matchStart, matchEnd;
+    public volatile int matchPlaysADay = 5;
+    public final Map<Integer, Integer> matchPlays = new ConcurrentHashMap<>();
+    public final Set<Integer> matchReserved = ConcurrentHashMap.newKeySet();
+    public final java.util.List<String> matchTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded files by their path under ApiFiles.PREFIX. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The release the version checks offer; a null name and code 0 while the app is the latest. */

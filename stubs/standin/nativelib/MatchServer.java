@@ -5,6 +5,9 @@
 // stand-in; other waiting users (test code) join through the same public methods.
 package standin.nativelib;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,15 +19,25 @@ import java.util.Map;
 public class MatchServer {
 
     /** HeartMatchEventDispatch method ids. */
-    static final int JOINED = 1, MUSICS = 5, USERS = 6, MATCH = 7, SPEAKER = 9, GAVE_UP = 11,
-            TEXT = 12, LIKE = 13, KEY = 14;
-    static final int MATCHED = 1, NOT_MATCHED = 2;
+    static final int JOINED = 1, MUSICS = 5, USERS = 6, MATCH = 7, STAGE = 8, SPEAKER = 9, SUNG = 10,
+            GAVE_UP = 11, TEXT = 12, LIKE = 13, KEY = 14;
+    static final int MATCHING = 0, MATCHED = 1, NOT_MATCHED = 2;
+    /** Result types: a code of the match itself, or the search for a partner timed out. */
+    static final int RESULT = 0, TIMED_OUT = 2, SEARCH_SECONDS = 60;
+    /** Seconds both have to like each other once both have sung; minutes of talk for relation levels 1 to 3. */
+    static final int END_COUNT_DOWN = 10, LEVEL1 = 1, LEVEL2 = 8, LEVEL3 = 50;
 
     /** KRoomUserInfo JSON of each user in the service, by uid. */
     private static final Map<Integer, JSONObject> users = new LinkedHashMap<>();
     private static final Map<Integer, JSONObject> musics = new HashMap<>();
     private static final Map<Integer, Integer> partners = new HashMap<>();
     private static final Map<Integer, Integer> sessions = new HashMap<>();
+    /** Who of a pair has sung, and whom each one liked. */
+    private static final Map<Integer, Boolean> sung = new HashMap<>();
+    private static final Map<Integer, Integer> liked = new HashMap<>();
+    /** Talk minutes of each pair in the voice stage, by session. */
+    private static final Map<Integer, Integer> talkMinutes = new HashMap<>();
+    private static Handler clock;
     private static int nextSession = 1;
 
     static void emit(int uid, int method, Object... kv) {
@@ -53,10 +66,7 @@ public class MatchServer {
     }
 
     public static synchronized boolean leave(int uid) {
-        Integer partner = partners.remove(uid);
-        if (partner != null) {
-            partners.remove(partner);
-        }
+        unpair(uid);
         musics.remove(uid);
         sessions.remove(uid);
         return users.remove(uid) != null;
@@ -68,6 +78,7 @@ public class MatchServer {
         }
         try {
             musics.put(uid, new JSONObject(musicJson));
+            users.get(uid).getJSONObject("propers").put("songName", musics.get(uid).optString("name"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -78,6 +89,31 @@ public class MatchServer {
         for (int other : users.keySet()) {
             emit(other, MUSICS, "musics", list.toString(), "propers", new JSONObject());
         }
+        emit(uid, MATCH, "res", RESULT, "status", MATCHING, "uid", 0, "roomId", sessions.get(uid));
+        for (int other : users.keySet()) {
+            emit(other, USERS, "users", waiting(other).toString(), "propers", new JSONObject());
+        }
+        final JSONObject chosen = musics.get(uid);
+        final int chooser = uid;
+        later(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (MatchServer.class) {
+                    // Still unpaired with the same song: the search ends.
+                    if (musics.get(chooser) == chosen && !partners.containsKey(chooser)) {
+                        musics.remove(chooser);
+                        emit(chooser, MATCH, "res", TIMED_OUT, "status", MATCHING, "uid", 0, "roomId", sessions.get(chooser));
+                    }
+                }
+            }
+        }, SEARCH_SECONDS * 1000L);
+    }
+
+    private static void later(Runnable r, long delayMs) {
+        if (clock == null || clock.getLooper() != Looper.getMainLooper()) {
+            clock = new Handler(Looper.getMainLooper());
+        }
+        clock.postDelayed(r, delayMs);
     }
 
     /** Pairs uid with a waiting target; the target, who chose the song, sings first. */
@@ -87,19 +123,25 @@ public class MatchServer {
         }
         int session = sessions.get(uid);
         if (target == uid || !users.containsKey(target) || partners.containsKey(target)) {
-            emit(uid, MATCH, "res", 0, "status", NOT_MATCHED, "uid", 0, "roomId", session);
+            emit(uid, MATCH, "res", RESULT, "status", NOT_MATCHED, "uid", 0, "roomId", session);
             return;
         }
         partners.put(uid, target);
         partners.put(target, uid);
+        for (int u : new int[]{uid, target}) {
+            Accounts.store().matchPlays.merge(u, 1, Integer::sum);
+        }
         sessions.put(target, session);
         JSONArray pair = new JSONArray().put(users.get(uid)).put(users.get(target));
         JSONObject music = musics.containsKey(target) ? musics.get(target) : musics.get(uid);
         JSONObject propers = Proto.obj("agoraKey", "key-match-" + session, "channelName", "match" + session,
                 "audioModel", "1", "countDown", 30);
         for (int u : new int[]{uid, target}) {
-            emit(u, MATCH, "res", 0, "status", MATCHED, "uid", target, "roomId", session, "users", pair.toString(),
+            emit(u, MATCH, "res", RESULT, "status", MATCHED, "uid", partners.get(u), "roomId", session, "users", pair.toString(),
                     "music", music != null ? music.toString() : "", "propers", propers);
+        }
+        for (int u : new int[]{uid, target}) {
+            emit(u, SPEAKER, "roomId", session, "uid", target, "propers", new JSONObject());
         }
     }
 
@@ -110,7 +152,7 @@ public class MatchServer {
         JSONObject toUser = users.containsKey(to) ? users.get(to) : new JSONObject();
         for (int u : new int[]{uid, to}) {
             emit(u, TEXT, "msg", text, "from", users.get(uid).toString(), "to", toUser.toString(),
-                    "timestamp", (int) (System.currentTimeMillis() / 1000), "propers", Proto.obj("filter", extra));
+                    "timestamp", (int) (System.currentTimeMillis() / 1000), "propers", attrs(extra));
         }
         return true;
     }
@@ -120,24 +162,56 @@ public class MatchServer {
             for (int u : new int[]{uid, to}) {
                 emit(u, LIKE, "from", uid, "to", to, "propers", new JSONObject());
             }
+            // Liking each other after both have sung opens the voice stage.
+            if (Integer.valueOf(to).equals(partners.get(uid)) && liked.put(uid, to) == null
+                    && Integer.valueOf(uid).equals(liked.get(to)) && sung.containsKey(uid) && sung.containsKey(to)) {
+                int session = sessions.get(uid);
+                talkMinutes.put(session, 0);
+                stage(session, uid, to);
+            }
         }
     }
 
-    /** The singer stops: the partner becomes the speaker. */
+    /** The voice stage's state: the minutes talked and the relation level they reach, again each minute. */
+    private static void stage(final int session, final int a, final int b) {
+        int minutes = talkMinutes.get(session);
+        int level = minutes >= LEVEL3 ? 3 : minutes >= LEVEL2 ? 2 : minutes >= LEVEL1 ? 1 : 0;
+        for (int u : new int[]{a, b}) {
+            emit(u, STAGE, "state", 0, "minitue", minutes, "level", level, "qinmi", 0, "propers",
+                    Proto.obj("level1_minitue", LEVEL1, "level2_minitue", LEVEL2, "level3_minitue", LEVEL3));
+        }
+        later(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (MatchServer.class) {
+                    if (talkMinutes.containsKey(session) && Integer.valueOf(b).equals(partners.get(a))) {
+                        talkMinutes.put(session, talkMinutes.get(session) + 1);
+                        stage(session, a, b);
+                    }
+                }
+            }
+        }, 60_000);
+    }
+
+    /** The singer stops: his song is over, and the partner sings next unless he has sung too. */
     public static synchronized void stopSing(int uid) {
         Integer partner = partners.get(uid);
-        if (partner != null) {
+        if (partner != null && sung.put(uid, true) == null) {
             for (int u : new int[]{uid, partner}) {
-                emit(u, SPEAKER, "roomId", sessions.get(uid), "uid", partner, "propers", new JSONObject());
+                emit(u, SUNG, "roomId", sessions.get(uid), "uid", uid, "propers", Proto.obj("endCountDown", END_COUNT_DOWN));
+            }
+            if (!sung.containsKey(partner)) {
+                for (int u : new int[]{uid, partner}) {
+                    emit(u, SPEAKER, "roomId", sessions.get(uid), "uid", partner, "propers", new JSONObject());
+                }
             }
         }
     }
 
     /** Giving up ends the pairing for both. */
     public static synchronized void cancel(int uid) {
-        Integer partner = partners.remove(uid);
+        Integer partner = unpair(uid);
         if (partner != null) {
-            partners.remove(partner);
             emit(partner, GAVE_UP, "uid", uid, "propers", new JSONObject());
         }
         emit(uid, GAVE_UP, "uid", uid, "propers", new JSONObject());
@@ -151,6 +225,27 @@ public class MatchServer {
 
     public static synchronized String userInfo(int uid) {
         return users.containsKey(uid) ? users.get(uid).toString() : "";
+    }
+
+    private static Integer unpair(int uid) {
+        Integer partner = partners.remove(uid);
+        for (int u : partner != null ? new int[]{uid, partner} : new int[]{uid}) {
+            partners.remove(u);
+            sung.remove(u);
+            liked.remove(u);
+            if (sessions.containsKey(u)) {
+                talkMinutes.remove(sessions.get(u));
+            }
+        }
+        return partner;
+    }
+
+    private static JSONObject attrs(String extra) {
+        try {
+            return extra != null && extra.startsWith("{") ? new JSONObject(extra) : new JSONObject();
+        } catch (JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /** Users waiting for a partner, other than uid. */
@@ -171,6 +266,9 @@ public class MatchServer {
         musics.clear();
         partners.clear();
         sessions.clear();
+        sung.clear();
+        liked.clear();
+        talkMinutes.clear();
         nextSession = 1;
     }
 }
