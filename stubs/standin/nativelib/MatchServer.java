@@ -32,6 +32,8 @@ public class MatchServer {
     private static final Map<Integer, JSONObject> musics = new HashMap<>();
     private static final Map<Integer, Integer> partners = new HashMap<>();
     private static final Map<Integer, Integer> sessions = new HashMap<>();
+    /** The voice engine the server assigns to a match ("qtt" or Agora's). */
+    public static volatile String audioModel = "agora";
     /** Who of a pair has sung, and whom each one liked. */
     private static final Map<Integer, Boolean> sung = new HashMap<>();
     private static final Map<Integer, Integer> liked = new HashMap<>();
@@ -135,7 +137,7 @@ public class MatchServer {
         JSONArray pair = new JSONArray().put(users.get(uid)).put(users.get(target));
         JSONObject music = musics.containsKey(target) ? musics.get(target) : musics.get(uid);
         JSONObject propers = Proto.obj("agoraKey", "key-match-" + session, "channelName", "match" + session,
-                "audioModel", "1", "countDown", 30);
+                "audioModel", audioModel, "countDown", 30);
         for (int u : new int[]{uid, target}) {
             emit(u, MATCH, "res", RESULT, "status", MATCHED, "uid", partners.get(u), "roomId", session, "users", pair.toString(),
                     "music", music != null ? music.toString() : "", "propers", propers);
@@ -270,5 +272,6 @@ public class MatchServer {
         liked.clear();
         talkMinutes.clear();
         nextSession = 1;
+        audioModel = "agora";
     }
 }

@@ -1,0 +1,222 @@
+package com.sq.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.SearchMatchSongActivity;
+import com.quavovo.hsing.agora.RadioImpl;
+import com.quavovo.hsing.db.SessionDbHelper;
+import com.quavovo.hsing.model.SessionItem;
+import com.quavovo.hsing.model.BottleCardItem;
+import com.quavovo.hsing.ui.face.FaceDialogFragment;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.sq.match.entity.Music;
+import com.sq.match.ui.activity.HeartBeatMatchActivity;
+import com.sq.match.ui.activity.HeartBeatMatchFailActivity;
+import com.sq.match.ui.activity.HeartBeatMatchReadyActivity;
+import com.sq.match.ui.fragment.TransitionVioceFragment;
+import com.yinlang.app.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.Supplier;
+
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
+import standin.nativelib.MatchServer;
+
+/** The heart-beat match: lobby, matching on a song, the sing round, the voice stage and the end screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartBeatMatchTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int me;
+    private int other;
+
+    @Before
+    public void signIn() throws InterruptedException {
+        MatchServer.reset();
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000001", "pw");
+        LoginJNI.login(1, "8613800000001", "pw", "", "", "", 0);
+        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        me = HSingApplication.getInstance().getUid();
+        // another user waits in the service with a song of his
+        other = Accounts.register("8613800000002", "pw");
+        MatchServer.join(other, "", "{\"sex\":1}");
+        MatchServer.chooseMusic(other, "{\"id\":7,\"name\":\"Song A\",\"artist\":\"Singer\"}");
+    }
+
+    private static void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.get());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private HeartBeatMatchActivity matchFound() throws InterruptedException {
+        // the lobby joins the service when the match runs
+        MatchCore.getInstance().resume();
+        Music song = new Music();
+        song.id = 7;
+        song.name = "Song A";
+        HeartBeatMatchActivity match = Robolectric.buildActivity(HeartBeatMatchActivity.class,
+                new Intent().putExtra("extra_match_info", song)).setup().get();
+        int[] rows = {R.id.ll_barrage_one, R.id.ll_barrage_two, R.id.ll_barrage_three, R.id.ll_barrage_four, R.id.ll_barrage_five};
+        View[] row = new View[1];
+        await(() -> {
+            for (int id : rows) {
+                View v = match.findViewById(id);
+                if (v != null && Integer.valueOf(other).equals(v.getTag())) row[0] = v;
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        await(() -> match.findViewById(R.id.ivSingProgress) != null);
+        return match;
+    }
+
+    @Test
+    public void lobbyShowsTheSongsReservesAndPicksOneFromTheSearch() throws InterruptedException {
+        HeartBeatMatchReadyActivity lobby = Robolectric.buildActivity(HeartBeatMatchReadyActivity.class).setup().get();
+        await(() -> lobby.findViewById(R.id.ll_match_is_start).getVisibility() == View.VISIBLE);
+        // the service was joined, and the waiting user's song is offered
+        await(() -> ((androidx.viewpager.widget.ViewPager) lobby.findViewById(R.id.vp_heartbeat_songs)).getAdapter() != null);
+
+        lobby.findViewById(R.id.tv_reserve).performClick();
+        await(() -> api.store().matchReserved.contains(me));
+        assertEquals(HSingApplication.getResString(R.string.is_Booked), text(lobby, R.id.tv_reserve));
+
+        lobby.findViewById(R.id.tv_more_song).performClick();
+        Intent search = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(SearchMatchSongActivity.class.getName(), search.getComponent().getClassName());
+        BottleCardItem picked = new BottleCardItem();
+        picked.id = 9;
+        picked.songName = "Song B";
+        shadowOf(lobby).receiveResult(search, 1148, new Intent().putExtra("extra_key_search_result", picked));
+        Intent match = shadowOf(lobby).getNextStartedActivity();
+        assertEquals(HeartBeatMatchActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals("Song B", ((Music) match.getParcelableExtra("extra_match_info")).name);
+    }
+
+    @Test
+    public void matchFoundLeadsToTheSingRoundWithThePartnerSingingFirst() throws InterruptedException {
+        HeartBeatMatchActivity match = matchFound();
+        assertEquals(other, MatchCore.getInstance().matchResult.count);
+        await(() -> HSingApplication.getResString(R.string.the_other_singing).equals(text(match, R.id.tvSongStatu)));
+        // Agora carries the voice unless the server names qtt
+        assertEquals(0, RadioImpl.getInstance().getProvider());
+    }
+
+    @Test
+    public void qttMatchStillReachesTheSingRoundWhenItsLicenceIsRefused() throws InterruptedException {
+        MatchServer.audioModel = "qtt";
+        matchFound();
+        assertEquals(1, RadioImpl.getInstance().getProvider());
+    }
+
+    @Test
+    public void searchTimesOutAndRematchSearchesAgain() throws InterruptedException {
+        MatchCore.getInstance().resume();
+        Music song = new Music();
+        song.id = 8;
+        song.name = "Song C";
+        HeartBeatMatchActivity match = Robolectric.buildActivity(HeartBeatMatchActivity.class,
+                new Intent().putExtra("extra_match_info", song)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> match.findViewById(R.id.tv_match_again).getVisibility() == View.VISIBLE);
+        match.findViewById(R.id.tv_match_again).performClick();
+        await(() -> match.findViewById(R.id.tv_match_again).getVisibility() == View.INVISIBLE);
+
+        match.onBackPressed();
+        assertTrue(match.isFinishing());
+    }
+
+    @Test
+    public void singRoundStopsLikesAndOffersFaces() throws InterruptedException {
+        HeartBeatMatchActivity match = matchFound();
+        MatchServer.stopSing(other);
+        await(() -> match.findViewById(R.id.ivSingProgress).getVisibility() == View.VISIBLE);
+        match.findViewById(R.id.ivSingProgress).performClick();
+        // both have sung: the vote counts down
+        await(() -> match.findViewById(R.id.tvCountTime).getVisibility() == View.VISIBLE);
+
+        match.findViewById(R.id.ivLike).performClick();
+        await(() -> HSingApplication.getResString(R.string.waiting_other_person_to_click).equals(text(match, R.id.tvSongDesc)));
+
+        match.findViewById(R.id.tvFace).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean faces = false;
+        for (Fragment f : match.getSupportFragmentManager().getFragments()) faces |= f instanceof FaceDialogFragment;
+        assertTrue(faces);
+    }
+
+    @Test
+    public void voiceStageShowsTopicSendsImAtLevelOneAndPartnersHangUpEndsIt() throws InterruptedException {
+        api.store().matchTopics.add("Your favourite song?");
+        HeartBeatMatchActivity match = matchFound();
+        MatchServer.stopSing(other);
+        MatchServer.stopSing(me);
+        MatchServer.like(me, other);
+        MatchServer.like(other, me);
+        Fragment[] transition = new Fragment[1];
+        await(() -> (transition[0] = match.getSupportFragmentManager().findFragmentByTag("")) instanceof TransitionVioceFragment);
+        // its animation over, the transition leaves the stage to the voice holder
+        ((DialogFragment) transition[0]).dismissAllowingStateLoss();
+        await(() -> match.findViewById(R.id.ivHangUp) != null);
+        await(() -> text(match, R.id.tvTip).contains("Your favourite song?"));
+
+        // a minute of talk reaches relation level 1: a message goes to the partner's chat
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        await(() -> {
+            ArrayList<SessionItem>[] lists = SessionDbHelper.getInstance(HSingApplication.getInstance()).getSessionLists();
+            if (lists == null) return false;
+            for (ArrayList<SessionItem> l : lists) for (SessionItem s : l) if (s.mUid == other) return true;
+            return false;
+        });
+
+        MatchServer.cancel(other);
+        await(() -> {
+            Intent next = shadowOf(HSingApplication.getInstance()).peekNextStartedActivity();
+            return next != null && HeartBeatMatchFailActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void endScreenShowsWhyAndMatchAgainCloses() {
+        HeartBeatMatchFailActivity end = Robolectric.buildActivity(HeartBeatMatchFailActivity.class,
+                new Intent().putExtra("match_end_des", "Time is up")).setup().get();
+        assertEquals("Time is up", text(end, R.id.tv_match_end_des));
+        end.findViewById(R.id.tv_match_again).performClick();
+        assertTrue(end.isFinishing());
+    }
+}
