@@ -83,14 +83,18 @@ public class HeartBeatMatchTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private HeartBeatMatchActivity matchFound() throws InterruptedException {
-        // the lobby joins the service when the match runs
+    /** Opens the match on a song, as the lobby does once it has joined the running match. */
+    private static HeartBeatMatchActivity open(int id, String name) {
         MatchCore.getInstance().resume();
         Music song = new Music();
-        song.id = 7;
-        song.name = "Song A";
-        HeartBeatMatchActivity match = Robolectric.buildActivity(HeartBeatMatchActivity.class,
+        song.id = id;
+        song.name = name;
+        return Robolectric.buildActivity(HeartBeatMatchActivity.class,
                 new Intent().putExtra("extra_match_info", song)).setup().get();
+    }
+
+    private HeartBeatMatchActivity matchFound() throws InterruptedException {
+        HeartBeatMatchActivity match = open(7, "Song A");
         int[] rows = {R.id.ll_barrage_one, R.id.ll_barrage_two, R.id.ll_barrage_three, R.id.ll_barrage_four, R.id.ll_barrage_five};
         View[] row = new View[1];
         await(() -> {
@@ -146,12 +150,7 @@ public class HeartBeatMatchTest {
 
     @Test
     public void searchTimesOutAndRematchSearchesAgain() throws InterruptedException {
-        MatchCore.getInstance().resume();
-        Music song = new Music();
-        song.id = 8;
-        song.name = "Song C";
-        HeartBeatMatchActivity match = Robolectric.buildActivity(HeartBeatMatchActivity.class,
-                new Intent().putExtra("extra_match_info", song)).setup().get();
+        HeartBeatMatchActivity match = open(8, "Song C");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         await(() -> match.findViewById(R.id.tv_match_again).getVisibility() == View.VISIBLE);
         match.findViewById(R.id.tv_match_again).performClick();
