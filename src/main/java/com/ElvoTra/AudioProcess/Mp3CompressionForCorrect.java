@@ -74,7 +74,7 @@ public class Mp3CompressionForCorrect extends Thread {
         outputBuffer = new DataBuffer(frameSize * 30);
         this.pitch = pitch;
 
-        boolean bSuccess = AudioJNI.a(sampleRate, 2, 112);
+        boolean bSuccess = AudioJNI.startLameEncoder(sampleRate, 2, 112);
         if (!bSuccess) {
             Log.e("initMP3Encoding", "mp3 encoding init error");
         }
@@ -148,7 +148,7 @@ public class Mp3CompressionForCorrect extends Thread {
                         while (running) {
                             if (this.inputBuffer.pop(originMusicData)) {
                                 // frameSize / 2 is the number of 16-bit samples in a frame.
-                                AudioJNI.a(originMusicData, originalGain, originVoiceData, accompanimentGain, originVoiceData, gain, frameSize / 2);
+                                AudioJNI.mixAudioTracks(originMusicData, originalGain, originVoiceData, accompanimentGain, originVoiceData, gain, frameSize / 2);
                                 break;
                             }
                             if (stopRequested) {
@@ -158,7 +158,7 @@ public class Mp3CompressionForCorrect extends Thread {
                         }
                     }
                     consumed += this.frameSize;
-                    int length = AudioJNI.a(originVoiceData, out);
+                    int length = AudioJNI.encodeLame(originVoiceData, out);
                     if (length > 0) {
                         this.outputStream.write(out, 0, length);
                     }
@@ -180,7 +180,7 @@ public class Mp3CompressionForCorrect extends Thread {
         Log.e("Mp3Compression", " comp use time : " + (current - time) + " ,pitch : " + this.pitch + " , keychangeID : " + keyChangeId);
         // Reached after the loop ends by any path, exceptions included, and always before
         // onComplete().
-        AudioJNI.d();
+        AudioJNI.shutdownLame();
         if (callback != null)
             callback.onComplete();
     }
@@ -232,8 +232,8 @@ public class Mp3CompressionForCorrect extends Thread {
             // With a nonzero pitch, keyChangeId is taken here and passed back after the loop, even
             // when an exception ends it.
             if (pitch != 0) {
-                keyChangeId = AudioJNI.a(sampleRate, 2);
-                AudioJNI.a(pitch, keyChangeId);
+                keyChangeId = AudioJNI.startSoundChanger(sampleRate, 2);
+                AudioJNI.changePitch(pitch, keyChangeId);
             }
             try {
                 File file = new File(Constants.accompanyPcmPath);
@@ -245,7 +245,7 @@ public class Mp3CompressionForCorrect extends Thread {
                         int length = musicInputStream.read(audioData);
                         if (length > 0) {
                             if (pitch != 0) {
-                                AudioJNI.a(audioData, frameSize, audioDataKeyChange, keyChangeId);
+                                AudioJNI.applySoundChanger(audioData, frameSize, audioDataKeyChange, keyChangeId);
                             }
                             if (pitch == 0) {
                                 outputBuffer.push(audioData);
@@ -267,7 +267,7 @@ public class Mp3CompressionForCorrect extends Thread {
                 e.printStackTrace();
             }
             if (pitch != 0) {
-                AudioJNI.a(keyChangeId);
+                AudioJNI.shutdownSoundChanger(keyChangeId);
             }
         }
     };

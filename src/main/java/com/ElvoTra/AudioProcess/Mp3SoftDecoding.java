@@ -59,7 +59,7 @@ public class Mp3SoftDecoding extends Thread {
         this.needsTranscode = needsTranscode;
         this.listener = listener;
         this.sourcePath = path;
-        AudioJNI.b();
+        AudioJNI.startLameDecoder();
         this.resample = resample;
         decoding = true;
     }
@@ -116,7 +116,7 @@ public class Mp3SoftDecoding extends Thread {
      */
     public void run() {
         if (needsTranscode) {
-            AudioJNI.a(HSingApplication.getInstance(), sourcePath, Constants.localeCode + "tempx.hsing");
+            AudioJNI.exportBeatFile(HSingApplication.getInstance(), sourcePath, Constants.localeCode + "tempx.hsing");
             // From here on, decoding and the final delete use the transcoded file.
             sourcePath = Constants.localeCode + "tempx.hsing";
         }
@@ -178,15 +178,15 @@ public class Mp3SoftDecoding extends Thread {
                 readBuf.rewind();
                 readBuf.get(mp3Buf);
                 readBuf.clear();
-                int pcmSize = AudioJNI.a(mp3Buf, pcmBuf, 2);
+                int pcmSize = AudioJNI.decodeLame(mp3Buf, pcmBuf, 2);
                 // Probed after every piece until a positive rate comes back; pcm decoded before
                 // that is not written.
                 if (needsSampleRate) {
-                    int temp = AudioJNI.a();
+                    int temp = AudioJNI.querySampleRate();
                     if (temp > 0) {
                         sampleRate = temp;
                         if (sampleRate != 44100 && resample) {
-                            AudioJNI.b(2, sampleRate, 44100);
+                            AudioJNI.startResample(sampleRate, 44100, 2);
                         }
                         needsSampleRate = false;
                     }
@@ -204,7 +204,7 @@ public class Mp3SoftDecoding extends Thread {
                         }
                         while (resampleBuffer.getAvailableSize() >= chunkSize) {
                             resampleBuffer.pop(resampleChunk);
-                            int resampleLength = AudioJNI.a(resampleChunk,
+                            int resampleLength = AudioJNI.resampleAudio(resampleChunk,
                                     resampleChunk.length, resampleOut);
                             if (resampleLength > 0) {
                                 writePcm(resampleOut, 0, resampleLength);// pcm文件数据修改
@@ -221,8 +221,8 @@ public class Mp3SoftDecoding extends Thread {
 
             // Mirrors the resampler setup: the same rate and resample condition.
             if (sampleRate != 44100 && resample)
-                AudioJNI.e();
-            AudioJNI.c();
+                AudioJNI.shutdownResample();
+            AudioJNI.shutdownLameDecoder();
 
             if(listener != null) {
                 listener.onDecoded();

@@ -405,7 +405,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
         }
         if (this.audioTrack.getState() != AudioTrack.STATE_INITIALIZED)
             return -1;
-        effectHandle = AudioJNI.openSoundChanger(this.sampleRate, 2);
+        effectHandle = AudioJNI.startSoundChanger(this.sampleRate, 2);
         this.playing = true;
         this.readFinished = false;
         // ms to bytes, rounded down to a 4-byte frame: 1234 ms → 217677 → 217676.
@@ -464,7 +464,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
             this.interrupt();
             LogUtil.error("XPlayer", "call free, but thread is alive ");
         }
-        AudioJNI.closeSoundChanger(effectHandle);
+        AudioJNI.shutdownSoundChanger(effectHandle);
         if (audioTrack != null) {
             stopAudioTrack();
             audioTrack.release();

@@ -70,6 +70,7 @@ public class Constants {
     public static String defaultTextL;
     public static String defaultTextM;
 
+    public static final String workDir;
     public static final String memoryDir;
     public static final String recorderPcmPath;
     public static final String accompanyPcmPath;
@@ -139,7 +140,7 @@ public class Constants {
         localeCode = FileUtil.getRootPath();
         FileUtil.initDirs();
 
-        String workDir = FileUtil.getStorageRoot() + "/" + rootDirValue + "/song";
+        workDir = FileUtil.getStorageRoot() + "/" + rootDirValue + "/song";
         memoryDir = FileUtil.getStorageRoot() + "/" + rootDirValue + "/";
 
         recorderPcmPath = memoryDir + "recorder.pcm";

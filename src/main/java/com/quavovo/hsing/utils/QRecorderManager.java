@@ -77,15 +77,15 @@ public class QRecorderManager implements Runnable, XRecorder.IParamsMap, XRecord
         byte[] buf = new byte[frameSize];// 一大桶
         byte[] buf1 = new byte[buf.length * 2];
         long opus = OpusEncoderJNI.create(48000, 2, 32000);
-        final long handler = AudioJNI.c(4, 44100, 2);
+        final long handler = AudioJNI.createReverb(4, 44100, 2);
         try {
             while (!stopped) {
                 // Only whole frames are taken. Otherwise it polls every 10 ms.
                 if (buffer.getAvailableSize() >= frameSize) {
                     buffer.pop(buf);
-                    AudioJNI.b(buf,buf1);
-                    AudioJNI.a(handler,buf1,buf1.length);
-                    OpusEncoderJNI.a(opus, buf1, 0);
+                    AudioJNI.convertToStereo(buf,buf1);
+                    AudioJNI.applyReverb(handler,buf1,buf1.length);
+                    OpusEncoderJNI.encodeAndSend(opus, buf1, 0);
                 } else {
                     Thread.sleep(10);
                 }
@@ -94,8 +94,8 @@ public class QRecorderManager implements Runnable, XRecorder.IParamsMap, XRecord
             e.printStackTrace();
         }
         // Native handles are freed after the loop, even when it ended by exception.
-        AudioJNI.b(handler);
-        OpusEncoderJNI.a(opus);
+        AudioJNI.destroyReverb(handler);
+        OpusEncoderJNI.releaseEncoder(opus);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
         LogUtil.debug("hsing_jni", "lame init from RecorderManager:" + Thread.currentThread().getId());
         DataBuffer db = new DataBuffer(20480);
         XRecorder recorder = new XRecorder(this);
-        int bytesPerFrame = recorder.prepare(db, this);
+        int bytesPerFrame = recorder.init(db, this);
         // Preparation failed, so release and mark idle so that a later start is possible.
         if (bytesPerFrame <= 0) {
             recorder.release();
@@ -81,7 +81,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
         byte[] mp3data = new byte[chunkSize];
         // 只有输出到正式文件时才初始化编码器
         if(!outputPath.equals(Constants.recordMp3TempPath)) {
-            AudioJNI.a(44100, 1, 64);
+            AudioJNI.startLameEncoder(44100, 1, 64);
         }
         FileOutputStream finalMp3 = null;
         FileOutputStream testPcm = null;
@@ -111,7 +111,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
                     }
                 }
                 else {
-                    int encodedSize = AudioJNI.a(readBuffer, mp3data);
+                    int encodedSize = AudioJNI.encodeLame(readBuffer, mp3data);
                     finalMp3.write(mp3data, 0, encodedSize);
                 }
                 // Every chunk goes to the raw PCM file, whatever the mode.
@@ -121,7 +121,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
             e.printStackTrace();
         }
         if(!outputPath.equals(Constants.recordMp3TempPath)) {
-            AudioJNI.d();
+            AudioJNI.shutdownLame();
         }
         if (finalMp3 != null) try {
             finalMp3.flush();

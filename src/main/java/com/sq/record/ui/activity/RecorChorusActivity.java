@@ -104,7 +104,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     @Override
     public void pausePlayer() {
         super.pausePlayer();
-        if (this.getCurrentSongId() > 0) {
+        if (this.getPlayerPosition() > 0) {
             this.ivSongPlay.setVisibility(View.VISIBLE);
         }
     }
@@ -115,13 +115,13 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     @Override
     public void stopPlayer() {
         super.stopPlayer();
-        if (this.getCurrentSongId() > 0) {
+        if (this.getPlayerPosition() > 0) {
             this.ivSongPlay.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void reportPageShow() {
+    protected void startReport() {
         ReportUtil.reportClick(332);
     }
 
@@ -131,7 +131,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void stopReport() {
 
     }
 
@@ -141,13 +141,13 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
      */
     public void showSingGuide() {
         final View view = this.recordProgress;
-        if (view != null && LoginedSPUtil.getInstance().isShowSingGuide()) {
+        if (view != null && LoginedSPUtil.getInstance().isFirstSing()) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     GuideBuilder builder = new GuideBuilder();
                     builder.setTargetView(view).setAlpha(0)
-                            .setEnterAnimationId(R.anim.anim_enter_guide).setHighTargetPadding(ViewUtil.dpToPxApp(30.0F)).setHighTargetGraphStyle(1);
+                            .setEnterAnimationId(R.anim.anim_enter_guide).setHighlightPadding(ViewUtil.dpToPxApp(30.0F)).setHighlightStyle(1);
                     builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
                         public void onShown() {
@@ -157,7 +157,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                         @Override
                         public void onDismiss() {
                             // Clearing the flag keeps the guide from showing on later visits.
-                            LoginedSPUtil.getInstance().setShowSingGuide(false);
+                            LoginedSPUtil.getInstance().setFirstSing(false);
                         }
                     });
                     builder.addComponent(new SingGuideComponent());
@@ -173,28 +173,28 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
      * screen is no longer active.
      */
     @Override
-    public void onSourceReady(String localPath) {
-        super.onSourceReady(localPath);
+    public void onSoundReady(String localPath) {
+        super.onSoundReady(localPath);
         final String fileString = localPath;
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().executeLong(new Runnable() {
             @Override
             public void run() {
                 if (softDecoder != null && songDuration == 0L && isActive()) {
                     try {
-                        RecorChorusActivity.this.softDecoder.init(fileString, true, RecorChorusActivity.this, false);
-                        softDecoder.startDecode();
+                        RecorChorusActivity.this.softDecoder.open(fileString, true, RecorChorusActivity.this, false);
+                        softDecoder.startDecoding();
                         RecorChorusActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 // Setting songDuration here is what unlocks recording in onClick.
                                 songDuration = softDecoder.getDuration();
                                 recordProgress.setProgress(0);
-                                hideLoadingDialog();
+                                hideLoading();
                             }
                         });
                     } catch (Exception e) {
                         RecorChorusActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                showMessage(R.string.record_fail);
+                                showToast(R.string.record_fail);
                             }
                         });
                         // Any failure in init or decode ends the screen, because recording needs
@@ -219,11 +219,11 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     // only if decoding has already ended. Otherwise onDecoded finishes it, since
                     // audioProcess is now null.
                     loadingDialog2.setCancelable(false);
-                    loadingDialog2.showLoading();
+                    loadingDialog2.show();
                     audioProcess.stop(true);
                     audioProcess = null;
                     mp3Compressor.requestStop();
-                    if (softDecoder.isDecodeFinished()) {
+                    if (softDecoder.isFinished()) {
                         mp3Compressor.requestFinish();
                         mp3Compressor = null;
                     }
@@ -248,8 +248,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
      * When replay ends, the playback ring is filled and the play icon is shown.
      */
     @Override
-    public void onPlayCompleted() {
-        super.onPlayCompleted();
+    public void onComplete() {
+        super.onComplete();
         RecorChorusActivity.this.runOnUiThread(new Runnable() {
             public void run() {
                 playProgress.setProgress(playProgress.getMaxProgress());
@@ -342,7 +342,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     pausePlayer();
                 } else {
                     ivProgressStatus.setImageResource(R.drawable.record_pause);
-                    resumePlayer();
+                    if (playerManager != null) playerManager.resume();
                     playSource(Constants.workDir + "music.hsing");
                 }
                 break;
@@ -352,9 +352,9 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 if (requestRecordAudioPermission(100)) {
                     if (songDuration == 0L) {
                         // accompaniment not decoded yet
-                        showLoadingDialog();
+                        showLoading();
                         loadingDialog.setCancelable(true);
-                        showMessage(R.string.load_more);
+                        showToast(R.string.load_more);
                         break;
                     } else if (!ButtonUtils.isFastDoubleClick(R.id.recordProgress)) {
                         // A second tap stops recording. Setting cancelled to false makes
@@ -374,7 +374,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                             audioProcess.start(RecorChorusActivity.this, 0, RecorChorusActivity.this, false, 0L, null);
                             // If decoding has already finished, the process starts paused. This
                             // matches what onDecoded does when decoding ends during a take.
-                            audioProcess.setPaused(softDecoder.isDecodeFinished());
+                            audioProcess.setPaused(softDecoder.isFinished());
                             ivProgressStatus.setImageResource(R.drawable.record_stop);
                             recordTime = 0L;
                             // Each take gets a fresh encoder, set up at 44100.
@@ -460,9 +460,9 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         flSong.setOnClickListener(this);
         tvLyrics1.setOnClickListener(this);
         tvLyrics1.setTextColor(lyricsColor);
-        ToolBarUtil.setupToolbar(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
-        ToolBarUtil.setStatusBarStyle(this, 0);
-        ToolBarUtil.applyStyle(getToolbar());
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
+        ToolBarUtil.setStatusBarColor(this, 0);
+        ToolBarUtil.applyDarkToolbarStyle(getToolbar());
         ivProgressStatus.setImageResource(R.drawable.record_default);
         tvRecordDesc.setText(HSingApplication.getResString(R.string.sing_chorus_desc));
         // A missing extra or the static running flag closes the screen before any audio objects
@@ -470,7 +470,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         musicInfo = getIntent().getParcelableExtra("music_info");
         if (musicInfo == null || running) {
             finish();
-            showMessage(R.string.record_fail);
+            showToast(R.string.record_fail);
             return;
         }
         showSongInfo(musicInfo);
@@ -485,24 +485,24 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
             }
         });
         // The dialog cannot be cancelled until the song info request returns.
-        showLoadingDialog();
+        showLoading();
         loadingDialog.setCancelable(false);
         HttpsUtils.postDefault(ApiUtils.Comment.getBottleInfo(musicInfo.torrentId), new OnHttpsListener<BaseRes<SongInfo>>() {
             @Override
             public void onError(int code, String msg, int id, Object obj) {
-                hideLoadingDialog();
+                hideLoading();
                 finish();
-                showMessage(R.string.record_fail);
+                showToast(R.string.record_fail);
             }
 
             @Override
             public void onResult(int max, BaseRes<SongInfo> result, int id, Object obj) {
-                hideLoadingDialog();
+                hideLoading();
                 SongInfo songInfo = result.response_data;
                 // us_deleted == 1 marks a removed song, which gets its own message.
                 if (songInfo != null && songInfo.us_deleted == 1) {
                     finish();
-                    showMessage(R.string.song_deleted);
+                    showToast(R.string.song_deleted);
                     return;
                 }
                 if (songInfo != null && (songInfo.follow) != null) {
@@ -543,15 +543,15 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                             return;
                         }
                         finish();
-                        showMessage(R.string.record_fail);
+                        showToast(R.string.record_fail);
                         return;
                     }
                     finish();
-                    showMessage(R.string.record_fail);
+                    showToast(R.string.record_fail);
                     return;
                 }
                 finish();
-                showMessage(R.string.record_fail);
+                showToast(R.string.record_fail);
             }
         });
         showSingGuide();
@@ -565,7 +565,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     protected void onDestroy() {
         running = false;
         if (softDecoder != null) {
-            softDecoder.release();
+            softDecoder.free();
             softDecoder = null;
         }
         if (mp3Compressor != null) {
@@ -599,7 +599,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         if (isFinishing()) {
             running = false;
             if (softDecoder != null) {
-                softDecoder.release();
+                softDecoder.free();
                 softDecoder = null;
             }
             if (mp3Compressor != null) {
@@ -644,15 +644,15 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         if (info == null) {
             return;
         }
-        ToolBarUtil.setTitle(getToolbar(), info.name);
-        tvLyrics1.setText(Utils.format("%s\n%s", Utils.safeString(info.lyricFirst), Utils.safeString(info.lyricSecond)));
+        ToolBarUtil.setTitleText(getToolbar(), info.name);
+        tvLyrics1.setText(Utils.formatNonNull("%s\n%s", Utils.trimTrailingNewlines(info.lyricFirst), Utils.trimTrailingNewlines(info.lyricSecond)));
     }
 
     @Override
-    public void onPlayError(String str, int i2, String str2) {
-        super.onPlayError(str, i2, str2);
+    public void onError(String str, int i2, String str2) {
+        super.onError(str, i2, str2);
         if (songDuration == 0L) {
-            showMessage(R.string.record_fail);
+            showToast(R.string.record_fail);
             finish();
         }
     }
@@ -661,8 +661,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
      * The max is reset on every call because the ring follows whichever source is playing.
      */
     @Override
-    public void onPlayProgress(final long position, final long duration) {
-        super.onPlayProgress(position, duration);
+    public void onProgress(final long position, final long duration) {
+        super.onProgress(position, duration);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -687,8 +687,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
      * Seeks to the saved playTime only for the track that musicInfo refers to.
      */
     @Override
-    public void onPlayStarted(int trackId, String fileName) {
-        super.onPlayStarted(trackId, fileName);
+    public void onStart(int trackId, String fileName) {
+        super.onStart(trackId, fileName);
         if (musicInfo != null && musicInfo.torrentId == trackId && musicInfo.playTime > 0) {
             seekPlayer(musicInfo.playTime);
         }

@@ -121,9 +121,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
         ivReRecord.setOnClickListener(this);
         ivComplete.setOnClickListener(this);
         playProgress.setOnClickListener(this);
-        ToolBarUtil.initToolBar(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, "", getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
-        ToolBarUtil.configureToolBar(getToolbar());
+        ToolBarUtil.applyDarkToolbarStyle(getToolbar());
 
         tabLayout.setTabData(new String[]{HSingApplication.getResString(R.string.sing_segment), HSingApplication.getResString(R.string.sing_passage)});
         // This listener can run before musicInfo is loaded. showLyrics returns early on null, so
@@ -195,7 +195,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
     public void initPlayer() {
         final View tab = tabLayout.a(1);
         if (tab != null) {
-            if (LoginedSPUtil.getInstance().shouldShowChorusGuide()) {
+            if (LoginedSPUtil.getInstance().isFirstChorusPublic()) {
                 // Posted so the guide is built after the current UI work, not inside the tab
                 // callback.
                 tab.post(new Runnable() {
@@ -204,12 +204,12 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
                         GuideBuilder builder = new GuideBuilder();
                         builder.setTargetView(tab)
-                                .setAlpha(204).setCornerRadius(ViewUtil.dpToPxApp(30.0f)).setGraphStyle(1);
+                                .setAlpha(204).setHighlightCorner(ViewUtil.dpToPxApp(30.0f)).setHighlightStyle(1);
 
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
                             public void onDismiss() {
-                                LoginedSPUtil.getInstance().setShowChorusGuide(false);
+                                LoginedSPUtil.getInstance().setFirstChorusPublic(false);
                             }
 
                             @Override
@@ -220,8 +220,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
                         builder.addComponent(new ChorusPublicComponent());
 
-                        Guide guide = builder.build();
-                        guide.setAutoDismiss(true);
+                        Guide guide = builder.setAutoDismiss(true).createGuide();
 
                         guide.show(RecordActivity.this);
                     }
@@ -236,19 +235,19 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
     public void registerCloseRcReceiver() {
         final View tab = tabLayout.a(0);
         if (tab != null) {
-            if (LoginedSPUtil.getInstance().shouldShowSingGuide()) {
+            if (LoginedSPUtil.getInstance().isFirstSingPublic()) {
                 tab.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         GuideBuilder builder = new GuideBuilder();
                         builder.setTargetView(tab)
-                                .setAlpha(204).setCornerRadius(ViewUtil.dpToPxApp(30.0f)).setGraphStyle(1);
+                                .setAlpha(204).setHighlightCorner(ViewUtil.dpToPxApp(30.0f)).setHighlightStyle(1);
 
                         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
                             public void onDismiss() {
-                                LoginedSPUtil.getInstance().setShowSingGuide(false);
+                                LoginedSPUtil.getInstance().setFirstSingPublic(false);
                             }
 
                             @Override
@@ -258,8 +257,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                         });
                         builder.addComponent(new SingPublicComponent());
 
-                        Guide guide = builder.build();
-                        guide.setAutoDismiss(true);
+                        Guide guide = builder.setAutoDismiss(true).createGuide();
 
                         guide.show(RecordActivity.this);
                     }
@@ -291,7 +289,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
             userSpan = new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_def_imge);
 
             // The image span is attached to a single space, followed by a real space as a gap.
-            builder.append(Utils.spannable(userSpan, " ")).append(" ");
+            builder.append(Utils.createSpannable(userSpan, " ")).append(" ");
 
             // With no avatar, the default drawable set above is kept.
             if (userInfo != null && !TextUtils.isEmpty(userInfo.avatar)) {
@@ -301,20 +299,20 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
             }
         }
 
-        builder.append(Utils.spannable(new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white)), Utils.formatText(musicInfo.lyricFirst))).append("\n");
+        builder.append(Utils.createSpannable(new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white)), Utils.trimTrailingNewlines(musicInfo.lyricFirst))).append("\n");
 
         if (isSegment) {
-            builder.append(Utils.spannable(new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_no_sing), " ")).append(" ");
+            builder.append(Utils.createSpannable(new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_no_sing), " ")).append(" ");
         }
 
-        builder.append(Utils.spannable((isSegment ? new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white_30)) : new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white))), Utils.formatText(musicInfo.lyricSecond)));
+        builder.append(Utils.createSpannable((isSegment ? new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white_30)) : new ForegroundColorSpan(ContextCompat.getColor(HSingApplication.getInstance(), R.color.pure_white))), Utils.trimTrailingNewlines(musicInfo.lyricSecond)));
 
         tvLyrics1.setText(builder);
 
         // 20 dp on the first two sides and half of that, 10 dp, for the last value.
         int padding = ViewUtil.dpToPxApp(20.0f);
 
-        Utils.adjustTextLayout(tvLyrics1, builder, padding, padding, padding / 2);
+        Utils.loadImageSpans(tvLyrics1, builder, padding, padding, padding / 2);
     }
 
     @Override
@@ -327,7 +325,6 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
         });
     }
 
-    @Override
     public void onRecordPaused(final int elapsedTime, final String fileName) {
         // While the state is still 1, the pause icon is not shown.
         if (recordControl.getState() != 1) {
@@ -395,7 +392,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
     }
 
     @Override
-    public void onPlayComplete() {
+    public void onComplete() {
 
         ivProgressStatus.post(new Runnable() {
             @Override
@@ -415,7 +412,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
     }
 
     public void setToolBarTitle(String text) {
-        ToolBarUtil.setTitle(getToolbar(), text);
+        ToolBarUtil.setTitleText(getToolbar(), text);
     }
 
     @Override
@@ -549,7 +546,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
     }
 
     @Override
-    public void onPlayProgress(final long progress, final long max) {
+    public void onProgress(final long progress, final long max) {
         playProgress.post(new Runnable() {
             @Override
             public void run() {

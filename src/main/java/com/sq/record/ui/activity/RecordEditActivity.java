@@ -148,38 +148,38 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
             }
             showToast(R.string.publish_fail);
         }
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
-    public void onPlayStarted(int soundType, String pathFile) {
-        super.onPlayStarted(soundType, pathFile);
+    public void onStart(int soundType, String pathFile) {
+        super.onStart(soundType, pathFile);
         // This may be called off the UI thread, so the view updates are posted to the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ivPlayStatus.setImageResource(R.drawable.record_edit_pause);
-                lavPlayStatus.f();
+                lavPlayStatus.playAnimation();
             }
         });
     }
 
     /**
-     * Views are updated directly here, unlike onPlayStarted, so this must be called on the UI
+     * Views are updated directly here, unlike onStart, so this must be called on the UI
      * thread.
      */
     @Override
-    public void onPlayCompleted() {
-        super.onPlayCompleted();
+    public void onComplete() {
+        super.onComplete();
         ivPlayStatus.setImageResource(R.drawable.record_edit_play);
-        lavPlayStatus.e();
+        lavPlayStatus.cancelAnimation();
     }
 
     /**
      * Empty override, so the base implementation does not run for this screen.
      */
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void stopReport() {
 
     }
 
@@ -187,11 +187,11 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
     public void stopPlayer() {
         super.stopPlayer();
         ivPlayStatus.setImageResource(R.drawable.record_edit_play);
-        lavPlayStatus.e();
+        lavPlayStatus.cancelAnimation();
     }
 
     @Override
-    protected void initPlayer() {
+    protected void startReport() {
         // This can run before onCreate has stored musicInfo, so it is read from the intent here.
         // If the extra is missing, nothing is reported.
         if (musicInfo == null) {
@@ -227,7 +227,7 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showLoadingDialog();
+                showLoading();
                 // The listener is set before uploadSong starts, so the dismiss in onUploadSong
                 // finishes the screen on success.
                 loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -266,10 +266,10 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
         ButterKnife.bind(this);
         ivPlayStatus.setOnClickListener(this);
         tvDesc.setOnClickListener(this);
-        ToolBarUtil.initToolBar(getToolbar(), this, HSingApplication.getResString(R.string.publish),
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.publish),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
-        ToolBarUtil.setStatusBar(this, 0);
-        ToolBarUtil.adjustToolBar(getToolbar());
+        ToolBarUtil.setStatusBarColor(this, 0);
+        ToolBarUtil.applyDarkToolbarStyle(getToolbar());
 
         // The hint is one space carrying the icon span (range 0 to 1), then a space and the tip
         // text. The exclusive span does not grow over the text appended after it.
@@ -361,7 +361,7 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
             // The delete fires the watcher again, but the length is now below the limit, so it
             // does not loop.
             s.delete(maxDescLength - 1, s.length());
-            showToast(Utils.format(HSingApplication.getResString(R.string.max_input_mum),
+            showToast(Utils.formatNonNull(HSingApplication.getResString(R.string.max_input_mum),
                     new Object[]{maxDescLength - 1}));
         }
     }
@@ -419,7 +419,7 @@ public class RecordEditActivity extends BasicUmengReportActivity implements Soun
                 }
 
                 // The tap is reported by model before the keyboard is shown.
-                InputMethodUtils.showSoftInput(tvDesc);
+                InputMethodUtils.showKeyboard(tvDesc);
             }
             break;
             default:

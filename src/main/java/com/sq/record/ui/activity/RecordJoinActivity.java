@@ -167,7 +167,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onComplete() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -182,12 +182,12 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void stopReport() {
     }
 
     // Shows the blocking progress dialog and hands the song id to the mixer.
     public void unregisterCloseRcReceiver() {
-        showLoadingDialog();
+        showLoading();
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setCancelable(false);
         // Until this id arrives, DealThread holds back the encode. If the accompaniment is still
@@ -196,8 +196,8 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    public void onSongDownloaded(final String path) {
-        super.onSongDownloaded(path);
+    public void onSoundReady(final String path) {
+        super.onSoundReady(path);
         // Only the first download creates the worker. Later calls, and calls once the screen is no
         // longer active, are ignored.
         if (isActive() && this.dealThread == null) {
@@ -327,7 +327,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RecordJoinActivity.this.dismissLoadingDialog();
+                RecordJoinActivity.this.hideLoading();
                 if (success) {
                     RecordJoinActivity.this.ivProgressStatus.setImageResource(R.drawable.record_paly);
                     RecordJoinActivity.this.playProgress.setProgress(0);
@@ -354,7 +354,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    protected void initPlayer() {
+    protected void startReport() {
         ReportUtil.reportClick(321);
     }
 
@@ -376,7 +376,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    public void onPlayProgress(final long position, final long duration) {
+    public void onProgress(final long position, final long duration) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -388,7 +388,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     @Override
-    public void onPlayStarted(final int torrentId, String name) {
+    public void onStart(final int torrentId, String name) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -428,7 +428,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         CenterAlignImageSpan span2 = new CenterAlignImageSpan(HSingApplication.getInstance(), R.drawable.record_def_imge);
         spannableStringBuilder.append(Utils.createSpannable(span2, " ")).append(" ");
         if (myInfo != null && !TextUtils.isEmpty(myInfo.avatar)) {
-            span2.imageUrl = myInfo.avatar;
+            span2.url = myInfo.avatar;
             span2.borderWidth = ViewUtil.dpToPxApp(0.5f);
         }
 
@@ -500,19 +500,19 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         // Keep in step with gapTime.
         this.recordProgress.setGapTimes(new int[]{4000});
         this.playProgress.setGapTimes(null);
-        showLoadingDialog();
+        showLoading();
         this.loadingDialog.setCancelable(false);
         HttpsUtils.postDefault(ApiUtils.Comment.getBottleInfo(this.musicInfo.torrentId), new OnHttpsListener<BaseRes<SongInfo>>() {
             @Override
             public void onError(int requestCode, String message, int reqType, Object reqKey) {
-                RecordJoinActivity.this.dismissLoadingDialog();
+                RecordJoinActivity.this.hideLoading();
                 RecordJoinActivity.this.finish();
                 RecordJoinActivity.this.showToast(R.string.record_fail);
             }
 
             @Override 
             public void onResult(int requestCode, BaseRes<SongInfo> baseRes, int reqType, Object reqKey) {
-                RecordJoinActivity.this.dismissLoadingDialog();
+                RecordJoinActivity.this.hideLoading();
                 SongInfo response_data = baseRes.response_data;
                 if (response_data != null && response_data.us_deleted == 1) {
                     RecordJoinActivity.this.finish();
@@ -604,7 +604,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 @Override
                 public void run() {
                     GuideBuilder builder = new GuideBuilder();
-                    builder.setTargetView(target).setOverlayAlpha(0).setEnterAnimation(R.anim.anim_enter_guide).setHighlightPadding(ViewUtil.dpToPxApp(30.0f)).setHighlightStyle(1);
+                    builder.setTargetView(target).setAlpha(0).setEnterAnimationId(R.anim.anim_enter_guide).setHighlightPadding(ViewUtil.dpToPxApp(30.0f)).setHighlightStyle(1);
                     builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
                         public void onShown() {
@@ -619,8 +619,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         }
                     });
                     builder.addComponent(new SingGuideComponent());
-                    RecordJoinActivity.this.guide = builder.createGuide();
-                    RecordJoinActivity.this.guide.setAutoDismiss(true);
+                    RecordJoinActivity.this.guide = builder.setAutoDismiss(true).createGuide();
                     RecordJoinActivity.this.guide.show(RecordJoinActivity.this);
                 }
             }, 100L);
@@ -661,7 +660,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 public void run() {
                     try {
                         LogUtil.debug("hsing_jni", "lame init from DealThread" + Thread.currentThread().getId());
-                        AudioJNI.a(44100, 2, 64);
+                        AudioJNI.startLameEncoder(44100, 2, 64);
                         byte[] mp3Buffer = new byte[4096];
                         ByteBuffer pcmBuffer = ByteBuffer.allocate(2048);
                         pcmBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -736,7 +735,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                                 pcmBuffer.get(pcmBytes);
                             }
                             pcmBuffer.clear();
-                            fileOutputStream.write(mp3Buffer, 0, AudioJNI.a(pcmBytes, mp3Buffer));
+                            fileOutputStream.write(mp3Buffer, 0, AudioJNI.encodeLame(pcmBytes, mp3Buffer));
                         }
                         // Same as for the accompaniment: the level scan left the voice channel at
                         // its end.
@@ -745,7 +744,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         // buffer; clearing makes the first voice read start at offset 0.
                         pcmBuffer.clear();
                         byte[] stereoBytes = new byte[pcmBytes.length * 2];
-                        long reverb = AudioJNI.c(4, 44100, 2);
+                        long reverb = AudioJNI.createReverb(4, 44100, 2);
                         while (voiceChannel.read(pcmBuffer) == 2048 && !DealThread.this.cancelled) {
                             pcmBuffer.rewind();
                             if (boostedPart == 2) {
@@ -776,12 +775,12 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                             }
                             pcmBuffer.clear();
 
-                            AudioJNI.b(pcmBytes, stereoBytes);
-                            AudioJNI.a(reverb, stereoBytes, stereoBytes.length);
-                            fileOutputStream.write(mp3Buffer, 0, AudioJNI.a(stereoBytes, mp3Buffer));
+                            AudioJNI.convertToStereo(pcmBytes, stereoBytes);
+                            AudioJNI.applyReverb(reverb, stereoBytes, stereoBytes.length);
+                            fileOutputStream.write(mp3Buffer, 0, AudioJNI.encodeLame(stereoBytes, mp3Buffer));
                         }
-                        AudioJNI.b(reverb);
-                        AudioJNI.d();
+                        AudioJNI.destroyReverb(reverb);
+                        AudioJNI.shutdownLame();
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         accompanyChannel.close();
@@ -800,13 +799,13 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
          * once.
          */
         public void cancel() {
-            this.decoder.release();
+            this.decoder.free();
             this.cancelled = true;
         }
 
         @Override
         public void onDecoded() {
-            this.decoder.release();
+            this.decoder.free();
             // decoderReady and torrentId are set and checked under the same lock as in
             // setStartPosition. Whichever comes second, decoding finishing or a take finishing,
             // starts the encode, and one pair of them starts it only once.
