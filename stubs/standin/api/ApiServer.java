@@ -73,6 +73,7 @@ public class ApiServer {
         MeActions.register();
         MsgActions.register();
         SongActions.register();
+        RecordActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

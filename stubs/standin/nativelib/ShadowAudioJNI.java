@@ -1,7 +1,8 @@
 // Stands in for the audio natives of JNI.pack.AudioJNI (the apm-encryption library): the sound
-// changer, reverb and resampler pass 16-bit PCM through unchanged, the LAME decoder copies its
-// input, mixing adds the two sources with their gains, and mono becomes stereo by doubling each
-// sample. Beat files (native content handling) keep Robolectric's default: nothing is read or saved.
+// changer, reverb and resampler pass 16-bit PCM through unchanged, the LAME encoder and decoder
+// copy their input, mixing adds the two sources with their gains, and mono becomes stereo by
+// doubling each sample. Beat files (native content handling) keep Robolectric's default: nothing
+// is read or saved.
 package standin.nativelib;
 
 import org.robolectric.annotation.Implementation;
@@ -43,6 +44,12 @@ public class ShadowAudioJNI {
     @Implementation
     protected static boolean initLameEncoder(int sampleRate, int bitRate, int channel) {
         return true;
+    }
+
+    /** "Encodes" the PCM in the first buffer into the second: a copy. */
+    @Implementation
+    protected static int lameEncoding(byte[] pcm, byte[] mp3Out) {
+        return copy(pcm, pcm != null ? pcm.length : 0, mp3Out);
     }
 
     @Implementation
