@@ -162,14 +162,8 @@ public class RecordJobsTest {
 
     @Test
     public void joinDecodesTheWorkMixesTheTakeAndPublishesAJoinedWork() throws Exception {
-        Map<String, Object> original = work(api.store().newUser());
         RecordMusicInfo info = song();
-        info.model = 2;
-        info.torrentId = (Integer) ((Map<?, ?>) original.get("main")).get("usid");
-        Intent intent = new Intent(HSingApplication.getInstance(), RecordJoinActivity.class).putExtra("music_info", info);
-        Activity join = Robolectric.buildActivity(RecordJoinActivity.class, intent).setup().get();
-        await(() -> new File(Constants.decryptedAccompanyPath).exists());
-        Intent edit = take(join);
+        Intent edit = take(singOver(RecordJoinActivity.class, info, 2));
         RecordMusicInfo mixed = edit.getParcelableExtra("param_record_info");
         assertEquals(Constants.encTempPath, mixed.recordPath);
         assertTrue(new File(mixed.recordPath).length() > VOICE.length);
@@ -180,17 +174,20 @@ public class RecordJobsTest {
 
     @Test
     public void chorusRecordsOverTheWorkAndReachesTheEditScreenWithTheMix() throws Exception {
-        Map<String, Object> original = work(api.store().newUser());
-        RecordMusicInfo info = song();
-        info.model = 3;
-        info.torrentId = (Integer) ((Map<?, ?>) original.get("main")).get("usid");
-        Intent intent = new Intent(HSingApplication.getInstance(), RecorChorusActivity.class).putExtra("music_info", info);
-        Activity chorus = Robolectric.buildActivity(RecorChorusActivity.class, intent).setup().get();
-        await(() -> new File(Constants.decryptedAccompanyPath).exists());
-        Intent edit = take(chorus);
+        Intent edit = take(singOver(RecorChorusActivity.class, song(), 3));
         RecordMusicInfo mixed = edit.getParcelableExtra("param_record_info");
         assertEquals(Constants.workDir + "music.hsing", mixed.recordPath);
         assertTrue(new File(mixed.recordPath).length() > 0);
+    }
+
+    /** Opens the screen the song page's "sing" opens on another singer's work, once its accompaniment is decoded. */
+    private Activity singOver(Class<? extends Activity> screen, RecordMusicInfo info, int model) throws InterruptedException {
+        info.model = model;
+        info.torrentId = (Integer) ((Map<?, ?>) work(api.store().newUser()).get("main")).get("usid");
+        Intent intent = new Intent(HSingApplication.getInstance(), screen).putExtra("music_info", info);
+        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        await(() -> new File(Constants.decryptedAccompanyPath).exists());
+        return a;
     }
 
     /** A work of another singer, as the song page offers it. */
