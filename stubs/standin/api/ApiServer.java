@@ -74,6 +74,7 @@ public class ApiServer {
         MsgActions.register();
         SongActions.register();
         RecordActions.register();
+        MatchActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
