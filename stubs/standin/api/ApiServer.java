@@ -73,6 +73,7 @@ public class ApiServer {
         MeActions.register();
         MsgActions.register();
         SongActions.register();
+        RecordActions.register();
         MatchActions.register();
     }
 
