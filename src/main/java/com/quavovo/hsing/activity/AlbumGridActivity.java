@@ -243,7 +243,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_grid);
 
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.album, navigationClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.album, navigationClickListener);
 
         // Without the extra, the logged-in user's own album is shown.
         userId = getIntent().getIntExtra("extra_uid", HSingApplication.getInstance().getUid());
@@ -418,9 +418,9 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     // A short page ends paging: 7 items sets hasMore to false, while exactly 10
                     // keeps it true.
                     if (temp.size() < 10) {
-                        adapter.setHasMore(false);
+                        adapter.setLoadingMore(false);
                     } else {
-                        adapter.setHasMore(true);
+                        adapter.setLoadingMore(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -457,7 +457,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     photos.clear();
                     temp = (ArrayList<Photo>) event.extra2;
                     photos.addAll(temp);
-                    adapter.setHasMore(false);
+                    adapter.setLoadingMore(false);
                     adapter.notifyDataSetChanged();
                 }
                 if (NetUtil.isNetworkConnected()) {
@@ -481,7 +481,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     Photo photo = (Photo) event.extra2;
                     photos.add(0, photo);
                     adapter.notifyDataSetChanged();
-                    adapter.setHasMore(false);
+                    adapter.setLoadingMore(false);
                     if (editMenuItem != null) {
                         editMenuItem.setEnabled(true);
                     }

@@ -37,7 +37,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_black_list);
-        ToolBarUtil.setupToolbar(getToolbar(), this, R.string.black_list, toolbarMode);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.black_list, navigationClickListener);
         EventBus.getInstance().subscribe(this, 3302, 309);
         initview();
     }
@@ -55,7 +55,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
         ptrFrame.addPtrUIHandler(header);
         userList = new ArrayList<NewUserInfo>();
         blackListAdapter = new BlackListAdapter(this,userList);
-        blackListAdapter.setHasMore(true);
+        blackListAdapter.setLoadingMore(true);
         blackListAdapter.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         recyclerView.setAdapter(blackListAdapter);
@@ -105,14 +105,14 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
             ptrFrame.refreshComplete();
             ArrayList<NewUserInfo> newUsers = (ArrayList<NewUserInfo>) event.payload;
             if (newUsers.isEmpty()&&userList.isEmpty()) {
-                blackListAdapter.setHasMore(false);
+                blackListAdapter.setLoadingMore(false);
                 noDataView.showNoData(R.drawable.no_blacklist, R.string.black_list_no_data);
                 return;
             }
             if (newUsers.size() == 0){
-                blackListAdapter.setHasMore(false);
+                blackListAdapter.setLoadingMore(false);
             }else{
-                blackListAdapter.setHasMore(true);
+                blackListAdapter.setLoadingMore(true);
             }
             if (newUsers != null) {
                 userList.addAll(newUsers);

@@ -86,7 +86,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         // same header steps; keep the two in step.
         if (newUserInfo != null) {
             ImageLoader.getInstance().displayImage(newUserInfo.getAvatar(), avatarView);
-            ToolBarUtil.initToolbar(getToolbar(), this, String.format(HSingApplication.getResString(R.string.medal_for_user),newUserInfo.getNick()), toolbarListener);
+            ToolBarUtil.setupBackTitle(getToolbar(), this, String.format(HSingApplication.getResString(R.string.medal_for_user),newUserInfo.getNick()), navigationClickListener);
             ToolBarUtil.setStatusBarColor(this, 0);
             ToolBarUtil.setTransparentBackground(getToolbar());
         }
@@ -145,7 +145,7 @@ public class MedalForUserActivity extends BasicActivity implements NewUserInfoUt
         /* 初始化 用户信息 */
         if (info != null) {
             ImageLoader.getInstance().displayImage(info.getAvatar(), avatarView);
-            ToolBarUtil.initToolbar(getToolbar(), this, String.format(HSingApplication.getResString(R.string.medal_for_user),info.getNick()), toolbarListener);
+            ToolBarUtil.setupBackTitle(getToolbar(), this, String.format(HSingApplication.getResString(R.string.medal_for_user),info.getNick()), navigationClickListener);
             ToolBarUtil.setStatusBarColor(this, 0);
             ToolBarUtil.setTransparentBackground(getToolbar());
         }

@@ -153,7 +153,7 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_medal);
 
-        ToolBarUtil.initToolbarWithNavIcon(getToolbar(), this, HSingApplication.getResString(R.string.achievement), getResources().getDrawable(R.drawable.selector_ab_back_btn), toolbarListener, 0);
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.achievement), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.setTransparentBackground(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
         // Subscribed to type -120 so onEvent can reload the worn medals. onDestroy unsubscribes.

@@ -59,7 +59,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         ptrFrame.addPtrUIHandler(header);
         userList = new ArrayList<>();
         adapter = new RoomBlackListAdapter(this, userList);
-        adapter.setLoadMoreEnabled(true);
+        adapter.setLoadingMore(true);
         adapter.setListener(this);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter);
@@ -129,15 +129,15 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
             ArrayList<NewUserInfo> infos = (ArrayList<NewUserInfo>) event.payload;
             int pos = (Integer) event.extra;
             if (infos.isEmpty() && userList.isEmpty()) {
-                adapter.setLoadMoreEnabled(false);
+                adapter.setLoadingMore(false);
                 noDataLayout.setVisibility(View.VISIBLE);
                 return;
             }
             noDataLayout.setVisibility(View.GONE);
             if (infos.size() == 0) {
-                adapter.setLoadMoreEnabled(false);
+                adapter.setLoadingMore(false);
             } else {
-                adapter.setLoadMoreEnabled(true);
+                adapter.setLoadingMore(true);
             }
             if (pos == 0) {
                 userList.clear();

@@ -169,7 +169,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
         searchResults = new ArrayList<>();
         searchAdapter = new SearchKroomSongAdapter(this, searchResults);
         searchAdapter.setClickListener(this);
-        searchAdapter.setListener(this);
+        searchAdapter.setOnLoadMoreListener(this);
         searchRecyclerView.setAdapter(searchAdapter);
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchRecyclerView.setItemAnimator(null);

@@ -160,7 +160,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
     }
 
     private void initSearchBar() {
-        searchEditText = ToolBarUtil.setupSearchToolbar(getToolbar(), this, navigationClickListener);
+        searchEditText = ToolBarUtil.createSearchBar(getToolbar(), this, navigationClickListener);
         // A search starts from the keyboard's search action. Returning false leaves the event
         // unconsumed.
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -178,7 +178,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
         searchEditText.setHint(HSingApplication.getResString(R.string.input_search));
         searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         // Opens the keyboard straight away so the user can type without tapping the field.
-        InputMethodUtils.showSoftInput(searchEditText);
+        InputMethodUtils.showKeyboard(searchEditText);
         noRelatedContentTv = (TextView) findViewById(R.id.tv_no_related_content);
         noRelatedContentTv.setText(HSingApplication.getResString(R.string.no_related_content));
     }
@@ -190,7 +190,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
         // Both the row click listener and the load-more listener are this activity, so row clicks
         // land in the default branch of onClick.
         adapter.setItemClickListener(this);
-        adapter.setListener(this);
+        adapter.setOnLoadMoreListener(this);
         searchRecyclerView.setAdapter(adapter);
         searchRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         searchRecyclerView.setItemAnimator(null);
@@ -396,7 +396,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
         }
         // Empty text shows a hint toast and sends neither a request nor a history update.
         if (null == keywords || keywords.equals("")) {
-            RCToast.show(this, null, null, R.string.input_singer_tips);
+            RCToast.show(this, R.string.input_singer_tips);
         } else {
             hideKeyboard(searchEditText);//隐藏键盘
             if (loadingDialog == null) {

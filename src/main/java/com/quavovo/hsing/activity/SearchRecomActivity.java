@@ -88,10 +88,10 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
     }
 
     private void initSearchBar() {
-        ToolBarUtil.setupToolbar(getToolbar(), this, HSingApplication.getResString(R.string.find),
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.find),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn),
                 navigationClickListener, 0);
-        ToolBarUtil.applyStyle(this, 0);
+        ToolBarUtil.setStatusBarColor(this, 0);
         TextView searchSong = (TextView) findViewById(R.id.tv_search_song);
         findViewById(R.id.rl_search).setOnClickListener(this);
         searchSong.setHint(HSingApplication.getResString(R.string.input_search));
@@ -101,7 +101,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
         hotAnimView = (LottieAnimationView) findViewById(R.id.lav_hot);
         songRecyclerView = (RecyclerView) findViewById(R.id.search_rv);
         adapter = new AccompanyAdapter(this);
-        adapter.setListener(this);
+        adapter.setOnLoadMoreListener(this);
         adapter.setGuideEnabled(true);
         songRecyclerView.setAdapter(adapter);
         songRecyclerView.setLayoutManager(new LinearLayoutManager(this));

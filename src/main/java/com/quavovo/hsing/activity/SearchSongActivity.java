@@ -125,7 +125,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
         clearHistoryView.setText(HSingApplication.getResString(R.string.clear_search_history));
         // Clearing hides the title, button and chips but leaves historyLayout visible. It uses the
         // same history path as initHistory and doSearch.
-        clearHistoryView.setOnClickListener(new OnClickListener() {
+        clearHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ReportUtil.reportClick(385);
@@ -193,7 +193,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 0);
         TextView searchBtn = (TextView) findViewById(R.id.tv_search);
         searchBtn.setText(HSingApplication.getResString(R.string.cancel));
-        searchBtn.setOnClickListener(new OnClickListener() {
+        searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -219,7 +219,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
             InputMethodUtils.showKeyboardDelayed(searchEdit);
         }
         Button deleteBtn = (Button) findViewById(R.id.delete_btn);
-        deleteBtn.setOnClickListener(new OnClickListener() {
+        deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchEdit.setText("");

@@ -87,12 +87,12 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
                             lyricFirst = musicInfo.getMusic_info().getLyric_first();
                             lyricSecond = musicInfo.getMusic_info().getLyric_second();
                             if (latestSingersFragment != null) {
-                                latestSingersFragment.setLyricFirst(lyricFirst);
-                                latestSingersFragment.setLyricSecond(lyricSecond);
+                                latestSingersFragment.applySongFilter(lyricFirst);
+                                latestSingersFragment.applySongSort(lyricSecond);
                             }
                             if (hotSingersFragment != null) {
-                                hotSingersFragment.setLyricFirst(lyricFirst);
-                                hotSingersFragment.setLyricSecond(lyricSecond);
+                                hotSingersFragment.setFilterText(lyricFirst);
+                                hotSingersFragment.setSearchText(lyricSecond);
                             }
                             mTvLyrics.setText(lyricFirst + lyricSecond);
                             mTvSongInfo.setText("《" + musicInfo.getMusic_info().getName() + "》 — " + musicInfo.getMusic_info().getArtist());
@@ -100,13 +100,13 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
                             // Each avatar slot is filled only if the list is long enough, so fewer
                             // than three users leaves the later images unchanged.
                             if (musicInfo.getUser_info().size() > 0) {
-                                ImageLoader.e().a(musicInfo.getUser_info().get(0).getAvatar(), mIvWeekFirst);
+                                ImageLoader.getInstance().displayImage(musicInfo.getUser_info().get(0).getAvatar(), mIvWeekFirst);
                             }
                             if (musicInfo.getUser_info().size() > 1) {
-                                ImageLoader.e().a(musicInfo.getUser_info().get(1).getAvatar(), mIvWeekSecond);
+                                ImageLoader.getInstance().displayImage(musicInfo.getUser_info().get(1).getAvatar(), mIvWeekSecond);
                             }
                             if (musicInfo.getUser_info().size() > 2) {
-                                ImageLoader.e().a(musicInfo.getUser_info().get(2).getAvatar(), mIvWeekThird);
+                                ImageLoader.getInstance().displayImage(musicInfo.getUser_info().get(2).getAvatar(), mIvWeekThird);
                             }
                         }
                     } catch (JSONException e) {
@@ -139,7 +139,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
         nameList.add(HSingApplication.getResString(R.string.popularity));
         nameList.add(HSingApplication.getResString(R.string.latest));
         // Only the tab labels are reversed for RTL; the fragment list keeps its order.
-        if (Constants.isRtl()) {
+        if (Constants.isRtlLanguage()) {
             Collections.reverse(nameList);
         }
         mTabLayout.applyTextScale(16, 13);
@@ -168,14 +168,14 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singer_list);
-        ButterKnife.a(this);
-        ToolBarUtil.setupToolbarWithNavIcon(getToolbar(), this, HSingApplication.getResString(R.string.singer_list),
+        ButterKnife.bind(this);
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.singer_list),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.setStatusBarColor(this, 0);
 
         // musicId must be read before registerCloseRcReceiver and initPlayer, which both use it,
         // and is 0 when the extra is missing. Both methods also read the view fields, so they run
-        // after setContentView and ButterKnife.a(this).
+        // after setContentView and ButterKnife.bind(this).
         musicId = getIntent().getIntExtra("extra_id", 0);
         registerCloseRcReceiver();
         initPlayer();

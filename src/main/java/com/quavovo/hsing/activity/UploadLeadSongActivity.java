@@ -72,9 +72,9 @@ public class UploadLeadSongActivity extends BasicActivity {
         lyricsTitle.setText(HSingApplication.getResString(R.string.lyrics));
 
         // Counters start at zero; the watchers below rewrite them on every edit.
-        singerNameCount.setText(Utils.format("0/%s", songNameMaxLength));
-        songNameCount.setText(Utils.format("0/%s", songNameMaxLength));
-        lyricsCount.setText(Utils.format("0/%s", lyricsMaxLength));
+        singerNameCount.setText(Utils.formatNonNull("0/%s", songNameMaxLength));
+        songNameCount.setText(Utils.formatNonNull("0/%s", songNameMaxLength));
+        lyricsCount.setText(Utils.formatNonNull("0/%s", lyricsMaxLength));
 
         singerNameInput.setHint(HSingApplication.getResString(R.string.upload_singer_hint));
         songNameInput.setHint(HSingApplication.getResString(R.string.upload_song_hint));
@@ -90,7 +90,7 @@ public class UploadLeadSongActivity extends BasicActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Counts the whole field: 5 characters with a limit of 15 shows "5/15". The label
                 // only displays the length and does not cut longer input.
-                singerNameCount.setText(Utils.format("%s/%s", s.length(), songNameMaxLength));
+                singerNameCount.setText(Utils.formatNonNull("%s/%s", s.length(), songNameMaxLength));
                 // Selected look and clickability follow the same check, so the control looks
                 // enabled exactly when it accepts taps.
                 goToRecordButton.setSelected(initPlayer());
@@ -111,7 +111,7 @@ public class UploadLeadSongActivity extends BasicActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                songNameCount.setText(Utils.format("%s/%s", s.length(), songNameMaxLength));
+                songNameCount.setText(Utils.formatNonNull("%s/%s", s.length(), songNameMaxLength));
                 goToRecordButton.setSelected(initPlayer());
                 goToRecordButton.setClickable(initPlayer());
             }
@@ -130,7 +130,7 @@ public class UploadLeadSongActivity extends BasicActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                lyricsCount.setText(Utils.format("%s/%s", s.length(), lyricsMaxLength));
+                lyricsCount.setText(Utils.formatNonNull("%s/%s", s.length(), lyricsMaxLength));
                 goToRecordButton.setSelected(initPlayer());
                 goToRecordButton.setClickable(initPlayer());
             }
@@ -175,11 +175,11 @@ public class UploadLeadSongActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_lead_song);
-        ToolBarUtil.initToolbar(getToolbar(), this,
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this,
                 HSingApplication.getResString(R.string.upload_my_text),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn),
                 navigationClickListener, 0);
-        ToolBarUtil.adjustToolbar(getToolbar());
+        ToolBarUtil.applyDarkToolbarStyle(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
 
         // Read before registerCloseRcReceiver so the initial "0/N" labels use the resource limits

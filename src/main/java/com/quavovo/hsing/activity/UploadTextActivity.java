@@ -106,9 +106,9 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
         singerNameTitle.setText(HSingApplication.getResString(R.string.feedback_music_songer_name));
         lyricsTitle.setText(HSingApplication.getResString(R.string.lyrics));
 
-        singerNameCount.setText(Utils.format("0/%s", songNameMaxLength));
-        songNameCount.setText(Utils.format("0/%s", songNameMaxLength));
-        lyricsCount.setText(Utils.format("0/%s", lyricsMaxLength));
+        singerNameCount.setText(Utils.formatNonNull("0/%s", songNameMaxLength));
+        songNameCount.setText(Utils.formatNonNull("0/%s", songNameMaxLength));
+        lyricsCount.setText(Utils.formatNonNull("0/%s", lyricsMaxLength));
 
         singerNameInput.setHint(HSingApplication.getResString(R.string.upload_singer_hint));
 
@@ -125,7 +125,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (singerNameCount != null) {
-                    singerNameCount.setText(Utils.format("%s/%s", s.length(), songNameMaxLength));
+                    singerNameCount.setText(Utils.formatNonNull("%s/%s", s.length(), songNameMaxLength));
                 }
                 // Forwards to the activity's own onTextChanged so the submit state is recomputed
                 // after every edit in any field.
@@ -147,7 +147,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (songNameCount != null) {
-                    songNameCount.setText(Utils.format("%s/%s", s.length(), songNameMaxLength));
+                    songNameCount.setText(Utils.formatNonNull("%s/%s", s.length(), songNameMaxLength));
                 }
                 UploadTextActivity.this.onTextChanged(s, start, before, count);
 
@@ -168,7 +168,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (lyricsCount != null) {
-                    lyricsCount.setText(Utils.format("%s/%s", s.length(), lyricsMaxLength));
+                    lyricsCount.setText(Utils.formatNonNull("%s/%s", s.length(), lyricsMaxLength));
                 }
                 UploadTextActivity.this.onTextChanged(s, start, before, count);
 
@@ -196,7 +196,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
 
     private void uploadText(String singerName, String songName, String song1){
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // The action name is sent both as a parameter and as the request's second argument.
         params.put("action", "bottle.uploadBottleScript");
         params.put("token", HSingApplication.getInstance().getToken());
@@ -274,7 +274,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upload_text);
-        ToolBarUtil.initToolbar(getToolbar(), this,
+        ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this,
                 HSingApplication.getResString(R.string.upload_my_text),
                 getResources().getDrawable(R.drawable.selector_ab_back_btn),
                 navigationClickListener, 0);

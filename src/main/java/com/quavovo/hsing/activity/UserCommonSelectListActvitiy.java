@@ -45,27 +45,27 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
         dataType = getIntent().getIntExtra("extra_data_type", -1);
         switch (dataType) {
             case 0:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.school,
                         navigationClickListener);
                 break;
             case 2:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.figure,
                         navigationClickListener);
                 break;
             case 3:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.education,
                         navigationClickListener);
                 break;
             case 4:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.career,
                         navigationClickListener);
                 break;
             case 5:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.affection,
                         navigationClickListener);
                 break;

@@ -39,7 +39,7 @@ public class UserHeightSelectListActvitiy extends BasicActivity {
     }
 
     private void registerCloseRcReceiver() {
-        ToolBarUtil.initTitleToolbar(getToolbar(), this, R.string.height, navigationClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.height, navigationClickListener);
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         if (adapter == null) {
             // Runs only while the adapter is null, so the list is built once and never duplicated.

@@ -267,13 +267,13 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         gameingContainer = (RelativeLayout) findViewById(R.id.rl_gameing);
         gameingContainer.setOnClickListener(this);
 
-        ToolBarUtil.initToolbar(getToolbar(), this, " ", navigationClickListener);
-        ToolBarUtil.setToolbarBackground(this, 0);
+        ToolBarUtil.setupBackTitle(getToolbar(), this, " ", navigationClickListener);
+        ToolBarUtil.setStatusBarColor(this, 0);
         TextView toolbarTitle = ToolBarUtil.getTitleView(getToolbar());
         if (toolbarTitle != null) {
             ((Toolbar.LayoutParams) toolbarTitle.getLayoutParams()).gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         }
-        TextView toolbarSubtitle = ToolBarUtil.getSubtitleView(getToolbar());
+        TextView toolbarSubtitle = ToolBarUtil.getBackButton(getToolbar());
         if (toolbarSubtitle != null) {
             toolbarSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
             ((Toolbar.LayoutParams) toolbarSubtitle.getLayoutParams()).gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -296,11 +296,11 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                         getWindow().setStatusBarColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Color.TRANSPARENT : Color.BLACK);
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                     }
-                    ToolBarUtil.setToolbarBackground(UserSpaceActivity.this, 0);
-                    ToolBarUtil.refreshToolbar(UserSpaceActivity.this.getToolbar());
+                    ToolBarUtil.setStatusBarColor(UserSpaceActivity.this, 0);
+                    ToolBarUtil.applyDarkToolbarStyle(UserSpaceActivity.this.getToolbar());
                     // The title is blank while expanded. The nickname appears only once collapsed,
                     // and only if info has loaded.
-                    ToolBarUtil.setTitle(UserSpaceActivity.this.getToolbar(), "");
+                    ToolBarUtil.setTitleText(UserSpaceActivity.this.getToolbar(), "");
                 } else if (state == State.COLLAPSED) {
                     //折叠状态
                     LogUtil.debug("appBarLayout", "折叠");
@@ -314,10 +314,10 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                                 ? (View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
                                 : (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
                     }
-                    ToolBarUtil.setToolbarBackground(UserSpaceActivity.this, 0xFFFFFFFF);
-                    ToolBarUtil.refreshToolbar(UserSpaceActivity.this.getToolbar());
+                    ToolBarUtil.setStatusBarColor(UserSpaceActivity.this, 0xFFFFFFFF);
+                    ToolBarUtil.applyLightToolbarStyle(UserSpaceActivity.this.getToolbar());
                     if (userInfo != null) {
-                        ToolBarUtil.setTitle(UserSpaceActivity.this.getToolbar(), userInfo.getNick());
+                        ToolBarUtil.setTitleText(UserSpaceActivity.this.getToolbar(), userInfo.getNick());
                     }
                 }
             }

@@ -37,12 +37,12 @@ public class AdminListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected int c(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
     @Override
-    protected RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_black_list, parent, false);
         return new AdminListAdapter.ViewHolder(view);
     }
@@ -51,7 +51,7 @@ public class AdminListAdapter extends BasicLoadMoreRecyclerAdapter {
     protected void bindItem(RecyclerView.ViewHolder viewHolder, int position) {
         AdminListAdapter.ViewHolder holder = (AdminListAdapter.ViewHolder)viewHolder;
 
-        final NewUserInfo user = (NewUserInfo) this.a(position);
+        final NewUserInfo user = (NewUserInfo) getItem(position);
         if (user != null) {
             ImageLoader.getInstance().displayImage(user.getAvatar(), holder.avatarView);
             holder.nameView.setText(user.nick);

@@ -42,12 +42,12 @@ public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements V
     }
 
     @Override
-    protected int c(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int i) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.grid_item_album, parent, false);
         return new AlbumGridAdapter.GridViewHolder(view);
     }

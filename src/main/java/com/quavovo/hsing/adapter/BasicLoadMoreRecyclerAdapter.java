@@ -75,6 +75,13 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
         super.clear();
     }
 
+    /**
+     * Drops the rows when the screen goes away.
+     */
+    public void release() {
+        clearItems();
+    }
+
     protected void convert(@NonNull RecyclerView.ViewHolder holder, T item) {
         // Subclasses receive a position, not the item: the layout position minus f(). They look
         // the item up in their own list.

@@ -34,13 +34,13 @@ public class BlackListAdapter extends BasicLoadMoreRecyclerAdapter{
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_black_list, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder h = (ViewHolder)holder;
         final NewUserInfo userInfo = (NewUserInfo) getItem(position);
         // A null item binds nothing, so the holder keeps its previous content and click listeners.
@@ -70,7 +70,7 @@ public class BlackListAdapter extends BasicLoadMoreRecyclerAdapter{
     }
 
     @Override
-    protected int getItemType(int position) {
+    protected int getDefItemViewType(int position) {
         // Every row uses the same view type.
         return 0;
     }

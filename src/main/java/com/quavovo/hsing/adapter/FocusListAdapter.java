@@ -33,7 +33,7 @@ public class FocusListAdapter extends BasicLoadMoreRecyclerAdapter<FocusUser> im
     private OnFocusClickListener focusClickListener;
 
     /**
-     * viewType is only passed to the holder constructor. getItemType always returns 0.
+     * viewType is only passed to the holder constructor. getDefItemViewType always returns 0.
      */
     public FocusListAdapter(ArrayList<FocusUser> users, int viewType) {
         context = HSingApplication.getInstance();
@@ -121,13 +121,13 @@ public class FocusListAdapter extends BasicLoadMoreRecyclerAdapter<FocusUser> im
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.search_userinfo_item, parent, false);
         return new FocusViewHolder(view, this.viewType);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         FocusViewHolder viewHolder = (FocusViewHolder) holder;
         // getItem must return non-null here. Only mUserInfo is allowed to be null.
         FocusUser user = getItem(position);
@@ -147,7 +147,7 @@ public class FocusListAdapter extends BasicLoadMoreRecyclerAdapter<FocusUser> im
     }
 
     @Override
-    protected int getItemType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 

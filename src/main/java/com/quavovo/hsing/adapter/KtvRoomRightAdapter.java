@@ -64,19 +64,19 @@ public class KtvRoomRightAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_room_right_song, parent, false);
         RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder vh, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder vh, final int position) {
         ViewHolder viewHolder = (ViewHolder) vh;
         // Every element must be a KMusic, or this cast throws.
         final KMusic music = (KMusic) songs.get(position);

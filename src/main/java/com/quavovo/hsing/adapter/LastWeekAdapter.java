@@ -75,12 +75,12 @@ public class LastWeekAdapter extends BasicLoadMoreRecyclerAdapter<SingerInfo> {
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.item_last_week_rank, parent, false);
         LastWeekAdapter.MyViewHolder viewHolder = new LastWeekAdapter.MyViewHolder(view);
@@ -89,7 +89,7 @@ public class LastWeekAdapter extends BasicLoadMoreRecyclerAdapter<SingerInfo> {
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder vh, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder vh, final int position) {
         final LastWeekAdapter.MyViewHolder viewHolder = (LastWeekAdapter.MyViewHolder) vh;
         final SingerInfo singer = getItem(position);
         // Only positions 0 to 2 get a rank badge, looked up by name. Position 0 uses string

@@ -23,17 +23,17 @@ public class LeadSingerSearchAdapter extends BasicLoadMoreRecyclerAdapter<GuideS
     private View.OnClickListener clickListener;
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_lead_song, parent, false);
         RecyclerView.ViewHolder viewHolder = new AccompanyViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder vh, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder vh, final int position) {
         int type = getItemViewType(position);
 
-        // getDataViewType always returns 0, so every data row binds through AccompanyViewHolder.
+        // getDefItemViewType always returns 0, so every data row binds through AccompanyViewHolder.
         if (type == 0) {
             AccompanyViewHolder viewHolder = (AccompanyViewHolder) vh;
             viewHolder.bind(position, getItem(position));
@@ -41,7 +41,7 @@ public class LeadSingerSearchAdapter extends BasicLoadMoreRecyclerAdapter<GuideS
     }
 
     @Override
-    protected int getDataViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 

@@ -22,14 +22,14 @@ import com.yinlang.app.R;
  */
 public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRankInfo> {
     @Override
-    protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int itemType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int itemType) {
         // With clipping turned off on the parent, item content can draw past its own bounds.
         viewGroup.setClipChildren(false);
         return new BaseViewHolder(viewGroup, R.layout.rank_recy_item_rank_in_user);
     }
 
     @Override
-    protected void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int pos) {
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         final RoomUserRankInfo rankInfo = getItem(pos);
         // Null entries are not bound.

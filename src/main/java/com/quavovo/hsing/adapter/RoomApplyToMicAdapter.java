@@ -15,15 +15,15 @@ import java.util.Locale;
 
 public class RoomApplyToMicAdapter extends BasicLoadMoreRecyclerAdapter<KRoomApplyToMicUser> {
     @Override
-    protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int itemType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int itemType) {
         return new BaseViewHolder(viewGroup, R.layout.recy_item_room_invite_to_mic);
     }
 
     @Override
-    protected void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, final int pos) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, final int pos) {
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         // The divider is hidden only on the last data item.
-        if (pos == getDataCount() -1){
+        if (pos == getDataSize() -1){
             holder.setVisibility(R.id.line,View.GONE);
         }else {
             holder.setVisibility(R.id.line, View.VISIBLE);
@@ -65,7 +65,7 @@ public class RoomApplyToMicAdapter extends BasicLoadMoreRecyclerAdapter<KRoomApp
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         // This list uses a single data view type.
         return 0;
     }

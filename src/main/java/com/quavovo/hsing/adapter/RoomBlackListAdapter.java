@@ -40,14 +40,14 @@ public class RoomBlackListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int itemType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int itemType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_black_list, viewGroup, false);
         ViewHolder holder = new ViewHolder(convertView);
         return holder;
     }
 
     @Override
-    protected void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int pos) {
         ViewHolder holder = (ViewHolder) viewHolder;
         final NewUserInfo user= (NewUserInfo)getItem(pos);
         if (user != null) {
@@ -85,7 +85,7 @@ public class RoomBlackListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    protected int getDataItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 

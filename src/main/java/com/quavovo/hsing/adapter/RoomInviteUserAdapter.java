@@ -24,12 +24,12 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
 
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent,R.layout.recy_item_room_invite_user);
     }
 
     @Override
-    protected int getItemType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
@@ -43,11 +43,11 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         final BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
 
         // The divider is hidden only under the last data row.
-        baseViewHolder.setVisibility(R.id.line,position==getDataCount()-1?View.GONE:View.VISIBLE);
+        baseViewHolder.setVisibility(R.id.line,position==getDataSize()-1?View.GONE:View.VISIBLE);
 
         NewUserInfo newUserInfo=getItem(position);
 
@@ -62,7 +62,7 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
             giftSenderView.setIdentityResource(R.drawable.ic_female);
         }
         giftSenderView.setAvatarUrl(newUserInfo.getAvatar());
-        baseViewHolder.setText2(R.id.nick, newUserInfo.getNick());
+        baseViewHolder.setText(R.id.nick, newUserInfo.getNick());
         baseViewHolder.getView(R.id.nick).requestLayout();
         //角色身份
         if (newUserInfo.getRole() == 500) {
@@ -102,7 +102,7 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
                 break;
         }
         //用户描述
-        baseViewHolder.setText2(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
+        baseViewHolder.setText(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
                 newUserInfo.age,newUserInfo.getConstellationByBirthday(newUserInfo.birthday),newUserInfo.getZone()));
 
         // On the current user's own row the click listener is cleared, not just left alone. A

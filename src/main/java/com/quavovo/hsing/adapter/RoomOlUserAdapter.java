@@ -30,18 +30,18 @@ public class RoomOlUserAdapter extends BasicLoadMoreRecyclerAdapter {
 
 
     @Override
-    protected int getItemType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_room_ol_user, parent, false);
         return new RoomOlUserViewHolder(view);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         RoomOlUserViewHolder viewHolder = (RoomOlUserViewHolder) holder;
         NewUserInfo user = users.get(position);
         // The avatar loads with the image loader's default options.

@@ -23,7 +23,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
 
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         BaseViewHolder holder = new BaseViewHolder(parent,R.layout.recy_item_room_user);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -40,16 +40,16 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
     }
 
     @Override
-    protected int getItemType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         final BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
 
         // The divider is hidden only under the last data row.
-        baseViewHolder.setVisibility(R.id.line,position==getDataCount()-1?View.GONE:View.VISIBLE);
+        baseViewHolder.setVisibility(R.id.line,position==getDataSize()-1?View.GONE:View.VISIBLE);
 
         NewUserInfo newUserInfo=getItem(position);
 
@@ -64,7 +64,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
             giftSenderView.setIdentityResource(R.drawable.ic_female);
         }
         giftSenderView.setAvatarUrl(newUserInfo.getAvatar());
-        baseViewHolder.setText2(R.id.nick, newUserInfo.getNick());
+        baseViewHolder.setText(R.id.nick, newUserInfo.getNick());
         baseViewHolder.getView(R.id.nick).requestLayout();
         //角色身份
         if (newUserInfo.getRole() == 500) {
@@ -103,7 +103,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
                 break;
         }
         //用户描述
-        baseViewHolder.setText2(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
+        baseViewHolder.setText(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
                 newUserInfo.age,newUserInfo.getConstellationByBirthday(newUserInfo.birthday),newUserInfo.getZone()));
         // Set on every bind, replacing the listener attached when the holder was created. The
         // position is read at click time.

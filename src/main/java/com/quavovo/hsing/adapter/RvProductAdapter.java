@@ -38,7 +38,7 @@ public class RvProductAdapter extends  BasicLoadMoreRecyclerAdapter{
      * background and click action again.
      */
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         MyMallProductBean.ProductsBean product = (MyMallProductBean.ProductsBean) getItem(position);
         ImageLoader.getInstance().displayImage(product.getUrl_front(), viewHolder.mIvCommodity);
@@ -95,7 +95,7 @@ public class RvProductAdapter extends  BasicLoadMoreRecyclerAdapter{
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_product, parent, false);
         return new ViewHolder(view);
     }

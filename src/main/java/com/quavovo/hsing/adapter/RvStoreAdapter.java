@@ -36,7 +36,7 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter{
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         MallProductBean.ProductsBean product = (MallProductBean.ProductsBean) getItem(position);
         ImageLoader.getInstance().displayImage(product.getUrl_front(), viewHolder.mIvCommodity);
@@ -80,7 +80,7 @@ public class RvStoreAdapter extends BasicLoadMoreRecyclerAdapter{
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_store, parent, false);
         return new ViewHolder(view);
     }

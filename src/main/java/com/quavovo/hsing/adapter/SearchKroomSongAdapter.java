@@ -49,14 +49,14 @@ public class SearchKroomSongAdapter extends BasicLoadMoreRecyclerAdapter<KMusic>
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_search_kroom_song, parent, false);
         return new SearchKroomSongAdapter.AccompanyViewHolder(view);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // getViewType always returns SONG, so every row is bound.
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+        // getDefItemViewType always returns SONG, so every row is bound.
         if (getItemViewType(position) == AccompanyViewHolder.SONG) {
             ((SearchKroomSongAdapter.AccompanyViewHolder) holder).bind(position, getItem(position));
         }
@@ -79,7 +79,7 @@ public class SearchKroomSongAdapter extends BasicLoadMoreRecyclerAdapter<KMusic>
     }
 
     @Override
-    protected int getViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return AccompanyViewHolder.SONG;
     }
 

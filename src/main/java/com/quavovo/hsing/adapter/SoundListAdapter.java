@@ -103,7 +103,7 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<UserTimelineI
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // The parent is passed for layout params, with attach false because RecyclerView adds the
         // view itself.
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_sound_list, parent, false);
@@ -111,13 +111,13 @@ public class SoundListAdapter extends BasicLoadMoreRecyclerAdapter<UserTimelineI
     }
 
     @Override
-    protected int getItemType(int position) {
+    protected int getDefItemViewType(int position) {
         // All rows use one view type.
         return 0;
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         final UserTimelineItem userTimelineItem = getItem(position);
         if (userTimelineItem.getRank() > 0 && userTimelineItem.getRank() < 4) {

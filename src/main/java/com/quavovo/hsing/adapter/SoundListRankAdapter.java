@@ -97,20 +97,20 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
     }
 
     @Override
-    protected int getContentViewType(int position) {
-        // All rows share view type 0, so onCreateItemViewHolder never receives another type.
+    protected int getDefItemViewType(int position) {
+        // All rows share view type 0, so onCreateDefViewHolder never receives another type.
         return 0;
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_sound_list_rank, parent, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int pos) {
+    protected void bindItem(RecyclerView.ViewHolder holder, final int pos) {
         final MyViewHolder viewHolder = (MyViewHolder) holder;
         final SingerInfo singer = getItem(pos);
 

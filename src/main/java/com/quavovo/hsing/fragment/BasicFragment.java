@@ -27,7 +27,7 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
     /**
      * Builds the player only once, so the listener is registered a single time.
      */
-    private void initPlayerManager() {
+    protected void initPlayerManager() {
         if (playerManager == null) {
             playerManager = new PlayerManager();
             playerManager.setListener(this);

@@ -114,7 +114,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
             adapter = new LastWeekAdapter(getContext(), singerList);
             adapter.onSearchTextChanged(lyricFirst);
             adapter.onSearchTextSubmitted(lyricSecond);
-            adapter.setListener(this);
+            adapter.setOnLoadMoreListener(this);
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
         }
@@ -142,7 +142,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
      * at most one row shows as playing.
      */
     @Override
-    public void onPause2(int position) {
+    public void onPause(int position) {
             selectedSinger = singerList.get(position);
             if (handlePlayRequest(true, new BasicActivity.PlayHandleListener() {
                 @Override
@@ -198,7 +198,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
 
 
     @Override
-    public void onPlaybackStopped() {
+    public void onComplete() {
         // May arrive before any row is selected or before the adapter exists, hence the null
         // checks.
         if (selectedSinger != null) {
@@ -211,8 +211,8 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
     }
 
     @Override
-    public void onPlayStateChanged(String action, int type, String errString) {
-        super.onPlayStateChanged(action, type, errString);
+    public void onError(String action, int type, String errString) {
+        super.onError(action, type, errString);
         if (selectedSinger != null && String.valueOf(selectedSinger.getMain().getUsid()).equals(type)) {
             selectedSinger.isPlaying = false;
         }
@@ -302,7 +302,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
     }
 
     @Override
-    public void onSoundBottleList(boolean isSuccess, int errno, List<SoundBottleItem> soundBottleItemList) {
+    public void onBottleList(boolean isSuccess, int errno, List<SoundBottleItem> soundBottleItemList) {
 
     }
 
@@ -339,7 +339,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
 
             // Only the row currently playing passes its play state, with getDuration() as
             // playTime, to the detail screen.
-            if (selectedSinger != null && selectedSinger == data && isPlayerPlaying()) {
+            if (selectedSinger != null && selectedSinger == data && isPlaying()) {
                 songInfo.isPlayIng = true;
                 songInfo.playTime = getDuration();
             }

@@ -150,6 +150,11 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
      * and getDuration() are passed along.
      */
     @Override
+    public void onPlayClick(int position) {
+        this.currentSinger = this.singers.get(position);
+        stopPlayer();
+    }
+
     public void onItemClick(int position) {
         SingerInfo singerInfo = this.singers.get(position);
         SongInfo songInfo = new SongInfo();
@@ -326,8 +331,8 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
     }
 
     @Override
-    public void onPlayEnded(String tag, int usid, String info) {
-        super.onPlayEnded(tag, usid, info);
+    public void onError(String tag, int usid, String info) {
+        super.onError(tag, usid, info);
         // Compares the string forms of the two usids. The list is redrawn even when the ended
         // track is not currentSinger.
         if (this.currentSinger != null && String.valueOf(this.currentSinger.getMain().getUsid()).equals(String.valueOf(usid))) {
@@ -361,7 +366,7 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
     }
 
     @Override
-    public void resetPlayingState() {
+    public void onComplete() {
         if (this.currentSinger != null) {
             this.currentSinger.isPlaying = false;
         }
@@ -384,7 +389,7 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
             // notify calls are enough to redraw.
             this.singers = new ArrayList();
             this.adapter = new SoundListRankAdapter(this.getContext(), this.singers);
-            this.adapter.setListener(this);
+            this.adapter.setOnLoadMoreListener(this);
             this.adapter.setOnItemClickListener(this);
             this.rvSoundlist.setAdapter(this.adapter);
         }

@@ -164,7 +164,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
     }
 
     @Override
-    public void onPlayFinished() {
+    public void onComplete() {
         if (selectedItem != null) {
             selectedItem.isPlaying = false;
         }
@@ -256,7 +256,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
         if (adapter == null) {
             items = new ArrayList<>();
             adapter = new SoundListAdapter(getActivity(), items);
-            adapter.setLoadMoreListener(this);
+            adapter.setOnLoadMoreListener(this);
             adapter.setOnItemClickListener(this);
             recyclerView.setAdapter(adapter);
         }
@@ -301,6 +301,12 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
         } else {
             noDataView.hide();
         }
+    }
+
+    @Override
+    public void onMoreClick(int position, View view) {
+        selectedItem = items.get(position);
+        showGuide(view, uid, selectedItem);
     }
 
     /*
@@ -399,7 +405,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
             }
 
             @Override
-            public void onFailure(String message1) {
+            public void onError(String message1) {
                 RcProgressDialog.dismissProgress();
                 if (!TextUtils.isEmpty(message1)) {
                     RCToast.show(getActivity(), message1);
@@ -484,8 +490,8 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
     }
 
     @Override
-    public void onPlaySourceChanged(String source, int sid, String nick) {
-        super.onPlaySourceChanged(source, sid, nick);
+    public void onError(String source, int sid, String nick) {
+        super.onError(source, sid, nick);
         if (selectedItem != null) {
             // Ids are compared as strings. A matching sid clears the selected row's playing flag.
             if (String.valueOf(selectedItem.getId()).equals(String.valueOf(sid))) {

@@ -334,7 +334,7 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
      * The adapter may not exist yet, so it is checked.
      */
     @Override
-    public void onPlayerStopped() {
+    public void onComplete() {
         if (selectedSinger != null) {
             selectedSinger.isPlaying = false;
         }
@@ -348,8 +348,8 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
      * strings.
      */
     @Override
-    public void onPlayComplete(String path, int usid, String songName) {
-        super.onPlayComplete(path, usid, songName);
+    public void onError(String path, int usid, String songName) {
+        super.onError(path, usid, songName);
         if (selectedSinger != null) {
             if (String.valueOf(selectedSinger.getMain().getUsid()).equals(String.valueOf(usid))) {
                 selectedSinger.isPlaying = false;

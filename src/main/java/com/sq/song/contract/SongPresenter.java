@@ -149,7 +149,7 @@ public class SongPresenter extends BaseLoadMorePresenter<SongJoinInfo> implement
         NewFocusFansUtil.getInstance().subscribe((int)info.us_uid, 3103);
     }
 
-    public void playSoundBottle(SongJoinInfo item) {
+    public void deleteSong(SongJoinInfo item) {
         SoundBottleUtil.getInstance().deleteSong((int) item.usid);
     }
 

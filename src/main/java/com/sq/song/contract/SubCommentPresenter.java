@@ -160,7 +160,7 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
                     it.remove();
                     listData.setValue(listData.getValue());
                     // The toast only shows when a matching reply was found and removed.
-                    toast.show(HSingApplication.getResString(R.string.deleted_success));
+                    view.showToast((CharSequence) HSingApplication.getResString(R.string.deleted_success));
                     break;
                 }
             }

@@ -160,6 +160,10 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
         return mData;
     }
 
+    public int getDataSize() {
+        return mData.size();
+    }
+
     public T getItem(int position) {
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }

@@ -314,7 +314,7 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
     @Override
     public void showRankList(List<RoomRankInfo> data, List<RoomRankInfo> ownerInfo) {
         // An empty page turns off further load-more calls, while any non-empty page keeps it on.
-        adapter.setHasMore(!data.isEmpty());
+        adapter.setLoadingMore(!data.isEmpty());
         adapter.addData(data);
         // Only the first owner entry is used. With none, the own-room strip is hidden.
         if (ownerInfo.size() > 0) {

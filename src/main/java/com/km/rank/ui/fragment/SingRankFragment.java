@@ -154,7 +154,7 @@ public class SingRankFragment extends BaseLazyLoadMVPFragment<SingRankContract.I
     @Override
     public void showRankList(List<RankUserInfo> data, RankUserInfo staticInfo) {
         // An empty page turns off further load-more calls, while any non-empty page keeps it on.
-        adapter.setHasMore(!data.isEmpty());
+        adapter.setLoadingMore(!data.isEmpty());
         adapter.addData(data);
         // 初始化自身排名信息
         avatarImage.setTag(R.id.my, staticInfo);

@@ -85,15 +85,15 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.adapter_sd_song, parent, false);
         AccompanyViewHolder viewHolder = new AccompanyViewHolder(itemView);
         return viewHolder;
     }
 
     @Override
-    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only type 0 rows are cast, because onCreateContentViewHolder always creates an
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+        // Only type 0 rows are cast, because onCreateDefViewHolder always creates an
         // AccompanyViewHolder for them.
         if (getItemViewType(position) == 0) {
             ((AccompanyViewHolder) holder).bind(position, getItem(position));
@@ -112,7 +112,7 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
     }
 
     @Override
-    protected int getContentViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 

@@ -39,20 +39,20 @@ public class SearchMatchAdapter extends BasicLoadMoreRecyclerAdapter<BottleCardI
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.item_adapter_match_song, parent, false);
         return new AccompanyViewHolder(itemView);
     }
 
     @Override
-    protected void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 0) {
             ((AccompanyViewHolder) holder).bind(position, getItem(position));
         }
     }
 
     @Override
-    protected int getContentViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 

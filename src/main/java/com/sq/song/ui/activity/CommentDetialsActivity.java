@@ -113,7 +113,7 @@ public class CommentDetialsActivity extends BaseMVPActivity<CommentDetailsPresen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.song_activity_comment_details);
         ButterKnife.bind(this);
-        initTitleBar(R.string.comment_details, true, false);
+        setToolbarTitleWithBack(R.string.comment_details, true, false);
         // A missing comment or missing author closes the screen before any view is filled in.
         final CommentInfo info = presenter.commentLiveData.getValue();
         if (info == null || info.from_info == null) {

@@ -227,7 +227,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         }
                         RTLSupportedFragmentStatePagerAdapter rTLSupportedFragmentStatePagerAdapter = new RTLSupportedFragmentStatePagerAdapter(SongDetialsActivity.this.getSupportFragmentManager(), arrayList);
                         SongDetialsActivity.this.viewPager.setAdapter(rTLSupportedFragmentStatePagerAdapter);
-                        SongDetialsActivity.this.tabLayout.setupWithTitles(SongDetialsActivity.this.viewPager, arrayList2.toArray(new String[arrayList2.size()]));
+                        SongDetialsActivity.this.tabLayout.setViewPager(SongDetialsActivity.this.viewPager, arrayList2.toArray(new String[arrayList2.size()]));
                         int intExtra = SongDetialsActivity.this.getIntent().getIntExtra("landing_index", 0);
                         // landing_index defaults to 0. An index past the last tab is ignored, e.g.
                         // 1 when only the comment tab exists.
@@ -236,12 +236,12 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         }
                     }
                 } else if (SongDetialsActivity.this.viewPager.getAdapter() != null) {
-                    SongDetialsActivity.this.tabLayout.getTabView(0).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.comment), Utils.formatWithCap(info.comments, 999)));
+                    SongDetialsActivity.this.tabLayout.getTitleView(0).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.comment), Utils.formatWithCap(info.comments, 999)));
                     int i2 = info.model;
                     if (i2 == 0) {
-                        SongDetialsActivity.this.tabLayout.getTabView(1).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_sing), Utils.formatWithCap(info.sing_counts, 999)));
+                        SongDetialsActivity.this.tabLayout.getTitleView(1).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_sing), Utils.formatWithCap(info.sing_counts, 999)));
                     } else if (i2 == 1) {
-                        SongDetialsActivity.this.tabLayout.getTabView(1).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_chorus), Utils.formatWithCap(info.sing_counts, 999)));
+                        SongDetialsActivity.this.tabLayout.getTitleView(1).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_chorus), Utils.formatWithCap(info.sing_counts, 999)));
                     }
                 }
             }
@@ -415,13 +415,13 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         // so one bad event cannot crash the screen.
         try {
             SongInfo songInfo = (SongInfo) ((SongDetialsPresenter) this.presenter).songLiveData.getValue();
-            int i = event.id;
+            int i = event.type;
             if (i != 3103) {
                 if (i == 3203) {
-                    int intValue = ((Integer) event.data).intValue();
+                    int intValue = ((Integer) event.extra).intValue();
                     // Event data must be an Integer uid. A 0, an already handled or failed event,
                     // or one for another user than the song owner, changes nothing.
-                    if (intValue != 0 && !event.isHandled() && event.success && ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid == ((long) intValue)) {
+                    if (intValue != 0 && !event.handleError() && event.sticky && ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid == ((long) intValue)) {
                         this.tvFollow.setVisibility(0);
                         // The flag is changed on the cached info in place without posting, so
                         // showSongInfo is not rerun by this.
@@ -433,10 +433,10 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                 }
                 return;
             }
-            int intValue2 = ((Integer) event.data).intValue();
+            int intValue2 = ((Integer) event.extra).intValue();
             // Success for the follow request sent from tvFollow with id 3103: hide the button,
             // record the subscription and confirm.
-            if (intValue2 != 0 && !event.isHandled() && event.success && ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid == ((long) intValue2)) {
+            if (intValue2 != 0 && !event.handleError() && event.sticky && ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid == ((long) intValue2)) {
                 this.tvFollow.setVisibility(8);
                 songInfo.is_subcribe = 1;
                 showToast(R.string.focus_success);
@@ -516,13 +516,13 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         this.lavPlayStatus.setImageResource(R.drawable.fluctuation);
         BasicFragment basicFragment = this.songFragment;
         if (basicFragment != null) {
-            basicFragment.onPlaybackStopped();
+            basicFragment.onComplete();
         }
     }
 
     @Override
-    public void onPlayStarted(int usid, String str) {
-        super.onPlayStarted(usid, str);
+    public void onStart(int usid, String str) {
+        super.onStart(usid, str);
         // Own controls react only to this song's usid. The UI work is posted with runOnUiThread so
         // it runs on the main thread whichever thread delivers the callback. The fragment is told
         // about every start.
@@ -540,7 +540,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         }
         BasicFragment basicFragment = this.songFragment;
         if (basicFragment != null) {
-            basicFragment.onPlayStarted(usid, str);
+            basicFragment.onStart(usid, str);
         }
     }
 
@@ -548,14 +548,14 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
      * Same reset as stopPlayer, for playback that ended on its own.
      */
     @Override
-    public void onPlaybackStopped() {
-        super.onPlaybackStopped();
+    public void onComplete() {
+        super.onComplete();
         this.ivPlayStatus.setImageResource(R.drawable.record_edit_play);
         this.lavPlayStatus.cancelAnimation();
         this.lavPlayStatus.setImageResource(R.drawable.fluctuation);
         BasicFragment basicFragment = this.songFragment;
         if (basicFragment != null) {
-            basicFragment.onPlaybackStopped();
+            basicFragment.onComplete();
         }
     }
 

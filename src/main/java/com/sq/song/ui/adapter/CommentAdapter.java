@@ -66,7 +66,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
                 if (clickListener != null) {
                     // Adapter positions count header rows, so the header count is subtracted to
                     // index the data. With one header, position 3 maps to item 2.
-                    CommentInfo info = getItem(holder.getAdapterPosition() - getHeaderCount());
+                    CommentInfo info = getItem(holder.getAdapterPosition() - getHeaderLayoutCount());
                     clickListener.onItemClick(info);
                 }
             }
@@ -76,7 +76,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    CommentInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    CommentInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     clickListener.onLikeClick(info);
                 }
             }
@@ -86,7 +86,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
 
             @Override
             public void onClick(View v) {
-                CommentInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                CommentInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                 // The user id is narrowed to int for UserSpaceActivity.start.
                 UserSpaceActivity.start(v.getContext(), (int) info.from_info.uid);
                 ReportUtil.reportClick(366);
@@ -101,8 +101,8 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
         ImageView ivAvatar = holder.getView(R.id.ivAvatar);
         // The time is taken as seconds. The long literal keeps the product in long, so
         // 1,600,000,000 becomes 1,600,000,000,000 ms without int overflow.
-        holder.setText2(R.id.tvTime, DateUtil.formatTime(item.sc_time * 1000L));
-        holder.setText2(R.id.tvComment, item.sc_content);
+        holder.setText(R.id.tvTime, DateUtil.formatTime(item.sc_time * 1000L));
+        holder.setText(R.id.tvComment, item.sc_content);
         TextView tvLike = holder.getView(R.id.tvLike);
         // 999 is passed as the cap for the displayed count.
         tvLike.setText(Utils.formatWithCap(item.sc_praise, 999));
@@ -112,7 +112,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
         final FromUserInfo fromUserInfo = item.from_info;
         if (fromUserInfo != null) {
             ImageLoader.getInstance().displayImage(fromUserInfo.avatar, ivAvatar);
-            holder.setText2(R.id.tvUserNick, fromUserInfo.nick);
+            holder.setText(R.id.tvUserNick, fromUserInfo.nick);
         }
         List<SubCommentInfo> list = item.ccList;
         LinearLayout llConment = (LinearLayout) holder.getView(R.id.llConment);
@@ -157,7 +157,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            CommentInfo info = getItem(holder.getAdapterPosition() - getHeaderCount());
+                            CommentInfo info = getItem(holder.getAdapterPosition() - getHeaderLayoutCount());
                             clickListener.onItemClick(info);
                         }
                     }
@@ -177,7 +177,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onItemClick(getItem(holder.getAdapterPosition() - getHeaderCount()));
+                            clickListener.onItemClick(getItem(holder.getAdapterPosition() - getHeaderLayoutCount()));
                         }
                     }
                 });

@@ -70,19 +70,19 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
                 if (clickListener != null) {
                     // Adapter positions include header rows, so the header count is subtracted to
                     // get the data index.
-                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     clickListener.onMoreClick(info);
                 }
             }
         });
 
         holder.setVisibility(R.id.ivSongModel, View.GONE);
-        holder.setText2(R.id.tvFollow, HSingApplication.getResString(R.string.focus));
+        holder.setText(R.id.tvFollow, HSingApplication.getResString(R.string.focus));
         holder.setOnClickListener(R.id.tvFollow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     clickListener.onFollowClick(info);
                     // Reporting sits inside the null check, so nothing is reported while no
                     // listener is set.
@@ -94,7 +94,7 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     clickListener.onLikeClick(info);
                     ReportUtil.reportClick(376);
                 }
@@ -104,7 +104,7 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     clickListener.onShareClick(info);
                     ReportUtil.reportClick(377);
                 }
@@ -115,7 +115,7 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     clickListener.onPlayClick(info);
                 }
             }
@@ -126,7 +126,7 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
 
             @Override
             public void onClick(View v) {
-                SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                 UserSpaceActivity.start(v.getContext(), (int) info.us_uid);
                 // Unlike the others, this handler ignores the listener: it opens the profile and
                 // reports even when none is set.
@@ -141,7 +141,7 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
                 // The listener only gates this click and is never called. The detail screen is
                 // opened directly.
                 if (clickListener != null) {
-                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    SongJoinInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     SongInfo songInfo = new SongInfo();
                     // A null item still opens the detail screen, with an empty SongInfo whose main
                     // is unset.
@@ -171,24 +171,24 @@ public class SongAdapter extends BaseRecyAdapter<SongJoinInfo, BaseViewHolder> {
         ImageLoader.getInstance().displayImage(item.avatar, ivAvatar);
 
         // nick time
-        holder.setText2(R.id.tvTime, DateUtil.formatTime(item.us_addtime * 1000L));
-        holder.setText2(R.id.tvUserNick, item.nick);
+        holder.setText(R.id.tvTime, DateUtil.formatTime(item.us_addtime * 1000L));
+        holder.setText(R.id.tvUserNick, item.nick);
 
         // desc
-        holder.setText2(R.id.tvDesc, item.desc);
+        holder.setText(R.id.tvDesc, item.desc);
         // A null or empty desc hides the view, so the row does not reserve a blank line.
         holder.setVisibility(R.id.tvDesc, TextUtils.isEmpty(item.desc) ? View.GONE : View.VISIBLE);
 
         //title
-        holder.setText2(R.id.tvSongTitle, item.name);
+        holder.setText(R.id.tvSongTitle, item.name);
 
 
         //关注
         holder.setVisibility(R.id.tvFollow, item.us_uid != HSingApplication.getInstance().getUid() && item.is_subcribe != 1 ? View.VISIBLE : View.GONE);
 
         // Both counts are formatted with 999 as the cap.
-        holder.setText2(R.id.tvComment, Utils.formatWithCap(item.comments, 999));
-        holder.setText2(R.id.tvLike, Utils.formatWithCap(item.likes, 999));
+        holder.setText(R.id.tvComment, Utils.formatWithCap(item.comments, 999));
+        holder.setText(R.id.tvLike, Utils.formatWithCap(item.likes, 999));
         //喜欢
         holder.setSelected(R.id.tvLike, item.is_like == 1);
         // Only is_like == 1 marks the like state, and the text and the icon follow it together.

@@ -50,7 +50,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
                 if (clickListener != null) {
                     // The header count is subtracted because adapter positions include header
                     // rows.
-                    SubCommentInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                    SubCommentInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                     clickListener.onLikeClick(info);
                 }
             }
@@ -59,7 +59,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         holder.setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SubCommentInfo info = getItem(holder.getLayoutPosition() - getHeaderCount());
+                SubCommentInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
                 UserSpaceActivity.start(v.getContext(), (int) info.cc_from_info.uid);
             }
         });
@@ -84,7 +84,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         ImageView ivAvatar = holder.getView(R.id.ivAvatar);
         // Seconds become milliseconds. The long literal keeps the product in long, so there is no
         // int overflow.
-        holder.setText2(R.id.tvTime, DateUtil.formatTime(item.sc_time * 1000L));
+        holder.setText(R.id.tvTime, DateUtil.formatTime(item.sc_time * 1000L));
         TextView tvLike = holder.getView(R.id.tvLike);
         tvLike.setText(Utils.formatWithCap(item.sc_praise, 999));
         //喜欢
@@ -94,7 +94,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         final FromUserInfo fromUserInfo = item.cc_from_info;
         if (fromUserInfo != null) {
             ImageLoader.getInstance().displayImage(fromUserInfo.avatar, ivAvatar);
-            holder.setText2(R.id.tvUserNick, fromUserInfo.nick);
+            holder.setText(R.id.tvUserNick, fromUserInfo.nick);
         }
         // Only type 1 with a target user is set through setCommend, with to_sc_id as the comment
         // id. All other replies are shown as plain text.
@@ -107,7 +107,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
             comment.targetuserName = item.cc_to_info.nick;
             textView.setCommend(comment);
         } else {
-            holder.setText2(R.id.tvComment, item.sc_content);
+            holder.setText(R.id.tvComment, item.sc_content);
         }
     }
 }

@@ -182,7 +182,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
                 intent.putExtra("music_info", info);
                 // If handlePlayState returns true, the intent starts at once. The listener carries
                 // the same intent so it can be started from onHandle instead.
-                if (handlePlayState(new BasicActivity.PlayHandleListener() {
+                if (handlePlayRequest(new BasicActivity.PlayHandleListener() {
                     @Override
                     public void onHandled() {
                         ActivityUtil.startIntent(getActivity(), intent);
@@ -200,7 +200,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
         View view = inflater.inflate(R.layout.song_fragment_comment, container, false);
         // Binding must run before tvComment, tvModel and llComment are touched below.
         ButterKnife.bind(this, view);
-        tvComment.setText(getStringRes(R.string.song_input_comment_tips));
+        tvComment.setText(getResString(R.string.song_input_comment_tips));
         tvModel.setOnClickListener(this);
         llComment.setOnClickListener(this);
         // This uses the same model split as onClick, so the button label matches the screen it

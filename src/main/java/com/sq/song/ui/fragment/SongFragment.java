@@ -198,8 +198,8 @@ public class SongFragment extends BaseLoadMoreFragment<SongJoinInfo, SongPresent
     }
 
     @Override
-    public void clearPlayingState() {
-        super.clearPlayingState();
+    public void onComplete() {
+        super.onComplete();
         if (adapter != null) {
             List<SongJoinInfo> list = adapter.getData();
             // Stops at the first playing entry, so only one flag is cleared per call.
@@ -215,8 +215,8 @@ public class SongFragment extends BaseLoadMoreFragment<SongJoinInfo, SongPresent
     }
 
     @Override
-    public void onPlaybackReset() {
-        super.onPlaybackReset();
+    public void stopPlayer() {
+        super.stopPlayer();
         if (adapter != null) {
             List<SongJoinInfo> list = adapter.getData();
             for (int i = 0; i < list.size(); i++) {
@@ -236,8 +236,8 @@ public class SongFragment extends BaseLoadMoreFragment<SongJoinInfo, SongPresent
     }
 
     @Override
-    public void onPlayStarted(int usid, String usPath) {
-        super.onPlayStarted(usid, usPath);
+    public void onStart(int usid, String usPath) {
+        super.onStart(usid, usPath);
         if (adapter != null) {
             List<SongJoinInfo> list = adapter.getData();
             for (int i = 0; i < list.size(); i++) {

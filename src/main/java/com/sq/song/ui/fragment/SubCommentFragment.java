@@ -124,7 +124,7 @@ public class SubCommentFragment extends BaseLoadMoreFragment<SubCommentInfo, Sub
         ButterKnife.bind(this, rootView);
         tvModel.setOnClickListener(this);
         llComment.setOnClickListener(this);
-        tvComment.setText(getStringRes(R.string.song_input_comment_tips));
+        tvComment.setText(getResString(R.string.song_input_comment_tips));
         tvModel.setBackgroundColor(0);
         tvModel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.selector_send_btn, 0, 0, 0);
         tvModel.setEnabled(false);
