@@ -565,7 +565,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     public View initPlayer() {
         LinearLayout playLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_gameing, null);
         LottieAnimationView gameAnimationView = (LottieAnimationView) playLayout.findViewById(R.id.lottie_gameing);
-        gameAnimationView.f();
+        gameAnimationView.playAnimation();
         if (userInfo != null) {
             ImageView playAvatarImage = (ImageView) playLayout.findViewById(R.id.riv_avatar_for_user);
             ImageLoader.getInstance().displayImage(userInfo.getAvatar(), playAvatarImage);

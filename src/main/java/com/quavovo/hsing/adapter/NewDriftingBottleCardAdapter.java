@@ -160,7 +160,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
         ivUserAvatar.setmBorderColor(context.getResources().getColor(R.color.pure_white_70));
         ImageLoader.getInstance().displayImage(item.getAvatar(), ivUserAvatar, imageOptions);
         final LottieAnimationView noteAnimationView = (LottieAnimationView)view.findViewById(R.id.rl_note);
-        noteAnimationView.a( new Animator.AnimatorListener() {
+        noteAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -169,8 +169,8 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                             noteAnimationView.setAnimation("music2.json");
-                            noteAnimationView.b(true);
-                            noteAnimationView.f();
+                            noteAnimationView.loop(true);
+                            noteAnimationView.playAnimation();
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                     }
                 });
        LottieAnimationView waveAnimationView = (LottieAnimationView)view.findViewById(R.id.rl_wave);
-        waveAnimationView.b(true);
+        waveAnimationView.loop(true);
         waveAnimationView.setAnimation("bolan.json");
 
         ImageView ivCartoonAvatar = (ImageView) view.findViewById(R.id.iv_cartoon_avatar);
@@ -425,7 +425,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                         if(likExAnimationView!=null){
                             // Starting the animation triggers the start listener below, which
                             // swaps the static icon for the animation view.
-                            likExAnimationView.f();
+                            likExAnimationView.playAnimation();
                         }
                         ReportUtil.reportClick(173);
                     }
@@ -442,7 +442,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
 
                 }
             });
-            likExAnimationView.a(new AnimatorListenerAdapter() {
+            likExAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -487,19 +487,19 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                 if (drawCircleView.isSelected()){
                     drawCircleView.setDrawable(R.drawable.stop);
                     listener.onStopSound();
-                    waveAnimationView.e();
+                    waveAnimationView.cancelAnimation();
                     waveAnimationView.setVisibility(View.INVISIBLE);
-                    noteAnimationView.e();
+                    noteAnimationView.cancelAnimation();
                     noteAnimationView.setVisibility(View.INVISIBLE);
                     drawCircleView.setProgress(100);
                 }else {
-                    waveAnimationView.f();
+                    waveAnimationView.playAnimation();
                     waveAnimationView.setVisibility(View.VISIBLE);
                     // The note animation starts with music1.json; its end listener above switches
                     // it to music2.json.
                     noteAnimationView.setAnimation("music1.json");
-                    noteAnimationView.b(false);
-                    noteAnimationView.f();
+                    noteAnimationView.loop(false);
+                    noteAnimationView.playAnimation();
                     noteAnimationView.setVisibility(View.VISIBLE);
                     drawCircleView.setProgress(100);
                     // Only cardType 0 plays the bottle's own audio; every other type asks for

@@ -64,7 +64,7 @@ public class RecommendCardAdapter extends PagerAdapter {
             R.drawable.shape_bg_recommend_card_4};
 
     /**
-     * Starts at -1 so the first page reported to b(), including position 0, counts as a change.
+     * Starts at -1 so the first page reported to setPrimaryItem(), including position 0, counts as a change.
      */
     private int currentPosition = -1;
 
@@ -81,7 +81,7 @@ public class RecommendCardAdapter extends PagerAdapter {
             currentHolder.rlStop.setSelected(false);
             ReportUtil.reportClick(350);
             currentHolder.mIvSongPause.setVisibility(View.VISIBLE);
-            currentHolder.mIvPlayAnim.e();
+            currentHolder.mIvPlayAnim.cancelAnimation();
             controlListener.onPausePlayback();
         }
     }
@@ -180,13 +180,13 @@ public class RecommendCardAdapter extends PagerAdapter {
 
     /**
      * Acts only when the reported page differs from currentPosition. The previous card's play
-     * animation gets e(), and the new card's lyric scroll and progress start from zero.
+     * animation gets cancelAnimation(), and the new card's lyric scroll and progress start from zero.
      */
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (object != null && currentPosition != position) {
             if (currentHolder != null) {
-                currentHolder.mIvPlayAnim.e();
+                currentHolder.mIvPlayAnim.cancelAnimation();
             }
 
             currentHolder = (ViewHolder) object;
@@ -442,7 +442,7 @@ public class RecommendCardAdapter extends PagerAdapter {
                 holder.mTvLike.setTextColor(Color.parseColor("#FFFFFF"));
             }
             holder.mIvLike.setFrame(0);
-            holder.mIvLike.a(new Animator.AnimatorListener() {
+            holder.mIvLike.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -480,9 +480,9 @@ public class RecommendCardAdapter extends PagerAdapter {
                     // branch reads like_flag after onLikeClick has already been called.
                     holder.mIvLike.setFrame(0);
                     if (item.getLike_flag() == 0) {
-                        holder.mIvLike.f();
+                        holder.mIvLike.playAnimation();
                     } else {
-                        holder.mIvLike.e();
+                        holder.mIvLike.cancelAnimation();
                     }
                 }
             });
@@ -535,7 +535,7 @@ public class RecommendCardAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ViewHolder holder = (ViewHolder) object;
         container.removeView(holder.itemView);
     }
@@ -574,7 +574,7 @@ public class RecommendCardAdapter extends PagerAdapter {
             currentHolder.rlStop.setSelected(true);
             currentHolder.mIvSongPause.setVisibility(View.GONE);
             controlListener.onStopSong(currentHolder.recomItem.getUid(), currentHolder.recomItem.getUsid(), currentHolder.recomItem.getBottle());
-            currentHolder.mIvPlayAnim.f();
+            currentHolder.mIvPlayAnim.playAnimation();
         }
     }
 
@@ -583,9 +583,9 @@ public class RecommendCardAdapter extends PagerAdapter {
         if (likeCount > 999) {
             likes = "999+";
         }
-        // The like icon is left alone while mIvLike.d() is true, but the count text and colour are
+        // The like icon is left alone while mIvLike.isAnimating() is true, but the count text and colour are
         // always refreshed.
-        if (currentHolder != null && !currentHolder.mIvLike.d()) {
+        if (currentHolder != null && !currentHolder.mIvLike.isAnimating()) {
             currentHolder.mIvLike.setBackgroundResource(likeCount > 0 ? R.drawable.selector_recommend_like_count : R.drawable.selector_recommend_like);
             currentHolder.mIvLike.setSelected(likeFlag == 1);
             currentHolder.mIvLike.setFrame(0);
@@ -672,7 +672,7 @@ public class RecommendCardAdapter extends PagerAdapter {
             ((TextView) view.findViewById(R.id.tv_heartbeat_big)).setText(HSingApplication.getResString(R.string.heartbeat_match));
             ((TextView) view.findViewById(R.id.tv_heartbeat_small)).setText(HSingApplication.getResString(R.string.heartbeat_match));
             ((TextView) view.findViewById(R.id.tv_heartbeat_tip)).setText(HSingApplication.getResString(R.string.heartbeat_match_tip));
-            mIvPlayAnim.a(true);
+            mIvPlayAnim.loop(true);
         }
     }
 
@@ -683,7 +683,7 @@ public class RecommendCardAdapter extends PagerAdapter {
         void onReportClick(int userId, int usid, View view);
 
         /**
-         * Called from b() with the newly selected position, only when that position changed.
+         * Called from setPrimaryItem() with the newly selected position, only when that position changed.
          */
         void onPageSelected2(int position);
 

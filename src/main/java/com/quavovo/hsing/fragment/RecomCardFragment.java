@@ -161,12 +161,12 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                         @Override
                         public void onShown() {
 
-                            LoginedSPUtil.getInstance().setShowPlayGuide(false);
+                            LoginedSPUtil.getInstance().setFirstPlay(false);
                         }
 
                         @Override
                         public void onDismiss() {
-                            if (LoginedSPUtil.getInstance().isShowSingerGuide()) {
+                            if (LoginedSPUtil.getInstance().isFirstSongInfo()) {
                                 //下一引导层
                                 showSingerGuide();
                             }else {
@@ -193,12 +193,12 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
             builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                 @Override
                 public void onShown() {
-                    LoginedSPUtil.getInstance().setShowSingerGuide(false);
+                    LoginedSPUtil.getInstance().setFirstSongInfo(false);
                 }
 
                 @Override
                 public void onDismiss() {
-                    if (LoginedSPUtil.getInstance().isShowSingGuide()) {
+                    if (LoginedSPUtil.getInstance().isFirstSing()) {
                         //下一引导层
                         showSingGuide();
                     }else {
@@ -286,10 +286,10 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                 songProgress.setBackgroundResource(R.drawable.crad_jiechan);
                 lastLyricText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(lyricFirst)) {
-                    firstLyricText.setText(Utils.formatLyric(lyricFirst));
+                    firstLyricText.setText(Utils.trimTrailingNewlines(lyricFirst));
                 }
                 if (!TextUtils.isEmpty(lyricSec)) {
-                    lastLyricText.setText(Utils.formatLyric(lyricSec));
+                    lastLyricText.setText(Utils.trimTrailingNewlines(lyricSec));
                 }
                 break;
             case 1:
@@ -298,10 +298,10 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                 songProgress.setBackgroundResource(R.drawable.crad_heshen);
                 lastLyricText.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(lyricFirst)) {
-                    firstLyricText.setText(Utils.formatLyric(lyricFirst));
+                    firstLyricText.setText(Utils.trimTrailingNewlines(lyricFirst));
                 }
                 if (!TextUtils.isEmpty(lyricSec)) {
-                    firstLyricText.setText(firstLyricText.getText() + Utils.formatLyric(lyricSec));
+                    firstLyricText.setText(firstLyricText.getText() + Utils.trimTrailingNewlines(lyricSec));
                 }
                 break;
             default:
@@ -367,11 +367,11 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
             likeCountText.setTextColor(Color.WHITE);
         }
         // The end listener re-applies the like state from recomItem. updateLikeView leaves
-        // likeAnimView alone while likeAnimView.d() returns true, so this is where the final state
+        // likeAnimView alone while likeAnimView.isAnimating() returns true, so this is where the final state
         // of a like tapped during the animation ends up.
         likeAnimView.setFrame(0);
 
-        likeAnimView.a(new Animator.AnimatorListener() {
+        likeAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -408,9 +408,9 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                 toggleLike(recomItem);
                 likeAnimView.setFrame(0);
                 if (recomItem.getLike_flag() == 0) {
-                    likeAnimView.f();
+                    likeAnimView.playAnimation();
                 } else {
-                    likeAnimView.e();
+                    likeAnimView.cancelAnimation();
                 }
             }
         });
@@ -437,11 +437,11 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                 if (v.isSelected()) {
                     ReportUtil.reportClick(350);//暂停
                     pauseImage.setVisibility(View.VISIBLE);
-                    playAnimView.e();
+                    playAnimView.cancelAnimation();
                 } else {
                     ReportUtil.reportClick(351);//继续播放
                     pauseImage.setVisibility(View.GONE);
-                    playAnimView.f();
+                    playAnimView.playAnimation();
                 }
             }
         });
@@ -458,7 +458,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         params.put("usid", item.getUsid());
         params.put("us_uid", item.getUid());
         params.put("action", "bottle.unlikeBottle");
-        HttpsUtils.send(Constants.API_URL, "bottle.unlikeBottle"
+        HttpsUtils.send(Constants.indexUrl, "bottle.unlikeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int id, String response, int extraId, Object extraObject) {
@@ -528,7 +528,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                                 // look, whatever the card's model is. onDismiss restores the look
                                 // that matches recomItem's model.
                                 progressView.setBackgroundResource(R.drawable.crad_heshen);
-                                LoginedSPUtil.getInstance().setShowChorusGuide(false);
+                                LoginedSPUtil.getInstance().setFirstChorus(false);
                             }
 
                             @Override
@@ -584,7 +584,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                             @Override
                             public void onShown() {
                                 progressView.setBackgroundResource(R.drawable.crad_jiechan);
-                                LoginedSPUtil.getInstance().setShowSingGuide(false);
+                                LoginedSPUtil.getInstance().setFirstSing(false);
                             }
 
                             @Override
@@ -605,7 +605,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                                         break;
                                 }
                                 singGuide = null;
-                                if (LoginedSPUtil.getInstance().isShowChorusGuide()) {
+                                if (LoginedSPUtil.getInstance().isFirstChorus()) {
                                     //下一引导层
                                     showChorusGuide();
                                 }else {
@@ -691,7 +691,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
     protected void onVisibilityChanged(boolean visible) {
         this.isVisibleToUser = visible;
         if (visible) {
-            if (LoginedSPUtil.getInstance().isShowPlayGuide()){
+            if (LoginedSPUtil.getInstance().isFirstPlay()){
                 showPlayGuide();
             }
             startBgCycle();
@@ -767,7 +767,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
         intent.putExtra("actionbar_title", R.string.report_complain);
         intent.putExtra("base_webview_url",
-                Constants.REPORT_URL
+                Constants.reportUrl
                         + uid
                         + "&source="
                         + 1
@@ -805,7 +805,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
             sharePopup = new ShareSongPopupWindow(getActivity(), null);
             shareHandler = SongShareHandler.create(getActivity(), sharePopup);
         }
-        shareHandler.setShareItem(shareItem);
+        shareHandler.setSongItem(shareItem);
         if (sharePopup != null) {
             sharePopup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
         }
@@ -855,7 +855,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         params.put("usid", item.getUsid());
         params.put("us_uid", item.getUid());
         params.put("action", "bottle.likeBottle");
-        HttpsUtils.send(Constants.API_URL, "bottle.likeBottle"
+        HttpsUtils.send(Constants.indexUrl, "bottle.likeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int id, String response, int extraId, Object extraObject) {
@@ -965,9 +965,9 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         if (praise_cnt > 999) {
             sTemp = "999+";
         }
-        // The background and frame are not reset while likeAnimView.d() returns true. The end
+        // The background and frame are not reset while likeAnimView.isAnimating() returns true. The end
         // listener in bindData applies them afterwards.
-        if (likeAnimView != null && !likeAnimView.d()) {
+        if (likeAnimView != null && !likeAnimView.isAnimating()) {
             likeAnimView.setBackgroundResource(praise_cnt > 0 ? R.drawable.selector_recommend_like_count : R.drawable.selector_recommend_like);
             likeAnimView.setSelected(like_flag == 1);
             likeAnimView.setFrame(0);
@@ -1030,8 +1030,8 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         });
         reportGuide = builder.createGuide();
         // Cancelable, so the menu can be closed without choosing report.
-        reportGuide.setCancelable(true);
-        reportGuide.display(getActivity());//开启引导层
+        reportGuide.setShouldCheckLocInWindow(true);
+        reportGuide.show(getActivity());//开启引导层
     }
 
     /**

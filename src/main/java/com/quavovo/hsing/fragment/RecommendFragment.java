@@ -214,7 +214,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
             // Drops cards already shown, so an overlapping or repeated page adds nothing.
             List<RecomItem> newItems = filterNewItems(recomBottles);
             items.addAll(newItems);
-            cardAdapter.refreshCards();
+            cardAdapter.notifyDataSetChanged();
 
             // 有新数据加载进来，手动执行第1个数据的操作
             if (newItems.size() > 0 && cardPager.getCurrentItem() == 0) {
@@ -293,7 +293,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         encounterText.setText(HSingApplication.getResString(com.mob.guard.R.string.app_name));
 
         soundBottleView = (LottieAnimationView) getView().findViewById(R.id.tv_sound_bottle);
-        soundBottleView.a(true);
+        soundBottleView.loop(true);
         soundBottleView.setOnClickListener(this);
 
         initCardPager();
@@ -304,7 +304,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         matchLayout.setOnClickListener(this);
 
         matchAnimView = (LottieAnimationView) getView().findViewById(R.id.lav_match);
-        matchAnimView.a(true);
+        matchAnimView.loop(true);
 
         matchText = (TextView) getView().findViewById(R.id.tv_match);
         matchText.setHorizontallyScrolling(true);
@@ -551,10 +551,10 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                                     matchAnimView.setPadding(0, 0, 0, 0);
                                     matchAnimView.setAnimation("rk_axtd.json");
                                     matchAnimView.setImageAssetsFolder("images");
-                                    matchAnimView.b(true);
-                                    matchAnimView.f();
+                                    matchAnimView.loop(true);
+                                    matchAnimView.playAnimation();
                                 } else {
-                                    matchAnimView.e();
+                                    matchAnimView.cancelAnimation();
                                     matchAnimView.setImageResource(R.drawable.recommend_match);
                                     int padding = ViewUtil.dpToPxApp(3);
                                     matchAnimView.setPadding(padding, padding, padding, padding);
@@ -605,7 +605,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                 int cartoonId = (int) (Math.random() * 10);
                 recomItem.setCartoonAvatar(getResources().getIdentifier("cartoon_avatar_" + cartoonId, "drawable", getContext().getPackageName()));
                 items.add(4, recomItem);
-                cardAdapter.refreshCards();
+                cardAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1023,8 +1023,8 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         });
 
         moreGuide = builder.createGuide();
-        moreGuide.setCheckLocation(true);
-        moreGuide.showOverlay(getActivity());
+        moreGuide.setShouldCheckLocInWindow(true);
+        moreGuide.show(getActivity());
     }
 
     private void openReport(int uid, int usid) {
@@ -1051,7 +1051,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                 if (usid == items.get(cardPager.getCurrentItem()).getUsid()) {
                     // The float cast on progress avoids integer division. For example, 30000 of
                     // 120000 gives 25.0.
-                    cardAdapter.updateProgress((float) progress / total * 100.0F);
+                    cardAdapter.setSongProgress((float) progress / total * 100.0F);
                 }
             }
         });
@@ -1235,10 +1235,10 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
                                     matchAnimView.setPadding(0, 0, 0, 0);
                                     matchAnimView.setAnimation("rk_axtd.json");
                                     matchAnimView.setImageAssetsFolder("images");
-                                    matchAnimView.b(true);
-                                    matchAnimView.f();
+                                    matchAnimView.loop(true);
+                                    matchAnimView.playAnimation();
                                 } else {
-                                    matchAnimView.e();
+                                    matchAnimView.cancelAnimation();
                                     matchAnimView.setImageResource(R.drawable.recommend_match);
                                     int padding = ViewUtil.dpToPxApp(3);
                                     matchAnimView.setPadding(padding, padding, padding, padding);

@@ -144,7 +144,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
         encounterText.setText(HSingApplication.getResString(com.mob.guard.R.string.app_name));
 
         soundBottleView = getView().findViewById(R.id.tv_sound_bottle);
-        soundBottleView.a(true);
+        soundBottleView.loop(true);
         soundBottleView.setOnClickListener(this);
 
         initViewPager();
@@ -154,7 +154,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
         matchLayout = getView().findViewById(R.id.ll_match);
         matchLayout.setOnClickListener(this);
         matchAnimView = getView().findViewById(R.id.lav_match);
-        matchAnimView.a(true);
+        matchAnimView.loop(true);
         matchText = getView().findViewById(R.id.tv_match);
         matchText.setSelected(true);
         matchText.setText(HSingApplication.getResString(R.string.heartbeat_match));
@@ -359,10 +359,10 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
                                     matchAnimView.setPadding(0, 0, 0, 0);
                                     matchAnimView.setAnimation("rk_axtd.json");
                                     matchAnimView.setImageAssetsFolder("images");
-                                    matchAnimView.b(true);
-                                    matchAnimView.f();
+                                    matchAnimView.loop(true);
+                                    matchAnimView.playAnimation();
                                 } else {
-                                    matchAnimView.e();
+                                    matchAnimView.cancelAnimation();
                                     matchAnimView.setImageResource(R.drawable.recommend_match);
                                     matchAnimView.setPadding(ViewUtil.dpToPxApp(3.0F), ViewUtil.dpToPxApp(3.0F), ViewUtil.dpToPxApp(3.0F),
                                             ViewUtil.dpToPxApp(3.0F));
