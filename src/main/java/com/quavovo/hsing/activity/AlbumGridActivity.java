@@ -115,7 +115,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 // Columns 0 and 1 get a right and bottom gap, and column 2 only a bottom gap, so
                 // the right edge stays flush. A negative value such as -1 gives -1 % 3 = -1 and
                 // falls to default with no offsets.
-                int index = ((RecyclerView.LayoutParams) view.getLayoutParams()).b() % 3;
+                int index = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() % 3;
                 switch (index) {
                     case 0:
                         outRect.set(0, 0, space, space);
@@ -137,7 +137,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         photos = new ArrayList<>();
         adapter = new AlbumGridAdapter(this, photos);
         adapter.setOnLoadMoreListener((OnLoadMoreListener) this);
-        adapter.setOnSubViewClickListener(this);
+        adapter.setSubViewListener(this);
         recyclerView.setAdapter(adapter);
         noDataView = (NoDataView2) findViewById(R.id.activity_album_no_data);
         noDataView.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
             new GetNewAlbumTask(this.userId, this.photos.size(), 0).fetch();
         } else {
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
-            this.adapter.stopLoadMore();
+            this.adapter.loadMoreFail();
         }
     }
 
@@ -280,13 +280,13 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     actionButton.setText(String.format(Locale.US, HSingApplication.getResString(R.string.delete_photo), 0));
                     actionButton.setEnabled(false);
                     editMenuItem.setTitle(R.string.cancel_edit);
-                    adapter.setEditMode(true);
+                    adapter.setShowCheck(true);
                     adapter.notifyDataSetChanged();
                 } else {
                     for (Photo photo : photos) {
                         photo.isSelect = false;
                     }
-                    adapter.setEditMode(false);
+                    adapter.setShowCheck(false);
                     adapter.notifyDataSetChanged();
                     actionButton.setText(HSingApplication.getResString(R.string.add_photo));
                     actionButton.setEnabled(true);
@@ -316,7 +316,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     public void onGlobalLayout() {
         int gap = getResources().getDimensionPixelSize(R.dimen._2px);
         int width = (recyclerView.getWidth() - 2 * gap) / 3;
-        adapter.setItemWidth(width);
+        adapter.setItemHeight(width);
         // removeOnGlobalLayoutListener exists from API 16; older versions only have
         // removeGlobalOnLayoutListener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -396,7 +396,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                 // With nothing loaded, a failure for which handleError() returns true shows the
                 // retry view.
                 if (photos.size() == 0 && event.handleError()) {
-                    noDataView.showRetry();
+                    noDataView.showNoNetwork();
                     return;
                 }
                 // Network results are discarded in edit mode so the list cannot change under a
@@ -432,16 +432,16 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                                 editMenuItem.setEnabled(false);
                             }
                             photos.clear();
-                            adapter.onNoData();
-                            noDataView.showNoData(R.drawable.no_photos, R.string.no_photo);
+                            adapter.loadMoreEnd();
+                            noDataView.showIconAndText(R.drawable.no_photos, R.string.no_photo);
                         } else {
                             if (editMenuItem != null) {
                                 editMenuItem.setEnabled(true);
                             }
-                            adapter.onNoMoreData();
+                            adapter.loadMoreEnd();
                         }
                     } else {
-                        adapter.onLoadError();
+                        adapter.loadMoreFail();
                     }
                 }
                 break;
@@ -469,7 +469,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                     RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.net_is_invalid_tip));
                     if (photos.isEmpty()) {
                         //如果photos没有数据提示重新加载
-                        noDataView.showRetry();
+                        noDataView.showNoNetwork();
                     }
                 }
                 break;
@@ -512,7 +512,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
                         editMode = false;
                         actionButton.setText(HSingApplication.getResString(R.string.add_photo));
                         actionButton.setEnabled(true);
-                        noDataView.showNoData(R.drawable.no_photos, R.string.no_photo);
+                        noDataView.showIconAndText(R.drawable.no_photos, R.string.no_photo);
                     } else {
                         if (editMenuItem != null) {
                             editMenuItem.setEnabled(true);

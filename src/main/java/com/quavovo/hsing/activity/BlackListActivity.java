@@ -98,7 +98,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
                 userList.remove(removeIndex);
                 blackListAdapter.notifyDataSetChanged();
                 if (userList.isEmpty())
-                    noDataView.showNoData(R.drawable.no_blacklist, R.string.black_list_no_data);
+                    noDataView.showIconAndText(R.drawable.no_blacklist, R.string.black_list_no_data);
                 RCToast.show(getApplicationContext(), R.string.remove_black_success);
             }
         }else if (event.type == 309){
@@ -106,7 +106,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
             ArrayList<NewUserInfo> newUsers = (ArrayList<NewUserInfo>) event.payload;
             if (newUsers.isEmpty()&&userList.isEmpty()) {
                 blackListAdapter.setLoadingMore(false);
-                noDataView.showNoData(R.drawable.no_blacklist, R.string.black_list_no_data);
+                noDataView.showIconAndText(R.drawable.no_blacklist, R.string.black_list_no_data);
                 return;
             }
             if (newUsers.size() == 0){

@@ -64,7 +64,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
     //弹框
     private RcConfirmDialog confirmDialog3; // 取消关注
 
-    private void dismissConfirmDialog() {
+    private void dismissConfirmDialog3() {
         if (confirmDialog3 != null) {
             confirmDialog3.dismiss();
             confirmDialog3 = null;
@@ -187,13 +187,13 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unsubscribe(this);
-        dismissConfirmDialog();
+        dismissConfirmDialog3();
         loadingView.hide();
     }
 
     //更新数据刷新列表
     private void refreshList(ArrayList<FocusUser> users) {
-        ptrFrame.g();
+        ptrFrame.refreshComplete();
         // Offset 0 means the first page, so old rows are dropped and a refresh does not duplicate
         // them.
         if (loadOffset == 0) {

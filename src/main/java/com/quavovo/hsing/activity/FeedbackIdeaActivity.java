@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.core.view.MenuItemCompat;
 
+import com.quavovo.hsing.utils.InputMethodUtils;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.FeedbackUtil;
 import com.quavovo.hsing.utils.JSONUtil;
@@ -127,7 +128,7 @@ public class FeedbackIdeaActivity extends BasicUmengReportActivity implements Vi
         });
 
         //显示系统软键盘
-        showSoftInput(ideaEditText);
+        InputMethodUtils.showKeyboard(ideaEditText);
 
         productSuggestRb.setOnClickListener(this);
         usedDoubtRb.setOnClickListener(this);

@@ -74,8 +74,8 @@ public class GiftListActivity extends BasicActivity {
                                 if (JSONUtil.isResponseMissingCode(json)) {
                                     JSONObject data = JSONUtil.getResponseData(json);
                                     ReceieceGiftItem item = JsonParser.fromJson(data.toString(), ReceieceGiftItem.class);
-                                    adapter.setItems(item.getGifts());
-                                    if (adapter.getItems().size() == 0) {
+                                    adapter.setData(item.getGifts());
+                                    if (adapter.getData().size() == 0) {
                                         noDataView.setVisibility(View.VISIBLE);
                                     } else {
                                         noDataView.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
                         navigationClickListener);
                 break;
         }
-        final Map<String, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("action", "user.getCommonCnf");
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());

@@ -250,7 +250,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         mTitles.add(HSingApplication.getResString(R.string.dynamic));
         // Titles are added in the same order as the fragments above. In right-to-left locales the
         // title order is reversed.
-        if (Constants.isRtl()) {
+        if (Constants.isRtlLanguage()) {
             Collections.reverse(mTitles);
         }
 

@@ -111,11 +111,11 @@ public class NewMedalAdapter extends BaseAdapter {
     public void setOnDetailClickListener(OnDetailClickListener listener) {
         this.detailClickListener = listener;
         this.imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-                .c(R.drawable.xunzhang_zhanwei)
-                .a(R.drawable.xunzhang_zhanwei)
-                .b(R.drawable.xunzhang_zhanwei)
-                .imageScaleType(ImageScaleType.EXACTLY).a(true)
-                .b(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
+                .showImageOnLoading(R.drawable.xunzhang_zhanwei)
+                .showImageForEmptyUri(R.drawable.xunzhang_zhanwei)
+                .showImageOnFail(R.drawable.xunzhang_zhanwei)
+                .imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
     }
 
     private static class ViewHolder {

@@ -86,7 +86,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("action", "mall.getMyProduct");
         params.put("type", bundleType);
         params.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int statusCode, String response, int flag, Object item) {
                 if (statusCode == 200) {
@@ -139,7 +139,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("type", HSingApplication.getInstance().getUid());
-        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.buyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int statusCode, String response, int flag, Object item) {
                 try {
@@ -238,7 +238,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("id", id);
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("used", 0);
-        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int statusCode, String response, int flag, Object item) {
                 try {
@@ -286,7 +286,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         params.put("id", id);
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("used", 1);
-        HttpsUtils.send(Constants.HTTPS_API_URL, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int statusCode, String response, int flag, Object item) {
                 if (statusCode == 200) {

@@ -52,7 +52,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
      * Must run before any click handler below can fire, since those handlers show these dialogs.
      * Every negative button here only dismisses.
      */
-    private void initPlayerManager() {
+    private void initDialogs() {
         previewDialog = new ProductPreviewDialogFragment();
         buyConfirmDialog = new RcConfirmDialog(getActivity());
         buyConfirmDialog.setMessageGravity(Gravity.CENTER);
@@ -106,7 +106,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         // The product request starts before the dialogs exist. Its response touches only the
         // adapter, so this order holds.
         loadProducts();
-        initPlayerManager();
+        initDialogs();
     }
 
     /**
