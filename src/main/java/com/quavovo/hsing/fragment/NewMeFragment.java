@@ -387,36 +387,36 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     }
 
     @Override
-    public void onSquareCountChanged(boolean hasRooms, int userCount, int hotCount) {
+    public void onCreateRoomResult(boolean hasRooms, int userCount, int hotCount) {
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean success, ArrayList<RoomTypeItem> items) {
-
-    }
-
-    @Override
-    public void onHotRoomsLoaded(boolean success, ArrayList<HotRoomItem> kRooms, int since) {
+    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> items) {
 
     }
 
     @Override
-    public void onRoomConfigsLoaded(boolean success, ArrayList<RoomTypeItem> roomTypeItems, ArrayList<RoomCofig> roomConfigs) {
+    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> kRooms, int since) {
 
     }
 
     @Override
-    public void onHotRoomsRefreshed(boolean success, ArrayList<HotRoomItem> kRooms) {
+    public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> roomTypeItems, ArrayList<RoomCofig> roomConfigs) {
 
     }
 
     @Override
-    public void onCharmItemsLoaded(boolean success, ArrayList<KTVCharmItem> items) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> kRooms) {
 
     }
 
     @Override
-    public void onSquareRoomsChanged(boolean hasRooms, ArrayList<KRoom> myRooms, ArrayList<KRoom> starRooms, ArrayList<KRoom> hotRooms) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> items) {
+
+    }
+
+    @Override
+    public void onMyRooms(boolean hasRooms, ArrayList<KRoom> myRooms, ArrayList<KRoom> starRooms, ArrayList<KRoom> hotRooms) {
         // The flag is cleared before reading the count, so each request started from
         // onVisibilityChanged is applied at most once.
         if (needsRoomRefresh) {

@@ -521,17 +521,17 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public void onRoomListsLoaded(boolean status, ArrayList<KRoom> list, ArrayList<KRoom> list2, ArrayList<KRoom> list3) {
+    public void onMyRooms(boolean status, ArrayList<KRoom> list, ArrayList<KRoom> list2, ArrayList<KRoom> list3) {
 
     }
 
     @Override
-    public void onRoomTypesAndConfigsLoaded(boolean status, ArrayList<RoomTypeItem> list, ArrayList<RoomCofig> list2) {
+    public void onRoomConfig(boolean status, ArrayList<RoomTypeItem> list, ArrayList<RoomCofig> list2) {
 
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean status, ArrayList<RoomTypeItem> list) {
+    public void onRoomTypes(boolean status, ArrayList<RoomTypeItem> list) {
         // The contents are replaced in place, keeping the same list object that was given to the
         // adapter. The status flag is not checked.
         if (songTypes != null) {
@@ -544,22 +544,22 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public void onHotRoomsLoaded(boolean status, ArrayList<HotRoomItem> list) {
+    public void onRecommendUsers(boolean status, ArrayList<HotRoomItem> list) {
 
     }
 
     @Override
-    public void onHotRoomsPageLoaded(boolean status, ArrayList<HotRoomItem> roomlist, int mode) {
+    public void onRecommendRooms(boolean status, ArrayList<HotRoomItem> roomlist, int mode) {
 
     }
 
     @Override
-    public void onCountsLoaded(boolean status, int found, int limit) {
+    public void onCreateRoomResult(boolean status, int found, int limit) {
 
     }
 
     @Override
-    public void onCharmListLoaded(boolean status, ArrayList<KTVCharmItem> list) {
+    public void onCharmRanks(boolean status, ArrayList<KTVCharmItem> list) {
 
     }
 }
