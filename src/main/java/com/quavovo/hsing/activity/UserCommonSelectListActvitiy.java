@@ -45,32 +45,32 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
         dataType = getIntent().getIntExtra("extra_data_type", -1);
         switch (dataType) {
             case 0:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.school,
                         navigationClickListener);
                 break;
             case 2:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.figure,
                         navigationClickListener);
                 break;
             case 3:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.education,
                         navigationClickListener);
                 break;
             case 4:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.career,
                         navigationClickListener);
                 break;
             case 5:
-                ToolBarUtil.initTitleToolbar(getToolbar(), this,
+                ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                         R.string.affection,
                         navigationClickListener);
                 break;
         }
-        final Map<String, Object> params = new HashMap<>();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("action", "user.getCommonCnf");
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
