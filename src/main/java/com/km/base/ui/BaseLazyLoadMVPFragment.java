@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.quavovo.hsing.fragment.BasicLazyLoadFragment;
+import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
 
 /**
  * Lazy-loading fragment with a presenter. Each visibility change reaches lazyLoad together with
  * whether it is the first time the page shows since its view was created.
  */
-public abstract class BaseLazyLoadMVPFragment<P extends IPresenter> extends BasicLazyLoadFragment {
+public abstract class BaseLazyLoadMVPFragment<P extends IPresenter> extends BasicReportLazyLoadFragment {
     protected P presenter;
 
     private boolean shownOnce;

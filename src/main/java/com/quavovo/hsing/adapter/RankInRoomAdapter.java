@@ -22,12 +22,12 @@ import com.yinlang.app.R;
 public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo> {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int itemType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int itemType) {
         return new BaseViewHolder(viewGroup, R.layout.rank_recy_item_rank_in_room);
     }
 
     @Override
-    protected void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int pos) {
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
         final RoomRankInfo rankInfo = getItem(pos);
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.activity.UserSpaceActivity;
-import com.quavovo.hsing.model.RoomUserRankInfo;
+import com.km.rank.entity.RankUserInfo;
 import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.views.NickLayout;
 import com.yinlang.app.R;
@@ -20,18 +20,18 @@ import com.yinlang.app.R;
  * User ranking rows inside a room. Ranks 1–3 get a top badge and a coloured number, and other
  * ranks get a plain light number.
  */
-public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RoomUserRankInfo> {
+public class RankInUserAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> {
     @Override
-    protected RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup viewGroup, int itemType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int itemType) {
         // With clipping turned off on the parent, item content can draw past its own bounds.
         viewGroup.setClipChildren(false);
         return new BaseViewHolder(viewGroup, R.layout.rank_recy_item_rank_in_user);
     }
 
     @Override
-    protected void onBindDataViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
+    protected void bindItem(RecyclerView.ViewHolder viewHolder, int pos) {
         BaseViewHolder holder = (BaseViewHolder) viewHolder;
-        final RoomUserRankInfo rankInfo = getItem(pos);
+        final RankUserInfo rankInfo = getItem(pos);
         // Null entries are not bound.
         if (rankInfo == null){
             return;

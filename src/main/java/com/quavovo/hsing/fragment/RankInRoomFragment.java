@@ -97,7 +97,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
 
     @Override
     public void onLoadMore() {
-        presenter.loadRankList(true);
+        presenter.loadRank(true);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
         // The adapter is reset and the first page loaded only the first time the page becomes
         // visible. Later visibility changes load nothing.
         if (visible && isFirstVisible) {
-            adapter.reset();
-            presenter.loadRankList(false);
+            adapter.clearItems();
+            presenter.loadRank(false);
         }
     }
 

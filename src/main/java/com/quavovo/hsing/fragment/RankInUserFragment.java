@@ -21,7 +21,7 @@ import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.adapter.RankInUserAdapter;
 import com.quavovo.hsing.interfaces.IAdapterViewSubViewOnClickListener;
 import com.quavovo.hsing.interfaces.OnLoadMoreListener;
-import com.quavovo.hsing.model.RoomUserRankInfo;
+import com.km.rank.entity.RankUserInfo;
 import com.quavovo.hsing.model.RoomUserRankRes;
 import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.Constants;
@@ -103,7 +103,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         // back, so a recreated view loads again.
         if (firstLoad && visible) {
             firstLoad = false;
-            adapter.reset();
+            adapter.clearItems();
             setUserVisible(false);
         }
     }
@@ -124,7 +124,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
 
     }
 
-    public void showRankData(List<RoomUserRankInfo> userModelList, RoomUserRankInfo myself) {
+    public void showRankData(List<RankUserInfo> userModelList, RankUserInfo myself) {
         adapter.setLoadingMore(!userModelList.isEmpty());
         adapter.addItems(userModelList);
         // offset has already been advanced by this page, so it stays 0 only when the first page
@@ -154,7 +154,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
     public void onClick(View v) {
         // Only the avatar has this listener. Its tag is set in showRankData, so a click before
         // data arrives does nothing.
-        RoomUserRankInfo me = (RoomUserRankInfo) v.getTag(R.id.my);
+        RankUserInfo me = (RankUserInfo) v.getTag(R.id.my);
         if (me != null) {
             Intent intent = new Intent(getActivity(), UserSpaceActivity.class);
             intent.putExtra("key_uid", me.getUid());
@@ -194,7 +194,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
                         // Example: a first page of 20 rows moves offset from 0 to 20, and the next
                         // request is sent with offset and id 20.
                         offset += response.response_data.ranklist.size();
-                        List<RoomUserRankInfo> modelList = new ArrayList<>(response.response_data.ranklist);
+                        List<RankUserInfo> modelList = new ArrayList<>(response.response_data.ranklist);
                         showRankData(modelList, response.response_data.myself);
                     } else {
                         RCToast.show(getActivity(), response.getErrorMessage());

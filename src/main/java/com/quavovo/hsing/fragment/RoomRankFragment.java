@@ -74,7 +74,7 @@ public class RoomRankFragment extends BasicReportLazyLoadFragment {
         }
         // With three pages, a limit of three keeps every rank page alive once created.
         viewPager.setOffscreenPageLimit(3);
-        tabLayout.setupWithViewPager(viewPager, titles.toArray(new String[titles.size()]));
+        tabLayout.setViewPager(viewPager, titles.toArray(new String[titles.size()]));
     }
 
 }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.model;
 
+import com.km.rank.entity.RankUserInfo;
 import com.quavovo.hsing.utils.Keep;
 
 import java.util.List;
@@ -13,7 +14,7 @@ public class RoomUserRankRes {
      * Both fields start null. Nothing here ensures that myself also appears in ranklist.
      */
     @Keep
-    public List<RoomUserRankInfo> ranklist;
+    public List<RankUserInfo> ranklist;
     @Keep
-    public RoomUserRankInfo myself;
+    public RankUserInfo myself;
 }

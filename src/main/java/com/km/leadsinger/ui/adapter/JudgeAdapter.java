@@ -124,7 +124,7 @@ public class JudgeAdapter extends BaseRecyAdapter<JudgeMusicInfo,BaseViewHolder>
         }
         // The stored id is a string and is parsed before comparing. Updates for any other music id
         // are ignored.
-        if ( Utils.parseInt(playingInfo.id)!= musicId){
+        if ( Utils.parseIntSafe(playingInfo.id)!= musicId){
             return;
         }
         // Reaching the full duration counts as finished: progress goes back to 0 and the item is
@@ -164,7 +164,7 @@ public class JudgeAdapter extends BaseRecyAdapter<JudgeMusicInfo,BaseViewHolder>
         holder.setText(R.id.tvUserName, item.nick);
         TextView tv = (TextView) holder.getView(R.id.tvUserInfo);
         holder.setBackgroundRes(R.id.tvUserInfo, Utils.getSexBackgroundRes(item.sex));
-        tv.setCompoundDrawablesWithIntrinsicBounds(Utils.getSexIconRes(item.sex), 0, 0, 0);
+        tv.setCompoundDrawablesWithIntrinsicBounds(Utils.getHomeLabelRes(item.sex), 0, 0, 0);
 
         // An empty zone still leaves the separator, e.g. "20·".
         holder.setText(R.id.tvUserInfo, String.format(Locale.US,"%s·%s", item.age, TextUtils.isEmpty(item.zone) ? "" : item.zone));
@@ -187,7 +187,7 @@ public class JudgeAdapter extends BaseRecyAdapter<JudgeMusicInfo,BaseViewHolder>
             holder.setVisibility(R.id.ivRank, View.GONE);
             holder.setBackgroundRes(R.id.tvRank, R.drawable.shape_bg_white_p10_r30);
         }
-        holder.setText(R.id.tvRank, String.format(Locale.US, HSingApplication.getResString(R.string.rank_month_num), Utils.intToString(item.rank)));
+        holder.setText(R.id.tvRank, String.format(Locale.US, HSingApplication.getResString(R.string.rank_month_num), Utils.formatRank(item.rank)));
 
         holder.setText(R.id.tvLyrics, item.lyric_first);
         CircleProgressView view=(CircleProgressView)holder.getView(R.id.ivPlaySound);

@@ -57,9 +57,9 @@ public class MonthRankAdapter extends BaseRecyAdapter<LeadSingerMusicInfo, BaseV
         }
 
         holder.setText(R.id.tvLyrics, item.lyric);
-        holder.setText(R.id.tvSingInfo, Utils.format("《%s》— %s", item.name, item.artist));
-        holder.setText(R.id.tvLike, Utils.formatCount(item.likes));
-        holder.setText(R.id.tvNumber, Utils.format(HSingApplication.getResString(R.string.sing_num), Utils.formatCount(item.sing_count)));
+        holder.setText(R.id.tvSingInfo, Utils.formatNonNull("《%s》— %s", item.name, item.artist));
+        holder.setText(R.id.tvLike, Utils.formatNumber(item.likes));
+        holder.setText(R.id.tvNumber, Utils.formatNonNull(HSingApplication.getResString(R.string.sing_num), Utils.formatNumber(item.sing_count)));
 
 
         // All three avatars are hidden first, so a recycled row that showed three does not keep

@@ -62,10 +62,10 @@ public class MyLeadSingerAdapter extends BaseRecyAdapter<SelfSingInfo, BaseViewH
         holder.setVisibility(R.id.viewLine, holder.getAdapterPosition() - getHeaderLayoutCount()==0 ? View.GONE : View.VISIBLE);
         // time is in seconds as a string. Multiplying by 1000L gives milliseconds in long
         // arithmetic.
-        holder.setText(R.id.tvDate, DateUtil.formatTime(Utils.parseLong(item.time) * 1000L));
-        holder.setText(R.id.tvLyrics, Utils.formatLyric(item.lyric_first));
-        holder.setText(R.id.tvSingerInfo, Utils.format("#%s-%s", item.name, item.artist));
-        holder.setText(R.id.tvLike, Utils.formatCount(item.likes));
+        holder.setText(R.id.tvDate, DateUtil.formatTime(Utils.parseLongSafe(item.time) * 1000L));
+        holder.setText(R.id.tvLyrics, Utils.trimTrailingNewlines(item.lyric_first));
+        holder.setText(R.id.tvSingerInfo, Utils.formatNonNull("#%s-%s", item.name, item.artist));
+        holder.setText(R.id.tvLike, Utils.formatNumber(item.likes));
         // Selected state is inverted: ivPlay is selected while the item is not playing.
         holder.setSelected(R.id.ivPlay, !item.isPlayIng);
         holder.setSelected(R.id.tvLike, 1 == item.like_flag);

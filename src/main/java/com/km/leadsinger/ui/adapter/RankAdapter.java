@@ -96,7 +96,7 @@ public class RankAdapter extends BaseRecyAdapter<SingUserInfo, BaseViewHolder> {
         } else {
             // Every rank shows its number. Ranks 1 to 3 also get a badge and their own text
             // colour, and any other rank gets gray with no badge.
-            holder.setText(R.id.tvRanking, Utils.intToString(item.rank));
+            holder.setText(R.id.tvRanking, Utils.formatRank(item.rank));
             if (item.rank == 1) {
                 holder.setVisibility(R.id.ivRank, View.VISIBLE);
                 holder.setImageRes(R.id.ivRank, R.drawable.lead_singer_rank_1);
@@ -117,11 +117,11 @@ public class RankAdapter extends BaseRecyAdapter<SingUserInfo, BaseViewHolder> {
 
         NickLayout llNick = (NickLayout) holder.getView(R.id.llNick);
         llNick.setNick(item.nick);
-        llNick.setMedals(Utils.parseInt(item.level), item.medal);
+        llNick.setMedals(Utils.parseIntSafe(item.level), item.medal);
         // time is in seconds as a string. Multiplying by 1000L gives milliseconds in long
         // arithmetic.
-        holder.setText(R.id.tvSingTime, DateUtil.formatTime(Utils.parseLong(item.time) * 1000L));
-        holder.setText(R.id.tvLike, Utils.formatCount(item.likes));
+        holder.setText(R.id.tvSingTime, DateUtil.formatTime(Utils.parseLongSafe(item.time) * 1000L));
+        holder.setText(R.id.tvLike, Utils.formatNumber(item.likes));
         ((TextView) holder.getView(R.id.tvLike)).setCompoundDrawablesWithIntrinsicBounds(item.like_flag == 1 ? R.drawable.lead_singer_heart_red_m : R.drawable.lead_singer_heart_gray_m, 0, 0, 0);
         holder.setImageRes(R.id.ivPlay, item.isPlayIng ? R.drawable.pause_blue : R.drawable.play_blue);
         // Follow is hidden only when subs is exactly "1". Calling equals on the literal also works

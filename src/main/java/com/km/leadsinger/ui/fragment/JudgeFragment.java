@@ -144,7 +144,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
 
     @Override
     public void onCardAppeared(View view, int position) {
-        Logger.a("onCardAppeared position=%s", position);
+        Logger.d("onCardAppeared position=%s", position);
         // Fires the card's play button listener, so a newly shown card starts playing without a
         // tap.
         view.findViewById(R.id.ivPlaySound).callOnClick();
@@ -154,9 +154,9 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
 
     @Override
     public void onCardDisappeared(View view, int position) {
-        Logger.a("onCardDisappeared position=%s", position);
+        Logger.d("onCardDisappeared position=%s", position);
         // Runs before the null check, so playback stops even when no view is passed.
-        stopPlay();
+        stopPlayer();
         if (null == view) {
             return;
         }
@@ -178,9 +178,8 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
 
     @Override
     public void onLoadError(String msg) {
-        super.onLoadError(msg);
         dataLayout.setVisibility(View.GONE);
-        noDataView.showError();
+        noDataView.showNoNetwork();
     }
 
     /**
@@ -209,7 +208,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
         // An empty batch hides the whole data layout and shows the limit tip, even if cards were
         // added earlier.
         if (list.isEmpty()) {
-            noDataView.showEmpty(R.drawable.lead_singer_judge_empty, R.string.judge_limit_tips);
+            noDataView.showIconAndText(R.drawable.lead_singer_judge_empty, R.string.judge_limit_tips);
             dataLayout.setVisibility(View.GONE);
         } else {
             dataLayout.setVisibility(View.VISIBLE);
@@ -223,7 +222,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
         super.onStop();
         // Calls the base stopPlay directly, so the adapter's progress is not reset here, unlike in
         // the override below.
-        super.stopPlay();
+        super.stopPlayer();
     }
 
 
@@ -276,7 +275,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
 
     @Override
     public void onCardSwiped(Direction direction) {
-        Logger.a("onCardSwiped direction.name=%s", direction.name());
+        Logger.d("onCardSwiped direction.name=%s", direction.name());
         // currentMusic is cleared at the end of each swipe and set again in onCardAppeared. A
         // second report before the next card appears therefore sends nothing.
         if (null == currentMusic) {
@@ -360,9 +359,9 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
             case R.id.ivPlaySound: {
                 // Toggles playback. A playing item stops, any other item starts.
                 if (info.isPlayIng) {
-                    super.stopPlay();
+                    super.stopPlayer();
                 } else {
-                    startPlay(Utils.parseIntSafe(info.uid),
+                    playMedia(Utils.parseIntSafe(info.uid),
                             Utils.parseIntSafe(info.id), info.path, false);
                 }
                 break;
@@ -384,7 +383,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
                 musicInfo.uid = Utils.parseLongSafe(info.uid);
                 // The challenge screen receives the current playback time along with the song
                 // fields.
-                musicInfo.playTime = getPlayTime();
+                musicInfo.playTime = getDuration();
                 intentRecords.putExtra("music_info", musicInfo);
                 ActivityUtil.startIntent(getActivity(), intentRecords);
                 break;
@@ -412,27 +411,27 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
     }
 
     @Override
-    public void onPlayProgress(long total, long current) {
+    public void onProgress(long current, long total) {
         // Progress is ignored while the fragment is not visible to the user.
         if (!getUserVisibleHint()) {
             return;
         }
-        adapter.updateProgress(getPlayingId(), total, current);
+        adapter.updateProgress(getCurrentPosition(), total, current);
     }
 
     @Override
-    public void onPlayComplete() {
-        super.onPlayComplete();
-        adapter.updateProgress(getPlayingId(), 0, 0);
+    public void onComplete() {
+        super.onComplete();
+        adapter.updateProgress(getCurrentPosition(), 0, 0);
     }
 
     @Override
-    public void stopPlay() {
+    public void stopPlayer() {
         // Stopping when nothing plays does nothing, so the progress reset only follows a real
         // stop.
         if (isPlaying()) {
-            super.stopPlay();
-            adapter.updateProgress(getPlayingId(), 0, 0);
+            super.stopPlayer();
+            adapter.updateProgress(getCurrentPosition(), 0, 0);
         }
     }
 

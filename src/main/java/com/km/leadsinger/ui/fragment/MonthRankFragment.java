@@ -109,7 +109,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
         } else {
             adapter.setData(list);
             if (list.isEmpty()) {
-                noDataView.showEmpty(R.drawable.lead_singer_rank_empty, R.string.no_data);
+                noDataView.showIconAndText(R.drawable.lead_singer_rank_empty, R.string.no_data);
                 recyclerView.setVisibility(View.GONE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -170,9 +170,8 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
 
     @Override
     public void onLoadError(String msg) {
-        super.onLoadError(msg);
         if (!TextUtils.isEmpty(msg)) {
-            showToastText(msg);
+            showToast(msg);
         }
         // Any load error marks load-more as failed. A toast appears only for a non-empty message.
         adapter.loadMoreFail();

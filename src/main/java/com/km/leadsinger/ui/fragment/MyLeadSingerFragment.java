@@ -114,7 +114,6 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
 
     @Override
     public void onLoadError() {
-        super.onLoadError();
         refreshLayout.setRefreshing(false);
     }
 
@@ -127,10 +126,10 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
         } else {
             // Clears the playing row while it is still in the old list, so indexOf can find and
             // rebind it before setData replaces the data.
-            onPlaybackStopped();
+            stopPlayer();
             adapter.setData(dataList);
             if (dataList.isEmpty()) {
-                noDataView.show(R.drawable.lead_singer_my_empty, R.string.lead_singer_my_empty);
+                noDataView.showIconAndText(R.drawable.lead_singer_my_empty, R.string.lead_singer_my_empty);
                 recyclerView.setVisibility(View.GONE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -148,7 +147,6 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
 
     @Override
     public void onDataError(String failStr) {
-        super.onDataError(failStr);
         if (!TextUtils.isEmpty(failStr)) {
             showToast(failStr);
         }
@@ -205,7 +203,7 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
                 break;
             case R.id.ivPlay:
                 if (info.isPlayIng) {
-                    onPlaybackStopped();
+                    stopPlayer();
                 } else {
                     // Must run before playingInfo is replaced, or the previously playing row keeps
                     // its playing flag.
@@ -214,7 +212,7 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
                     view.setSelected(!info.isPlayIng);
                     playingInfo = info;
                     view.setSelected(!info.isPlayIng);
-                    playMusic(info.uid, (int) (info.id), info.path, false);
+                    playMedia(info.uid, (int) (info.id), info.path, false);
                 }
                 break;
         }
@@ -237,21 +235,21 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
 
 
     @Override
-    public void onPlaybackStopped() {
-        super.onPlaybackStopped();
+    public void stopPlayer() {
+        super.stopPlayer();
         resetPlayingState();
     }
 
     @Override
-    public void onPlaybackError() {
-        super.onPlaybackError();
+    public void onComplete() {
+        super.onComplete();
         resetPlayingState();
     }
 
 
     @Override
-    public void onPlayFailed(String musicUrl, int musicId, String lyricUrl) {
-        super.onPlayFailed(musicUrl, musicId, lyricUrl);
+    public void onError(String musicUrl, int musicId, String lyricUrl) {
+        super.onError(musicUrl, musicId, lyricUrl);
         resetPlayingState();
     }
 
@@ -302,12 +300,12 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
     public void onItemDeleted(SelfSingInfo item) {
         // Stops playback when the deleted item has the same id as the playing one.
         if (playingInfo != null && playingInfo.id == item.id) {
-            onPlaybackStopped();
+            stopPlayer();
         }
         int index = adapter.getData().indexOf(item);
         // indexOf gives -1 for an item that is no longer in the list, and then nothing is removed.
         if (index >= 0) {
-            adapter.removeItem(index);
+            adapter.remove(index);
         }
     }
 

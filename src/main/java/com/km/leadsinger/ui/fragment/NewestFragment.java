@@ -113,7 +113,6 @@ public class NewestFragment extends BaseLazyLoadMVPFragment<NewestContract.IPres
 
     @Override
     public void onLoadError() {
-        super.onLoadError();
         refreshLayout.setRefreshing(false);
         // Also hides the loading view so it does not stay on screen after a failure.
         loadingView.hide();
@@ -128,7 +127,7 @@ public class NewestFragment extends BaseLazyLoadMVPFragment<NewestContract.IPres
         } else {
             adapter.setData(dataList);
             if (dataList.isEmpty()) {
-                noDataView.show(R.drawable.lead_singer_rank_empty, R.string.no_data);
+                noDataView.showIconAndText(R.drawable.lead_singer_rank_empty, R.string.no_data);
                 recyclerView.setVisibility(View.GONE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -147,7 +146,6 @@ public class NewestFragment extends BaseLazyLoadMVPFragment<NewestContract.IPres
 
     @Override
     public void onDataError(String failStr) {
-        super.onDataError(failStr);
         // A null or empty message shows no toast, but the footer still switches to its failed
         // state.
         if (!TextUtils.isEmpty(failStr)) {

@@ -119,7 +119,6 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
 
     @Override
     public void onLoadError() {
-        super.onLoadError();
         refreshLayout.setRefreshing(false);
         loadingView.hide();
     }
@@ -131,10 +130,10 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
         } else {
             // Clears the playing row while it is still in the old list, so it can be found and
             // rebound before setData.
-            onPlaybackStopped();
+            stopPlayer();
             adapter.setData(dataList);
             if (dataList.isEmpty()) {
-                noDataView.show(R.drawable.lead_singer_rank_empty, R.string.no_data);
+                noDataView.showIconAndText(R.drawable.lead_singer_rank_empty, R.string.no_data);
                 recyclerView.setVisibility(View.GONE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -152,7 +151,6 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
 
     @Override
     public void onDataError(String failStr) {
-        super.onDataError(failStr);
         if (!TextUtils.isEmpty(failStr)) {
             showToast(failStr);
         }
@@ -175,7 +173,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                 break;
             case R.id.ivPlay:
                 if (item.isPlayIng) {
-                    onPlaybackStopped();
+                    stopPlayer();
                 } else {
                     // Must run before playingInfo is replaced, or the previously playing row keeps
                     // its playing flag.
@@ -183,7 +181,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                     item.isPlayIng = !item.isPlayIng;
                     ((ImageView) view).setImageResource(R.drawable.pause_blue);
                     playingInfo = item;
-                    playMusic(Integer.parseInt(item.uid), item.id, item.path, false);
+                    playMedia(Integer.parseInt(item.uid), item.id, item.path, false);
                 }
                 break;
             case R.id.tvLike:
@@ -234,21 +232,21 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
 
 
     @Override
-    public void onPlaybackStopped() {
-        super.onPlaybackStopped();
+    public void stopPlayer() {
+        super.stopPlayer();
         resetPlayingState();
     }
 
     @Override
-    public void onPlaybackError() {
-        super.onPlaybackError();
+    public void onComplete() {
+        super.onComplete();
         resetPlayingState();
     }
 
 
     @Override
-    public void onPlayFailed(String musicUrl, int musicId, String lyricUrl) {
-        super.onPlayFailed(musicUrl, musicId, lyricUrl);
+    public void onError(String musicUrl, int musicId, String lyricUrl) {
+        super.onError(musicUrl, musicId, lyricUrl);
         resetPlayingState();
     }
 
@@ -282,7 +280,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                             adapter.notifyItemChanged(j);
                         }
                     }
-                    showToastRes(R.string.focus_success);
+                    showToast(R.string.focus_success);
                 }
                 break;
         }

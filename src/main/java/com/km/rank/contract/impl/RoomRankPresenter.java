@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class RoomRankPresenter extends BasePresenter<RoomRankContract.IView> implements RoomRankContract.IPresenter {
 
-    final int roomId;
+    protected final int roomId;
     int offset = 0;
 
     public RoomRankPresenter(int roomId) {
@@ -33,7 +33,7 @@ public class RoomRankPresenter extends BasePresenter<RoomRankContract.IView> imp
         // loadMore continues from offset. Otherwise the first page, starting at index 0, is
         // requested.
         final int startOffset = loadMore ? offset : 0;
-        HashMap<String, Object> paramsMap=ApiUtils.Room.getRoomPopularRank(roomId, startOffset);
+        HashMap<String, Object> paramsMap=rankParams(startOffset);
         HttpsUtils.postAction(Constants.indexUrl,paramsMap , startOffset, new HttpsUtils.OnHttpsRequestListener() {
 
             @Override
@@ -71,4 +71,7 @@ public class RoomRankPresenter extends BasePresenter<RoomRankContract.IView> imp
         });
     }
 
+    protected HashMap<String, Object> rankParams(int start) {
+        return ApiUtils.Room.getRoomPopularRank(roomId, start);
+    }
 }

@@ -32,12 +32,12 @@ public class RankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.rank_recy_item_rank);
     }
 
     @Override
-    protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
         final RankUserInfo userInfo = getItem(position);
         // Rows without an item keep whatever they showed before.
@@ -52,11 +52,11 @@ public class RankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> {
                 ActivityUtil.startIntent(v.getContext(), intent);
             }
         });
-        baseViewHolder.setText2(R.id.tvRanking, Utils.formatRank(userInfo.getRank()));
-        baseViewHolder.setText2(R.id.tvUserName, userInfo.getNick());
+        baseViewHolder.setText(R.id.tvRanking, Utils.formatRank(userInfo.getRank()));
+        baseViewHolder.setText(R.id.tvUserName, userInfo.getNick());
         // When rankIconRes is 0, the score gets the point suffix instead of an icon. Passing 0 to
         // the drawable call below leaves the start drawable empty.
-        baseViewHolder.setText2(R.id.tvHot, Utils.formatNumber(userInfo.getScore()) + (rankIconRes == 0 ? HSingApplication.getResString(R.string.point) : ""));
+        baseViewHolder.setText(R.id.tvHot, Utils.formatNumber(userInfo.getScore()) + (rankIconRes == 0 ? HSingApplication.getResString(R.string.point) : ""));
         TextView tvHot = (TextView) baseViewHolder.getView(R.id.tvHot);
         tvHot.setCompoundDrawablesWithIntrinsicBounds(rankIconRes, 0, 0, 0);
         LinearLayout llMedal = (LinearLayout) baseViewHolder.getView(R.id.ll_medal);

@@ -23,28 +23,28 @@ import com.yinlang.app.R;
 public class RoomRankAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo> {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.rank_recy_item_room_rank);
     }
 
     @Override
-    protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) holder;
         final RoomRankInfo roomRankInfo = getItem(position);
-        baseViewHolder.setText2(R.id.tvRanking, Utils.formatRank(roomRankInfo.rank));
+        baseViewHolder.setText(R.id.tvRanking, Utils.formatRank(roomRankInfo.rank));
         ImageLoader.getInstance().displayImage(roomRankInfo.pic_url, (ImageView) baseViewHolder.getView(R.id.ivAvater));
-        baseViewHolder.setText2(R.id.tvRoomName, roomRankInfo.rname);
-        baseViewHolder.setText2(R.id.tvUserName, roomRankInfo.nick);
+        baseViewHolder.setText(R.id.tvRoomName, roomRankInfo.rname);
+        baseViewHolder.setText(R.id.tvUserName, roomRankInfo.nick);
         baseViewHolder.getView(R.id.tvRoomName).requestLayout();
-        baseViewHolder.setText2(R.id.tvHot, Utils.formatNumber(roomRankInfo.popular));
+        baseViewHolder.setText(R.id.tvHot, Utils.formatNumber(roomRankInfo.popular));
 
         RoomRankInfo.LevelInfoBean levelInfo = roomRankInfo.levelInfo;
         if (levelInfo != null) {
             int level = levelInfo.level;
-            baseViewHolder.setText2(R.id.tvRoomLevel, Utils.formatNonNull(HSingApplication.getResString(R.string.lv_num), level));
+            baseViewHolder.setText(R.id.tvRoomLevel, Utils.formatNonNull(HSingApplication.getResString(R.string.lv_num), level));
             Utils.setRoomLevelBackground(level, baseViewHolder.getView(R.id.tvRoomLevel));
         } else {
-            baseViewHolder.setText2(R.id.tvRoomLevel, "");
+            baseViewHolder.setText(R.id.tvRoomLevel, "");
             baseViewHolder.setBackgroundRes(R.id.tvRoomLevel, 0);
         }
         baseViewHolder.setOnClickListener(R.id.ivAvater, new View.OnClickListener() {

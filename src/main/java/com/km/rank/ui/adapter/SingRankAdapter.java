@@ -25,7 +25,7 @@ import com.yinlang.app.R;
  */
 public class SingRankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> {
     @Override
-    protected RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.rank_recy_item_sing_rank);
     }
 
@@ -33,16 +33,16 @@ public class SingRankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> 
      * Every content row uses the single layout created above.
      */
     @Override
-    protected int getContentItemViewType(int position) {
+    protected int getDefItemViewType(int position) {
         return 0;
     }
 
     @Override
-    protected void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder baseHolder = (BaseViewHolder) holder;
         final RankUserInfo info = getItem(position);
         // The formatted score is passed into the num_frequency format string.
-        baseHolder.setText2(R.id.tvHot, Utils.formatNonNull(HSingApplication.getResString(R.string.num_frequency), Utils.formatNumber(info.getScore())));
+        baseHolder.setText(R.id.tvHot, Utils.formatNonNull(HSingApplication.getResString(R.string.num_frequency), Utils.formatNumber(info.getScore())));
         LinearLayout llMedal = (LinearLayout) baseHolder.getView(R.id.ll_medal);
 
         LinearLayout.LayoutParams layoutParams =
@@ -67,7 +67,7 @@ public class SingRankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> 
                 ActivityUtil.startIntent(v.getContext(), intent);
             }
         });
-        baseHolder.setText2(R.id.tvRanking, Utils.formatRank(info.getRank()));
+        baseHolder.setText(R.id.tvRanking, Utils.formatRank(info.getRank()));
         // Every branch sets both badge visibility and rank colour, so a recycled row never keeps
         // top-three styling. Any rank other than 1, 2 or 3, including 0 or negative, gets the
         // plain gray style with no badge.
@@ -87,7 +87,7 @@ public class SingRankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> 
             baseHolder.setVisibility(R.id.ivRank, View.GONE);
             baseHolder.setTextColorRes(R.id.tvRanking, R.color.gray);
         }
-        baseHolder.setText2(R.id.tvUserName, info.getNick());
+        baseHolder.setText(R.id.tvUserName, info.getNick());
         // Re-lays out the name after the badge row is rebuilt.
         baseHolder.getView(R.id.tvUserName).requestLayout();
     }

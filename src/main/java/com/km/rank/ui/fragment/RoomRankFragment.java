@@ -100,7 +100,7 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
 
     @Override
     public void onLoadMore() {
-        presenter.loadData(true);
+        presenter.loadRank(true);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
         // This reloads every time the page becomes visible. The adapter is cleared and the first
         // page is requested again, so results are not appended.
         if (isVisible && isDataInited) {
-            adapter.reset();
-            presenter.loadData(false);
+            adapter.clearItems();
+            presenter.loadRank(false);
         }
     }
 
@@ -270,7 +270,7 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
         adapter = new RoomRankAdapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this);
-        adapter.setSubViewClickListener(this);
+        adapter.setListener(this);
         selfLayout = view.findViewById(R.id.layoutSelf);
         selfLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_f0f0f0));
         // The header starts invisible so it does not appear before the podium animation has run.
@@ -314,7 +314,7 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
     @Override
     public void showRankList(List<RoomRankInfo> data, List<RoomRankInfo> ownerInfo) {
         // An empty page turns off further load-more calls, while any non-empty page keeps it on.
-        adapter.setHasMore(!data.isEmpty());
+        adapter.setLoadingMore(!data.isEmpty());
         adapter.addData(data);
         // Only the first owner entry is used. With none, the own-room strip is hidden.
         if (ownerInfo.size() > 0) {
@@ -344,7 +344,7 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
         }
         // Lets the adapter leave its loading-more state after a failed request. Null or empty
         // messages are not toasted.
-        adapter.onLoadFailed();
+        adapter.loadMoreFail();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SingRankFragment extends BaseLazyLoadMVPFragment<SingRankContract.I
 
     @Override
     public void onLoadMore() {
-        presenter.loadData(true);
+        presenter.loadRank(true);
     }
 
     @Override
@@ -80,8 +80,8 @@ public class SingRankFragment extends BaseLazyLoadMVPFragment<SingRankContract.I
         // Loads only while the list is empty, so returning to the page keeps the pages already
         // loaded instead of fetching again.
         if (isVisible && isDataInited && adapter.getItemCount() == 0) {
-            adapter.reset();
-            presenter.loadData(false);
+            adapter.clearItems();
+            presenter.loadRank(false);
         }
     }
 
@@ -154,7 +154,7 @@ public class SingRankFragment extends BaseLazyLoadMVPFragment<SingRankContract.I
     @Override
     public void showRankList(List<RankUserInfo> data, RankUserInfo staticInfo) {
         // An empty page turns off further load-more calls, while any non-empty page keeps it on.
-        adapter.setHasMore(!data.isEmpty());
+        adapter.setLoadingMore(!data.isEmpty());
         adapter.addData(data);
         // 初始化自身排名信息
         avatarImage.setTag(R.id.my, staticInfo);
@@ -193,7 +193,7 @@ public class SingRankFragment extends BaseLazyLoadMVPFragment<SingRankContract.I
         }
         // Lets the adapter leave its loading-more state after a failed request. Null or empty
         // messages are not toasted.
-        adapter.onLoadFailed();
+        adapter.loadMoreFail();
     }
 
     @Override
