@@ -50,7 +50,7 @@ public class Alipay_BindingActivity extends BasicActivity implements View.OnClic
                         JSONObject response = new JSONObject(respData);
                         if (TextUtils.isEmpty(JSONUtil.getResponseError(response))) {
                             RCToast.show(Alipay_BindingActivity.this, HSingApplication.getResString(R.string.bind_success));
-                            Alipay_BindingActivity.this.startActivity(new Intent(Alipay_BindingActivity.this, WithDrawApplyActivity.class));
+                            Alipay_BindingActivity.this.startActivity(new Intent(Alipay_BindingActivity.this, WithDrawApplyActivity.class).putExtra("model", "0"));
                             return;
                         }
                         RCToast.show(Alipay_BindingActivity.this, JSONUtil.getResponseError(response));
@@ -90,7 +90,7 @@ public class Alipay_BindingActivity extends BasicActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_alipay);
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.pay_binding, this.navigationClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.pay_binding, this.navigationClickListener);
         findViewById(R.id.next_btn).setOnClickListener(this);
         this.alipay_account = (EditText) findViewById(R.id.edit_alipay_account);
         this.alipay_username = (EditText) findViewById(R.id.edit_alipay_user);

@@ -45,10 +45,10 @@ public class MyEarningsActivity extends BasicActivity implements View.OnClickLis
      */
     private void loadEarnings() {
 
-        HashMap<String, String> header = new HashMap<String, String>();
+        HashMap<String, Object> header = new HashMap<String, Object>();
         header.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.send(Constants.API_HOST + Constants.MY_EARNINGS_PATH, "", HttpsUtils.HttpMethod.POST, header, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.larUrl + Constants.revenueIndexPath, "", HttpsUtils.HttpMethod.POST, header, new HttpsUtils.OnHttpsRequestListener() {
 
             @Override
             public void onResult(int responseCode, String responseStr, int requestCode,
@@ -166,7 +166,7 @@ public class MyEarningsActivity extends BasicActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myearnings);
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.wodeshouyi, toolbarListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.wodeshouyi, navigationClickListener);
 
         findViewById(R.id.tixian_btn).setOnClickListener(this);
         findViewById(R.id.duihuan_btn).setOnClickListener(this);

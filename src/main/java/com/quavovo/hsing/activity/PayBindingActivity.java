@@ -37,7 +37,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 				HSingApplication.getResString(R.string.wait_a_moment), true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", phoneEdit.getText().toString());
-		HttpsUtils.request (Constants.larUrl + Constants.smsPath, "",
+		HttpsUtils.send(Constants.larUrl + Constants.smsPath, "",
 				HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
 
 					@Override

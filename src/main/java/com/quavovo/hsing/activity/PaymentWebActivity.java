@@ -30,7 +30,7 @@ public class PaymentWebActivity extends BaseWebViewActivity implements PaymentMa
     }
 
     @Override
-    protected BaseWebViewActivity.WebJSInterface unregisterCloseRcReceiver() {
+    protected BaseWebViewActivity.WebJSInterface createJsInterface() {
         return new PaymentWebActivity.WebJSInterface();
     }
 
@@ -40,7 +40,7 @@ public class PaymentWebActivity extends BaseWebViewActivity implements PaymentMa
 
     @Override
     public void onProductsLoaded(ArrayList<CoinProduct> productArrayList) {
-        loadingDialogView.dismissLoading();
+        loadingDialogView.hide();
         // A null list still produces a call with an empty array. A field that fails to serialise
         // leaves that product's object partly filled, but it is still added.
         JSONArray jsonArray = new JSONArray();

@@ -47,7 +47,7 @@ public class RechargeRecordActivity extends BasicActivity {
      */
     private void initPlayer() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
-        Map<String, String> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.larUrl + Constants.walletPayRecordsPath, "", HttpsUtils.HttpMethod.POST, paramsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override

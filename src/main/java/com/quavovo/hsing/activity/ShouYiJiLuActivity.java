@@ -61,9 +61,9 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
 
         yindouMode = Integer.parseInt(getIntent().getStringExtra(typeExtraKey));
         if (yindouMode == yindouModeValue) {
-            ToolBarUtil.setupToolbar(getToolbar(), this, R.string.yindou_jilu, navigationClickListener);
+            ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.yindou_jilu, navigationClickListener);
         } else {
-            ToolBarUtil.setupToolbar(getToolbar(), this, R.string.yinlang_jilu, navigationClickListener);
+            ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.yinlang_jilu, navigationClickListener);
         }
         NoDataView2 view = (NoDataView2) findViewById(R.id.no_data);
         itemBgLayout = (LinearLayout) findViewById(R.id.layout_item_bg);
@@ -77,29 +77,29 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
         tabLayout = (TabLayout) findViewById(R.id.yztablayout);
 
         if (yindouMode == 2) {
-            tabLayout.a(tabLayout.b().c(R.string.shouru_jilu));
-            tabLayout.a(tabLayout.b().c(R.string.jiesuan_jilu));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.shouru_jilu));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.jiesuan_jilu));
             firstButton.setText("   房间收礼   ");
             secondButton.setText("   房间抽成   ");
         } else {
-            tabLayout.a(tabLayout.b().c(R.string.yindou_shouru));
-            tabLayout.a(tabLayout.b().c(R.string.yindou_zhichu));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.yindou_shouru));
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.yindou_zhichu));
             firstButton.setText("   音浪结算记录   ");
             secondButton.setText("   活动发放记录   ");
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // In mode 2 the second tab empties the list and hides the button row. The first
                 // tab shows the row again and redraws whatever data the adapter already holds.
                 if (ShouYiJiLuActivity.this.yindouMode == 2) {
-                    if (tab.c() == 1) {
+                    if (tab.getPosition() == 1) {
                         itemBgLayout.setVisibility(View.GONE);
                         recordAdapter.setData(new JSONArray(), 1);
                         recordAdapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
                     // switching the list always shows that button's data.
                     firstButton.setSelected(true);
                     secondButton.setSelected(false);
-                    if (tab.c() == 0) {
+                    if (tab.getPosition() == 0) {
                         currentTab = 1;
                         firstButton.setText("   音浪结算记录   ");
                         secondButton.setText("   活动发放记录   ");
@@ -134,8 +134,8 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                tab.a((View) null);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.setCustomView((View) null);
             }
         });
 
@@ -263,7 +263,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
         if (yindouMode == 2) {
             firstButton.setSelected(true);
             secondButton.setSelected(false);
-            tabLayout.a(0, 0, true);
+            tabLayout.setScrollPosition(0, 0, true);
             withLightStatusBar(1);
             if (recordList != null) {
                 itemBgLayout.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
         headerPararms.put("token", HSingApplication.getInstance().getToken());
         headerPararms.put("total", amountInput.getText().toString());
         headerPararms.put("type", "1");
-        HttpsUtils.send(Constants.BASE_URL + Constants.WITHDRAW_APPLY, "",
+        HttpsUtils.send(Constants.larUrl + Constants.withdrawPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
@@ -96,7 +96,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.BASE_URL + Constants.WITHDRAW_INFO, "",
+        HttpsUtils.send(Constants.larUrl + Constants.withdrawInfoPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
@@ -158,7 +158,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
         // Withdrawal uses type "0" on the same endpoint the coin exchange calls with type "1". As
         // with the exchange, a server error message keeps the screen open.
         headerPararms.put("type", "0");
-        HttpsUtils.send(Constants.BASE_URL + Constants.WITHDRAW_APPLY, "",
+        HttpsUtils.send(Constants.larUrl + Constants.withdrawPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {

@@ -51,7 +51,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.BASE_URL + Constants.YINLANG_RECORD, "",
+        HttpsUtils.send(Constants.larUrl + Constants.revenueDetailPath, "",
                 HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
@@ -157,23 +157,23 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
         giftTab.setSelected(true);
         splitTab.setSelected(false);
         tabLayout = findViewById(R.id.yztablayout);
-        tabLayout.a(tabLayout.newTab().c(R.string.shouru_jilu));
-        tabLayout.a(tabLayout.newTab().c(R.string.jiesuan_jilu));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.shouru_jilu));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.jiesuan_jilu));
         giftTab.setText("   房间收礼   ");
         splitTab.setText("   房间抽成   ");
         // 监听tablayout切换，切换列表与按钮栏的显示与隐藏
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                // When tab.c() returns 1, the button bar and both lists are hidden. Otherwise the
+            public void onTabSelected(TabLayout.Tab tab) {
+                // When tab.getPosition() returns 1, the button bar and both lists are hidden. Otherwise the
                 // gift button is reselected and the gift list shown, so an earlier split-button
                 // choice is not kept across tab switches.
-                if (tab.c() == 1) {
+                if (tab.getPosition() == 1) {
                     itemBgLayout.setVisibility(View.GONE);
                     registerCloseRcReceiver();
                 } else {
@@ -185,7 +185,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.setCustomView((View) null);
             }
         });

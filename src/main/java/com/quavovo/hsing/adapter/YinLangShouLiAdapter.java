@@ -122,7 +122,7 @@ public class YinLangShouLiAdapter extends SectionedRecyclerViewAdapter<YinLangHe
     }
 
     @Override
-    protected void onBindHeaderViewHolder(YinLangHederHolder holder, int section) {
+    protected void bindHeaderViewHolder(YinLangHederHolder holder, int section) {
         try {
             holder.topDateText.setText(sections.getJSONObject(section).getString("period")+" 共收入"+sections.getJSONObject(section).getString("total")+"音浪");
         } catch (Exception e) {
@@ -155,11 +155,11 @@ public class YinLangShouLiAdapter extends SectionedRecyclerViewAdapter<YinLangHe
     }
 
     @Override
-    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int section) {
     }
 
     @Override
-    protected void onBindItemViewHolder(YinLangDetailHolder holder, int section, int position) {
+    protected void bindItemViewHolder(YinLangDetailHolder holder, int section, int position) {
         try {
             // A failed lookup leaves the row partly filled, because the exception is swallowed.
             JSONArray rooms = sections.getJSONObject(section).getJSONArray("rooms");

@@ -56,7 +56,7 @@ public class YinLnagAdapter extends SectionedRecyclerViewAdapter<YinLangHederHol
     }
 
     @Override
-    protected void onBindHeaderViewHolder(YinLangHederHolder holder, final int section) {
+    protected void bindHeaderViewHolder(YinLangHederHolder holder, final int section) {
         try {
             holder.topDateText.setText(data.getJSONObject(section).getString("period") +" 共收入"+ data.getJSONObject(section).getString("wave_total") +"音浪");
         }
@@ -80,12 +80,12 @@ public class YinLnagAdapter extends SectionedRecyclerViewAdapter<YinLangHederHol
     }
 
     @Override
-    protected void onBindFooterViewHolder(RecyclerView.ViewHolder rootView, int section) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder rootView, int section) {
 
     }
 
     @Override
-    protected void onBindItemViewHolder(YinLangDetailHolder holder, int section, int position) {
+    protected void bindItemViewHolder(YinLangDetailHolder holder, int section, int position) {
 
         try{
             JSONArray arr = data.getJSONObject(section).getJSONArray("detail");

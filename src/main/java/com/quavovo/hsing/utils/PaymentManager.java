@@ -96,7 +96,7 @@ public class PaymentManager {
     }
 
     public void loadProductList() {
-        HttpsUtils.send(Constants.URL_PRODUCT_LIST, "URL_PRODUCT_LIST",
+        HttpsUtils.send(Constants.googleplayProductListUrl, "URL_PRODUCT_LIST",
                 HttpsUtils.HttpMethod.POST, null, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int i, String s, int i2, Object o) {
@@ -341,8 +341,8 @@ public class PaymentManager {
         params.put("transaction_id", info.getOrderId());
         params.put("product_id", info.getProductId());
         params.put("tradeId", info.getTradeId());
-        params.put("appname", Constants.APP_NAME);
-        HttpsUtils.send(Constants.URL_VERIFY_GOOGLE_PAY, "URL_VERIFY_GOOGLE_PAY",
+        params.put("appname", Constants.appName);
+        HttpsUtils.send(Constants.googleplayReceiptUrl, "URL_VERIFY_GOOGLE_PAY",
                 HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int i, String s, int i2, Object o) {
@@ -502,8 +502,8 @@ public class PaymentManager {
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("product_id", productId);
-        params.put("appname", Constants.APP_NAME);
-        HttpsUtils.send(Constants.URL_GET_ORDER, "URL_GET_ORDER",
+        params.put("appname", Constants.appName);
+        HttpsUtils.send(Constants.googleplayOrderUrl, "URL_GET_ORDER",
                 HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int i, String s, int i2, Object o) {
