@@ -53,6 +53,7 @@ public class Constants {
     public static String locateReportUrl;
     
     // pay url
+    public static String googleplayHtmlUrl;
     public static String googleplayProductListUrl;
     public static String googleplayReceiptUrl;
     public static String googleplayOrderUrl;
@@ -279,7 +280,7 @@ public class Constants {
         String payHtmlUrl = "http://" + actHost+ "/html/pay/index.html?token=#TOKEN#";
         String walletHtmlUrl = "http://" + actHost + "/html/wallet/index.html?token=#TOKEN#&uid=#ID#";
 
-        String googleplayHtmlUrl = "http://" + (testMode ? "t.pay." + domain : "pay." + domain)
+        googleplayHtmlUrl = "http://" + (testMode ? "t.pay." + domain : "pay." + domain)
                 + "/newpay/index.html?token=" + "#TOKEN#" + "&uid=" + "#ID#";
 
         googleplayProductListUrl = "http://" + (testMode ? "t.pay." : "pay.") + domain
