@@ -73,6 +73,8 @@ public class ApiServer {
         MeActions.register();
         MsgActions.register();
         SongActions.register();
+        LeadActions.register();
+        WalletActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
