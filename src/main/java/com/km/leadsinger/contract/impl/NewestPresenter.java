@@ -1,46 +1,26 @@
 package com.km.leadsinger.contract.impl;
 
 import com.google.gson.reflect.TypeToken;
-import com.km.base.ui.BasePresenter;
 import com.km.leadsinger.contract.NewestContract;
 import com.km.leadsinger.entity.LeadSingerMusicInfo;
 import com.quavovo.hsing.utils.ApiUtils;
-import com.quavovo.hsing.utils.Constants;
-import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.net.BaseRes;
-import com.quavovo.hsing.utils.net.HttpsUtils;
 
-import java.net.HttpURLConnection;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * Pages the newest lead-singer songs (getSingLeadRecently) by item offset.
+ * Pages the newest lead-singer songs (getSingLeadRecently).
  */
-public class NewestPresenter extends BasePresenter<NewestContract.IView> implements NewestContract.IPresenter {
+public class NewestPresenter extends LeadListPresenter<LeadSingerMusicInfo, NewestContract.IView> implements NewestContract.IPresenter {
 
-    int offset = 0;
+    public NewestPresenter() {
+        super(new TypeToken<BaseRes<List<LeadSingerMusicInfo>>>() {
+        }.getType());
+    }
 
     @Override
-    public void loadData(final boolean loadMore) {
-        final int startOffset = loadMore ? offset : 0;
-        HttpsUtils.postAction(Constants.indexUrl, ApiUtils.Room.getSingLeadRecently(startOffset), startOffset, new HttpsUtils.OnHttpsRequestListener() {
-            @Override
-            public void onResult(int code, String content, int reqCode, Object extraData) {
-                if (code == HttpURLConnection.HTTP_OK) {
-                    BaseRes<List<LeadSingerMusicInfo>> res = (BaseRes<List<LeadSingerMusicInfo>>) JsonParser.fromJson(content, new TypeToken<BaseRes<List<LeadSingerMusicInfo>>>() {
-                    }.getType());
-                    if (res.isSuccess()) {
-                        offset = startOffset + res.response_data.size();
-                        view.onDataLoaded(loadMore, res.response_data);
-                        return;
-                    }
-                    view.onLoadError();
-                    view.onDataError(res.getErrorMessage());
-                } else {
-                    view.onLoadError();
-                    view.onDataError("");
-                }
-            }
-        });
+    protected HashMap<String, Object> pageParams(int start) {
+        return ApiUtils.Room.getSingLeadRecently(start);
     }
 }
