@@ -75,6 +75,8 @@ public class ApiServer {
         SongActions.register();
         LeadActions.register();
         WalletActions.register();
+        RecordActions.register();
+        MatchActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
