@@ -73,6 +73,8 @@ public class ApiServer {
         MeActions.register();
         MsgActions.register();
         SongActions.register();
+        LeadActions.register();
+        WalletActions.register();
         RecordActions.register();
         MatchActions.register();
     }
