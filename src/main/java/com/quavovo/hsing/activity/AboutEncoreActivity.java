@@ -42,7 +42,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
         // callback or by onDestroy.
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
         requestParams.put("action", "app.checkAppVersion");
-        HttpsUtils.send(Constants.APP_API_URL, "app.checkAppVersion", HttpsUtils.HttpMethod.GET, requestParams,
+        HttpsUtils.send(Constants.indexUrl, "app.checkAppVersion", HttpsUtils.HttpMethod.GET, requestParams,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int status, String response, int type, Object userData) {
@@ -104,7 +104,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
                 // 隐私政策
                 privacyIntent.putExtra("actionbar_title",
 						HSingApplication.getResString(R.string.privacy_policy));
-				privacyIntent.putExtra("base_webview_url", Constants.PRIVACY_POLICY_URL);
+				privacyIntent.putExtra("base_webview_url", Constants.privacyUrl);
 				ActivityUtil.startIntent(this, privacyIntent);
 
                 break;
@@ -113,7 +113,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
                 // 服务协议
                 intent1.putExtra("actionbar_title",
 						HSingApplication.getResString(R.string.user_protocol_three));
-				intent1.putExtra("base_webview_url", Constants.SERVICES_AGREEMENT_URL);
+				intent1.putExtra("base_webview_url", Constants.serviceAgreementUrl);
 				ActivityUtil.startIntent(this, intent1);
                 break;
             case R.id.rl_about_user_recharge_agreement:
@@ -121,14 +121,14 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
                 // 用户充值协议
                 intent.putExtra("actionbar_title",
 						HSingApplication.getResString(R.string.user_protocol_recharge));
-				intent.putExtra("base_webview_url", Constants.RECHARGE_AGREEMENT_URL);
+				intent.putExtra("base_webview_url", Constants.payAgreementUrl);
 				ActivityUtil.startIntent(this, intent);
                 break;
             case R.id.rl_about_green_app:
                 Intent intent2 = new Intent(this, BaseWebViewActivity.class);
                 intent2.putExtra("actionbar_title",
 						HSingApplication.getResString(R.string.protocol_green_app));
-				intent2.putExtra("base_webview_url", Constants.GREEN_APP_URL);
+				intent2.putExtra("base_webview_url", Constants.greenAppUrl);
 				ActivityUtil.startIntent(this, intent2);
                 break;
             default:
@@ -169,7 +169,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
     protected void onDestroy() {
     	// Resets the update checker's flag and closes any progress dialog, so a check still in
     	// flight does not keep either one set after the screen is gone.
-    	UpdateUtil.getInstance().setChecking(false);
+    	UpdateUtil.getInstance().setShowDialogs(false);
         RcProgressDialog.dismissProgress();
         super.onDestroy();
     }

@@ -235,7 +235,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
             @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler, final SslError error) {
                 final RcConfirmDialog confirmDialog = new RcConfirmDialog(getActivity());
-                confirmDialog.setMessage(R.string.notification_error_ssl_cert_invalid);
+                confirmDialog.setMessage(HSingApplication.getResString(R.string.notification_error_ssl_cert_invalid));
                 confirmDialog.setMessageGravity(Gravity.CENTER);
                 confirmDialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
                     @Override
@@ -325,7 +325,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
                 if (!TextUtils.isEmpty(title)) {
                     actionBarTitle = title;
                     super.onReceivedTitle(view, title);
-                    ToolBarUtil.setupToolbar(getToolbar(), BaseWebViewActivity.this, title, toolbarStyle);
+                    ToolBarUtil.setupBackTitle(getToolbar(), BaseWebViewActivity.this, title, navigationClickListener);
                 }
             }
 
@@ -618,12 +618,13 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
             url = url + "?";
         }
         url += "&t=" + System.currentTimeMillis();
-        actionBarTitle = intent.getStringExtra("actionbar_title");
+        Object title = intent.getExtras().get("actionbar_title");
+        actionBarTitle = title instanceof Integer ? HSingApplication.getResString((Integer) title) : (String) title;
         jumpToFirstPage = intent.getBooleanExtra("isJump2FirstPage", true);
         isBottomToolHidden = intent.getBooleanExtra("isNoShowBottomTool",
                 true);
         if (!TextUtils.isEmpty(url)) {
-            ToolBarUtil.setupToolbar(getToolbar(), this, actionBarTitle, toolbarStyle);
+            ToolBarUtil.setupBackTitle(getToolbar(), this, actionBarTitle, navigationClickListener);
         }
         initViews();
         actionMenuView = (ActionMenuView) findViewById(R.id.action);
@@ -912,7 +913,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
             intent.putExtra("phone_num", phone_num);
             intent.putExtra("token", token);
             intent.putExtra("code", code);
-            BaseWebViewActivity.this.setResult(0, intent);
+            BaseWebViewActivity.this.setResult(RESULT_OK, intent);
             finish();
 
         }

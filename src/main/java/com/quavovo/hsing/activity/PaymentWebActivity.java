@@ -30,7 +30,7 @@ public class PaymentWebActivity extends BaseWebViewActivity implements PaymentMa
     }
 
     @Override
-    protected BaseWebViewActivity.WebJSInterface unregisterCloseRcReceiver() {
+    protected BaseWebViewActivity.WebJSInterface createJsInterface() {
         return new PaymentWebActivity.WebJSInterface();
     }
 

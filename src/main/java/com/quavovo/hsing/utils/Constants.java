@@ -59,6 +59,7 @@ public class Constants {
     
     public static String indexUrl;
     public static String privacyUrl;
+    public static String updateApkUrl;
     public static String reportSingleUrl;
     public static String medalImageUrl;
     public static String supportUrl;

@@ -58,12 +58,12 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
         String content = String
                 .format(HSingApplication.getResString(R.string.invite_kroom_to_messenger_desc),
                         HSingApplication.getResString(R.string.app_name));
-        shareUtil.shareToMessenger(title, content, shareLink,
+        shareUtil.shareLinkToMessenger(title, content, shareLink,
                 room.getPic_url());
     }
 
     public void release() {
-        shareUtil.release();
+        shareUtil.releaseActivity();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -91,12 +91,12 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
     @Override
     public void shareToFb() {
         shareLink += "&channel=ch_facebook";
-        shareUtil.shareToFacebook(shareText, room.getRname(), shareLink, room.getPic_url(), 1);
+        shareUtil.shareLink(shareText, room.getRname(), shareLink, room.getPic_url(), 1);
     }
 
     @Override
     public void shareToFriends() {
-        shareUtil.shareToFriends(room);
+        shareUtil.shareRoom(room);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
         // text, the channel lands right after it.
         String content = shareText + "\r\n" + shareLink;
         content += "&channel=ch_line";
-        shareUtil.shareToLine(content);
+        shareUtil.shareTextToLine(content);
     }
 
 

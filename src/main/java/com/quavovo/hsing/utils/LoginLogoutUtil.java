@@ -113,4 +113,16 @@ public class LoginLogoutUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         app.startActivity(intent);
     }
+
+    public interface LoginLogoutCallBack {
+        void onInstagramLogin(String authCode, String phoneToken);
+    }
+
+    /**
+     * Instagram's sign-in ends on the app server's redirect page (url) with the code: the login
+     * (type 5) goes on with the code, and the redirect it came on as its token.
+     */
+    public static void loginInstagram(String url, String code, LoginLogoutCallBack callBack) {
+        callBack.onInstagramLogin(code, url);
+    }
 }

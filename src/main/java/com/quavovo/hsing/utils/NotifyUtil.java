@@ -107,44 +107,44 @@ public class NotifyUtil {
 		PendingIntent pi = PendingIntent.getBroadcast(HSingApplication.getInstance(), ++pendingIntentRequestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-		notificationBuilder.e(R.mipmap.ic_launcher);
-		notificationBuilder.c(title);
-		notificationBuilder.b(text);
-		notificationBuilder.a((CharSequence) ticker);
-		notificationBuilder.a(pi);
-		notificationBuilder.c(false);
-		notificationBuilder.a(true);
+		notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+		notificationBuilder.setContentTitle(title);
+		notificationBuilder.setContentText(text);
+		notificationBuilder.setTicker((CharSequence) ticker);
+		notificationBuilder.setContentIntent(pi);
+		notificationBuilder.setOngoing(false);
+		notificationBuilder.setAutoCancel(true);
 		// With an image URL, posting waits for the loader. Every callback except the first posts,
 		// so the notification also appears when loading fails.
 		if(!TextUtils.isEmpty(imgUrl))
 		{
 
-			ImageLoader.e().a(imgUrl, new ImageLoadingListener() {
+			ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadingListener() {
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void a(String imageUri, View view, FailReason failReason) {
-					postNotification(nextNotifyId++, notificationBuilder.a());
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					postNotification(nextNotifyId++, notificationBuilder.build());
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
-					notificationBuilder.a(loadedImage);
-					postNotification(nextNotifyId++, notificationBuilder.a());
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					notificationBuilder.setLargeIcon(loadedImage);
+					postNotification(nextNotifyId++, notificationBuilder.build());
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
-					postNotification(nextNotifyId++, notificationBuilder.a());
+				public void onLoadingCancelled(String imageUri, View view) {
+					postNotification(nextNotifyId++, notificationBuilder.build());
 				}
 			});
 		}else
 		{
-			postNotification(nextNotifyId++, notificationBuilder.a());
+			postNotification(nextNotifyId++, notificationBuilder.build());
 		}
 	}
 	/**

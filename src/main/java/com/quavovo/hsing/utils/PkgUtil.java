@@ -71,4 +71,8 @@ public class PkgUtil {
     // 空实现，不做任何处理
     public static void launchPackage(Context context, String packageName) {
     }
+
+    /** Takes the downloaded APK at apkPath and installs nothing. */
+    public static void noOp(Context context, String apkPath) {
+    }
 }

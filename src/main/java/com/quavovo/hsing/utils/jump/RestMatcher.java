@@ -154,7 +154,7 @@ public class RestMatcher {
         Bundle extra = new Bundle();
         if("room".equalsIgnoreCase(page)) {
             String rid = uri.getQueryParameter("rid");
-            Logger.a("getBundle rid=%s",rid);
+            Logger.d("getBundle rid=%s",rid);
             KRoom kRoom = new KRoom();
             kRoom.setRid(rid);
             KRoomCore.getInstance().gotoRoom(kRoom);
