@@ -1,0 +1,70 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.dialog.UpdateAppVersionDialogFragment;
+import com.quavovo.hsing.utils.Constants;
+import com.yinlang.app.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServerRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutEncoreActivityTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Test
+    public void newerVersionOffersUpdateThatOpensTheDownload() {
+        api.store().latestVersionName = "99.0";
+        AboutEncoreActivity activity = Robolectric.buildActivity(AboutEncoreActivity.class).setup().get();
+        activity.findViewById(R.id.rl_about_hsing_update).performClick();
+        await(() -> activity.getSupportFragmentManager().getFragments().size() > 0);
+        Fragment dialog = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(dialog instanceof UpdateAppVersionDialogFragment);
+        dialog.getView().findViewById(R.id.tv_update_confirm).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(Constants.updateApkUrl, download.getDataString());
+        assertTrue(Constants.updateApkUrl.endsWith("hsing.apk"));
+    }
+
+    @Test
+    public void latestVersionSaysSo() {
+        AboutEncoreActivity activity = Robolectric.buildActivity(AboutEncoreActivity.class).setup().get();
+        activity.findViewById(R.id.rl_about_hsing_update).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(HSingApplication.getResString(R.string.current_version_is_latest), ShadowToast.getTextOfLatestToast());
+    }
+}

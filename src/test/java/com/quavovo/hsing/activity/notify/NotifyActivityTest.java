@@ -1,0 +1,122 @@
+package com.quavovo.hsing.activity.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.UserSpaceActivity;
+import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.quavovo.hsing.utils.firebase.MyFirebaseMessagingService;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import JNI.pack.ProtoInterface;
+import standin.api.ApiServerRule;
+
+/** Deep links and pushes reach a screen of the running, logged-in app. */
+@RunWith(RobolectricTestRunner.class)
+public class NotifyActivityTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private Application app;
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ProtoInterface.getInstance().startThreads();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        LoginLogoutUtil.loginWithAccount(app, (result, token) -> { }, 5, "ins-user", "code");
+        await(() -> ProtoInterface.getInstance().isLogined());
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void appLinkOpensNamedScreenWithExtras() throws Exception {
+        String route = "{\"controller\":\"" + UserSpaceActivity.class.getName() + "\",\"property\":{\"key_uid\":\"31\",\"from\":\"push\"}}";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hsing://app/" + URLEncoder.encode(route, "utf-8")));
+        NotifyActivity notify = Robolectric.buildActivity(NotifyActivity.class, link).setup().get();
+        assertTrue(notify.isFinishing());
+        Intent opened = nextStarted();
+        assertEquals(UserSpaceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(31, opened.getIntExtra("key_uid", 0));
+        assertEquals("push", opened.getStringExtra("from"));
+    }
+
+    @Test
+    public void roomLinkOpensTheRoom() {
+        ActivityUtil.openUrlOrWebView(app, "hsing://room?rid=77", null, null, null, null, null, null);
+        Intent opened = nextStarted();
+        assertEquals(KRoomWrapperActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void userLinkCarriesUid() {
+        ActivityUtil.openUrlOrWebView(app, "hsing://userInfo?uid=12", null, null, null, null, null, null);
+        Intent opened = nextStarted();
+        assertEquals(UserSpaceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(12, opened.getIntExtra("key_uid", 0));
+    }
+
+    @Test
+    public void pushShowsNotificationWhoseTapOpensTheScreen() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "New fan");
+        data.put("body", "Someone follows you");
+        data.put("data", "{\"seq\":\"s1\",\"aphone\":{\"ctrl\":\"" + UserSpaceActivity.class.getName() + "\",\"prop\":{\"key_uid\":\"9\"}}}");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("fcm", data, null));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("New fan", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.contentIntent.send();
+        Intent opened = nextStarted();
+        assertEquals(UserSpaceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(9, opened.getIntExtra("key_uid", 0));
+    }
+}
