@@ -3,6 +3,7 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -22,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import standin.api.ApiServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,19 +30,6 @@ public class AboutEncoreActivityTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule();
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     @Test
     public void newerVersionOffersUpdateThatOpensTheDownload() {

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +44,8 @@ public class BaseWebViewActivityTest {
     private WebView webView;
     private BaseWebViewActivity.WebJSInterface bridge;
 
-    static void await(BooleanSupplier done) {
+    /** Idles the main looper until done holds (the stand-ins answer from other threads). */
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -136,7 +136,7 @@ public class BaseWebViewActivityTest {
     public void pageShareToFacebookCompletesAndTellsThePage() {
         bridge.share("{\"url\":\"http://act.music-app.example/s\",\"title\":\"T\",\"desc\":\"D\",\"image\":\"\",\"from\":\"task\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView grid = popup.getContentView().findViewById(R.id.rv_share);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, 1920);

@@ -3,6 +3,7 @@ package com.quavovo.hsing.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -23,26 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** A song or a room shared to Facebook completes through the Facebook stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHandlersTest {
 
     private Activity activity;
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     @Before
     public void setUp() {

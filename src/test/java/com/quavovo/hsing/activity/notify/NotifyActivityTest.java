@@ -3,6 +3,7 @@ package com.quavovo.hsing.activity.notify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -33,7 +34,6 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
@@ -46,19 +46,6 @@ public class NotifyActivityTest {
     public ApiServerRule api = new ApiServerRule();
 
     private Application app;
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
 
     @Before
     public void setUp() {
