@@ -518,7 +518,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
             roomModePopup = createRoomModePopup();
         }
         // Refreshed before every show so a reused popup reflects the current room mode.
-        roomModePopup.refresh();
+        roomModePopup.refreshModeViews();
         roomModePopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
@@ -543,6 +543,14 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
         }
         if (roomRankDialog != null) {
             roomRankDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "");
+        }
+    }
+
+    public void showFansRankDialog() {
+        dismissUserRankDialog();
+        if (getActivity() != null) {
+            userRankDialog = new UserRankDialogFragment();
+            userRankDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "");
         }
     }
 
@@ -1351,7 +1359,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
 
     private BasePopupWindow createDrawGameGradePopup(Activity activity, DrawGameGradePopWindow.GameSettlementClickListener listener) {
         DrawGameGradePopWindow popWindow = new DrawGameGradePopWindow(activity);
-        popWindow.setSettlementClickListener(listener);
+        popWindow.setGameSettlementClickListener(listener);
         return popWindow;
     }
 

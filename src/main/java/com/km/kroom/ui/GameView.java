@@ -197,7 +197,7 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
 
         giftAnimation = (LottieAnimationView) root.findViewById(R.id.iv_room_gift);
 
-        giftAnimation.a(true);
+        giftAnimation.loop(true);
         giftAnimation.setOnClickListener(this);
 
         inputLayout = (LinearLayout) root.findViewById(R.id.ll_room_input);

@@ -114,7 +114,7 @@ public class KRoomMsgView implements View.OnClickListener {
                             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                             return;
                         }
-                        KRoomPresenter.getInstance().showUserCard(item.fromUser);
+                        KRoomPresenter.getInstance().onUserInfoClick(item.fromUser);
                         break;
                     case 17:
                         if(item.isClick()){
@@ -153,10 +153,10 @@ public class KRoomMsgView implements View.OnClickListener {
                         item.setClick(true);
                         adapter.notifyDataSetChanged();
                         EmojiUtil.Emoji emoji = new EmojiUtil.Emoji(121);
-                        SpannableString spannedEmoji = EmojiUtil.getEmojiSpan(HSingApplication.getInstance(), emoji.resId, emoji.code, 24);
+                        String spannedEmoji = emoji.tag;
                         StringBuilder sb = new StringBuilder();
                         String mEmoji2 = String.format(HSingApplication.getResString(R.string.welcome_to_room),
-                                TextUtils.isEmpty(item.fromUser.getPropers().getZone())?Utils.format(" @%s ", item.fromUser.getNick()):Utils.format(" @%s ", item.fromUser.getNick()));
+                                TextUtils.isEmpty(item.fromUser.getPropers().getZone())?String.format(" @%s ", item.fromUser.getNick()):String.format(" @%s ", item.fromUser.getNick()));
                         sb.append(mEmoji2).append(spannedEmoji).append(spannedEmoji).append(spannedEmoji);
                         String message = sb.toString();
                         List<AitUser> aits = new ArrayList<>();

@@ -1,4 +1,45 @@
 package com.quavovo.hsing.dialog;
 
-public class UserRankDialogFragment {
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.quavovo.hsing.fragment.BaseBottomDialogFrament;
+import com.quavovo.hsing.fragment.UserRankFragment;
+
+/**
+ * Bottom sheet with the room's fans (giving) rank: UserRankFragment's pages, as the second page of
+ * RoomRankDialogFragment shows them.
+ */
+public class UserRankDialogFragment extends BaseBottomDialogFrament {
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().setDimAmount(0f);
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout layout = new FrameLayout(inflater.getContext());
+        layout.setId(View.generateViewId());
+        return layout;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().add(view.getId(), new UserRankFragment()).commit();
+        }
+    }
 }

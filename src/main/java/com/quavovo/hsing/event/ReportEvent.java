@@ -113,6 +113,30 @@ public class ReportEvent {
         public static int commonCodeX = 235;
         public static int commonCodeY = 236;
         public static int commonCodeZ = 237;
+        // Codes the room's screens report under their own names, after the highest code taken.
+        public static int ROOM_PAGE = 492;
+        public static int BANNER_CLICK = 493;
+        public static int RANK_CLICK = 494;
+        public static int EXIT_CLICK = 495;
+        public static int SHARE_CLICK = 496;
+        public static int COLLECT_CLICK = 497;
+        public static int TOP_THREE_CLICK = 498;
+        public static int SEND_TEXT_CLICK = 499;
+        public static int GIFT_CLICK = 500;
+        public static int FOLLOW_CLICK = 501;
+        public static int USER_CARD_CLICK = 502;
+        public static int GIFT_PANEL_CLOSE = 503;
+        public static int SEND_BEAN_GIFT = 504;
+        public static int SEND_OTHER_GIFT = 505;
+        public static int backpackPageSelected = 506;
+        public static int inviteMic = 507;
+        public static int muteMic = 508;
+        public static int kickUser = 509;
+        public static int blockUser = 510;
+        public static int greetClick = 511;
+        public static int shareRoomClick = 512;
+        public static int ADD_BGM_TO_PLAY_LIST = 513;
+        public static int commonCodeUpperW = 514;
     }
 
 

@@ -97,7 +97,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
 
     @Override
     public void onLoadMore() {
-        presenter.loadRankList(true);
+        presenter.loadRank(true);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
         // visible. Later visibility changes load nothing.
         if (visible && isFirstVisible) {
             adapter.reset();
-            presenter.loadRankList(false);
+            presenter.loadRank(false);
         }
     }
 

@@ -490,7 +490,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 break;
             case R.id.tvAddTopic:
             case R.id.tvDrawAddTopic:
-                KRoomPresenter.getInstance().contributeTopic();
+                KRoomPresenter.getInstance().showDrawGameTitleDialog();
                 break;
             case R.id.tvRefresh:
                 ReportUtil.reportClick(260);

@@ -127,6 +127,13 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 
 
     @Override
+    public void setMoodVisible(int identity) {
+        if (gameView != null) {
+            gameView.setMoodVisible(identity);
+        }
+    }
+
+    @Override
     public void setInputMode(int inputMode) {
         if (gameView!=null){
             gameView.setInputMode(inputMode);
@@ -277,8 +284,8 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 		    initPlayerManager();
 			return;
 		}
-		if (drawerLayout != null && drawerLayout.f(Gravity.END)) {
-			drawerLayout.b(Gravity.END);
+		if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.END)) {
+			drawerLayout.closeDrawer(Gravity.END);
 		} else {
 			if (presenter != null) {
 				presenter.showExitDialog(roomType);
@@ -422,8 +429,8 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 			String carFrame = user.getPropers().carFrame;
 			if (!TextUtils.isEmpty(carFrame)) {
 				VehicleView.SvgaInfo svgaInfo = new VehicleView.SvgaInfo();
-				svgaInfo.name = user.getName();
-				svgaInfo.carFrame = user.getPropers().carFrame;
+				svgaInfo.userName = user.getName();
+				svgaInfo.resKey = user.getPropers().carFrame;
 				vehicleView.enqueue(svgaInfo);
 			}
 		}
@@ -883,7 +890,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	@Override
 	public void openSetting() {
 		drawerLayout.loadSongTypes();
-		drawerLayout.h(Gravity.END);
+		drawerLayout.openDrawer(Gravity.END);
 	}
 
 	@Override

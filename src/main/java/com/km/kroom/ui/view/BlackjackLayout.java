@@ -936,7 +936,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
 
             // 关闭游戏
             case R.id.iv_black_jack_close:
-                KRoomPresenter.getInstance().closeGame(false);
+                KRoomPresenter.getInstance().showBlackJackSwitchDialog(false);
                 break;
             // 解析规则
             case R.id.iv_black_jack_rule:

@@ -74,7 +74,7 @@ public class RoomUserQueueView extends LinearLayout {
         countView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                KRoomPresenter.getInstance().showUserQueue(1);
+                KRoomPresenter.getInstance().showUserList(1);
             }
         });
         final int size = ViewUtil.dpToPx(24);
