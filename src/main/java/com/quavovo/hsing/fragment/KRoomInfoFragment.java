@@ -88,7 +88,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
 
         @Override
         public void onSave(String content) {
-            KRoomManager.getInstance().updateTalkTopic(roomId, content);
+            KRoomManager.getInstance().updateRoomTalkTopic(roomId, content);
         }
     }
 
@@ -261,7 +261,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     private void loadRoom() {
         loadingDialog.show();
         roomId = getArguments().getInt("extra_room_id");
-        KRoomManager.getInstance().loadRoomInfo(roomId, 1);
+        KRoomManager.getInstance().getRoomInfo(roomId, 1);
     }
 
     private void editAnnouncement(View view) {
@@ -320,9 +320,9 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     public void initPlayerManager() {
         loadingDialog.showLoading();
         if (isCollected) {
-            KRoomManager.getInstance().cancelCollect(roomId);
+            KRoomManager.getInstance().cancelCollectRoom(roomId);
         } else {
-            KRoomManager.getInstance().collect(roomId);
+            KRoomManager.getInstance().collectRoom(roomId);
         }
     }
 
@@ -341,7 +341,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // The callback is registered before loadRoom so the onRoomInfoResult answer to this
         // request cannot arrive before the fragment listens; onDestroy removes it again.
-        KRoomManager.getInstance().addRoomCallback(this);
+        KRoomManager.getInstance().addCallback(this);
         initViews();
         loadRoom();
     }
@@ -415,7 +415,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 // Selected means private (status 1), so the request asks for the opposite state: 0
                 // when selected, 1 otherwise. The switch itself changes only in
                 // onRoomStatusResult, after the answer.
-                KRoomManager.getInstance().setRoomStatus(roomId, !v.isSelected() ? 1 : 0);
+                KRoomManager.getInstance().updateRoomStatus(roomId, !v.isSelected() ? 1 : 0);
                 break;
             case R.id.rl_room_experience:
                 //跳转 url
@@ -438,7 +438,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // onEvent only receives these ids. -509, -507 and -532 must match the mEventId values set
         // in the edit methods, and -502/-503 carry the collect results.
-        EventBus.getInstance().register(this, -510, -509, -507, -506, -502, -503, 108, -532);
+        EventBus.getInstance().subscribe(this, -510, -509, -507, -506, -502, -503, 108, -532);
 
     }
 
@@ -450,8 +450,8 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().unregister(this);
-        KRoomManager.getInstance().removeRoomCallback(this);
+        EventBus.getInstance().unsubscribe(this);
+        KRoomManager.getInstance().removeCallback(this);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -608,7 +608,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                     RcProgressDialog.show(getActivity(), R.string.loading);
                     // The outcome arrives as -510, handled below. A sticky -510 decodes this same
                     // photoFile, so it must be set here first.
-                    KRoomManager.getInstance().uploadRoomAvatar(roomId, photoFile);
+                    KRoomManager.getInstance().updateRoomImage(roomId, photoFile);
                 } else {
                     RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 }

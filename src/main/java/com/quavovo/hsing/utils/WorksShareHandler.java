@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.NewUserInfo;
+import com.quavovo.hsing.model.ShareItem;
 import com.quavovo.hsing.views.popwindow.SharePopupWindow;
 
 /**
