@@ -87,12 +87,12 @@ public class LottieRes {
     protected void downloadWithRetry(String url, final String cachePath, DownloadListener listener) {
         Downloader.getInstance().download(url, hashKey(url), cachePath, new DownloadExecutor.OnDownloadListener() {
             @Override
-            public void onProgress(long id, long downloaded, long total, String path) {
+            public void onDownloadProgress(long id, long downloaded, long total, String path) {
 
             }
 
             @Override
-            public void onComplete(long id, int resultCode, long fileSize, String filename) {
+            public void onDownloadFinished(long id, int resultCode, long fileSize, String filename) {
                 if (resultCode == 1) {
                     Integer retryTime = retryCounts.get(cachePath);
                     int countTime = retryTime == null ? 1 : (retryTime + 1);
@@ -246,7 +246,7 @@ public class LottieRes {
                     @Override
                     public void onResult(LottieComposition lottieComposition) {
                         view.setComposition(lottieComposition);
-                        view.f();
+                        view.playAnimation();
                     }
                 });
             } catch (Exception e) {

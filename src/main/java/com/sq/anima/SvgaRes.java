@@ -220,12 +220,12 @@ public class SvgaRes {
     protected void downloadWithRetry(String url, final String cachePath, DownloadListener listener) {
         Downloader.getInstance().download(url, hashKey(url), cachePath, new DownloadExecutor.OnDownloadListener() {
             @Override
-            public void onProgress(long id, long downloaded, long total, String path) {
+            public void onDownloadProgress(long id, long downloaded, long total, String path) {
 
             }
 
             @Override
-            public void onComplete(long id, int resultCode, long fileSize, String filename) {
+            public void onDownloadFinished(long id, int resultCode, long fileSize, String filename) {
                 // Same rule as LottieRes: code 1 is a failure, with retries until a sixth failure,
                 // and any other code is unzipped.
                 if (resultCode == 1) {

@@ -91,7 +91,7 @@ public class GiftRes {
         final String fileName = hashName(url);
         Downloader.getInstance().download(url, fileName, cachePath, new DownloadExecutor.OnDownloadListener() {
             @Override
-            public void onFinish(long progress, int result, long speed, String savedPath) {
+            public void onDownloadFinished(long progress, int result, long speed, String savedPath) {
                 // result 1 means the download failed; retry up to 5 times
                 if (result == 1) {
                     Integer count = retryCounts.get(cachePath);
@@ -115,7 +115,7 @@ public class GiftRes {
             }
 
             @Override
-            public void onProgress(long taskId, long current, long total, String path) {
+            public void onDownloadProgress(long taskId, long current, long total, String path) {
             }
         });
 

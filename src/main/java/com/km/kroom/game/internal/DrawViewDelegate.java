@@ -261,7 +261,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         seatDecoration.attachTo(seatList);
         adapter.destroy();
         seatLayoutManager.setSpanCount(4);
-        ((KroomSeatsAdapter) seatList.getAdapter()).setSpanCount(4);
+        ((KroomSeatsAdapter) seatList.getAdapter()).setSeatType(4);
         contentView = null;
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -316,7 +316,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         seatDecoration.attachTo(seatList);
         adapter.destroy();
         seatLayoutManager.setSpanCount(4);
-        ((KroomSeatsAdapter) seatList.getAdapter()).setSpanCount(4);
+        ((KroomSeatsAdapter) seatList.getAdapter()).setSeatType(4);
         guessAdapter.clear();
         wordsAdapter.clear();
         resetDrawTool();
@@ -324,7 +324,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         drawView.setEnabled(false);
         drawView.setSelfDraw(false);
         llClock.setVisibility(View.GONE);
-        lavClock.a();
+        lavClock.cancelAnimation();
         lavClock.setImageResource(R.drawable.kroom_draw_clock);
         ivClose.setImageResource(R.drawable.kroom_draw_close_white);
         KRoomUserInfo user = KRoomCore.getInstance().getSelfUser();
@@ -544,7 +544,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
         seatDecoration.attachTo(null);
         adapter.reset();
         seatList.setPadding(ViewUtil.dpToPxApp(18f), ViewUtil.dpToPxApp(7f), ViewUtil.dpToPxApp(18f), 0);
-        ((KroomSeatsAdapter) seatList.getAdapter()).setSpanCount(8);
+        ((KroomSeatsAdapter) seatList.getAdapter()).setSeatType(8);
         seatLayoutManager.setSpanCount(8);
         tvTitle.setVisibility(View.GONE);
     }
@@ -611,8 +611,8 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 colorGuide.dismiss();
                 colorGuide = null;
             }
-            if (lavClock.d()) {
-                lavClock.a();
+            if (lavClock.isAnimating()) {
+                lavClock.cancelAnimation();
             }
             ffDrawEvaluate.setVisibility(View.GONE);
             lavClock.setImageResource(R.drawable.kroom_draw_clock);
@@ -708,8 +708,8 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 llClock.setVisibility(View.VISIBLE);
                 tvTitle.setVisibility(View.GONE);
                 ivClose.setImageResource(R.drawable.kroom_draw_close_gray);
-                if (lavClock.d()) {
-                    lavClock.a();
+                if (lavClock.isAnimating()) {
+                    lavClock.cancelAnimation();
                 }
                 lavClock.setImageResource(R.drawable.kroom_draw_clock);
                 if (HSingApplication.getInstance().getUid() == uid) {
@@ -733,9 +733,9 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                             tvClock.setText(String.valueOf(l / 1000));
                             // The alarm animation is swapped in once 10 seconds or less remain.
                             // With 60 s, that happens from the tick reporting 10000 ms or below.
-                            if (l <= 10 * 1000 && !lavClock.d()) {
+                            if (l <= 10 * 1000 && !lavClock.isAnimating()) {
                                 lavClock.setAnimation("lottie/kroom_draw/alarm_clock/alarm_clock.json");
-                                lavClock.f();
+                                lavClock.playAnimation();
                             }
                         }
 
@@ -756,8 +756,8 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            if (lavClock.d()) {
-                lavClock.a();
+            if (lavClock.isAnimating()) {
+                lavClock.cancelAnimation();
             }
             lavClock.setImageResource(R.drawable.kroom_draw_clock);
             llClock.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
     private boolean destroyed;
 
     @Override
-    protected void registerCloseRcReceiver() {
+    protected void startReport() {
         ReportUtil.reportClick(ReportEvent.RoomCommon.ROOM_PAGE);
     }
 
@@ -61,9 +61,9 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
             public void run() {
                 if (!destroyed) {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                            .a();
-                    fragmentTransaction.d(roomFragment);
-                    fragmentTransaction.b();
+                            .beginTransaction();
+                    fragmentTransaction.remove(roomFragment);
+                    fragmentTransaction.commit();
                 }
 
                 if (HSingApplication.notifyOnRoomFinish) {
@@ -97,7 +97,7 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
     }
 
     @Override
-    protected void initPlayer() {
+    protected void stopReport() {
 
     }
 
@@ -117,13 +117,13 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
         // from an earlier instance, such as after recreation, is found and handled before a fresh
         // one is attached.
         Fragment fragment = fragmentManager.findFragmentByTag("KRoomFragment");
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragment != null) {
-            fragmentTransaction.d(fragment);
+            fragmentTransaction.remove(fragment);
         }
         roomFragment = new KRoomFragment();
-        fragmentTransaction.a(R.id.frame_layout, roomFragment, "KRoomFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.frame_layout, roomFragment, "KRoomFragment");
+        fragmentTransaction.commit();
         // Taken from the application context; onKeyDown and onDestroy rely on it being set here.
         audioManager  = ((AudioManager) HSingApplication.getInstance().getSystemService(Context.AUDIO_SERVICE));
         GiftManager.getInstance().syncHiddenGifts();

@@ -133,21 +133,21 @@ public class BgmPlayAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder
         if (editMode) {
             checkView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kroom_selecotr_bgm_check, 0, 0, 0);
             holder.setSelected(R.id.checkView, checkedList.contains(item));
-            animationView.a();
+            animationView.cancelAnimation();
             animationView.setVisibility(View.GONE);
         } else {
             checkView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             // The playing row is matched by identity, so an equal but distinct instance is not
             // highlighted.
             if (item == playingInfo) {
-                if (!animationView.d()) {
+                if (!animationView.isAnimating()) {
                     animationView.setVisibility(View.VISIBLE);
-                    animationView.f();
+                    animationView.playAnimation();
                 }
                 holder.setSelected(R.id.checkView, true);
             } else {
                 holder.setSelected(R.id.checkView, false);
-                animationView.a();
+                animationView.cancelAnimation();
                 animationView.setVisibility(View.GONE);
             }
         }

@@ -48,7 +48,7 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter {
     public void reset() {
         // Registers with the seats adapter. destroy() unregisters and restores stage, subStage and
         // the guess results to their initial values.
-        seatsAdapter.addSeatAdapter(this);
+        seatsAdapter.setSeatAdapter(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter {
     public void updateSeatState(KroomSeatsAdapter.RadioSeatsViewHolder holder, int position) {
         // The cast relies on bindSeat having given this holder a DrawItem under the same game
         // mode.
-        if (seatsAdapter.getGameMode() == 8) {
+        if (seatsAdapter.getSeatType() == 8) {
             ((DrawItem)holder.customItem).updateState(stage, subStage, guessInfos);
         }
     }
@@ -81,7 +81,7 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter {
 
     @Override
     public void bindSeat(KroomSeatsAdapter.RadioSeatsViewHolder holder, int position) {
-        if (seatsAdapter.getGameMode() == 8) {
+        if (seatsAdapter.getSeatType() == 8) {
             // A custom item of another kind is destroyed before it is replaced, so a holder
             // carries one custom item at a time. An existing DrawItem is reused.
             if (holder.customItem != null && !(holder.customItem instanceof DrawItem)) {
@@ -157,7 +157,7 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter {
                 holder.tvScore.setText("0");
                 holder.tvScore.setBackgroundResource(R.drawable.shape_bg_gray9_r10);
             } else {
-                KRoomUserInfo info = holder.userInfo;
+                KRoomUserInfo info = holder.user;
                 if (info == null) {
                     actionLayout.setVisibility(View.INVISIBLE);
                     holder.tvScore.setText("0");
@@ -176,7 +176,7 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter {
                             actionLayout.setBackgroundResource(R.drawable.shape_bg_blue90_r3);
                             actionText.setText(HSingApplication.getResString(R.string.kroom_draw_select_topic));
                             if (actionAnim.getVisibility() == View.VISIBLE) {
-                                actionAnim.a();
+                                actionAnim.cancelAnimation();
                                 actionAnim.setVisibility(View.INVISIBLE);
                             }
                             actionText.setVisibility(View.VISIBLE);
@@ -188,12 +188,12 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter {
                             if (actionAnim.getVisibility() != View.VISIBLE) {
                                 actionText.setVisibility(View.INVISIBLE);
                                 actionAnim.setVisibility(View.VISIBLE);
-                                actionAnim.f();
+                                actionAnim.playAnimation();
                             }
 
                         } else if (subStage == 3) {
                             if (actionAnim.getVisibility() == View.VISIBLE) {
-                                actionAnim.a();
+                                actionAnim.cancelAnimation();
                                 actionAnim.setVisibility(View.INVISIBLE);
                             }
                             actionText.setVisibility(View.INVISIBLE);

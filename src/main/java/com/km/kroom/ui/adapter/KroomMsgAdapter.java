@@ -325,7 +325,7 @@ public class KroomMsgAdapter extends BaseAdapter {
             holder.avatarView.setImageDrawable(null);
             holder.avatarView.setBackgroundResource(R.drawable.login_ic_hp_nor);
             ImageLoader.getInstance().displayImage(icon, holder.avatarView);
-            holder.nickLayout.setLevelAndMedal(fromUser.getPropers().getLevel(), fromUser.getPropers().getMedal());
+            holder.nickLayout.setMedal(fromUser.getPropers().getLevel(), fromUser.getPropers().getMedal());
             holder.nickLayout.setNick(fromUser.getNick());
 
             if (viewType == 0) {

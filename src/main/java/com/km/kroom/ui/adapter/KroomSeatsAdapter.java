@@ -119,6 +119,13 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
     protected SVGAImageView avatarSvga;
     protected TextView counterText;
     protected ImageView counterIcon;
+    // Game parts of a seat: the singer's animation and mode marks (sing game), the state and score
+    // (draw game).
+    public LottieAnimationView singAnimView;
+    public View modeHintView;
+    public View modeIconView;
+    public TextView tvGameState;
+    public TextView tvScore;
     public KRoomUserInfo user;
     public Runnable hideYinboRunnable = new Runnable()
     {
@@ -144,14 +151,14 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
       faceView = itemView.findViewById(R.id.lav_face);
       faceView.setVisibility(View.GONE);
       faceView.setImageAssetsFolder("images");
-      faceView.a(true);
+      faceView.loop(true);
 
       yinboView = itemView.findViewById(R.id.lav_yinbo);
       yinboView.setImageAssetsFolder("images");
       // -1 makes the wave animation repeat until it is hidden.
       yinboView.setRepeatCount(-1);
       yinboView.setVisibility(View.INVISIBLE);
-      yinboView.a(true);
+      yinboView.loop(true);
 
       avatarView = itemView.findViewById(R.id.briv_user_avater);
 
@@ -164,6 +171,11 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
       avatarSvga = itemView.findViewById(R.id.aminUserAvater);
       counterText = itemView.findViewById(R.id.tvCounterCount);
       counterIcon = itemView.findViewById(R.id.ivCounter);
+      singAnimView = itemView.findViewById(R.id.lav_sing_anim);
+      modeHintView = itemView.findViewById(R.id.tv_mode_hint);
+      modeIconView = itemView.findViewById(R.id.iv_mode_icon);
+      tvGameState = itemView.findViewById(R.id.tv_game_state);
+      tvScore = itemView.findViewById(R.id.tv_score);
     }
 
     public void setUser(KRoomUserInfo user)
@@ -197,8 +209,8 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
       // Removing the pending clear first stops an earlier scheduled clear from wiping a face
       // started later.
       faceView.removeCallbacks(clearFaceRunnable);
-      faceView.g();
-      faceView.a();
+      faceView.removeAllAnimatorListeners();
+      faceView.cancelAnimation();
       faceView.clearAnimation();
       faceView.setImageDrawable(null);
       faceView.setVisibility(View.GONE);
@@ -208,7 +220,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
     {
       yinboView.setVisibility(View.INVISIBLE);
       yinboView.removeCallbacks(hideYinboRunnable);
-      yinboView.a();
+      yinboView.cancelAnimation();
     }
 
     public void showAvatarFrame(String url)
@@ -429,7 +441,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
             public void onAnimationEnd(Animator animation)
             {
               if(face.delayEnabled) {
-                holder.faceView.setImageBitmap(BitmapFactory.decodeFile(FaceManager.getFaceFramePath(face.name, face.filter, index)));
+                holder.faceView.setImageBitmap(BitmapFactory.decodeFile(FaceManager.getActionPath(face.name, face.filter, index)));
                 // The last frame stays on screen for 1500 ms and is then cleared by
                 // clearFaceRunnable.
                 holder.scheduleClearFace();
@@ -459,7 +471,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
             }
           });
 
-          FaceManager.playFaceAnimation(holder.faceView, face, url);
+          FaceManager.showLottieAnimation(holder.faceView, face, url);
         }
       }
     }
@@ -532,7 +544,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
       h.counterText.setText(ssb);
       h.counterIcon.setVisibility(View.GONE);
 
-      ImageLoader.getInstance().a(h.avatarView);
+      ImageLoader.getInstance().cancelDisplayTask(h.avatarView);
       h.clearAvatarSvga();
       h.clearFace();
       h.hideYinbo();
@@ -670,7 +682,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
         h.nameText.setText(String.valueOf(0));
       }
       h.counterIcon.setVisibility(View.GONE);
-      ImageLoader.getInstance().a(h.avatarView);
+      ImageLoader.getInstance().cancelDisplayTask(h.avatarView);
       h.avatarView.setImageResource(position == 0 ? R.drawable.room_host : R.drawable.radio_sofa);
       h.avatarView.setmBorderColor(Color.parseColor("#00FFFFFF"));
 
@@ -705,7 +717,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
         if(holder.yinboView.getVisibility() != View.VISIBLE) {
 
           holder.yinboView.setVisibility(View.VISIBLE);
-          holder.yinboView.f();
+          holder.yinboView.playAnimation();
           if(seatType == 8) {
             holder.micStatusView.setVisibility(View.INVISIBLE);
           }

@@ -42,7 +42,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
         this.seatsAdapter = kroomSeatsAdapter;
         // Registration happens on construction, so destroy() must be called to remove this adapter
         // from the seats adapter again.
-        this.seatsAdapter.addSeatAdapter(this);
+        this.seatsAdapter.setSeatAdapter(this);
     }
 
     /**

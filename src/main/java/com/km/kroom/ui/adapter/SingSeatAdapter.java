@@ -24,7 +24,7 @@ public class SingSeatAdapter implements ISingSetsAdapter {
 
     public SingSeatAdapter(KroomSeatsAdapter kroomSeatsAdapter) {
         this.seatsAdapter = kroomSeatsAdapter;
-        this.seatsAdapter.addSeatAdapter(this);
+        this.seatsAdapter.setSeatAdapter(this);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class SingSeatAdapter implements ISingSetsAdapter {
 
     @Override
     public void updateSeatState(KroomSeatsAdapter.RadioSeatsViewHolder holder, int i) {
-        KRoomUserInfo userInfo = seatsAdapter.getUserInfo(i);
+        KRoomUserInfo userInfo = seatsAdapter.getSeat(i);
         SingItem singItem = (SingItem) holder.customItem;
         // The singer animation is reset on every bind, so a recycled holder never keeps an old
         // state.
         holder.singAnimView.setVisibility(View.INVISIBLE);
-        holder.singAnimView.a();
+        holder.singAnimView.cancelAnimation();
 
         if (singMode == -1 || singMode == 2) {
             holder.modeHintView.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class SingSeatAdapter implements ISingSetsAdapter {
         // An empty seat clears the like animation and the poll image.
         if (userInfo == null) {
             singItem.singAnimation.setVisibility(View.GONE);
-            singItem.singAnimation.a();
+            singItem.singAnimation.cancelAnimation();
             singItem.pollImage.setVisibility(View.GONE);
             return;
         }
@@ -69,28 +69,28 @@ public class SingSeatAdapter implements ISingSetsAdapter {
             if (userInfo.isSing()) {
                 holder.singAnimView.setVisibility(View.VISIBLE);
                 singItem.singAnimation.setVisibility(View.GONE);
-                holder.singAnimView.f();
-                singItem.singAnimation.a();
+                holder.singAnimView.playAnimation();
+                singItem.singAnimation.cancelAnimation();
                 singItem.pollImage.setVisibility(View.GONE);
             } else {
                 // Like state 1 plays the animation once and is then set to -1. Later redraws keep
                 // only the poll image.
                 if (userInfo.getLikeState() == 1) {
                     singItem.singAnimation.setVisibility(View.VISIBLE);
-                    singItem.singAnimation.f();
+                    singItem.singAnimation.playAnimation();
                     singItem.pollImage.setVisibility(View.VISIBLE);
                     userInfo.setLikeState(-1);
                 } else if (userInfo.getLikeState() == -1) {
                     singItem.pollImage.setVisibility(View.VISIBLE);
                 } else {
                     singItem.singAnimation.setVisibility(View.GONE);
-                    singItem.singAnimation.a();
+                    singItem.singAnimation.cancelAnimation();
                     singItem.pollImage.setVisibility(View.GONE);
                 }
             }
         } else {
             singItem.singAnimation.setVisibility(View.GONE);
-            singItem.singAnimation.a();
+            singItem.singAnimation.cancelAnimation();
             singItem.pollImage.setVisibility(View.GONE);
         }
     }

@@ -53,7 +53,7 @@ public class ReConnectDialog extends DialogFragment {
 
         RcConfirmDialog dialog = new RcConfirmDialog(getActivity());
         // 17 is Gravity.CENTER.
-        dialog.setGravity(17);
+        dialog.setMessageGravity(17);
         dialog.getWindow().setType(99);
         // Neither back nor an outside tap closes it; only the buttons do.
         dialog.setCancelable(false);

@@ -737,7 +737,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
                 // When the banner ends, the play frame appears. Its close icon shows only for the
                 // host, and the pass button state is read from the mic list.
                 playFrame.setVisibility(VISIBLE);
-                waveLottie.f();
+                waveLottie.playAnimation();
                 playCloseIcon.setVisibility(isHander ? View.VISIBLE : View.GONE);
                 updatePassButton();
             }
@@ -1213,7 +1213,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             ImageLoader.getInstance().displayImage(music.getPropers().getAvatar(), guideAvatar);
             guideNickLayout.setVisibility(VISIBLE);
             guideNickLayout.setNick(music.getPropers().getNick());
-            guideNickLayout.setLevelAndMedal(music.getLevel(),
+            guideNickLayout.setMedal(music.getLevel(),
                     music.getPropers().getMedal());
             // When from_uid > 0, the ta avatar replaces the nick layout. taAvatar was hidden
             // above, so this is the only case that shows it.
@@ -1429,7 +1429,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         if (likeAnimator != null && flashLottie != null) {
             likeAnimator.start();
             flashLottie.setVisibility(VISIBLE);
-            flashLottie.f();
+            flashLottie.playAnimation();
             likeText.setText(String.format(HSingApplication.getResString(R.string.like), fromNick, toNick));
         }
     }

@@ -110,10 +110,10 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                                 @Override
                                 public void onResult(LottieComposition lottieComposition) {
                                     lottieView.setComposition(lottieComposition);
-                                    lottieView.f();
+                                    lottieView.playAnimation();
                                 }
                             });
-                    lottieView.f();
+                    lottieView.playAnimation();
                 } catch (FileNotFoundException e) {
                     LogUtil.debug("FileNotFoundException", e.getMessage());
                     e.printStackTrace();
