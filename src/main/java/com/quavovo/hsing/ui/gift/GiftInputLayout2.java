@@ -97,7 +97,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable, Gi
         payLayout.setTag(0);
 
         pager = (ViewPager) findViewById(R.id.viewPager);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
             }
@@ -288,7 +288,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable, Gi
     }
 
     @Override
-    public void updateGiftPageFree(ArrayList<FriendsSongMenuGiftItem> freeItems, ArrayList<FriendsSongMenuGiftItem> giftItems) {
+    public void onFreeAndPayGiftsLoaded(ArrayList<FriendsSongMenuGiftItem> freeItems, ArrayList<FriendsSongMenuGiftItem> giftItems) {
         updateGiftPage(freeItems, giftItems);
     }
 

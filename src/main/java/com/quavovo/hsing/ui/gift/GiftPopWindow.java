@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -27,8 +28,12 @@ import com.yinlang.app.R;
 
 @SuppressWarnings("deprecation")
 public class GiftPopWindow extends BasePopupWindow implements View.OnClickListener,
-		GiftInputLayout2.OnGiftItemSelectListener
+		GiftInputLayout2.OnGiftItemSelectListener, View.OnTouchListener
 {
+	protected Activity activity;
+	/** The panel itself: a touch on the root outside it closes the window. */
+	protected View mainView;
+
 	// 视图控件
 	protected RelativeLayout rootLayout;
 	protected GiftInputLayout2 giftLayout;
@@ -57,6 +62,7 @@ public class GiftPopWindow extends BasePopupWindow implements View.OnClickListen
 	public GiftPopWindow(Activity activity)
 	{
 		super(activity);
+		this.activity = activity;
 
 		inflateContentView();
 
@@ -116,6 +122,22 @@ public class GiftPopWindow extends BasePopupWindow implements View.OnClickListen
 		giftLayout.register();
 		giftLayout.setActivity(ActivityUtil.getTopActivity());
 		giftLayout.setOnGiftItemSelectListener(this);
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event)
+	{
+		if (event.getAction() == MotionEvent.ACTION_DOWN && mainView != null)
+		{
+			int[] location = new int[2];
+			mainView.getLocationOnScreen(location);
+			if (event.getRawY() < location[1])
+			{
+				dismiss();
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void loadWalletBalance()

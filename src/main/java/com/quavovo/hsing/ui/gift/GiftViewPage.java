@@ -84,7 +84,7 @@ public class GiftViewPage extends BaseViewPage
     {
         if (loadingView != null)
         {
-            loadingView.startLoading();
+            loadingView.show();
         }
     }
 
@@ -92,7 +92,7 @@ public class GiftViewPage extends BaseViewPage
     {
         if (loadingView != null)
         {
-            loadingView.stopLoading();
+            loadingView.hide();
         }
     }
 

@@ -89,7 +89,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
     public GiftPopWindowKRoom(Activity activity, int type) {
         super(activity);
         mainView = bgLayout;
-        setDismissOnOutsideTouch(false);
+        setOutsideTouchDismiss(false);
     }
 
     private void showRecipientDropDown() {
@@ -150,7 +150,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
      * Brings the send button and count picker back after a repeat-send.
      */
     public void resetSendState() {
-        repeatSend.reset();
+        repeatSend.cancel();
         sendGiftText.setVisibility(View.VISIBLE);
         giftCountLayout.setVisibility(View.VISIBLE);
     }
@@ -333,7 +333,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
 
             }
         });
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
