@@ -233,7 +233,7 @@ public class LottieRes {
                         options.inScaled = true;
                         Bitmap bitmap = null;
                         try {
-                            bitmap = BitmapFactory.decodeFile(file.getParent()+ File.separator + asset.b(), options);
+                            bitmap = BitmapFactory.decodeFile(file.getParent()+ File.separator + asset.getFileName(), options);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return null;

@@ -23,12 +23,12 @@ public class BannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewHolder> {
      * ARGB_8888's 4 and has no alpha. Corners are rounded by 3 dp converted to pixels.
      */
     DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.jiaz)
-            .a(R.drawable.jiaz)
-            .c(R.drawable.jiaz)
-            .imageScaleType(ImageScaleType.EXACTLY).a(true)
+            .showImageOnFail(R.drawable.jiaz)
+            .showImageForEmptyUri(R.drawable.jiaz)
+            .showImageOnLoading(R.drawable.jiaz)
+            .imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(true)
             .displayer(new RoundedBitmapDisplayer(ViewUtil.dpToPxApp(3.0F)))
-            .b(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 

@@ -148,7 +148,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
 
     @Override
     public void updateSeatState(KroomSeatsAdapter.RadioSeatsViewHolder holder, int i) {
-        KRoomUserInfo userInfo = seatsAdapter.getUserInfo(i);
+        KRoomUserInfo userInfo = seatsAdapter.getSeat(i);
         Poker21Item item = (Poker21Item) holder.customItem;
         // The layout is hidden first, so seats with no user, no state list or mode 0 show nothing
         // left over from an earlier bind.

@@ -617,7 +617,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         animParams.bottomMargin = -ViewUtil.dpToPxApp(17);
         addView(flashLottie, animParams);
         // The flash ends up hidden whether it runs out or is cancelled.
-        flashLottie.a(new Animator.AnimatorListener() {
+        flashLottie.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -927,7 +927,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
 
         waveLottie = new LottieAnimationView(context);
         waveLottie.setAnimation("shuibo.json");
-        waveLottie.b(true);
+        waveLottie.loop(true);
         waveLottie.setId(R.id.lav_play);
         FrameLayout.LayoutParams waveParams = new FrameLayout.LayoutParams(ViewUtil.dpToPxApp(145)
                 , ViewUtil.dpToPxApp(145));
@@ -1273,7 +1273,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             lyricsText.setText(song.getLyric());
             // The cancel progress runs for the proper's time in seconds, converted to
             // milliseconds: "30" gives 30000ms. parseInt throws on a value that isn't numeric.
-            cancelView.startProgressAnimation(Integer.parseInt(selectUser.getPropers()
+            cancelView.runProgressAnimation(Integer.parseInt(selectUser.getPropers()
                     .getTime()) * 1000);
             // The remaining time is shown at once and timerRunnable updates it each second.
             // formatDuration is given milliseconds.
@@ -1382,7 +1382,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         noOneText.setVisibility(INVISIBLE);
         endGameText.setVisibility(INVISIBLE);
         flashLottie.setVisibility(INVISIBLE);
-        flashLottie.e();
+        flashLottie.pauseAnimation();
         likeText.setVisibility(INVISIBLE);
         // Cancelling an animator that has started also delivers onAnimationEnd to its listener, so
         // the end handlers run here too. A cancelled step of the 3-2-1 chain starts its successor.
@@ -1410,7 +1410,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         startOptLayout.setVisibility(INVISIBLE);
         startText.removeCallbacks(countdownRunnable);
         playFrame.setVisibility(INVISIBLE);
-        waveLottie.e();
+        waveLottie.pauseAnimation();
         cancelView.cancelProgressAnimation();
     }
 

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.ui.face;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class FaceGroupIcon extends RelativeLayout {
     public void setFaceTabIcon(String urlOrAssets) {
         // Local sources (content, drawable, assets, file) get localImageOptions. Any other scheme
         // keeps the default options.
-        FaceIconScheme scheme = FaceIconScheme.ofUri(urlOrAssets);
+        ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(urlOrAssets);
         DisplayImageOptions option = HSingApplication.defaultImageOptions;
         switch (scheme) {
         case CONTENT:

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.ui.face;
 
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -448,19 +449,19 @@ public class FaceLayout extends LinearLayout {
             options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 
             defaultOptions = new DisplayImageOptions.Builder()
-                    .c(R.drawable.default_bitmap_min)
-                    .a(R.drawable.default_bitmap_min)
-                    .b(R.drawable.default_bitmap_min)
+                    .showImageOnLoading(R.drawable.default_bitmap_min)
+                    .showImageForEmptyUri(R.drawable.default_bitmap_min)
+                    .showImageOnFail(R.drawable.default_bitmap_min)
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .a(true)
+                    .cacheInMemory(true)
                     .decodingOptions(options)
-                    .b(true)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.ARGB_4444)
                     .build();
             stretchedOptions = new DisplayImageOptions.Builder()
                     .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                    .a(true)
-                    .b(false)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(false)
                     .decodingOptions(options)
                     .build();
 
@@ -515,7 +516,7 @@ public class FaceLayout extends LinearLayout {
                 DisplayImageOptions options = defaultOptions;
                 // Icons from drawable, assets, content or file sources are stretched to fill the
                 // cell exactly, and all others use the default options with placeholders.
-                FaceIconScheme scheme = FaceIconScheme.ofUri(item.iconUrl);
+                ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(item.iconUrl);
                 switch (scheme) {
                     case DRAWABLE:
                     case ASSETS:

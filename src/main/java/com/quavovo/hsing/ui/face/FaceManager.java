@@ -488,7 +488,7 @@ public class FaceManager {
     }
 
     /**
-     * Wraps the path with the FILE scheme of FaceIconScheme.
+     * Wraps the path with the FILE scheme of the image loader.
      */
     public static String toFileUri(String filePath) {
         return ImageDownloader.Scheme.FILE.wrap(filePath);
