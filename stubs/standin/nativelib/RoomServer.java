@@ -20,7 +20,7 @@ public class RoomServer {
     /** PKRoomEventDispatch method ids. */
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
-            SNATCH = 685, SEATS = 686, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
+            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
             DRAW_DATA = 1400, DRAW_START = 1408;
     static final int WRONG_PASSWORD = 513;
 
@@ -126,7 +126,9 @@ public class RoomServer {
                     }
                 }
             }
-            emit(room, -1, CHAT, "msg", text, "from", room.users.get(uid).toString(), "to", "{}",
+            // The sender's client shows its own line when it sends (KRoomCore.sendRoomText, the
+            // mic emoji), so the text goes to the others only.
+            emit(room, uid, CHAT, "msg", text, "from", room.users.get(uid).toString(), "to", "{}",
                     "timestamp", (int) (System.currentTimeMillis() / 1000), "propers", propers);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -229,6 +231,69 @@ public class RoomServer {
                 }
             }
             emit(room, -1, USER_UPDATED, "user", user.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An admin (byUid) sets uid's role (KRoomUserInfo.ROLE_*): the room hears 604 with the user. */
+    public static synchronized void setRole(int byUid, int uid, int role) {
+        RoomState room = roomOf(byUid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        try {
+            JSONObject user = room.users.get(uid);
+            user.put("role", role);
+            emit(room, 0, USER_UPDATED, "user", user.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** byUid puts uid out of the room: uid's client gets a failed join 510, the others 603. */
+    public static synchronized void kick(int byUid, int uid) {
+        RoomState room = roomOf(byUid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        if (uid == self()) {
+            emit(room, 0, JOIN_FAILED, "roomId", room.rid, "rescode", KICKED, "reason", "kicked");
+            leave(uid);
+        } else {
+            leave(uid);
+        }
+    }
+
+    /**
+     * The room's song list: op 0 adds the song (put by uid), 1 removes it by id; the room hears
+     * 679 with the whole list.
+     */
+    public static synchronized void musicList(int uid, int id, String singer, String url, String name,
+                                              String lyric, int op) {
+        RoomState room = roomOf(uid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        try {
+            JSONArray musics = room.propers.optJSONArray("musics");
+            if (musics == null) {
+                musics = new JSONArray();
+            }
+            JSONArray next = new JSONArray();
+            for (int i = 0; i < musics.length(); i++) {
+                if (musics.getJSONObject(i).optInt("id") != id) {
+                    next.put(musics.getJSONObject(i));
+                }
+            }
+            if (op == 0) {
+                JSONObject user = room.users.get(uid);
+                JSONObject by = Proto.obj("uid", String.valueOf(uid), "nick", user.optString("nick"),
+                        "avatar", user.getJSONObject("propers").optString("avatar"));
+                next.put(Proto.obj("id", id, "singer", singer, "url", url, "name", name, "lyric", lyric, "propers", by));
+            }
+            room.propers.put("musics", next);
+            emit(room, 0, MUSIC_LIST, "musics", next.toString(), "propers", Proto.obj("change", "1"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

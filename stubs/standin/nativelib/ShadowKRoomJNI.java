@@ -1,7 +1,8 @@
 // Stands in for the room client natives of JNI.pack.KRoomJNI (no library named): each call goes to
 // RoomServer as the app's client, the account logged in through the gateway stand-in. Arguments
 // are read as the app's callers pass them (joinMic(uid, pos, type), mute(uid, op),
-// sendText(type, text, msgType, element), sendGift(gid, price, icon, name, count, toUid, toRole,
+// sendText(type, text, msgType, element), setUserRole(uid, role),
+// updateMusicList(id, singer, url, name, lyric, op, type), sendGift(gid, price, icon, name, count, toUid, toRole,
 // toNick, toName, info)). Calls not listed here keep Robolectric's default for a native (nothing
 // happens, 0 / false / null comes back).
 package standin.nativelib;
@@ -98,6 +99,31 @@ public class ShadowKRoomJNI {
     @Implementation
     protected static void mute(int uid, int op) {
         RoomServer.mute(uid, op);
+    }
+
+    /** As the user card calls it: setUserRole(uid, role). */
+    @Implementation
+    protected static void setUserRole(int uid, int role) {
+        RoomServer.setRole(self(), uid, role);
+    }
+
+    @Implementation
+    protected static void kickUser(int uid) {
+        RoomServer.kick(self(), uid);
+    }
+
+    @Implementation
+    protected static boolean kickUser(int uid, int time, String reason) {
+        RoomServer.kick(self(), uid);
+        return RoomServer.current() != null;
+    }
+
+    /** As the song screens call it: (id, singer, url, name, lyric, op 0 add / 1 remove, room type). */
+    @Implementation
+    protected static boolean updateMusicList(int id, String singer, String url, String name, String lyric,
+                                             int op, String type) {
+        RoomServer.musicList(self(), id, singer, url, name, lyric, op);
+        return RoomServer.current() != null;
     }
 
     @Implementation

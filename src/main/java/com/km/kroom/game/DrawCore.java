@@ -38,7 +38,7 @@ import com.quavovo.hsing.event.PKRoomEventDispatch;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.MsgItem;
-import com.quavovo.hsing.pay.util.Base64;
+import android.util.Base64;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.DrawGamePromptPlayer;
@@ -224,7 +224,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
     }
 
     @Override
-    public void clearDrawData() {
+    public void onClear() {
         drawHandler.removeCallbacksAndMessages(null);
         drawHandler.obtainMessage(DrawDataHandler.MSG_CLEAR_ONESHOT).sendToTarget();
     }
@@ -270,7 +270,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
     }
 
     @Override
-    public void unbindView() {
+    public void reset() {
         Message.obtain(uiHandler, UiHandler.DETACH_UI).sendToTarget();
     }
 
@@ -561,7 +561,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
 
                 switch (msg.what) {
                     case ATTACH_UI:
-                        view.initView();
+                        view.show();
                         view.showDraw(drawCanvas);
                         if (state == 0 || state == 3) {
                             view.setTool(state);
@@ -586,14 +586,14 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                     case DESTROY_UI:
                         removeCallbacksAndMessages(null);
                         view.updateGuessers(new SparseArray<KGuessUserInfo>());
-                        view.onDetach();
+                        view.destroy();
                         view = null;
                         break;
                     case SET_STATUS:
-                        view.setStatus(msg.arg1);
+                        view.setRole(msg.arg1);
                         break;
                     case SET_READY:
-                        view.setReady(((Boolean) msg.obj).booleanValue());
+                        view.setInSeat2(((Boolean) msg.obj).booleanValue());
                         break;
                     case REFRESH_DRAW:
                         view.resetDraw();
@@ -666,7 +666,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
             }
             try {
                 long t1 = SystemClock.elapsedRealtime();
-                byte[] array = Base64.decode(drawWords);
+                byte[] array = Base64.decode(drawWords, Base64.DEFAULT);
                 Pack pack = new Pack();
                 pack.putBytes(array);
                 ByteBuffer buffer = pack.getBuffer();
@@ -757,7 +757,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                             pack.putFloat(info.pointY / Draw.canvasHeight);
                             byte[] data = pack.toBytes();
                             sendDrawData(data);
-                            Logger.a("DrawCore sendDrawData draw=%s,drawSize=%f,drawColor=%d,x=%f,y=%s", info.action, info.penSize / Draw.canvasHeight, info.penColor, info.pointX / Draw.canvasWidth, info.pointY / Draw.canvasHeight);
+                            Logger.d("DrawCore sendDrawData draw=%s,drawSize=%f,drawColor=%d,x=%f,y=%s", info.action, info.penSize / Draw.canvasHeight, info.penColor, info.pointX / Draw.canvasWidth, info.pointY / Draw.canvasHeight);
                         } else if (info.action == 3) {
                             removeMessages(MSG_FLUSH_POINTS);
                             flushDrawPoints();

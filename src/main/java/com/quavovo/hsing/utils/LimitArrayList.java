@@ -7,10 +7,16 @@ import java.util.ArrayList;
  */
 public class LimitArrayList<E> extends ArrayList<E> {
     private int maxLimit = 100;
+    /** The first headCount items stay: the oldest ones after them are dropped. */
+    private int headCount;
 
     public void setMaxLimit(int maxLimit) {
         this.maxLimit = maxLimit;
         trim();
+    }
+
+    public void setHeadCount(int headCount) {
+        this.headCount = headCount;
     }
 
     @Override
@@ -22,7 +28,7 @@ public class LimitArrayList<E> extends ArrayList<E> {
 
     private void trim() {
         if (size() > maxLimit) {
-            removeRange(0, size() - maxLimit);
+            removeRange(headCount, headCount + size() - maxLimit);
         }
     }
 }
