@@ -68,6 +68,7 @@ public class ApiServer {
         LoginActions.register();
         UserActions.register();
         RoomActions.register();
+        KRoomActions.register();
         AppActions.register();
         BottleActions.register();
     }

@@ -58,7 +58,11 @@ class RoomActions {
         ApiServer.ACTIONS.put("room.getRoomInfo", r -> {
             Map<String, Object> room = r.store.rooms.get(r.intParam("rid"));
             if (room == null) throw new ApiError("no such room");
-            return room;
+            // the asking user's view of it: role 500 for the owner, 10 for a guest; favourite or not
+            Map<String, Object> mine = new LinkedHashMap<>(room);
+            mine.put("role", String.valueOf(r.me()).equals(room.get("owner")) ? "500" : "10");
+            mine.put("collect", KRoomActions.collects.getOrDefault(r.intParam("rid"), Collections.emptySet()).contains(r.me()) ? "1" : "0");
+            return mine;
         });
     }
 

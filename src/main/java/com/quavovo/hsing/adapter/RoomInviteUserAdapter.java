@@ -62,7 +62,7 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
             giftSenderView.setIdentityResource(R.drawable.ic_female);
         }
         giftSenderView.setAvatarUrl(newUserInfo.getAvatar());
-        baseViewHolder.setText2(R.id.nick, newUserInfo.getNick());
+        baseViewHolder.setText(R.id.nick, newUserInfo.getNick());
         baseViewHolder.getView(R.id.nick).requestLayout();
         //角色身份
         if (newUserInfo.getRole() == 500) {
@@ -102,7 +102,7 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
                 break;
         }
         //用户描述
-        baseViewHolder.setText2(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
+        baseViewHolder.setText(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
                 newUserInfo.age,newUserInfo.getConstellationByBirthday(newUserInfo.birthday),newUserInfo.getZone()));
 
         // On the current user's own row the click listener is cleared, not just left alone. A

@@ -64,7 +64,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
             giftSenderView.setIdentityResource(R.drawable.ic_female);
         }
         giftSenderView.setAvatarUrl(newUserInfo.getAvatar());
-        baseViewHolder.setText2(R.id.nick, newUserInfo.getNick());
+        baseViewHolder.setText(R.id.nick, newUserInfo.getNick());
         baseViewHolder.getView(R.id.nick).requestLayout();
         //角色身份
         if (newUserInfo.getRole() == 500) {
@@ -103,7 +103,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserInfo> {
                 break;
         }
         //用户描述
-        baseViewHolder.setText2(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
+        baseViewHolder.setText(R.id.user_dec,String.format(Locale.US, HSingApplication.getResString(R.string.room_user_age_constellation_area),
                 newUserInfo.age,newUserInfo.getConstellationByBirthday(newUserInfo.birthday),newUserInfo.getZone()));
         // Set on every bind, replacing the listener attached when the holder was created. The
         // position is read at click time.

@@ -91,8 +91,8 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, BgmMusicInfo item) {
-        holder.setText2(R.id.checkView, item.name);
+        holder.setText(R.id.checkView, item.name);
         holder.setSelected(R.id.checkView, checkedList.contains(item));
-        holder.setText2(R.id.tvTime, DateUtil.formatDuration(item.duration));
+        holder.setText(R.id.tvTime, DateUtil.formatDuration(item.duration));
     }
 }

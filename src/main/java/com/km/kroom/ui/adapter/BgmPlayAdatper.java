@@ -151,6 +151,6 @@ public class BgmPlayAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder
                 animationView.setVisibility(View.GONE);
             }
         }
-        holder.setText2(R.id.checkView, item.name);
+        holder.setText(R.id.checkView, item.name);
     }
 }

@@ -20,6 +20,6 @@ public class DrawWordsAdapter extends BaseRecyAdapter<GuessQuestionInfo, BaseVie
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, GuessQuestionInfo item) {
-        holder.setText2(R.id.tvTitle, item.name);
+        holder.setText(R.id.tvTitle, item.name);
     }
 }

@@ -55,16 +55,16 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
                 nickName = Utils.formatNonNull("%s：", nick);
             }
             // 昵称
-            holder.setText2(R.id.tvName, nickName);
+            holder.setText(R.id.tvName, nickName);
         }
 
         // Content is trimmed before the length check, so surrounding spaces never count toward the
         // limit.
         if (!TextUtils.isEmpty(item.content) && item.content.trim().length() > guessResultMaxLength) {
             String tvResult = Utils.formatNonNull("%s...", Utils.truncateByWidth(item.content.trim(), guessResultMaxLength));
-            holder.setText2(R.id.tvResult, tvResult);
+            holder.setText(R.id.tvResult, tvResult);
         } else {
-            holder.setText2(R.id.tvResult, Utils.formatNonNull("%s", item.content.trim()));
+            holder.setText(R.id.tvResult, Utils.formatNonNull("%s", item.content.trim()));
         }
         TextView tvResult = (TextView) holder.getView(R.id.tvResult);
 

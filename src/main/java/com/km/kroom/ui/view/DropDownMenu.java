@@ -66,15 +66,15 @@ public class DropDownMenu extends BasePopupWindow {
         LinearLayout containerLayout = (LinearLayout) LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.drop_down_menu, null);
         containerView = (RecyclerView) containerLayout.findViewById(R.id.drop_down_menu_container_layout);
         containerView.setLayoutManager(new GridLayoutManager(containerView.getContext(), 4));
-        BaseRecyAdapter<DropDownMenuItem, BaseViewHolder> adapter = new BaseRecyAdapter<DropDownMenuItem, BaseViewHolder>(itemList) {
+        BaseRecyAdapter<DropDownMenuItem, BaseViewHolder> adapter = new BaseRecyAdapter<DropDownMenuItem, BaseViewHolder>() {
             @Override
-            protected BaseViewHolder createHolder(ViewGroup parent, int viewType) {
+            protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
                 return new BaseViewHolder(parent, R.layout.drop_down_menu_item);
             }
 
             @Override
-            protected void bindItem(@NonNull BaseViewHolder holder, DropDownMenuItem item) {
-                holder.setImageResource(R.id.ivAction, item.iconRes);
+            protected void convert(@NonNull BaseViewHolder holder, DropDownMenuItem item) {
+                holder.setImageRes(R.id.ivAction, item.iconRes);
                 // Literal text takes precedence, and textRes is looked up only when text is null
                 // or empty.
                 if (!TextUtils.isEmpty(item.text)) {
@@ -100,6 +100,7 @@ public class DropDownMenu extends BasePopupWindow {
                 });
             }
         };
+        adapter.setData(itemList);
         containerView.setAdapter(adapter);
         dropDownMenu.setContentView(containerLayout);
         dropDownMenu.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

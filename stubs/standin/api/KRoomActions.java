@@ -1,0 +1,77 @@
+// Part of the stand-in for the app's HTTP API server (see ApiServer): a room's settings as the room
+// screens change them (KRoomManager), favourites, and the room's lists. A setting the room server
+// also needs (password, name, mic mode, little game) is handed to the room server stand-in's state.
+package standin.api;
+
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.nativelib.RoomServer;
+import standin.nativelib.RoomState;
+
+class KRoomActions {
+
+    /** The fields room.updateRoomInfo takes, as KRoomManager sends them. */
+    private static final String[] SETTINGS = {"rname", "bulletin", "talk_topic", "topic", "passwd", "status",
+            "mic_mode", "little_game_type", "guess_type", "zhuma"};
+
+    static void register() {
+        // KRoomManager 1011..1023: any of SETTINGS; answers the room as it is now
+        ApiServer.ACTIONS.put("room.updateRoomInfo", r -> {
+            Map<String, Object> room = room(r);
+            if (!String.valueOf(r.me()).equals(room.get("owner"))) throw new ApiError("not the room's owner");
+            RoomState state = RoomServer.room(r.intParam("rid"));
+            try {
+                for (String key : SETTINGS) {
+                    String value = r.param(key);
+                    if (value == null) continue;
+                    room.put(key, value);
+                    if ("rname".equals(key)) {
+                        state.name = value;
+                    } else {
+                        state.propers.put(key, value);
+                    }
+                    if ("passwd".equals(key)) room.put("needPasswd", value.isEmpty() ? "0" : "1");
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return room;
+        });
+        // KRoomManager 1013/1014: op 1 adds the room to the user's favourites, 0 takes it out
+        ApiServer.ACTIONS.put("room.collectRoom", r -> {
+            Map<String, Object> room = room(r);
+            Set<Integer> who = collects.computeIfAbsent(r.intParam("rid"), k -> ConcurrentHashMap.newKeySet());
+            if (r.intParam("op") == 1) who.add(r.me()); else who.remove(r.me());
+            return Collections.singletonMap("rid", room.get("rid"));
+        });
+        // KRoomManager: admins and black list pages from "start" (none are kept yet)
+        ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, new ArrayList<>()));
+        ApiServer.ACTIONS.put("room.getBlackList", r -> page(r, new ArrayList<>()));
+        // RoomApplyToMicFragment: the users waiting for a seat (none are kept yet)
+        ApiServer.ACTIONS.put("room.getApplyMicList", r -> Collections.singletonMap("list", new ArrayList<>()));
+    }
+
+    /** Users who have the room among their favourites, by room id. */
+    static final Map<Integer, Set<Integer>> collects = new ConcurrentHashMap<>();
+
+    private static Map<String, Object> room(ApiRequest r) throws ApiError {
+        Map<String, Object> room = r.store.rooms.get(r.intParam("rid"));
+        if (room == null) throw new ApiError("no such room");
+        return room;
+    }
+
+    private static Object page(ApiRequest r, List<Map<String, Object>> all) {
+        int start = Math.max(0, Math.min(all.size(), r.param("start") != null ? Integer.parseInt(r.param("start")) : 0));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", all.subList(start, Math.min(all.size(), start + 20)));
+        return data;
+    }
+}
