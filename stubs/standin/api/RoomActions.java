@@ -61,6 +61,7 @@ class RoomActions {
             // the asking user's view of it: role 500 for the owner, 10 for a guest; favourite or not
             Map<String, Object> mine = new LinkedHashMap<>(room);
             mine.put("role", String.valueOf(r.me()).equals(room.get("owner")) ? "500" : "10");
+            mine.putIfAbsent("needPasswd", "0");
             mine.put("collect", KRoomActions.collects.getOrDefault(r.intParam("rid"), Collections.emptySet()).contains(r.me()) ? "1" : "0");
             return mine;
         });
