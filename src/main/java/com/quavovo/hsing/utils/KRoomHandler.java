@@ -82,7 +82,7 @@ public class KRoomHandler implements EventBus.EventSubscriber {
                 // Without a Bundle, room info comes from KRoomCore.
                 KRoom kRoom = (data != null)
                         ? (KRoom) data.getSerializable("extra_kroom_info")
-                        : KRoomCore.getInstance().getKRoom();
+                        : KRoomCore.getInstance().loadRoomInfo();
                 // Uses the room's id first, then the bundle id, else 0. goToKRoom ignores 0.
                 int roomId = (kRoom != null) ? kRoom.getRid() :
                         (data != null) ? data.getInt("extra_kroom_id") : 0;
