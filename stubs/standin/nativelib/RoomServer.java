@@ -20,7 +20,7 @@ public class RoomServer {
     /** PKRoomEventDispatch method ids. */
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
-            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
+            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
             DRAW_DATA = 1400, DRAW_START = 1408;
     static final int WRONG_PASSWORD = 513;
 
@@ -60,6 +60,10 @@ public class RoomServer {
             return;
         }
         RoomState room = room(rid);
+        if (room.refusal != 0 && client) {
+            Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", room.refusal, "reason", "refused"));
+            return;
+        }
         String passwd = room.propers.optString("passwd", "");
         if (!passwd.isEmpty() && !passwd.equals(password) && uid != room.owner) {
             if (client) {
@@ -429,6 +433,24 @@ public class RoomServer {
     static void seatsChanged(RoomState room) {
         JSONArray seated = room.seated();
         emit(room, 0, SEATS, "users", seated.toString(), "usercount", seated.length(), "lockList", room.lockList().toString());
+    }
+
+    /**
+     * The room turns joins down with rescode (500 full, 501 not the owner's, 502 service error, 408
+     * timed out...) until it is set back to 0.
+     */
+    public static synchronized void refuse(int rid, int rescode) {
+        room(rid).refusal = rescode;
+    }
+
+    /** The server drops the app's client from its room (the room closes under it: 621). */
+    public static synchronized void drop() {
+        RoomState room = current;
+        if (room != null) {
+            room.users.remove(self());
+            current = null;
+            Proto.callback(Proto.ROOM, ROOM_CLOSED, new JSONObject());
+        }
     }
 
     /** Forgets every room; for test code between cases. */

@@ -29,6 +29,8 @@ public class RoomState {
     public final int[] locked = new int[SEATS];
     /** Current game round, "" when none. */
     public String gameId = "";
+    /** A rescode joins are turned down with, 0 to let them in. */
+    public int refusal;
     int rounds;
     /** Draw-game strokes of the current round, as sent. */
     public final List<byte[]> drawData = new ArrayList<>();

@@ -1,0 +1,184 @@
+package com.km.kroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.kroom.ui.adapter.KroomSeatsAdapter;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.model.MsgItem;
+import com.quavovo.hsing.utils.KRoomHandler;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.views.ShowGift;
+import com.yinlang.app.R;
+
+import java.util.function.Supplier;
+
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
+import standin.nativelib.RoomServer;
+
+/** The voice room, opened from a room list (EventBus 6601): joining and its branches, chat, gifts, seats. */
+@RunWith(RobolectricTestRunner.class)
+public class KRoomJobsTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int me;
+    private int owner;
+    private int rid;
+
+    @Before
+    public void signInAndMakeARoom() throws InterruptedException {
+        RoomServer.reset();
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000021", "pw");
+        LoginJNI.login(1, "8613800000021", "pw", "", "", "", 0);
+        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        me = HSingApplication.getInstance().getUid();
+        owner = Accounts.register("8613800000022", "pw");
+        rid = api.store().newRoom(owner, "Room A");
+        RoomServer.room(rid).owner = owner;
+        RoomServer.join(owner, "Owner", "", rid, "", "{}");
+    }
+
+    private static void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.get());
+    }
+
+    /** A room list's tap: 6601 with the room, then the screen KRoomCore starts. */
+    private KRoomWrapperActivity open() throws InterruptedException {
+        KRoomHandler.getInstance();
+        KRoom room = new KRoom();
+        room.setRid(String.valueOf(rid));
+        Bundle data = new Bundle();
+        data.putSerializable("extra_kroom_info", room);
+        EventBus.Event event = new EventBus.Event(6601);
+        event.extra = data;
+        EventBus.getInstance().post(event);
+        HSingApplication app = HSingApplication.getInstance();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(KRoomWrapperActivity.class, intent).setup().get();
+    }
+
+    private static boolean showsMessage(KRoomWrapperActivity a, String text) {
+        ListView list = a.findViewById(R.id.listview);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MsgItem && String.valueOf(((MsgItem) item).getContent()).contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void entersShowsTheRoomAndLeaves() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        await(() -> "Room A".equals(((TextView) a.findViewById(R.id.tv_room_name)).getText().toString()));
+        RecyclerView seats = a.findViewById(R.id.rv_seats);
+        assertTrue(seats.getAdapter().getItemCount() > 0);
+
+        KRoomCore.getInstance().leaveRoom();
+        assertEquals(null, RoomServer.current());
+    }
+
+    @Test
+    public void chatGoesBothWaysAndAGiftShows() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        ((EditText) a.findViewById(R.id.edt_room_input)).setText("hello room");
+        a.findViewById(R.id.iv_send_text).performClick();
+        await(() -> showsMessage(a, "hello room"));
+
+        RoomServer.text(owner, "welcome", "0", null);
+        await(() -> showsMessage(a, "welcome"));
+
+        RoomServer.gift(owner, 3, 10, "", "Rose", 1, me, "{\"hide_window\":0}");
+        ShowGift gifts = a.findViewById(R.id.kroom_showGift);
+        await(() -> gifts.getChildCount() > 0);
+    }
+
+    @Test
+    public void anEmptySeatIsTakenInFreeMode() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        RecyclerView seats = a.findViewById(R.id.rv_seats);
+        await(() -> seats.getChildCount() > 1);
+        seats.getChildAt(1).performClick();
+        KroomSeatsAdapter adapter = (KroomSeatsAdapter) seats.getAdapter();
+        await(() -> adapter.getSeat(1) != null && adapter.getSeat(1).getUid() == me);
+    }
+
+    @Test
+    public void aPasswordRoomAsksAndAWrongPasswordAsksAgain() throws Exception {
+        api.store().rooms.get(rid).put("needPasswd", "1");
+        RoomServer.room(rid).propers.put("passwd", "1234");
+        KRoomWrapperActivity a = open();
+        await(() -> a.getSupportFragmentManager().getFragments().size() > 1);
+
+        KRoomPresenter.getInstance().onPasswordEntered("0000");
+        await(() -> a.getSupportFragmentManager().getFragments().size() > 1 && !KRoomCore.getInstance().isInRoom());
+        KRoomPresenter.getInstance().onPasswordEntered("1234");
+        await(() -> KRoomCore.getInstance().isInRoom());
+    }
+
+    @Test
+    public void refusedJoinsShowADialogAndADroppedRoomIsJoinedAgain() throws InterruptedException {
+        for (int code : new int[]{500, 501, 502}) {
+            RoomServer.refuse(rid, code);
+            open();
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            KRoomCore.getInstance().leaveRoom();
+        }
+        RoomServer.refuse(rid, 0);
+        open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        RoomServer.drop();
+        await(() -> RoomServer.current() != null && KRoomCore.getInstance().isInRoom());
+    }
+
+    @Test
+    public void aKickedUserIsToldToLeave() throws InterruptedException {
+        open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        RoomServer.kick(owner, me);
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing();
+        });
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+}
