@@ -65,10 +65,11 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 
     /**
      * The inflation path does no setup here, because the child views only exist after inflation.
-     * Setup runs in onFinishInflate. This path leaves the context field unset.
+     * Setup runs in onFinishInflate.
      */
     public KRoomDrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
     }
 
     @Override

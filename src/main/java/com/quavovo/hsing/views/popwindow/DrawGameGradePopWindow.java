@@ -137,7 +137,7 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("action", "drawGuess.getGameResult");
 
-        HttpsUtils.send(Constants.DRAW_GUESS_API, "drawGuess.getGameResult", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.send(Constants.indexUrl, "drawGuess.getGameResult", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int httpCode, String result, int tag, Object extra) {
                         RcProgressDialog.dismissProgress();

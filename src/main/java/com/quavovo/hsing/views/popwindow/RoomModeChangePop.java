@@ -222,7 +222,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         params.put("action", "room.getTopicRandom");
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.send(Constants.HTTPS_API_URL, "room.getTopicRandom", HttpsUtils.HttpMethod.GET,
+        HttpsUtils.send(Constants.indexUrl, "room.getTopicRandom", HttpsUtils.HttpMethod.GET,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int statusCode, String response, int flag, Object bean) {
@@ -312,11 +312,11 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 // other modeState only dismisses.
                 if (modeState == 4) {
                     ReportUtil.reportClick(261);
-                    KRoomManager.getInstance().switchToDrawGuess(roomInfo.getRoomId(), guessType, true);
+                    KRoomManager.getInstance().updateLittleGame(roomInfo.getRoomId(), guessType, true);
                 } else if (modeState == 3) {
                     // The stored chips are sent only while the bet toggle is selected; otherwise 0
                     // is sent.
-                    KRoomManager.getInstance().switchToBlackJack(roomInfo.getRoomId(), betButton.isSelected() ? chips : 0, true);
+                    KRoomManager.getInstance().updateZhumaGame(roomInfo.getRoomId(), betButton.isSelected() ? chips : 0, true);
                 } else if (modeState == 1) {
                     boolean found = false;
                     for (int i = 0; i < songTypes.size(); i++) {
@@ -363,7 +363,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         params.put("action", "drawGuess.getTypes");
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.send(Constants.HTTPS_API_URL, "drawGuess.getTypes", HttpsUtils.HttpMethod.GET,
+        HttpsUtils.send(Constants.indexUrl, "drawGuess.getTypes", HttpsUtils.HttpMethod.GET,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int statusCode, String response, int flag, Object bean) {
@@ -521,17 +521,17 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public void onRoomListsLoaded(boolean status, ArrayList<KRoom> list, ArrayList<KRoom> list2, ArrayList<KRoom> list3) {
+    public void onMyRooms(boolean status, ArrayList<KRoom> list, ArrayList<KRoom> list2, ArrayList<KRoom> list3) {
 
     }
 
     @Override
-    public void onRoomTypesAndConfigsLoaded(boolean status, ArrayList<RoomTypeItem> list, ArrayList<RoomCofig> list2) {
+    public void onRoomConfig(boolean status, ArrayList<RoomTypeItem> list, ArrayList<RoomCofig> list2) {
 
     }
 
     @Override
-    public void onRoomTypesLoaded(boolean status, ArrayList<RoomTypeItem> list) {
+    public void onRoomTypes(boolean status, ArrayList<RoomTypeItem> list) {
         // The contents are replaced in place, keeping the same list object that was given to the
         // adapter. The status flag is not checked.
         if (songTypes != null) {
@@ -544,22 +544,22 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public void onHotRoomsLoaded(boolean status, ArrayList<HotRoomItem> list) {
+    public void onRecommendUsers(boolean status, ArrayList<HotRoomItem> list) {
 
     }
 
     @Override
-    public void onHotRoomsPageLoaded(boolean status, ArrayList<HotRoomItem> roomlist, int mode) {
+    public void onRecommendRooms(boolean status, ArrayList<HotRoomItem> roomlist, int mode) {
 
     }
 
     @Override
-    public void onCountsLoaded(boolean status, int found, int limit) {
+    public void onCreateRoomResult(boolean status, int found, int limit) {
 
     }
 
     @Override
-    public void onCharmListLoaded(boolean status, ArrayList<KTVCharmItem> list) {
+    public void onCharmRanks(boolean status, ArrayList<KTVCharmItem> list) {
 
     }
 }
