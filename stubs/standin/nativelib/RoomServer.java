@@ -20,7 +20,7 @@ public class RoomServer {
     /** PKRoomEventDispatch method ids. */
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
-            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
+            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
             DRAW_DATA = 1400, DRAW_START = 1408;
     static final int WRONG_PASSWORD = 513;
 
@@ -253,6 +253,16 @@ public class RoomServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** byUid asks uid onto a seat (pos, -1 for any free one): uid's client hears 672 from byUid. */
+    public static synchronized void inviteToMic(int byUid, int uid, int pos) {
+        RoomState room = roomOf(byUid);
+        if (room == null || !room.users.containsKey(uid) || uid != self()) {
+            return;
+        }
+        emit(room, byUid, MIC_INVITE, "fromUinfo", room.users.get(byUid).toString(),
+                "toUinfo", room.users.get(uid).toString(), "pos", pos, "propers", new JSONObject());
     }
 
     /** byUid puts uid out of the room: uid's client gets a failed join 510, the others 603. */

@@ -107,6 +107,12 @@ public class ShadowKRoomJNI {
         RoomServer.setRole(self(), uid, role);
     }
 
+    /** As the user card and the invite list call it: inviteJoinMic(uid, pos). */
+    @Implementation
+    protected static void inviteJoinMic(int uid, int pos) {
+        RoomServer.inviteToMic(self(), uid, pos);
+    }
+
     @Implementation
     protected static void kickUser(int uid) {
         RoomServer.kick(self(), uid);
