@@ -20,7 +20,7 @@ public class RoomServer {
     /** PKRoomEventDispatch method ids. */
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
-            SNATCH = 685, SEATS = 686, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
+            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
             DRAW_DATA = 1400, DRAW_START = 1408;
     static final int WRONG_PASSWORD = 513;
 
@@ -60,6 +60,10 @@ public class RoomServer {
             return;
         }
         RoomState room = room(rid);
+        if (room.refusal != 0 && client) {
+            Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", room.refusal, "reason", "refused"));
+            return;
+        }
         String passwd = room.propers.optString("passwd", "");
         if (!passwd.isEmpty() && !passwd.equals(password) && uid != room.owner) {
             if (client) {
@@ -126,7 +130,9 @@ public class RoomServer {
                     }
                 }
             }
-            emit(room, -1, CHAT, "msg", text, "from", room.users.get(uid).toString(), "to", "{}",
+            // The sender's client shows its own line when it sends (KRoomCore.sendRoomText, the
+            // mic emoji), so the text goes to the others only.
+            emit(room, uid, CHAT, "msg", text, "from", room.users.get(uid).toString(), "to", "{}",
                     "timestamp", (int) (System.currentTimeMillis() / 1000), "propers", propers);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -229,6 +235,79 @@ public class RoomServer {
                 }
             }
             emit(room, -1, USER_UPDATED, "user", user.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An admin (byUid) sets uid's role (KRoomUserInfo.ROLE_*): the room hears 604 with the user. */
+    public static synchronized void setRole(int byUid, int uid, int role) {
+        RoomState room = roomOf(byUid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        try {
+            JSONObject user = room.users.get(uid);
+            user.put("role", role);
+            emit(room, 0, USER_UPDATED, "user", user.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** byUid asks uid onto a seat (pos, -1 for any free one): uid's client hears 672 from byUid. */
+    public static synchronized void inviteToMic(int byUid, int uid, int pos) {
+        RoomState room = roomOf(byUid);
+        if (room == null || !room.users.containsKey(uid) || uid != self()) {
+            return;
+        }
+        emit(room, byUid, MIC_INVITE, "fromUinfo", room.users.get(byUid).toString(),
+                "toUinfo", room.users.get(uid).toString(), "pos", pos, "propers", new JSONObject());
+    }
+
+    /** byUid puts uid out of the room: uid's client gets a failed join 510, the others 603. */
+    public static synchronized void kick(int byUid, int uid) {
+        RoomState room = roomOf(byUid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        if (uid == self()) {
+            emit(room, 0, JOIN_FAILED, "roomId", room.rid, "rescode", KICKED, "reason", "kicked");
+            leave(uid);
+        } else {
+            leave(uid);
+        }
+    }
+
+    /**
+     * The room's song list: op 0 adds the song (put by uid), 1 removes it by id; the room hears
+     * 679 with the whole list.
+     */
+    public static synchronized void musicList(int uid, int id, String singer, String url, String name,
+                                              String lyric, int op) {
+        RoomState room = roomOf(uid);
+        if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        try {
+            JSONArray musics = room.propers.optJSONArray("musics");
+            if (musics == null) {
+                musics = new JSONArray();
+            }
+            JSONArray next = new JSONArray();
+            for (int i = 0; i < musics.length(); i++) {
+                if (musics.getJSONObject(i).optInt("id") != id) {
+                    next.put(musics.getJSONObject(i));
+                }
+            }
+            if (op == 0) {
+                JSONObject user = room.users.get(uid);
+                JSONObject by = Proto.obj("uid", String.valueOf(uid), "nick", user.optString("nick"),
+                        "avatar", user.getJSONObject("propers").optString("avatar"));
+                next.put(Proto.obj("id", id, "singer", singer, "url", url, "name", name, "lyric", lyric, "propers", by));
+            }
+            room.propers.put("musics", next);
+            emit(room, 0, MUSIC_LIST, "musics", next.toString(), "propers", Proto.obj("change", "1"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -364,6 +443,24 @@ public class RoomServer {
     static void seatsChanged(RoomState room) {
         JSONArray seated = room.seated();
         emit(room, 0, SEATS, "users", seated.toString(), "usercount", seated.length(), "lockList", room.lockList().toString());
+    }
+
+    /**
+     * The room turns joins down with rescode (500 full, 501 not the owner's, 502 service error, 408
+     * timed out...) until it is set back to 0.
+     */
+    public static synchronized void refuse(int rid, int rescode) {
+        room(rid).refusal = rescode;
+    }
+
+    /** The server drops the app's client from its room (the room closes under it: 621). */
+    public static synchronized void drop() {
+        RoomState room = current;
+        if (room != null) {
+            room.users.remove(self());
+            current = null;
+            Proto.callback(Proto.ROOM, ROOM_CLOSED, new JSONObject());
+        }
     }
 
     /** Forgets every room; for test code between cases. */

@@ -222,7 +222,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         params.put("action", "room.getTopicRandom");
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.send(Constants.HTTPS_API_URL, "room.getTopicRandom", HttpsUtils.HttpMethod.GET,
+        HttpsUtils.send(Constants.indexUrl, "room.getTopicRandom", HttpsUtils.HttpMethod.GET,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int statusCode, String response, int flag, Object bean) {
@@ -312,11 +312,11 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 // other modeState only dismisses.
                 if (modeState == 4) {
                     ReportUtil.reportClick(261);
-                    KRoomManager.getInstance().switchToDrawGuess(roomInfo.getRoomId(), guessType, true);
+                    KRoomManager.getInstance().updateLittleGame(roomInfo.getRoomId(), guessType, true);
                 } else if (modeState == 3) {
                     // The stored chips are sent only while the bet toggle is selected; otherwise 0
                     // is sent.
-                    KRoomManager.getInstance().switchToBlackJack(roomInfo.getRoomId(), betButton.isSelected() ? chips : 0, true);
+                    KRoomManager.getInstance().updateZhumaGame(roomInfo.getRoomId(), betButton.isSelected() ? chips : 0, true);
                 } else if (modeState == 1) {
                     boolean found = false;
                     for (int i = 0; i < songTypes.size(); i++) {
@@ -363,7 +363,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         params.put("action", "drawGuess.getTypes");
         params.put("token", HSingApplication.getInstance().getToken());
 
-        HttpsUtils.send(Constants.HTTPS_API_URL, "drawGuess.getTypes", HttpsUtils.HttpMethod.GET,
+        HttpsUtils.send(Constants.indexUrl, "drawGuess.getTypes", HttpsUtils.HttpMethod.GET,
                 params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int statusCode, String response, int flag, Object bean) {
