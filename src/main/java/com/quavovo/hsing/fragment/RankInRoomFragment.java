@@ -109,11 +109,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
         // The adapter is reset and the first page loaded only the first time the page becomes
         // visible. Later visibility changes load nothing.
         if (visible && isFirstVisible) {
-<<<<<<< HEAD
             adapter.clearItems();
-=======
-            adapter.reset();
->>>>>>> room
             presenter.loadRank(false);
         }
     }

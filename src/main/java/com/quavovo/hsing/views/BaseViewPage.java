@@ -2,10 +2,6 @@ package com.quavovo.hsing.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-<<<<<<< HEAD
-=======
-import android.view.Gravity;
->>>>>>> room
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,10 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-<<<<<<< HEAD
-=======
-import androidx.annotation.NonNull;
->>>>>>> room
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,7 +17,6 @@ import com.yinlang.app.R;
 import java.util.ArrayList;
 
 /**
-<<<<<<< HEAD
  * Pages of grids (pageViews) in a ViewPager (R.id.viewPager in the layout), with a row of
  * indicator dots under it. Subclasses fill pageViews and call refreshPages.
  */
@@ -35,16 +26,6 @@ public class BaseViewPage extends LinearLayout implements AdapterView.OnItemClic
     protected ArrayList<GridView> pageViews;
     protected int pageCount;
     private LinearLayout indicators;
-=======
- * Pages of grids in a ViewPager (R.id.viewPager) with a row of indicator dots under it. A subclass
- * fills pageViews and pageCount, then calls refreshPages; taps on the grids come to onItemClick.
- */
-public class BaseViewPage extends LinearLayout implements AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
-    protected ViewPager viewPager;
-    protected ArrayList<GridView> pageViews;
-    protected int pageCount;
-    protected LinearLayout indicatorLayout;
->>>>>>> room
     private int selectedDotRes;
     private int normalDotRes;
 
@@ -62,7 +43,6 @@ public class BaseViewPage extends LinearLayout implements AdapterView.OnItemClic
         viewPager = findViewById(R.id.viewPager);
         if (viewPager == null) {
             viewPager = new ViewPager(getContext());
-<<<<<<< HEAD
             addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
         indicators = new LinearLayout(getContext());
@@ -87,57 +67,6 @@ public class BaseViewPage extends LinearLayout implements AdapterView.OnItemClic
             }
         }
         onPageSelected(viewPager.getCurrentItem());
-=======
-            addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        }
-        viewPager.addOnPageChangeListener(this);
-        indicatorLayout = new LinearLayout(getContext());
-        indicatorLayout.setGravity(Gravity.CENTER);
-        addView(indicatorLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    /** Shows pageViews; keepPage stays on the current page, showSingleDot draws a dot for one page too. */
-    protected void refreshPages(boolean keepPage, boolean showSingleDot) {
-        final ArrayList<GridView> pages = pageViews != null ? new ArrayList<>(pageViews) : new ArrayList<GridView>();
-        int current = keepPage ? viewPager.getCurrentItem() : 0;
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
-        viewPager.setCurrentItem(Math.min(current, Math.max(0, pages.size() - 1)));
-        indicatorLayout.removeAllViews();
-        if (pages.size() > 1 || (showSingleDot && pages.size() == 1)) {
-            for (int i = 0; i < pages.size(); i++) {
-                indicatorLayout.addView(new ImageView(getContext()));
-            }
-        }
-        updateDots(viewPager.getCurrentItem());
-    }
-
-    private void updateDots(int selected) {
-        for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
-            ((ImageView) indicatorLayout.getChildAt(i)).setImageResource(i == selected ? selectedDotRes : normalDotRes);
-        }
->>>>>>> room
     }
 
     @Override
@@ -150,22 +79,17 @@ public class BaseViewPage extends LinearLayout implements AdapterView.OnItemClic
 
     @Override
     public void onPageSelected(int position) {
-<<<<<<< HEAD
         for (int i = 0; i < indicators.getChildCount(); i++) {
             int res = i == position ? selectedDotRes : normalDotRes;
             if (res != 0) {
                 ((ImageView) indicators.getChildAt(i)).setImageResource(res);
             }
         }
-=======
-        updateDots(position);
->>>>>>> room
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
     }
-<<<<<<< HEAD
 
     private class PagesAdapter extends PagerAdapter {
         @Override
@@ -195,6 +119,4 @@ public class BaseViewPage extends LinearLayout implements AdapterView.OnItemClic
             return POSITION_NONE;
         }
     }
-=======
->>>>>>> room
 }
