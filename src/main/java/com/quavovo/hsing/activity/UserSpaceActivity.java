@@ -254,7 +254,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             Collections.reverse(mTitles);
         }
 
-        slidingTabLayout.setTabTextSize(24, 19);
+        slidingTabLayout.applyTextScale(24, 19);
         slidingTabLayout.setSnapOnTabClick(true);
         slidingTabLayout.setViewPager(viewPager, mTitles.toArray(new String[mTitles.size()]));
 
@@ -262,7 +262,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         avatarView = (GiftSenderView) findViewById(R.id.user_portrait_iv2);
         avatarView.setOnClickListener(this);
         avatarView.setBorderEnable(true);
-        avatarView.setBorder(1.0f, -1);
+        avatarView.setBorder2(1.0f, -1);
         relationContainer = (RelativeLayout) findViewById(R.id.rl_relation);
         gameingContainer = (RelativeLayout) findViewById(R.id.rl_gameing);
         gameingContainer.setOnClickListener(this);
@@ -432,7 +432,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             }
         });
 
-        List<DialogFactory.ListItem> itemList = DialogFactory.getListItems(actionSheetDialog);
+        List<DialogFactory.ListItem> itemList = DialogFactory.getItems(actionSheetDialog);
         if (blackState == 1) {
             // Slot 1 must stay the blacklist entry. Its label is swapped to match blackState,
             // which stays 1 until a 3301 or 3302 event recomputes it from userInfo.isBlack.
@@ -444,7 +444,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             itemList.add(1, removeBlackItem);
         }
         // 更新数据
-        DialogFactory.setListItems(itemList, actionSheetDialog);
+        DialogFactory.refreshItems(itemList, actionSheetDialog);
 
         actionSheetDialog.show();
     }
@@ -535,7 +535,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         followCountText.setText(userInfo.getFocusNum() + "");
         fansCountText.setText(userInfo.getFansNum() + "");
         charmCountText.setText(userInfo.getCharm() + "");
-        avatarView.setSymbol(userInfo.symbol);
+        avatarView.setIdentity(userInfo.symbol);
 
         // Symbols 1 to 3 get an icon. Any other non-zero symbol shows the tag text without an
         // icon.

@@ -155,7 +155,6 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
 
     @Override
     public void onDestroyView() {
-        onPreDestroyView();
         super.onDestroyView();
     }
 
@@ -232,7 +231,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
             // Only error codes 10001 to 10004 show the salvage tips, and only if they are not
             // already on screen. Other failures leave the old cards in place.
             if (salvageTips != null && !salvageTips.isShowing() && (errorCode == 10001 || errorCode == 10002 || errorCode == 10003 || errorCode == 10004)) {
-                salvageTips.showTips(errorCode, -1, null, null);
+                salvageTips.setupTips(errorCode, -1, null, null);
                 salvageTips.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             }
         }

@@ -193,6 +193,11 @@ public class LoginedSPUtil extends PublicSPUtil {
 		putInt2(HSingApplication.getInstance().getUid() + "chat_count" + DateUtil.formatDate(System.currentTimeMillis()), count);
 	}
 
+	/** The state the salvage tips left for this user (6: a card needs sound). */
+	public void setSalvageTipsState(int state) {
+		putInt2("salvage_tips_state" + HSingApplication.getInstance().getUid(), state);
+	}
+
 	/** True once the profile setup after a first login (SetBriefInfoActivity) has been done for any login type. */
 	public boolean isBaseInfoSet() {
 		return isFbBaseInfoSet() || isPhoneBaseInfoSet() || isGoogleBaseInfoSet();

@@ -154,10 +154,10 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                             switch (checkType)
                             {
                                 case 1:
-                                    listener.onLike(item);
+                                    listener.onLikeClick(item);
                                     break;
                                 case 2:
-                                    listener.onDislike(item);
+                                    listener.onLikeClick(item);
                                     break;
                                 default:
                                     break;
