@@ -148,21 +148,21 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
             case 1024: {
                 // requestFailed marks only a non-200 reply. A 200 reply that fails to parse or is
                 // not accepted leaves both success and requestFailed false, so listeners can tell
-                // the two apart. extra carries the topic text that was sent.
+                // the two apart. extraData carries the topic text that was sent.
                 EventBus.Event event = new EventBus.Event(-532);
                 if (code == 200) {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
                 break;
             }
@@ -215,15 +215,15 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -233,22 +233,22 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
             }
             break;
             case 1016: {
                 EventBus.Event event = new EventBus.Event(-504);
-                // A parse error partway through keeps the entries already added, so event.list can
-                // be non-empty while success is false; check success first. event.tag is the start
+                // A parse error partway through keeps the entries already added, so event.payload can
+                // be non-empty while success is false; check success first. event.extra is the start
                 // offset from getAdminList.
                 List<NewUserInfo> admins = new ArrayList<NewUserInfo>();
                 boolean result = false;
@@ -267,9 +267,9 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                         e.printStackTrace();
                     }
                 }
-                event.success = result;
-                event.list = admins;
-                event.tag = obj;
+                event.sticky = result;
+                event.payload = admins;
+                event.extra = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -294,9 +294,9 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                         e.printStackTrace();
                     }
                 }
-                event.success = result;
-                event.list = users;
-                event.tag = obj;
+                event.sticky = result;
+                event.payload = users;
+                event.extra = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -338,15 +338,15 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -357,15 +357,15 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -377,15 +377,15 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -396,15 +396,15 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -426,15 +426,15 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         if (JSONUtil.isResponseMissingCode(json)) {
-                            event.success = true;
+                            event.sticky = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    event.requestFailed = true;
+                    event.networkDown = true;
                 }
-                event.extra = obj;
+                event.extraData = obj;
                 EventBus.getInstance().post(event);
             }
             break;
@@ -467,7 +467,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
 
     //获取管理员列表
     public void getAdminList(int rid, int start) {
-        // start is the list offset. It is sent to the server and also comes back as event.tag in
+        // start is the list offset. It is sent to the server and also comes back as event.extra in
         // case 1016.
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "room.getAdminList");

@@ -187,7 +187,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
     private void showReadyState(KroomSeatsAdapter.RadioSeatsViewHolder holder, Poker21Item item, UserStateInfo userState) {
         if (userState.isReady()) {
             item.countFlip.setVisibility(View.VISIBLE);
-            item.countFlip.b(true);
+            item.countFlip.flipSilently(true);
             item.countFlip.setRearImage(R.drawable.ready_for_play_game);
         } else {
             // A player who is not ready gets the seat's regular state view back.
@@ -201,7 +201,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
      */
     private void showPointsState(Poker21Item item, UserStateInfo userState) {
         item.countFlip.setVisibility(View.VISIBLE);
-        item.countFlip.b(true);
+        item.countFlip.flipSilently(true);
         // The image is picked by total points. For example, 18 gives "poker_points_18", or
         // "poker_points_win_18" when the player is among the winners.
         item.countFlip.setRearImage(K.getDrawableId("poker_points_" + userState.getPointAll()));
@@ -249,7 +249,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
         // The stop state is checked before the add marker.
         if (userState.getState() == 3) {
             item.countFlip.setVisibility(View.VISIBLE);
-            item.countFlip.b(true);
+            item.countFlip.flipSilently(true);
             item.countFlip.setRearImage(K.getDrawableId("poker_count_stop_" + pokerList.size()));
 
         } else if (userState.getPropers().getAdd().equals("1")) {
@@ -284,7 +284,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
             }, 3000);
         } else {
             item.countFlip.setVisibility(View.VISIBLE);
-            item.countFlip.b(true);
+            item.countFlip.flipSilently(true);
             item.countFlip.setRearImage(isSelfPlay ? pokerSmallImage : pokerCountRes);//判断是否自己还是别人，自己使用小牌型
         }
     }
@@ -405,7 +405,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    countFlip.a(true);
+                    countFlip.flip(true);
                 }
 
                 @Override
@@ -429,11 +429,11 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    blackJackFlip.a(true);
+                    blackJackFlip.flip(true);
                     blackJackFlip.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            blackJackFlip.a(false);
+                            blackJackFlip.flip(false);
                             blackJackFlip.startAnimation(flipOutAnim);
                         }
                     }, 2500);
