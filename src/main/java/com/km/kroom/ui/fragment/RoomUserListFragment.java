@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.fragment.BaseBottomDialogFrament;
 import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
 import com.quavovo.hsing.utils.Constants;
@@ -73,10 +74,10 @@ public class RoomUserListFragment extends BaseBottomDialogFrament implements Vie
         ArrayList<String> tabStringArray = new ArrayList<>();
         if (pageIndex == 0) {
             list.add(RoomApplyToMicFragment.newInstance());
-            tabStringArray.add(getResString(R.string.to_mic_apply));
+            tabStringArray.add(HSingApplication.getResString(R.string.to_mic_apply));
         } else {
             list.add(RoomUsersFragment.newInstance());
-            tabStringArray.add(getResString(R.string.room_online_member));
+            tabStringArray.add(HSingApplication.getResString(R.string.room_online_member));
         }
 
         // A transparent color hides the tab indicator.
