@@ -94,7 +94,11 @@ public class Mp3SoftDecoding extends Thread {
                 LogUtil.info("Mp3SoftDecoding",e.getMessage());
                 durationMs = f.length() * 8 * 1000 / 112 / 1024;
             }
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return durationMs;
     }

@@ -64,7 +64,7 @@ public class AdminListActivity extends BasicActivity implements EventBus.EventSu
         adminList = new ArrayList<NewUserInfo>();
         adminAdapter = new AdminListAdapter(this, adminList);
         adminAdapter.setLoadingMore(true);
-        adminAdapter.setListener(this);
+        adminAdapter.setOnLoadMoreListener(this);
         recyclerView = findViewById(R.id.recyclerview);
         // 设置适配器
         recyclerView.setAdapter(adminAdapter);

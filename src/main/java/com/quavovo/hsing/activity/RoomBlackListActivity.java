@@ -60,7 +60,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         userList = new ArrayList<>();
         adapter = new RoomBlackListAdapter(this, userList);
         adapter.setLoadingMore(true);
-        adapter.setListener(this);
+        adapter.setOnLoadMoreListener(this);
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -114,7 +114,7 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_revenue);
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, R.string.Kroom_Revenue_title, backClickListener);
+        ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.Kroom_Revenue_title, navigationClickListener);
 
         openButton = (Button) findViewById(R.id.open_btn);
         openButton.setOnClickListener(this);

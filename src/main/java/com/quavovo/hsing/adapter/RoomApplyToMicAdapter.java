@@ -58,7 +58,7 @@ public class RoomApplyToMicAdapter extends BasicLoadMoreRecyclerAdapter<KRoomApp
             @Override
             public void onClick(View view) {
                 if (getListener() != null) {
-                    getListener().onItemChildClick(view.getId(), pos);
+                    getListener().onSubViewClick(view.getId(), pos);
                 }
             }
         });

@@ -192,7 +192,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
         } else {
             // A player who is not ready gets the seat's regular state view back.
             item.countFlip.setVisibility(View.GONE);
-            holder.seatStateView.setVisibility(View.VISIBLE);
+            holder.readyText.setVisibility(View.VISIBLE);
         }
     }
 
