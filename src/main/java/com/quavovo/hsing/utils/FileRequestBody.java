@@ -45,7 +45,7 @@ public class FileRequestBody extends RequestBody {
 	}
 
 	@Override
-	public void writeTo(BufferedSink sink) throws FileNotFoundException {
+	public void writeTo(BufferedSink sink) throws IOException {
 		BufferedSink bufferedSink = Okio.buffer(new ByteSink(sink));
 		body.writeTo(bufferedSink);
 		// The buffer holds written bytes until flushed, so without this the tail never reaches the
@@ -64,7 +64,7 @@ public class FileRequestBody extends RequestBody {
 		}
 
 		@Override
-		public void write(Buffer source, long byteCount) {
+		public void write(Buffer source, long byteCount) throws IOException {
 			super.write(source, byteCount);
 			bytesWritten += byteCount;
 			// Reports the running total after each chunk has been passed on.
