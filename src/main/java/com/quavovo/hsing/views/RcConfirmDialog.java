@@ -87,6 +87,34 @@ public class RcConfirmDialog extends RcDialog implements View.OnClickListener {
         negativeButton.setVisibility(View.GONE);
     }
 
+    /**
+     * Shows the dialog for the given seconds, counting them down on the negative button; when they
+     * run out it closes as if the negative button were pressed.
+     */
+    public void showWithCountdown(final int seconds) {
+        final CharSequence label = negativeButton.getText();
+        show();
+        negativeButton.post(new Runnable() {
+            int left = seconds;
+
+            @Override
+            public void run() {
+                if (!isShowing()) {
+                    negativeButton.setText(label);
+                    return;
+                }
+                if (left <= 0) {
+                    negativeButton.setText(label);
+                    onClick(negativeButton);
+                    return;
+                }
+                negativeButton.setText(label + " (" + left + ")");
+                left--;
+                negativeButton.postDelayed(this, 1000);
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
         if (v == positiveButton) {
