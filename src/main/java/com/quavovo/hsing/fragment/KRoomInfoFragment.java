@@ -318,7 +318,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
      * loading dialog closes on the next event.
      */
     public void initPlayerManager() {
-        loadingDialog.showLoading();
+        loadingDialog.show();
         if (isCollected) {
             KRoomManager.getInstance().cancelCollectRoom(roomId);
         } else {
@@ -331,7 +331,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
      * The picked photo returns through onActivityResult and reaches onEvent as event 108.
      */
     public void uploadRoomAvatar() {
-        PhotoUtil.pickPhoto(getActivity(), "room_cover.jpg", HSingApplication.getResString(R.string.upload_room_avatar));
+        PhotoUtil.pickPhotoWithTitle(getActivity(), "room_cover.jpg", HSingApplication.getResString(R.string.upload_room_avatar));
 
     }
 
@@ -462,7 +462,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
 
     private void bindRoom(KRoom room) {
         privateSwitch.setSelected(room.getStatus() == 1);
-        popularity = Utils.parseLong(room.getPopularity());
+        popularity = Utils.parseLongSafe(room.getPopularity());
 
         if (room != null && room.getLevelInfo() != null) {
             level = room.getLevelInfo().getLevel();
@@ -581,7 +581,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                             }
                         }
                     }
-                }, null, false, true);
+                }, null);
         if (ownerInfo != null) {
             ImageLoader.getInstance().displayImage(ownerInfo.getAvatar(), ownerImage);
         }

@@ -35,6 +35,8 @@ public class Constants {
     public static String rankExplainUrl;
     public static String roomRankUrl;
     public static String singerRuleUrl;
+    /** The room level page; KRoomInfoFragment appends level=..&popularity=.. */
+    public static String ROOM_LEVEL_URL;
     public static String appLogUploadUrl;
 
     public static String serviceAgreementUrl;
@@ -379,6 +381,7 @@ public class Constants {
 
         roomRankUrl = "http://" + actHost + "/html/room/rank.html?";
         singerRuleUrl = "http://" + actHost + "/html/room/singer_rule.html";
+        ROOM_LEVEL_URL = "http://" + actHost + "/html/room/room_level.html?";
 
         appLogUploadUrl = "http://rfile." + Constants.realDomain + "/api/v1/upload/applog";
 
