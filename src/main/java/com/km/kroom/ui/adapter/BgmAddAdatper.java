@@ -1,5 +1,7 @@
 package com.km.kroom.ui.adapter;
 
+import android.widget.Filter;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +31,12 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
      * The argument is copied, so later changes to the caller's list do not change the exclusions.
      * Items are matched with equals().
      */
+    private final NameFilter<BgmMusicInfo> filter = new NameFilter<>(this);
+
+    public Filter getFilter() {
+        return filter;
+    }
+
     public void setExcludedList(List<BgmMusicInfo> excludedList) {
         this.excludedList.clear();
         this.excludedList.addAll(excludedList);
@@ -86,6 +94,7 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
         // mutable. Earlier selections are dropped along with the old data.
         data.removeAll(excludedList);
         checkedList.clear();
+        filter.setAll(new ArrayList<>(data));
         super.setData(data);
     }
 

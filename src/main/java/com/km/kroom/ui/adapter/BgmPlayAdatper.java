@@ -1,5 +1,7 @@
 package com.km.kroom.ui.adapter;
 
+import android.widget.Filter;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,30 @@ public class BgmPlayAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder
      * may be null.
      */
     private BgmMusicInfo playingInfo = LocalMusicManager.getInstance().getPlayingMusic();
+
+    private final NameFilter<BgmMusicInfo> filter = new NameFilter<>(this);
+
+    /** The play list, all of it; the rows are the part the search text lets through. */
+    public void setMusicList(List<BgmMusicInfo> list) {
+        filter.setAll(new ArrayList<>(list));
+        setData(list);
+    }
+
+    public void updateMusicList(List<BgmMusicInfo> list) {
+        setMusicList(list);
+    }
+
+    public List<BgmMusicInfo> getPlayList() {
+        return filter.getAll();
+    }
+
+    public List<BgmMusicInfo> getMusicList() {
+        return getData();
+    }
+
+    public Filter getFilter() {
+        return filter;
+    }
 
     public void setAllChecked(boolean checked) {
         // clear first so items already checked are not added twice
