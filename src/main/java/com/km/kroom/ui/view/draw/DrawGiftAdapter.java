@@ -1,5 +1,7 @@
 package com.km.kroom.ui.view.draw;
 
+import android.animation.Animator;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
@@ -77,29 +77,29 @@ class DrawGiftAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
-            ViewCompat.h(itemView, 0.0f);
-            ViewCompat.i(itemView, 0.0f);
+        public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
+            itemView.setScaleX(0.0f);
+            itemView.setScaleY(0.0f);
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener) {
-            ViewCompat.animate(itemView)
+        public void animateAddImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
+            itemView.animate()
                     .setInterpolator(new LinearInterpolator())
-                    .d(1.0f)
-                    .e(1.0f)
-                    .a(500L)
+                    .scaleX(1.0f)
+                    .scaleY(1.0f)
+                    .setDuration(500L)
                     .setListener(listener)
-                    .c();
+                    .start();
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder) {
+        public void preAnimateRemoveImpl(RecyclerView.ViewHolder holder) {
 
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, ViewPropertyAnimatorListener listener) {
+        public void animateRemoveImpl(RecyclerView.ViewHolder holder, Animator.AnimatorListener listener) {
 
         }
     }

@@ -94,7 +94,7 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                             try {
                                 // Image files are read from the "images" folder under the gift's
                                 // directory. If decoding throws, the delegate returns null.
-                                bitmap = BitmapFactory.decodeFile(FileUtil.getGiftDir() + giftUrl + "/images" + File.separator + asset.b(), opts);
+                                bitmap = BitmapFactory.decodeFile(FileUtil.getGiftDir() + giftUrl + "/images" + File.separator + asset.getFileName(), opts);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -105,8 +105,8 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
                     // The composition JSON is read from giftDir + url + "/" + url + ".json", e.g.
                     // url "x" gives ".../x/x.json". A missing file is only logged, and the sender
                     // row is already shown by then.
-                    LottieCompositionFactory.a(new FileInputStream(new File(FileUtil.getGiftDir() + url + "/" + url + ".json")), url)
-                            .b(new LottieListener<LottieComposition>() {
+                    LottieCompositionFactory.fromJsonInputStream(new FileInputStream(new File(FileUtil.getGiftDir() + url + "/" + url + ".json")), url)
+                            .addListener(new LottieListener<LottieComposition>() {
                                 @Override
                                 public void onResult(LottieComposition lottieComposition) {
                                     lottieView.setComposition(lottieComposition);
@@ -163,7 +163,7 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
         lottieView = findViewById(R.id.lavEvaluate);
         // The listener makes this whole view visible when the animation starts and hides it when
         // the animation ends.
-        lottieView.a(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -264,33 +264,33 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
         giftContainer.addView(itemView);
         ViewCompat.animate(itemView)
                 .setInterpolator(new LinearInterpolator())
-                .a(1.0f)
-                .a(500L)
-                .c();
+                .alpha(1.0f)
+                .setDuration(500L)
+                .start();
         giftContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ViewCompat.animate(itemView)
                         .setInterpolator(new LinearInterpolator())
-                        .a(0.0f)
-                        .a(1000L)
+                        .alpha(0.0f)
+                        .setDuration(1000L)
                         .setListener(new ViewPropertyAnimatorListener() {
                             @Override
-                            public void a(View view) {
+                            public void onAnimationStart(View view) {
 
                             }
 
                             @Override
-                            public void b(View view) {
+                            public void onAnimationEnd(View view) {
                                 giftContainer.removeView(view);
                             }
 
                             @Override
-                            public void c(View view) {
+                            public void onAnimationCancel(View view) {
 
                             }
                         })
-                        .c();
+                        .start();
             }
         }, 1500);
     }
