@@ -589,7 +589,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
 
     @Override
     public void showGuessResult(int uid, int state, int countdown, String nick, String score, String word) {
-        Logger.a("DrawViewDelegate onGuessAuthorState uid=%s, state=%s, countDown=%s, nick=%s, bingoNum=%s,answer=%s", uid, state, countdown, nick, score, word);
+        Logger.d("DrawViewDelegate onGuessAuthorState uid=%s, state=%s, countDown=%s, nick=%s, bingoNum=%s,answer=%s", uid, state, countdown, nick, score, word);
         // A span count of 8 marks the drawing layout. Any guess state that arrives while the seats
         // are still in the 4-column idle layout switches to it first.
         if (seatLayoutManager.getSpanCount() != 8) {
@@ -782,7 +782,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 countDownTimer.start();
             }
             tvDrawResultDesc.setVisibility(View.VISIBLE);
-            Delegate.showDrawResult(tvDrawResultDesc, nick, score);
+            Delegate.setDrawResultText(tvDrawResultDesc, nick, score);
             tvDrawWordsAndTip.setVisibility(View.GONE);
             tvDrawWordsAndTip.setText("");
             tvTitle.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
 
     @Override
     public void showGuessQuestion(int uid, GuessQuestionInfo guessQuestionInfo) {
-        Logger.a("DrawViewDelegate onSelectQuestion uid=%s, question=%s", uid, JsonParser.toJson(guessQuestionInfo));
+        Logger.d("DrawViewDelegate onSelectQuestion uid=%s, question=%s", uid, JsonParser.toJson(guessQuestionInfo));
         // Only the drawer sees the chosen word here. For everyone else the word line is hidden
         // until showWord reveals it.
         if (uid == HSingApplication.getInstance().getUid()) {

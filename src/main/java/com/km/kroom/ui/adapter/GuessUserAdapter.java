@@ -79,7 +79,7 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
         // Every branch sets both background and alpha, so a recycled row never keeps an earlier
         // fade. Examples: one row is fully opaque; with two rows, position 0 is at 0.6; with three
         // or more, position 0 is at 0.3, position 1 at 0.6, and every later row at 1.
-        if (getDataCount() == 1) {
+        if (getDataSize() == 1) {
             if (item.getSubType() == 20) {
                 holder.itemView.setBackgroundResource(R.drawable.shape_bg_green_r20);
             } else {
@@ -87,7 +87,7 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
             }
             tvResult.setAlpha(1f);
             avatarView.setAlpha(1f);
-        } else if (getDataCount() == 2) {
+        } else if (getDataSize() == 2) {
             if (position == 0) {
                 if (item.getSubType() == 20) {
                     holder.itemView.setBackgroundResource(R.drawable.shape_bg_green_p60_r20);
@@ -105,7 +105,7 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
                 tvResult.setAlpha(1f);
                 avatarView.setAlpha(1f);
             }
-        } else if (getDataCount() >= 3) {
+        } else if (getDataSize() >= 3) {
             if (position == 0) {
                 if (item.getSubType() == 20) {
                     holder.itemView.setBackgroundResource(R.drawable.shape_bg_green_p30_r20);
