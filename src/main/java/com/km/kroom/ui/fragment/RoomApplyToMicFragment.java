@@ -82,7 +82,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
                                     if (adapter.getDataSize() > 0) {
                                         noDataView.hide();
                                     } else {
-                                        noDataView.show(R.drawable.no_one_apply,R.string.no_one_apply);
+                                        noDataView.showIconAndText(R.drawable.no_one_apply,R.string.no_one_apply);
                                     }
                                 }
                             } catch (JSONException e) {

@@ -133,12 +133,12 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
         view.findViewById(R.id.ivClose).setOnClickListener(this);
 
         TextView tvSubmit = view.findViewById(R.id.tvSubmit);
-        tvSubmit.setText(getResString(R.string.oneself_to_mic));
+        tvSubmit.setText(HSingApplication.getResString(R.string.oneself_to_mic));
         tvSubmit.setOnClickListener(this);
 
         recyclerView = view.findViewById(R.id.recyclerview);
         titleView = view.findViewById(R.id.tvTitle);
-        titleView.setText(getResString(R.string.invite_user_to_mic));
+        titleView.setText(HSingApplication.getResString(R.string.invite_user_to_mic));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         adapter = new RoomInviteUserAdapter();
@@ -171,7 +171,7 @@ public class RoomInviteUsersFragment extends BaseBottomDialogFrament implements 
         if(roomId == 0){
             return;
         }
-        HashMap<String, Object> message = ApiUtils.Room.getRoomUsers(roomId,taskId);
+        HashMap<String, Object> message = ApiUtils.Room.getUserOnlineList(roomId,taskId);
         HttpsUtils.request(Constants.indexUrl, message,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override

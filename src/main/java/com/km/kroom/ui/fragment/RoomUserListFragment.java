@@ -1,5 +1,6 @@
 package com.km.kroom.ui.fragment;
 
+import com.quavovo.hsing.HSingApplication;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,10 +74,10 @@ public class RoomUserListFragment extends BaseBottomDialogFrament implements Vie
         ArrayList<String> tabStringArray = new ArrayList<>();
         if (pageIndex == 0) {
             list.add(RoomApplyToMicFragment.newInstance());
-            tabStringArray.add(getResString(R.string.to_mic_apply));
+            tabStringArray.add(HSingApplication.getResString(R.string.to_mic_apply));
         } else {
             list.add(RoomUsersFragment.newInstance());
-            tabStringArray.add(getResString(R.string.room_online_member));
+            tabStringArray.add(HSingApplication.getResString(R.string.room_online_member));
         }
 
         // A transparent color hides the tab indicator.

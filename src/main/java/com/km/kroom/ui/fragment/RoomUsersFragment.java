@@ -269,7 +269,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
             return;
         }
         LogUtil.debug("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ",index=" + taskId);
-        HashMap<String, Object> message = ApiUtils.Room.getRoomUsers(roomId,taskId);
+        HashMap<String, Object> message = ApiUtils.Room.getUserOnlineList(roomId,taskId);
         // The offset is also sent as the request's task id, which the callback compares as
         // taskId2.
         HttpsUtils.send(Constants.indexUrl, null, HttpsUtils.HttpMethod.POST, message,
