@@ -55,6 +55,23 @@ class KRoomActions {
         // KRoomManager: admins and black list pages from "start" (none are kept yet)
         ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, new ArrayList<>()));
         ApiServer.ACTIONS.put("room.getBlackList", r -> page(r, new ArrayList<>()));
+        // RoomUsersFragment / RoomInviteUsersFragment: the room's users as the room server has
+        // them, with their profile where the store keeps one; {users}, 20 a page from "start"
+        ApiServer.ACTIONS.put("room.getUserOnlineList", r -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map.Entry<Integer, org.json.JSONObject> e : RoomServer.room(r.intParam("rid")).users.entrySet()) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                Map<String, Object> profile = r.store.users.get(e.getKey());
+                if (profile != null) user.putAll(profile);
+                user.put("uid", e.getKey());
+                user.put("nick", e.getValue().optString("nick"));
+                org.json.JSONObject propers = e.getValue().optJSONObject("propers");
+                if (propers != null && !user.containsKey("avatar")) user.put("avatar", propers.optString("avatar"));
+                all.add(user);
+            }
+            int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
+            return Collections.singletonMap("users", all.subList(start, Math.min(all.size(), start + 20)));
+        });
         // RoomApplyToMicFragment: the users waiting for a seat (none are kept yet)
         ApiServer.ACTIONS.put("room.getApplyMicList", r -> Collections.singletonMap("list", new ArrayList<>()));
     }

@@ -202,7 +202,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
             if(KRoomPresenter.getInstance().getCallback() != null){
                 KRoomUserInfo kRoomUserInfo = new KRoomUserInfo();
                 kRoomUserInfo.setUid(info.getUid());
-                KRoomPresenter.getInstance().getCallback().getUserInfoPresenter().showUserInfo(kRoomUserInfo);
+                KRoomPresenter.getInstance().getCallback().onUserInfoAction(kRoomUserInfo);
             }
         }
     }
