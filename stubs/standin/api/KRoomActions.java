@@ -72,6 +72,22 @@ class KRoomActions {
             int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
             return Collections.singletonMap("users", all.subList(start, Math.min(all.size(), start + 20)));
         });
+        // DrawCore: the gifts one can give the drawer; DrawCore reads each one's id under the key
+        // "" (as the client names it), then name, url, price and currency (bean or coin)
+        ApiServer.ACTIONS.put("drawGuess.giftList", r -> {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            Object[][] table = {{1, "Flower", 0, "bean"}, {2, "Like", 10, "coin"}, {3, "Crown", 100, "coin"}};
+            for (Object[] g : table) {
+                Map<String, Object> gift = new LinkedHashMap<>();
+                gift.put("", g[0]);
+                gift.put("name", g[1]);
+                gift.put("url", "draw_gift_" + g[0]);
+                gift.put("price", g[2]);
+                gift.put("currency", g[3]);
+                gifts.add(gift);
+            }
+            return gifts;
+        });
         // RoomApplyToMicFragment: the users waiting for a seat (none are kept yet)
         ApiServer.ACTIONS.put("room.getApplyMicList", r -> Collections.singletonMap("list", new ArrayList<>()));
     }
