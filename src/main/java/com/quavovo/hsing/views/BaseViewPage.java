@@ -4,16 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavovo.hsing.utils.RTLSupportedViewPagerAdapter;
 import com.yinlang.app.R;
 
 import java.util.ArrayList;
@@ -56,29 +54,7 @@ public class BaseViewPage extends LinearLayout implements AdapterView.OnItemClic
     protected void refreshPages(boolean keepPage, boolean showSingleDot) {
         final ArrayList<GridView> pages = pageViews != null ? new ArrayList<>(pageViews) : new ArrayList<GridView>();
         int current = keepPage ? viewPager.getCurrentItem() : 0;
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new RTLSupportedViewPagerAdapter(new ArrayList<View>(pages)));
         viewPager.setCurrentItem(Math.min(current, Math.max(0, pages.size() - 1)));
         indicatorLayout.removeAllViews();
         if (pages.size() > 1 || (showSingleDot && pages.size() == 1)) {
