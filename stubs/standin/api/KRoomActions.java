@@ -55,6 +55,39 @@ class KRoomActions {
         // KRoomManager: admins and black list pages from "start" (none are kept yet)
         ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, new ArrayList<>()));
         ApiServer.ACTIONS.put("room.getBlackList", r -> page(r, new ArrayList<>()));
+        // RoomUsersFragment / RoomInviteUsersFragment: the room's users as the room server has
+        // them, with their profile where the store keeps one; {users}, 20 a page from "start"
+        ApiServer.ACTIONS.put("room.getUserOnlineList", r -> {
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map.Entry<Integer, org.json.JSONObject> e : RoomServer.room(r.intParam("rid")).users.entrySet()) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                Map<String, Object> profile = r.store.users.get(e.getKey());
+                if (profile != null) user.putAll(profile);
+                user.put("uid", e.getKey());
+                user.put("nick", e.getValue().optString("nick"));
+                org.json.JSONObject propers = e.getValue().optJSONObject("propers");
+                if (propers != null && !user.containsKey("avatar")) user.put("avatar", propers.optString("avatar"));
+                all.add(user);
+            }
+            int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
+            return Collections.singletonMap("users", all.subList(start, Math.min(all.size(), start + 20)));
+        });
+        // DrawCore: the gifts one can give the drawer; DrawCore reads each one's id under the key
+        // "" (as the client names it), then name, url, price and currency (bean or coin)
+        ApiServer.ACTIONS.put("drawGuess.giftList", r -> {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            Object[][] table = {{1, "Flower", 0, "bean"}, {2, "Like", 10, "coin"}, {3, "Crown", 100, "coin"}};
+            for (Object[] g : table) {
+                Map<String, Object> gift = new LinkedHashMap<>();
+                gift.put("", g[0]);
+                gift.put("name", g[1]);
+                gift.put("url", "draw_gift_" + g[0]);
+                gift.put("price", g[2]);
+                gift.put("currency", g[3]);
+                gifts.add(gift);
+            }
+            return gifts;
+        });
         // RoomApplyToMicFragment: the users waiting for a seat (none are kept yet)
         ApiServer.ACTIONS.put("room.getApplyMicList", r -> Collections.singletonMap("list", new ArrayList<>()));
     }

@@ -1,5 +1,6 @@
 package com.km.kroom.ui.fragment;
 
+import com.quavovo.hsing.HSingApplication;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
