@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Resource packs (faces, draw gifts) arrive as zips: entries unpack, and none escapes the folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ZipUtilTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
