@@ -1,6 +1,5 @@
-// Part of the stand-in for the app's HTTP API server (see ApiServer): the Me area — follows and
-// fans (user.subcribe/unsubcribe, getSubcribeList, getFansList, getFriendList), the black list
-// (report.*BlackList), the album (user.getUserPhotos/uploadPhoto/deletePhoto, the photo file kept
+// Part of the stand-in for the app's HTTP API server (see ApiServer): the Me area — the follows and
+// fans lists (user.getSubcribeList, getFansList), the black list (report.getBlackList), the album (user.getUserPhotos/uploadPhoto/deletePhoto, the photo file kept
 // among the served files), medals (medal.*: a user's medals, wearing them in slots, segments),
 // profile option lists (user.getCommonCnf) and feedback (user.feedback). The medals, segments and
 // option lists a test needs are put into its data through data(store).
@@ -21,10 +20,6 @@ public class MeActions {
 
     /** This area's part of one server's store. */
     public static class Data {
-        /** uid -> the uids it follows. */
-        public final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
-        /** uid -> the uids it blocked. */
-        public final Map<Integer, Set<Integer>> blocked = new ConcurrentHashMap<>();
         /** uid -> its photos {id, uid, path, create_at, delete_at}. */
         public final Map<Integer, List<Map<String, Object>>> photos = new ConcurrentHashMap<>();
         /** uid -> its medals in the fields of NewMedal (id, type, slot "0" while not worn, url...). */
@@ -45,48 +40,18 @@ public class MeActions {
     }
 
     static void register() {
-        ApiServer.ACTIONS.put("user.subcribe", r -> {
-            int me = r.me(), to = r.intParam("touid");
-            if (set(data(r.store).blocked, to).contains(me) || set(data(r.store).blocked, me).contains(to)) {
-                throw new ApiError(20001, "blocked");
-            }
-            set(data(r.store).follows, me).add(to);
-            return true;
-        });
-        ApiServer.ACTIONS.put("user.unsubcribe", r -> {
-            set(data(r.store).follows, r.me()).remove(r.intParam("touid"));
-            return true;
-        });
-        // NewFocusFansUtil 1/2/3: {users: profiles}, friend "1" where the follow goes both ways
-        ApiServer.ACTIONS.put("user.getSubcribeList", r -> users(r, new ArrayList<>(set(data(r.store).follows, r.me()))));
+        // NewFocusFansUtil 1/2: {users: profiles}, friend "1" where the follow goes both ways
+        // (following, blocking and the friend list are MsgActions')
+        ApiServer.ACTIONS.put("user.getSubcribeList", r -> users(r, new ArrayList<>(set(r.store.follows, r.me()))));
         ApiServer.ACTIONS.put("user.getFansList", r -> users(r, fans(r, r.me())));
-        ApiServer.ACTIONS.put("user.getFriendList", r -> {
-            List<Integer> friends = fans(r, r.me());
-            friends.retainAll(set(data(r.store).follows, r.me()));
-            return users(r, friends);
-        });
-        // Black list: adding one also ends the follows both ways
-        ApiServer.ACTIONS.put("report.addBlackList", r -> {
-            int me = r.me(), to = r.intParam("touid");
-            set(data(r.store).blocked, me).add(to);
-            set(data(r.store).follows, me).remove(to);
-            set(data(r.store).follows, to).remove(me);
-            return true;
-        });
-        ApiServer.ACTIONS.put("report.delBlackList", r -> {
-            set(data(r.store).blocked, r.me()).remove(r.intParam("touid"));
-            return true;
-        });
         ApiServer.ACTIONS.put("report.getBlackList", r -> {
             List<Object> list = new ArrayList<>();
-            for (int uid : set(data(r.store).blocked, r.me())) {
+            for (int uid : set(r.store.blacklists, r.me())) {
                 Map<String, Object> user = r.store.users.get(uid);
                 if (user != null) list.add(UserActions.profile(r, user));
             }
             return page(r, list);
         });
-        ApiServer.ACTIONS.put("report.checkInBlackList", r ->
-                Collections.singletonMap("inblacklist", set(data(r.store).blocked, r.me()).contains(r.intParam("touid")) ? 1 : 0));
 
         // Album: {photos, lock}, newest first, 10 a page from "start"
         ApiServer.ACTIONS.put("user.getUserPhotos", r -> {
@@ -150,7 +115,10 @@ public class MeActions {
         });
         ApiServer.ACTIONS.put("medal.getSegmentList", r -> data(r.store).segments);
 
-        ApiServer.ACTIONS.put("user.getCommonCnf", r -> data(r.store).commonCnf.getOrDefault(r.intParam("type"), Collections.emptyList()));
+        // The option lists a test put in; the zones (type 1) otherwise stay UserActions'
+        ApiServer.Action zones = ApiServer.ACTIONS.get("user.getCommonCnf");
+        ApiServer.ACTIONS.put("user.getCommonCnf", r -> data(r.store).commonCnf.containsKey(r.intParam("type"))
+                ? data(r.store).commonCnf.get(r.intParam("type")) : zones.answer(r));
         ApiServer.ACTIONS.put("user.feedback", r -> {
             String content = r.param("content", "").trim();
             if (content.isEmpty()) throw new ApiError("empty feedback");
@@ -161,6 +129,15 @@ public class MeActions {
             data(r.store).feedback.add(item);
             return true;
         });
+    }
+
+    /** The images of the medals the user wears, as a profile's "medal" lists them. */
+    static List<Object> worn(ApiRequest r, int uid) {
+        List<Object> urls = new ArrayList<>();
+        for (Map<String, Object> m : list(data(r.store).medals, uid)) {
+            if (!"0".equals(String.valueOf(m.get("slot")))) urls.add(m.get("url"));
+        }
+        return urls;
     }
 
     private static Set<Integer> set(Map<Integer, Set<Integer>> map, int uid) {
@@ -177,7 +154,7 @@ public class MeActions {
 
     private static List<Integer> fans(ApiRequest r, int uid) {
         List<Integer> fans = new ArrayList<>();
-        for (Map.Entry<Integer, Set<Integer>> e : data(r.store).follows.entrySet()) {
+        for (Map.Entry<Integer, Set<Integer>> e : r.store.follows.entrySet()) {
             if (e.getValue().contains(uid)) fans.add(e.getKey());
         }
         return fans;
@@ -190,7 +167,7 @@ public class MeActions {
             Map<String, Object> user = r.store.users.get(uid);
             if (user == null) continue;
             Map<String, Object> p = UserActions.profile(r, user);
-            boolean both = set(data(r.store).follows, me).contains(uid) && set(data(r.store).follows, uid).contains(me);
+            boolean both = set(r.store.follows, me).contains(uid) && set(r.store.follows, uid).contains(me);
             p.put("friend", both ? "1" : "0");
             list.add(p);
         }

@@ -16,8 +16,6 @@ class MsgActions {
         // NewFocusFansUtil.subscribe / unsubscribe (PrivateChatActivity, SearchUserActivity...)
         ApiServer.ACTIONS.put("user.subcribe", r -> follow(r, true));
         ApiServer.ACTIONS.put("user.unsubcribe", r -> follow(r, false));
-        // NewFocusFansUtil.loadUserList(1): {users: the profiles the user follows}
-        ApiServer.ACTIONS.put("user.getSubcribeList", r -> users(r, page(r, following(r, r.me()))));
         // ContactsFriendsFragment: the users followed both ways, a page from "start"
         ApiServer.ACTIONS.put("user.getFriendList", r -> page(r, friends(r)));
         // ContactsFriendsFragment search: the friends whose nick holds "nick"

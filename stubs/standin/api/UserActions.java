@@ -82,6 +82,7 @@ class UserActions {
         out.put("total", 0);
         out.put("value", 0);
         out.put("value_all", 0);
+        out.put("medal", MeActions.worn(r, Integer.parseInt(String.valueOf(user.get("uid")))));
         out.putAll(user);
         return out;
     }
