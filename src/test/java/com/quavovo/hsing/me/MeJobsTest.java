@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.FansListActivity;
+import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.fragment.NewMeFragment;
 import com.yinlang.app.R;
 
@@ -101,5 +103,28 @@ public class MeJobsTest {
         api.store().users.get(me).put("fansNum", "7");
         meTab();
         assertTrue(shows(main, String.valueOf(me)));
+    }
+
+    private int other(String nick) {
+        int uid = api.store().newUser();
+        api.store().users.get(uid).put("nick", nick);
+        return uid;
+    }
+
+    private UserSpaceActivity space(int uid) {
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class,
+                new Intent().putExtra("key_uid", uid)).setup().get();
+        await(() -> shows(space, api.store().users.get(uid).get("nick").toString()));
+        return space;
+    }
+
+    @Test
+    public void followedUserShowsInFollowsList() {
+        int singer = other("Singer Sue");
+        space(singer).findViewById(R.id.activity_user_space_add_focus_layout).performClick();
+        await(() -> api.store().follows.getOrDefault(me, java.util.Collections.emptySet()).contains(singer));
+        meTab();
+        Activity follows = open(main, R.id.fragment_me_focus_ll, FansListActivity.class);
+        await(() -> shows(follows, "Singer Sue"));
     }
 }
