@@ -44,6 +44,7 @@ public class AccountLoginActivityTest {
 
     @Before
     public void setUp() {
+        HSingApplication.initOnStart();
         ProtoInterface.getInstance().startThreads();
         PublicSPUtil.getInstance().setCountryCode(86);
         uid = api.store().register("86-13800000000", GameTalkEncrypt.encrypt("secret", "SHA-1"));

@@ -29,6 +29,7 @@ public class SetBriefInfoActivityTest {
 
     @Test
     public void stepsSaveProfileAndMarkBaseInfo() {
+        HSingApplication.initOnStart();
         int uid = api.store().register("86-13700000000", "pw");
         HSingApplication app = HSingApplication.getInstance();
         app.setUid(uid);
