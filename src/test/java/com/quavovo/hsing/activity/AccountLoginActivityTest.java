@@ -51,7 +51,7 @@ public class AccountLoginActivityTest {
         activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
