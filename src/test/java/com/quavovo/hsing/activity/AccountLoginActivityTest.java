@@ -44,13 +44,14 @@ public class AccountLoginActivityTest {
 
     @Before
     public void setUp() {
+        HSingApplication.initOnStart();
         ProtoInterface.getInstance().startThreads();
         PublicSPUtil.getInstance().setCountryCode(86);
         uid = api.store().register("86-13800000000", GameTalkEncrypt.encrypt("secret", "SHA-1"));
         activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
