@@ -39,7 +39,8 @@ public class RecomPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+	public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+		super.setPrimaryItem(container, position, object);
 		if(object != null && object instanceof RecomCardFragment) {
 			currentFragment = (RecomCardFragment) object;
 		}
@@ -67,13 +68,13 @@ public class RecomPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public void pauseCurrentCard() {
 		if(null != currentFragment) {
-			currentFragment.isSuperUserVisible();
+			currentFragment.isParentVisible();
 		}
 	}
 
 	public void resumeCurrentCard() {
 		if(null != currentFragment) {
-			currentFragment.isParentVisible();
+			currentFragment.isSuperUserVisible();
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class VoiceBottleCardAdapter extends PagerAdapter implements ViewPager.On
     private void setupPagerTabs(View page) {
         viewPager = (CustomViewPager) page.findViewById(R.id.voice_bottle_vp);
         viewPager.setAdapter(moodAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setScanScroll(false);
         titleLayout = (SegmentedTitleLayout2) page.findViewById(R.id.voice_bottle_title);
         titleLayout.setTabColors(R.color.pure_white, R.color.pure_white_40);

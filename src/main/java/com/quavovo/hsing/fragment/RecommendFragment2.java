@@ -91,7 +91,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
                 recomItem.setCartoonAvatar(cartoonAvatar);
 
                 bottles.add(4, recomItem);
-                pagerAdapter.refreshData();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -164,7 +164,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
         // The loading dialog is shown only for the first page; load-more requests use a nonzero
         // offset and run without it.
         if (loadOffset == 0 && loadingDialog != null) {
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
         // The answer comes back through onRecomBottlesLoaded, because this fragment is registered
         // as a callback in onActivityCreated.
@@ -184,7 +184,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_match:
-                if (handlePlay(new BasicActivity.PlayHandleListener() {
+                if (handlePlayRequest(new BasicActivity.PlayHandleListener() {
                     @Override
                     public void onHandled() {
                         startActivity(new Intent(getContext(), HeartBeatMatchReadyActivity.class));
@@ -197,7 +197,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
                 break;
             case R.id.tv_sound_bottle:
                 ReportUtil.reportClick(379);
-                if (handlePlay(new BasicActivity.PlayHandleListener() {
+                if (handlePlayRequest(new BasicActivity.PlayHandleListener() {
                     @Override
                     public void onHandled() {
                         Intent intent = new Intent(getActivity(), SearchRecomActivity.class);
@@ -225,7 +225,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
     @Override
     public void onDestroyView() {
         // The player is released before the view hierarchy is torn down.
-        releasePlayer();
+        stopPlayer();
         super.onDestroyView();
     }
 
@@ -250,7 +250,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
             // kept.
             List<RecomItem> filterdItems = filterNewItems(items);
             bottles.addAll(filterdItems);
-            pagerAdapter.refreshData();
+            pagerAdapter.notifyDataSetChanged();
             // Runs whenever new items arrived while the pager is still on position 0, not only on
             // the first load.
             if (filterdItems.size() > 0 && bottlePager.getCurrentItem() == 0) {
@@ -268,7 +268,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
             // open.
             if (tipsPopWindow != null && !tipsPopWindow.isShowing()
                     && (key == 10001 || key == 10002 || key == 10003 || key == 10004)) {
-                tipsPopWindow.showTips(key, -1, null, null);
+                tipsPopWindow.setupTips(key, -1, null, null);
                 tipsPopWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
             }
         }
@@ -305,11 +305,11 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
     }
 
     @Override
-    public void onProgressChanged(long currentTime, long totalTime) {
-        super.onProgressChanged(currentTime, totalTime);
+    public void onProgress(long currentTime, long totalTime) {
+        super.onProgress(currentTime, totalTime);
         if (pagerAdapter != null) {
             // Progress as a percentage, e.g. currentTime 30 of totalTime 120 gives 25.
-            pagerAdapter.dispatchPageScrolled(player.getPlayingId(), currentTime / (float) totalTime * 100);
+            pagerAdapter.dispatchPageScrolled(playerManager.getSongId(), currentTime / (float) totalTime * 100);
         }
     }
 
@@ -393,8 +393,8 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
     }
 
     @Override
-    public void playNextBottle() {
-        super.playNextBottle();
+    public void onComplete() {
+        super.onComplete();
         // Card animation and bottle audio take turns: isParentVisible pauses the card when audio
         // plays, isSuperUserVisible resumes it when audio stops.
         pagerAdapter.resumeCurrentCard();

@@ -50,6 +50,7 @@ public class HomeRoomListsTest {
 
     @Before
     public void signIn() {
+        HSingApplication.initOnStart();
         uid = api.store().newUser();
         HSingApplication.getInstance().setUid(uid);
         HSingApplication.getInstance().setToken(api.store().login(uid));
