@@ -47,7 +47,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
 
         setItems(items);
 
-        removeItem(R.string.no_more);
+        // the list's end shows R.string.no_more: BaseRecyAdapter's load-more footer does that itself
     }
 
     // view types: 1001 visit module, 1002 head, 1003 blank, 1004 room

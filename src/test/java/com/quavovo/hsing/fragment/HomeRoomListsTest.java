@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.api.ApiServerRule;
 
 /** The home tabs' room lists: each shows the stand-in's rooms and a tap asks for that room (6601). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h4000dp") // the placeholder rows are tall: a long screen lays them all out
 public class HomeRoomListsTest {
 
     @Rule
