@@ -78,6 +78,7 @@ public class ApiServer {
         WalletActions.register();
         RecordActions.register();
         MatchActions.register();
+        HeadlineActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
