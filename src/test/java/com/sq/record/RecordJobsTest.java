@@ -17,11 +17,13 @@ import androidx.appcompat.widget.ActionMenuView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SoundListActivity;
 import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.sq.record.entity.RecordMusicInfo;
 import com.sq.record.ui.activity.RecorChorusActivity;
 import com.sq.record.ui.activity.RecordActivity;
 import com.sq.record.ui.activity.RecordEditActivity;
 import com.sq.record.ui.activity.RecordJoinActivity;
+import com.sq.song.ui.activity.SongDetialsActivity;
 import com.yinlang.app.R;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +43,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
 
 /** Recording: a take from the microphone (a known PCM), edited and published, then listed; join and chorus reach the edit screen with their mix. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +66,16 @@ public class RecordJobsTest {
         }
     }
 
-    private int uid;
-
     @Before
-    public void setUp() {
-        uid = api.store().newUser();
-        HSingApplication.getInstance().setUid(uid);
-        HSingApplication.getInstance().setToken(api.store().login(uid));
+    public void setUp() throws InterruptedException {
+        HSingApplication.initOnStart();
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000031", "pw");
+        LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
+        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
         shadowOf(HSingApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The device's player takes any file it is given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         // The microphone gives VOICE once, then silence.
         final int[] pos = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -77,6 +85,11 @@ public class RecordJobsTest {
                 int n = Math.min(size, VOICE.length - pos[0]);
                 if (n > 0) System.arraycopy(VOICE, pos[0], data, offset, n);
                 pos[0] += Math.max(n, 0);
+                try {
+                    Thread.sleep(size * 1000L / 88200); // a real microphone gives 44100 16-bit samples a second
+                } catch (InterruptedException e) {
+                    return 0;
+                }
                 return size;
             }
         });
@@ -134,8 +147,13 @@ public class RecordJobsTest {
         ActionMenuView menu = a.findViewById(R.id.action);
         menu.getMenu().findItem(R.id.action_desc).getActionView().findViewById(R.id.ivSend).performClick();
         await(a::isFinishing);
-        assertEquals(1, api.store().works.size());
-        return api.store().works.values().iterator().next();
+        return api.store().works.values().stream().filter(w -> desc.equals(w.get("desc"))).findFirst().get();
+    }
+
+    /** My songs, as the app lists them, show the work. */
+    private static void listedInMySongs(String desc) throws InterruptedException {
+        Activity mine = Robolectric.buildActivity(SoundListActivity.class).setup().get();
+        await(() -> shadowOf(mine).getContentView() != null && findText(mine.getWindow().getDecorView(), desc));
     }
 
     @SuppressWarnings("unchecked")
@@ -156,42 +174,46 @@ public class RecordJobsTest {
         Map<String, Object> work = publish(edit, "my take");
         assertArrayEquals(stereo(VOICE), Arrays.copyOf(uploaded(work), VOICE.length * 2));
 
-        Activity mine = Robolectric.buildActivity(SoundListActivity.class).setup().get();
-        await(() -> shadowOf(mine).getContentView() != null && findText(mine.getWindow().getDecorView(), "my take"));
+        listedInMySongs("my take");
     }
 
     @Test
-    public void joinDecodesTheWorkMixesTheTakeAndPublishesAJoinedWork() throws Exception {
-        RecordMusicInfo info = song();
-        Intent edit = take(singOver(RecordJoinActivity.class, info, 2));
+    public void singOnTheSongPageJoinsTheWorkMixesTheTakeAndThePublishedWorkIsListed() throws Exception {
+        Intent edit = take(singOver(RecordJoinActivity.class, 0));
         RecordMusicInfo mixed = edit.getParcelableExtra("param_record_info");
         assertEquals(Constants.encTempPath, mixed.recordPath);
         assertTrue(new File(mixed.recordPath).length() > VOICE.length);
 
         Map<String, Object> work = publish(edit, "joined");
-        assertEquals(info.torrentId, ((Integer) work.get("from_usid")).longValue());
+        assertEquals(mixed.torrentId, ((Integer) work.get("from_usid")).longValue());
+        listedInMySongs("joined");
     }
 
     @Test
-    public void chorusRecordsOverTheWorkAndReachesTheEditScreenWithTheMix() throws Exception {
-        Intent edit = take(singOver(RecorChorusActivity.class, song(), 3));
+    public void singOnAChorusSongPageRecordsOverTheWorkAndReachesTheEditScreenWithTheMix() throws Exception {
+        Intent edit = take(singOver(RecorChorusActivity.class, 1));
         RecordMusicInfo mixed = edit.getParcelableExtra("param_record_info");
         assertEquals(Constants.workDir + "music.hsing", mixed.recordPath);
         assertTrue(new File(mixed.recordPath).length() > 0);
     }
 
-    /** Opens the screen the song page's "sing" opens on another singer's work, once its accompaniment is decoded. */
-    private Activity singOver(Class<? extends Activity> screen, RecordMusicInfo info, int model) throws InterruptedException {
-        info.model = model;
-        info.torrentId = (Integer) ((Map<?, ?>) work(api.store().newUser()).get("main")).get("usid");
-        Intent intent = new Intent(HSingApplication.getInstance(), screen).putExtra("music_info", info);
+    /** Opens the song page of another singer's work, taps its "sing" and opens the screen that starts, once the accompaniment is decoded. */
+    private Activity singOver(Class<? extends Activity> screen, int model) throws InterruptedException {
+        int singer = api.store().newUser();
+        int usid = (Integer) ((Map<?, ?>) work(singer, model).get("main")).get("usid");
+        SongDetialsActivity.startWithIds(HSingApplication.getInstance(), usid, singer);
+        Activity page = Robolectric.buildActivity(SongDetialsActivity.class, shadowOf(HSingApplication.getInstance()).getNextStartedActivity()).setup().get();
+        await(() -> page.findViewById(R.id.tvModel) != null && page.findViewById(R.id.tvModel).isShown());
+        page.findViewById(R.id.tvModel).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(screen, intent).setup().get();
         await(() -> new File(Constants.decryptedAccompanyPath).exists());
         return a;
     }
 
     /** A work of another singer, as the song page offers it. */
-    private Map<String, Object> work(int singer) {
+    private Map<String, Object> work(int singer, int model) {
         int usid = 100 + api.store().works.size();
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("uid", singer);
@@ -202,7 +224,9 @@ public class RecordJobsTest {
         w.put("follow", main);
         w.put("name", "Song");
         w.put("artist", "Singer");
-        w.put("model", 0);
+        w.put("lyric_first", "la");
+        w.put("lyric_second", "la la");
+        w.put("model", model);
         api.store().works.put(usid, w);
         return w;
     }
