@@ -417,6 +417,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
 
     @Override
     protected void startReport() {
+        String url = String.valueOf(getIntent().getStringExtra("base_webview_url")); // runs from super.onCreate, before the field is set
         if (url.contains("task")) {
             ReportUtil.reportClick(89);
         } else if (url.contains("report")) {

@@ -15,6 +15,7 @@ import com.quavovo.hsing.dialog.UpdateAppVersionDialogFragment;
 import com.quavovo.hsing.utils.Constants;
 import com.yinlang.app.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class AboutEncoreActivityTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void setUp() {
+        HSingApplication.initOnStart();
+    }
 
     @Test
     public void newerVersionOffersUpdateThatOpensTheDownload() {

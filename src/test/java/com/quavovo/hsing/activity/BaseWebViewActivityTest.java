@@ -60,6 +60,7 @@ public class BaseWebViewActivityTest {
 
     @Before
     public void setUp() {
+        HSingApplication.initOnStart();
         ProtoInterface.getInstance().startThreads();
         HSingApplication.getInstance().setUid(42);
         HSingApplication.getInstance().setToken("tok");
