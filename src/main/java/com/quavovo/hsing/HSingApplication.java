@@ -234,6 +234,15 @@ public class HSingApplication extends Application {
         this.pendingIntent = intent;
     }
 
+    /** Opens, once, the screen a deep link or push named while the app wasn't running or logged in. */
+    public void openPendingController(Context context) {
+        if (pendingController != null && pendingIntent != null) {
+            com.quavovo.hsing.utils.ActivityUtil.startActivityByClassName(context, pendingController, pendingIntent);
+        }
+        pendingController = null;
+        pendingIntent = null;
+    }
+
     public void setMgrIp(String mgrIp) {
         this.mgrIp = mgrIp;
     }

@@ -70,6 +70,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
         pager.setCurrentItem(tab, false);
         onPageSelected(tab);
         canFinish();
+        HSingApplication.getInstance().openPendingController(this);
     }
 
     @Override

@@ -16,7 +16,9 @@ import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.StartActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
@@ -73,6 +75,21 @@ public class NotifyActivityTest {
         assertEquals(UserSpaceActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(31, opened.getIntExtra("key_uid", 0));
         assertEquals("push", opened.getStringExtra("from"));
+    }
+
+    @Test
+    public void linkWhileAppNotRunningLaunchesItAndMainOpensTheScreen() throws Exception {
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        String route = "{\"controller\":\"" + UserSpaceActivity.class.getName() + "\",\"property\":{\"key_uid\":\"8\"}}";
+        Robolectric.buildActivity(NotifyActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hsing://app/" + URLEncoder.encode(route, "utf-8")))).setup();
+        assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
+        HSingApplication.initOnStart();
+        Robolectric.buildActivity(MainActivity.class).create();
+        Intent opened = nextStarted();
+        assertEquals(UserSpaceActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(8, opened.getIntExtra("key_uid", 0));
+        Robolectric.buildActivity(MainActivity.class).create();
+        assertEquals(null, nextStarted());
     }
 
     @Test
