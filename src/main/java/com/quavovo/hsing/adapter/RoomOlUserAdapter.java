@@ -66,7 +66,7 @@ public class RoomOlUserAdapter extends BasicLoadMoreRecyclerAdapter {
                 // Only the uid is set on the KRoomUserInfo passed to the presenter.
                 KRoomUserInfo room_user = new KRoomUserInfo();
                 room_user.setUid(user.getUid());
-                KRoomPresenter.getInstance().onUserClick(room_user);
+                KRoomPresenter.getInstance().onUserInfoClick(room_user);
             }
         });
         TextView tvUserHot = viewHolder.hotView;
