@@ -42,6 +42,16 @@ public class RoomServer {
         return current;
     }
 
+    /**
+     * The room the app's client holds the state of: the one it is in, else the last one it tried
+     * or left (a failed join or a kick still answers the client's room info, as its events read it).
+     */
+    public static synchronized RoomState clientRoom() {
+        return current != null ? current : lastRoom;
+    }
+
+    private static RoomState lastRoom;
+
     static int self() {
         return Accounts.currentUid();
     }
@@ -60,6 +70,9 @@ public class RoomServer {
             return;
         }
         RoomState room = room(rid);
+        if (client) {
+            lastRoom = room;
+        }
         if (room.refusal != 0 && client) {
             Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", room.refusal, "reason", "refused"));
             return;
@@ -467,5 +480,6 @@ public class RoomServer {
     public static synchronized void reset() {
         rooms.clear();
         current = null;
+        lastRoom = null;
     }
 }

@@ -31,7 +31,7 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static String getRoomInfo() {
-        RoomState room = RoomServer.current();
+        RoomState room = RoomServer.clientRoom();
         return room != null ? room.roomJson().toString() : "";
     }
 

@@ -32,6 +32,7 @@ import java.util.function.Supplier;
 import JNI.pack.LoginJNI;
 import JNI.pack.ProtoInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,8 @@ public class KRoomJobsTest {
     @Before
     public void signInAndMakeARoom() throws InterruptedException {
         RoomServer.reset();
+        // as StartActivity does: a screen opened before it ends the process (BasicActivity)
+        HSingApplication.initOnStart();
         ProtoInterface.getInstance().startThreads();
         Accounts.register("8613800000021", "pw");
         LoginJNI.login(1, "8613800000021", "pw", "", "", "", 0);
@@ -67,6 +70,20 @@ public class KRoomJobsTest {
         rid = api.store().newRoom(owner, "Room A");
         RoomServer.room(rid).owner = owner;
         RoomServer.join(owner, "Owner", "", rid, "", "{}");
+    }
+
+    /** KRoomCore lives as long as the process: each case leaves its room, once its events are in. */
+    @After
+    public void leave() throws InterruptedException {
+        leaveRoom();
+    }
+
+    private static void leaveRoom() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        KRoomCore.getInstance().leaveRoom();
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {
@@ -95,7 +112,7 @@ public class KRoomJobsTest {
 
     private static boolean showsMessage(KRoomWrapperActivity a, String text) {
         ListView list = a.findViewById(R.id.listview);
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MsgItem && String.valueOf(((MsgItem) item).getContent()).contains(text)) return true;
         }
@@ -106,11 +123,14 @@ public class KRoomJobsTest {
     public void entersShowsTheRoomAndLeaves() throws InterruptedException {
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().isInRoom());
-        await(() -> "Room A".equals(((TextView) a.findViewById(R.id.tv_room_name)).getText().toString()));
+        await(() -> {
+            TextView name = a.findViewById(R.id.tv_room_name);
+            return name != null && "Room A".equals(name.getText().toString());
+        });
         RecyclerView seats = a.findViewById(R.id.rv_seats);
         assertTrue(seats.getAdapter().getItemCount() > 0);
 
-        KRoomCore.getInstance().leaveRoom();
+        leaveRoom();
         assertEquals(null, RoomServer.current());
     }
 
@@ -118,6 +138,7 @@ public class KRoomJobsTest {
     public void chatGoesBothWaysAndAGiftShows() throws InterruptedException {
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().isInRoom());
+        await(() -> a.findViewById(R.id.edt_room_input) != null);
         ((EditText) a.findViewById(R.id.edt_room_input)).setText("hello room");
         a.findViewById(R.id.iv_send_text).performClick();
         await(() -> showsMessage(a, "hello room"));
@@ -134,8 +155,8 @@ public class KRoomJobsTest {
     public void anEmptySeatIsTakenInFreeMode() throws InterruptedException {
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().isInRoom());
+        await(() -> a.findViewById(R.id.rv_seats) != null && ((RecyclerView) a.findViewById(R.id.rv_seats)).getChildCount() > 1);
         RecyclerView seats = a.findViewById(R.id.rv_seats);
-        await(() -> seats.getChildCount() > 1);
         seats.getChildAt(1).performClick();
         KroomSeatsAdapter adapter = (KroomSeatsAdapter) seats.getAdapter();
         await(() -> adapter.getSeat(1) != null && adapter.getSeat(1).getUid() == me);
@@ -161,7 +182,7 @@ public class KRoomJobsTest {
             open();
             await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             ShadowDialog.getLatestDialog().dismiss();
-            KRoomCore.getInstance().leaveRoom();
+            leaveRoom();
         }
         RoomServer.refuse(rid, 0);
         open();
