@@ -11,7 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.quavovo.hsing.activity.SetBriefInfoActivity;
 import com.quavovo.hsing.activity.StartActivity;
+import com.quavovo.hsing.encrypt.GameTalkEncrypt;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
+import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +59,38 @@ public class LaunchApp {
         // The user grants what the app asks for at its start.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        System.out.println("== first launch, no saved login");
+        Activity last = follow(app);
+        // The user has an account with the service (the stand-in's data), logs in with its number and
+        // password as the phone login screen does, fills in the profile setup, then opens the app again.
+        String password = GameTalkEncrypt.encrypt("secret", "SHA-1");
+        int uid = standin.api.ApiServer.current().store.register("86-13800000000", password);
+        LoginLogoutUtil.loginWithAccount(last, null, 1, "+86-13800000000", password);
+        for (int i = 0; i < 50 && HSingApplication.getInstance().getUid() != uid; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        SetBriefInfoActivity setup = Robolectric.buildActivity(SetBriefInfoActivity.class).setup().get();
+        show(setup);
+        Bundle profile = new Bundle();
+        profile.putInt("key_sex", 1);
+        profile.putString("key_name", "Singer");
+        setup.handleSavedInfo(profile, false);
+        Bundle birthday = new Bundle();
+        birthday.putString("key_birthday", "2000-01-05");
+        setup.handleSavedInfo(birthday, true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(app).clearNextStartedActivities();
+        System.out.println("== the app opened again after the login");
+        follow(app);
+    }
+
+    /** Starts the launcher activity and follows the screens the app opens; returns the last one. */
+    private Activity follow(Application app) throws Exception {
         Activity current = Robolectric.buildActivity(StartActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         show(current);
-        for (int step = 0; step < 8; step++) {
+        for (int step = 0; step < 4; step++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) {
@@ -68,6 +100,7 @@ public class LaunchApp {
             current = Robolectric.buildActivity(cls, next).setup().get();
             show(current);
         }
+        return current;
     }
 
     private void show(Activity activity) throws Exception {
