@@ -11,6 +11,8 @@ class AppActions {
     static final String UPDATE_PATH = "/update.json";
 
     static void register() {
+        // ReportUtil: a click/usage report posted as a JSON body; taken, nothing reads it back
+        ApiServer.ACTIONS.put("/api/v1/report/single", r -> true);
         // AboutEncoreActivity: result 0 is "latest", any other opens the update dialog with url
         ApiServer.ACTIONS.put("app.checkAppVersion", r -> {
             String latest = r.store.latestVersionName;

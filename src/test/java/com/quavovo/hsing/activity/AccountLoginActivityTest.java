@@ -17,8 +17,10 @@ import com.quavovo.hsing.encrypt.GameTalkEncrypt;
 import com.quavovo.hsing.model.Country;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.PublicSPUtil;
+import com.quavovo.hsing.views.RcProgressDialog;
 import com.yinlang.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +51,11 @@ public class AccountLoginActivityTest {
         PublicSPUtil.getInstance().setCountryCode(86);
         uid = api.store().register("86-13800000000", GameTalkEncrypt.encrypt("secret", "SHA-1"));
         activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RcProgressDialog.dismissProgress();
     }
 
     public static void await(BooleanSupplier done) {
@@ -95,12 +102,14 @@ public class AccountLoginActivityTest {
         login("wrong");
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(HSingApplication.getResString(R.string.password_error_401_and_404), ShadowToast.getTextOfLatestToast());
-        for (int i = 2; i <= 5; i++) {
+        for (int i = 2; i < 5; i++) {
             final int shown = i;
             login("wrong" + i);
-            await(() -> ShadowToast.shownToastCount() >= shown || ShadowDialog.getLatestDialog() != null);
+            await(() -> ShadowToast.shownToastCount() >= shown);
         }
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        login("wrong5");
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof RcProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(4, ShadowToast.shownToastCount());
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 
