@@ -47,6 +47,10 @@ public class AccountLoginActivityTest {
     @Before
     public void setUp() {
         HSingApplication.initOnStart();
+        // a fresh process: no uid, preferences of this test's application
+        HSingApplication.uid = 0;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
         ProtoInterface.getInstance().startThreads();
         PublicSPUtil.getInstance().setCountryCode(86);
         uid = api.store().register("86-13800000000", GameTalkEncrypt.encrypt("secret", "SHA-1"));
@@ -99,17 +103,16 @@ public class AccountLoginActivityTest {
     public void wrongPasswordShowsErrorAndFifthOffersReset() {
         enterNumber("13800000000");
         await(() -> activity.findViewById(R.id.ll_password).getVisibility() == View.VISIBLE);
-        login("wrong");
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(HSingApplication.getResString(R.string.password_error_401_and_404), ShadowToast.getTextOfLatestToast());
-        for (int i = 2; i < 5; i++) {
-            final int shown = i;
+        String refused = HSingApplication.getResString(R.string.password_error_401_and_404);
+        for (int i = 1; i < 5; i++) {
+            ShadowToast.reset();
             login("wrong" + i);
-            await(() -> ShadowToast.shownToastCount() >= shown);
+            await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         }
+        ShadowToast.reset();
         login("wrong5");
         await(() -> !(ShadowDialog.getLatestDialog() instanceof RcProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(4, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.shownToastCount() == 0 || !refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 

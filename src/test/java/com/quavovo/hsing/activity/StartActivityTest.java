@@ -32,6 +32,14 @@ public class StartActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
+    @org.junit.Before
+    public void setUp() {
+        // a fresh process: no uid, preferences of this test's application
+        HSingApplication.uid = 0;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
+    }
+
     /** Starts StartActivity as the launcher does, with its permissions granted, and returns the screen it opens. */
     private String launch() {
         Application app = RuntimeEnvironment.getApplication();
