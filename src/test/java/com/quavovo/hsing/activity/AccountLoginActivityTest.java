@@ -47,10 +47,7 @@ public class AccountLoginActivityTest {
     @Before
     public void setUp() {
         HSingApplication.initOnStart();
-        // a fresh process: no uid, preferences of this test's application
-        HSingApplication.uid = 0;
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
+        freshProcess();
         ProtoInterface.getInstance().startThreads();
         PublicSPUtil.getInstance().setCountryCode(86);
         uid = api.store().register("86-13800000000", GameTalkEncrypt.encrypt("secret", "SHA-1"));
@@ -60,6 +57,13 @@ public class AccountLoginActivityTest {
     @After
     public void tearDown() {
         RcProgressDialog.dismissProgress();
+    }
+
+    /** As a fresh process: no uid, and the preferences of this test's application. */
+    public static void freshProcess() {
+        HSingApplication.uid = 0;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
     }
 
     public static void await(BooleanSupplier done) {

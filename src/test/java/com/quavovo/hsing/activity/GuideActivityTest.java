@@ -35,10 +35,7 @@ public class GuideActivityTest {
     @Before
     public void setUp() {
         HSingApplication.initOnStart();
-        // a fresh process: no uid, preferences of this test's application
-        HSingApplication.uid = 0;
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
+        AccountLoginActivityTest.freshProcess();
         ProtoInterface.getInstance().startThreads();
         activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
     }

@@ -30,10 +30,7 @@ public class SetBriefInfoActivityTest {
     @Test
     public void stepsSaveProfileAndMarkBaseInfo() {
         HSingApplication.initOnStart();
-        // a fresh process: no uid, preferences of this test's application
-        HSingApplication.uid = 0;
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
+        AccountLoginActivityTest.freshProcess();
         int uid = api.store().register("86-13700000000", "pw");
         HSingApplication app = HSingApplication.getInstance();
         app.setUid(uid);

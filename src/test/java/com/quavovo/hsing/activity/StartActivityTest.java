@@ -34,10 +34,7 @@ public class StartActivityTest {
 
     @org.junit.Before
     public void setUp() {
-        // a fresh process: no uid, preferences of this test's application
-        HSingApplication.uid = 0;
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
+        AccountLoginActivityTest.freshProcess();
     }
 
     /** Starts StartActivity as the launcher does, with its permissions granted, and returns the screen it opens. */
