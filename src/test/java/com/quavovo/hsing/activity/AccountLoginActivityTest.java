@@ -17,8 +17,10 @@ import com.quavovo.hsing.encrypt.GameTalkEncrypt;
 import com.quavovo.hsing.model.Country;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.PublicSPUtil;
+import com.quavovo.hsing.views.RcProgressDialog;
 import com.yinlang.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,10 +47,23 @@ public class AccountLoginActivityTest {
     @Before
     public void setUp() {
         HSingApplication.initOnStart();
+        freshProcess();
         ProtoInterface.getInstance().startThreads();
         PublicSPUtil.getInstance().setCountryCode(86);
         uid = api.store().register("86-13800000000", GameTalkEncrypt.encrypt("secret", "SHA-1"));
         activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        RcProgressDialog.dismissProgress();
+    }
+
+    /** As a fresh process: no uid, and the preferences of this test's application. */
+    public static void freshProcess() {
+        HSingApplication.uid = 0;
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
     }
 
     public static void await(BooleanSupplier done) {
@@ -92,15 +107,16 @@ public class AccountLoginActivityTest {
     public void wrongPasswordShowsErrorAndFifthOffersReset() {
         enterNumber("13800000000");
         await(() -> activity.findViewById(R.id.ll_password).getVisibility() == View.VISIBLE);
-        login("wrong");
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(HSingApplication.getResString(R.string.password_error_401_and_404), ShadowToast.getTextOfLatestToast());
-        for (int i = 2; i <= 5; i++) {
-            final int shown = i;
+        String refused = HSingApplication.getResString(R.string.password_error_401_and_404);
+        for (int i = 1; i < 5; i++) {
+            ShadowToast.reset();
             login("wrong" + i);
-            await(() -> ShadowToast.shownToastCount() >= shown || ShadowDialog.getLatestDialog() != null);
+            await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         }
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        login("wrong5");
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof RcProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.shownToastCount() == 0 || !refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 

@@ -32,6 +32,11 @@ public class StartActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
+    @org.junit.Before
+    public void setUp() {
+        AccountLoginActivityTest.freshProcess();
+    }
+
     /** Starts StartActivity as the launcher does, with its permissions granted, and returns the screen it opens. */
     private String launch() {
         Application app = RuntimeEnvironment.getApplication();
