@@ -1,0 +1,99 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.android.vending.billing.InAppBillingService;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.views.RcProgressDialog;
+import com.yinlang.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyPairGenerator;
+
+import JNI.pack.ProtoInterface;
+import standin.api.ApiServerRule;
+
+/** The Google Play coin page, reached by the "walletpage" link: packs load, a buy stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentWebActivityTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    @Before
+    public void setUp() {
+        HSingApplication.initOnStart();
+        ProtoInterface.getInstance().startThreads();
+        int uid = api.store().register("86-13400000000", "pw");
+        HSingApplication.getInstance().setUid(uid);
+        HSingApplication.getInstance().setToken(api.store().login(uid));
+    }
+
+    private static final String UNPAID = "Unable to buy item (response: 1)";
+    private static final String UNSIGNED = "Signature verification failed for sku coins_60 (response: -1003)";
+    private WebView web;
+
+    /** Follows the "walletpage" link to the coin page, loads its packs and buys the cheapest. */
+    private void buyThroughWalletLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityUtil.openUrlOrWebView(app, "hsing://walletpage", null, null, null, null, null, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(PaymentWebActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(link.getStringExtra("base_webview_url").startsWith(Constants.googleplayHtmlUrl));
+        PaymentWebActivity page = Robolectric.buildActivity(PaymentWebActivity.class, link).setup().get();
+        web = page.findViewById(R.id.base_webview_wv);
+        PaymentWebActivity.WebJSInterface bridge = (PaymentWebActivity.WebJSInterface) shadowOf(web).getJavascriptInterface("JSInterface");
+        bridge.onGetProductList();
+        await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:finishProductList("));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
+        bridge.onPayProduct("coins_60");
+        await(() -> ShadowToast.showedToast(UNPAID) || ShadowToast.showedToast(UNSIGNED));
+    }
+
+    @After
+    public void tearDown() {
+        RcProgressDialog.dismissProgress();
+    }
+
+    @Test
+    public void walletLinkOpensCoinPageWhoseBuyStaysUnpaid() {
+        buyThroughWalletLink();
+        assertTrue(ShadowToast.showedToast(UNPAID));
+        assertTrue(!String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("refreshBean"));
+    }
+
+    @Test
+    public void paidAnswerNotSignedWithTheAppKeyIsRefused() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        InAppBillingService.setPaidForTests(generator.generateKeyPair().getPrivate());
+        try {
+            buyThroughWalletLink();
+        } finally {
+            InAppBillingService.setPaidForTests(null);
+        }
+        assertTrue(ShadowToast.showedToast(UNSIGNED));
+        assertTrue(!String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("refreshBean"));
+    }
+}
