@@ -61,6 +61,13 @@ public class PayStoreActivityTest {
         assertEquals("alipay", orders().get(0).get("platform"));
         assertEquals("unpaid", orders().get(0).get("status"));
         assertEquals("0", ((TextView) activity.findViewById(R.id.gold_numbers)).getText().toString());
+        activity.findViewById(R.id.clicke_payjl).performClick();
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = records.findViewById(R.id.recharge_list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(android.view.View.VISIBLE, records.findViewById(R.id.no_data).getVisibility());
     }
 
     @Test
