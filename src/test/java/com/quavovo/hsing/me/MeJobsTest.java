@@ -12,12 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.FansListActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
-import com.quavovo.hsing.fragment.NewMeFragment;
+import com.quavovo.hsing.activity.MainActivity;
 import com.yinlang.app.R;
 
 import org.junit.Before;
@@ -40,7 +38,7 @@ public class MeJobsTest {
     public ApiServerRule api = new ApiServerRule();
 
     private int me;
-    private FragmentActivity main;
+    private MainActivity main;
 
     @Before
     public void signIn() {
@@ -80,10 +78,10 @@ public class MeJobsTest {
         return findText(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** Shows the Me tab as the main screen's pager does. */
-    private FragmentActivity meTab() {
-        main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewMeFragment()).commitNow();
+    /** Opens the main screen's Me tab. */
+    private MainActivity meTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
         await(() -> shows(main, "Me Myself"));
         return main;
     }

@@ -11,11 +11,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
-import com.quavovo.hsing.fragment.MsgFragment;
 import com.quavovo.hsing.utils.ImUtil;
 import com.yinlang.app.R;
 
@@ -94,11 +92,12 @@ public class MsgJobsTest {
         return chat;
     }
 
-    /** Shows the messages tab as the main screen's pager does. */
-    private FragmentActivity msgTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MsgFragment()).commitNow();
-        return host;
+    /** Opens the main screen's messages tab. */
+    private MainActivity msgTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     @Test
@@ -108,7 +107,7 @@ public class MsgJobsTest {
         ((EditText) chat.findViewById(R.id.chat_input_edit)).setText("hello there");
         chat.findViewById(R.id.chat_input_send).performClick();
         await(() -> shows(chat, "hello there"));
-        FragmentActivity tab = msgTab();
+        MainActivity tab = msgTab();
         await(() -> shows(tab, "hello there"));
         assertTrue(shows(tab, "Chatty Cat"));
     }
