@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ImUtil;
 import com.yinlang.app.R;
 
@@ -23,14 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
 
-/** The messages tab's jobs. */
+/** The messages tab's jobs. A tall screen, so the list shows its rows below the notice headers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public class MsgJobsTest {
 
     @Rule
@@ -48,7 +54,11 @@ public class MsgJobsTest {
         HSingApplication.getInstance().setUid(me);
         HSingApplication.getInstance().setToken(token);
         // What the app does once the gateway has logged it in (ProtoInterface): the IM login.
+        List<EventBus.Event> im = new ArrayList<>();
+        EventBus.getInstance().subscribe(im::add, -400);
         ImUtil.getInstance().fetchUserSig(me, token);
+        await(() -> !im.isEmpty());
+        assertTrue("IM login failed", im.get(0).sticky);
     }
 
     static void await(BooleanSupplier done) {
@@ -85,9 +95,9 @@ public class MsgJobsTest {
         return uid;
     }
 
-    private PrivateChatActivity chat(int uid) {
-        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class,
-                new Intent().putExtra("opposite_uid", uid)).setup().get();
+    private ActivityController<PrivateChatActivity> chat(int uid) {
+        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent().putExtra("opposite_uid", uid)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
     }
@@ -103,10 +113,12 @@ public class MsgJobsTest {
     @Test
     public void sentTextShowsInChatAndConversationList() {
         int friend = other("Chatty Cat");
-        PrivateChatActivity chat = chat(friend);
+        ActivityController<PrivateChatActivity> screen = chat(friend);
+        PrivateChatActivity chat = screen.get();
         ((EditText) chat.findViewById(R.id.chat_input_edit)).setText("hello there");
         chat.findViewById(R.id.chat_input_send).performClick();
         await(() -> shows(chat, "hello there"));
+        screen.pause().stop().destroy();
         MainActivity tab = msgTab();
         await(() -> shows(tab, "hello there"));
         assertTrue(shows(tab, "Chatty Cat"));
