@@ -123,4 +123,21 @@ public class MsgJobsTest {
         await(() -> shows(tab, "hello there"));
         assertTrue(shows(tab, "Chatty Cat"));
     }
+
+    /** Anti-harass rule: to one who isn't a friend, a sixth message after five unanswered ones stays failed. */
+    @Test
+    public void sixthUnansweredMessageToStrangerIsKeptAsFailed() {
+        PrivateChatActivity chat = chat(other("Stranger")).get();
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
+        for (int i = 1; i <= 6; i++) {
+            ((EditText) chat.findViewById(R.id.chat_input_edit)).setText("note " + i);
+            chat.findViewById(R.id.chat_input_send).performClick();
+            final int sent = i;
+            await(() -> shows(chat, "note " + sent));
+        }
+        assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.self_send_failed).isShown());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!list.getChildAt(0).findViewById(R.id.self_send_failed).isShown());
+    }
 }
