@@ -17,7 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.base.ait.AitUser;
 import com.km.kroom.ui.adapter.KroomSeatsAdapter;
+import com.km.kroom.ui.fragment.KRoomFragment;
+import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
@@ -213,5 +216,73 @@ public class KRoomJobsTest {
             return d != null && d.isShowing();
         });
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static MsgItem message(KRoomWrapperActivity a, String text) {
+        ListView list = a.findViewById(R.id.listview);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MsgItem && String.valueOf(((MsgItem) item).getContent()).contains(text)) return (MsgItem) item;
+        }
+        return null;
+    }
+
+    private static KRoomFragment fragment(KRoomWrapperActivity a) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KRoomFragment) return (KRoomFragment) f;
+        }
+        throw new AssertionError("no room fragment");
+    }
+
+    @Test
+    public void aMentionGoesOutAsAnAtMessage() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        await(() -> a.findViewById(R.id.edt_room_input) != null);
+        fragment(a).insertAit(new AitUser(String.valueOf(owner), "Owner"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        a.findViewById(R.id.iv_send_text).performClick();
+        await(() -> message(a, "Owner") != null);
+        assertEquals(15, message(a, "Owner").getSubType());
+    }
+
+    @Test
+    public void aJoinThatTimesOutIsTriedAgainThenReported() throws InterruptedException {
+        RoomServer.refuse(rid, 408);
+        int shown = ShadowDialog.getShownDialogs().size();
+        open();
+        await(() -> ShadowDialog.getShownDialogs().size() > shown && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!KRoomCore.getInstance().isInRoom());
+    }
+
+    /** The owner's card on a seated guest: make admin, then kick after confirming. */
+    @Test
+    public void theOwnersUserCardMakesAdminAndKicks() throws Exception {
+        int guest = owner;
+        rid = api.store().newRoom(me, "Mine");
+        RoomServer.room(rid).owner = me;
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        RoomServer.leave(guest);
+        RoomServer.join(guest, "Guest", "", rid, "", "{}");
+        RoomServer.joinMic(guest, 1);
+        await(() -> KRoomCore.getInstance().getUserByUid(guest) != null);
+        KRoomFragment f = fragment(a);
+        f.showUserCard(KRoomCore.getInstance().getUserByUid(guest));
+        java.lang.reflect.Field field = KRoomFragment.class.getDeclaredField("userInfoCardPopWindow");
+        field.setAccessible(true);
+        await(() -> {
+            try { return field.get(f) != null && ((UserInfoCradPopupWindow) field.get(f)).isShowing(); } catch (IllegalAccessException e) { throw new AssertionError(e); }
+        });
+        UserInfoCradPopupWindow card = (UserInfoCradPopupWindow) field.get(f);
+        card.getContentView().findViewById(R.id.llUserManagement).performClick();
+        await(() -> RoomServer.room(rid).users.get(guest).optInt("role") == 200);
+
+        f.showUserCard(KRoomCore.getInstance().getUserByUid(guest));
+        await(card::isShowing);
+        card.getContentView().findViewById(R.id.llKickOut).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        await(() -> !RoomServer.room(rid).users.containsKey(guest));
     }
 }
