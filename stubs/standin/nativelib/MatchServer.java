@@ -62,6 +62,8 @@ public class MatchServer {
         }
         sessions.put(uid, nextSession++);
         emit(uid, JOINED, "roomId", sessions.get(uid), "propers", new JSONObject());
+        // The joiner is offered the songs waiting users have chosen.
+        emit(uid, MUSICS, "musics", musicList().toString(), "propers", new JSONObject());
         for (int other : users.keySet()) {
             emit(other, USERS, "users", waiting(other).toString(), "propers", new JSONObject());
         }
@@ -84,12 +86,8 @@ public class MatchServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        JSONArray list = new JSONArray();
-        for (JSONObject m : musics.values()) {
-            list.put(m);
-        }
         for (int other : users.keySet()) {
-            emit(other, MUSICS, "musics", list.toString(), "propers", new JSONObject());
+            emit(other, MUSICS, "musics", musicList().toString(), "propers", new JSONObject());
         }
         emit(uid, MATCH, "res", RESULT, "status", MATCHING, "uid", 0, "roomId", sessions.get(uid));
         for (int other : users.keySet()) {
@@ -248,6 +246,14 @@ public class MatchServer {
         } catch (JSONException e) {
             return new JSONObject();
         }
+    }
+
+    private static JSONArray musicList() {
+        JSONArray list = new JSONArray();
+        for (JSONObject m : musics.values()) {
+            list.put(m);
+        }
+        return list;
     }
 
     /** Users waiting for a partner, other than uid. */

@@ -59,11 +59,12 @@ public class HeartBeatMatchTest {
 
     @Before
     public void signIn() throws InterruptedException {
+        HSingApplication.initOnStart();
         MatchServer.reset();
         ProtoInterface.getInstance().startThreads();
         Accounts.register("8613800000001", "pw");
         LoginJNI.login(1, "8613800000001", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        await(() -> api.store().sessions.containsKey(String.valueOf(HSingApplication.getInstance().getToken())) && NewUserInfoUtil.getInstance().getUserInfo() != null);
         me = HSingApplication.getInstance().getUid();
         // another user waits in the service with a song of his
         other = Accounts.register("8613800000002", "pw");
