@@ -150,8 +150,8 @@ public class HSingApplication extends Application {
 
     /** Empties the loaded face groups, so the next lookup reads the newly installed pack. */
     public static void clearFaceCache() {
-        FaceManager.getFaceGroups(FaceManager.TYPE_SING).clear();
-        FaceManager.getFaceGroups(FaceManager.TYPE_VOICE).clear();
+        FaceManager.groupsByType.get(FaceManager.TYPE_SING).clear();
+        FaceManager.groupsByType.get(FaceManager.TYPE_VOICE).clear();
     }
 
     /** Nothing of the draw gifts is held in memory: DrawGiftView reads its config file each time. */

@@ -73,8 +73,9 @@ public class HeartBeatMatchTest {
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {
+        // the app's clock runs with the wait, as its handlers' delays need
         for (int i = 0; i < 500 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.get());
@@ -118,8 +119,8 @@ public class HeartBeatMatchTest {
         await(() -> ((androidx.viewpager.widget.ViewPager) lobby.findViewById(R.id.vp_heartbeat_songs)).getAdapter() != null);
 
         lobby.findViewById(R.id.tv_reserve).performClick();
-        await(() -> api.store().matchReserved.contains(me));
-        assertEquals(HSingApplication.getResString(R.string.is_Booked), text(lobby, R.id.tv_reserve));
+        await(() -> HSingApplication.getResString(R.string.is_Booked).equals(text(lobby, R.id.tv_reserve)));
+        assertTrue(api.store().matchReserved.contains(me));
 
         lobby.findViewById(R.id.tv_more_song).performClick();
         Intent search = shadowOf(lobby).getNextStartedActivity();

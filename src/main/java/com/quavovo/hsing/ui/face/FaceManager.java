@@ -44,7 +44,7 @@ public class FaceManager {
      * types. An empty list means not loaded yet, so loading reruns on every call until at least
      * one group is added.
      */
-    static final SparseArray<ArrayList<FaceGroup>> groupsByType = new SparseArray<>();
+    public static final SparseArray<ArrayList<FaceGroup>> groupsByType = new SparseArray<>();
     static {
         groupsByType.put(TYPE_DEFAULT, new ArrayList<FaceGroup>());
         groupsByType.put(TYPE_SING, new ArrayList<FaceGroup>());
