@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +16,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.SearchMatchSongActivity;
 import com.quavovo.hsing.agora.RadioImpl;
 import com.quavovo.hsing.db.SessionDbHelper;
+import com.quavovo.hsing.fragment.RecommendFragment;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.model.BottleCardItem;
 import com.quavovo.hsing.ui.face.FaceDialogFragment;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServerRule;
 import standin.nativelib.Accounts;
@@ -109,6 +113,19 @@ public class HeartBeatMatchTest {
         row[0].performClick();
         await(() -> match.findViewById(R.id.ivSingProgress) != null);
         return match;
+    }
+
+    @Test
+    public void homeMatchButtonOpensTheLobby() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment[] home = new Fragment[1];
+        await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof RecommendFragment) home[0] = f;
+            return home[0] != null && home[0].getView() != null;
+        });
+        home[0].getView().findViewById(R.id.ll_match).performClick();
+        Intent lobby = shadowOf(main).getNextStartedActivity();
+        assertEquals(HeartBeatMatchReadyActivity.class.getName(), lobby.getComponent().getClassName());
     }
 
     @Test
@@ -181,9 +198,8 @@ public class HeartBeatMatchTest {
         assertTrue(faces);
     }
 
-    @Test
-    public void voiceStageShowsTopicSendsImAtLevelOneAndPartnersHangUpEndsIt() throws InterruptedException {
-        api.store().matchTopics.add("Your favourite song?");
+    /** Both have sung and liked each other: the voice stage, once the transition is over. */
+    private HeartBeatMatchActivity voiceStage() throws InterruptedException {
         HeartBeatMatchActivity match = matchFound();
         MatchServer.stopSing(other);
         MatchServer.stopSing(me);
@@ -194,6 +210,26 @@ public class HeartBeatMatchTest {
         // its animation over, the transition leaves the stage to the voice holder
         ((DialogFragment) transition[0]).dismissAllowingStateLoss();
         await(() -> match.findViewById(R.id.ivHangUp) != null);
+        return match;
+    }
+
+    @Test
+    public void myHangUpAsksFirstThenLeavesThePartner() throws InterruptedException {
+        HeartBeatMatchActivity match = voiceStage();
+        match.findViewById(R.id.ivHangUp).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.rc_dialog_positive).performClick();
+        assertTrue(match.isFinishing());
+        // the service ends the match; the end screen is the partner's, not the one who hung up
+        await(() -> MatchCore.getInstance().matchResult == null);
+        assertEquals(null, shadowOf(HSingApplication.getInstance()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void voiceStageShowsTopicSendsImAtLevelOneAndPartnersHangUpEndsIt() throws InterruptedException {
+        api.store().matchTopics.add("Your favourite song?");
+        HeartBeatMatchActivity match = voiceStage();
         await(() -> text(match, R.id.tvTip).contains("Your favourite song?"));
 
         // a minute of talk reaches relation level 1: a message goes to the partner's chat
