@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.quavovo.hsing.utils.RTLSupportViewPager;
 
 /**
  * A ViewPager whose swiping can be turned off (setScroll), that drops the pointer-index errors
  * ViewPager throws on some multi-touch sequences, and that moves to a page with or without the
  * smooth scroll (scrollToItem).
  */
-public class ViewPagerFixed extends ViewPager {
+public class ViewPagerFixed extends RTLSupportViewPager {
     private boolean scroll = true;
 
     public ViewPagerFixed(Context context) {

@@ -1,0 +1,158 @@
+package com.sq.song;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.fragment.RecomCardFragment;
+import com.quavovo.hsing.model.DriftingBottleItem;
+import com.quavovo.hsing.model.RecomItem;
+import com.quavovo.hsing.utils.DriftingBottleUtil;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.sq.song.ui.activity.SongDetialsActivity;
+import com.yinlang.app.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
+import standin.api.ApiServer;
+import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
+
+/** Songs: the song page from the home cards, its comments, likes and versions, the singers of a song, my songs and search. */
+@RunWith(RobolectricTestRunner.class)
+public class SongJobsTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int uid;
+    private int singer;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        HSingApplication.initOnStart();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000031", "pw");
+        LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
+        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        uid = HSingApplication.getInstance().getUid();
+        singer = Accounts.register("8613800000032", "pw");
+    }
+
+    static void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.get());
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity a, String text) {
+        return findText(a.getWindow().getDecorView(), text) != null;
+    }
+
+    /** A published work of "who", as the recording part stores it. */
+    private int work(int who, String desc, Integer from) {
+        int usid = 100 + api.store().works.size();
+        api.store().files.put("song/" + usid + ".mp3", new byte[]{1, 2, 3, 4});
+        Map<String, Object> main = new LinkedHashMap<>();
+        main.put("uid", who);
+        main.put("usid", usid);
+        main.put("nick", api.store().users.get(who).get("nick"));
+        main.put("avatar", "");
+        main.put("us_path", "http://act." + ApiServer.DOMAIN + "/files/song/" + usid + ".mp3");
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("main", main);
+        w.put("name", "Song " + usid);
+        w.put("artist", "Artist");
+        w.put("model", 0);
+        w.put("desc", desc);
+        if (from != null) w.put("from_usid", from);
+        api.store().works.put(usid, w);
+        return usid;
+    }
+
+    /** Loads the home cards as RecommendFragment does, shows the first card (as RecomPagerAdapter does) and taps its comments: the song page. */
+    private SongDetialsActivity openFromCards(String desc) throws InterruptedException {
+        List<RecomItem> cards = new ArrayList<>();
+        DriftingBottleUtil.getInstance().addCallback(new DriftingBottleUtil.OnDriftingBottleCallback() {
+            public void onBottlesLoaded(boolean success, int errorCode, List<DriftingBottleItem> bottles) {}
+            public void onRecomBottlesLoaded(boolean success, int errorCode, List<RecomItem> bottles) { cards.addAll(bottles); }
+            public void onSlideResult(boolean success, int errorCode) {}
+        });
+        DriftingBottleUtil.getInstance().requestRecommendBottles(0, false);
+        await(() -> !cards.isEmpty());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment card = new RecomCardFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("extra_item", cards.get(0));
+        card.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        host.findViewById(R.id.rl_comment).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SongDetialsActivity.class.getName(), next.getComponent().getClassName());
+        SongDetialsActivity page = Robolectric.buildActivity(SongDetialsActivity.class, next).setup().get();
+        await(() -> shows(page, desc));
+        return page;
+    }
+
+    @Test
+    public void songPageFromTheCardsPlaysAndAnAddedCommentShowsWithItsCount() throws Exception {
+        int usid = work(singer, "my first song", null);
+        SongDetialsActivity page = openFromCards("my first song");
+        await(() -> page.isPlayerBusy());
+
+        await(() -> page.findViewById(R.id.llComment) != null && page.findViewById(R.id.llComment).isShown());
+        page.findViewById(R.id.llComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity host = page;
+        View popup = host.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.sq.song.ui.CommentInputPopup).findFirst().get().getView();
+        ((EditText) popup.findViewById(R.id.editComment)).setText("lovely voice");
+        popup.findViewById(R.id.ivSend).performClick();
+        await(() -> shows(page, "lovely voice"));
+        await(() -> shows(page, "(1)"));
+        assertEquals(1, api.store().comments.size());
+        assertEquals(usid, api.store().comments.values().iterator().next().get("sc_usid"));
+    }
+}
