@@ -49,7 +49,7 @@ import standin.nativelib.Accounts;
 
 /** Songs: the song page from the home cards, its comments, likes and versions, the singers of a song, my songs and search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h4000dp")
+@Config(qualifiers = "w400dp-h2000dp") // the placeholder layouts stack every view the code binds
 public class SongJobsTest {
 
     @Rule
@@ -147,18 +147,10 @@ public class SongJobsTest {
         await(() -> page.findViewById(R.id.llComment) != null && page.findViewById(R.id.llComment).isShown());
         page.findViewById(R.id.llComment).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FragmentActivity host = page;
-        View popup = host.getSupportFragmentManager().getFragments().stream()
+        View popup = page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.sq.song.ui.CommentInputPopup).findFirst().get().getView();
         ((EditText) popup.findViewById(R.id.editComment)).setText("lovely voice");
         popup.findViewById(R.id.ivSend).performClick();
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        System.err.println("DBG comments=" + api.store().comments);
-        androidx.recyclerview.widget.RecyclerView rv = page.findViewById(R.id.recyclerview);
-        System.err.println("DBG rv=" + rv + " count=" + (rv == null ? -1 : rv.getAdapter().getItemCount()) + " children=" + (rv == null ? -1 : rv.getChildCount()) + " h=" + (rv == null ? -1 : rv.getHeight()));
-        for (View v = rv; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.err.println("DBG " + v.getClass().getSimpleName() + " h=" + v.getHeight() + " mh=" + v.getMeasuredHeight());
-        ViewGroup root = (ViewGroup) page.findViewById(R.id.viewPager).getParent();
-        for (int i = 0; i < root.getChildCount(); i++) System.err.println("DBG child " + root.getChildAt(i) + " h=" + root.getChildAt(i).getHeight());
         await(() -> shows(page, "lovely voice"));
         await(() -> shows(page, "(1)"));
         assertEquals(1, api.store().comments.size());
