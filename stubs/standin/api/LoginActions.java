@@ -36,7 +36,7 @@ class LoginActions {
         });
         ApiServer.ACTIONS.put("/api/sms_kit/update_passwd_by_sms_kit.php", r -> {
             ApiStore.Account account = r.store.accounts.get(ApiStore.mobileKey(r.param("mobile")));
-            if (account == null) return rescode(404, "no such mobile", null);
+            if (account == null) return rescode(409, "no such mobile", null);
             account.passwd = r.param("passwd");
             return rescode(200, "success", account.uid);
         });

@@ -23,7 +23,11 @@ public class ShadowLoginJNI {
         ApiStore.Account account;
         synchronized (Accounts.class) {
             boolean thirdParty = userType == 3 || userType == 5 || userType == 7 || userType == 21;
-            if (thirdParty && userName != null && !userName.isEmpty()) {
+            // OAuth 21 with the access token the account check gave: the token's account
+            Integer session = userType == 21 && password != null ? Accounts.store().sessions.get(password) : null;
+            if (session != null && Accounts.byUid(session) != null) {
+                account = Accounts.byUid(session);
+            } else if (thirdParty && userName != null && !userName.isEmpty()) {
                 String id = userType + ":" + userName;
                 account = Accounts.find(id);
                 if (account == null) {

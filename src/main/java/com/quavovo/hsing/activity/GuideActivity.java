@@ -434,7 +434,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	/**
 	 * Posts the platform name ("wechat"/"qq") and the unionid. The dialog is dismissed on any
 	 * response. An empty error field means success. An empty accessToken opens registration for
-	 * result 99, otherwise it logs in with type 21. A missing accessToken key throws
+	 * result 99, otherwise it logs in with type 21, the unionid and that token. A missing accessToken key throws
 	 * JSONException, which is only printed.
 	 */
 	private void loginToServer(String ts, String type) {
@@ -465,8 +465,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 												startActivityForResult(intent, 99);
 											} else {
 												LoginLogoutUtil.loginWithAccount(GuideActivity.this, GuideActivity.this,
-														21, "",
-														"");
+														21, ts, accessToken);
 											}
 										}
 									});

@@ -62,6 +62,8 @@ public class AccountLoginActivityTest {
     /** As a fresh process: no uid, and the preferences of this test's application. */
     public static void freshProcess() {
         HSingApplication.uid = 0;
+        Constants.defaultTextL = "";
+        Constants.defaultTextM = "";
         org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
     }

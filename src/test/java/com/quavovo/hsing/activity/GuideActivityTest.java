@@ -78,4 +78,16 @@ public class GuideActivityTest {
         assertEquals(Constants.smsKitUrl, web.getStringExtra("base_webview_url"));
         assertEquals("wechat", Constants.defaultTextM);
     }
+
+    @Test
+    public void wechatUserWithAccountLogsInToIt() {
+        int uid = api.store().register("86-13700000000", "pw");
+        String unionId = java.util.UUID.nameUUIDFromBytes(("user@" + cn.sharesdk.wechat.friends.Wechat.NAME)
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8)).toString().replace("-", "");
+        api.store().users.get(uid).put("oauth_wechat", unionId);
+        activity.findViewById(R.id.activity_guide_login_weixin).performClick();
+        await(() -> activity.isFinishing());
+        assertEquals(uid, HSingApplication.getInstance().getUid());
+        assertEquals(21, HSingApplication.getInstance().loginType);
+    }
 }
