@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): the wallet under larUrl (coin
-// balance and recharge packs, recharge records, earnings, withdraw account and withdraw) and the
+// balance and recharge packs, recharge records, earnings, income records, wallet bills, withdraw account and withdraw) and the
 // order endpoints of the pay host (orderUrl for WeChat/Alipay, the Google Play product list, order
 // and receipt check). An order is stored unpaid; nothing here marks one paid, so no coins are ever
 // added by a recharge, and the receipt check refuses every receipt.
@@ -92,7 +92,35 @@ class WalletActions {
             if (amount <= 0 || amount > ((Number) u.getOrDefault("bean_balance", 0)).intValue()) throw new ApiError("balance too low");
             u.put("bean_balance", ((Number) u.get("bean_balance")).intValue() - amount);
             if (r.intParam("type") == 1) u.put("coins", ((Number) u.getOrDefault("coins", 0)).intValue() + amount);
+            // the bill: a withdraw waits for review (status 0), an exchange is done (status 1)
+            Map<String, Object> bill = new LinkedHashMap<>();
+            bill.put("type", String.valueOf(r.intParam("type")));
+            bill.put("status", r.intParam("type") == 1 ? "1" : "0");
+            bill.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            bill.put("num", String.valueOf(amount));
+            list(u, "bills").add(bill);
             return Collections.emptyMap();
+        });
+        // ShouYiJiLuActivity and YinLangJiLuActivity: the caller's room income, settlements and bills
+        // (room gifts, splits and settlements come only from the store: nothing here earns any)
+        ApiServer.ACTIONS.put("/api/revenue/detail", r -> {
+            Map<String, Object> u = user(r);
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (String k : new String[]{"room_gift_data", "room_split_data", "settle_data"}) data.put(k, list(u, k));
+            data.put("withdraw_records", bills(u, "0"));
+            data.put("exchange_records", bills(u, "1"));
+            return data;
+        });
+        // JieSuanJiLuActivity: the caller's settlement rate history
+        ApiServer.ACTIONS.put("/api/revenue/rateHistory", r -> Collections.singletonMap("records", list(user(r), "rate_history")));
+        // PayAvtivity: the bean balance, the rate and every bill
+        ApiServer.ACTIONS.put("/api/wallet", r -> {
+            Map<String, Object> u = user(r);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("beans", String.valueOf(u.getOrDefault("bean_balance", 0)));
+            data.put("rate", String.valueOf(u.getOrDefault("rate", 0)));
+            data.put("records", list(u, "bills"));
+            return data;
         });
         // PayBindingActivity: the SMS code is sent (nothing to answer)
         ApiServer.ACTIONS.put("/common/sms", r -> {
@@ -130,9 +158,21 @@ class WalletActions {
         return r.store.users.get(r.me());
     }
 
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> orders(ApiRequest r) throws ApiError {
-        return (List<Map<String, Object>>) user(r).computeIfAbsent("orders", k -> Collections.synchronizedList(new ArrayList<>()));
+        return list(user(r), "orders");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> list(Map<String, Object> u, String key) {
+        return (List<Map<String, Object>>) u.computeIfAbsent(key, k -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private static List<Object> bills(Map<String, Object> u, String type) {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, Object> b : list(u, "bills")) {
+            if (type.equals(b.get("type"))) out.add(b);
+        }
+        return out;
     }
 
     private static Object[] pack(String id) throws ApiError {

@@ -3,6 +3,8 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
+import static com.quavovo.hsing.me.MeJobsTest.shows;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.PublicSPUtil;
 import com.yinlang.app.R;
@@ -20,13 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.api.ApiServerRule;
 
-/** Earnings, exchanging beans for coins, withdrawing and binding the Alipay account to withdraw to. */
+/** Earnings, exchanging beans for coins, withdrawing, binding the Alipay account to withdraw to, the income records and the wallet page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEarningsActivityTest {
 
@@ -100,5 +105,56 @@ public class MyEarningsActivityTest {
         again.findViewById(R.id.next_ok_btn).performClick();
         toast(HSingApplication.getResString(R.string.tixian_success));
         assertEquals(20, user.get("bean_balance"));
+    }
+
+    private static final Map<String, Object> WITHDRAWAL = Map.of("type", "0", "status", "0", "date", "2024-05-07 10:00", "num", "30");
+
+    @Test
+    public void settleAndWithdrawRecordsShowUnderTheirTabs() {
+        user.put("settle_data", List.of(Map.of("date", "2024-05-06", "beans", "12", "waves", "120", "rate", "0.1")));
+        user.put("bills", List.of(WITHDRAWAL));
+        earnings.findViewById(R.id.yd_title2).performClick();
+        ShouYiJiLuActivity records = open(earnings, ShouYiJiLuActivity.class);
+        await(() -> shows(records, "12音豆"));
+        ((TabLayout) records.findViewById(R.id.yztablayout)).getTabAt(1).select();
+        await(() -> shows(records, "2024-05-07 10:00"));
+        assertFalse(shows(records, "12音豆"));
+    }
+
+    @Test
+    public void roomGiftAndSplitRecordsSwitchWithTheButtons() {
+        user.put("room_gift_data", List.of(Map.of("period", "05-01~05-07", "total", "50",
+                "rooms", List.of(Map.of("roomId", "88", "coin_total", "500", "rate", "10%", "waves", "50")))));
+        user.put("room_split_data", List.of(Map.of("period", "05-01~05-07", "wave_total", "5",
+                "detail", List.of(Map.of("nick", "Bob", "receiver", "7", "waves", "50", "rate", "10%", "ownerWaves", "5")))));
+        earnings.findViewById(R.id.yl_title2).performClick();
+        YinLangJiLuActivity records = open(earnings, YinLangJiLuActivity.class);
+        await(() -> shows(records, "房间ID:88"));
+        records.findViewById(R.id.btn2).performClick();
+        assertEquals(View.GONE, records.findViewById(R.id.list_room).getVisibility());
+        await(() -> shows(records, "昵称：Bob ID:7"));
+    }
+
+    @Test
+    public void settlementRateHistoryShows() {
+        user.put("rate_history", List.of(Map.of("valid_days", "6", "duration", "05-01~05-07", "rate", "0.1", "cash_flow", "3")));
+        earnings.findViewById(R.id.rate).performClick();
+        JieSuanJiLuActivity history = open(earnings, JieSuanJiLuActivity.class);
+        await(() -> shows(history, "30金币"));
+        assertEquals(true, shows(history, "6天") && shows(history, "10.0%"));
+    }
+
+    /** Nothing in the app opens the wallet page: it is started as the manifest allows. */
+    @Test
+    public void walletPageShowsBalanceBillsAndTheRules() {
+        user.put("bills", List.of(WITHDRAWAL));
+        PayAvtivity wallet = Robolectric.buildActivity(PayAvtivity.class).setup().get();
+        await(() -> shows(wallet, "2024-05-07 10:00"));
+        assertEquals("80", ((TextView) wallet.findViewById(R.id.balance_number)).getText().toString());
+        wallet.findViewById(R.id.gz_btn).performClick();
+        android.app.Dialog rules = ShadowDialog.getLatestDialog();
+        assertEquals(true, rules.isShowing());
+        rules.findViewById(R.id.txgz_btn).performClick();
+        assertFalse(rules.isShowing());
     }
 }

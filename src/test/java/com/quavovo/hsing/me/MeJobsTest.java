@@ -74,7 +74,7 @@ public class MeJobsTest {
         return null;
     }
 
-    static boolean shows(Activity a, String text) {
+    public static boolean shows(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text) != null;
     }
 
