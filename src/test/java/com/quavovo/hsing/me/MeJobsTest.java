@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.fragment.NewMeFragment;
+import com.quavovo.hsing.activity.FansListActivity;
+import com.quavovo.hsing.activity.UserSpaceActivity;
+import com.quavovo.hsing.activity.MainActivity;
 import com.yinlang.app.R;
 
 import org.junit.Before;
@@ -38,7 +38,7 @@ public class MeJobsTest {
     public ApiServerRule api = new ApiServerRule();
 
     private int me;
-    private FragmentActivity main;
+    private MainActivity main;
 
     @Before
     public void signIn() {
@@ -74,14 +74,14 @@ public class MeJobsTest {
         return null;
     }
 
-    static boolean shows(Activity a, String text) {
+    public static boolean shows(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text) != null;
     }
 
-    /** Shows the Me tab as the main screen's pager does. */
-    private FragmentActivity meTab() {
-        main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewMeFragment()).commitNow();
+    /** Opens the main screen's Me tab. */
+    private MainActivity meTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
         await(() -> shows(main, "Me Myself"));
         return main;
     }
@@ -101,5 +101,28 @@ public class MeJobsTest {
         api.store().users.get(me).put("fansNum", "7");
         meTab();
         assertTrue(shows(main, String.valueOf(me)));
+    }
+
+    private int other(String nick) {
+        int uid = api.store().newUser();
+        api.store().users.get(uid).put("nick", nick);
+        return uid;
+    }
+
+    private UserSpaceActivity space(int uid) {
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class,
+                new Intent().putExtra("key_uid", uid)).setup().get();
+        await(() -> shows(space, api.store().users.get(uid).get("nick").toString()));
+        return space;
+    }
+
+    @Test
+    public void followedUserShowsInFollowsList() {
+        int singer = other("Singer Sue");
+        space(singer).findViewById(R.id.activity_user_space_add_focus_layout).performClick();
+        await(() -> api.store().follows.getOrDefault(me, java.util.Collections.emptySet()).contains(singer));
+        meTab();
+        Activity follows = open(main, R.id.fragment_me_focus_ll, FansListActivity.class);
+        await(() -> shows(follows, "Singer Sue"));
     }
 }
