@@ -155,8 +155,10 @@ public class KRoomJobsTest {
     public void anEmptySeatIsTakenInFreeMode() throws InterruptedException {
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().isInRoom());
-        await(() -> a.findViewById(R.id.rv_seats) != null && ((RecyclerView) a.findViewById(R.id.rv_seats)).getChildCount() > 1);
+        await(() -> a.findViewById(R.id.rv_seats) != null && ((RecyclerView) a.findViewById(R.id.rv_seats)).getAdapter().getItemCount() > 1);
         RecyclerView seats = a.findViewById(R.id.rv_seats);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1080, 1920);
         seats.getChildAt(1).performClick();
         KroomSeatsAdapter adapter = (KroomSeatsAdapter) seats.getAdapter();
         await(() -> adapter.getSeat(1) != null && adapter.getSeat(1).getUid() == me);
