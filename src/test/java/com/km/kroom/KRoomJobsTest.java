@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServerRule;
@@ -55,6 +56,7 @@ public class KRoomJobsTest {
     private int me;
     private int owner;
     private int rid;
+    private final java.util.List<ActivityController<KRoomWrapperActivity>> screens = new java.util.ArrayList<>();
 
     @Before
     public void signInAndMakeARoom() throws InterruptedException {
@@ -76,6 +78,10 @@ public class KRoomJobsTest {
     @After
     public void leave() throws InterruptedException {
         leaveRoom();
+        // the screens close, as they do when the user leaves
+        for (ActivityController<KRoomWrapperActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static void leaveRoom() throws InterruptedException {
@@ -107,7 +113,9 @@ public class KRoomJobsTest {
         HSingApplication app = HSingApplication.getInstance();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(KRoomWrapperActivity.class, intent).setup().get();
+        ActivityController<KRoomWrapperActivity> screen = Robolectric.buildActivity(KRoomWrapperActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static boolean showsMessage(KRoomWrapperActivity a, String text) {
@@ -181,8 +189,10 @@ public class KRoomJobsTest {
     public void refusedJoinsShowADialogAndADroppedRoomIsJoinedAgain() throws InterruptedException {
         for (int code : new int[]{500, 501, 502}) {
             RoomServer.refuse(rid, code);
+            int shown = ShadowDialog.getShownDialogs().size();
             open();
-            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            await(() -> ShadowDialog.getShownDialogs().size() > shown && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(!KRoomCore.getInstance().isInRoom());
             ShadowDialog.getLatestDialog().dismiss();
             leaveRoom();
         }
