@@ -17,7 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.base.ait.AitUser;
 import com.km.kroom.ui.adapter.KroomSeatsAdapter;
+import com.km.kroom.ui.fragment.KRoomFragment;
+import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServerRule;
@@ -55,6 +59,7 @@ public class KRoomJobsTest {
     private int me;
     private int owner;
     private int rid;
+    private final java.util.List<ActivityController<KRoomWrapperActivity>> screens = new java.util.ArrayList<>();
 
     @Before
     public void signInAndMakeARoom() throws InterruptedException {
@@ -76,6 +81,10 @@ public class KRoomJobsTest {
     @After
     public void leave() throws InterruptedException {
         leaveRoom();
+        // the screens close, as they do when the user leaves
+        for (ActivityController<KRoomWrapperActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static void leaveRoom() throws InterruptedException {
@@ -107,7 +116,9 @@ public class KRoomJobsTest {
         HSingApplication app = HSingApplication.getInstance();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(KRoomWrapperActivity.class, intent).setup().get();
+        ActivityController<KRoomWrapperActivity> screen = Robolectric.buildActivity(KRoomWrapperActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static boolean showsMessage(KRoomWrapperActivity a, String text) {
@@ -155,8 +166,10 @@ public class KRoomJobsTest {
     public void anEmptySeatIsTakenInFreeMode() throws InterruptedException {
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().isInRoom());
-        await(() -> a.findViewById(R.id.rv_seats) != null && ((RecyclerView) a.findViewById(R.id.rv_seats)).getChildCount() > 1);
+        await(() -> a.findViewById(R.id.rv_seats) != null && ((RecyclerView) a.findViewById(R.id.rv_seats)).getAdapter().getItemCount() > 1);
         RecyclerView seats = a.findViewById(R.id.rv_seats);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1080, 1920);
         seats.getChildAt(1).performClick();
         KroomSeatsAdapter adapter = (KroomSeatsAdapter) seats.getAdapter();
         await(() -> adapter.getSeat(1) != null && adapter.getSeat(1).getUid() == me);
@@ -179,8 +192,10 @@ public class KRoomJobsTest {
     public void refusedJoinsShowADialogAndADroppedRoomIsJoinedAgain() throws InterruptedException {
         for (int code : new int[]{500, 501, 502}) {
             RoomServer.refuse(rid, code);
+            int shown = ShadowDialog.getShownDialogs().size();
             open();
-            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            await(() -> ShadowDialog.getShownDialogs().size() > shown && ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(!KRoomCore.getInstance().isInRoom());
             ShadowDialog.getLatestDialog().dismiss();
             leaveRoom();
         }
@@ -201,5 +216,73 @@ public class KRoomJobsTest {
             return d != null && d.isShowing();
         });
         assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static MsgItem message(KRoomWrapperActivity a, String text) {
+        ListView list = a.findViewById(R.id.listview);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MsgItem && String.valueOf(((MsgItem) item).getContent()).contains(text)) return (MsgItem) item;
+        }
+        return null;
+    }
+
+    private static KRoomFragment fragment(KRoomWrapperActivity a) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KRoomFragment) return (KRoomFragment) f;
+        }
+        throw new AssertionError("no room fragment");
+    }
+
+    @Test
+    public void aMentionGoesOutAsAnAtMessage() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        await(() -> a.findViewById(R.id.edt_room_input) != null);
+        fragment(a).insertAit(new AitUser(String.valueOf(owner), "Owner"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        a.findViewById(R.id.iv_send_text).performClick();
+        await(() -> message(a, "Owner") != null);
+        assertEquals(15, message(a, "Owner").getSubType());
+    }
+
+    @Test
+    public void aJoinThatTimesOutIsTriedAgainThenReported() throws InterruptedException {
+        RoomServer.refuse(rid, 408);
+        int shown = ShadowDialog.getShownDialogs().size();
+        open();
+        await(() -> ShadowDialog.getShownDialogs().size() > shown && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!KRoomCore.getInstance().isInRoom());
+    }
+
+    /** The owner's card on a seated guest: make admin, then kick after confirming. */
+    @Test
+    public void theOwnersUserCardMakesAdminAndKicks() throws Exception {
+        int guest = owner;
+        rid = api.store().newRoom(me, "Mine");
+        RoomServer.room(rid).owner = me;
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        RoomServer.leave(guest);
+        RoomServer.join(guest, "Guest", "", rid, "", "{}");
+        RoomServer.joinMic(guest, 1);
+        await(() -> KRoomCore.getInstance().getUserByUid(guest) != null);
+        KRoomFragment f = fragment(a);
+        f.showUserCard(KRoomCore.getInstance().getUserByUid(guest));
+        java.lang.reflect.Field field = KRoomFragment.class.getDeclaredField("userInfoCardPopWindow");
+        field.setAccessible(true);
+        await(() -> {
+            try { return field.get(f) != null && ((UserInfoCradPopupWindow) field.get(f)).isShowing(); } catch (IllegalAccessException e) { throw new AssertionError(e); }
+        });
+        UserInfoCradPopupWindow card = (UserInfoCradPopupWindow) field.get(f);
+        card.getContentView().findViewById(R.id.llUserManagement).performClick();
+        await(() -> RoomServer.room(rid).users.get(guest).optInt("role") == 200);
+
+        f.showUserCard(KRoomCore.getInstance().getUserByUid(guest));
+        await(card::isShowing);
+        card.getContentView().findViewById(R.id.llKickOut).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        await(() -> !RoomServer.room(rid).users.containsKey(guest));
     }
 }
