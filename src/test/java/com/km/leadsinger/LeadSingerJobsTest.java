@@ -1,0 +1,115 @@
+package com.km.leadsinger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.km.leadsinger.ui.activity.LeadSingerMainActivity;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.yinlang.app.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
+import standin.api.ApiServer;
+import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
+
+/** Lead singer: the hub from its deep link, judging the card stack. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp") // the placeholder layouts stack every view the code binds
+public class LeadSingerJobsTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int singer;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        HSingApplication.initOnStart();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000041", "pw");
+        LoginJNI.login(1, "8613800000041", "pw", "", "", "", 0);
+        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        singer = Accounts.register("8613800000042", "pw");
+    }
+
+    static void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.get());
+    }
+
+    /** A lead-singer version of lead song "torrent" sung by "who". */
+    private int version(int who, int torrent) {
+        int id = 500 + api.store().works.size();
+        api.store().files.put("lead/" + id + ".mp3", new byte[]{1, 2, 3, 4});
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("id", id);
+        w.put("uid", who);
+        w.put("torrent_id", torrent);
+        w.put("name", "Lead " + id);
+        w.put("artist", "Artist");
+        w.put("path", "http://act." + ApiServer.DOMAIN + "/files/lead/" + id + ".mp3");
+        w.put("time", System.currentTimeMillis() / 1000 + id);
+        api.store().works.put(id, w);
+        return id;
+    }
+
+    private LeadSingerMainActivity openHub() {
+        ActivityUtil.openUrlOrWebView(HSingApplication.getInstance(), "hsing://leadSongpage", null, null, null, null, null, null);
+        Intent hub = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        assertEquals(LeadSingerMainActivity.class.getName(), hub.getComponent().getClassName());
+        return Robolectric.buildActivity(LeadSingerMainActivity.class, hub).setup().get();
+    }
+
+    @Test
+    public void aSongJudgedLikeLeavesTheStackAndCounts() throws Exception {
+        int id = version(singer, 9);
+        LeadSingerMainActivity hub = openHub();
+        View like = button(hub.getWindow().getDecorView(), R.id.ivLike);
+        // The button acts once the card has appeared; a judged card is gone, so a later tap sends nothing.
+        await(() -> clicked(like) && api.store().likes.containsKey("music:" + id));
+        assertEquals(Collections.singleton(HSingApplication.getInstance().getUid()), api.store().likes.get("music:" + id));
+    }
+
+    /** The judge's own button "id", not the one of the same id on a card. */
+    private static View button(View v, int id) {
+        if (v.getId() == R.id.cardStackView) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static boolean clicked(View v) {
+        v.performClick();
+        return true;
+    }
+}
