@@ -35,11 +35,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -95,9 +100,22 @@ public class RecordJobsTest {
         });
     }
 
+    /** The screens a test opened, closed after it as the system would, so no take, decoder or encoder outlives it. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        for (ActivityController<?> c : opened) c.close();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("XRecorder") || t.getName().equals("RecorderManager")) t.join(2000);
+        }
         ShadowAudioRecord.clearSource();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+        opened.add(c);
+        return c.setup().get();
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {
@@ -105,6 +123,7 @@ public class RecordJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        if (!done.get()) Thread.getAllStackTraces().forEach((t, st) -> System.err.println("DBG " + t.getName() + " " + Arrays.toString(Arrays.copyOf(st, Math.min(6, st.length)))));
         assertTrue("timed out", done.get());
     }
 
@@ -120,7 +139,12 @@ public class RecordJobsTest {
 
     /** Taps the record ring, lets the take pass its 4 s minimum, taps again, waits for "complete", taps it: the edit screen's intent. */
     private static Intent take(Activity a) throws InterruptedException {
-        a.findViewById(R.id.recordProgress).performClick();
+        String loading = HSingApplication.getResString(R.string.load_more);
+        do { // a tap before the accompaniment is ready only says "loading", so the user taps again
+            ShadowToast.reset();
+            a.findViewById(R.id.recordProgress).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (loading.equals(ShadowToast.getTextOfLatestToast()) && sleep());
         long end = System.currentTimeMillis() + 4600;
         await(() -> System.currentTimeMillis() > end);
         a.findViewById(R.id.recordProgress).performClick();
@@ -129,6 +153,11 @@ public class RecordJobsTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RecordEditActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    private static boolean sleep() throws InterruptedException {
+        Thread.sleep(100);
+        return true;
     }
 
     private static byte[] stereo(byte[] mono) {
@@ -141,7 +170,7 @@ public class RecordJobsTest {
     }
 
     private Map<String, Object> publish(Intent edit, String desc) throws InterruptedException {
-        Activity a = Robolectric.buildActivity(RecordEditActivity.class, edit).setup().get();
+        Activity a = open(RecordEditActivity.class, edit);
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) a.findViewById(R.id.tvDesc)).setText(desc);
         ActionMenuView menu = a.findViewById(R.id.action);
@@ -151,9 +180,13 @@ public class RecordJobsTest {
     }
 
     /** My songs, as the app lists them, show the work. */
-    private static void listedInMySongs(String desc) throws InterruptedException {
-        Activity mine = Robolectric.buildActivity(SoundListActivity.class).setup().get();
-        await(() -> shadowOf(mine).getContentView() != null && findText(mine.getWindow().getDecorView(), desc));
+    private void listedInMySongs(String desc) throws InterruptedException {
+        Activity mine = open(SoundListActivity.class, null);
+        for (int i = 0; i < 100 && !findText(mine.getWindow().getDecorView(), desc); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the list lay out its rows
+            Thread.sleep(20);
+        }
+        assertTrue(findText(mine.getWindow().getDecorView(), desc));
     }
 
     @SuppressWarnings("unchecked")
@@ -165,7 +198,7 @@ public class RecordJobsTest {
     @Test
     public void soloTakeIsPublishedWithTheMicrophonesBytesAndListedInMySongs() throws Exception {
         Intent intent = new Intent(HSingApplication.getInstance(), RecordActivity.class).putExtra("music_info", song());
-        Activity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        Activity record = open(RecordActivity.class, intent);
         Intent edit = take(record);
         RecordMusicInfo info = edit.getParcelableExtra("param_record_info");
         byte[] pcm = Files.readAllBytes(new File(info.recordPath).toPath());
@@ -202,12 +235,12 @@ public class RecordJobsTest {
         int singer = api.store().newUser();
         int usid = (Integer) ((Map<?, ?>) work(singer, model).get("main")).get("usid");
         SongDetialsActivity.startWithIds(HSingApplication.getInstance(), usid, singer);
-        Activity page = Robolectric.buildActivity(SongDetialsActivity.class, shadowOf(HSingApplication.getInstance()).getNextStartedActivity()).setup().get();
+        Activity page = open(SongDetialsActivity.class, shadowOf(HSingApplication.getInstance()).getNextStartedActivity());
         await(() -> page.findViewById(R.id.tvModel) != null && page.findViewById(R.id.tvModel).isShown());
         page.findViewById(R.id.tvModel).performClick();
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity a = open(screen, intent);
         await(() -> new File(Constants.decryptedAccompanyPath).exists());
         return a;
     }
