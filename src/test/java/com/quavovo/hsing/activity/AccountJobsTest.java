@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,19 +62,10 @@ public class AccountJobsTest {
         RcProgressDialog.dismissProgress();
     }
 
-    private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
-        from.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     private SettingActivity settings() {
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewMeFragment()).commitNow();
-        return open(main, R.id.fragment_me_setting_ll, SettingActivity.class);
+        return com.quavovo.hsing.me.MeJobsTest.open(main, R.id.fragment_me_setting_ll, SettingActivity.class);
     }
 
     private static void confirm() {
@@ -102,7 +92,7 @@ public class AccountJobsTest {
 
     @Test
     public void deletedAccountCanNoLongerLogIn() {
-        AccountSafetyActivity safety = open(settings(), R.id.rl_setting_account_safety, AccountSafetyActivity.class);
+        AccountSafetyActivity safety = com.quavovo.hsing.me.MeJobsTest.open(settings(), R.id.rl_setting_account_safety, AccountSafetyActivity.class);
         safety.findViewById(R.id.clicke3).performClick();
         confirm();
         await(() -> GuideActivity.class.getName().equals(nextScreen()));
@@ -111,7 +101,7 @@ public class AccountJobsTest {
 
     @Test
     public void realNameVerificationShowsOnSafetyScreen() {
-        AccountSafetyActivity safety = open(settings(), R.id.rl_setting_account_safety, AccountSafetyActivity.class);
+        AccountSafetyActivity safety = com.quavovo.hsing.me.MeJobsTest.open(settings(), R.id.rl_setting_account_safety, AccountSafetyActivity.class);
         TextView status = safety.findViewById(R.id.open_lbl1);
         await(() -> HSingApplication.getResString(R.string.not_open_verified).equals(status.getText().toString()));
         safety.findViewById(R.id.clicke2).performClick();
@@ -133,7 +123,7 @@ public class AccountJobsTest {
 
     @Test
     public void bindPhoneGivesTheAccountANumber() {
-        AccountBindingActivity binding = open(settings(), R.id.rl_setting_account_binding, AccountBindingActivity.class);
+        AccountBindingActivity binding = com.quavovo.hsing.me.MeJobsTest.open(settings(), R.id.rl_setting_account_binding, AccountBindingActivity.class);
         binding.findViewById(R.id.activity_account_binding_mobile_btn).performClick();
         Intent web = shadowOf(binding).getNextStartedActivityForResult().intent;
         shadowOf(binding).receiveResult(web, Activity.RESULT_OK, new Intent()
@@ -149,17 +139,18 @@ public class AccountJobsTest {
 
     @Test
     public void bindPhoneOfAnotherAccountIsRefused() {
-        api.store().register("86-13700000000", "x");
+        int other = api.store().register("86-13700000000", "x");
         Intent intent = new Intent().putExtra("phone_num", "13700000000").putExtra("token", "sms-token").putExtra("code", "86");
         BindPhoneActivity2 bind = Robolectric.buildActivity(BindPhoneActivity2.class, intent).setup().get();
         ((EditText) bind.findViewById(R.id.activity_register2_et)).setText("secret1");
         bind.findViewById(R.id.activity_register2_finish).performClick();
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("405:"));
+        RegisterAndResetTest.assertDialog(R.string.is_bind);
+        assertEquals(other, api.store().accounts.get(ApiStore.mobileKey("86-13700000000")).uid);
     }
 
     @Test
     public void facebookBindingShowsTheAccount() {
-        AccountBindingActivity binding = open(settings(), R.id.rl_setting_account_binding, AccountBindingActivity.class);
+        AccountBindingActivity binding = com.quavovo.hsing.me.MeJobsTest.open(settings(), R.id.rl_setting_account_binding, AccountBindingActivity.class);
         binding.findViewById(R.id.activity_account_binding_facebook_btn).performClick();
         await(() -> !binding.findViewById(R.id.activity_account_binding_facebook_btn).isEnabled());
         Map<String, Object> user = api.store().users.get(uid);

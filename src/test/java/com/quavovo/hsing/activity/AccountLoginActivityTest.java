@@ -59,13 +59,17 @@ public class AccountLoginActivityTest {
         RcProgressDialog.dismissProgress();
     }
 
-    /** As a fresh process: no uid, and the preferences of this test's application. */
+    /** As a fresh process: no uid, no WeChat/QQ sign-in, and the preferences, databases and main-thread handler of this test's application. */
     public static void freshProcess() {
         HSingApplication.uid = 0;
         Constants.defaultTextL = "";
         Constants.defaultTextM = "";
         org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.LoginedSPUtil.class, "instance2", null);
         org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.PublicSPUtil.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.db.UDateDbHelperManager.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.db.UnderageModeDbHelper.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.db.YZLoginDdHelper.class, "instance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.quavovo.hsing.utils.net.HttpsUtils.class, "mainHandler", new android.os.Handler(Looper.getMainLooper()));
     }
 
     public static void await(BooleanSupplier done) {

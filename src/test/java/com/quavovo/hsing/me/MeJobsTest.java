@@ -87,7 +87,7 @@ public class MeJobsTest {
     }
 
     /** Clicks the view and starts the screen it asks for. */
-    private <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+    public static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
         from.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(from).getNextStartedActivity();
