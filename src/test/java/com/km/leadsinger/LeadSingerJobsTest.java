@@ -50,9 +50,9 @@ public class LeadSingerJobsTest {
         HSingApplication.initOnStart();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000041", "pw");
+        int me = Accounts.register("8613800000041", "pw");
         LoginJNI.login(1, "8613800000041", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        await(() -> HSingApplication.getInstance().getUid() == me && NewUserInfoUtil.getInstance().getUserInfo() != null);
         singer = Accounts.register("8613800000042", "pw");
     }
 

@@ -63,9 +63,9 @@ public class SongJobsTest {
         HSingApplication.initOnStart();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000031", "pw");
+        int me = Accounts.register("8613800000031", "pw");
         LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        await(() -> HSingApplication.getInstance().getUid() == me && NewUserInfoUtil.getInstance().getUserInfo() != null);
         uid = HSingApplication.getInstance().getUid();
         singer = Accounts.register("8613800000032", "pw");
     }
