@@ -210,7 +210,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
             case 1013: {
                 // 1013 comes from collectRoom and 1014 from cancelCollectRoom. Both put the rid in
                 // extra, so listeners know which room changed.
-                EventBus.Event event = new EventBus.Event(-503);
+                EventBus.Event event = new EventBus.Event(-502);
                 if (code == 200) {
                     try {
                         JSONObject json = new JSONObject(jsonString);
@@ -228,7 +228,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
             }
             break;
             case 1014: {
-                EventBus.Event event = new EventBus.Event(-502);
+                EventBus.Event event = new EventBus.Event(-503);
                 if (code == 200) {
                     try {
                         JSONObject json = new JSONObject(jsonString);

@@ -1,0 +1,160 @@
+package com.km.kroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.KRoomInfoActivity;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.utils.KRoomHandler;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.yinlang.app.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
+import standin.nativelib.RoomServer;
+
+/** The voice room's own room (opened through 6601): its top bar, seats, mute, favourite and share. */
+@RunWith(RobolectricTestRunner.class)
+public class KRoomJobs2Test {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int me;
+    private int rid;
+    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void signInAndMakeMyRoom() throws InterruptedException {
+        RoomServer.reset();
+        HSingApplication.initOnStart();
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000031", "pw");
+        LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
+        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        me = HSingApplication.getInstance().getUid();
+        rid = api.store().newRoom(me, "Mine");
+        RoomServer.room(rid).owner = me;
+    }
+
+    @After
+    public void leave() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        KRoomCore.getInstance().leaveRoom();
+        for (ActivityController<KRoomWrapperActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static void await(Supplier<Boolean> done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.get());
+    }
+
+    private KRoomWrapperActivity open() throws InterruptedException {
+        KRoomHandler.getInstance();
+        KRoom room = new KRoom();
+        room.setRid(String.valueOf(rid));
+        Bundle data = new Bundle();
+        data.putSerializable("extra_kroom_info", room);
+        EventBus.Event event = new EventBus.Event(6601);
+        event.extra = data;
+        EventBus.getInstance().post(event);
+        HSingApplication app = HSingApplication.getInstance();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<KRoomWrapperActivity> screen = Robolectric.buildActivity(KRoomWrapperActivity.class, intent).setup();
+        screens.add(screen);
+        await(() -> KRoomCore.getInstance().isInRoom());
+        await(() -> a(screen).findViewById(R.id.llRoomTop) != null);
+        return screen.get();
+    }
+
+    private static KRoomWrapperActivity a(ActivityController<KRoomWrapperActivity> c) {
+        return c.get();
+    }
+
+    private static RecyclerView laidOut(KRoomWrapperActivity a) throws InterruptedException {
+        RecyclerView seats = a.findViewById(R.id.rv_seats);
+        await(() -> seats.getAdapter() != null && seats.getAdapter().getItemCount() > 1);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1080, 1920);
+        return seats;
+    }
+
+    @Test
+    public void theRoomTopOpensTheRoomInfo() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        a.findViewById(R.id.llRoomTop).performClick();
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(KRoomInfoActivity.class.getName(), info.getComponent().getClassName());
+    }
+
+    /** A guest's star (the owner's is hidden): the room turns a favourite and the star hides. */
+    @Test
+    public void aGuestsStarMakesTheRoomAFavourite() throws InterruptedException {
+        int owner = Accounts.register("8613800000032", "pw");
+        rid = api.store().newRoom(owner, "Theirs");
+        RoomServer.room(rid).owner = owner;
+        RoomServer.join(owner, "Owner", "", rid, "", "{}");
+        KRoomWrapperActivity a = open();
+        View star = a.findViewById(R.id.iv_room_collect);
+        await(() -> star.getVisibility() == View.VISIBLE);
+        star.performClick();
+        await(() -> KRoomCore.getInstance().loadRoomInfo().getCollect() == 1);
+        assertTrue(star.isSelected());
+    }
+
+    @Test
+    public void theMicButtonTakesASeatAndThenMutes() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        laidOut(a);
+        a.findViewById(R.id.iv_apply_for_mic).performClick();
+        await(() -> RoomServer.room(rid).users.get(me).optJSONObject("propers").optInt("pos", -1) >= 0);
+        View say = a.findViewById(R.id.ivSayState);
+        await(() -> say.getTag() != null);
+        say.performClick();
+        await(() -> RoomServer.room(rid).users.get(me).optJSONObject("propers").optInt("mic_mute_op", -1) != -1);
+    }
+
+    @Test
+    public void theShareButtonShowsTheSharePopup() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        a.findViewById(R.id.iv_room_share).performClick();
+        await(() -> shadowOf(HSingApplication.getInstance()).getLatestPopupWindow() != null
+                && shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().isShowing());
+    }
+}
