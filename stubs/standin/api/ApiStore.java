@@ -52,6 +52,8 @@ public class ApiStore {
     public final Map<Integer, Integer> matchPlays = new ConcurrentHashMap<>();
     public final Set<Integer> matchReserved = ConcurrentHashMap.newKeySet();
     public final java.util.List<String> matchTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The gift catalogue (KRoomActions gift.getGiftList): FriendsSongMenuGiftItem fields (id, name, price, currency...). */
+    public final java.util.List<Map<String, Object>> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded files by their path under ApiFiles.PREFIX. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The release the version checks offer; a null name and code 0 while the app is the latest. */

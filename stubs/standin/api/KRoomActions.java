@@ -88,6 +88,15 @@ class KRoomActions {
             }
             return gifts;
         });
+        // GiftManager: the store's gift catalogue, {free} the bean gifts, {pay} the coin ones
+        ApiServer.ACTIONS.put("gift.getGiftList", r -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            List<Map<String, Object>> free = new ArrayList<>(), pay = new ArrayList<>();
+            for (Map<String, Object> gift : r.store.gifts) ("bean".equals(gift.get("currency")) ? free : pay).add(gift);
+            data.put("free", free);
+            data.put("pay", pay);
+            return data;
+        });
         // RoomApplyToMicFragment: the users waiting for a seat (none are kept yet)
         ApiServer.ACTIONS.put("room.getApplyMicList", r -> Collections.singletonMap("list", new ArrayList<>()));
     }

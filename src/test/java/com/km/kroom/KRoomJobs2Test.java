@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,9 +22,13 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.views.ShowGift;
 import com.yinlang.app.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -156,5 +164,44 @@ public class KRoomJobs2Test {
         a.findViewById(R.id.iv_room_share).performClick();
         await(() -> shadowOf(HSingApplication.getInstance()).getLatestPopupWindow() != null
                 && shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().isShowing());
+    }
+
+    /** A guest in the owner's room: the gift button's popup, a gift tapped and sent to the owner, and its show (628). */
+    @Test
+    public void aGiftSentFromThePopupComesBackAndShows() throws InterruptedException {
+        int owner = Accounts.register("8613800000032", "pw");
+        rid = api.store().newRoom(owner, "Theirs");
+        RoomServer.room(rid).owner = owner;
+        RoomServer.join(owner, "Owner", "", rid, "", "{}");
+        Map<String, Object> rose = new HashMap<>();
+        rose.put("id", 3);
+        rose.put("name", "Rose");
+        rose.put("price", 0);
+        rose.put("currency", "bean");
+        api.store().gifts.add(rose);
+        RoomServer.joinMic(owner, 1);
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().getUserByUid(owner) != null);
+        // the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none)
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        shadowOf(a.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        a.findViewById(R.id.iv_room_gift).performClick();
+        PopupWindow popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        await(() -> grid(popup.getContentView()) != null && grid(popup.getContentView()).getCount() > 0);
+        GridView grid = grid(popup.getContentView());
+        grid.performItemClick(null, 0, 0);
+        popup.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        ShowGift gifts = a.findViewById(R.id.kroom_showGift);
+        await(() -> gifts.getChildCount() > 0);
+    }
+
+    private static GridView grid(View v) {
+        if (v instanceof GridView) return (GridView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView g = grid(((ViewGroup) v).getChildAt(i));
+            if (g != null) return g;
+        }
+        return null;
     }
 }
