@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.KRoomInfoActivity;
-import com.quavovo.hsing.event.EventBus;
-import com.quavovo.hsing.model.KRoom;
-import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.ShowGift;
 import com.yinlang.app.R;
@@ -40,7 +36,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -85,34 +80,24 @@ public class KRoomJobs2Test {
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.get());
+        KRoomJobsTest.await(done);
     }
 
     private KRoomWrapperActivity open() throws InterruptedException {
-        KRoomHandler.getInstance();
-        KRoom room = new KRoom();
-        room.setRid(String.valueOf(rid));
-        Bundle data = new Bundle();
-        data.putSerializable("extra_kroom_info", room);
-        EventBus.Event event = new EventBus.Event(6601);
-        event.extra = data;
-        EventBus.getInstance().post(event);
-        HSingApplication app = HSingApplication.getInstance();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<KRoomWrapperActivity> screen = Robolectric.buildActivity(KRoomWrapperActivity.class, intent).setup();
-        screens.add(screen);
+        KRoomWrapperActivity a = KRoomJobsTest.open(rid, screens);
         await(() -> KRoomCore.getInstance().isInRoom());
-        await(() -> a(screen).findViewById(R.id.llRoomTop) != null);
-        return screen.get();
+        await(() -> a.findViewById(R.id.llRoomTop) != null);
+        return a;
     }
 
-    private static KRoomWrapperActivity a(ActivityController<KRoomWrapperActivity> c) {
-        return c.get();
+    /** Another user's room, its owner on seat 1, for a guest's jobs. */
+    private int theirRoom() {
+        int owner = Accounts.register("8613800000032", "pw");
+        rid = api.store().newRoom(owner, "Theirs");
+        RoomServer.room(rid).owner = owner;
+        RoomServer.join(owner, "Owner", "", rid, "", "{}");
+        RoomServer.joinMic(owner, 1);
+        return owner;
     }
 
     private static RecyclerView laidOut(KRoomWrapperActivity a) throws InterruptedException {
@@ -134,10 +119,7 @@ public class KRoomJobs2Test {
     /** A guest's star (the owner's is hidden): the room turns a favourite and the star hides. */
     @Test
     public void aGuestsStarMakesTheRoomAFavourite() throws InterruptedException {
-        int owner = Accounts.register("8613800000032", "pw");
-        rid = api.store().newRoom(owner, "Theirs");
-        RoomServer.room(rid).owner = owner;
-        RoomServer.join(owner, "Owner", "", rid, "", "{}");
+        theirRoom();
         KRoomWrapperActivity a = open();
         View star = a.findViewById(R.id.iv_room_collect);
         await(() -> star.getVisibility() == View.VISIBLE);
@@ -169,17 +151,13 @@ public class KRoomJobs2Test {
     /** A guest in the owner's room: the gift button's popup, a gift tapped and sent to the owner, and its show (628). */
     @Test
     public void aGiftSentFromThePopupComesBackAndShows() throws InterruptedException {
-        int owner = Accounts.register("8613800000032", "pw");
-        rid = api.store().newRoom(owner, "Theirs");
-        RoomServer.room(rid).owner = owner;
-        RoomServer.join(owner, "Owner", "", rid, "", "{}");
+        int owner = theirRoom();
         Map<String, Object> rose = new HashMap<>();
         rose.put("id", 3);
         rose.put("name", "Rose");
         rose.put("price", 0);
         rose.put("currency", "bean");
         api.store().gifts.add(rose);
-        RoomServer.joinMic(owner, 1);
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().getUserByUid(owner) != null);
         // the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none)

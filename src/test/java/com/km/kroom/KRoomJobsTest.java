@@ -95,7 +95,7 @@ public class KRoomJobsTest {
         KRoomCore.getInstance().leaveRoom();
     }
 
-    private static void await(Supplier<Boolean> done) throws InterruptedException {
+    static void await(Supplier<Boolean> done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -105,6 +105,10 @@ public class KRoomJobsTest {
 
     /** A room list's tap: 6601 with the room, then the screen KRoomCore starts. */
     private KRoomWrapperActivity open() throws InterruptedException {
+        return open(rid, screens);
+    }
+
+    static KRoomWrapperActivity open(int rid, java.util.List<ActivityController<KRoomWrapperActivity>> screens) throws InterruptedException {
         KRoomHandler.getInstance();
         KRoom room = new KRoom();
         room.setRid(String.valueOf(rid));
