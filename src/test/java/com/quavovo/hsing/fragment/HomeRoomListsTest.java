@@ -48,19 +48,20 @@ public class HomeRoomListsTest {
 
     private final List<EventBus.Event> entered = new ArrayList<>();
     private final EventBus.EventSubscriber roomEvents = entered::add;
-    private int uid;
+    private int uid, owner;
 
     @Before
     public void signIn() {
         HSingApplication.initOnStart();
         uid = api.store().newUser();
+        owner = api.store().newUser();
         HSingApplication.getInstance().setUid(uid);
         HSingApplication.getInstance().setToken(api.store().login(uid));
         EventBus.getInstance().subscribe(roomEvents, 6601);
     }
 
     private int room(String name, String gameType) {
-        int rid = api.store().newRoom(uid, name);
+        int rid = api.store().newRoom(owner, name);
         api.store().rooms.get(rid).put("game_type", gameType);
         return rid;
     }
@@ -110,12 +111,14 @@ public class HomeRoomListsTest {
         room("Radio room", "2");
         assertEquals(sing, tapRoomIn(new SingFragment(), "Sing room"));
         entered.clear();
+        Thread.sleep(1000); // past ButtonUtils' double-tap guard
         int radio = room("Another radio", "2");
         assertEquals(radio, tapRoomIn(new RadioFragment(), "Another radio"));
     }
 
     @Test
     public void myRoomsListTheRoomsIOwn() throws Exception {
+        owner = uid;
         int rid = room("My own room", "2");
         assertEquals(rid, tapRoomIn(new MyKroomFragment(), "My own room"));
     }

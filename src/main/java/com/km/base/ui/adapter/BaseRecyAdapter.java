@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.HSingApplication;
@@ -217,6 +218,30 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
             return getDefItemViewType(dataPosition);
         }
         return TYPE_LOAD_MORE;
+    }
+
+    /**
+     * In a grid the header, empty and load-more rows take a whole line. Callers may set the
+     * layout manager after the adapter, so this is looked at again once they are done.
+     */
+    @Override
+    public void onAttachedToRecyclerView(@NonNull final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+                    final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+                    grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                        @Override
+                        public int getSpanSize(int position) {
+                            return isSpecialViewType(getItemViewType(position)) ? grid.getSpanCount() : 1;
+                        }
+                    });
+                    recyclerView.requestLayout();
+                }
+            }
+        });
     }
 
     @NonNull
