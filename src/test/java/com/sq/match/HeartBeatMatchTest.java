@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +16,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.SearchMatchSongActivity;
 import com.quavovo.hsing.agora.RadioImpl;
 import com.quavovo.hsing.db.SessionDbHelper;
+import com.quavovo.hsing.fragment.RecommendFragment;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.model.BottleCardItem;
 import com.quavovo.hsing.ui.face.FaceDialogFragment;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServerRule;
 import standin.nativelib.Accounts;
@@ -59,11 +63,12 @@ public class HeartBeatMatchTest {
 
     @Before
     public void signIn() throws InterruptedException {
+        HSingApplication.initOnStart();
         MatchServer.reset();
         ProtoInterface.getInstance().startThreads();
         Accounts.register("8613800000001", "pw");
         LoginJNI.login(1, "8613800000001", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        await(() -> api.store().sessions.containsKey(String.valueOf(HSingApplication.getInstance().getToken())) && NewUserInfoUtil.getInstance().getUserInfo() != null);
         me = HSingApplication.getInstance().getUid();
         // another user waits in the service with a song of his
         other = Accounts.register("8613800000002", "pw");
@@ -72,8 +77,9 @@ public class HeartBeatMatchTest {
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {
+        // the app's clock runs with the wait, as its handlers' delays need
         for (int i = 0; i < 500 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.get());
@@ -110,6 +116,19 @@ public class HeartBeatMatchTest {
     }
 
     @Test
+    public void homeMatchButtonOpensTheLobby() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment[] home = new Fragment[1];
+        await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof RecommendFragment) home[0] = f;
+            return home[0] != null && home[0].getView() != null;
+        });
+        home[0].getView().findViewById(R.id.ll_match).performClick();
+        Intent lobby = shadowOf(main).getNextStartedActivity();
+        assertEquals(HeartBeatMatchReadyActivity.class.getName(), lobby.getComponent().getClassName());
+    }
+
+    @Test
     public void lobbyShowsTheSongsReservesAndPicksOneFromTheSearch() throws InterruptedException {
         HeartBeatMatchReadyActivity lobby = Robolectric.buildActivity(HeartBeatMatchReadyActivity.class).setup().get();
         await(() -> lobby.findViewById(R.id.ll_match_is_start).getVisibility() == View.VISIBLE);
@@ -117,8 +136,8 @@ public class HeartBeatMatchTest {
         await(() -> ((androidx.viewpager.widget.ViewPager) lobby.findViewById(R.id.vp_heartbeat_songs)).getAdapter() != null);
 
         lobby.findViewById(R.id.tv_reserve).performClick();
-        await(() -> api.store().matchReserved.contains(me));
-        assertEquals(HSingApplication.getResString(R.string.is_Booked), text(lobby, R.id.tv_reserve));
+        await(() -> HSingApplication.getResString(R.string.is_Booked).equals(text(lobby, R.id.tv_reserve)));
+        assertTrue(api.store().matchReserved.contains(me));
 
         lobby.findViewById(R.id.tv_more_song).performClick();
         Intent search = shadowOf(lobby).getNextStartedActivity();
@@ -179,9 +198,8 @@ public class HeartBeatMatchTest {
         assertTrue(faces);
     }
 
-    @Test
-    public void voiceStageShowsTopicSendsImAtLevelOneAndPartnersHangUpEndsIt() throws InterruptedException {
-        api.store().matchTopics.add("Your favourite song?");
+    /** Both have sung and liked each other: the voice stage, once the transition is over. */
+    private HeartBeatMatchActivity voiceStage() throws InterruptedException {
         HeartBeatMatchActivity match = matchFound();
         MatchServer.stopSing(other);
         MatchServer.stopSing(me);
@@ -192,6 +210,26 @@ public class HeartBeatMatchTest {
         // its animation over, the transition leaves the stage to the voice holder
         ((DialogFragment) transition[0]).dismissAllowingStateLoss();
         await(() -> match.findViewById(R.id.ivHangUp) != null);
+        return match;
+    }
+
+    @Test
+    public void myHangUpAsksFirstThenLeavesThePartner() throws InterruptedException {
+        HeartBeatMatchActivity match = voiceStage();
+        match.findViewById(R.id.ivHangUp).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.rc_dialog_positive).performClick();
+        assertTrue(match.isFinishing());
+        // the service ends the match; the end screen is the partner's, not the one who hung up
+        await(() -> MatchCore.getInstance().matchResult == null);
+        assertEquals(null, shadowOf(HSingApplication.getInstance()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void voiceStageShowsTopicSendsImAtLevelOneAndPartnersHangUpEndsIt() throws InterruptedException {
+        api.store().matchTopics.add("Your favourite song?");
+        HeartBeatMatchActivity match = voiceStage();
         await(() -> text(match, R.id.tvTip).contains("Your favourite song?"));
 
         // a minute of talk reaches relation level 1: a message goes to the partner's chat
