@@ -18,6 +18,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.CreateRoomEditActivity;
+import com.quavovo.hsing.activity.FastMatchRoomActivity;
+import com.quavovo.hsing.activity.RoomVisitActivity;
+import com.quavovo.hsing.db.RecentKRoomDbHelper;
+import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.activity.SearchRoomActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.yinlang.app.R;
@@ -89,7 +93,11 @@ public class HomeRoomListsTest {
     private int tapRoomIn(Fragment tab, String name) throws InterruptedException {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        View root = host.findViewById(android.R.id.content);
+        return tapRoomIn(host.findViewById(android.R.id.content), name);
+    }
+
+    /** Waits for the room's row under root, taps it and returns the room 6601 asks for. */
+    private int tapRoomIn(View root, String name) throws InterruptedException {
         await(() -> findText(root, name) != null);
         View row = findText(root, name);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -146,5 +154,26 @@ public class HomeRoomListsTest {
         SearchRoomActivity found = Robolectric.buildActivity(SearchRoomActivity.class, search).setup().get();
         await(() -> findText(found.getWindow().getDecorView(), "Brand new room") != null);
         assertNotNull(findText(found.getWindow().getDecorView(), "Brand new room"));
+    }
+
+    @Test
+    public void recentRoomsListTheVisitedRooms() throws Exception {
+        KRoom visited = new KRoom();
+        visited.setRid(String.valueOf(room("Visited room", "2")));
+        visited.setRname("Visited room");
+        RecentKRoomDbHelper.getInstance().saveRoom(visited);
+        RoomVisitActivity recent = Robolectric.buildActivity(RoomVisitActivity.class).setup().get();
+        assertEquals(visited.getRid(), tapRoomIn(recent.getWindow().getDecorView(), "Visited room"));
+    }
+
+    @Test
+    public void quickMatchEntersARoomOfTheType() throws Exception {
+        room("Radio room", "2");
+        int sing = room("Sing room", "1");
+        Intent match = new Intent(HSingApplication.getInstance(), FastMatchRoomActivity.class).putExtra("extra_room_type", 1);
+        FastMatchRoomActivity activity = Robolectric.buildActivity(FastMatchRoomActivity.class, match).setup().get();
+        await(() -> !entered.isEmpty());
+        assertEquals(sing, ((Bundle) entered.get(0).extra).getInt("extra_kroom_id"));
+        assertTrue(activity.isFinishing());
     }
 }
