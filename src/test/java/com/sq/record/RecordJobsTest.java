@@ -186,6 +186,8 @@ public class RecordJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the list lay out its rows
             Thread.sleep(20);
         }
+        dump(mine.getWindow().getDecorView(), "");
+        System.err.println("DBG works " + api.store().works + " uid " + HSingApplication.getInstance().getUid());
         assertTrue(findText(mine.getWindow().getDecorView(), desc));
     }
 
@@ -262,6 +264,11 @@ public class RecordJobsTest {
         w.put("model", model);
         api.store().works.put(usid, w);
         return w;
+    }
+
+    private static void dump(View v, String in) {
+        System.err.println("DBG " + in + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + " ");
     }
 
     private static boolean findText(View v, String text) {
