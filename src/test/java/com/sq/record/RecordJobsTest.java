@@ -123,7 +123,6 @@ public class RecordJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        if (!done.get()) Thread.getAllStackTraces().forEach((t, st) -> System.err.println("DBG " + t.getName() + " " + Arrays.toString(Arrays.copyOf(st, Math.min(6, st.length)))));
         assertTrue("timed out", done.get());
     }
 
@@ -186,8 +185,6 @@ public class RecordJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the list lay out its rows
             Thread.sleep(20);
         }
-        dump(mine.getWindow().getDecorView(), "");
-        System.err.println("DBG works " + api.store().works + " uid " + HSingApplication.getInstance().getUid());
         assertTrue(findText(mine.getWindow().getDecorView(), desc));
     }
 
@@ -247,9 +244,11 @@ public class RecordJobsTest {
         return a;
     }
 
+    private static int nextUsid = 100;
+
     /** A work of another singer, as the song page offers it. */
     private Map<String, Object> work(int singer, int model) {
-        int usid = 100 + api.store().works.size();
+        int usid = nextUsid++; // a new work (and accompaniment address) in every test, as the app's download tasks outlive a test
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("uid", singer);
         main.put("usid", usid);
@@ -264,11 +263,6 @@ public class RecordJobsTest {
         w.put("model", model);
         api.store().works.put(usid, w);
         return w;
-    }
-
-    private static void dump(View v, String in) {
-        System.err.println("DBG " + in + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + " ");
     }
 
     private static boolean findText(View v, String text) {
