@@ -123,7 +123,6 @@ public class RecordJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        if (!done.get()) Thread.getAllStackTraces().forEach((t, st) -> System.err.println("DBG " + t.getName() + " " + Arrays.toString(Arrays.copyOf(st, Math.min(6, st.length)))));
         assertTrue("timed out", done.get());
     }
 
@@ -245,9 +244,11 @@ public class RecordJobsTest {
         return a;
     }
 
+    private static int nextUsid = 100;
+
     /** A work of another singer, as the song page offers it. */
     private Map<String, Object> work(int singer, int model) {
-        int usid = 100 + api.store().works.size();
+        int usid = nextUsid++; // a new work (and accompaniment address) in every test, as the app's download tasks outlive a test
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("uid", singer);
         main.put("usid", usid);
