@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.widget.ActionMenuView;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
+import com.quavovo.hsing.activity.BlackListActivity;
 import com.quavovo.hsing.activity.FansListActivity;
+import com.quavovo.hsing.activity.SettingActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.activity.MainActivity;
 import com.yinlang.app.R;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -124,5 +130,55 @@ public class MeJobsTest {
         meTab();
         Activity follows = open(main, R.id.fragment_me_focus_ll, FansListActivity.class);
         await(() -> shows(follows, "Singer Sue"));
+    }
+
+    /** Clicks the shown dialog's view. */
+    static void dialogClick(int id) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the user space's "more" menu and picks its entry. */
+    private static void more(UserSpaceActivity space, int entry) {
+        ActionMenuView menu = space.findViewById(R.id.action);
+        menu.getMenu().performIdentifierAction(R.id.menu_kroom_info, 0);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        list.performItemClick(list.getChildAt(entry), entry, list.getAdapter().getItemId(entry));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unfollowedUserLeavesFollows() {
+        int singer = other("Singer Sue");
+        UserSpaceActivity space = space(singer);
+        space.findViewById(R.id.activity_user_space_add_focus_layout).performClick();
+        await(() -> api.store().follows.get(me).contains(singer));
+        space.findViewById(R.id.activity_user_space_add_focus_layout).performClick();
+        dialogClick(R.id.rc_dialog_positive);
+        await(() -> !api.store().follows.get(me).contains(singer));
+    }
+
+    @Test
+    public void blockedUserShowsInBlacklist() {
+        int troll = other("Troll Tom");
+        more(space(troll), 1);
+        dialogClick(R.id.rc_dialog_positive);
+        await(() -> api.store().blacklists.getOrDefault(me, java.util.Collections.emptySet()).contains(troll));
+        meTab();
+        Activity settings = open(main, R.id.fragment_me_setting_ll, SettingActivity.class);
+        Activity blacklist = open(settings, R.id.rl_setting_black_list, BlackListActivity.class);
+        await(() -> shows(blacklist, "Troll Tom"));
+    }
+
+    @Test
+    public void reportOpensTheReportPage() {
+        int troll = other("Troll Tom");
+        UserSpaceActivity space = space(troll);
+        more(space, 0);
+        Intent next = shadowOf(space).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("base_webview_url").endsWith(troll + "&source=2"));
     }
 }
