@@ -154,8 +154,8 @@ public class MeJobsTest {
         int singer = other("Singer Sue");
         UserSpaceActivity space = space(singer);
         space.findViewById(R.id.activity_user_space_add_focus_layout).performClick();
-        await(() -> api.store().follows.get(me).contains(singer));
-        space.findViewById(R.id.activity_user_space_add_focus_layout).performClick();
+        await(() -> space.findViewById(R.id.rl_send_msg).isShown());
+        more(space, 2);
         dialogClick(R.id.rc_dialog_positive);
         await(() -> !api.store().follows.get(me).contains(singer));
     }
