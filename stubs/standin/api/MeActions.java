@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): the Me area — the follows and
 // fans lists (user.getSubcribeList, getFansList), the black list (report.getBlackList), the album (user.getUserPhotos/uploadPhoto/deletePhoto, the photo file kept
 // among the served files), medals (medal.*: a user's medals, wearing them in slots, segments),
-// profile option lists (user.getCommonCnf) and feedback (user.feedback). The medals, segments and
+// gifts received (gift.getReceieveGift), profile option lists (user.getCommonCnf) and feedback (user.feedback). The medals, segments and
 // option lists a test needs are put into its data through data(store).
 package standin.api;
 
@@ -30,6 +30,8 @@ public class MeActions {
         public final Map<Integer, List<Map<String, Object>>> commonCnf = new ConcurrentHashMap<>();
         /** Feedback received: {uid, type, content}. */
         public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
+        /** uid -> the gifts it received, by gift id: {id, image, num} (RoomServer.gift records them). */
+        public final Map<Integer, Map<Integer, Map<String, Object>>> received = new ConcurrentHashMap<>();
         final AtomicInteger nextPhoto = new AtomicInteger(1);
     }
 
@@ -51,6 +53,17 @@ public class MeActions {
                 if (user != null) list.add(UserActions.profile(r, user));
             }
             return page(r, list);
+        });
+
+        // GiftListActivity: {gifts: {id, image, num}, sum}
+        ApiServer.ACTIONS.put("gift.getReceieveGift", r -> {
+            List<Object> gifts = new ArrayList<>(data(r.store).received.getOrDefault(target(r), Collections.emptyMap()).values());
+            int sum = 0;
+            for (Object g : gifts) sum += (Integer) ((Map<?, ?>) g).get("num");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("gifts", gifts);
+            out.put("sum", sum);
+            return out;
         });
 
         // Album: {photos, lock}, newest first, 10 a page from "start"
@@ -129,6 +142,13 @@ public class MeActions {
             data(r.store).feedback.add(item);
             return true;
         });
+    }
+
+    /** Counts count gifts gid (its image icon) as received by uid. */
+    public static void receive(ApiStore store, int uid, int gid, String icon, int count) {
+        Map<String, Object> g = data(store).received.computeIfAbsent(uid, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(gid, k -> new ConcurrentHashMap<>(Map.of("id", gid, "image", icon == null ? "" : icon, "num", 0)));
+        g.put("num", (Integer) g.get("num") + count);
     }
 
     /** The images of the medals the user wears, as a profile's "medal" lists them. */

@@ -165,6 +165,7 @@ public class RoomServer {
             JSONObject toPropers = to.getJSONObject("propers");
             int charm = toPropers.optInt("charm") + price * count;
             toPropers.put("charm", charm);
+            if (standin.api.ApiServer.current() != null) standin.api.MeActions.receive(standin.api.ApiServer.current().store, toUid, gid, icon, count);
             emit(room, -1, GIFT, "rescode", 0, "gift", gift.toString(), "from", room.users.get(uid).toString(),
                     "to", to.toString(), "num", count, "total_charm", charm, "propers", new JSONObject());
             return 0;

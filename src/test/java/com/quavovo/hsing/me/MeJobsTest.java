@@ -18,6 +18,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.BlackListActivity;
 import com.quavovo.hsing.activity.FansListActivity;
+import com.quavovo.hsing.activity.GiftListActivity;
 import com.quavovo.hsing.activity.SettingActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.activity.MainActivity;
@@ -35,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
+import standin.api.MeActions;
 
 /** The Me tab's jobs, each from the main screen's Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +182,22 @@ public class MeJobsTest {
         Intent next = shadowOf(space).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("base_webview_url").endsWith(troll + "&source=2"));
+    }
+
+    @Test
+    public void fanShowsInFansList() {
+        int fan = other("Fan Fay");
+        api.store().follows.computeIfAbsent(fan, k -> new java.util.HashSet<>()).add(me);
+        meTab();
+        Activity fans = open(main, R.id.fragment_me_fans_ll, FansListActivity.class);
+        await(() -> shows(fans, "Fan Fay"));
+    }
+
+    @Test
+    public void receivedGiftsShowInGiftList() {
+        int singer = other("Singer Sue");
+        MeActions.receive(api.store(), singer, 7, "", 3);
+        Activity gifts = open(space(singer), R.id.yz_all, GiftListActivity.class);
+        await(() -> shows(gifts, "x3"));
     }
 }
