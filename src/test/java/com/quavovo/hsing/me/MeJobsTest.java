@@ -13,8 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.AlbumGridActivity;
+import com.quavovo.hsing.adapter.AlbumGridAdapter;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.BlackListActivity;
 import com.quavovo.hsing.activity.FansListActivity;
@@ -22,6 +25,7 @@ import com.quavovo.hsing.activity.GiftListActivity;
 import com.quavovo.hsing.activity.SettingActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.utils.FileUtil;
 import com.yinlang.app.R;
 
 import org.junit.Before;
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import JNI.pack.ProtoInterface;
@@ -199,5 +206,30 @@ public class MeJobsTest {
         MeActions.receive(api.store(), singer, 7, "", 3);
         Activity gifts = open(space(singer), R.id.yz_all, GiftListActivity.class);
         await(() -> shows(gifts, "x3"));
+    }
+
+    @Test
+    public void uploadedPhotoShowsInAlbumAndDeletes() throws Exception {
+        meTab();
+        AlbumGridActivity album = open(main, R.id.fragment_me_album_ll, AlbumGridActivity.class);
+        List<?> photos = ((AlbumGridAdapter) ((RecyclerView) album.findViewById(R.id.activity_album_rv)).getAdapter()).getItems();
+        album.findViewById(R.id.activity_album_grid_btn).performClick();
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        shadowOf(album.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        picker.performItemClick(picker.getChildAt(0), 0, 0);
+        Files.write(new File(FileUtil.getPhotoDir(), "photo.jpg").toPath(), new byte[]{1, 2, 3});
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        Files.write(new File(FileUtil.getPhotoDir(), "crop_photo.jpg").toPath(), new byte[]{1, 2, 3});
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        await(() -> photos.size() == 1 && !MeActions.data(api.store()).photos.get(me).isEmpty());
+
+        ActionMenuView menu = album.findViewById(R.id.action);
+        menu.getMenu().performIdentifierAction(R.id.done_menu_id, 0);
+        RecyclerView grid = album.findViewById(R.id.activity_album_rv);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+        album.findViewById(R.id.activity_album_grid_btn).performClick();
+        await(() -> MeActions.data(api.store()).photos.get(me).isEmpty() && photos.isEmpty());
     }
 }
