@@ -79,6 +79,7 @@ public class ApiServer {
         RecordActions.register();
         MatchActions.register();
         HeadlineActions.register();
+        MallActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -23,6 +23,7 @@ import com.quavovo.hsing.activity.BlackListActivity;
 import com.quavovo.hsing.activity.FansListActivity;
 import com.quavovo.hsing.activity.GiftListActivity;
 import com.quavovo.hsing.activity.SettingActivity;
+import com.quavovo.hsing.activity.StoreActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.utils.FileUtil;
@@ -43,6 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
+import standin.api.MallActions;
 import standin.api.MeActions;
 
 /** The Me tab's jobs, each from the main screen's Me tab. */
@@ -231,5 +233,40 @@ public class MeJobsTest {
         grid.getChildAt(0).performClick();
         album.findViewById(R.id.activity_album_grid_btn).performClick();
         await(() -> MeActions.data(api.store()).photos.get(me).isEmpty() && photos.isEmpty());
+    }
+
+    private StoreActivity storeWithFrame(int coins) {
+        api.store().users.get(me).put("coins", coins);
+        api.store().users.get(me).put("bean_balance", 0);
+        java.util.Map<String, Object> frame = new java.util.HashMap<>(java.util.Map.of("id", "5", "name", "Gold Frame",
+                "price", "100", "type", "0", "url_front", "", "url_resource", "", "active_days", "30", "cost_type", "0"));
+        MallActions.data(api.store()).products.add(frame);
+        meTab();
+        return open(main, R.id.fragment_me_store, StoreActivity.class);
+    }
+
+    private static void buyFirst(StoreActivity store) {
+        await(() -> store.findViewById(R.id.tv_buy) != null);
+        store.findViewById(R.id.tv_buy).performClick();
+        dialogClick(R.id.rc_dialog_positive);
+    }
+
+    @Test
+    public void boughtFrameShowsInBackpack() {
+        StoreActivity store = storeWithFrame(150);
+        buyFirst(store);
+        await(() -> !MallActions.data(api.store()).owned.getOrDefault(me, java.util.Collections.emptyList()).isEmpty());
+        ((androidx.viewpager.widget.ViewPager) store.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertEquals(50, api.store().users.get(me).get("coins"));
+        await(() -> store.findViewById(R.id.tv_store_time) != null && store.findViewById(R.id.tv_store_time).isShown());
+    }
+
+    @Test
+    public void purchaseRefusedForLowBalance() throws Exception {
+        buyFirst(storeWithFrame(99));
+        Thread.sleep(500);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(MallActions.data(api.store()).owned.getOrDefault(me, java.util.Collections.emptyList()).isEmpty());
+        assertEquals(99, api.store().users.get(me).get("coins"));
     }
 }
