@@ -21,6 +21,7 @@ import com.quavovo.hsing.adapter.AlbumGridAdapter;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.BlackListActivity;
 import com.quavovo.hsing.activity.FansListActivity;
+import com.quavovo.hsing.activity.FeedbackIdeaActivity;
 import com.quavovo.hsing.activity.GiftListActivity;
 import com.quavovo.hsing.activity.SettingActivity;
 import com.quavovo.hsing.activity.StoreActivity;
@@ -268,5 +269,16 @@ public class MeJobsTest {
         await(() -> ShadowDialog.getLatestDialog().isShowing());
         assertTrue(MallActions.data(api.store()).owned.getOrDefault(me, java.util.Collections.emptyList()).isEmpty());
         assertEquals(99, api.store().users.get(me).get("coins"));
+    }
+
+    @Test
+    public void feedbackReachesTheServer() {
+        meTab();
+        FeedbackIdeaActivity feedback = open(main, R.id.fragment_me_feedback_ll, FeedbackIdeaActivity.class);
+        feedback.findViewById(R.id.program_bug_rb).performClick();
+        ((android.widget.EditText) feedback.findViewById(R.id.feedback_idea_et)).setText("Echo is too loud");
+        ((ActionMenuView) feedback.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.done_menu_id, 0);
+        await(() -> !MeActions.data(api.store()).feedback.isEmpty());
+        assertEquals("Echo is too loud", MeActions.data(api.store()).feedback.get(0).get("content"));
     }
 }
