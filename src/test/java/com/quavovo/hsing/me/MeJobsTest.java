@@ -10,12 +10,24 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.AlbumGridActivity;
+import com.quavovo.hsing.adapter.AlbumGridAdapter;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
+import com.quavovo.hsing.activity.BlackListActivity;
 import com.quavovo.hsing.activity.FansListActivity;
+import com.quavovo.hsing.activity.FeedbackIdeaActivity;
+import com.quavovo.hsing.activity.GiftListActivity;
+import com.quavovo.hsing.activity.SettingActivity;
+import com.quavovo.hsing.activity.StoreActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.utils.FileUtil;
 import com.yinlang.app.R;
 
 import org.junit.Before;
@@ -24,11 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
+import standin.api.MallActions;
+import standin.api.MeActions;
 
 /** The Me tab's jobs, each from the main screen's Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +142,143 @@ public class MeJobsTest {
         meTab();
         Activity follows = open(main, R.id.fragment_me_focus_ll, FansListActivity.class);
         await(() -> shows(follows, "Singer Sue"));
+    }
+
+    /** Clicks the shown dialog's view. */
+    static void dialogClick(int id) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the user space's "more" menu and picks its entry. */
+    private static void more(UserSpaceActivity space, int entry) {
+        ActionMenuView menu = space.findViewById(R.id.action);
+        menu.getMenu().performIdentifierAction(R.id.menu_kroom_info, 0);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        list.performItemClick(list.getChildAt(entry), entry, list.getAdapter().getItemId(entry));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unfollowedUserLeavesFollows() {
+        int singer = other("Singer Sue");
+        UserSpaceActivity space = space(singer);
+        space.findViewById(R.id.activity_user_space_add_focus_layout).performClick();
+        await(() -> space.findViewById(R.id.rl_send_msg).isShown());
+        more(space, 2);
+        dialogClick(R.id.rc_dialog_positive);
+        await(() -> !api.store().follows.get(me).contains(singer));
+    }
+
+    @Test
+    public void blockedUserShowsInBlacklist() {
+        int troll = other("Troll Tom");
+        more(space(troll), 1);
+        dialogClick(R.id.rc_dialog_positive);
+        await(() -> api.store().blacklists.getOrDefault(me, java.util.Collections.emptySet()).contains(troll));
+        meTab();
+        Activity settings = open(main, R.id.fragment_me_setting_ll, SettingActivity.class);
+        Activity blacklist = open(settings, R.id.rl_setting_black_list, BlackListActivity.class);
+        await(() -> shows(blacklist, "Troll Tom"));
+    }
+
+    @Test
+    public void reportOpensTheReportPage() {
+        int troll = other("Troll Tom");
+        UserSpaceActivity space = space(troll);
+        more(space, 0);
+        Intent next = shadowOf(space).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("base_webview_url").endsWith(troll + "&source=2"));
+    }
+
+    @Test
+    public void fanShowsInFansList() {
+        int fan = other("Fan Fay");
+        api.store().follows.computeIfAbsent(fan, k -> new java.util.HashSet<>()).add(me);
+        meTab();
+        Activity fans = open(main, R.id.fragment_me_fans_ll, FansListActivity.class);
+        await(() -> shows(fans, "Fan Fay"));
+    }
+
+    @Test
+    public void receivedGiftsShowInGiftList() {
+        int singer = other("Singer Sue");
+        MeActions.receive(api.store(), singer, 7, "", 3);
+        Activity gifts = open(space(singer), R.id.yz_all, GiftListActivity.class);
+        await(() -> shows(gifts, "x3"));
+    }
+
+    @Test
+    public void uploadedPhotoShowsInAlbumAndDeletes() throws Exception {
+        meTab();
+        AlbumGridActivity album = open(main, R.id.fragment_me_album_ll, AlbumGridActivity.class);
+        List<?> photos = ((AlbumGridAdapter) ((RecyclerView) album.findViewById(R.id.activity_album_rv)).getAdapter()).getItems();
+        album.findViewById(R.id.activity_album_grid_btn).performClick();
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        shadowOf(album.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        picker.performItemClick(picker.getChildAt(0), 0, 0);
+        Files.write(new File(FileUtil.getPhotoDir(), "photo.jpg").toPath(), new byte[]{1, 2, 3});
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        Files.write(new File(FileUtil.getPhotoDir(), "crop_photo.jpg").toPath(), new byte[]{1, 2, 3});
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        await(() -> photos.size() == 1 && !MeActions.data(api.store()).photos.get(me).isEmpty());
+
+        ActionMenuView menu = album.findViewById(R.id.action);
+        menu.getMenu().performIdentifierAction(R.id.done_menu_id, 0);
+        RecyclerView grid = album.findViewById(R.id.activity_album_rv);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+        album.findViewById(R.id.activity_album_grid_btn).performClick();
+        await(() -> MeActions.data(api.store()).photos.get(me).isEmpty() && photos.isEmpty());
+    }
+
+    private StoreActivity storeWithFrame(int coins) {
+        api.store().users.get(me).put("coins", coins);
+        api.store().users.get(me).put("bean_balance", 0);
+        java.util.Map<String, Object> frame = new java.util.HashMap<>(java.util.Map.of("id", "5", "name", "Gold Frame",
+                "price", "100", "type", "0", "url_front", "", "url_resource", "", "active_days", "30", "cost_type", "0"));
+        MallActions.data(api.store()).products.add(frame);
+        meTab();
+        return open(main, R.id.fragment_me_store, StoreActivity.class);
+    }
+
+    private static void buyFirst(StoreActivity store) {
+        await(() -> store.findViewById(R.id.tv_buy) != null);
+        store.findViewById(R.id.tv_buy).performClick();
+        dialogClick(R.id.rc_dialog_positive);
+    }
+
+    @Test
+    public void boughtFrameShowsInBackpack() {
+        StoreActivity store = storeWithFrame(150);
+        buyFirst(store);
+        await(() -> !MallActions.data(api.store()).owned.getOrDefault(me, java.util.Collections.emptyList()).isEmpty());
+        ((androidx.viewpager.widget.ViewPager) store.findViewById(R.id.viewPager)).setCurrentItem(2);
+        assertEquals(50, api.store().users.get(me).get("coins"));
+        await(() -> store.findViewById(R.id.tv_store_time) != null && store.findViewById(R.id.tv_store_time).isShown());
+    }
+
+    @Test
+    public void purchaseRefusedForLowBalance() throws Exception {
+        buyFirst(storeWithFrame(99));
+        Thread.sleep(500);
+        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(MallActions.data(api.store()).owned.getOrDefault(me, java.util.Collections.emptyList()).isEmpty());
+        assertEquals(99, api.store().users.get(me).get("coins"));
+    }
+
+    @Test
+    public void feedbackReachesTheServer() {
+        meTab();
+        FeedbackIdeaActivity feedback = open(main, R.id.fragment_me_feedback_ll, FeedbackIdeaActivity.class);
+        feedback.findViewById(R.id.program_bug_rb).performClick();
+        ((android.widget.EditText) feedback.findViewById(R.id.feedback_idea_et)).setText("Echo is too loud");
+        ((ActionMenuView) feedback.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.done_menu_id, 0);
+        await(() -> !MeActions.data(api.store()).feedback.isEmpty());
+        assertEquals("Echo is too loud", MeActions.data(api.store()).feedback.get(0).get("content"));
     }
 }
