@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.RecomCardFragment;
 import com.quavovo.hsing.model.DriftingBottleItem;
 import com.quavovo.hsing.model.RecomItem;
@@ -65,7 +66,8 @@ public class SongJobsTest {
         ProtoInterface.getInstance().startThreads();
         int me = Accounts.register("8613800000031", "pw");
         LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() == me && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        // this test's own login: its token is a session of this test's store
+        await(() -> HSingApplication.getInstance().getUid() == me && HSingApplication.getInstance().getToken() != null && api.store().sessions.containsKey(HSingApplication.getInstance().getToken()) && NewUserInfoUtil.getInstance().getUserInfo() != null);
         uid = HSingApplication.getInstance().getUid();
         singer = Accounts.register("8613800000032", "pw");
     }
@@ -155,5 +157,49 @@ public class SongJobsTest {
         await(() -> shows(page, "(1)"));
         assertEquals(1, api.store().comments.size());
         assertEquals(usid, api.store().comments.values().iterator().next().get("sc_usid"));
+    }
+
+    @Test
+    public void songPageLikesTheSongAndFollowsTheSinger() throws Exception {
+        int usid = work(singer, "like me", null);
+        SongDetialsActivity page = openFromCards("like me");
+        page.findViewById(R.id.ivLike).performClick();
+        await(() -> page.findViewById(R.id.ivLike).isSelected());
+        assertTrue(api.store().likes.get("bottle:" + usid).contains(uid));
+
+        assertTrue(page.findViewById(R.id.tvFollow).isShown());
+        page.findViewById(R.id.tvFollow).performClick();
+        await(() -> !page.findViewById(R.id.tvFollow).isShown());
+        assertTrue(api.store().follows.get(uid).contains(singer));
+    }
+
+    /** The view last added over the screen (the guide overlay). */
+    static View overlay(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** The toolbar's more menu: share goes out through the sheet and completes; report opens the complaint page. */
+    @Test
+    public void songPageSharesAndReports() throws Exception {
+        work(singer, "share me", null);
+        SongDetialsActivity page = openFromCards("share me");
+        List<EventBus.Event> shared = new ArrayList<>();
+        EventBus.getInstance().subscribe(shared::add, 10103);
+        androidx.appcompat.widget.ActionMenuView menu = page.findViewById(R.id.action);
+        menu.getMenu().performIdentifierAction(R.id.action_desc, 0);
+        overlay(page).findViewById(R.id.tvShare).performClick();
+        View sheet = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View fb = findText(sheet, page.getString(R.string.facebook));
+        while (!fb.hasOnClickListeners()) fb = (View) fb.getParent();
+        fb.performClick();
+        await(() -> !shared.isEmpty());
+        assertTrue(shared.get(0).sticky);
+
+        menu.getMenu().performIdentifierAction(R.id.action_desc, 0);
+        overlay(page).findViewById(R.id.tvReport).performClick();
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertTrue(report.getStringExtra("base_webview_url").contains(singer + "&source=1"));
     }
 }
