@@ -202,4 +202,54 @@ public class SongJobsTest {
         Intent report = shadowOf(page).getNextStartedActivity();
         assertTrue(report.getStringExtra("base_webview_url").contains(singer + "&source=1"));
     }
+
+    private int comment(int usid, int who, int parent, String text) {
+        int id = 1000 + api.store().comments.size();
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("sc_usid", usid);
+        c.put("sc_id", parent);
+        c.put("sc_content", text);
+        c.put("sc_time", System.currentTimeMillis() / 1000);
+        c.put("uid", who);
+        c.put("touid", parent == 0 ? 0 : uid);
+        api.store().comments.put(id, c);
+        return id;
+    }
+
+    /** A row of the comment list: the view showing its text, up to the row. */
+    static View row(Activity a, String text, int id) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    /** Own comment: tap and confirm deletes it; another's: like praises it, and its page shows its replies. */
+    @Test
+    public void commentsDeletePraiseAndReplies() throws Exception {
+        int usid = work(singer, "comment me", null);
+        int mine = comment(usid, uid, 0, "mine to go");
+        int theirs = comment(usid, singer, 0, "their words");
+        comment(usid, uid, theirs, "my answer");
+        SongDetialsActivity page = openFromCards("comment me");
+        await(() -> shows(page, "mine to go"));
+
+        row(page, "their words", R.id.llLike).performClick();
+        await(() -> api.store().likes.getOrDefault("comment:" + theirs, java.util.Collections.emptySet()).contains(uid));
+
+        View item = findText(page.getWindow().getDecorView(), "mine to go");
+        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findText(confirm.getWindow().getDecorView(), page.getString(R.string.confirm)).performClick();
+        await(() -> !api.store().comments.containsKey(mine));
+        await(() -> !shows(page, "mine to go"));
+
+        row(page, "their words", R.id.llConment).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.sq.song.ui.activity.CommentDetialsActivity.class.getName(), detail.getComponent().getClassName());
+        Activity replies = Robolectric.buildActivity(com.sq.song.ui.activity.CommentDetialsActivity.class, detail).setup().get();
+        await(() -> shows(replies, "my answer"));
+    }
 }
