@@ -252,4 +252,33 @@ public class SongJobsTest {
         Activity replies = Robolectric.buildActivity(com.sq.song.ui.activity.CommentDetialsActivity.class, detail).setup().get();
         await(() -> shows(replies, "my answer"));
     }
+
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The versions tab lists the works joined to the song; one's own is deleted from its more menu. */
+    @Test
+    public void joinedVersionsListAndOwnOneDeletes() throws Exception {
+        int usid = work(singer, "join me", null);
+        SongDetialsActivity page = openFromCards("join me");
+        int mine = work(uid, "my take", usid);
+        work(singer, "their take", usid);
+        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
+        await(() -> shows(page, "my take") && shows(page, "their take"));
+
+        row(page, "my take", R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView actions = first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        actions.performItemClick(actions.getChildAt(0), 0, 0);
+        await(() -> !api.store().works.containsKey(mine));
+        await(() -> !shows(page, "my take"));
+    }
 }
