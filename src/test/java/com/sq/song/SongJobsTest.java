@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.RecomCardFragment;
 import com.quavovo.hsing.model.DriftingBottleItem;
 import com.quavovo.hsing.model.RecomItem;
@@ -65,7 +66,8 @@ public class SongJobsTest {
         ProtoInterface.getInstance().startThreads();
         int me = Accounts.register("8613800000031", "pw");
         LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() == me && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        // this test's own login: its token is a session of this test's store
+        await(() -> HSingApplication.getInstance().getUid() == me && HSingApplication.getInstance().getToken() != null && api.store().sessions.containsKey(HSingApplication.getInstance().getToken()) && NewUserInfoUtil.getInstance().getUserInfo() != null);
         uid = HSingApplication.getInstance().getUid();
         singer = Accounts.register("8613800000032", "pw");
     }
@@ -155,5 +157,128 @@ public class SongJobsTest {
         await(() -> shows(page, "(1)"));
         assertEquals(1, api.store().comments.size());
         assertEquals(usid, api.store().comments.values().iterator().next().get("sc_usid"));
+    }
+
+    @Test
+    public void songPageLikesTheSongAndFollowsTheSinger() throws Exception {
+        int usid = work(singer, "like me", null);
+        SongDetialsActivity page = openFromCards("like me");
+        page.findViewById(R.id.ivLike).performClick();
+        await(() -> page.findViewById(R.id.ivLike).isSelected());
+        assertTrue(api.store().likes.get("bottle:" + usid).contains(uid));
+
+        assertTrue(page.findViewById(R.id.tvFollow).isShown());
+        page.findViewById(R.id.tvFollow).performClick();
+        await(() -> !page.findViewById(R.id.tvFollow).isShown());
+        assertTrue(api.store().follows.get(uid).contains(singer));
+    }
+
+    /** The view last added over the screen (the guide overlay). */
+    static View overlay(Activity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** The toolbar's more menu: share goes out through the sheet and completes; report opens the complaint page. */
+    @Test
+    public void songPageSharesAndReports() throws Exception {
+        work(singer, "share me", null);
+        SongDetialsActivity page = openFromCards("share me");
+        List<EventBus.Event> shared = new ArrayList<>();
+        EventBus.getInstance().subscribe(shared::add, 10103);
+        androidx.appcompat.widget.ActionMenuView menu = page.findViewById(R.id.action);
+        menu.getMenu().performIdentifierAction(R.id.action_desc, 0);
+        overlay(page).findViewById(R.id.tvShare).performClick();
+        View sheet = shadowOf(page.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View fb = findText(sheet, page.getString(R.string.facebook));
+        while (!fb.hasOnClickListeners()) fb = (View) fb.getParent();
+        fb.performClick();
+        await(() -> !shared.isEmpty());
+        assertTrue(shared.get(0).sticky);
+
+        menu.getMenu().performIdentifierAction(R.id.action_desc, 0);
+        overlay(page).findViewById(R.id.tvReport).performClick();
+        Intent report = shadowOf(page).getNextStartedActivity();
+        assertTrue(report.getStringExtra("base_webview_url").contains(singer + "&source=1"));
+    }
+
+    private int comment(int usid, int who, int parent, String text) {
+        int id = 1000 + api.store().comments.size();
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("sc_usid", usid);
+        c.put("sc_id", parent);
+        c.put("sc_content", text);
+        c.put("sc_time", System.currentTimeMillis() / 1000);
+        c.put("uid", who);
+        c.put("touid", parent == 0 ? 0 : uid);
+        api.store().comments.put(id, c);
+        return id;
+    }
+
+    /** A row of the comment list: the view showing its text, up to the row. */
+    static View row(Activity a, String text, int id) {
+        View v = findText(a.getWindow().getDecorView(), text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    /** Own comment: tap and confirm deletes it; another's: like praises it, and its page shows its replies. */
+    @Test
+    public void commentsDeletePraiseAndReplies() throws Exception {
+        int usid = work(singer, "comment me", null);
+        int mine = comment(usid, uid, 0, "mine to go");
+        int theirs = comment(usid, singer, 0, "their words");
+        comment(usid, uid, theirs, "my answer");
+        SongDetialsActivity page = openFromCards("comment me");
+        await(() -> shows(page, "mine to go"));
+
+        row(page, "their words", R.id.llLike).performClick();
+        await(() -> api.store().likes.getOrDefault("comment:" + theirs, java.util.Collections.emptySet()).contains(uid));
+
+        View item = findText(page.getWindow().getDecorView(), "mine to go");
+        while (!(item.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        findText(confirm.getWindow().getDecorView(), page.getString(R.string.confirm)).performClick();
+        await(() -> !api.store().comments.containsKey(mine));
+        await(() -> !shows(page, "mine to go"));
+
+        row(page, "their words", R.id.llConment).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.sq.song.ui.activity.CommentDetialsActivity.class.getName(), detail.getComponent().getClassName());
+        Activity replies = Robolectric.buildActivity(com.sq.song.ui.activity.CommentDetialsActivity.class, detail).setup().get();
+        await(() -> shows(replies, "my answer"));
+    }
+
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The versions tab lists the works joined to the song; one's own is deleted from its more menu. */
+    @Test
+    public void joinedVersionsListAndOwnOneDeletes() throws Exception {
+        int usid = work(singer, "join me", null);
+        SongDetialsActivity page = openFromCards("join me");
+        int mine = work(uid, "my take", usid);
+        work(singer, "their take", usid);
+        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
+        await(() -> shows(page, "my take") && shows(page, "their take"));
+
+        row(page, "my take", R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView actions = first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.ListView.class);
+        actions.performItemClick(actions.getChildAt(0), 0, 0);
+        await(() -> !api.store().works.containsKey(mine));
+        await(() -> !shows(page, "my take"));
     }
 }
