@@ -9,8 +9,20 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.km.leadsinger.ui.activity.LeadSingerDetailsActivity;
 import com.km.leadsinger.ui.activity.LeadSingerMainActivity;
+import com.quavovo.hsing.views.cardstackview.CardStackLayoutManager;
+import com.quavovo.hsing.views.cardstackview.CardStackView;
+import com.sq.record.ui.activity.RecorChorusActivity;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.fragment.BasicFragment;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.yinlang.app.R;
@@ -22,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -95,6 +109,83 @@ public class LeadSingerJobsTest {
         // The button acts once the card has appeared; a judged card is gone, so a later tap sends nothing.
         await(() -> clicked(like) && api.store().likes.containsKey("music:" + id));
         assertEquals(Collections.singleton(HSingApplication.getInstance().getUid()), api.store().likes.get("music:" + id));
+        CardStackView stack = hub.findViewById(R.id.cardStackView);
+        await(() -> ((CardStackLayoutManager) stack.getLayoutManager()).getTopView() == null);
+        // the newest tab lists it; its details page shows the like
+        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(2);
+        LeadSingerDetailsActivity details = details(hub, 2);
+        assertEquals("1", ((TextView) details.findViewById(R.id.tvLike)).getText().toString());
+    }
+
+    @Test
+    public void unlikeCountsAsJudgedWithoutALike() throws Exception {
+        int id = version(singer, 9);
+        LeadSingerMainActivity hub = openHub();
+        View unlike = button(hub.getWindow().getDecorView(), R.id.ivUnLike);
+        await(() -> clicked(unlike) && api.store().likes.containsKey("judged:" + id));
+        assertTrue(api.store().likes.getOrDefault("music:" + id, Collections.emptySet()).isEmpty());
+    }
+
+    @Test
+    public void followReportAndChallengeFromTheCard() throws Exception {
+        version(singer, 9);
+        LeadSingerMainActivity hub = openHub();
+        View follow = button(hub.getWindow().getDecorView(), R.id.ivFollow);
+        int me = HSingApplication.getInstance().getUid();
+        await(() -> clicked(follow) && api.store().follows.getOrDefault(me, Collections.emptySet()).contains(singer));
+        View card = hub.findViewById(R.id.cardStackView);
+        card.findViewById(R.id.tvReport).performClick();
+        await(() -> HSingApplication.getResString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+        card.findViewById(R.id.tvchallenge).performClick();
+        Intent challenge = shadowOf(hub).getNextStartedActivity();
+        assertEquals(RecorChorusActivity.class.getName(), challenge.getComponent().getClassName());
+    }
+
+    @Test
+    public void monthRankListsByLikesAndOpensDetails() throws Exception {
+        int low = version(singer, 9), high = version(singer, 9);
+        api.store().like("music:" + high, singer, true);
+        LeadSingerMainActivity hub = openHub();
+        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(1);
+        LeadSingerDetailsActivity details = details(hub, 1);
+        assertEquals("1", ((TextView) details.findViewById(R.id.tvLike)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ivRank).getVisibility());
+    }
+
+    @Test
+    public void myWorksPreviewLikeAndDelete() throws Exception {
+        int id = version(HSingApplication.getInstance().getUid(), 9);
+        LeadSingerMainActivity hub = openHub();
+        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(3);
+        RecyclerView list = list(hub, 3);
+        await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.ivPlay) != null);
+        list.getChildAt(0).findViewById(R.id.ivPlay).performClick();
+        BasicFragment works = (BasicFragment) hub.getSupportFragmentManager().getFragments().get(3);
+        await(works::isPlaying);
+        list.getChildAt(0).findViewById(R.id.tvLike).performClick();
+        await(() -> api.store().likes.getOrDefault("music:" + id, Collections.emptySet()).size() == 1);
+        list.getChildAt(0).findViewById(R.id.ivMenu).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = menu.findViewById(R.id.list_dialog_lv);
+        items.performItemClick(null, 0, 0);
+        await(() -> !api.store().works.containsKey(id));
+    }
+
+    /** The list of hub page "page" once it shows rows. */
+    private RecyclerView list(LeadSingerMainActivity hub, int page) throws InterruptedException {
+        await(() -> page < hub.getSupportFragmentManager().getFragments().size());
+        View root = hub.getSupportFragmentManager().getFragments().get(page).getView();
+        RecyclerView list = root.findViewById(R.id.recyclerview);
+        await(() -> { shadowOf(Looper.getMainLooper()).idle(); list.measure(0, 0); list.layout(0, 0, 400, 2000); return list.getChildCount() > 0; });
+        return list;
+    }
+
+    /** Taps the first row of hub page "page" and starts the details page it opens. */
+    private LeadSingerDetailsActivity details(LeadSingerMainActivity hub, int page) throws InterruptedException {
+        list(hub, page).getChildAt(0).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(LeadSingerDetailsActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(LeadSingerDetailsActivity.class, open).setup().get();
     }
 
     /** The judge's own button "id", not the one of the same id on a card. */
