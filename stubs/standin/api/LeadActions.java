@@ -132,11 +132,17 @@ class LeadActions {
         Set<Integer> follows = r.store.follows.get(me);
         v.put("relation", follows != null && follows.contains(w.get("uid")) ? "1" : "0");
         v.put("subs", v.get("relation"));
-        int count = 0;
+        List<Map<String, Object>> same = new ArrayList<>();
         for (Map<String, Object> o : versions(r)) {
-            if (String.valueOf(o.get("torrent_id")).equals(String.valueOf(w.get("torrent_id")))) count++;
+            if (String.valueOf(o.get("torrent_id")).equals(String.valueOf(w.get("torrent_id")))) same.add(o);
         }
-        v.put("sing_count", count);
+        v.put("sing_count", same.size());
+        // the avatars of the lead song's three most liked singers
+        List<Object> top3 = new ArrayList<>();
+        for (Map<String, Object> o : sorted(r, same, true).subList(0, Math.min(3, same.size()))) {
+            top3.add(r.store.users.getOrDefault((Integer) o.get("uid"), Collections.emptyMap()).get("avatar"));
+        }
+        v.put("top3", top3);
         return v;
     }
 }

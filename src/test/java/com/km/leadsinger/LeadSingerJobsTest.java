@@ -130,15 +130,16 @@ public class LeadSingerJobsTest {
     public void followReportAndChallengeFromTheCard() throws Exception {
         version(singer, 9);
         LeadSingerMainActivity hub = openHub();
-        View follow = button(hub.getWindow().getDecorView(), R.id.ivFollow);
-        int me = HSingApplication.getInstance().getUid();
-        await(() -> clicked(follow) && api.store().follows.getOrDefault(me, Collections.emptySet()).contains(singer));
         View card = hub.findViewById(R.id.cardStackView);
+        await(() -> card.findViewById(R.id.tvReport) != null);
         card.findViewById(R.id.tvReport).performClick();
         await(() -> HSingApplication.getResString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
         card.findViewById(R.id.tvchallenge).performClick();
         Intent challenge = shadowOf(hub).getNextStartedActivity();
         assertEquals(RecorChorusActivity.class.getName(), challenge.getComponent().getClassName());
+        View follow = button(hub.getWindow().getDecorView(), R.id.ivFollow);
+        int me = HSingApplication.getInstance().getUid();
+        await(() -> clicked(follow) && api.store().follows.getOrDefault(me, Collections.emptySet()).contains(singer));
     }
 
     @Test

@@ -40,7 +40,6 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private LinearLayout headerLayout;
     private View emptyView;
     private OnItemClickListener onItemClickListener;
-    private OnItemChildClickListener onItemChildClickListener;
     private OnLoadMoreListener onLoadMoreListener;
     private int loadMoreStatus = LOAD_MORE_COMPLETE;
     private boolean loadMoreVisible = true;
@@ -69,8 +68,9 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
         this.onItemClickListener = listener;
     }
 
+    /** Child views report to the item click listener, which tells them apart by view id. */
     public OnItemChildClickListener getOnItemChildClickListener() {
-        return onItemChildClickListener;
+        return onItemClickListener == null ? null : onItemClickListener::onItemClick;
     }
 
     /**
