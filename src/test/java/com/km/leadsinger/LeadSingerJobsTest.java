@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -112,7 +113,6 @@ public class LeadSingerJobsTest {
         CardStackView stack = hub.findViewById(R.id.cardStackView);
         await(() -> ((CardStackLayoutManager) stack.getLayoutManager()).getTopView() == null);
         // the newest tab lists it; its details page shows the like
-        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(2);
         LeadSingerDetailsActivity details = details(hub, 2);
         assertEquals("1", ((TextView) details.findViewById(R.id.tvLike)).getText().toString());
     }
@@ -147,7 +147,6 @@ public class LeadSingerJobsTest {
         int low = version(singer, 9), high = version(singer, 9);
         api.store().like("music:" + high, singer, true);
         LeadSingerMainActivity hub = openHub();
-        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(1);
         LeadSingerDetailsActivity details = details(hub, 1);
         assertEquals("1", ((TextView) details.findViewById(R.id.tvLike)).getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.ivRank).getVisibility());
@@ -157,11 +156,10 @@ public class LeadSingerJobsTest {
     public void myWorksPreviewLikeAndDelete() throws Exception {
         int id = version(HSingApplication.getInstance().getUid(), 9);
         LeadSingerMainActivity hub = openHub();
-        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(3);
         RecyclerView list = list(hub, 3);
         await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.ivPlay) != null);
         list.getChildAt(0).findViewById(R.id.ivPlay).performClick();
-        BasicFragment works = (BasicFragment) hub.getSupportFragmentManager().getFragments().get(3);
+        BasicFragment works = (BasicFragment) shown(hub);
         await(works::isPlaying);
         list.getChildAt(0).findViewById(R.id.tvLike).performClick();
         await(() -> api.store().likes.getOrDefault("music:" + id, Collections.emptySet()).size() == 1);
@@ -174,11 +172,16 @@ public class LeadSingerJobsTest {
 
     /** The list of hub page "page" once it shows rows. */
     private RecyclerView list(LeadSingerMainActivity hub, int page) throws InterruptedException {
-        await(() -> page < hub.getSupportFragmentManager().getFragments().size());
-        View root = hub.getSupportFragmentManager().getFragments().get(page).getView();
+        ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(page);
+        View root = shown(hub).getView();
         RecyclerView list = root.findViewById(R.id.recyclerview);
         await(() -> { shadowOf(Looper.getMainLooper()).idle(); list.measure(0, 0); list.layout(0, 0, 400, 2000); return list.getChildCount() > 0; });
         return list;
+    }
+
+    private static Fragment shown(LeadSingerMainActivity hub) {
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) if (f.getUserVisibleHint()) return f;
+        return null;
     }
 
     /** Taps the first row of hub page "page" and starts the details page it opens. */
