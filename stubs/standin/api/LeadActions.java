@@ -62,6 +62,27 @@ class LeadActions {
             r.store.works.remove(r.intParam("id"));
             return Collections.emptyMap();
         });
+        // SingRankPresenter: users by the songs they sang in the quick-sing match (the store counts today's)
+        ApiServer.ACTIONS.put("room.getUserQsingRank", r -> {
+            List<Integer> uids = new ArrayList<>(r.store.matchPlays.keySet());
+            uids.sort(Comparator.comparingInt(u -> -r.store.matchPlays.get(u)));
+            List<Object> users = new ArrayList<>();
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (int i = 0; i < uids.size(); i++) {
+                Map<String, Object> u = r.store.users.getOrDefault(uids.get(i), Collections.emptyMap());
+                Map<String, Object> ranked = new LinkedHashMap<>();
+                ranked.put("uid", uids.get(i));
+                ranked.put("nick", u.get("nick"));
+                ranked.put("avatar", u.get("avatar"));
+                ranked.put("level", String.valueOf(u.getOrDefault("level", 0)));
+                ranked.put("rank", i + 1);
+                ranked.put("score", r.store.matchPlays.get(uids.get(i)));
+                users.add(ranked);
+                if (uids.get(i) == r.me()) data.put("myself", ranked);
+            }
+            data.put("users", slice(r, users));
+            return data;
+        });
         // RoomRankPresenter / RankInRoomPresenter: rooms by popularity, and the caller's room
         ApiServer.ACTIONS.put("room.getRoomPopularRank", r -> {
             List<Map<String, Object>> rooms = new ArrayList<>(r.store.rooms.values());
