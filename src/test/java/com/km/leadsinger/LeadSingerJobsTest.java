@@ -137,9 +137,10 @@ public class LeadSingerJobsTest {
         card.findViewById(R.id.tvchallenge).performClick();
         Intent challenge = shadowOf(hub).getNextStartedActivity();
         assertEquals(RecorChorusActivity.class.getName(), challenge.getComponent().getClassName());
-        View follow = button(hub.getWindow().getDecorView(), R.id.ivFollow);
+        // one tap: a second one after the follow event would unfollow
+        button(hub.getWindow().getDecorView(), R.id.ivFollow).performClick();
         int me = HSingApplication.getInstance().getUid();
-        await(() -> clicked(follow) && api.store().follows.getOrDefault(me, Collections.emptySet()).contains(singer));
+        await(() -> api.store().follows.getOrDefault(me, Collections.emptySet()).contains(singer));
     }
 
     @Test
