@@ -62,6 +62,27 @@ class LeadActions {
             r.store.works.remove(r.intParam("id"));
             return Collections.emptyMap();
         });
+        // SingRankPresenter: users by the songs they sang in the quick-sing match (the store counts today's)
+        ApiServer.ACTIONS.put("room.getUserQsingRank", r -> {
+            List<Integer> uids = new ArrayList<>(r.store.matchPlays.keySet());
+            uids.sort(Comparator.comparingInt(u -> -r.store.matchPlays.get(u)));
+            List<Object> users = new ArrayList<>();
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (int i = 0; i < uids.size(); i++) {
+                Map<String, Object> u = r.store.users.getOrDefault(uids.get(i), Collections.emptyMap());
+                Map<String, Object> ranked = new LinkedHashMap<>();
+                ranked.put("uid", uids.get(i));
+                ranked.put("nick", u.get("nick"));
+                ranked.put("avatar", u.get("avatar"));
+                ranked.put("level", String.valueOf(u.getOrDefault("level", 0)));
+                ranked.put("rank", i + 1);
+                ranked.put("score", r.store.matchPlays.get(uids.get(i)));
+                users.add(ranked);
+                if (uids.get(i) == r.me()) data.put("myself", ranked);
+            }
+            data.put("users", slice(r, users));
+            return data;
+        });
         // RoomRankPresenter / RankInRoomPresenter: rooms by popularity, and the caller's room
         ApiServer.ACTIONS.put("room.getRoomPopularRank", r -> {
             List<Map<String, Object>> rooms = new ArrayList<>(r.store.rooms.values());
@@ -132,11 +153,17 @@ class LeadActions {
         Set<Integer> follows = r.store.follows.get(me);
         v.put("relation", follows != null && follows.contains(w.get("uid")) ? "1" : "0");
         v.put("subs", v.get("relation"));
-        int count = 0;
+        List<Map<String, Object>> same = new ArrayList<>();
         for (Map<String, Object> o : versions(r)) {
-            if (String.valueOf(o.get("torrent_id")).equals(String.valueOf(w.get("torrent_id")))) count++;
+            if (String.valueOf(o.get("torrent_id")).equals(String.valueOf(w.get("torrent_id")))) same.add(o);
         }
-        v.put("sing_count", count);
+        v.put("sing_count", same.size());
+        // the avatars of the lead song's three most liked singers
+        List<Object> top3 = new ArrayList<>();
+        for (Map<String, Object> o : sorted(r, same, true).subList(0, Math.min(3, same.size()))) {
+            top3.add(r.store.users.getOrDefault((Integer) o.get("uid"), Collections.emptyMap()).get("avatar"));
+        }
+        v.put("top3", top3);
         return v;
     }
 }
