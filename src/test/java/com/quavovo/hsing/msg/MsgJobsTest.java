@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -139,5 +141,21 @@ public class MsgJobsTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!list.getChildAt(0).findViewById(R.id.self_send_failed).isShown());
+    }
+
+    @Test
+    public void heldVoiceMessageShowsInChatAndConversationList() {
+        ActivityController<PrivateChatActivity> screen = chat(other("Voice Friend"));
+        PrivateChatActivity chat = screen.get();
+        chat.findViewById(R.id.chat_input_voice_switch).performClick();
+        View hold = chat.findViewById(R.id.chat_input_voice_button);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> shows(chat, "2''"));
+        screen.pause().stop().destroy();
+        MainActivity tab = msgTab();
+        await(() -> shows(tab, chat.getString(R.string.msg_voice)));
+        assertTrue(shows(tab, "Voice Friend"));
     }
 }
