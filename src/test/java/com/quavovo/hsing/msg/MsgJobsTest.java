@@ -37,80 +37,9 @@ import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
 
 /** The messages tab's jobs. A tall screen, so the list shows its rows below the notice headers. */
+/** Private chat texts and the anti-harass rule. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
-public class MsgJobsTest {
-
-    @Rule
-    public ApiServerRule api = new ApiServerRule();
-
-    private int me;
-
-    @Before
-    public void signIn() {
-        HSingApplication.initOnStart();
-        ProtoInterface.getInstance().startThreads();
-        me = api.store().newUser();
-        api.store().users.get(me).put("nick", "Me Myself");
-        String token = api.store().login(me);
-        HSingApplication.getInstance().setUid(me);
-        HSingApplication.getInstance().setToken(token);
-        // What the app does once the gateway has logged it in (ProtoInterface): the IM login.
-        List<EventBus.Event> im = new ArrayList<>();
-        EventBus.getInstance().subscribe(im::add, -400);
-        ImUtil.getInstance().fetchUserSig(me, token);
-        await(() -> !im.isEmpty());
-        assertTrue("IM login failed", im.get(0).sticky);
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static boolean shows(Activity a, String text) {
-        return findText(a.getWindow().getDecorView(), text) != null;
-    }
-
-    private int other(String nick) {
-        int uid = api.store().newUser();
-        api.store().users.get(uid).put("nick", nick);
-        return uid;
-    }
-
-    private ActivityController<PrivateChatActivity> chat(int uid) {
-        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
-                new Intent().putExtra("opposite_uid", uid)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return chat;
-    }
-
-    /** Opens the main screen's messages tab. */
-    private MainActivity msgTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_msg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
+public class MsgJobsTest extends MsgJobs {
 
     @Test
     public void sentTextShowsInChatAndConversationList() {
@@ -141,21 +70,5 @@ public class MsgJobsTest {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!list.getChildAt(0).findViewById(R.id.self_send_failed).isShown());
-    }
-
-    @Test
-    public void heldVoiceMessageShowsInChatAndConversationList() {
-        ActivityController<PrivateChatActivity> screen = chat(other("Voice Friend"));
-        PrivateChatActivity chat = screen.get();
-        chat.findViewById(R.id.chat_input_voice_switch).performClick();
-        View hold = chat.findViewById(R.id.chat_input_voice_button);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        await(() -> shows(chat, "2''"));
-        screen.pause().stop().destroy();
-        MainActivity tab = msgTab();
-        await(() -> shows(tab, chat.getString(R.string.msg_voice)));
-        assertTrue(shows(tab, "Voice Friend"));
     }
 }

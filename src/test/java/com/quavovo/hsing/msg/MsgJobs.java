@@ -1,0 +1,115 @@
+package com.quavovo.hsing.msg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.PrivateChatActivity;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.ImUtil;
+import com.yinlang.app.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import JNI.pack.ProtoInterface;
+import standin.api.ApiServerRule;
+
+/** The messages tab's jobs. A tall screen, so the list shows its rows below the notice headers. */
+/** The message jobs' set-up, shared by the test classes (one JVM each: the IM stand-in and the app keep state in statics). */
+@Config(qualifiers = "h1600dp")
+public abstract class MsgJobs {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    protected int me;
+
+    @Before
+    public void signIn() {
+        HSingApplication.initOnStart();
+        ProtoInterface.getInstance().startThreads();
+        me = api.store().newUser();
+        api.store().users.get(me).put("nick", "Me Myself");
+        String token = api.store().login(me);
+        HSingApplication.getInstance().setUid(me);
+        HSingApplication.getInstance().setToken(token);
+        // What the app does once the gateway has logged it in (ProtoInterface): the IM login.
+        List<EventBus.Event> im = new ArrayList<>();
+        EventBus.getInstance().subscribe(im::add, -400);
+        ImUtil.getInstance().fetchUserSig(me, token);
+        await(() -> !im.isEmpty());
+        assertTrue("IM login failed", im.get(0).sticky);
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean shows(Activity a, String text) {
+        return findText(a.getWindow().getDecorView(), text) != null;
+    }
+
+    protected int other(String nick) {
+        int uid = api.store().newUser();
+        api.store().users.get(uid).put("nick", nick);
+        return uid;
+    }
+
+    protected ActivityController<PrivateChatActivity> chat(int uid) {
+        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent().putExtra("opposite_uid", uid)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chat;
+    }
+
+    /** Opens the main screen's messages tab. */
+    protected MainActivity msgTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_msg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+}
