@@ -75,6 +75,20 @@ class SongActions {
             r.store.works.remove(r.intParam("id"));
             return Collections.emptyMap();
         });
+        // SingerListHotFragment (type 0, most liked first), LastWeekFragment (type 1, the last seven days,
+        // most liked first), LatestSingersFragment (type 2, newest first): the works sung to accompaniment "music_id"
+        ApiServer.ACTIONS.put("singWeek.singTopRank", r -> {
+            int type = r.intParam("type");
+            long weekAgo = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> w : r.store.works.values()) {
+                if (!Integer.valueOf(r.intParam("music_id")).equals(w.get("music_id"))) continue;
+                if (type == 1 && ((Number) w.getOrDefault("us_addtime", 0L)).longValue() < weekAgo) continue;
+                found.add(info(r, w));
+            }
+            found.sort((a, b) -> type == 2 ? (Integer) main(b).get("usid") - (Integer) main(a).get("usid") : (Integer) b.get("likes") - (Integer) a.get("likes"));
+            return page(new ArrayList<>(found), r);
+        });
         // LeadSingerTask: likes of a lead-singer work, and its report
         ApiServer.ACTIONS.put("room.likeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), true)));
         ApiServer.ACTIONS.put("room.unlikeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), false)));

@@ -281,4 +281,25 @@ public class SongJobsTest {
         await(() -> !api.store().works.containsKey(mine));
         await(() -> !shows(page, "my take"));
     }
+
+    /** The singers of an accompaniment: hot (most liked first) and latest (newest first); last week's from its link. */
+    @Test
+    public void singersOfASongHotLatestAndLastWeek() throws Exception {
+        for (String desc : new String[]{"older voice", "newer voice"}) {
+            int usid = work(singer, desc, null);
+            api.store().works.get(usid).put("music_id", 7);
+            api.store().works.get(usid).put("us_addtime", System.currentTimeMillis() / 1000);
+        }
+        api.store().like("bottle:100", uid, true);
+        Intent open = new Intent(HSingApplication.getInstance(), com.quavovo.hsing.activity.SingerListActivity.class).putExtra("extra_id", 7);
+        Activity list = Robolectric.buildActivity(com.quavovo.hsing.activity.SingerListActivity.class, open).setup().get();
+        await(() -> shows(list, "older voice") && shows(list, "newer voice"));
+        ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
+        await(() -> shows(list, "older voice") && shows(list, "newer voice"));
+
+        list.findViewById(R.id.rl_last_week).performClick();
+        Intent week = shadowOf(list).getNextStartedActivity();
+        Activity lastWeek = Robolectric.buildActivity(com.quavovo.hsing.activity.LastWeekActivity.class, week).setup().get();
+        await(() -> shows(lastWeek, "older voice") && shows(lastWeek, "newer voice"));
+    }
 }
