@@ -1,6 +1,7 @@
 package com.quavovo.hsing.msg;
 
 import static org.junit.Assert.assertTrue;
+import static com.quavovo.hsing.me.MeJobsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,34 +62,6 @@ public abstract class MsgJobs {
         ImUtil.getInstance().fetchUserSig(me, token);
         await(() -> !im.isEmpty());
         assertTrue("IM login failed", im.get(0).sticky);
-    }
-
-    static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static boolean shows(Activity a, String text) {
-        return findText(a.getWindow().getDecorView(), text) != null;
     }
 
     protected int other(String nick) {

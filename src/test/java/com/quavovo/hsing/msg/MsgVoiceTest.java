@@ -1,5 +1,8 @@
 package com.quavovo.hsing.msg;
 
+import static com.quavovo.hsing.me.MeJobsTest.await;
+import static com.quavovo.hsing.me.MeJobsTest.shows;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
