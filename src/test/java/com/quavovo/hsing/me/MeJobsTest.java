@@ -60,12 +60,18 @@ public class MeJobsTest {
 
     @Before
     public void signIn() {
+        me = signIn(api);
+    }
+
+    /** Starts the app's threads and signs in a new user "Me Myself"; returns its uid. */
+    public static int signIn(ApiServerRule api) {
         HSingApplication.initOnStart();
         ProtoInterface.getInstance().startThreads();
-        me = api.store().newUser();
+        int me = api.store().newUser();
         api.store().users.get(me).put("nick", "Me Myself");
         HSingApplication.getInstance().setUid(me);
         HSingApplication.getInstance().setToken(api.store().login(me));
+        return me;
     }
 
     public static void await(BooleanSupplier done) {
@@ -98,7 +104,12 @@ public class MeJobsTest {
 
     /** Opens the main screen's Me tab. */
     private MainActivity meTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return main = openMeTab();
+    }
+
+    /** Starts the main screen and opens its Me tab once "Me Myself" shows. */
+    public static MainActivity openMeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
         await(() -> shows(main, "Me Myself"));
         return main;
