@@ -1,10 +1,12 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): the Me area — the follows and
 // fans lists (user.getSubcribeList, getFansList), the black list (report.getBlackList), the album (user.getUserPhotos/uploadPhoto/deletePhoto, the photo file kept
 // among the served files), medals (medal.*: a user's medals, wearing them in slots, segments),
-// gifts received (gift.getReceieveGift), profile option lists (user.getCommonCnf) and feedback (user.feedback). The medals, segments and
-// option lists a test needs are put into its data through data(store).
+// gifts received (gift.getReceieveGift), profile option lists (user.getCommonCnf), feedback (user.feedback) and the daily
+// sign-in (task.hasSignIn/signIn). The medals, segments, option lists and sign-in rewards a test needs are put into its data
+// through data(store).
 package standin.api;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -32,6 +34,10 @@ public class MeActions {
         public final List<Map<String, Object>> feedback = new CopyOnWriteArrayList<>();
         /** uid -> the gifts it received, by gift id: {id, image, num} (RoomServer.gift records them). */
         public final Map<Integer, Map<Integer, Map<String, Object>>> received = new ConcurrentHashMap<>();
+        /** The beans of each day of the sign-in round; none: no daily sign-in is offered. */
+        public final List<Integer> signBeans = new CopyOnWriteArrayList<>();
+        /** uid -> the days it signed in on. */
+        public final Map<Integer, Set<LocalDate>> signedDays = new ConcurrentHashMap<>();
         final AtomicInteger nextPhoto = new AtomicInteger(1);
     }
 
@@ -142,6 +148,42 @@ public class MeActions {
             data(r.store).feedback.add(item);
             return true;
         });
+
+        // SignInManager: {hassign 1 once signed today, process: days in a row, sign_list: the round {day, beans, hassign, istoday}}
+        ApiServer.ACTIONS.put("task.hasSignIn", r -> {
+            List<Integer> beans = data(r.store).signBeans;
+            boolean signed = set(data(r.store).signedDays, r.me()).contains(LocalDate.now());
+            int streak = streak(r), done = beans.isEmpty() ? 0 : signed ? (streak - 1) % beans.size() + 1 : streak % beans.size();
+            List<Object> round = new ArrayList<>();
+            for (int i = 0; i < beans.size(); i++) {
+                round.add(Map.of("day", i + 1, "beans", beans.get(i), "hassign", i < done ? 1 : 0, "istoday", i == (signed ? done - 1 : done) ? 1 : 0));
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("hassign", signed || beans.isEmpty() ? 1 : 0);
+            out.put("process", streak);
+            out.put("sign_list", round);
+            return out;
+        });
+        // SignInDialog: today's beans go to the user's bean balance; {beans}; a second time today is refused (10007)
+        ApiServer.ACTIONS.put("task.signIn", r -> {
+            List<Integer> beans = data(r.store).signBeans;
+            if (beans.isEmpty()) throw new ApiError("no sign-in");
+            if (set(data(r.store).signedDays, r.me()).contains(LocalDate.now())) throw new ApiError(10007, "Already signed in today");
+            int today = beans.get(streak(r) % beans.size());
+            set(data(r.store).signedDays, r.me()).add(LocalDate.now());
+            Map<String, Object> user = r.store.users.get(r.me());
+            user.put("bean_balance", ((Number) user.getOrDefault("bean_balance", 0)).intValue() + today);
+            return Collections.singletonMap("beans", today);
+        });
+    }
+
+    /** The days in a row the user signed in on, up to today (or yesterday while not yet today). */
+    private static int streak(ApiRequest r) throws ApiError {
+        Set<LocalDate> days = set(data(r.store).signedDays, r.me());
+        LocalDate day = days.contains(LocalDate.now()) ? LocalDate.now() : LocalDate.now().minusDays(1);
+        int streak = 0;
+        for (; days.contains(day); day = day.minusDays(1)) streak++;
+        return streak;
     }
 
     /** Counts count gifts gid (its image icon) as received by uid. */
@@ -160,7 +202,7 @@ public class MeActions {
         return urls;
     }
 
-    private static Set<Integer> set(Map<Integer, Set<Integer>> map, int uid) {
+    private static <T> Set<T> set(Map<Integer, Set<T>> map, int uid) {
         return map.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
     }
 

@@ -33,6 +33,7 @@ import com.quavovo.hsing.activity.SettingActivity;
 import com.quavovo.hsing.activity.SoundListActivity;
 import com.quavovo.hsing.activity.StoreActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
+import com.quavovo.hsing.dialog.SignInDialog;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.HotRoomItem;
 import com.quavovo.hsing.model.KRoom;
@@ -76,6 +77,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     private LinearLayout medalContainer;
     private boolean needsRoomRefresh;
     private boolean userVisible3;
+    private SignInDialog signInDialog;
 
     @Override
     public void startLazyLoad() {
@@ -378,9 +380,15 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
                 boolean isSkip = event.sticky;
                 break;
             case 10108:
+                // SignInManager's answer: extra2 whether today's sign-in is open, payload the days
+                // signed, extra the round's days, extra3 true when the user asked for the dialog.
                 if (event.sticky) {
                     boolean needResetNum = (boolean) event.extra2;
-
+                    if (signInDialog == null) {
+                        signInDialog = new SignInDialog(getActivity());
+                    }
+                    signInDialog.setSignInDays(needResetNum, (int) event.payload, (ArrayList<SignInDialog.SignInDay>) event.extra);
+                    signInDialog.showIfNeeded(Boolean.TRUE.equals(event.extra3));
                 }
                 break;
         }

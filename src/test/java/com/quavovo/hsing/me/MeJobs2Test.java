@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.AdornMedalActivity;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.MedalActivity;
@@ -27,9 +29,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.api.ApiServerRule;
 import standin.api.MeActions;
@@ -81,5 +87,42 @@ public class MeJobs2Test {
         SegmentActivity segments = open(space, R.id.tv_user_rank, SegmentActivity.class);
         await(() -> shows(segments, "Bronze Voice"));
         assertTrue(shows(segments, "120"));
+    }
+
+    /** Waits for the shown sign-in dialog (the Me tab's). */
+    private static Dialog signInDialog() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_tv) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean dialogShows(Dialog d, String text) {
+        return MeJobsTest.findText(d.getWindow().getDecorView(), text) != null;
+    }
+
+    @Test
+    public void dailySignInFromTheMeTab() {
+        MeActions.Data data = MeActions.data(api.store());
+        data.signBeans.addAll(List.of(5, 10, 15));
+        data.signedDays.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).add(LocalDate.now().minusDays(1));
+        openMeTab();
+        Dialog dialog = signInDialog();
+        await(() -> dialogShows(dialog, "x10"));
+        dialog.findViewById(R.id.sign_in_tv).performClick();
+        await(() -> dialogShows(dialog, HSingApplication.getResString(R.string.get_bean) + "x10"));
+        assertTrue(data.signedDays.get(me).contains(LocalDate.now()));
+        assertEquals(10, api.store().users.get(me).get("bean_balance"));
+    }
+
+    @Test
+    public void signedInTodayShowsOnlyWhenAsked() {
+        MeActions.Data data = MeActions.data(api.store());
+        data.signBeans.add(5);
+        data.signedDays.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).add(LocalDate.now());
+        MainActivity main = openMeTab();
+        main.findViewById(R.id.fragment_me_checkin).performClick();
+        Dialog dialog = signInDialog();
+        await(() -> !dialog.findViewById(R.id.sign_in_tv).isEnabled());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.sign_in_tv) != null).count());
     }
 }
