@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): the Me area — the follows and
 // fans lists (user.getSubcribeList, getFansList), the black list (report.getBlackList), the album (user.getUserPhotos/uploadPhoto/deletePhoto, the photo file kept
 // among the served files), medals (medal.*: a user's medals, wearing them in slots, segments),
-// gifts received (gift.getReceieveGift), profile option lists (user.getCommonCnf), feedback (user.feedback) and the daily
+// gifts received (gift.getReceieveGift), profile option lists (user.getCommonCnf, the option an update names), feedback (user.feedback) and the daily
 // sign-in (task.hasSignIn/signIn). The medals, segments, option lists and sign-in rewards a test needs are put into its data
 // through data(store).
 package standin.api;
@@ -138,6 +138,18 @@ public class MeActions {
         ApiServer.Action zones = ApiServer.ACTIONS.get("user.getCommonCnf");
         ApiServer.ACTIONS.put("user.getCommonCnf", r -> data(r.store).commonCnf.containsKey(r.intParam("type"))
                 ? data(r.store).commonCnf.get(r.intParam("type")) : zones.answer(r));
+        // UserInfoActivity sends a common field as its option's id: the profile keeps the option's name
+        ApiServer.Action update = ApiServer.ACTIONS.get("user.updateUInfo");
+        ApiServer.ACTIONS.put("user.updateUInfo", r -> {
+            String[] keys = {"school", null, "body", "edu", "career", "emotion"};
+            for (int type = 0; type < keys.length; type++) {
+                if (keys[type] == null || !r.params.containsKey(keys[type])) continue;
+                for (Map<String, Object> option : data(r.store).commonCnf.getOrDefault(type, Collections.emptyList())) {
+                    if (String.valueOf(option.get("id")).equals(r.params.get(keys[type]))) r.params.put(keys[type], String.valueOf(option.get("name")));
+                }
+            }
+            return update.answer(r);
+        });
         ApiServer.ACTIONS.put("user.feedback", r -> {
             String content = r.param("content", "").trim();
             if (content.isEmpty()) throw new ApiError("empty feedback");

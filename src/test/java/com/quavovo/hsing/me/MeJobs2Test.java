@@ -8,19 +8,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.AdornMedalActivity;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.MedalActivity;
 import com.quavovo.hsing.activity.SegmentActivity;
+import com.quavovo.hsing.activity.UserCommonSelectListActvitiy;
+import com.quavovo.hsing.activity.UserHeightSelectListActvitiy;
+import com.quavovo.hsing.activity.UserInfoActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.yinlang.app.R;
 
@@ -28,6 +35,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,5 +132,35 @@ public class MeJobs2Test {
         Dialog dialog = signInDialog();
         await(() -> !dialog.findViewById(R.id.sign_in_tv).isEnabled());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.sign_in_tv) != null).count());
+    }
+
+    /** Picks the list's row showing the text and hands the picker's result back to the screen that asked. */
+    private static void pick(Activity from, Activity picker, String text) {
+        RecyclerView list = picker.findViewById(R.id.rv_list);
+        await(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        ((View) MeJobsTest.findText(list, text).getParent()).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void pickedProfileValuesShowAndReachTheServer() {
+        MeActions.data(api.store()).commonCnf.put(3, List.of(Map.of("id", 1, "name", "High School"), Map.of("id", 2, "name", "University")));
+        UserSpaceActivity space = open(openMeTab(), R.id.fragment_me_info, UserSpaceActivity.class);
+        ActionMenuView menu = space.findViewById(R.id.action);
+        menu.getMenu().findItem(R.id.menu_edit_info).getActionView().performClick();
+        Intent next = shadowOf(space).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), next.getComponent().getClassName());
+        UserInfoActivity edit = Robolectric.buildActivity(UserInfoActivity.class, next).setup().get();
+
+        pick(edit, open(edit, R.id.user_height_ll, UserHeightSelectListActvitiy.class), "172");
+        await(() -> shows(edit, "172"));
+        assertEquals("172", api.store().users.get(me).get("height"));
+
+        pick(edit, open(edit, R.id.user_education_ll, UserCommonSelectListActvitiy.class), "University");
+        await(() -> shows(edit, "University"));
+        assertEquals("University", api.store().users.get(me).get("edu"));
     }
 }
