@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.AdornMedalActivity;
+import com.quavovo.hsing.activity.CreditActivity;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.MedalActivity;
 import com.quavovo.hsing.activity.SegmentActivity;
@@ -69,10 +70,11 @@ public class MeJobs2Test {
         MeActions.data(api.store()).medals.computeIfAbsent(me, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(medal);
         MainActivity main = openMeTab();
         MedalActivity medals = open(main, R.id.fragment_me_honor_ll, MedalActivity.class);
+        await(() -> shows(medals, "Golden Mic"));
         AdornMedalActivity adorn = open(medals, R.id.tv_adorn, AdornMedalActivity.class);
         await(() -> adorn.getSupportFragmentManager().findFragmentByTag("wear_medal") != null);
         DialogFragment wear = (DialogFragment) adorn.getSupportFragmentManager().findFragmentByTag("wear_medal");
-        await(() -> shows(adorn, "Golden Mic") || wear.getDialog() != null && MeJobsTest.findText(wear.getDialog().getWindow().getDecorView(), "Golden Mic") != null);
+        await(() -> wear.getDialog() != null && dialogShows(wear.getDialog(), "Golden Mic"));
         GridView grid = wear.getView().findViewById(R.id.gv_meadls);
         grid.measure(480, 800);
         grid.layout(0, 0, 480, 800);
@@ -162,5 +164,14 @@ public class MeJobs2Test {
         pick(edit, open(edit, R.id.user_education_ll, UserCommonSelectListActvitiy.class), "University");
         await(() -> shows(edit, "University"));
         assertEquals("University", api.store().users.get(me).get("edu"));
+    }
+
+    @Test
+    public void creditShowsTheServersLatest() {
+        api.store().users.get(me).put("credit", "80");
+        MainActivity main = openMeTab();
+        api.store().users.get(me).put("credit", "95");
+        CreditActivity credit = open(main, R.id.fragment_me_credit_ll, CreditActivity.class);
+        await(() -> shows(credit, "95"));
     }
 }
