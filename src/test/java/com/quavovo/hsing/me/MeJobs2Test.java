@@ -11,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.DialogFragment;
