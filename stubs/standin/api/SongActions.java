@@ -1,5 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): song works, their comments
-// and joined versions (the song page, CommentDetialsActivity, MySoundFragment, LeadSingerTask).
+// and joined versions (the song page, CommentDetialsActivity, MySoundFragment, LeadSingerTask), and
+// the accompaniments (search, hot searches, the rank, lyrics sent in by users); tests reach the
+// accompaniments through data(store).
 package standin.api;
 
 import java.util.ArrayList;
@@ -7,12 +9,70 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class SongActions {
+public class SongActions {
     private static final AtomicInteger nextCommentId = new AtomicInteger(1);
 
+    /** This area's part of one server's store. */
+    public static class Data {
+        /** The accompaniments, in the fields of SongItem (id, name, artist, lyric_first, lyric_second) and a "type" (1: free singing). */
+        public final List<Map<String, Object>> songs = new CopyOnWriteArrayList<>();
+        /** Lyrics sent in (bottle.uploadBottleScript): uid, type, artist, name, lyric_first. */
+        public final List<Map<String, Object>> scripts = new CopyOnWriteArrayList<>();
+    }
+
+    private static final Map<ApiStore, Data> DATA = Collections.synchronizedMap(new WeakHashMap<>());
+
+    public static Data data(ApiStore store) {
+        return DATA.computeIfAbsent(store, s -> new Data());
+    }
+
     static void register() {
+        // SearchSongUtil.searchMusic: {music, free} accompaniments whose name or artist holds "keyWord", 20 from "start"
+        ApiServer.ACTIONS.put("search.musicSearch", r -> {
+            String key = r.param("keyWord", "").toLowerCase();
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> m : ranked(r)) {
+                if (String.valueOf(m.get("name")).toLowerCase().contains(key) || String.valueOf(m.get("artist")).toLowerCase().contains(key)) found.add(m);
+            }
+            List<Object> music = new ArrayList<>();
+            List<Object> free = new ArrayList<>();
+            for (Object m : page(found, r)) ("1".equals(String.valueOf(((Map<?, ?>) m).get("type"))) ? free : music).add(m);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("music", music);
+            data.put("free", free);
+            return data;
+        });
+        // SearchSongUtil.getHotSearch: {singer, music}, the artists and names of the most sung accompaniments
+        ApiServer.ACTIONS.put("search.getHotSearch", r -> {
+            List<String> singers = new ArrayList<>();
+            List<String> music = new ArrayList<>();
+            for (Map<String, Object> m : ranked(r)) {
+                if (singers.size() < 5 && !singers.contains(String.valueOf(m.get("artist")))) singers.add(String.valueOf(m.get("artist")));
+                if (music.size() < 5) music.add(String.valueOf(m.get("name")));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("singer", singers);
+            data.put("music", music);
+            return data;
+        });
+        // SearchRecomActivity: the accompaniments, most sung first, 20 from "start"
+        ApiServer.ACTIONS.put("bottle.getBottleMusicRank", r -> page(new ArrayList<>(ranked(r)), r));
+        // UploadTextActivity: lyrics of a song the catalogue lacks
+        ApiServer.ACTIONS.put("bottle.uploadBottleScript", r -> {
+            Map<String, Object> script = new LinkedHashMap<>();
+            script.put("uid", r.me());
+            script.put("type", r.param("type", ""));
+            for (String key : new String[]{"artist", "name", "lyric_first"}) {
+                if (r.param(key, "").trim().isEmpty()) throw new ApiError("no " + key);
+                script.put(key, r.param(key));
+            }
+            data(r.store).scripts.add(script);
+            return Collections.emptyMap();
+        });
         // SongDetialsPresenter.loadSong: the work with its counts and the caller's like
         ApiServer.ACTIONS.put("comment.bottleInfo", r -> info(r, work(r, r.intParam("usid"))));
         // CommentPresenter: top comments of a work, newest first, from "start"
@@ -93,6 +153,20 @@ class SongActions {
         ApiServer.ACTIONS.put("room.likeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), true)));
         ApiServer.ACTIONS.put("room.unlikeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), false)));
         ApiServer.ACTIONS.put("report.reportMusicAudit", r -> Collections.singletonMap("reporter", r.me()));
+    }
+
+    /** The accompaniments with their singer counts, most sung first. */
+    private static List<Map<String, Object>> ranked(ApiRequest r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : data(r.store).songs) {
+            Map<String, Object> song = new LinkedHashMap<>(m);
+            int sung = 0;
+            for (Map<String, Object> w : r.store.works.values()) if (m.get("id").equals(w.get("music_id"))) sung++;
+            song.put("singcnt", sung);
+            list.add(song);
+        }
+        list.sort((a, b) -> (Integer) b.get("singcnt") - (Integer) a.get("singcnt"));
+        return list;
     }
 
     private static Map<String, Object> work(ApiRequest r, int usid) throws ApiError {

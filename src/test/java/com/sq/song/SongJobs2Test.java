@@ -10,6 +10,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import com.quavovo.hsing.activity.SearchRecomActivity;
+import com.quavovo.hsing.activity.SearchSongActivity;
+import com.quavovo.hsing.activity.UploadTextActivity;
+import com.quavovo.hsing.fragment.RecommendFragment;
+import com.quavovo.hsing.utils.LoginedSPUtil;
+import com.sq.record.entity.RecordMusicInfo;
+import com.sq.record.ui.activity.RecordActivity;
+import org.robolectric.shadows.ShadowDialog;
+import standin.api.SongActions;
+import static org.junit.Assert.assertNull;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -117,5 +133,112 @@ public class SongJobs2Test {
         SongJobsTest.overlay(mine).findViewById(R.id.tvReport).performClick();
         await(() -> !api.store().works.containsKey(usid));
         await(() -> !shows(mine, "my own song"));
+    }
+
+    /** An accompaniment of the catalogue, sung "sung" times. */
+    private void song(int id, String name, String artist, int sung) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", name);
+        m.put("artist", artist);
+        m.put("lyric_first", "la " + name);
+        m.put("lyric_second", "la la");
+        m.put("type", "0");
+        SongActions.data(api.store()).songs.add(m);
+        for (int i = 0; i < sung; i++) api.store().works.get(work(me, name + " take " + i)).put("music_id", id);
+    }
+
+    /** The home tab's search entry. */
+    private Activity searchFromHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment[] home = new Fragment[1];
+        await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof RecommendFragment) home[0] = f;
+            return home[0] != null && home[0].getView() != null;
+        });
+        home[0].getView().findViewById(R.id.tv_sound_bottle).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchRecomActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchRecomActivity.class, next).setup().get();
+    }
+
+    private static View in(Activity a, int group, String text) {
+        return findText(a.findViewById(group), text);
+    }
+
+    /** Search from home: hot searches and the most sung songs; a hot word finds its song, which opens the recorder; the word stays in the history. */
+    @Test
+    public void searchFromHomeFindsSongsByHotWordAndKeepsHistory() {
+        song(7, "Moon River", "Andy", 2);
+        song(8, "Yellow Sky", "Chris", 1);
+        Activity recom = searchFromHome();
+        await(() -> in(recom, R.id.hot_search_viewgroup, "Andy") != null && in(recom, R.id.search_rv, "Yellow Sky") != null);
+        assertTrue(shows(recom, recom.getString(R.string.guide_recom))); // first use: the guide over the first song
+
+        in(recom, R.id.hot_search_viewgroup, "Moon River").performClick();
+        Intent words = shadowOf(recom).getNextStartedActivity();
+        assertEquals(SearchSongActivity.class.getName(), words.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(SearchSongActivity.class, words).setup().get();
+        await(() -> in(search, R.id.search_rv, "Moon River") != null);
+        assertNull(in(search, R.id.search_rv, "Yellow Sky"));
+        row(search, "Moon River", R.id.play_song).performClick();
+        Intent record = shadowOf(search).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(7, ((RecordMusicInfo) record.getParcelableExtra("music_info")).songId);
+
+        Activity again = open(recom, R.id.rl_search, SearchSongActivity.class);
+        assertTrue(in(again, R.id.history_search_viewgroup, "Moon River") != null);
+        in(again, R.id.hot_search_viewgroup, "Chris").performClick();
+        await(() -> in(again, R.id.search_rv, "Yellow Sky") != null);
+        assertFalse(again.findViewById(R.id.history_search_viewgroup).isShown());
+    }
+
+    /** A search that finds nothing offers to send the lyrics in; they reach the server and the form closes. */
+    @Test
+    public void searchWithoutResultUploadsLyrics() {
+        Activity recom = searchFromHome();
+        Activity search = open(recom, R.id.rl_search, SearchSongActivity.class);
+        EditText box = search.findViewById(R.id.edt_search_song);
+        box.setText("Unknown Tune");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> search.findViewById(R.id.tv_no_related_content).isShown());
+        Activity upload = open(search, R.id.tv_no_related_content, UploadTextActivity.class);
+        View submit = upload.findViewById(R.id.upload_text_finish);
+        ((EditText) upload.findViewById(R.id.edt_singer_name)).setText("Dana");
+        ((EditText) upload.findViewById(R.id.edt_song_name)).setText("Unknown Tune");
+        assertFalse(submit.isEnabled());
+        ((EditText) upload.findViewById(R.id.edt_song_lyrics1)).setText("first line");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        await(() -> !SongActions.data(api.store()).scripts.isEmpty());
+        assertEquals("Unknown Tune", SongActions.data(api.store()).scripts.get(0).get("name"));
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_think) != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_think).performClick();
+        assertTrue(upload.isFinishing());
+    }
+
+    private static void tapAway(View overlay) {
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** First use of the home cards: play, singers, sing and duet guides one after another; the next start shows none. */
+    @Test
+    public void homeCardGuidesShowOnceInTurn() {
+        work(api.store().newUser(), "a card");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = first.get();
+        for (int guide : new int[]{R.string.guide_play, R.string.guide_singer, R.string.guide_sing, R.string.guide_chorus}) {
+            String tip = main.getString(guide);
+            await(() -> findText(SongJobsTest.overlay(main), tip) != null);
+            tapAway(SongJobsTest.overlay(main));
+        }
+        await(() -> !LoginedSPUtil.getInstance().isFirstChorus());
+        first.pause().stop().destroy();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> shows(again.get(), "a card"));
+        assertNull(findText(SongJobsTest.overlay(again.get()), main.getString(R.string.guide_play)));
+        again.pause().stop().destroy(); // its card plays: no player outlives the test
     }
 }

@@ -217,6 +217,13 @@ public class RecommendCardAdapter extends PagerAdapter {
         return 0;
     }
 
+    public View getSongInfoView() {
+        if (currentHolder == null) {
+            return null;
+        }
+        return currentHolder.mLlSongInfo;
+    }
+
     public View getSingerCountView() {
         if (currentHolder == null) {
             return null;

@@ -665,7 +665,14 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         // the user settled on.
         if (items.size() > position && guidedIndex != position) {
             guidedIndex = position;
-            LoginedSPUtil.getInstance().isFirstPlay();
+            if (LoginedSPUtil.getInstance().isFirstPlay()) {
+                // First step of the guide chain, posted so the card is laid out first.
+                ShowPlayGuideRunnable showPlayGuide = new ShowPlayGuideRunnable();
+                showPlayGuide.view = cardAdapter.getSongInfoView();
+                showPlayGuide.fragment = this;
+                guideShowing = true;
+                showPlayGuide.view.post(showPlayGuide);
+            }
         }
     }
 
