@@ -53,7 +53,6 @@ import java.util.List;
 import java.util.Map;
 
 import JNI.pack.ProtoInterface;
-import standin.api.ApiServer;
 import standin.api.ApiServerRule;
 
 /** Songs, second part: my songs from the Me tab, search and upload of lyrics, the first-use guides. */
@@ -77,38 +76,10 @@ public class SongJobs2Test {
         HSingApplication.getInstance().setToken(api.store().login(me));
     }
 
-    /** A published work of "who", as the recording part stores it. */
-    private int work(int who, String desc) {
-        int usid = 100 + api.store().works.size();
-        api.store().files.put("song/" + usid + ".mp3", new byte[]{1, 2, 3, 4});
-        Map<String, Object> main = new LinkedHashMap<>();
-        main.put("uid", who);
-        main.put("usid", usid);
-        main.put("nick", api.store().users.get(who).get("nick"));
-        main.put("avatar", "");
-        main.put("us_path", "http://act." + ApiServer.DOMAIN + "/files/song/" + usid + ".mp3");
-        Map<String, Object> w = new LinkedHashMap<>();
-        w.put("main", main);
-        w.put("name", "Song " + usid);
-        w.put("artist", "Artist");
-        w.put("model", 0);
-        w.put("desc", desc);
-        w.put("addtime", System.currentTimeMillis() / 1000);
-        api.store().works.put(usid, w);
-        return usid;
-    }
-
-    /** The control of the list row that shows the text. */
-    static View row(Activity a, String text, int id) {
-        View v = findText(a.getWindow().getDecorView(), text);
-        while (v.findViewById(id) == null) v = (View) v.getParent();
-        return v.findViewById(id);
-    }
-
     /** My songs from the Me tab: a song plays, shares through the sheet, and is deleted from its more menu. */
     @Test
     public void mySongsFromTheMeTabPlayShareAndDelete() {
-        int usid = work(me, "my own song");
+        int usid = SongJobsTest.work(api.store(), me, "my own song", null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_me).performClick();
         await(() -> shows(main, "Me Myself"));
@@ -117,11 +88,11 @@ public class SongJobs2Test {
         Activity mine = open(main, R.id.fragment_me_bottle, SoundListActivity.class);
         await(() -> shows(mine, "my own song"));
 
-        row(mine, "my own song", R.id.ivPlayStatus).performClick();
+        SongJobsTest.row(mine, "my own song", R.id.ivPlayStatus).performClick();
         MySoundFragment list = (MySoundFragment) ((FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0);
         await(list::isPlaying);
 
-        row(mine, "my own song", R.id.iv_share).performClick();
+        SongJobsTest.row(mine, "my own song", R.id.iv_share).performClick();
         View sheet = shadowOf(mine.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf(Looper.getMainLooper()).idle();
         View fb = findText(sheet, mine.getString(R.string.facebook));
@@ -129,7 +100,7 @@ public class SongJobs2Test {
         fb.performClick();
         await(() -> !shared.isEmpty());
 
-        row(mine, "my own song", R.id.iv_more).performClick();
+        SongJobsTest.row(mine, "my own song", R.id.iv_more).performClick();
         SongJobsTest.overlay(mine).findViewById(R.id.tvReport).performClick();
         await(() -> !api.store().works.containsKey(usid));
         await(() -> !shows(mine, "my own song"));
@@ -145,7 +116,7 @@ public class SongJobs2Test {
         m.put("lyric_second", "la la");
         m.put("type", "0");
         SongActions.data(api.store()).songs.add(m);
-        for (int i = 0; i < sung; i++) api.store().works.get(work(me, name + " take " + i)).put("music_id", id);
+        for (int i = 0; i < sung; i++) api.store().works.get(SongJobsTest.work(api.store(), me, name + " take " + i, null)).put("music_id", id);
     }
 
     /** The home tab's search entry. */
@@ -181,7 +152,7 @@ public class SongJobs2Test {
         Activity search = Robolectric.buildActivity(SearchSongActivity.class, words).setup().get();
         await(() -> in(search, R.id.search_rv, "Moon River") != null);
         assertNull(in(search, R.id.search_rv, "Yellow Sky"));
-        row(search, "Moon River", R.id.play_song).performClick();
+        SongJobsTest.row(search, "Moon River", R.id.play_song).performClick();
         Intent record = shadowOf(search).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(7, ((RecordMusicInfo) record.getParcelableExtra("music_info")).songId);
@@ -226,7 +197,7 @@ public class SongJobs2Test {
     /** First use of the home cards: play, singers, sing and duet guides one after another; the next start shows none. */
     @Test
     public void homeCardGuidesShowOnceInTurn() {
-        work(api.store().newUser(), "a card");
+        SongJobsTest.work(api.store(), api.store().newUser(), "a card", null);
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = first.get();
         for (int guide : new int[]{R.string.guide_play, R.string.guide_singer, R.string.guide_sing, R.string.guide_chorus}) {

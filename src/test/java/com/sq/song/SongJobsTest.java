@@ -45,6 +45,7 @@ import java.util.function.Supplier;
 import JNI.pack.LoginJNI;
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServer;
+import standin.api.ApiStore;
 import standin.api.ApiServerRule;
 import standin.nativelib.Accounts;
 
@@ -96,13 +97,13 @@ public class SongJobsTest {
     }
 
     /** A published work of "who", as the recording part stores it. */
-    private int work(int who, String desc, Integer from) {
-        int usid = 100 + api.store().works.size();
-        api.store().files.put("song/" + usid + ".mp3", new byte[]{1, 2, 3, 4});
+    static int work(ApiStore store, int who, String desc, Integer from) {
+        int usid = 100 + store.works.size();
+        store.files.put("song/" + usid + ".mp3", new byte[]{1, 2, 3, 4});
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("uid", who);
         main.put("usid", usid);
-        main.put("nick", api.store().users.get(who).get("nick"));
+        main.put("nick", store.users.get(who).get("nick"));
         main.put("avatar", "");
         main.put("us_path", "http://act." + ApiServer.DOMAIN + "/files/song/" + usid + ".mp3");
         Map<String, Object> w = new LinkedHashMap<>();
@@ -111,8 +112,9 @@ public class SongJobsTest {
         w.put("artist", "Artist");
         w.put("model", 0);
         w.put("desc", desc);
+        w.put("addtime", System.currentTimeMillis() / 1000);
         if (from != null) w.put("from_usid", from);
-        api.store().works.put(usid, w);
+        store.works.put(usid, w);
         return usid;
     }
 
@@ -142,7 +144,7 @@ public class SongJobsTest {
 
     @Test
     public void songPageFromTheCardsPlaysAndAnAddedCommentShowsWithItsCount() throws Exception {
-        int usid = work(singer, "my first song", null);
+        int usid = work(api.store(), singer, "my first song", null);
         SongDetialsActivity page = openFromCards("my first song");
         await(() -> page.isPlayerBusy());
 
@@ -161,7 +163,7 @@ public class SongJobsTest {
 
     @Test
     public void songPageLikesTheSongAndFollowsTheSinger() throws Exception {
-        int usid = work(singer, "like me", null);
+        int usid = work(api.store(), singer, "like me", null);
         SongDetialsActivity page = openFromCards("like me");
         page.findViewById(R.id.ivLike).performClick();
         await(() -> page.findViewById(R.id.ivLike).isSelected());
@@ -182,7 +184,7 @@ public class SongJobsTest {
     /** The toolbar's more menu: share goes out through the sheet and completes; report opens the complaint page. */
     @Test
     public void songPageSharesAndReports() throws Exception {
-        work(singer, "share me", null);
+        work(api.store(), singer, "share me", null);
         SongDetialsActivity page = openFromCards("share me");
         List<EventBus.Event> shared = new ArrayList<>();
         EventBus.getInstance().subscribe(shared::add, 10103);
@@ -227,7 +229,7 @@ public class SongJobsTest {
     /** Own comment: tap and confirm deletes it; another's: like praises it, and its page shows its replies. */
     @Test
     public void commentsDeletePraiseAndReplies() throws Exception {
-        int usid = work(singer, "comment me", null);
+        int usid = work(api.store(), singer, "comment me", null);
         int mine = comment(usid, uid, 0, "mine to go");
         int theirs = comment(usid, singer, 0, "their words");
         comment(usid, uid, theirs, "my answer");
@@ -267,10 +269,10 @@ public class SongJobsTest {
     /** The versions tab lists the works joined to the song; one's own is deleted from its more menu. */
     @Test
     public void joinedVersionsListAndOwnOneDeletes() throws Exception {
-        int usid = work(singer, "join me", null);
+        int usid = work(api.store(), singer, "join me", null);
         SongDetialsActivity page = openFromCards("join me");
-        int mine = work(uid, "my take", usid);
-        work(singer, "their take", usid);
+        int mine = work(api.store(), uid, "my take", usid);
+        work(api.store(), singer, "their take", usid);
         ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewPager)).setCurrentItem(1);
         await(() -> shows(page, "my take") && shows(page, "their take"));
 
@@ -286,7 +288,7 @@ public class SongJobsTest {
     @Test
     public void singersOfASongHotLatestAndLastWeek() throws Exception {
         for (String desc : new String[]{"older voice", "newer voice"}) {
-            int usid = work(singer, desc, null);
+            int usid = work(api.store(), singer, desc, null);
             api.store().works.get(usid).put("music_id", 7);
             api.store().works.get(usid).put("us_addtime", System.currentTimeMillis() / 1000);
         }
