@@ -83,8 +83,11 @@ class LeadActions {
             data.put("users", slice(r, users));
             return data;
         });
-        // RoomRankPresenter / RankInRoomPresenter: rooms by popularity, and the caller's room
+        // RoomRankPresenter / RankInRoomPresenter: rooms by popularity, and the room named by "rid"
+        // (without one, the caller's own)
         ApiServer.ACTIONS.put("room.getRoomPopularRank", r -> {
+            String mine = r.param("rid");
+            String me = String.valueOf(r.me());
             List<Map<String, Object>> rooms = new ArrayList<>(r.store.rooms.values());
             rooms.sort(Comparator.comparingInt(m -> -((Number) m.getOrDefault("popular", 0)).intValue()));
             List<Object> ranked = new ArrayList<>();
@@ -92,8 +95,10 @@ class LeadActions {
             for (int i = 0; i < rooms.size(); i++) {
                 Map<String, Object> room = new LinkedHashMap<>(rooms.get(i));
                 room.put("rank", i + 1);
+                Object owner = r.store.users.getOrDefault(Integer.valueOf(String.valueOf(room.get("owner"))), Collections.emptyMap()).get("nick");
+                room.put("nick", owner);
                 ranked.add(room);
-                if (String.valueOf(room.get("rid")).equals(r.param("rid"))) myself.add(room);
+                if (mine == null ? me.equals(room.get("owner")) : String.valueOf(room.get("rid")).equals(mine)) myself.add(room);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("ranklist", slice(r, ranked));

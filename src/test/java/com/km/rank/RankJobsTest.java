@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.km.rank.ui.activity.RankActivity;
 import com.km.rank.ui.activity.SingRankActivity;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.SingFragment;
+import com.quavovo.hsing.fragment.SquareListFragment;
 import com.yinlang.app.R;
 
 import org.junit.Before;
@@ -24,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
 
-/** The ranks: the sing rank from the sing tab's rank strip. */
+/** The ranks: the sing rank from the sing tab's rank strip, the room rank from the party tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class RankJobsTest {
@@ -75,6 +82,45 @@ public class RankJobsTest {
         View strip = ((View) list.getParent()).findViewById(R.id.llSelf);
         assertEquals("02", text(strip, R.id.tvRanking));
         assertEquals("2", text(strip, R.id.tvHot));
+    }
+
+    private int room(String name, int owner, int popular) {
+        int rid = api.store().newRoom(owner, name);
+        api.store().rooms.get(rid).put("popular", popular);
+        return rid;
+    }
+
+    @Test
+    public void roomRankIsTheRankScreensFirstTab() {
+        int owner = singer("Top owner", 0);
+        int top = room("Top room", owner, 50);
+        room("Second room", owner, 40);
+        room("My room", me, 30);
+        room("Quiet room", owner, 1);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SquareListFragment()).commitNow();
+        host.findViewById(R.id.iv_serach).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(RankActivity.class.getName(), open.getComponent().getClassName());
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, open).setup().get();
+        View page = rank.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> "Top room".equals(text(page, R.id.tvFirstName)));
+        assertEquals("Top owner", text(page, R.id.tvFirstDesc));
+        assertEquals("50", text(page, R.id.tvFirstHot));
+        assertEquals("Second room", text(page, R.id.tvSecondName));
+        // the list goes on from the fourth; my own room in the strip below it
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        await(() -> list.getChildCount() > 0);
+        assertEquals("Quiet room", text(list.getChildAt(0), R.id.tvRoomName));
+        View strip = page.findViewById(R.id.layoutSelf);
+        assertEquals("03", text(strip, R.id.tvRanking));
+        assertEquals("My room", text(strip, R.id.tvRoomName));
+        // a podium tap asks for that room
+        List<EventBus.Event> asked = new ArrayList<>();
+        EventBus.getInstance().subscribe(asked::add, 6601);
+        page.findViewById(R.id.ivFirst).performClick();
+        await(() -> !asked.isEmpty());
+        assertEquals(top, ((Bundle) asked.get(0).extra).getInt("extra_kroom_id"));
     }
 
     private static String text(View in, int id) {

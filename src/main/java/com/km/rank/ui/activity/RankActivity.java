@@ -10,6 +10,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.km.rank.ui.fragment.RankListFragment;
+import com.km.rank.ui.fragment.RoomRankFragment;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.BasicActivity;
@@ -49,10 +50,10 @@ public class RankActivity extends BasicActivity {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (SlidingTabScaleLayout) findViewById(R.id.tabLayout);
 
-        // Page order fixes tab order. List types 0 to 3 match the four titles below, index for
-        // index.
+        // Page order fixes tab order and matches the four titles below, index for index. Page 0
+        // is the room rank, the one the rank strip's room entry opens (extra_index 0).
         ArrayList<BasicReportLazyLoadFragment> fragments = new ArrayList<>();
-        fragments.add(RankListFragment.newInstance(0));
+        fragments.add(RoomRankFragment.newInstance(0));
         fragments.add(RankListFragment.newInstance(1));
         fragments.add(RankListFragment.newInstance(2));
         fragments.add(RankListFragment.newInstance(3));
