@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,8 +24,10 @@ import com.quavovo.hsing.views.cardstackview.CardStackLayoutManager;
 import com.quavovo.hsing.views.cardstackview.CardStackView;
 import com.sq.record.ui.activity.RecorChorusActivity;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.fragment.BasicFragment;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.yinlang.app.R;
 
@@ -169,6 +172,15 @@ public class LeadSingerJobsTest {
         ListView items = menu.findViewById(R.id.list_dialog_lv);
         items.performItemClick(null, 0, 0);
         await(() -> !api.store().works.containsKey(id));
+    }
+
+    @Test
+    public void theRulesEntryOpensTheRulesPage() {
+        LeadSingerMainActivity hub = openHub();
+        ((ActionMenuView) hub.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.action_title, 0);
+        Intent rules = shadowOf(hub).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(Constants.singerRuleUrl, rules.getStringExtra("base_webview_url"));
     }
 
     /** The list of hub page "page" once it shows rows. */
