@@ -36,7 +36,7 @@ import standin.api.ApiServerRule;
 
 /** The ranks: the sing rank from the sing tab's rank strip, the room rank from the party tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h4000dp")
+@Config(qualifiers = "h4000dp") // the rank strip heads a room list of tall placeholder rows
 public class RankJobsTest {
 
     @Rule
