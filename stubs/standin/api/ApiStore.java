@@ -37,6 +37,8 @@ public class ApiStore {
     public final Map<Integer, Map<String, Object>> rooms = new ConcurrentHashMap<>();
     /** Who likes what: "<kind>:<id>" -> uids. */
     public final Map<String, Set<Integer>> likes = new ConcurrentHashMap<>();
+    /** The home cards each user swiped to (BottleActions): uid -> usids, in order. */
+    public final Map<Integer, java.util.List<Integer>> slides = new ConcurrentHashMap<>();
     /** Who follows whom: uid -> the uids it follows. */
     public final Map<Integer, Set<Integer>> follows = new ConcurrentHashMap<>();
     /** Who blocked whom: uid -> the uids on its blacklist. */
@@ -54,6 +56,10 @@ public class ApiStore {
     public final java.util.List<String> matchTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The gift catalogue (KRoomActions gift.getGiftList): FriendsSongMenuGiftItem fields (id, name, price, currency...). */
     public final java.util.List<Map<String, Object>> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The banners (AppActions), in BannerInfo's fields (id, type, image, link, app_url...). */
+    public final java.util.List<Map<String, Object>> banners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The headlines posted on the wall (HeadlineActions), oldest first: uid, nick, avatar, type, num, msg, rid. */
+    public final java.util.List<Map<String, Object>> headlines = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded files by their path under ApiFiles.PREFIX. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The release the version checks offer; a null name and code 0 while the app is the latest. */

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's HTTP API server (see ApiServer): the version checks.
+// Part of the stand-in for the app's HTTP API server (see ApiServer): the version checks, the click reports and the banners.
 package standin.api;
 
 import java.util.Base64;
@@ -13,6 +13,19 @@ class AppActions {
     static void register() {
         // ReportUtil: a click/usage report posted as a JSON body; taken, nothing reads it back
         ApiServer.ACTIONS.put("/api/v1/report/single", r -> true);
+        // SquareFragment, the room (ApiUtils.Activity.getBannerList): the store's banners of "type"
+        ApiServer.ACTIONS.put("activity.getBannerList", r -> {
+            java.util.List<Map<String, Object>> of = new java.util.ArrayList<>();
+            for (Map<String, Object> b : r.store.banners) if (r.param("type", "").equals(String.valueOf(b.get("type")))) of.add(b);
+            return of;
+        });
+        // ActivityUtil.handleBanner: a tap on banner "actId", counted in the banner's "clicks"
+        ApiServer.ACTIONS.put("activity.clickBanner", r -> {
+            for (Map<String, Object> b : r.store.banners) {
+                if (r.param("actId", "").equals(String.valueOf(b.get("id")))) b.merge("clicks", 1, (a, c) -> (Integer) a + (Integer) c);
+            }
+            return true;
+        });
         // AboutEncoreActivity: result 0 is "latest", any other opens the update dialog with url
         ApiServer.ACTIONS.put("app.checkAppVersion", r -> {
             String latest = r.store.latestVersionName;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's HTTP API server (see ApiServer): song bottles (likes).
+// Part of the stand-in for the app's HTTP API server (see ApiServer): song bottles (likes, the home cards, swipes).
 package standin.api;
 
 import java.util.ArrayList;
@@ -13,6 +13,11 @@ class BottleActions {
         // RecommendFragment, SoundListAdapter, LastWeekAdapter...: a like of song "usid", counted once a user
         ApiServer.ACTIONS.put("bottle.likeBottle", r -> like(r, true));
         ApiServer.ACTIONS.put("bottle.unlikeBottle", r -> like(r, false));
+        // DriftingBottleUtil.slideBottle: the user swiped to the card of song "usid" by "touid"; kept in the store
+        ApiServer.ACTIONS.put("bottle.slideBottle", r -> {
+            r.store.slides.computeIfAbsent(r.me(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r.intParam("usid"));
+            return Collections.singletonMap("usid", r.intParam("usid"));
+        });
         // DriftingBottleUtil.requestRecommendBottles: the home cards, others' works newest first, 20 from "start"
         ApiServer.ACTIONS.put("bottle.getRecommendBottlesEx", r -> {
             List<Map<String, Object>> others = new ArrayList<>();

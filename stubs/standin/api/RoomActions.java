@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): room types and the square's
-// room lists, creating a room and reading it back, room search, quick start and the top 3.
+// room lists, creating a room and reading it back, room search, quick start, the top 3 and the user ranks.
 package standin.api;
 
 import java.util.ArrayList;
@@ -69,8 +69,17 @@ class RoomActions {
             int start = Math.max(0, Math.min(found.size(), r.intParam("start")));
             return Collections.singletonMap("rlist", found.subList(start, Math.min(found.size(), start + 20)));
         });
-        // RecommendMoreActivity (SquareManger 1202): {userlist} of the recommended rooms
-        ApiServer.ACTIONS.put("room.getRecommendUsersMore", r -> Collections.singletonMap("userlist", ofType(r, 0)));
+        // RecommendMoreActivity (SquareManger 1202): {userlist} of the recommended rooms, named
+        // under "rname_cn" as RecommendMoreAdapter reads them
+        ApiServer.ACTIONS.put("room.getRecommendUsersMore", r -> {
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            for (Map<String, Object> room : ofType(r, 0)) {
+                Map<String, Object> item = new LinkedHashMap<>(room);
+                item.putIfAbsent("rname_cn", room.get("rname"));
+                rooms.add(item);
+            }
+            return Collections.singletonMap("userlist", rooms);
+        });
         // SquareFragment, SingFragment (SquareManger 1305): the first three covers of each rank;
         // rooms rank by users in them
         ApiServer.ACTIONS.put("room.getTop3RankData", r -> {
@@ -124,6 +133,10 @@ class RoomActions {
         // verified ("verified" in the profile), else 0
         ApiServer.ACTIONS.put("/api/certify/isVerified", r -> Collections.singletonMap("status",
                 "1".equals(String.valueOf(r.store.users.get(r.me()).get("verified"))) ? "1" : "0"));
+        // RankListFragment (RankPresenter): users by the charm ("charm") or gifts sent ("gift_sent")
+        // in their profiles, highest first, 20 from "start"; {ranklist, myself}
+        ApiServer.ACTIONS.put("room.getUserCharmRank", r -> userRank(r, "charm"));
+        ApiServer.ACTIONS.put("room.getSendGiftRank", r -> userRank(r, "gift_sent"));
         // KRoomManager 1012: the room, as KRoom reads it
         ApiServer.ACTIONS.put("room.getRoomInfo", r -> {
             Map<String, Object> room = r.store.rooms.get(r.intParam("rid"));
@@ -135,6 +148,27 @@ class RoomActions {
             mine.put("collect", KRoomActions.collects.getOrDefault(r.intParam("rid"), Collections.emptySet()).contains(r.me()) ? "1" : "0");
             return mine;
         });
+    }
+
+    private static Map<String, Object> userRank(ApiRequest r, String score) throws ApiError {
+        List<Integer> uids = new ArrayList<>();
+        for (Map.Entry<Integer, Map<String, Object>> u : r.store.users.entrySet()) if (u.getValue().get(score) != null) uids.add(u.getKey());
+        uids.sort((a, b) -> ((Number) r.store.users.get(b).get(score)).intValue() - ((Number) r.store.users.get(a).get(score)).intValue());
+        List<Object> ranked = new ArrayList<>();
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (int i = 0; i < uids.size(); i++) {
+            Map<String, Object> u = r.store.users.get(uids.get(i)), item = new LinkedHashMap<>();
+            item.put("uid", uids.get(i));
+            item.put("nick", u.get("nick"));
+            item.put("avatar", u.get("avatar"));
+            item.put("rank", i + 1);
+            item.put("score", u.get(score));
+            ranked.add(item);
+            if (uids.get(i) == r.me()) data.put("myself", item);
+        }
+        int start = Math.max(0, Math.min(ranked.size(), r.intParam("start")));
+        data.put("ranklist", ranked.subList(start, Math.min(ranked.size(), start + 20)));
+        return data;
     }
 
     /** The rooms, newest first; type 1 or 2 keeps that game type only. */
