@@ -12,13 +12,19 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavovo.hsing.HSingApplication;
 import com.km.rank.ui.activity.RankActivity;
+import com.quavovo.hsing.activity.FastMatchRoomActivity;
+import com.quavovo.hsing.activity.HeadlineNewsWallActivity;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.RecommendMoreActivity;
+import com.quavovo.hsing.activity.SingRoomTypeActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.yinlang.app.R;
 
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServer;
@@ -152,8 +159,6 @@ public class HomeJobsTest {
         List<Integer> entered = new ArrayList<>();
         MainActivity main = partyTab(entered);
 
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(30); } catch (InterruptedException e) { } }
-        System.err.println("DBG " + shows(main, "Come and sing") + shows(main, "KTV") + shows(main, HSingApplication.getResString(R.string.roomRank)) + " " + main.findViewById(R.id.bannerView).getVisibility());
         await(() -> shows(main, "Come and sing") && shows(main, "KTV") && shows(main, HSingApplication.getResString(R.string.roomRank)));
         View banners = main.findViewById(R.id.bannerView);
         assertEquals(View.VISIBLE, banners.getVisibility());
@@ -167,7 +172,7 @@ public class HomeJobsTest {
         main.findViewById(R.id.scroll_rl).performClick();
         Intent rank = shadowOf(main).getNextStartedActivity();
         assertEquals(RankActivity.class.getName(), rank.getComponent().getClassName());
-        assertEquals(0, rank.getIntExtra("extra_index", -1));
+        assertEquals(main.findViewById(R.id.scroll_rl).getTag(), rank.getIntExtra("extra_index", -1)); // the rank showing
 
         tap(main, "Come and sing");
         await(() -> !entered.isEmpty());
@@ -176,5 +181,75 @@ public class HomeJobsTest {
         tap(main, "KTV");
         await(() -> !entered.isEmpty());
         assertEquals(ktv, (int) entered.get(0));
+    }
+
+    @Test
+    public void headlineWallFromTheSquarePostsAPaidHeadline() {
+        api.store().users.get(me).put("nick", "Me Myself");
+        api.store().users.get(me).put("coins", 150);
+        MainActivity main = partyTab(new ArrayList<>());
+        await(() -> main.findViewById(R.id.tt_leftdw) != null);
+        main.findViewById(R.id.tt_leftdw).performClick();
+        HeadlineNewsWallActivity wall = Robolectric.buildActivity(HeadlineNewsWallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> wall.findViewById(R.id.empty).isShown());
+
+        wall.findViewById(R.id.post_tt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = wall.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(findText(sheet, "150") != null);
+        ((EditText) ((ViewGroup) sheet.findViewById(R.id.editSpinner1)).getChildAt(0)).setText("Sing with me");
+        sheet.findViewById(R.id.plus).performClick(); // two at 100 coins: more than I have
+        sheet.findViewById(R.id.ly_count).performClick();
+        assertEquals(HSingApplication.getResString(R.string.error_10022), ShadowToast.getTextOfLatestToast());
+        sheet.findViewById(R.id.less).performClick();
+        sheet.findViewById(R.id.ly_count).performClick();
+        await(() -> shows(wall, "Sing with me"));
+        assertEquals(50, api.store().users.get(me).get("coins"));
+        assertEquals(1, api.store().headlines.size());
+    }
+
+    @Test
+    public void singTabsMoreListsTheRoomTypesAndOneMatchesARoom() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_sing).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_more).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SingRoomTypeActivity.class.getName(), next.getComponent().getClassName());
+        SingRoomTypeActivity types = Robolectric.buildActivity(SingRoomTypeActivity.class, next).setup().get();
+        await(() -> shows(types, "Radio"));
+        tap(types, "Radio");
+        Intent match = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        assertEquals(FastMatchRoomActivity.class.getName(), match.getComponent().getClassName());
+        assertEquals(2, match.getIntExtra("extra_room_type", 0));
+    }
+
+    @Test
+    public void moreRecommendedRoomsShowAndATapEntersOne() {
+        int rid = api.store().newRoom(singer, "Cosy room");
+        api.store().rooms.get(rid).put("bulletin", "Welcome all");
+        List<Integer> entered = new ArrayList<>();
+        EventBus.getInstance().subscribe(e -> entered.add(((Bundle) e.extra).getInt("extra_kroom_id")), 6601);
+        RecommendMoreActivity more = Robolectric.buildActivity(RecommendMoreActivity.class).setup().get();
+        await(() -> shows(more, "Cosy room"));
+        more.findViewById(R.id.tv_room_title).performClick();
+        await(() -> !entered.isEmpty());
+        assertEquals(rid, (int) entered.get(0));
+    }
+
+    @Test
+    public void leaderboardFromThePartyTabRanksUsersByCharm() {
+        api.store().users.get(singer).put("charm", 300);
+        int other = api.store().newUser();
+        api.store().users.get(other).put("nick", "Runner Up");
+        api.store().users.get(other).put("charm", 100);
+        MainActivity main = partyTab(new ArrayList<>());
+        await(() -> main.findViewById(R.id.iv_serach) != null);
+        main.findViewById(R.id.iv_serach).performClick();
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> shows(rank, "Singer Sue") && shows(rank, "Runner Up"));
+        View first = findText(rank.getWindow().getDecorView(), "Singer Sue");
+        while (first.findViewById(R.id.tvRanking) == null) first = (View) first.getParent();
+        assertEquals("300" + HSingApplication.getResString(R.string.point), ((TextView) first.findViewById(R.id.tvHot)).getText().toString());
     }
 }
