@@ -2,6 +2,7 @@ package com.quavovo.hsing.fragment;
 
 import static com.quavovo.hsing.me.MeJobsTest.await;
 import static com.quavovo.hsing.me.MeJobsTest.findText;
+import static com.quavovo.hsing.me.MeJobsTest.open;
 import static com.quavovo.hsing.me.MeJobsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -188,9 +189,7 @@ public class HomeJobsTest {
         api.store().users.get(me).put("nick", "Me Myself");
         api.store().users.get(me).put("coins", 150);
         MainActivity main = partyTab(new ArrayList<>());
-        await(() -> main.findViewById(R.id.tt_leftdw) != null);
-        main.findViewById(R.id.tt_leftdw).performClick();
-        HeadlineNewsWallActivity wall = Robolectric.buildActivity(HeadlineNewsWallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HeadlineNewsWallActivity wall = open(main, R.id.tt_leftdw, HeadlineNewsWallActivity.class);
         await(() -> wall.findViewById(R.id.empty).isShown());
 
         wall.findViewById(R.id.post_tt).performClick();
@@ -212,11 +211,7 @@ public class HomeJobsTest {
     public void singTabsMoreListsTheRoomTypesAndOneMatchesARoom() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_sing).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_more).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(SingRoomTypeActivity.class.getName(), next.getComponent().getClassName());
-        SingRoomTypeActivity types = Robolectric.buildActivity(SingRoomTypeActivity.class, next).setup().get();
+        SingRoomTypeActivity types = open(main, R.id.tv_more, SingRoomTypeActivity.class);
         await(() -> shows(types, "Radio"));
         tap(types, "Radio");
         Intent match = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
@@ -244,9 +239,7 @@ public class HomeJobsTest {
         api.store().users.get(other).put("nick", "Runner Up");
         api.store().users.get(other).put("charm", 100);
         MainActivity main = partyTab(new ArrayList<>());
-        await(() -> main.findViewById(R.id.iv_serach) != null);
-        main.findViewById(R.id.iv_serach).performClick();
-        RankActivity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RankActivity rank = open(main, R.id.iv_serach, RankActivity.class);
         await(() -> shows(rank, "Singer Sue") && shows(rank, "Runner Up"));
         View first = findText(rank.getWindow().getDecorView(), "Singer Sue");
         while (first.findViewById(R.id.tvRanking) == null) first = (View) first.getParent();
