@@ -240,6 +240,7 @@ public class HomeJobsTest {
         api.store().users.get(other).put("charm", 100);
         MainActivity main = partyTab(new ArrayList<>());
         RankActivity rank = open(main, R.id.iv_serach, RankActivity.class);
+        ((ViewPager) rank.findViewById(R.id.viewPager)).setCurrentItem(2); // the charm tab
         await(() -> shows(rank, "Singer Sue") && shows(rank, "Runner Up"));
         View first = findText(rank.getWindow().getDecorView(), "Singer Sue");
         while (first.findViewById(R.id.tvRanking) == null) first = (View) first.getParent();
