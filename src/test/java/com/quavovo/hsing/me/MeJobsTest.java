@@ -145,7 +145,7 @@ public class MeJobsTest {
     }
 
     /** Clicks the shown dialog's view. */
-    static void dialogClick(int id) {
+    public static void dialogClick(int id) {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,7 @@ package com.quavovo.hsing.msg;
 
 import static org.junit.Assert.assertTrue;
 import static com.quavovo.hsing.me.MeJobsTest.await;
+import static com.quavovo.hsing.me.MeJobsTest.shows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,4 +88,18 @@ public abstract class MsgJobs {
         return main;
     }
 
+    /** Types the text in the chat and sends it. */
+    protected static void send(PrivateChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_input_edit)).setText(text);
+        chat.findViewById(R.id.chat_input_send).performClick();
+        await(() -> shows(chat, text));
+    }
+
+    /** Picks the entry of the list dialog shown. */
+    protected static void pick(int entry) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        list.performItemClick(list.getChildAt(entry), entry, list.getAdapter().getItemId(entry));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -1,12 +1,18 @@
 package com.quavovo.hsing.msg;
 
 import static com.quavovo.hsing.me.MeJobsTest.await;
+import static com.quavovo.hsing.me.MeJobsTest.dialogClick;
+import static com.quavovo.hsing.me.MeJobsTest.findText;
 import static com.quavovo.hsing.me.MeJobsTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,6 +27,8 @@ import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ImUtil;
 import com.yinlang.app.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,16 +70,43 @@ public class MsgJobsTest extends MsgJobs {
     @Test
     public void sixthUnansweredMessageToStrangerIsKeptAsFailed() {
         PrivateChatActivity chat = chat(other("Stranger")).get();
-        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
-        for (int i = 1; i <= 6; i++) {
-            ((EditText) chat.findViewById(R.id.chat_input_edit)).setText("note " + i);
-            chat.findViewById(R.id.chat_input_send).performClick();
-            final int sent = i;
-            await(() -> shows(chat, "note " + sent));
-        }
+        RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
+        for (int i = 1; i <= 6; i++) send(chat, "note " + i);
         assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.self_send_failed).isShown());
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!list.getChildAt(0).findViewById(R.id.self_send_failed).isShown());
+    }
+
+    /** The held sixth message, resent from its failed icon, goes out and loses the icon. */
+    @Test
+    public void resentFailedMessageLosesFailedIcon() {
+        PrivateChatActivity chat = chat(other("Quiet One")).get();
+        RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
+        for (int i = 1; i <= 6; i++) send(chat, "try " + i);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.self_send_failed).performClick();
+        dialogClick(R.id.rc_dialog_positive);
+        await(() -> !list.getChildAt(list.getChildCount() - 1).findViewById(R.id.self_send_failed).isShown());
+    }
+
+    /** A long press on a message: copy it, delete it, delete the whole chat (gone on reopening too). */
+    @Test
+    public void copyDeleteOneAndDeleteAllMessages() {
+        int pal = other("Pen Pal");
+        PrivateChatActivity chat = chat(pal).get();
+        send(chat, "keep me");
+        send(chat, "drop me");
+        findText(chat.getWindow().getDecorView(), "drop me").performLongClick();
+        pick(0);
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("drop me", clip.getText().toString());
+        findText(chat.getWindow().getDecorView(), "drop me").performLongClick();
+        pick(1);
+        await(() -> !shows(chat, "drop me") && shows(chat, "keep me"));
+        findText(chat.getWindow().getDecorView(), "keep me").performLongClick();
+        pick(2);
+        await(() -> !shows(chat, "keep me"));
+        PrivateChatActivity again = chat(pal).get();
+        assertFalse(shows(again, "keep me") || shows(again, "drop me"));
     }
 }
