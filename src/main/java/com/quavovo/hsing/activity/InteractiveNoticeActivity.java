@@ -26,30 +26,41 @@ public class InteractiveNoticeActivity extends BasicActivity implements OnLoadMo
     private InteractiveNoticeAdapter adapter;
     private final List<Notice> notices = new ArrayList<>();
     private NoDataView2 emptyView;
+    private RecyclerView recyclerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interactive_notice);
         ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.interactive_notice, navigationClickListener);
-        RecyclerView recyclerView = findViewById(R.id.notice_rv);
+        recyclerView = findViewById(R.id.notice_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = findViewById(R.id.empty);
         adapter = new InteractiveNoticeAdapter(this, notices);
         adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
-        onLoadMore();
+        loadPage();
         InteractiveNotificationDbHelper helper = InteractiveNotificationDbHelper.getInstance(HSingApplication.getInstance());
         for (int type = Notice.MSG_TYPE_COMMENT; type <= Notice.MSG_TYPE_INTERACTIVE; type++) {
             helper.markReadByType(type);
         }
     }
 
+    /** Asked while the list binds its last row: the next page is read once that layout is done. */
     @Override
     public void onLoadMore() {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                loadPage();
+            }
+        });
+    }
+
+    /** Appends the next page; the adapter shows the notices list itself. */
+    private void loadPage() {
         List<Notice> page = InteractiveNotificationDbHelper.getInstance(HSingApplication.getInstance())
                 .getNoticesByTypeAndPage(0, notices.size());
-        notices.addAll(page);
         adapter.addItems(page);
         adapter.setLoadingMore(!page.isEmpty());
         if (notices.isEmpty()) {

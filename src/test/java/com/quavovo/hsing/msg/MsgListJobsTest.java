@@ -1,0 +1,88 @@
+package com.quavovo.hsing.msg;
+
+import static com.quavovo.hsing.me.MeJobsTest.await;
+import static com.quavovo.hsing.me.MeJobsTest.dialogClick;
+import static com.quavovo.hsing.me.MeJobsTest.findText;
+import static com.quavovo.hsing.me.MeJobsTest.shows;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.quavovo.hsing.activity.BaseWebViewActivity;
+import com.quavovo.hsing.activity.InteractiveNoticeActivity;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.PrivateChatActivity;
+import com.quavovo.hsing.utils.ImUtil;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMMessage;
+import com.yinlang.app.R;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/** The conversation list's jobs: a row's long press, the interactive notices header. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgListJobsTest extends MsgJobs {
+
+    /** Long press on a conversation: report opens the report page, block blacklists the user, delete drops the row. */
+    @Test
+    public void longPressReportsBlocksAndDeletesConversation() {
+        int pal = other("Row Pal");
+        ActivityController<PrivateChatActivity> screen = chat(pal);
+        send(screen.get(), "row text");
+        screen.pause().stop().destroy();
+        MainActivity tab = msgTab();
+        await(() -> shows(tab, "Row Pal"));
+        findText(tab.getWindow().getDecorView(), "Row Pal").performLongClick();
+        pick(0);
+        Intent report = shadowOf(tab).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), report.getComponent().getClassName());
+        assertTrue(report.getStringExtra("base_webview_url").contains(pal + "&source=2"));
+        findText(tab.getWindow().getDecorView(), "Row Pal").performLongClick();
+        pick(1);
+        dialogClick(R.id.rc_dialog_positive);
+        await(() -> api.store().blacklists.getOrDefault(me, Collections.emptySet()).contains(pal));
+        findText(tab.getWindow().getDecorView(), "Row Pal").performLongClick();
+        pick(2);
+        await(() -> !shows(tab, "Row Pal"));
+    }
+
+    /** A follow notice the IM hands over counts on the messages tab and shows on the notices screen it opens. */
+    @Test
+    public void interactiveNoticeShowsFromMessagesTab() throws Exception {
+        int fan = other("Fan Fay");
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setDesc("{\"type\":200}");
+        elem.setData(new JSONObject().put("msgType", 3).put("time", System.currentTimeMillis() / 1000)
+                .put("fromUid", fan).put("toUid", me).put("nick", "Fan Fay").put("avatar", "")
+                .toString().getBytes("utf-8"));
+        TIMMessage notice = new TIMMessage();
+        notice.addElement(elem);
+        MainActivity tab = msgTab();
+        ImUtil.getInstance().onNewMessages(Collections.singletonList(notice));
+        await(() -> shows(tab, "Fan Fay"));
+        ListView list = tab.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(InteractiveNoticeActivity.class.getName(), next.getComponent().getClassName());
+        Activity notices = Robolectric.buildActivity(InteractiveNoticeActivity.class, next).setup().get();
+        await(() -> shows(notices, "Fan Fay"));
+        RecyclerView rows = notices.findViewById(R.id.notice_rv);
+        assertNull("shown twice", findText(rows.getChildAt(1), "Fan Fay"));
+    }
+}
