@@ -59,6 +59,7 @@ public abstract class MsgJobs {
         String token = api.store().login(me);
         HSingApplication.getInstance().setUid(me);
         HSingApplication.getInstance().setToken(token);
+        HSingApplication.getInstance().setLoginState(true);
         // What the app does once the gateway has logged it in (ProtoInterface): the IM login.
         List<EventBus.Event> im = new ArrayList<>();
         EventBus.getInstance().subscribe(im::add, -400);
@@ -100,6 +101,13 @@ public abstract class MsgJobs {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
         list.performItemClick(list.getChildAt(entry), entry, list.getAdapter().getItemId(entry));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view, or the nearest parent that takes clicks (a list row, a sheet entry). */
+    protected static void tap(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
