@@ -90,6 +90,7 @@ public class MsgFriendsTest extends MsgJobs {
     @Test
     public void roomSharedToFollowedUserShowsInTheirChat() {
         int pal = other("Share Pal");
+        HSingApplication.getInstance().setLoginState(true); // as the gateway login does; the popup waits for it
         follow(me, pal);
         MainActivity host = msgTab();
         KRoom room = new KRoom();

@@ -59,7 +59,6 @@ public abstract class MsgJobs {
         String token = api.store().login(me);
         HSingApplication.getInstance().setUid(me);
         HSingApplication.getInstance().setToken(token);
-        HSingApplication.getInstance().setLoginState(true);
         // What the app does once the gateway has logged it in (ProtoInterface): the IM login.
         List<EventBus.Event> im = new ArrayList<>();
         EventBus.getInstance().subscribe(im::add, -400);
@@ -101,7 +100,7 @@ public abstract class MsgJobs {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
         list.performItemClick(list.getChildAt(entry), entry, list.getAdapter().getItemId(entry));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Clicks the view, or the nearest parent that takes clicks (a list row, a sheet entry). */

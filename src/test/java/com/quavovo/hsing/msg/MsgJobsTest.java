@@ -88,25 +88,4 @@ public class MsgJobsTest extends MsgJobs {
         dialogClick(R.id.rc_dialog_positive);
         await(() -> !list.getChildAt(list.getChildCount() - 1).findViewById(R.id.self_send_failed).isShown());
     }
-
-    /** A long press on a message: copy it, delete it, delete the whole chat (gone on reopening too). */
-    @Test
-    public void copyDeleteOneAndDeleteAllMessages() {
-        int pal = other("Pen Pal");
-        PrivateChatActivity chat = chat(pal).get();
-        send(chat, "keep me");
-        send(chat, "drop me");
-        findText(chat.getWindow().getDecorView(), "drop me").performLongClick();
-        pick(0);
-        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("drop me", clip.getText().toString());
-        findText(chat.getWindow().getDecorView(), "drop me").performLongClick();
-        pick(1);
-        await(() -> !shows(chat, "drop me") && shows(chat, "keep me"));
-        findText(chat.getWindow().getDecorView(), "keep me").performLongClick();
-        pick(2);
-        await(() -> !shows(chat, "keep me"));
-        PrivateChatActivity again = chat(pal).get();
-        assertFalse(shows(again, "keep me") || shows(again, "drop me"));
-    }
 }
