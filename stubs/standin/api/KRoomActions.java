@@ -97,8 +97,27 @@ class KRoomActions {
             data.put("pay", pay);
             return data;
         });
-        // RoomApplyToMicFragment: the users waiting for a seat (none are kept yet)
-        ApiServer.ACTIONS.put("room.getApplyMicList", r -> Collections.singletonMap("list", new ArrayList<>()));
+        // RoomApplyToMicFragment: {list} of the users waiting for a seat in the room server's apply
+        // queue, each with the seat asked for (new_pos) and the one held (old_pos)
+        ApiServer.ACTIONS.put("room.getApplyMicList", r -> {
+            RoomState state = RoomServer.room(r.intParam("rid"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (RoomServer.class) {
+                for (Map.Entry<Integer, Integer> e : state.applies.entrySet()) {
+                    org.json.JSONObject user = state.users.get(e.getKey());
+                    if (user == null) continue;
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("uid", e.getKey());
+                    item.put("rid", state.rid);
+                    item.put("new_pos", e.getValue());
+                    item.put("old_pos", user.optJSONObject("propers").optInt("pos", -1));
+                    item.put("nick", user.optString("nick"));
+                    item.put("avatar", user.optJSONObject("propers").optString("avatar"));
+                    list.add(item);
+                }
+            }
+            return Collections.singletonMap("list", list);
+        });
     }
 
     /** Users who have the room among their favourites, by room id. */

@@ -20,7 +20,7 @@ public class RoomServer {
     /** PKRoomEventDispatch method ids. */
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
-            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
+            SNATCH = 685, SEATS = 686, APPLIES = 692, MIC_ACTION = 698, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
             DRAW_DATA = 1400, DRAW_START = 1408;
     static final int WRONG_PASSWORD = 513;
 
@@ -196,6 +196,40 @@ public class RoomServer {
         return true;
     }
 
+    /**
+     * byUid asks for uid on seat pos (type 1 accepts an invitation). In apply mode (mic_mode not
+     * "0") a guest's own type 0 request waits in the room's apply queue (698 status 0, 692); else
+     * the seat is taken, and a waiting applicant seated so hears 698 status 1.
+     */
+    public static synchronized boolean requestMic(int byUid, int uid, int pos, int type) {
+        RoomState room = roomOf(byUid);
+        JSONObject by = room != null ? room.users.get(byUid) : null;
+        if (by == null || !room.users.containsKey(uid)) {
+            return false;
+        }
+        int role = by.optInt("role");
+        boolean apply = type == 0 && byUid == uid && !"0".equals(room.propers.optString("mic_mode", "0"))
+                && role != RoomState.ROLE_OWNER && role != RoomState.ROLE_ADMIN;
+        if (apply) {
+            room.applies.put(uid, pos);
+        } else if (!joinMic(uid, pos)) {
+            return false;
+        } else {
+            room.invites.remove(uid);
+            if (room.applies.remove(uid) == null) {
+                return true;
+            }
+        }
+        JSONArray waiting = new JSONArray();
+        for (int u : room.applies.keySet()) {
+            waiting.put(room.users.get(u));
+        }
+        emit(room, 0, MIC_ACTION, "fromUinfo", room.users.get(uid).toString(), "pos", pos, "status", apply ? 0 : 1,
+                "propers", Proto.obj("apply_num", room.applies.size()));
+        emit(room, 0, APPLIES, "users", waiting.toString(), "usercount", waiting.length());
+        return true;
+    }
+
     public static synchronized boolean quitMic(int uid) {
         RoomState room = roomOf(uid);
         if (room == null || !room.users.containsKey(uid)) {
@@ -272,10 +306,11 @@ public class RoomServer {
     /** byUid asks uid onto a seat (pos, -1 for any free one): uid's client hears 672 from byUid. */
     public static synchronized void inviteToMic(int byUid, int uid, int pos) {
         RoomState room = roomOf(byUid);
-        if (room == null || !room.users.containsKey(uid) || uid != self()) {
+        if (room == null || !room.users.containsKey(uid)) {
             return;
         }
-        emit(room, byUid, MIC_INVITE, "fromUinfo", room.users.get(byUid).toString(),
+        room.invites.put(uid, pos);
+        if (uid == self()) emit(room, byUid, MIC_INVITE, "fromUinfo", room.users.get(byUid).toString(),
                 "toUinfo", room.users.get(uid).toString(), "pos", pos, "propers", new JSONObject());
     }
 

@@ -17,6 +17,7 @@ public class RoomState {
     public static final int SEATS = 8;
     static final int ROLE_GUEST = 10;
     static final int ROLE_OWNER = 500;
+    static final int ROLE_ADMIN = 200;
 
     public final int rid;
     public String name = "";
@@ -34,6 +35,8 @@ public class RoomState {
     int rounds;
     /** Draw-game strokes of the current round, as sent. */
     public final List<byte[]> drawData = new ArrayList<>();
+    /** Users waiting for a seat in apply mode, and users invited to one: uid -> seat (-1 any). */
+    public final Map<Integer, Integer> applies = new LinkedHashMap<>(), invites = new LinkedHashMap<>();
     /** Voice frames sent into the room: {uid, frame}. */
     final List<Object[]> voice = new ArrayList<>();
 

@@ -68,7 +68,7 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static void joinMic(int uid, int pos, int type) {
-        RoomServer.joinMic(uid, pos);
+        RoomServer.requestMic(self(), uid, pos, type);
     }
 
     @Implementation
@@ -83,7 +83,7 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static boolean switchPos(int pos) {
-        return RoomServer.joinMic(self(), pos);
+        return RoomServer.requestMic(self(), self(), pos, 0);
     }
 
     @Implementation

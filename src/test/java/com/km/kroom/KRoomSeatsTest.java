@@ -1,0 +1,277 @@
+package com.km.kroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.kroom.ui.adapter.KroomSeatsAdapter;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.ui.face.FaceDialogFragment;
+import com.quavovo.hsing.utils.FileUtil;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.yinlang.app.R;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
+import standin.nativelib.RoomServer;
+
+/** The voice room's mic seats (opened through 6601): emoji, apply and approve, invite, switch, lock. */
+@RunWith(RobolectricTestRunner.class)
+public class KRoomSeatsTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int me;
+    private int other;
+    private int rid;
+    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void signIn() throws InterruptedException {
+        RoomServer.reset();
+        HSingApplication.initOnStart();
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000041", "pw");
+        LoginJNI.login(1, "8613800000041", "pw", "", "", "", 0);
+        KRoomJobsTest.await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        me = HSingApplication.getInstance().getUid();
+        other = Accounts.register("8613800000042", "pw");
+    }
+
+    @After
+    public void leave() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        KRoomCore.getInstance().leaveRoom();
+        for (ActivityController<KRoomWrapperActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A room of owner's, the other user in it; mic mode "0" free or "1" by application. */
+    private KRoomWrapperActivity open(int owner, String micMode) throws Exception {
+        rid = api.store().newRoom(owner, "Seats");
+        RoomServer.room(rid).owner = owner;
+        RoomServer.room(rid).propers.put("mic_mode", micMode);
+        api.store().rooms.get(rid).put("mic_mode", micMode);
+        RoomServer.join(other, "Other", "", rid, "", "{}");
+        KRoomWrapperActivity a = KRoomJobsTest.open(rid, screens);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isInRoom());
+        KRoomJobsTest.await(() -> seatsOf(a) != null && seatsOf(a).getItemCount() > 1);
+        return a;
+    }
+
+    private static KroomSeatsAdapter seatsOf(KRoomWrapperActivity a) {
+        RecyclerView seats = a.findViewById(R.id.rv_seats);
+        return seats != null ? (KroomSeatsAdapter) seats.getAdapter() : null;
+    }
+
+    /** Lays the seats out and taps seat pos. */
+    private static void tapSeat(KRoomWrapperActivity a, int pos) {
+        seat(a, pos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View seat(KRoomWrapperActivity a, int pos) {
+        RecyclerView seats = a.findViewById(R.id.rv_seats);
+        seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        seats.layout(0, 0, 1080, 1920);
+        return seats.getChildAt(pos);
+    }
+
+    private boolean seated(int uid, int pos) {
+        return RoomServer.room(rid).users.get(uid).optJSONObject("propers").optInt("pos", -1) == pos;
+    }
+
+    private static void confirm() throws InterruptedException {
+        KRoomJobsTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+    }
+
+    /** Picks the entry of the seat menu (a list dialog) with this label. */
+    private static void seatMenu(int label) throws InterruptedException {
+        KRoomJobsTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv) != null);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
+        String text = HSingApplication.getResString(label);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            View row = list.getChildAt(i);
+            if (row != null && com.quavovo.hsing.me.MeJobsTest.findText(row, text) != null) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    private static <T extends Fragment> T shown(KRoomWrapperActivity a, Class<T> type) throws InterruptedException {
+        KRoomJobsTest.await(() -> find(a, type) != null && find(a, type).getView() != null);
+        return find(a, type);
+    }
+
+    private static <T extends Fragment> T find(KRoomWrapperActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (type.isInstance(c)) return type.cast(c);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T child(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = child(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The face pack as the app unpacks it into its face dir: one group "1" with one face. */
+    private static void facePack() throws Exception {
+        String dir = FileUtil.getFaceDir();
+        new File(dir + "wave").mkdirs();
+        try (FileWriter w = new FileWriter(dir + "wave/wave.json")) {
+            w.write("{}");
+        }
+        try (FileWriter w = new FileWriter(dir + "faceConfig.txt")) {
+            w.write("{\"config\":{\"matchSing\":[{\"faceGroup\":{\"groupId\":1,\"pageRowCount\":2,\"pageColumnCount\":4},"
+                    + "\"faceItem\":[{\"faceId\":7,\"iconUrl\":\"icon\",\"name\":\"wave\",\"images\":\"img\",\"filter\":\"w\","
+                    + "\"actionUrls\":[\"wave.json\"]}]}],\"matchVoice\":[]}}");
+        }
+    }
+
+    /** My face on my seat, from the emoji button's panel; another's comes in as chat and plays on theirs. */
+    @Test
+    public void aMicEmojiPlaysOnTheSendersSeat() throws Exception {
+        facePack();
+        KRoomWrapperActivity a = open(other, "0");
+        RoomServer.joinMic(other, 1);
+        tapSeat(a, 2);
+        KRoomJobsTest.await(() -> seatsOf(a).getSeat(2) != null && seatsOf(a).getSeat(2).getUid() == me);
+        a.findViewById(R.id.iv_room_expression).performClick();
+        FaceDialogFragment panel = shown(a, FaceDialogFragment.class);
+        KRoomJobsTest.await(() -> child(panel.getView(), GridView.class) != null && child(panel.getView(), GridView.class).getCount() > 0);
+        GridView faces = child(panel.getView(), GridView.class);
+        View mine = seat(a, 2).findViewById(R.id.lav_face);
+        faces.performItemClick(null, 0, 0);
+        KRoomJobsTest.await(() -> mine.getVisibility() == View.VISIBLE);
+
+        View theirs = seat(a, 1).findViewById(R.id.lav_face);
+        RoomServer.text(other, "{\"uid\":" + other + ",\"micEmojiType\":7,\"actionresult\":0}", "0", null);
+        KRoomJobsTest.await(() -> theirs.getVisibility() == View.VISIBLE);
+    }
+
+    /** In a room by application, a guest's tap on a seat waits for the owner, who seats them. */
+    @Test
+    public void aGuestAppliesForASeatAndTheOwnerLetsThemOn() throws Exception {
+        KRoomWrapperActivity a = open(other, "1");
+        tapSeat(a, 3);
+        confirm();
+        KRoomJobsTest.await(() -> RoomServer.room(rid).applies.containsKey(me));
+        RoomServer.requestMic(other, me, 3, 0);
+        KRoomJobsTest.await(() -> seatsOf(a).getSeat(3) != null && seatsOf(a).getSeat(3).getUid() == me);
+    }
+
+    /** The owner's apply list (the queue button) seats the applicant it lists. */
+    @Test
+    public void theOwnerApprovesFromTheApplyList() throws Exception {
+        KRoomWrapperActivity a = open(me, "1");
+        RoomServer.requestMic(other, other, 4, 0);
+        a.findViewById(R.id.rlApplyForMic).performClick();
+        com.km.kroom.ui.fragment.RoomApplyToMicFragment list = shown(a, com.km.kroom.ui.fragment.RoomApplyToMicFragment.class);
+        RecyclerView rows = list.getView().findViewById(R.id.recyclerview);
+        KRoomJobsTest.await(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.tvAction).performClick();
+        KRoomJobsTest.await(() -> seatsOf(a).getSeat(4) != null && seatsOf(a).getSeat(4).getUid() == other);
+        assertTrue(RoomServer.room(rid).applies.isEmpty());
+    }
+
+    /** The owner's seat menu invites a user; an invited guest confirms and takes the seat. */
+    @Test
+    public void theOwnerInvitesFromTheSeatMenu() throws Exception {
+        KRoomWrapperActivity a = open(me, "1");
+        tapSeat(a, 5);
+        seatMenu(R.string.invite_to_mic);
+        com.km.kroom.ui.fragment.RoomInviteUsersFragment invite = shown(a, com.km.kroom.ui.fragment.RoomInviteUsersFragment.class);
+        RecyclerView rows = invite.getView().findViewById(R.id.recyclerview);
+        KRoomJobsTest.await(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (com.quavovo.hsing.me.MeJobsTest.findText(rows.getChildAt(i), "Other") != null) {
+                rows.getChildAt(i).findViewById(R.id.tvAction).performClick();
+            }
+        }
+        KRoomJobsTest.await(() -> Integer.valueOf(5).equals(RoomServer.room(rid).invites.get(other)));
+    }
+
+    @Test
+    public void anInvitedGuestConfirmsAndIsSeated() throws Exception {
+        KRoomWrapperActivity a = open(other, "1");
+        RoomServer.inviteToMic(other, me, 6);
+        confirm();
+        KRoomJobsTest.await(() -> seatsOf(a).getSeat(6) != null && seatsOf(a).getSeat(6).getUid() == me);
+    }
+
+    /** A seated guest's tap on a free seat moves them there in free mode. */
+    @Test
+    public void aSeatedGuestSwitchesSeats() throws Exception {
+        KRoomWrapperActivity a = open(other, "0");
+        tapSeat(a, 2);
+        KRoomJobsTest.await(() -> seated(me, 2));
+        tapSeat(a, 5);
+        KRoomJobsTest.await(() -> seatsOf(a).getSeat(5) != null && seatsOf(a).getSeat(5).getUid() == me);
+        assertEquals(null, seatsOf(a).getSeat(2));
+    }
+
+    /** The owner locks a seat from its menu, then unlocks it; a locked seat can't be taken. */
+    @Test
+    public void theOwnerLocksAndUnlocksASeat() throws Exception {
+        KRoomWrapperActivity a = open(me, "0");
+        tapSeat(a, 3);
+        seatMenu(R.string.kroom_lock_seat);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isMicOccupied(3));
+        assertTrue(!RoomServer.joinMic(other, 3));
+        tapSeat(a, 3);
+        seatMenu(R.string.kroom_unlock_seat);
+        KRoomJobsTest.await(() -> !KRoomCore.getInstance().isMicOccupied(3));
+    }
+}
