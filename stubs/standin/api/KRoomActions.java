@@ -52,9 +52,10 @@ class KRoomActions {
             if (r.intParam("op") == 1) who.add(r.me()); else who.remove(r.me());
             return Collections.singletonMap("rid", room.get("rid"));
         });
-        // KRoomManager: admins and black list pages from "start" (none are kept yet)
-        ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, new ArrayList<>()));
-        ApiServer.ACTIONS.put("room.getBlackList", r -> page(r, new ArrayList<>()));
+        // KRoomManager: the room server's admins and black list, as an array of profiles, 20
+        // from "start"
+        ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, RoomServer.room(r.intParam("rid")).admins));
+        ApiServer.ACTIONS.put("room.getBlackList", r -> page(r, RoomServer.room(r.intParam("rid")).blacklist));
         // RoomUsersFragment / RoomInviteUsersFragment: the room's users as the room server has
         // them, with their profile where the store keeps one; {users}, 20 a page from "start"
         ApiServer.ACTIONS.put("room.getUserOnlineList", r -> {
@@ -129,10 +130,16 @@ class KRoomActions {
         return room;
     }
 
-    private static Object page(ApiRequest r, List<Map<String, Object>> all) {
-        int start = Math.max(0, Math.min(all.size(), r.param("start") != null ? Integer.parseInt(r.param("start")) : 0));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", all.subList(start, Math.min(all.size(), start + 20)));
-        return data;
+    private static Object page(ApiRequest r, Set<Integer> uids) throws ApiError {
+        List<Map<String, Object>> all = new ArrayList<>();
+        synchronized (RoomServer.class) {
+            for (int uid : uids) {
+                Map<String, Object> user = new LinkedHashMap<>(r.store.users.getOrDefault(uid, Collections.emptyMap()));
+                user.put("uid", uid);
+                all.add(user);
+            }
+        }
+        int start = Math.max(0, Math.min(all.size(), r.param("start") != null ? r.intParam("start") : 0));
+        return all.subList(start, Math.min(all.size(), start + 20));
     }
 }

@@ -77,6 +77,10 @@ public class RoomServer {
             Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", room.refusal, "reason", "refused"));
             return;
         }
+        if (room.blacklist.contains(uid) && client) {
+            Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", KICKED, "reason", "blocked"));
+            return;
+        }
         String passwd = room.propers.optString("passwd", "");
         if (!passwd.isEmpty() && !passwd.equals(password) && uid != room.owner) {
             if (client) {
@@ -288,10 +292,19 @@ public class RoomServer {
         }
     }
 
-    /** An admin (byUid) sets uid's role (KRoomUserInfo.ROLE_*): the room hears 604 with the user. */
+    /**
+     * An admin (byUid) sets uid's role (KRoomUserInfo.ROLE_*): the room hears 604 with the user.
+     * Role 200 makes an admin; role 1 blocks: the user goes on the black list and out of the room.
+     */
     public static synchronized void setRole(int byUid, int uid, int role) {
         RoomState room = roomOf(byUid);
         if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        if (role == RoomState.ROLE_ADMIN) room.admins.add(uid); else room.admins.remove(uid);
+        if (role == RoomState.ROLE_BLOCKED) {
+            room.blacklist.add(uid);
+            kick(byUid, uid);
             return;
         }
         try {

@@ -18,6 +18,7 @@ public class RoomState {
     static final int ROLE_GUEST = 10;
     static final int ROLE_OWNER = 500;
     static final int ROLE_ADMIN = 200;
+    static final int ROLE_BLOCKED = 1;
 
     public final int rid;
     public String name = "";
@@ -37,6 +38,8 @@ public class RoomState {
     public final List<byte[]> drawData = new ArrayList<>();
     /** Users waiting for a seat in apply mode, and users invited to one: uid -> seat (-1 any). */
     public final Map<Integer, Integer> applies = new LinkedHashMap<>(), invites = new LinkedHashMap<>();
+    /** The room's admins and its black list (blocked users can't come in). */
+    public final java.util.Set<Integer> admins = new java.util.LinkedHashSet<>(), blacklist = new java.util.LinkedHashSet<>();
     /** Voice frames sent into the room: {uid, frame}. */
     final List<Object[]> voice = new ArrayList<>();
 

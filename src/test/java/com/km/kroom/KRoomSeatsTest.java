@@ -20,6 +20,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.ui.face.FaceDialogFragment;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.yinlang.app.R;
 
 import java.io.File;
@@ -273,5 +274,41 @@ public class KRoomSeatsTest {
         tapSeat(a, 3);
         seatMenu(R.string.kroom_unlock_seat);
         KRoomJobsTest.await(() -> !KRoomCore.getInstance().isMicOccupied(3));
+    }
+
+    /** The owner taps a seated user's seat: their card. */
+    private UserInfoCradPopupWindow card(KRoomWrapperActivity a, int pos) throws InterruptedException {
+        RoomServer.joinMic(other, pos);
+        KRoomJobsTest.await(() -> seatsOf(a).getSeat(pos) != null);
+        tapSeat(a, pos);
+        KRoomJobsTest.await(() -> shadowOf(HSingApplication.getInstance()).getLatestPopupWindow() instanceof UserInfoCradPopupWindow
+                && shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().isShowing());
+        UserInfoCradPopupWindow card = (UserInfoCradPopupWindow) shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        KRoomJobsTest.await(() -> card.getContentView().findViewById(R.id.llBlockade).getVisibility() == View.VISIBLE);
+        return card;
+    }
+
+    @Test
+    public void theUserCardFollows() throws Exception {
+        KRoomWrapperActivity a = open(me, "0");
+        card(a, 2).getContentView().findViewById(R.id.ivfollow).performClick();
+        KRoomJobsTest.await(() -> api.store().follows.getOrDefault(me, java.util.Collections.emptySet()).contains(other));
+    }
+
+    @Test
+    public void theOwnersCardMutesASeatedUser() throws Exception {
+        KRoomWrapperActivity a = open(me, "0");
+        card(a, 2).getContentView().findViewById(R.id.llMicStatus).performClick();
+        KRoomJobsTest.await(() -> RoomServer.room(rid).users.get(other).optJSONObject("propers").optInt("mic_mute_op") == 1);
+    }
+
+    /** Blocking (after confirming) puts the user out of the room and onto its black list. */
+    @Test
+    public void theOwnersCardBlocksTheUser() throws Exception {
+        KRoomWrapperActivity a = open(me, "0");
+        card(a, 2).getContentView().findViewById(R.id.llBlockade).performClick();
+        confirm();
+        KRoomJobsTest.await(() -> !RoomServer.room(rid).users.containsKey(other) && RoomServer.room(rid).blacklist.contains(other));
+        KRoomJobsTest.await(() -> seatsOf(a).getSeat(2) == null);
     }
 }
