@@ -17,8 +17,6 @@ import com.quavovo.hsing.activity.RoomBlackListActivity;
 import com.quavovo.hsing.me.MeJobsTest;
 import com.yinlang.app.R;
 
-import JNI.pack.LoginJNI;
-import JNI.pack.ProtoInterface;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.api.ApiServerRule;
-import standin.nativelib.Accounts;
 import standin.nativelib.RoomServer;
 
 /** A room's info screen (the room top opens it with "extra_room_id"): its owner's edits and lists. */
@@ -44,11 +41,8 @@ public class KRoomInfoTest {
 
     @Before
     public void openMyRoomsInfo() throws InterruptedException {
-        RoomServer.reset();
-        HSingApplication.initOnStart();
-        ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000051", "pw");
-        LoginJNI.login(1, "8613800000051", "pw", "", "", "", 0);
+        KRoomJobsTest.signIn("8613800000051");
+        // the session of this start (the app keeps the last one's until the login answers)
         KRoomJobsTest.await(() -> HSingApplication.getInstance().getToken() != null && api.store().sessions.containsKey(HSingApplication.getInstance().getToken()));
         me = HSingApplication.getInstance().getUid();
         rid = api.store().newRoom(me, "Old name");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.KRoomInfoActivity;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.ShowGift;
 import com.yinlang.app.R;
 
@@ -28,8 +26,6 @@ import java.util.Map;
 import java.util.List;
 import java.util.function.Supplier;
 
-import JNI.pack.LoginJNI;
-import JNI.pack.ProtoInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,27 +52,14 @@ public class KRoomJobs2Test {
 
     @Before
     public void signInAndMakeMyRoom() throws InterruptedException {
-        RoomServer.reset();
-        HSingApplication.initOnStart();
-        ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000031", "pw");
-        LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
-        me = HSingApplication.getInstance().getUid();
+        me = KRoomJobsTest.signIn("8613800000031");
         rid = api.store().newRoom(me, "Mine");
         RoomServer.room(rid).owner = me;
     }
 
     @After
     public void leave() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        KRoomCore.getInstance().leaveRoom();
-        for (ActivityController<KRoomWrapperActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        KRoomJobsTest.leaveAll(screens);
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {

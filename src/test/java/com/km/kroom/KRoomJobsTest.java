@@ -80,11 +80,7 @@ public class KRoomJobsTest {
     /** KRoomCore lives as long as the process: each case leaves its room, once its events are in. */
     @After
     public void leave() throws InterruptedException {
-        leaveRoom();
-        // the screens close, as they do when the user leaves
-        for (ActivityController<KRoomWrapperActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        leaveAll(screens);
     }
 
     private static void leaveRoom() throws InterruptedException {
@@ -93,6 +89,25 @@ public class KRoomJobsTest {
             Thread.sleep(10);
         }
         KRoomCore.getInstance().leaveRoom();
+    }
+
+    /** Starts the app as StartActivity does and logs in as a new account with this number; its uid. */
+    static int signIn(String number) throws InterruptedException {
+        RoomServer.reset();
+        HSingApplication.initOnStart();
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register(number, "pw");
+        LoginJNI.login(1, number, "pw", "", "", "", 0);
+        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        return HSingApplication.getInstance().getUid();
+    }
+
+    /** Leaves the room once its events are in, and closes the screens as the user's leaving does. */
+    static void leaveAll(java.util.List<ActivityController<KRoomWrapperActivity>> screens) throws InterruptedException {
+        leaveRoom();
+        for (ActivityController<KRoomWrapperActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     static void await(Supplier<Boolean> done) throws InterruptedException {

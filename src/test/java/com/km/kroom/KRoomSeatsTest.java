@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +18,6 @@ import com.km.kroom.ui.adapter.KroomSeatsAdapter;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.ui.face.FaceDialogFragment;
 import com.quavovo.hsing.utils.FileUtil;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.yinlang.app.R;
 
@@ -28,8 +26,6 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import JNI.pack.LoginJNI;
-import JNI.pack.ProtoInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,26 +54,13 @@ public class KRoomSeatsTest {
 
     @Before
     public void signIn() throws InterruptedException {
-        RoomServer.reset();
-        HSingApplication.initOnStart();
-        ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000041", "pw");
-        LoginJNI.login(1, "8613800000041", "pw", "", "", "", 0);
-        KRoomJobsTest.await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
-        me = HSingApplication.getInstance().getUid();
+        me = KRoomJobsTest.signIn("8613800000041");
         other = Accounts.register("8613800000042", "pw");
     }
 
     @After
     public void leave() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        KRoomCore.getInstance().leaveRoom();
-        for (ActivityController<KRoomWrapperActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        KRoomJobsTest.leaveAll(screens);
     }
 
     /** A room of owner's, the other user in it; mic mode "0" free or "1" by application. */
