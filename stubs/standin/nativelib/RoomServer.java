@@ -403,6 +403,12 @@ public class RoomServer {
         emit(room, -1, ROOM_INFO, "rinfo", room.roomJson().toString());
     }
 
+    /** The room's settings changed (the HTTP stand-in's room.updateRoomInfo): the room hears 696. */
+    public static synchronized void roomChanged(int rid) {
+        RoomState room = rooms.get(rid);
+        emit(room, -1, ROOM_INFO, "rinfo", room != null ? room.roomJson().toString() : "{}");
+    }
+
     public static synchronized void gameState(int uid, int state) {
         RoomState room = roomOf(uid);
         if (room != null) {
