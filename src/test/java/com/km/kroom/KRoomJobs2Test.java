@@ -143,10 +143,7 @@ public class KRoomJobs2Test {
         api.store().gifts.add(rose);
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().getUserByUid(owner) != null);
-        // the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = a.getComponentName();
-        shadowOf(a.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        onTop(a);
         a.findViewById(R.id.iv_room_gift).performClick();
         PopupWindow popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
         await(() -> grid(popup.getContentView()) != null && grid(popup.getContentView()).getCount() > 0);
@@ -157,6 +154,13 @@ public class KRoomJobs2Test {
         await(() -> gifts.getChildCount() > 0);
     }
 
+    /** The system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none). */
+    private static void onTop(KRoomWrapperActivity a) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        shadowOf(a.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
     private static GridView grid(View v) {
         if (v instanceof GridView) return (GridView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -164,5 +168,31 @@ public class KRoomJobs2Test {
             if (g != null) return g;
         }
         return null;
+    }
+
+    /** The bulletin button shows the room's bulletin in its popup. */
+    @Test
+    public void theBulletinButtonShowsTheBulletin() throws Exception {
+        api.store().rooms.get(rid).put("bulletin", "Be kind");
+        RoomServer.room(rid).propers.put("bulletin", "Be kind");
+        KRoomWrapperActivity a = open();
+        onTop(a);
+        a.findViewById(R.id.iv_room_bulletin).performClick();
+        PopupWindow pop = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        await(() -> pop.isShowing() && com.quavovo.hsing.me.MeJobsTest.findText(pop.getContentView(), "Be kind") != null);
+    }
+
+    /** The rank text opens the rank sheet, whose first page ranks the rooms. */
+    @Test
+    public void theRankTextOpensTheRoomRankSheet() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        a.findViewById(R.id.tv_room_rank_text).performClick();
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+                android.app.Dialog d = f instanceof com.quavovo.hsing.dialog.RoomRankDialogFragment ? ((androidx.fragment.app.DialogFragment) f).getDialog() : null;
+                if (d != null && com.quavovo.hsing.me.MeJobsTest.findText(d.getWindow().getDecorView(), "Mine") != null) return true;
+            }
+            return false;
+        });
     }
 }
