@@ -195,4 +195,26 @@ public class KRoomJobs2Test {
             return false;
         });
     }
+
+    /** The owner's "more" grid locks the room with a new four-digit password, and unlocks it again. */
+    @Test
+    public void theMoreMenuLocksAndUnlocksTheRoom() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        more(a, R.string.public_room);
+        await(() -> RoomServer.room(rid).propers.optString("passwd").matches("\\d{4}"));
+        assertEquals("1", api.store().rooms.get(rid).get("needPasswd"));
+        more(a, R.string.room_pawd_tip1);
+        await(() -> RoomServer.room(rid).propers.optString("passwd").isEmpty());
+    }
+
+    /** Opens the "more" grid and taps the icon of the entry with this name. */
+    private static void more(KRoomWrapperActivity a, int name) throws InterruptedException {
+        a.findViewById(R.id.iv_room_more).performClick();
+        PopupWindow menu = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        RecyclerView grid = menu.getContentView().findViewById(R.id.drop_down_menu_container_layout);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        View entry = com.quavovo.hsing.me.MeJobsTest.findText(grid, HSingApplication.getResString(name));
+        ((View) entry.getParent()).findViewById(R.id.ivAction).performClick();
+    }
 }
