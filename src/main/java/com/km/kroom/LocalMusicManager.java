@@ -81,7 +81,7 @@ public class LocalMusicManager implements MediaPlayer.OnCompletionListener {
         return playingMusic;
     }
 
-    /** Scans the device's music on the background thread and hands it to the callbacks. */
+    /** Scans the device's music on the background thread and hands it to the callbacks on the main one. */
     public void scanLocalMusic() {
         BgHandler.post(new Runnable() {
             @Override
@@ -106,9 +106,12 @@ public class LocalMusicManager implements MediaPlayer.OnCompletionListener {
                 } finally {
                     if (c != null) c.close();
                 }
-                for (MusicCallBack callBack : new ArrayList<>(musicCallBacks)) {
-                    callBack.onMusicListLoaded(list);
-                }
+                // the screens take the list on the main thread
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                    for (MusicCallBack callBack : new ArrayList<>(musicCallBacks)) {
+                        callBack.onMusicListLoaded(list);
+                    }
+                });
             }
         });
     }

@@ -75,4 +75,70 @@ public class KRoomGamesTest {
         KRoomJobsTest.await(() -> "1".equals(RoomServer.room(rid).propers.optString("little_game_type")));
         KRoomJobsTest.await(() -> child(a.findViewById(R.id.ffGameView), BlackjackLayout.class) != null);
     }
+
+    /**
+     * Background music: a seated user's "more" grid opens the BGM player; its add button opens the
+     * add screen, which lists the device's songs; the checked ones go on the play list and play.
+     */
+    @Test
+    public void aSongFromTheDeviceIsAddedToTheBgmListAndPlays() throws InterruptedException {
+        org.robolectric.Robolectric.setupContentProvider(DeviceMusic.class, android.provider.MediaStore.AUTHORITY);
+        KRoomWrapperActivity a = open();
+        RoomServer.joinMic(HSingApplication.getInstance().getUid(), 1);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isOnMic());
+        KRoomJobs2Test.more(a, R.string.kroom_bgm);
+        com.km.kroom.ui.fragment.BgmPlayFragment player = KRoomSeatsTest.shown(a, com.km.kroom.ui.fragment.BgmPlayFragment.class);
+        player.getView().findViewById(R.id.tvAdd).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent next = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        while (next != null && !com.km.kroom.ui.activity.BgmAddActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        }
+        com.km.kroom.ui.activity.BgmAddActivity add = org.robolectric.Robolectric.buildActivity(com.km.kroom.ui.activity.BgmAddActivity.class, next).setup().get();
+        KRoomJobsTest.await(() -> com.quavovo.hsing.me.MeJobsTest.shows(add, "Evening Tune"));
+        com.quavovo.hsing.me.MeJobsTest.findText(add.getWindow().getDecorView(), "Evening Tune").performClick();
+        add.findViewById(R.id.tvAdd).performClick();
+        assertTrue(add.isFinishing());
+        assertTrue(LocalMusicManager.getInstance().getPlayList().size() == 1);
+        // the song's file on the device, as the player reads it
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("/sdcard/Music/tune.mp3"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 0));
+        player.getView().findViewById(R.id.ivPlay).performClick();
+        KRoomJobsTest.await(() -> LocalMusicManager.getInstance().isPlaying());
+    }
+
+    /** The device's music library: one song. */
+    public static class DeviceMusic extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor songs = new android.database.MatrixCursor(new String[]{"_id", "_data", "title", "artist", "duration"});
+            songs.addRow(new Object[]{1L, "/sdcard/Music/tune.mp3", "Evening Tune", "Someone", 180000L});
+            return songs;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }

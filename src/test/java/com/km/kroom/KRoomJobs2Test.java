@@ -208,7 +208,7 @@ public class KRoomJobs2Test {
     }
 
     /** Opens the "more" grid and taps the icon of the entry with this name. */
-    private static void more(KRoomWrapperActivity a, int name) throws InterruptedException {
+    static void more(KRoomWrapperActivity a, int name) throws InterruptedException {
         a.findViewById(R.id.iv_room_more).performClick();
         PopupWindow menu = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
         RecyclerView grid = menu.getContentView().findViewById(R.id.drop_down_menu_container_layout);

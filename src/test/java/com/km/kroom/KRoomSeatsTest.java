@@ -122,7 +122,7 @@ public class KRoomSeatsTest {
         throw new AssertionError("no entry " + text);
     }
 
-    private static <T extends Fragment> T shown(KRoomWrapperActivity a, Class<T> type) throws InterruptedException {
+    static <T extends Fragment> T shown(KRoomWrapperActivity a, Class<T> type) throws InterruptedException {
         KRoomJobsTest.await(() -> find(a, type) != null && find(a, type).getView() != null);
         return find(a, type);
     }
