@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
@@ -54,14 +53,6 @@ public class KRoomGamesTest {
         return a;
     }
 
-    private static <T extends View> T child(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = child(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** Blackjack from the mode popup: the room's little game turns 1 and its table shows. */
     @Test
@@ -73,7 +64,7 @@ public class KRoomGamesTest {
         mode.getContentView().findViewById(R.id.iv_mood_black_jack).performClick();
         mode.getContentView().findViewById(R.id.tv_confirm_change).performClick();
         KRoomJobsTest.await(() -> "1".equals(RoomServer.room(rid).propers.optString("little_game_type")));
-        KRoomJobsTest.await(() -> child(a.findViewById(R.id.ffGameView), BlackjackLayout.class) != null);
+        KRoomJobsTest.await(() -> KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), BlackjackLayout.class) != null);
     }
 
     /**

@@ -137,7 +137,7 @@ public class KRoomSeatsTest {
         return null;
     }
 
-    private static <T extends View> T child(View v, Class<T> type) {
+    static <T extends View> T child(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             T found = child(((ViewGroup) v).getChildAt(i), type);
