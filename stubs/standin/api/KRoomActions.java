@@ -43,6 +43,7 @@ class KRoomActions {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+            RoomServer.roomChanged(r.intParam("rid"));
             return room;
         });
         // KRoomManager 1013/1014: op 1 adds the room to the user's favourites, 0 takes it out
@@ -52,9 +53,10 @@ class KRoomActions {
             if (r.intParam("op") == 1) who.add(r.me()); else who.remove(r.me());
             return Collections.singletonMap("rid", room.get("rid"));
         });
-        // KRoomManager: admins and black list pages from "start" (none are kept yet)
-        ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, new ArrayList<>()));
-        ApiServer.ACTIONS.put("room.getBlackList", r -> page(r, new ArrayList<>()));
+        // KRoomManager: the room server's admins and black list, as an array of profiles, 20
+        // from "start"
+        ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, RoomServer.room(r.intParam("rid")).admins));
+        ApiServer.ACTIONS.put("room.getBlackList", r -> page(r, RoomServer.room(r.intParam("rid")).blacklist));
         // RoomUsersFragment / RoomInviteUsersFragment: the room's users as the room server has
         // them, with their profile where the store keeps one; {users}, 20 a page from "start"
         ApiServer.ACTIONS.put("room.getUserOnlineList", r -> {
@@ -97,8 +99,27 @@ class KRoomActions {
             data.put("pay", pay);
             return data;
         });
-        // RoomApplyToMicFragment: the users waiting for a seat (none are kept yet)
-        ApiServer.ACTIONS.put("room.getApplyMicList", r -> Collections.singletonMap("list", new ArrayList<>()));
+        // RoomApplyToMicFragment: {list} of the users waiting for a seat in the room server's apply
+        // queue, each with the seat asked for (new_pos) and the one held (old_pos)
+        ApiServer.ACTIONS.put("room.getApplyMicList", r -> {
+            RoomState state = RoomServer.room(r.intParam("rid"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (RoomServer.class) {
+                for (Map.Entry<Integer, Integer> e : state.applies.entrySet()) {
+                    org.json.JSONObject user = state.users.get(e.getKey());
+                    if (user == null) continue;
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("uid", e.getKey());
+                    item.put("rid", state.rid);
+                    item.put("new_pos", e.getValue());
+                    item.put("old_pos", user.optJSONObject("propers").optInt("pos", -1));
+                    item.put("nick", user.optString("nick"));
+                    item.put("avatar", user.optJSONObject("propers").optString("avatar"));
+                    list.add(item);
+                }
+            }
+            return Collections.singletonMap("list", list);
+        });
     }
 
     /** Users who have the room among their favourites, by room id. */
@@ -110,10 +131,16 @@ class KRoomActions {
         return room;
     }
 
-    private static Object page(ApiRequest r, List<Map<String, Object>> all) {
-        int start = Math.max(0, Math.min(all.size(), r.param("start") != null ? Integer.parseInt(r.param("start")) : 0));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", all.subList(start, Math.min(all.size(), start + 20)));
-        return data;
+    private static Object page(ApiRequest r, Set<Integer> uids) throws ApiError {
+        List<Map<String, Object>> all = new ArrayList<>();
+        synchronized (RoomServer.class) {
+            for (int uid : uids) {
+                Map<String, Object> user = new LinkedHashMap<>(r.store.users.getOrDefault(uid, Collections.emptyMap()));
+                user.put("uid", uid);
+                all.add(user);
+            }
+        }
+        int start = Math.max(0, Math.min(all.size(), r.param("start") != null ? r.intParam("start") : 0));
+        return all.subList(start, Math.min(all.size(), start + 20));
     }
 }

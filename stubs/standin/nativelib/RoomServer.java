@@ -20,7 +20,7 @@ public class RoomServer {
     /** PKRoomEventDispatch method ids. */
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
-            SNATCH = 685, SEATS = 686, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
+            SNATCH = 685, SEATS = 686, APPLIES = 692, MIC_ACTION = 698, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
             DRAW_DATA = 1400, DRAW_START = 1408;
     static final int WRONG_PASSWORD = 513;
 
@@ -75,6 +75,10 @@ public class RoomServer {
         }
         if (room.refusal != 0 && client) {
             Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", room.refusal, "reason", "refused"));
+            return;
+        }
+        if (room.blacklist.contains(uid) && client) {
+            Proto.callback(Proto.ROOM, JOIN_FAILED, Proto.obj("roomId", rid, "rescode", KICKED, "reason", "blocked"));
             return;
         }
         String passwd = room.propers.optString("passwd", "");
@@ -196,6 +200,40 @@ public class RoomServer {
         return true;
     }
 
+    /**
+     * byUid asks for uid on seat pos (type 1 accepts an invitation). In apply mode (mic_mode not
+     * "0") a guest's own type 0 request waits in the room's apply queue (698 status 0, 692); else
+     * the seat is taken, and a waiting applicant seated so hears 698 status 1.
+     */
+    public static synchronized boolean requestMic(int byUid, int uid, int pos, int type) {
+        RoomState room = roomOf(byUid);
+        JSONObject by = room != null ? room.users.get(byUid) : null;
+        if (by == null || !room.users.containsKey(uid)) {
+            return false;
+        }
+        int role = by.optInt("role");
+        boolean apply = type == 0 && byUid == uid && !"0".equals(room.propers.optString("mic_mode", "0"))
+                && role != RoomState.ROLE_OWNER && role != RoomState.ROLE_ADMIN;
+        if (apply) {
+            room.applies.put(uid, pos);
+        } else if (!joinMic(uid, pos)) {
+            return false;
+        } else {
+            room.invites.remove(uid);
+            if (room.applies.remove(uid) == null) {
+                return true;
+            }
+        }
+        JSONArray waiting = new JSONArray();
+        for (int u : room.applies.keySet()) {
+            waiting.put(room.users.get(u));
+        }
+        emit(room, 0, MIC_ACTION, "fromUinfo", room.users.get(uid).toString(), "pos", pos, "status", apply ? 0 : 1,
+                "propers", Proto.obj("apply_num", room.applies.size()));
+        emit(room, 0, APPLIES, "users", waiting.toString(), "usercount", waiting.length());
+        return true;
+    }
+
     public static synchronized boolean quitMic(int uid) {
         RoomState room = roomOf(uid);
         if (room == null || !room.users.containsKey(uid)) {
@@ -254,10 +292,19 @@ public class RoomServer {
         }
     }
 
-    /** An admin (byUid) sets uid's role (KRoomUserInfo.ROLE_*): the room hears 604 with the user. */
+    /**
+     * An admin (byUid) sets uid's role (KRoomUserInfo.ROLE_*): the room hears 604 with the user.
+     * Role 200 makes an admin; role 1 blocks: the user goes on the black list and out of the room.
+     */
     public static synchronized void setRole(int byUid, int uid, int role) {
         RoomState room = roomOf(byUid);
         if (room == null || !room.users.containsKey(uid)) {
+            return;
+        }
+        if (role == RoomState.ROLE_ADMIN) room.admins.add(uid); else room.admins.remove(uid);
+        if (role == RoomState.ROLE_BLOCKED) {
+            room.blacklist.add(uid);
+            kick(byUid, uid);
             return;
         }
         try {
@@ -272,10 +319,11 @@ public class RoomServer {
     /** byUid asks uid onto a seat (pos, -1 for any free one): uid's client hears 672 from byUid. */
     public static synchronized void inviteToMic(int byUid, int uid, int pos) {
         RoomState room = roomOf(byUid);
-        if (room == null || !room.users.containsKey(uid) || uid != self()) {
+        if (room == null || !room.users.containsKey(uid)) {
             return;
         }
-        emit(room, byUid, MIC_INVITE, "fromUinfo", room.users.get(byUid).toString(),
+        room.invites.put(uid, pos);
+        if (uid == self()) emit(room, byUid, MIC_INVITE, "fromUinfo", room.users.get(byUid).toString(),
                 "toUinfo", room.users.get(uid).toString(), "pos", pos, "propers", new JSONObject());
     }
 
@@ -353,6 +401,12 @@ public class RoomServer {
         room.gameId = gameType != 0 ? room.rid + "-" + (++room.rounds) : "";
         emit(room, -1, SWITCH_GAME, "gameType", gameType, "propers", Proto.obj("gameId", room.gameId));
         emit(room, -1, ROOM_INFO, "rinfo", room.roomJson().toString());
+    }
+
+    /** The room's settings changed (the HTTP stand-in's room.updateRoomInfo): the room hears 696. */
+    public static synchronized void roomChanged(int rid) {
+        RoomState room = rooms.get(rid);
+        emit(room, -1, ROOM_INFO, "rinfo", room != null ? room.roomJson().toString() : "{}");
     }
 
     public static synchronized void gameState(int uid, int state) {

@@ -17,6 +17,8 @@ public class RoomState {
     public static final int SEATS = 8;
     static final int ROLE_GUEST = 10;
     static final int ROLE_OWNER = 500;
+    static final int ROLE_ADMIN = 200;
+    static final int ROLE_BLOCKED = 1;
 
     public final int rid;
     public String name = "";
@@ -34,6 +36,10 @@ public class RoomState {
     int rounds;
     /** Draw-game strokes of the current round, as sent. */
     public final List<byte[]> drawData = new ArrayList<>();
+    /** Users waiting for a seat in apply mode, and users invited to one: uid -> seat (-1 any). */
+    public final Map<Integer, Integer> applies = new LinkedHashMap<>(), invites = new LinkedHashMap<>();
+    /** The room's admins and its black list (blocked users can't come in). */
+    public final java.util.Set<Integer> admins = new java.util.LinkedHashSet<>(), blacklist = new java.util.LinkedHashSet<>();
     /** Voice frames sent into the room: {uid, frame}. */
     final List<Object[]> voice = new ArrayList<>();
 

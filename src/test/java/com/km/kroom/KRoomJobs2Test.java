@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.KRoomInfoActivity;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.ShowGift;
 import com.yinlang.app.R;
 
@@ -28,8 +26,6 @@ import java.util.Map;
 import java.util.List;
 import java.util.function.Supplier;
 
-import JNI.pack.LoginJNI;
-import JNI.pack.ProtoInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,27 +52,14 @@ public class KRoomJobs2Test {
 
     @Before
     public void signInAndMakeMyRoom() throws InterruptedException {
-        RoomServer.reset();
-        HSingApplication.initOnStart();
-        ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000031", "pw");
-        LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
-        me = HSingApplication.getInstance().getUid();
+        me = KRoomJobsTest.signIn("8613800000031");
         rid = api.store().newRoom(me, "Mine");
         RoomServer.room(rid).owner = me;
     }
 
     @After
     public void leave() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        KRoomCore.getInstance().leaveRoom();
-        for (ActivityController<KRoomWrapperActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        KRoomJobsTest.leaveAll(screens);
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {
@@ -160,10 +143,7 @@ public class KRoomJobs2Test {
         api.store().gifts.add(rose);
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().getUserByUid(owner) != null);
-        // the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none)
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = a.getComponentName();
-        shadowOf(a.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        onTop(a);
         a.findViewById(R.id.iv_room_gift).performClick();
         PopupWindow popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
         await(() -> grid(popup.getContentView()) != null && grid(popup.getContentView()).getCount() > 0);
@@ -174,6 +154,13 @@ public class KRoomJobs2Test {
         await(() -> gifts.getChildCount() > 0);
     }
 
+    /** The system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none). */
+    private static void onTop(KRoomWrapperActivity a) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        shadowOf(a.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
     private static GridView grid(View v) {
         if (v instanceof GridView) return (GridView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -181,5 +168,53 @@ public class KRoomJobs2Test {
             if (g != null) return g;
         }
         return null;
+    }
+
+    /** The bulletin button shows the room's bulletin in its popup. */
+    @Test
+    public void theBulletinButtonShowsTheBulletin() throws Exception {
+        api.store().rooms.get(rid).put("bulletin", "Be kind");
+        RoomServer.room(rid).propers.put("bulletin", "Be kind");
+        KRoomWrapperActivity a = open();
+        onTop(a);
+        a.findViewById(R.id.iv_room_bulletin).performClick();
+        PopupWindow pop = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        await(() -> pop.isShowing() && com.quavovo.hsing.me.MeJobsTest.findText(pop.getContentView(), "Be kind") != null);
+    }
+
+    /** The rank text opens the rank sheet, whose first page ranks the rooms. */
+    @Test
+    public void theRankTextOpensTheRoomRankSheet() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        a.findViewById(R.id.tv_room_rank_text).performClick();
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+                android.app.Dialog d = f instanceof com.quavovo.hsing.dialog.RoomRankDialogFragment ? ((androidx.fragment.app.DialogFragment) f).getDialog() : null;
+                if (d != null && com.quavovo.hsing.me.MeJobsTest.findText(d.getWindow().getDecorView(), "Mine") != null) return true;
+            }
+            return false;
+        });
+    }
+
+    /** The owner's "more" grid locks the room with a new four-digit password, and unlocks it again. */
+    @Test
+    public void theMoreMenuLocksAndUnlocksTheRoom() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        more(a, R.string.public_room);
+        await(() -> RoomServer.room(rid).propers.optString("passwd").matches("\\d{4}"));
+        assertEquals("1", api.store().rooms.get(rid).get("needPasswd"));
+        more(a, R.string.room_pawd_tip1);
+        await(() -> RoomServer.room(rid).propers.optString("passwd").isEmpty());
+    }
+
+    /** Opens the "more" grid and taps the icon of the entry with this name. */
+    static void more(KRoomWrapperActivity a, int name) throws InterruptedException {
+        a.findViewById(R.id.iv_room_more).performClick();
+        PopupWindow menu = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        RecyclerView grid = menu.getContentView().findViewById(R.id.drop_down_menu_container_layout);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1920);
+        View entry = com.quavovo.hsing.me.MeJobsTest.findText(grid, HSingApplication.getResString(name));
+        ((View) entry.getParent()).findViewById(R.id.ivAction).performClick();
     }
 }
