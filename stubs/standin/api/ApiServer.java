@@ -80,6 +80,7 @@ public class ApiServer {
         MatchActions.register();
         HeadlineActions.register();
         MallActions.register();
+        DrawActions.register();
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -43,6 +43,7 @@ class KRoomActions {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+            RoomServer.roomChanged(r.intParam("rid"));
             return room;
         });
         // KRoomManager 1013/1014: op 1 adds the room to the user's favourites, 0 takes it out

@@ -6,8 +6,6 @@
 // An event goes to the app's client when it is in that room.
 package standin.nativelib;
 
-import android.util.Base64;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,6 +140,9 @@ public class RoomServer {
                         propers.put(k, attrs.get(k));
                     }
                 }
+            }
+            if (!DrawGame.guess(room, uid, text, propers)) {
+                return;
             }
             // The sender's client shows its own line when it sends (KRoomCore.sendRoomText, the
             // mic emoji), so the text goes to the others only.
@@ -355,6 +356,12 @@ public class RoomServer {
         emit(room, -1, ROOM_INFO, "rinfo", room.roomJson().toString());
     }
 
+    /** The room's settings changed (the HTTP stand-in's room.updateRoomInfo): the room hears 696. */
+    public static synchronized void roomChanged(int rid) {
+        RoomState room = rooms.get(rid);
+        emit(room, -1, ROOM_INFO, "rinfo", room != null ? room.roomJson().toString() : "{}");
+    }
+
     public static synchronized void gameState(int uid, int state) {
         RoomState room = roomOf(uid);
         if (room != null) {
@@ -373,32 +380,6 @@ public class RoomServer {
         RoomState room = roomOf(uid);
         if (room != null && room.users.containsKey(uid)) {
             emit(room, -1, SINGER_CANCEL, "singer", room.users.get(uid).toString(), "propers", Proto.obj("gameId", room.gameId));
-        }
-    }
-
-    /** A draw round: the strokes go to everyone but the drawer. */
-    public static synchronized void guessGameStart(int uid) {
-        RoomState room = roomOf(uid);
-        if (room != null) {
-            room.gameId = room.rid + "-" + (++room.rounds);
-            room.drawData.clear();
-            emit(room, -1, DRAW_START, "gameId", room.gameId, "propers", Proto.obj("uid", uid));
-        }
-    }
-
-    public static synchronized void drawData(int uid, byte[] data) {
-        RoomState room = roomOf(uid);
-        if (room != null && data != null) {
-            room.drawData.add(data.clone());
-            emit(room, uid, DRAW_DATA, "gameId", room.gameId,
-                    "propers", Proto.obj("uid", uid, "data", Base64.encodeToString(data, Base64.NO_WRAP)));
-        }
-    }
-
-    public static synchronized void deleteDrawData(int uid) {
-        RoomState room = roomOf(uid);
-        if (room != null) {
-            room.drawData.clear();
         }
     }
 

@@ -3,7 +3,7 @@
 // are read as the app's callers pass them (joinMic(uid, pos, type), mute(uid, op),
 // sendText(type, text, msgType, element), setUserRole(uid, role),
 // updateMusicList(id, singer, url, name, lyric, op, type), sendGift(gid, price, icon, name, count, toUid, toRole,
-// toNick, toName, info)). Calls not listed here keep Robolectric's default for a native (nothing
+// toNick, toName, info), sendGuessGift(gid, uid, num, name)). The draw game's calls go to DrawGame. Calls not listed here keep Robolectric's default for a native (nothing
 // happens, 0 / false / null comes back).
 package standin.nativelib;
 
@@ -171,17 +171,33 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static void guessGameStart() {
-        RoomServer.guessGameStart(self());
+        DrawGame.start(self());
+    }
+
+    @Implementation
+    protected static void selectGuessQuestion(String name, int id) {
+        DrawGame.select(self(), name, id);
+    }
+
+    @Implementation
+    protected static void changeGuessQuestion() {
+        DrawGame.change(self());
+    }
+
+    /** As DrawCore calls it: sendGuessGift(gid, drawer uid, count, name). */
+    @Implementation
+    protected static void sendGuessGift(int gid, int uid, int num, String name) {
+        DrawGame.gift(self(), gid, uid);
     }
 
     @Implementation
     protected static void sendDrawData(byte[] data) {
-        RoomServer.drawData(self(), data);
+        DrawGame.stroke(self(), data);
     }
 
     @Implementation
     protected static void deleteDrawData() {
-        RoomServer.deleteDrawData(self());
+        DrawGame.clear(self());
     }
 
     @Implementation

@@ -1,0 +1,194 @@
+package com.km.kroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.kroom.ui.view.draw.DrawView;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.sq.utils.buffer.Pack;
+import com.yinlang.app.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import JNI.pack.LoginJNI;
+import JNI.pack.ProtoInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.api.ApiServerRule;
+import standin.nativelib.Accounts;
+import standin.nativelib.DrawGame;
+import standin.nativelib.RoomServer;
+
+/** Draw and guess in a voice room: a round as the drawer, and one as a guesser. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KRoomDrawTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int me;
+    private int other;
+    private int rid;
+    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void signIn() throws InterruptedException {
+        RoomServer.reset();
+        HSingApplication.initOnStart();
+        ProtoInterface.getInstance().startThreads();
+        Accounts.register("8613800000071", "pw");
+        LoginJNI.login(1, "8613800000071", "pw", "", "", "", 0);
+        KRoomJobsTest.await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        me = HSingApplication.getInstance().getUid();
+        other = Accounts.register("8613800000072", "pw");
+    }
+
+    @After
+    public void leave() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        KRoomCore.getInstance().leaveRoom();
+        for (ActivityController<KRoomWrapperActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** A room of owner's with this user seated on seat mine and the other user on the other of seats 0 and 1. */
+    private KRoomWrapperActivity enter(int owner, String littleGame, int mine) throws Exception {
+        rid = api.store().newRoom(owner, "Draw");
+        RoomServer.room(rid).owner = owner;
+        RoomServer.room(rid).propers.put("little_game_type", littleGame);
+        RoomServer.join(other, "Other", "", rid, "", "{}");
+        RoomServer.joinMic(other, 1 - mine);
+        KRoomWrapperActivity a = KRoomJobsTest.open(rid, screens);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isInRoom());
+        RoomServer.joinMic(me, mine);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isOnMic());
+        return a;
+    }
+
+    private static boolean shows(KRoomWrapperActivity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    private static String text(KRoomWrapperActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /**
+     * The owner turns the room to draw and guess in the mode popup, starts, is given the pen (seat
+     * 0), picks the first word offered, draws (the strokes reach the room server), and when the
+     * guesser has it saves the picture.
+     */
+    @Test
+    public void theDrawerPicksAWordDrawsAndSavesTheArtwork() throws Exception {
+        KRoomWrapperActivity a = enter(me, "0", 0);
+        a.findViewById(R.id.iv_room_mood).performClick();
+        PopupWindow mode = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        mode.getContentView().findViewById(R.id.iv_mood_draw).performClick();
+        mode.getContentView().findViewById(R.id.tv_confirm_change).performClick();
+        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
+        assertEquals("2", RoomServer.room(rid).propers.optString("little_game_type"));
+
+        a.findViewById(R.id.tvDrawOpen).performClick(); // seat 0 draws first
+        RecyclerView words = a.findViewById(R.id.recyTopic);
+        KRoomJobsTest.await(() -> words.getAdapter().getItemCount() == 4 && shows(a, R.id.ffSelectTopic));
+        words.measure(0, 0);
+        words.layout(0, 0, 1000, 1000);
+        String word = DrawGame.BANK.get(0)[1].toString();
+        words.findViewHolderForAdapterPosition(0).itemView.performClick();
+        KRoomJobsTest.await(() -> shows(a, R.id.llDrawTool) && word.equals(text(a, R.id.tvDrawWordsAndTip)));
+
+        DrawView canvas = a.findViewById(R.id.drawView);
+        touch(canvas, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(canvas, MotionEvent.ACTION_MOVE, 40, 30);
+        touch(canvas, MotionEvent.ACTION_UP, 60, 50);
+        KRoomJobsTest.await(() -> RoomServer.room(rid).drawData.size() == 3);
+
+        RoomServer.text(other, word, "0", null);
+        KRoomJobsTest.await(() -> shows(a, R.id.drawResultAction));
+        a.findViewById(R.id.ivDrawSave).performClick();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        KRoomJobsTest.await(() -> pictures.list() != null && pictures.list().length == 1);
+    }
+
+    /**
+     * In a draw room, another user draws: this one sees the hint, gets the strokes on its canvas,
+     * guesses wrong then right (the guess list shows both), and gives the drawer a gift.
+     */
+    @Test
+    public void aGuesserSeesTheStrokesGuessesAndGiftsTheDrawer() throws Exception {
+        KRoomWrapperActivity a = enter(other, "2", 1);
+        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
+        DrawGame.start(other);
+        DrawGame.select(other, "apple", 1);
+        KRoomJobsTest.await(() -> "5 letters, fruit".equals(text(a, R.id.tvDrawWordsAndTip)));
+        assertEquals(a.getString(R.string.answer_input), ((EditText) a.findViewById(R.id.edt_room_input)).getHint().toString());
+
+        DrawView canvas = a.findViewById(R.id.drawView);
+        Pack down = new Pack();
+        down.putByte((byte) 1);
+        down.putFloat(0.05f);
+        down.putInt(0xFFFF0000);
+        down.putFloat(0.1f);
+        down.putFloat(0.1f);
+        Pack up = new Pack();
+        up.putByte((byte) 3);
+        up.putFloat(0.1f);
+        up.putFloat(0.1f);
+        DrawGame.stroke(other, down.toBytes());
+        DrawGame.stroke(other, up.toBytes());
+        KRoomJobsTest.await(() -> {
+            Bitmap shown = canvas.captureBitmap();
+            return shown.getPixel((int) (shown.getWidth() * 0.1f), (int) (shown.getHeight() * 0.1f)) == 0xFFFF0000;
+        });
+
+        RecyclerView guesses = a.findViewById(R.id.recyGuess);
+        for (String guess : new String[]{"pear", "apple"}) {
+            ((EditText) a.findViewById(R.id.edt_room_input)).setText(guess);
+            a.findViewById(R.id.iv_send_text).performClick();
+        }
+        KRoomJobsTest.await(() -> guesses.getAdapter().getItemCount() == 2);
+        KRoomJobsTest.await(() -> shows(a, R.id.drawResultAction));
+
+        LinearLayout gifts = a.findViewById(R.id.drawFace);
+        KRoomJobsTest.await(() -> gifts.getChildCount() == 3);
+        gifts.getChildAt(0).performClick();
+        KRoomJobsTest.await(() -> shows(a, R.id.ffDrawEvaluate));
+        assertTrue(!gifts.getChildAt(0).isEnabled());
+    }
+}
