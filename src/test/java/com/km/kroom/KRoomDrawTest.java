@@ -187,8 +187,29 @@ public class KRoomDrawTest {
 
         LinearLayout gifts = a.findViewById(R.id.drawFace);
         KRoomJobsTest.await(() -> gifts.getChildCount() == 3);
+        // the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none)
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        shadowOf(a.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
         gifts.getChildAt(0).performClick();
         KRoomJobsTest.await(() -> shows(a, R.id.ffDrawEvaluate));
         assertTrue(!gifts.getChildAt(0).isEnabled());
+    }
+
+    /** From the idle draw table, a user sends a word with its tip to the server's word bank. */
+    @Test
+    public void aUserSubmitsAWord() throws Exception {
+        KRoomWrapperActivity a = enter(other, "2", 1);
+        KRoomJobsTest.await(() -> shows(a, R.id.tvAddTopic));
+        a.findViewById(R.id.tvAddTopic).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                a.getSupportFragmentManager().findFragmentByTag("drawGameTitleUpLoadDialogFragment");
+        View form = dialog.getView();
+        ((EditText) form.findViewById(R.id.edt_title_value)).setText("rainbow");
+        ((EditText) form.findViewById(R.id.edt_tip_value)).setText("sky");
+        form.findViewById(R.id.tv_submit).performClick();
+        KRoomJobsTest.await(() -> form.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
+        assertEquals("rainbow", DrawGame.BANK.get(DrawGame.BANK.size() - 1)[1]);
     }
 }
