@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.kroom.ui.view.draw.DrawView;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.sq.utils.buffer.Pack;
 import com.yinlang.app.R;
 
@@ -27,8 +26,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import JNI.pack.LoginJNI;
-import JNI.pack.ProtoInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,26 +56,13 @@ public class KRoomDrawTest {
 
     @Before
     public void signIn() throws InterruptedException {
-        RoomServer.reset();
-        HSingApplication.initOnStart();
-        ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000071", "pw");
-        LoginJNI.login(1, "8613800000071", "pw", "", "", "", 0);
-        KRoomJobsTest.await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
-        me = HSingApplication.getInstance().getUid();
+        me = KRoomJobsTest.signIn("8613800000071");
         other = Accounts.register("8613800000072", "pw");
     }
 
     @After
     public void leave() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        KRoomCore.getInstance().leaveRoom();
-        for (ActivityController<KRoomWrapperActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+        KRoomJobsTest.leaveAll(screens);
     }
 
     /** A room of owner's with this user seated on seat mine and the other user on the other of seats 0 and 1. */

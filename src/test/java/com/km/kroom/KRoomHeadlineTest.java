@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
-import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.TaoBaoRecordingActivity;
 import com.quavovo.hsing.me.MeJobsTest;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.yinlang.app.R;
 
 import java.util.ArrayList;
@@ -20,8 +17,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import JNI.pack.LoginJNI;
-import JNI.pack.ProtoInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.api.ApiServerRule;
-import standin.nativelib.Accounts;
 import standin.nativelib.RoomServer;
 
 /** The room's headline button (taobao_btn): its bottom sheet and the screens it opens. */
@@ -49,24 +43,14 @@ public class KRoomHeadlineTest {
 
     @Before
     public void signInAndMakeARoom() throws InterruptedException {
-        RoomServer.reset();
-        HSingApplication.initOnStart();
-        ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000041", "pw");
-        LoginJNI.login(1, "8613800000041", "pw", "", "", "", 0);
-        KRoomJobsTest.await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
-        me = HSingApplication.getInstance().getUid();
+        me = KRoomJobsTest.signIn("8613800000041");
         rid = api.store().newRoom(me, "Mine");
         RoomServer.room(rid).owner = me;
     }
 
     @After
-    public void leave() {
-        shadowOf(Looper.getMainLooper()).idle();
-        KRoomCore.getInstance().leaveRoom();
-        for (ActivityController<KRoomWrapperActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+    public void leave() throws InterruptedException {
+        KRoomJobsTest.leaveAll(screens);
     }
 
     /** What the surfing page won the user, as the records action keeps it. */
