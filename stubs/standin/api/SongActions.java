@@ -46,6 +46,22 @@ public class SongActions {
             data.put("free", free);
             return data;
         });
+        // SearchSongUtil.searchRoomMusic: the room's songs (KMusic: id, name, singer, url, lyric) whose name or artist holds "keyWord", 20 from "start"
+        ApiServer.ACTIONS.put("search.roomMusicSearch", r -> {
+            String key = r.param("keyWord", "").toLowerCase();
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> m : data(r.store).songs) {
+                if (!String.valueOf(m.get("name")).toLowerCase().contains(key) && !String.valueOf(m.get("artist")).toLowerCase().contains(key)) continue;
+                Map<String, Object> music = new LinkedHashMap<>();
+                music.put("id", m.get("id"));
+                music.put("name", m.get("name"));
+                music.put("singer", m.get("artist"));
+                music.put("url", r.fileUrl("music/" + m.get("id") + ".mp3"));
+                music.put("lyric", m.containsKey("lyric_first") ? m.get("lyric_first") : "");
+                found.add(music);
+            }
+            return page(found, r);
+        });
         // SearchSongUtil.getHotSearch: {singer, music}, the artists and names of the most sung accompaniments
         ApiServer.ACTIONS.put("search.getHotSearch", r -> {
             List<String> singers = new ArrayList<>();

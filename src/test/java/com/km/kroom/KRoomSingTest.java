@@ -1,0 +1,117 @@
+package com.km.kroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.kroom.ui.view.KRoomSingView;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.SearchKroomSongActivity;
+import com.yinlang.app.R;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.api.ApiServerRule;
+import standin.api.SongActions;
+import standin.nativelib.RoomServer;
+
+/** The room's snatch-singing game and its song queue, and blackjack's hand. */
+@RunWith(RobolectricTestRunner.class)
+public class KRoomSingTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int rid;
+    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void signIn() throws InterruptedException {
+        int me = KRoomJobsTest.signIn("8613800000071");
+        rid = api.store().newRoom(me, "Sing");
+        RoomServer.room(rid).owner = me;
+    }
+
+    @After
+    public void leave() throws InterruptedException {
+        KRoomJobsTest.leaveAll(screens);
+    }
+
+    /** The owner opens the room and picks the sing game with its song type from the mode popup. */
+    private KRoomWrapperActivity openSingGame() throws InterruptedException {
+        KRoomWrapperActivity a = KRoomJobsTest.open(rid, screens);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isInRoom() && a.findViewById(R.id.iv_room_mood) != null);
+        a.findViewById(R.id.iv_room_mood).performClick();
+        PopupWindow mode = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        mode.getContentView().findViewById(R.id.iv_mood_sing).performClick();
+        RecyclerView types = mode.getContentView().findViewById(R.id.rv_song_type);
+        KRoomJobsTest.await(() -> laidOut(types).getChildCount() > 0);
+        types.getChildAt(0).performClick();
+        mode.getContentView().findViewById(R.id.tv_confirm_change).performClick();
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().getSingGame() != null
+                && KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), KRoomSingView.class) != null);
+        return a;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /**
+     * The song queue: the music button opens the queue drawer, its add button the room's song
+     * search; a found song added there shows in the queue, and its delete button takes it out.
+     */
+    @Test
+    public void aSongIsAddedToTheQueueAndRemoved() throws InterruptedException {
+        Map<String, Object> song = new LinkedHashMap<>();
+        song.put("id", 41);
+        song.put("name", "River Song");
+        song.put("artist", "Someone");
+        SongActions.data(api.store()).songs.add(song);
+        KRoomWrapperActivity a = openSingGame();
+        KRoomJobsTest.await(() -> a.findViewById(R.id.tvMusic).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.tvMusic).performClick();
+        a.findViewById(R.id.tv_search_song).performClick();
+        Intent next = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        while (next != null && !SearchKroomSongActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        }
+        SearchKroomSongActivity search = Robolectric.buildActivity(SearchKroomSongActivity.class, next).setup().get();
+        EditText input = KRoomSeatsTest.child(search.getWindow().getDecorView(), EditText.class);
+        input.setText("river");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = laidOut(search.findViewById(R.id.search_rv));
+        KRoomJobsTest.await(() -> laidOut(found).getChildCount() > 0 && found.getChildAt(0).findViewById(R.id.tv_song_add) != null);
+        found.getChildAt(0).findViewById(R.id.tv_song_add).performClick();
+
+        RecyclerView queue = a.findViewById(R.id.right_menu_listview);
+        KRoomJobsTest.await(() -> laidOut(queue).getChildCount() > 0
+                && "River Song".equals(((android.widget.TextView) queue.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString()));
+        queue.getChildAt(0).findViewById(R.id.iv_song_delete).performClick();
+        KRoomJobsTest.await(() -> RoomServer.room(rid).propers.optJSONArray("musics").length() == 0);
+        KRoomJobsTest.await(() -> laidOut(queue).getChildCount() == 0);
+    }
+}
