@@ -401,6 +401,7 @@ public class RoomServer {
         room.gameId = gameType != 0 ? room.rid + "-" + (++room.rounds) : "";
         emit(room, -1, SWITCH_GAME, "gameType", gameType, "propers", Proto.obj("gameId", room.gameId));
         emit(room, -1, ROOM_INFO, "rinfo", room.roomJson().toString());
+        if (gameType == 1) SingGame.ready(room);
     }
 
     /** The room's settings changed (the HTTP stand-in's room.updateRoomInfo): the room hears 696. */

@@ -51,6 +51,7 @@ public class RoomState {
             propers.put("mic_mode", "0");
             propers.put("passwd", "");
             propers.put("bulletin", "");
+            propers.put("system", "0");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -150,7 +150,7 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static void startGame() {
-        RoomServer.gameState(self(), 1);
+        SingGame.start(self());
     }
 
     @Implementation
@@ -161,7 +161,7 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static void snatch(String musicId) {
-        RoomServer.snatch(self(), musicId);
+        SingGame.snatch(self(), musicId);
     }
 
     @Implementation

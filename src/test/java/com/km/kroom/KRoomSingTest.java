@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,12 +44,13 @@ public class KRoomSingTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
+    private int me;
     private int rid;
     private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
 
     @Before
     public void signIn() throws InterruptedException {
-        int me = KRoomJobsTest.signIn("8613800000071");
+        me = KRoomJobsTest.signIn("8613800000071");
         rid = api.store().newRoom(me, "Sing");
         RoomServer.room(rid).owner = me;
     }
@@ -114,4 +116,33 @@ public class KRoomSingTest {
         KRoomJobsTest.await(() -> RoomServer.room(rid).propers.optJSONArray("musics").length() == 0);
         KRoomJobsTest.await(() -> laidOut(queue).getChildCount() == 0);
     }
+
+    /**
+     * The snatch-singing game: the owner starts it, the queued song's opening shows, the owner
+     * snatches it once its label is up and gets its lyrics and the cancel bar to sing.
+     */
+    @Test
+    public void theOwnerStartsTheGameAndSnatchesTheSong() throws InterruptedException {
+        KRoomWrapperActivity a = openSingGame();
+        RoomServer.joinMic(me, 1);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isOnMic());
+        RoomServer.musicList(me, 41, "Someone", "http://songs.invalid/41.mp3", "River Song", "la la river", 0);
+        KRoomSingView sing = KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), KRoomSingView.class);
+        View start = sing.findViewById(R.id.tv_start);
+        KRoomJobsTest.await(() -> start.isShown() && start.isEnabled());
+        start.performClick();
+        TextView song = sing.findViewById(R.id.tv_guide_song_name);
+        KRoomJobsTest.await(() -> song.getText().toString().startsWith("River Song"));
+
+        View snatch = sing.findViewById(R.id.lav_snatch);
+        KRoomJobsTest.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return snatch.isClickable();
+        });
+        snatch.performClick();
+        KRoomJobsTest.await(() -> sing.findViewById(R.id.tv_not_sing).isShown()
+                && com.quavovo.hsing.me.MeJobsTest.findText(sing, "la la river") != null);
+
+    }
 }
+
