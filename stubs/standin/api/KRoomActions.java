@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): a room's settings as the room
-// screens change them (KRoomManager), favourites, and the room's lists. A setting the room server
-// also needs (password, name, mic mode, little game) is handed to the room server stand-in's state.
+// screens change them (KRoomManager), its cover and data export, favourites, and the room's lists.
+// A setting the room server also needs (password, name, mic mode, little game) is handed to the
+// room server stand-in's state.
 package standin.api;
 
 import org.json.JSONException;
@@ -45,6 +46,41 @@ class KRoomActions {
             }
             RoomServer.roomChanged(r.intParam("rid"));
             return room;
+        });
+        // KRoomManager 1020: the room's new cover, file "photo"; it is served from the store
+        ApiServer.ACTIONS.put("room.updateRoomImg", r -> {
+            Map<String, Object> room = room(r);
+            if (!String.valueOf(r.me()).equals(room.get("owner"))) throw new ApiError("not the room's owner");
+            if (!r.files.containsKey("photo")) throw new ApiError("no photo");
+            String cover = "room/" + r.intParam("rid") + ".png";
+            r.store.files.put(cover, r.files.get("photo"));
+            room.put("pic_url", r.fileUrl(cover));
+            return room;
+        });
+        // RoomRevenueActivity (larUrl + downloadRoomDataPath): the caller's rooms for the days from
+        // "stime" to "etime" (seconds) as a CSV file the store serves; {url} of it
+        ApiServer.ACTIONS.put("/api/download/roomData", r -> {
+            String me = String.valueOf(r.me());
+            long from, to;
+            try {
+                from = Long.parseLong(r.param("stime", ""));
+                to = Long.parseLong(r.param("etime", ""));
+            } catch (NumberFormatException e) {
+                throw new ApiError("bad time range");
+            }
+            if (to <= from) throw new ApiError("bad time range");
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            StringBuilder csv = new StringBuilder("rid,rname,usercnt,from,to\n");
+            for (Map<String, Object> room : r.store.rooms.values()) {
+                if (!me.equals(room.get("owner"))) continue;
+                csv.append(room.get("rid")).append(',').append(room.get("rname")).append(',').append(room.get("usercnt"))
+                        .append(',').append(day.format(new java.util.Date(from * 1000))).append(',')
+                        .append(day.format(new java.util.Date(to * 1000 - 1))).append('\n');
+            }
+            if (csv.indexOf("\n") == csv.length() - 1) throw new ApiError("no room");
+            String path = "roomdata/" + me + "_" + from + "_" + to + ".csv";
+            r.store.files.put(path, csv.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return Collections.singletonMap("url", r.fileUrl(path));
         });
         // KRoomManager 1013/1014: op 1 adds the room to the user's favourites, 0 takes it out
         ApiServer.ACTIONS.put("room.collectRoom", r -> {

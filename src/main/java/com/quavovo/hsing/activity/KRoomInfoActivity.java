@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +41,15 @@ public class KRoomInfoActivity extends BasicActivity implements View.OnClickList
 
     public void setCollectVisible(boolean visible) {
         collectView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** PhotoUtil starts the cover's camera and crop from this activity: the fragment that asked takes their results. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** The favourite button toggles the room's favourite state through the fragment. */
