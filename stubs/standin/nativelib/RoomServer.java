@@ -411,13 +411,6 @@ public class RoomServer {
         emit(room, -1, ROOM_INFO, "rinfo", room != null ? room.roomJson().toString() : "{}");
     }
 
-    public static synchronized void gameState(int uid, int state) {
-        RoomState room = roomOf(uid);
-        if (room != null) {
-            emit(room, -1, GAME_STATE, "state", state, "propers", Proto.obj("gameId", room.gameId));
-        }
-    }
-
     public static synchronized void snatch(int uid, String musicId) {
         RoomState room = roomOf(uid);
         if (room != null && room.users.containsKey(uid)) {

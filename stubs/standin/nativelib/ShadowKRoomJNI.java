@@ -3,7 +3,7 @@
 // are read as the app's callers pass them (joinMic(uid, pos, type), mute(uid, op),
 // sendText(type, text, msgType, element), setUserRole(uid, role),
 // updateMusicList(id, singer, url, name, lyric, op, type), sendGift(gid, price, icon, name, count, toUid, toRole,
-// toNick, toName, info), sendGuessGift(gid, uid, num, name)). The draw game's calls go to DrawGame. Calls not listed here keep Robolectric's default for a native (nothing
+// toNick, toName, info), sendGuessGift(gid, uid, num, name)). The draw game's calls go to DrawGame, blackjack's to Poker21Game. Calls not listed here keep Robolectric's default for a native (nothing
 // happens, 0 / false / null comes back).
 package standin.nativelib;
 
@@ -155,7 +155,25 @@ public class ShadowKRoomJNI {
 
     @Implementation
     protected static boolean gameStart(int gameType) {
-        RoomServer.gameState(self(), 1);
+        Poker21Game.start(self());
+        return RoomServer.current() != null;
+    }
+
+    /** As the join dialog calls it: joinPoint21Game(gameId, zhuma). */
+    @Implementation
+    protected static void joinPoint21Game(String gameId, int zhuma) {
+        Poker21Game.join(self(), gameId, zhuma);
+    }
+
+    @Implementation
+    protected static boolean addPoker(int round) {
+        Poker21Game.hit(self(), round);
+        return RoomServer.current() != null;
+    }
+
+    @Implementation
+    protected static boolean stopAddPoker(int round) {
+        Poker21Game.stand(self(), round);
         return RoomServer.current() != null;
     }
 

@@ -1,0 +1,117 @@
+package com.km.kroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.kroom.ui.view.BlackjackLayout;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.me.MeJobsTest;
+import com.quavovo.hsing.views.RcConfirmDialog;
+import com.yinlang.app.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.api.ApiServerRule;
+import standin.nativelib.Poker21Game;
+import standin.nativelib.RoomServer;
+
+/** A blackjack hand at the room's table: the seated owner starts it, joins, hits and stands. */
+@RunWith(RobolectricTestRunner.class)
+public class KRoomPokerTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    private int me;
+    private int rid;
+    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void signIn() throws InterruptedException {
+        me = KRoomJobsTest.signIn("8613800000081");
+        rid = api.store().newRoom(me, "Cards");
+        RoomServer.room(rid).owner = me;
+    }
+
+    @After
+    public void leave() throws InterruptedException {
+        KRoomJobsTest.leaveAll(screens);
+    }
+
+    /** The seated owner picks blackjack, starts a hand and joins it from the countdown dialog; the cards are dealt. */
+    private BlackjackLayout dealt(int... cards) throws InterruptedException {
+        KRoomWrapperActivity a = KRoomJobsTest.open(rid, screens);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isInRoom() && a.findViewById(R.id.iv_room_mood) != null);
+        RoomServer.joinMic(me, 1);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isOnMic());
+        a.findViewById(R.id.iv_room_mood).performClick();
+        PopupWindow mode = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        mode.getContentView().findViewById(R.id.iv_mood_black_jack).performClick();
+        mode.getContentView().findViewById(R.id.tv_confirm_change).performClick();
+        KRoomJobsTest.await(() -> KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), BlackjackLayout.class) != null);
+        BlackjackLayout table = KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), BlackjackLayout.class);
+        View start = table.findViewById(R.id.tv_start);
+        KRoomJobsTest.await(start::isShown);
+        Poker21Game.stack(cards);
+        start.performClick();
+        KRoomJobsTest.await(() -> ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        String ready = HSingApplication.getResString(R.string.game_ready_users).replace("%1$s", "1");
+        until(() -> MeJobsTest.findText(table, ready) != null);
+        Poker21Game.timeUp(rid);
+        return table;
+    }
+
+    /** Lets the table's clock (countdowns, the deal animation) run until done. */
+    private static void until(java.util.function.Supplier<Boolean> done) throws InterruptedException {
+        KRoomJobsTest.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            
+            return done.get();
+        });
+    }
+
+    /** 5 and 9 make 14; a hit draws the 4 (18); standing ends the hand and the owner wins it. */
+    @Test
+    public void theOwnerHitsStandsAndWinsTheHand() throws InterruptedException {
+        BlackjackLayout table = dealt(5, 9, 4);
+        TextView points = table.findViewById(R.id.tv_black_jack_points);
+        String p = HSingApplication.getResString(R.string.blackjack_points);
+        until(() -> points.isShown() && p.replace("%1$s", "14").equals(points.getText().toString()));
+        // The control bar shows at the end of the deal animation, which Lottie doesn't run here.
+        table.findViewById(R.id.tv_black_jack_add_cards).performClick();
+        until(() -> p.replace("%1$s", "18").equals(points.getText().toString()));
+        table.findViewById(R.id.tv_black_jack_stop).performClick();
+        TextView guide = table.findViewById(R.id.tv_black_jack_guide);
+        KRoomJobsTest.await(() -> HSingApplication.getResString(R.string.the_win_users).equals(guide.getText().toString()));
+        String nick = com.quavovo.hsing.utils.NewUserInfoUtil.getInstance().getUserInfo().getNick();
+        assertEquals(nick, ((TextView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    /** Over 21 is bust: with every player bust the hand ends at once and all lose. */
+    @Test
+    public void aBustEndsTheHandWithAllLosing() throws InterruptedException {
+        BlackjackLayout table = dealt(10, 6, 13);
+        until(() -> table.findViewById(R.id.tv_black_jack_points).isShown());
+        table.findViewById(R.id.tv_black_jack_add_cards).performClick();
+        TextView guide = table.findViewById(R.id.tv_black_jack_guide);
+        KRoomJobsTest.await(() -> HSingApplication.getResString(R.string.black_jack_all_lose).equals(guide.getText().toString()));
+    }
+}
