@@ -95,7 +95,9 @@ public class KRoomPokerTest {
         TextView points = table.findViewById(R.id.tv_black_jack_points);
         String p = HSingApplication.getResString(R.string.blackjack_points);
         until(() -> points.isShown() && p.replace("%1$s", "14").equals(points.getText().toString()));
-        // The control bar shows at the end of the deal animation, which Lottie doesn't run here.
+        // The control bar shows at the end of the deal animation. Robolectric leaves the window's
+        // visibility GONE, so Lottie's drawable stays hidden and the animation never runs (making the
+        // window visible renders every frame and takes minutes): the test taps the hidden buttons.
         table.findViewById(R.id.tv_black_jack_add_cards).performClick();
         until(() -> p.replace("%1$s", "18").equals(points.getText().toString()));
         table.findViewById(R.id.tv_black_jack_stop).performClick();
