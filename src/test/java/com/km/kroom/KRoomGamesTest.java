@@ -3,7 +3,6 @@ package com.km.kroom;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
@@ -11,40 +10,19 @@ import com.km.kroom.ui.view.BlackjackLayout;
 import com.quavovo.hsing.HSingApplication;
 import com.yinlang.app.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.api.ApiServerRule;
 import standin.nativelib.RoomServer;
 
 /** The room's games, picked from the owner's mode popup (the mood button). */
 @RunWith(RobolectricTestRunner.class)
-public class KRoomGamesTest {
+public class KRoomGamesTest extends OwnRoomTest {
 
-    @Rule
-    public ApiServerRule api = new ApiServerRule();
-
-    private int rid;
-    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void signIn() throws InterruptedException {
-        int me = KRoomJobsTest.signIn("8613800000061");
-        rid = api.store().newRoom(me, "Games");
-        RoomServer.room(rid).owner = me;
-    }
-
-    @After
-    public void leave() throws InterruptedException {
-        KRoomJobsTest.leaveAll(screens);
+    public KRoomGamesTest() {
+        super("8613800000061", "Games");
     }
 
     private KRoomWrapperActivity open() throws InterruptedException {

@@ -14,43 +14,21 @@ import com.yinlang.app.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.api.ApiServerRule;
-import standin.nativelib.RoomServer;
 
 /** The room's headline button (taobao_btn): its bottom sheet and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class KRoomHeadlineTest {
+public class KRoomHeadlineTest extends OwnRoomTest {
 
-    @Rule
-    public ApiServerRule api = new ApiServerRule();
-
-    private int me;
-    private int rid;
-    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void signInAndMakeARoom() throws InterruptedException {
-        me = KRoomJobsTest.signIn("8613800000041");
-        rid = api.store().newRoom(me, "Mine");
-        RoomServer.room(rid).owner = me;
-    }
-
-    @After
-    public void leave() throws InterruptedException {
-        KRoomJobsTest.leaveAll(screens);
+    public KRoomHeadlineTest() {
+        super("8613800000041", "Mine");
     }
 
     /** What the surfing page won the user, as the records action keeps it. */

@@ -19,47 +19,25 @@ import com.quavovo.hsing.activity.KRoomInfoActivity;
 import com.quavovo.hsing.views.ShowGift;
 import com.yinlang.app.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.List;
 import java.util.function.Supplier;
 
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.api.ApiServerRule;
 import standin.nativelib.Accounts;
 import standin.nativelib.RoomServer;
 
 /** The voice room's own room (opened through 6601): its top bar, seats, mute, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
-public class KRoomJobs2Test {
+public class KRoomJobs2Test extends OwnRoomTest {
 
-    @Rule
-    public ApiServerRule api = new ApiServerRule();
-
-    private int me;
-    private int rid;
-    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void signInAndMakeMyRoom() throws InterruptedException {
-        me = KRoomJobsTest.signIn("8613800000031");
-        rid = api.store().newRoom(me, "Mine");
-        RoomServer.room(rid).owner = me;
-    }
-
-    @After
-    public void leave() throws InterruptedException {
-        KRoomJobsTest.leaveAll(screens);
+    public KRoomJobs2Test() {
+        super("8613800000031", "Mine");
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {

@@ -16,43 +16,21 @@ import com.quavovo.hsing.views.RcConfirmDialog;
 import com.yinlang.app.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.api.ApiServerRule;
 import standin.nativelib.Poker21Game;
 import standin.nativelib.RoomServer;
 
 /** A blackjack hand at the room's table: the seated owner starts it, joins, hits and stands. */
 @RunWith(RobolectricTestRunner.class)
-public class KRoomPokerTest {
+public class KRoomPokerTest extends OwnRoomTest {
 
-    @Rule
-    public ApiServerRule api = new ApiServerRule();
-
-    private int me;
-    private int rid;
-    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void signIn() throws InterruptedException {
-        me = KRoomJobsTest.signIn("8613800000081");
-        rid = api.store().newRoom(me, "Cards");
-        RoomServer.room(rid).owner = me;
-    }
-
-    @After
-    public void leave() throws InterruptedException {
-        KRoomJobsTest.leaveAll(screens);
+    public KRoomPokerTest() {
+        super("8613800000081", "Cards");
     }
 
     /** The seated owner picks blackjack, starts a hand and joins it from the countdown dialog; the cards are dealt. */

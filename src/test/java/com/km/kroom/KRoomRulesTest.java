@@ -13,41 +13,20 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.me.MeJobsTest;
 import com.yinlang.app.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.api.ApiServerRule;
 import standin.nativelib.RoomServer;
 
 /** The BGM add screen's scan of the device's music, reached from a seated user's BGM player. */
 @RunWith(RobolectricTestRunner.class)
-public class KRoomRulesTest {
+public class KRoomRulesTest extends OwnRoomTest {
 
-    @Rule
-    public ApiServerRule api = new ApiServerRule();
-
-    private int rid;
-    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void signIn() throws InterruptedException {
-        int me = KRoomJobsTest.signIn("8613800000071");
-        rid = api.store().newRoom(me, "Rules");
-        RoomServer.room(rid).owner = me;
-    }
-
-    @After
-    public void leave() throws InterruptedException {
-        KRoomJobsTest.leaveAll(screens);
+    public KRoomRulesTest() {
+        super("8613800000071", "Rules");
     }
 
     /** The screen opens on an empty library; a song arrives, the scan shows its dialog, finds the song and closes. */

@@ -1,7 +1,5 @@
 package com.km.kroom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,45 +17,23 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SearchKroomSongActivity;
 import com.yinlang.app.R;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.api.ApiServerRule;
 import standin.api.SongActions;
 import standin.nativelib.RoomServer;
 
 /** The room's snatch-singing game and its song queue, and blackjack's hand. */
 @RunWith(RobolectricTestRunner.class)
-public class KRoomSingTest {
+public class KRoomSingTest extends OwnRoomTest {
 
-    @Rule
-    public ApiServerRule api = new ApiServerRule();
-
-    private int me;
-    private int rid;
-    private final List<ActivityController<KRoomWrapperActivity>> screens = new ArrayList<>();
-
-    @Before
-    public void signIn() throws InterruptedException {
-        me = KRoomJobsTest.signIn("8613800000071");
-        rid = api.store().newRoom(me, "Sing");
-        RoomServer.room(rid).owner = me;
-    }
-
-    @After
-    public void leave() throws InterruptedException {
-        KRoomJobsTest.leaveAll(screens);
+    public KRoomSingTest() {
+        super("8613800000071", "Sing");
     }
 
     /** The owner opens the room and picks the sing game with its song type from the mode popup. */
