@@ -101,6 +101,7 @@ public class KRoomDrawTest {
     @Test
     public void theDrawerPicksAWordDrawsAndSavesTheArtwork() throws Exception {
         KRoomWrapperActivity a = enter(me, "0", 0);
+        KRoomJobsTest.await(() -> a.findViewById(R.id.iv_room_mood) != null);
         a.findViewById(R.id.iv_room_mood).performClick();
         PopupWindow mode = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
         mode.getContentView().findViewById(R.id.iv_mood_draw).performClick();
