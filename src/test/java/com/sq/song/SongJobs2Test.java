@@ -19,6 +19,7 @@ import com.quavovo.hsing.activity.SearchRecomActivity;
 import com.quavovo.hsing.activity.SearchSongActivity;
 import com.quavovo.hsing.activity.UploadTextActivity;
 import com.quavovo.hsing.fragment.RecommendFragment;
+import com.quavovo.hsing.me.MeJobsTest;
 import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.sq.record.entity.RecordMusicInfo;
 import com.sq.record.ui.activity.RecordActivity;
@@ -30,7 +31,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.SoundListActivity;
 import com.quavovo.hsing.event.EventBus;
@@ -52,7 +52,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
 
 /** Songs, second part: my songs from the Me tab, search and upload of lyrics, the first-use guides. */
@@ -67,13 +66,8 @@ public class SongJobs2Test {
 
     @Before
     public void signIn() {
-        HSingApplication.initOnStart();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        ProtoInterface.getInstance().startThreads();
-        me = api.store().newUser();
-        api.store().users.get(me).put("nick", "Me Myself");
-        HSingApplication.getInstance().setUid(me);
-        HSingApplication.getInstance().setToken(api.store().login(me));
+        me = MeJobsTest.signIn(api);
     }
 
     /** My songs from the Me tab: a song plays, shares through the sheet, and is deleted from its more menu. */
