@@ -18,8 +18,7 @@ public class RoomServer {
     /** PKRoomEventDispatch method ids. */
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
-            SNATCH = 685, SEATS = 686, APPLIES = 692, MIC_ACTION = 698, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696,
-            DRAW_DATA = 1400, DRAW_START = 1408;
+            SNATCH = 685, SEATS = 686, APPLIES = 692, MIC_ACTION = 698, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696;
     static final int WRONG_PASSWORD = 513;
 
     private static final Map<Integer, RoomState> rooms = new HashMap<>();
