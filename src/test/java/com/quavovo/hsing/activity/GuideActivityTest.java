@@ -3,10 +3,17 @@ package com.quavovo.hsing.activity;
 import static com.quavovo.hsing.activity.AccountLoginActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.Constants;
@@ -50,6 +57,21 @@ public class GuideActivityTest {
         assertEquals(SetBriefInfoActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNotEquals(0, HSingApplication.getInstance().getUid());
+    }
+
+    @Test
+    public void eachLoginChoiceShowsWithItsWordOrPicture() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.activity_guide_login_btn, R.id.activity_guide_login_google,
+                R.id.activity_guide_login_weixin, R.id.activity_guide_login_QQ, R.id.rl_fb}) {
+            View choice = activity.findViewById(id);
+            assertTrue(choice.isShown() && choice.getHeight() > 0);
+        }
+        assertNotNull(((ImageView) activity.findViewById(R.id.activity_guide_login_btn)).getDrawable());
+        assertNotNull(((ImageView) activity.findViewById(R.id.activity_guide_login_google)).getDrawable());
+        assertTrue(((TextView) activity.findViewById(R.id.activity_guide_login_weixin)).length() > 0);
+        assertTrue(((TextView) activity.findViewById(R.id.activity_guide_login_QQ)).length() > 0);
+        assertSame(activity.findViewById(R.id.rl_fb), activity.findViewById(R.id.iv_fb).getParent());
     }
 
     @Test
