@@ -9,12 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.mvp.CountryCodeAct;
 import com.quavovo.hsing.encrypt.GameTalkEncrypt;
-import com.quavovo.hsing.model.Country;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.PublicSPUtil;
 import com.quavovo.hsing.views.RcProgressDialog;
@@ -149,10 +149,15 @@ public class AccountLoginActivityTest {
         activity.findViewById(R.id.country_and_zone_rlayout).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CountryCodeAct.class.getName(), pick.getComponent().getClassName());
-        Country country = new Country();
-        country.mobileCode = 84;
-        country.name = "Vietnam";
-        shadowOf(activity).receiveResult(pick, 2, new Intent().putExtra("country", country));
+        CountryCodeAct picker = Robolectric.buildActivity(CountryCodeAct.class, pick).setup().get();
+        ListView list = picker.findViewById(R.id.listview);
+        await(() -> list.getCount() == 6);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1920);
+        // the stand-in's fourth country
+        list.getChildAt(3).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Vietnam", ((TextView) activity.findViewById(R.id.country_name_tv)).getText().toString());
         assertEquals(84, PublicSPUtil.getInstance().getCountryCode());
     }
