@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.LoginedSPUtil;
+import com.yinlang.app.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,11 +43,18 @@ public class SetBriefInfoActivityTest {
         app.loginType = 1;
         SetBriefInfoActivity activity = Robolectric.buildActivity(SetBriefInfoActivity.class).setup().get();
 
-        Bundle sex = new Bundle();
-        sex.putInt("key_sex", 1);
-        sex.putString("key_name", "Ann");
-        activity.handleSavedInfo(sex, false);
-        activity.handleSavedInfo(new Bundle(), false);
+        // the sex page, then the zone page with the server's zones
+        ((EditText) activity.findViewById(R.id.edt_user_name)).setText("Ann");
+        TextView girl = activity.findViewById(R.id.tv_girl);
+        assertEquals(HSingApplication.getResString(R.string.girl), girl.getText().toString());
+        girl.performClick();
+        activity.findViewById(R.id.tv_next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridLayout zones = activity.findViewById(R.id.activity_select_zone_grid_other);
+        await(() -> zones.getChildCount() == 6);
+        assertEquals("Shanghai", ((TextView) zones.getChildAt(2)).getText().toString());
+        zones.getChildAt(2).performClick();
+        activity.findViewById(R.id.tv_next_step).performClick();
         Bundle birthday = new Bundle();
         birthday.putString("key_birthday", "2000-01-05");
         activity.handleSavedInfo(birthday, true);
@@ -54,6 +66,7 @@ public class SetBriefInfoActivityTest {
         assertEquals("Ann", user.get("nick"));
         assertEquals("1", user.get("sex"));
         assertEquals("2000-01-05", user.get("birthday"));
+        assertEquals("Shanghai", user.get("zone"));
         assertTrue(!LoginedSPUtil.getInstance().isFbBaseInfoSet());
     }
 }
