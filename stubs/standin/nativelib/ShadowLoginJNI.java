@@ -2,7 +2,8 @@
 // answers a login through ProtoInterface.onLoginSucceed / onLoginFailed from the account it was
 // given: a number (or uid) registered in Accounts logs in with its password or its last token; a
 // third-party sign-in (Facebook 3, Instagram 5, Google 7, OAuth 21), which its service has already
-// vouched for, logs in as the account of that id, made on first sign-in.
+// vouched for, logs in as the account of that id, made on first sign-in. OAuth 21 also takes the
+// number and password of the account registered for the sign-in (RegisterActivity2).
 package standin.nativelib;
 
 import standin.api.ApiStore;
@@ -25,8 +26,11 @@ public class ShadowLoginJNI {
             boolean thirdParty = userType == 3 || userType == 5 || userType == 7 || userType == 21;
             // OAuth 21 with the access token the account check gave: the token's account
             Integer session = userType == 21 && password != null ? Accounts.store().sessions.get(password) : null;
+            ApiStore.Account registered = userType == 21 ? Accounts.find(userName) : null;
             if (session != null && Accounts.byUid(session) != null) {
                 account = Accounts.byUid(session);
+            } else if (registered != null && password != null && password.equals(registered.passwd)) {
+                account = registered;
             } else if (thirdParty && userName != null && !userName.isEmpty()) {
                 String id = userType + ":" + userName;
                 account = Accounts.find(id);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.encrypt.GameTalkEncrypt;
+import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.PublicSPUtil;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcProgressDialog;
@@ -85,6 +86,24 @@ public class RegisterAndResetTest {
         assertEquals(SetBriefInfoActivity.class.getName(), nextScreen(activity));
         ApiStore.Account account = api.store().accounts.get(ApiStore.mobileKey("86-13900000000"));
         assertEquals(GameTalkEncrypt.encrypt("secret1", "SHA-1"), account.passwd);
+        assertEquals(account.uid, HSingApplication.getInstance().getUid());
+    }
+
+    @Test
+    public void wechatNewUserLandsOnTheAccountItRegistered() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.activity_guide_login_weixin).performClick();
+        await(() -> shadowOf(guide).peekNextStartedActivityForResult() != null);
+        Intent web = shadowOf(guide).getNextStartedActivityForResult().intent;
+        shadowOf(guide).receiveResult(web, Activity.RESULT_OK, new Intent()
+                .putExtra("phone_num", "13900000000").putExtra("token", "sms-token").putExtra("code", "86"));
+        RegisterActivity2 activity = Robolectric.buildActivity(RegisterActivity2.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        // the number isn't bound to an account yet
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        finishWith(activity, "secret1");
+        assertEquals(SetBriefInfoActivity.class.getName(), nextScreen(activity));
+        ApiStore.Account account = api.store().accounts.get(ApiStore.mobileKey("86-13900000000"));
+        assertEquals(Constants.defaultTextL, api.store().users.get(account.uid).get("oauth_wechat"));
         assertEquals(account.uid, HSingApplication.getInstance().getUid());
     }
 
