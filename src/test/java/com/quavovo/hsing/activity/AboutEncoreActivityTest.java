@@ -7,6 +7,7 @@ import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,5 +59,16 @@ public class AboutEncoreActivityTest {
         activity.findViewById(R.id.rl_about_hsing_update).performClick();
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(HSingApplication.getResString(R.string.current_version_is_latest), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsShowTheNamesOfThePagesTheyOpen() {
+        AboutEncoreActivity activity = Robolectric.buildActivity(AboutEncoreActivity.class).setup().get();
+        assertEquals(activity.findViewById(R.id.rl_about_hsing_update), activity.findViewById(R.id.activity_about_hsing_update_btn).getParent());
+        TextView privacy = activity.findViewById(R.id.rl_about_privacy);
+        privacy.performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Constants.privacyUrl, page.getStringExtra("base_webview_url"));
+        assertEquals(privacy.getText().toString(), page.getStringExtra("actionbar_title"));
     }
 }

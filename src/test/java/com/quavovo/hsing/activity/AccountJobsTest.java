@@ -91,6 +91,13 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aboutRowShowsItsWordAndOpensAbout() {
+        SettingActivity activity = settings();
+        assertFalse(((TextView) activity.findViewById(R.id.rl_setting_about)).getText().toString().contains("%"));
+        com.quavovo.hsing.me.MeJobsTest.open(activity, R.id.rl_setting_about, AboutEncoreActivity.class);
+    }
+
+    @Test
     public void deletedAccountCanNoLongerLogIn() {
         AccountSafetyActivity safety = com.quavovo.hsing.me.MeJobsTest.open(settings(), R.id.rl_setting_account_safety, AccountSafetyActivity.class);
         safety.findViewById(R.id.clicke3).performClick();
