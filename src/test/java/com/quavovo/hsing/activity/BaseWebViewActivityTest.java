@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,14 @@ public class BaseWebViewActivityTest {
         assertTrue(activity.url, activity.url.startsWith("http://act.music-app.example/task/index.html?uid=42&token=tok&t="));
         TextView title = (TextView) activity.getToolbar().findViewWithTag("tag_title_view");
         assertEquals(HSingApplication.getResString(R.string.report_complain), title.getText().toString());
+    }
+
+    @Test
+    public void netTipShowsOnlyWithoutNetwork() {
+        assertFalse(activity.findViewById(R.id.tv_net_is_invalid_tip).isShown());
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        BaseWebViewActivity offline = Robolectric.buildActivity(BaseWebViewActivity.class, activity.getIntent()).setup().get();
+        assertTrue(offline.findViewById(R.id.tv_net_is_invalid_tip).isShown());
     }
 
     @Test
