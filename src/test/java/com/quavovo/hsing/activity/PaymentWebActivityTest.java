@@ -9,6 +9,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -26,9 +28,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyPairGenerator;
+import java.security.Signature;
 
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
@@ -83,16 +94,34 @@ public class PaymentWebActivityTest {
         assertTrue(!String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("refreshBean"));
     }
 
-    @Test
-    public void paidAnswerNotSignedWithTheAppKeyIsRefused() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        InAppBillingService.setPaidForTests(generator.generateKeyPair().getPrivate());
-        try {
-            buyThroughWalletLink();
-        } finally {
-            InAppBillingService.setPaidForTests(null);
+    /** Play set to paid, as only a test may: a buy succeeds, signed with a key of the test's, not the app's. */
+    @Implements(InAppBillingService.class)
+    public static class PaidPlay {
+        @Implementation
+        protected static Bundle buy(String packageName, String sku, String developerPayload) {
+            try {
+                String data = new JSONObject().put("orderId", "GPA.1").put("packageName", packageName).put("productId", sku)
+                        .put("purchaseState", 0).put("developerPayload", developerPayload).put("purchaseToken", "token-1").toString();
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(1024);
+                Signature signer = Signature.getInstance("SHA1withRSA");
+                signer.initSign(generator.generateKeyPair().getPrivate());
+                signer.update(data.getBytes(StandardCharsets.UTF_8));
+                Bundle b = new Bundle();
+                b.putInt(InAppBillingService.RESPONSE_CODE, InAppBillingService.RESULT_OK);
+                b.putString(InAppBillingService.PURCHASE_DATA, data);
+                b.putString(InAppBillingService.DATA_SIGNATURE, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
+                return b;
+            } catch (JSONException | GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
         }
+    }
+
+    @Test
+    @Config(shadows = PaidPlay.class)
+    public void paidAnswerNotSignedWithTheAppKeyIsRefused() {
+        buyThroughWalletLink();
         assertTrue(ShadowToast.showedToast(UNSIGNED));
         assertTrue(!String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("refreshBean"));
     }
