@@ -60,6 +60,10 @@ public class ApiStore {
     public final java.util.List<Map<String, Object>> banners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The headlines posted on the wall (HeadlineActions), oldest first: uid, nick, avatar, type, num, msg, rid. */
     public final java.util.List<Map<String, Object>> headlines = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The official notices (MsgActions notice.checkNotice), oldest first: title, time (seconds). */
+    public final java.util.List<Map<String, Object>> notices = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The rooms shared (KRoomActions room.shareReport): uid, rid, type, touid, app, resCode. */
+    public final java.util.List<Map<String, Object>> shares = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded files by their path under ApiFiles.PREFIX. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The release the version checks offer; a null name and code 0 while the app is the latest. */

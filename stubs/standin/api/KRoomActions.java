@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): a room's settings as the room
-// screens change them (KRoomManager), its cover and data export, favourites, and the room's lists.
+// screens change them (KRoomManager), its cover and data export, favourites, shares, and the room's lists.
 // A setting the room server also needs (password, name, mic mode, little game) is handed to the
 // room server stand-in's state.
 package standin.api;
@@ -89,6 +89,17 @@ class KRoomActions {
             if (r.intParam("op") == 1) who.add(r.me()); else who.remove(r.me());
             return Collections.singletonMap("rid", room.get("rid"));
         });
+        // KRoomFragment (ReportUtil.reportRoomShare): the user shared room "rid" by "app" ("miyou":
+        // in the app, to "touid"), "resCode" 0 done, 1 failed; kept in the store's shares
+        ApiServer.ACTIONS.put("room.shareReport", r -> {
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("uid", r.me());
+            for (String key : new String[]{"rid", "type", "touid", "app", "resCode"}) {
+                if (r.param(key) != null) share.put(key, r.param(key));
+            }
+            r.store.shares.add(share);
+            return true;
+        });
         // KRoomManager: the room server's admins and black list, as an array of profiles, 20
         // from "start"
         ApiServer.ACTIONS.put("room.getAdminList", r -> page(r, RoomServer.room(r.intParam("rid")).admins));
@@ -110,18 +121,18 @@ class KRoomActions {
             int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
             return Collections.singletonMap("users", all.subList(start, Math.min(all.size(), start + 20)));
         });
-        // DrawCore: the gifts one can give the drawer; DrawCore reads each one's id under the key
-        // "" (as the client names it), then name, url, price and currency (bean or coin)
+        // DrawCore: the gifts one can give the drawer, the store's catalogue (as gift.getGiftList);
+        // DrawCore reads each one's id under the key "" (as the client names it), then name, url,
+        // price and currency (bean or coin)
         ApiServer.ACTIONS.put("drawGuess.giftList", r -> {
             List<Map<String, Object>> gifts = new ArrayList<>();
-            Object[][] table = {{1, "Flower", 0, "bean"}, {2, "Like", 10, "coin"}, {3, "Crown", 100, "coin"}};
-            for (Object[] g : table) {
+            for (Map<String, Object> g : r.store.gifts) {
                 Map<String, Object> gift = new LinkedHashMap<>();
-                gift.put("", g[0]);
-                gift.put("name", g[1]);
-                gift.put("url", "draw_gift_" + g[0]);
-                gift.put("price", g[2]);
-                gift.put("currency", g[3]);
+                gift.put("", g.get("id"));
+                gift.put("name", g.get("name"));
+                gift.put("url", g.getOrDefault("image", ""));
+                gift.put("price", g.get("price"));
+                gift.put("currency", g.get("currency"));
                 gifts.add(gift);
             }
             return gifts;

@@ -64,8 +64,7 @@ class LeadActions {
         });
         // SingRankPresenter: users by the songs they sang in the quick-sing match (the store counts today's)
         ApiServer.ACTIONS.put("room.getUserQsingRank", r -> {
-            List<Integer> uids = new ArrayList<>(r.store.matchPlays.keySet());
-            uids.sort(Comparator.comparingInt(u -> -r.store.matchPlays.get(u)));
+            List<Integer> uids = singers(r);
             List<Object> users = new ArrayList<>();
             Map<String, Object> data = new LinkedHashMap<>();
             for (int i = 0; i < uids.size(); i++) {
@@ -105,6 +104,13 @@ class LeadActions {
             data.put("myself", myself);
             return data;
         });
+    }
+
+    /** The users by the songs they sang in the quick-sing match, most first. */
+    static List<Integer> singers(ApiRequest r) {
+        List<Integer> uids = new ArrayList<>(r.store.matchPlays.keySet());
+        uids.sort(Comparator.comparingInt(u -> -r.store.matchPlays.get(u)));
+        return uids;
     }
 
     private static boolean judged(ApiRequest r, String key, int uid) {

@@ -104,6 +104,8 @@ class LoginActions {
             user.put("certify_status", "1");
             return true;
         });
+        // AccountSafetyActivity, and CreateRoomEditActivity before it creates a room: {status} 1
+        // once checkResult confirmed the user's verification, else 0
         ApiServer.ACTIONS.put("/api/certify/isVerified", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("status", String.valueOf(r.store.users.get(r.me()).getOrDefault("certify_status", "0")));

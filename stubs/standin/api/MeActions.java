@@ -110,7 +110,20 @@ public class MeActions {
 
         // Medals
         ApiServer.ACTIONS.put("medal.getUserMedalListAll", r -> list(data(r.store).medals, target(r)));
-        ApiServer.ACTIONS.put("medal.getMedalListAll", r -> list(data(r.store).medals, target(r)));
+        // MedalFragment (MedalUtil.getMedalList): every medal any user holds, the target's own where
+        // it holds one, else at level 0 (not earned)
+        ApiServer.ACTIONS.put("medal.getMedalListAll", r -> {
+            Map<String, Map<String, Object>> all = new LinkedHashMap<>();
+            for (Map<String, Object> m : list(data(r.store).medals, target(r))) all.put(String.valueOf(m.get("id")), m);
+            for (List<Map<String, Object>> held : data(r.store).medals.values()) {
+                for (Map<String, Object> m : held) {
+                    Map<String, Object> unearned = new LinkedHashMap<>(m);
+                    unearned.put("level", 0);
+                    all.putIfAbsent(String.valueOf(m.get("id")), unearned);
+                }
+            }
+            return new ArrayList<>(all.values());
+        });
         // MedalUtil.adornMedal / unadornMedal: {rescode 0}
         ApiServer.ACTIONS.put("medal.adornMedal", r -> wear(r, String.valueOf(r.intParam("slot"))));
         ApiServer.ACTIONS.put("medal.unAdornMedal", r -> wear(r, "0"));

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): messages and friends
-// (follow, friends, user and friend search, blacklist, notices) and the IM signature.
+// (follow, friends, user and friend search, blacklist, the official notices).
 package standin.api;
 
 import java.util.ArrayList;
@@ -42,27 +42,17 @@ class MsgActions {
         ApiServer.ACTIONS.put("report.delBlackList", r -> block(r, false));
         ApiServer.ACTIONS.put("report.checkInBlackList", r -> Collections.singletonMap("inblacklist",
                 set(r.store.blacklists, r.me()).contains(r.intParam("touid")) ? 1 : 0));
-        // MsgListFragment: the official notices; none are published here
+        // MsgListFragment: the official notices' row, the newest notice's title and time and how
+        // many the store holds (nothing here marks one read)
         ApiServer.ACTIONS.put("notice.checkNotice", r -> {
             r.me();
+            List<Map<String, Object>> notices = r.store.notices;
+            Map<String, Object> newest = notices.isEmpty() ? Collections.emptyMap() : notices.get(notices.size() - 1);
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("title", "");
-            out.put("count", 0);
-            out.put("time", 0);
+            out.put("title", newest.getOrDefault("title", ""));
+            out.put("count", notices.size());
+            out.put("time", newest.getOrDefault("time", 0));
             return out;
-        });
-        // ImUtil.fetchUserSig: the IM identity of a signed-in user, in the PHP endpoint's own shape
-        ApiServer.ACTIONS.put("/api/GetUserSig.php", r -> {
-            Map<String, Object> out = new LinkedHashMap<>();
-            Integer uid = r.store.sessions.get(r.param("token", ""));
-            if (uid == null || !String.valueOf(uid).equals(r.param("uid", ""))) {
-                out.put("status", 401);
-                return new ApiServer.Raw(out);
-            }
-            out.put("status", 200);
-            out.put("identifier", String.valueOf(uid));
-            out.put("userSig", Integer.toHexString((uid + ":" + r.param("token")).hashCode()));
-            return new ApiServer.Raw(out);
         });
     }
 

@@ -81,7 +81,8 @@ class RoomActions {
             return Collections.singletonMap("userlist", rooms);
         });
         // SquareFragment, SingFragment (SquareManger 1305): the first three covers of each rank;
-        // rooms rank by users in them
+        // rooms rank by users in them, users as the rank actions rank them (gifts sent, charm,
+        // quick-sing plays) with their avatars
         ApiServer.ACTIONS.put("room.getTop3RankData", r -> {
             List<Map<String, Object>> rooms = ofType(r, 0);
             rooms.sort((a, b2) -> Integer.parseInt(String.valueOf(b2.get("usercnt"))) - Integer.parseInt(String.valueOf(a.get("usercnt"))));
@@ -90,9 +91,10 @@ class RoomActions {
                 top.add(Collections.singletonMap("url", room.getOrDefault("pic_url", "")));
             }
             Map<String, Object> data = new LinkedHashMap<>();
-            for (String rank : new String[]{"roomRank", "giftRank", "charmRank", "singerRank"}) {
-                data.put(rank, "roomRank".equals(rank) ? top : Collections.emptyList());
-            }
+            data.put("roomRank", top);
+            data.put("giftRank", top3(r, ranked(r, "gift_sent")));
+            data.put("charmRank", top3(r, ranked(r, "charm")));
+            data.put("singerRank", top3(r, LeadActions.singers(r)));
             return data;
         });
         // SquareFragment's quick-start row: {conf} of the room types
@@ -129,10 +131,6 @@ class RoomActions {
             }
             return Collections.singletonMap("rid", 0);
         });
-        // CreateRoomEditActivity asks before creating: {status} 1 once the user's real name is
-        // verified ("verified" in the profile), else 0
-        ApiServer.ACTIONS.put("/api/certify/isVerified", r -> Collections.singletonMap("status",
-                "1".equals(String.valueOf(r.store.users.get(r.me()).get("verified"))) ? "1" : "0"));
         // RankListFragment (RankPresenter): users by the charm ("charm") or gifts sent ("gift_sent")
         // in their profiles, highest first, 20 from "start"; {ranklist, myself}
         ApiServer.ACTIONS.put("room.getUserCharmRank", r -> userRank(r, "charm"));
@@ -150,10 +148,25 @@ class RoomActions {
         });
     }
 
-    private static Map<String, Object> userRank(ApiRequest r, String score) throws ApiError {
+    /** The users that have the score in their profiles, highest first. */
+    private static List<Integer> ranked(ApiRequest r, String score) {
         List<Integer> uids = new ArrayList<>();
         for (Map.Entry<Integer, Map<String, Object>> u : r.store.users.entrySet()) if (u.getValue().get(score) != null) uids.add(u.getKey());
         uids.sort((a, b) -> ((Number) r.store.users.get(b).get(score)).intValue() - ((Number) r.store.users.get(a).get(score)).intValue());
+        return uids;
+    }
+
+    /** The avatars of the first three users, as {url}. */
+    private static List<Object> top3(ApiRequest r, List<Integer> uids) {
+        List<Object> top = new ArrayList<>();
+        for (int uid : uids.subList(0, Math.min(3, uids.size()))) {
+            top.add(Collections.singletonMap("url", r.store.users.getOrDefault(uid, Collections.emptyMap()).getOrDefault("avatar", "")));
+        }
+        return top;
+    }
+
+    private static Map<String, Object> userRank(ApiRequest r, String score) throws ApiError {
+        List<Integer> uids = ranked(r, score);
         List<Object> ranked = new ArrayList<>();
         Map<String, Object> data = new LinkedHashMap<>();
         for (int i = 0; i < uids.size(); i++) {

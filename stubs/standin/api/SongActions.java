@@ -22,6 +22,8 @@ public class SongActions {
         public final List<Map<String, Object>> songs = new CopyOnWriteArrayList<>();
         /** Lyrics sent in (bottle.uploadBottleScript): uid, type, artist, name, lyric_first. */
         public final List<Map<String, Object>> scripts = new CopyOnWriteArrayList<>();
+        /** Works reported for review (report.reportMusicAudit): uid, id. */
+        public final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
     }
 
     private static final Map<ApiStore, Data> DATA = Collections.synchronizedMap(new WeakHashMap<>());
@@ -168,7 +170,14 @@ public class SongActions {
         // LeadSingerTask: likes of a lead-singer work, and its report
         ApiServer.ACTIONS.put("room.likeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), true)));
         ApiServer.ACTIONS.put("room.unlikeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), false)));
-        ApiServer.ACTIONS.put("report.reportMusicAudit", r -> Collections.singletonMap("reporter", r.me()));
+        ApiServer.ACTIONS.put("report.reportMusicAudit", r -> {
+            if (!r.store.works.containsKey(r.intParam("id"))) throw new ApiError("no such song");
+            Map<String, Object> report = new LinkedHashMap<>();
+            report.put("uid", r.me());
+            report.put("id", r.intParam("id"));
+            data(r.store).reports.add(report);
+            return true;
+        });
     }
 
     /** The accompaniments with their singer counts, most sung first. */

@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): profiles (user.updateUInfo,
-// user.batchGetUserinfo), the zone list, avatar upload.
+// user.batchGetUserinfo), the zone list, avatar upload, the ID photo and its review.
 package standin.api;
 
 import java.util.ArrayList;
@@ -43,6 +43,23 @@ class UserActions {
             r.store.files.put(path, photo);
             r.store.users.get(uid).put("avatar", r.fileUrl(path));
             return r.fileUrl(path);
+        });
+        // AuthenticateActivity: the ID photo, file "photo", goes for review: status 0 (reviewing)
+        // until a reviewer sets 1 (passed) or 2 (refused) in the profile; 3 before any photo
+        ApiServer.ACTIONS.put("user.uploadIdentity", r -> {
+            int uid = r.me();
+            byte[] photo = r.files.get("photo");
+            if (photo == null || photo.length == 0) throw new ApiError("photo needed");
+            r.store.files.put("identity/" + uid + ".jpg", photo);
+            r.store.users.get(uid).put("identity_status", 0);
+            return true;
+        });
+        ApiServer.ACTIONS.put("user.getIdentityAudit", r -> {
+            int uid = r.me();
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("status", r.store.users.get(uid).getOrDefault("identity_status", 3));
+            out.put("pic_url", r.store.files.containsKey("identity/" + uid + ".jpg") ? r.fileUrl("identity/" + uid + ".jpg") : "");
+            return out;
         });
         // UserInfoDetailsFragment, MsgListFragment, SessionHiActivity, PrivateChatActivity:
         // an array with one profile a known uid of "touid" (comma-separated)

@@ -25,6 +25,7 @@ import com.yinlang.app.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 
 import org.junit.After;
@@ -137,6 +138,8 @@ public class KRoomDrawTest {
      */
     @Test
     public void aGuesserSeesTheStrokesGuessesAndGiftsTheDrawer() throws Exception {
+        api.store().gifts.add(Map.of("id", 1, "name", "Flower", "price", 0, "currency", "bean"));
+        api.store().gifts.add(Map.of("id", 3, "name", "Crown", "price", 100, "currency", "coin"));
         KRoomWrapperActivity a = enter(other, "2", 1);
         KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
         DrawGame.start(other);
@@ -171,7 +174,7 @@ public class KRoomDrawTest {
         KRoomJobsTest.await(() -> shows(a, R.id.drawResultAction));
 
         LinearLayout gifts = a.findViewById(R.id.drawFace);
-        KRoomJobsTest.await(() -> gifts.getChildCount() == 3);
+        KRoomJobsTest.await(() -> gifts.getChildCount() == 2); // the store's gifts
         // the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none)
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.topActivity = a.getComponentName();

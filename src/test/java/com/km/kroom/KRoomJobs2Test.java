@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.KRoomInfoActivity;
+import com.quavovo.hsing.activity.SelectFocusFriendActivity;
+import com.quavovo.hsing.me.MeJobsTest;
 import com.quavovo.hsing.views.ShowGift;
 import com.yinlang.app.R;
 
@@ -27,6 +30,7 @@ import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.nativelib.Accounts;
@@ -101,12 +105,31 @@ public class KRoomJobs2Test extends OwnRoomTest {
         await(() -> RoomServer.room(rid).users.get(me).optJSONObject("propers").optInt("mic_mute_op", -1) != -1);
     }
 
+    /** The share button's friends entry: the room goes to a followed user, and the share is reported (room.shareReport). */
     @Test
-    public void theShareButtonShowsTheSharePopup() throws InterruptedException {
+    public void aRoomSharedToAFriendIsReported() throws InterruptedException {
+        int pal = Accounts.register("8613800000033", "pw");
+        api.store().users.get(pal).put("nick", "Share Pal");
+        api.store().follows.computeIfAbsent(me, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(pal);
         KRoomWrapperActivity a = open();
         a.findViewById(R.id.iv_room_share).performClick();
         await(() -> shadowOf(HSingApplication.getInstance()).getLatestPopupWindow() != null
-                && shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().isShowing());
+                && MeJobsTest.findText(shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView(), a.getString(R.string.friend1)) != null);
+        tap(shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView(), a.getString(R.string.friend1));
+        Activity picker = Robolectric.buildActivity(SelectFocusFriendActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        await(() -> MeJobsTest.findText(picker.getWindow().getDecorView(), "Share Pal") != null);
+        tap(picker.getWindow().getDecorView(), "Share Pal");
+        shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_send).performClick();
+        await(() -> !api.store().shares.isEmpty());
+        assertEquals(String.valueOf(pal), api.store().shares.get(0).get("touid"));
+        assertEquals(String.valueOf(rid), api.store().shares.get(0).get("rid"));
+    }
+
+    /** Clicks the nearest view under root holding the text that takes clicks. */
+    private static void tap(View root, String text) {
+        View v = MeJobsTest.findText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     /** A guest in the owner's room: the gift button's popup, a gift tapped and sent to the owner, and its show (628). */

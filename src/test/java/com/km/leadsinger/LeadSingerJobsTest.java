@@ -51,6 +51,7 @@ import JNI.pack.LoginJNI;
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServer;
 import standin.api.ApiServerRule;
+import standin.api.SongActions;
 import standin.nativelib.Accounts;
 
 /** Lead singer: the hub from its deep link, judging the card stack. */
@@ -131,12 +132,13 @@ public class LeadSingerJobsTest {
 
     @Test
     public void followReportAndChallengeFromTheCard() throws Exception {
-        version(singer, 9);
+        int id = version(singer, 9);
         LeadSingerMainActivity hub = openHub();
         View card = hub.findViewById(R.id.cardStackView);
         await(() -> card.findViewById(R.id.tvReport) != null);
         card.findViewById(R.id.tvReport).performClick();
         await(() -> HSingApplication.getResString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(id, SongActions.data(api.store()).reports.get(0).get("id"));
         card.findViewById(R.id.tvchallenge).performClick();
         Intent challenge = shadowOf(hub).getNextStartedActivity();
         assertEquals(RecorChorusActivity.class.getName(), challenge.getComponent().getClassName());

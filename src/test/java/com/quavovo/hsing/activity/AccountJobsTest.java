@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.NewMeFragment;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.PublicSPUtil;
@@ -99,14 +100,11 @@ public class AccountJobsTest {
         assertEquals(null, api.store().accounts.get(ApiStore.mobileKey("86-13800000000")));
     }
 
-    @Test
-    public void realNameVerificationShowsOnSafetyScreen() {
-        AccountSafetyActivity safety = com.quavovo.hsing.me.MeJobsTest.open(settings(), R.id.rl_setting_account_safety, AccountSafetyActivity.class);
-        TextView status = safety.findViewById(R.id.open_lbl1);
-        await(() -> HSingApplication.getResString(R.string.not_open_verified).equals(status.getText().toString()));
-        safety.findViewById(R.id.clicke2).performClick();
+    /** Fills in the real-name form the intent opens and confirms it on its page, as the user does; the form then closes. */
+    public static void verify(Intent toForm) {
+        assertEquals(VerifiedActivity.class.getName(), toForm.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<VerifiedActivity> page =
-                Robolectric.buildActivity(VerifiedActivity.class, shadowOf(safety).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(VerifiedActivity.class, toForm).setup();
         VerifiedActivity verified = page.get();
         verified.findViewById(R.id.btn).performClick();
         assertEquals(HSingApplication.getResString(R.string.input_sgf_number), ShadowToast.getTextOfLatestToast());
@@ -118,7 +116,38 @@ public class AccountJobsTest {
         assertEquals(BaseWebViewActivity.class.getName(), web[0]);
         page.pause().resume();
         await(verified::isFinishing);
-        assertEquals("1", api.store().users.get(uid).get("certify_status"));
+    }
+
+    @Test
+    public void realNameVerificationShowsOnSafetyScreen() {
+        SettingActivity settings = settings();
+        settings.findViewById(R.id.rl_setting_account_safety).performClick();
+        org.robolectric.android.controller.ActivityController<AccountSafetyActivity> safety =
+                Robolectric.buildActivity(AccountSafetyActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+        TextView status = safety.get().findViewById(R.id.open_lbl1);
+        await(() -> HSingApplication.getResString(R.string.not_open_verified).equals(status.getText().toString()));
+        safety.get().findViewById(R.id.clicke2).performClick();
+        verify(shadowOf(safety.get()).getNextStartedActivity());
+        safety.pause().stop().restart().start().resume(); // back from the form
+        await(() -> HSingApplication.getResString(R.string.open_verified).equals(status.getText().toString()));
+    }
+
+    /** The ID photo screen (controller links open it by class name): the photo picked and sent goes for review. */
+    @Test
+    public void idPhotoSentShowsUnderReview() throws Exception {
+        AuthenticateActivity screen = Robolectric.buildActivity(AuthenticateActivity.class).setup().get();
+        TextView submit = screen.findViewById(R.id.tv_add_id_card);
+        java.io.File photo = java.io.File.createTempFile("idcard", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        EventBus.Event picked = new EventBus.Event(108); // the picker's photo
+        picked.extra2 = photo;
+        EventBus.getInstance().post(picked);
+        android.widget.ImageView shown = screen.findViewById(R.id.iv_authenticate);
+        await(() -> shown.getDrawable() instanceof androidx.core.graphics.drawable.RoundedBitmapDrawable);
+        submit.performClick();
+        await(() -> HSingApplication.getResString(R.string.reviewing).equals(submit.getText().toString()));
+        assertEquals(HSingApplication.getResString(R.string.reviewing_pic), ((TextView) screen.findViewById(R.id.tv_acthenticate_statu)).getText().toString());
+        assertNotNull(api.store().files.get("identity/" + uid + ".jpg"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quavovo.hsing.HSingApplication;
 import com.km.rank.ui.activity.RankActivity;
 import com.quavovo.hsing.activity.FastMatchRoomActivity;
@@ -182,6 +184,21 @@ public class HomeJobsTest {
         tap(main, "KTV");
         await(() -> !entered.isEmpty());
         assertEquals(ktv, (int) entered.get(0));
+    }
+
+    /** The square's rank strip turns from rank to rank; on the gift rank it shows the top sender's avatar. */
+    @Test
+    public void rankStripShowsTheTopGiftSender() {
+        String avatar = "http://act." + ApiServer.DOMAIN + "/files/avatar/top-sender.png";
+        api.store().users.get(singer).put("gift_sent", 500);
+        api.store().users.get(singer).put("avatar", avatar);
+        MainActivity main = partyTab(new ArrayList<>());
+        TextView rank = main.findViewById(R.id.scroll_rl).findViewById(R.id.charm_name);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the strip's animation
+            return HSingApplication.getResString(R.string.giftRank).contentEquals(rank.getText())
+                    && !MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache()).isEmpty();
+        });
     }
 
     @Test

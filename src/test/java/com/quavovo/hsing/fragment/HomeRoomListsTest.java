@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.AccountJobsTest;
 import com.quavovo.hsing.activity.CreateRoomEditActivity;
 import com.quavovo.hsing.activity.FastMatchRoomActivity;
 import com.quavovo.hsing.activity.RoomVisitActivity;
@@ -133,8 +134,10 @@ public class HomeRoomListsTest {
 
     @Test
     public void aCreatedRoomIsEnteredAndFoundBySearch() throws Exception {
-        api.store().users.get(uid).put("verified", "1");
         CreateRoomEditActivity create = Robolectric.buildActivity(CreateRoomEditActivity.class).setup().get();
+        // not verified yet: the screen sends the user to the real-name form first
+        await(() -> shadowOf(create).peekNextStartedActivity() != null);
+        AccountJobsTest.verify(shadowOf(create).getNextStartedActivity());
         File cover = File.createTempFile("cover", ".png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             out.write(new byte[]{1, 2, 3});

@@ -66,9 +66,11 @@ public class MeJobs2Test {
         Map<String, Object> medal = new HashMap<>(Map.of("id", "3", "type", 1, "slot", "0",
                 "medal_name", "Golden Mic", "url", "http://music-app.example/files/medal/3.png"));
         MeActions.data(api.store()).medals.computeIfAbsent(me, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(medal);
+        MeActions.data(api.store()).medals.put(api.store().newUser(), new java.util.concurrent.CopyOnWriteArrayList<>(List.of(Map.of(
+                "id", "4", "type", 2, "slot", "0", "medal_name", "Star Singer", "url", "http://music-app.example/files/medal/4.png"))));
         MainActivity main = openMeTab();
         MedalActivity medals = open(main, R.id.fragment_me_honor_ll, MedalActivity.class);
-        await(() -> shows(medals, "Golden Mic"));
+        await(() -> shows(medals, "Golden Mic") && shows(medals, "Star Singer")); // all medals, mine or not yet
         AdornMedalActivity adorn = open(medals, R.id.tv_adorn, AdornMedalActivity.class);
         await(() -> adorn.getSupportFragmentManager().findFragmentByTag("wear_medal") != null);
         DialogFragment wear = (DialogFragment) adorn.getSupportFragmentManager().findFragmentByTag("wear_medal");

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.InteractiveNoticeActivity;
@@ -34,8 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
+import java.util.Map;
 
-/** The conversation list's jobs: a row's long press, the interactive notices header. */
+/** The conversation list's jobs: a row's long press, the official and the interactive notices headers. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgListJobsTest extends MsgJobs {
 
@@ -60,6 +62,18 @@ public class MsgListJobsTest extends MsgJobs {
         findText(tab.getWindow().getDecorView(), "Row Pal").performLongClick();
         pick(2);
         await(() -> !shows(tab, "Row Pal"));
+    }
+
+    /** The official notices' row heads the list: the newest notice and, as unread, how many there are. */
+    @Test
+    public void officialNoticesShowOnTheMessagesTab() {
+        api.store().notices.add(Map.of("title", "Older news", "time", 1700000000));
+        api.store().notices.add(Map.of("title", "Festival tonight", "time", 1700003600));
+        MainActivity tab = msgTab();
+        ListView list = tab.findViewById(R.id.listview);
+        await(() -> shows(tab, "Festival tonight"));
+        assertTrue(findText(list.getChildAt(0), "Festival tonight") != null);
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.msg_list_item_unread)).getText().toString());
     }
 
     /** A follow notice the IM hands over counts on the messages tab and shows on the notices screen it opens. */
