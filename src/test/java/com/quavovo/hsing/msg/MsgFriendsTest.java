@@ -56,6 +56,7 @@ public class MsgFriendsTest extends MsgJobs {
         box.setText("Sam");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> shows(search, "Singer Sam"));
+        assertEquals(null, findText(search.getWindow().getDecorView(), search.getString(R.string.no_related_content)));
         View button = search.findViewById(R.id.user_item_action_tv);
         assertEquals(search.getString(R.string.focus), ((android.widget.TextView) button).getText().toString());
         button.performClick();
