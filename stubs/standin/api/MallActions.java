@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): the store (mall.*: the products
-// on sale, buying one against the user's coin balance, the user's backpack and using a product) and
+// on sale and the newest one's name for the Me tab, buying one against the user's coin balance, the user's backpack and using a product) and
 // the coin balance the store checks (wallet.getWalletInfo). The products a test needs are put into
 // its data through data(store).
 package standin.api;
@@ -37,6 +37,11 @@ public class MallActions {
             out.put("balance", String.valueOf(u.getOrDefault("coins", 0)));
             out.put("beans", String.valueOf(u.getOrDefault("bean_balance", 0)));
             return out;
+        });
+        // NewMeFragment: {tips}, the Me tab's store line: the name of the newest product on sale, empty while none is
+        ApiServer.ACTIONS.put("mall.getConfig", r -> {
+            List<Map<String, Object>> products = data(r.store).products;
+            return Collections.singletonMap("tips", products.isEmpty() ? "" : String.valueOf(products.get(products.size() - 1).get("name")));
         });
         ApiServer.ACTIONS.put("mall.getMallProduct", r -> {
             String type = r.param("type", "0");

@@ -226,7 +226,7 @@ public class MeActions {
         return r.params.containsKey("touid") ? r.intParam("touid") : r.me();
     }
 
-    private static List<Integer> fans(ApiRequest r, int uid) {
+    static List<Integer> fans(ApiRequest r, int uid) {
         List<Integer> fans = new ArrayList<>();
         for (Map.Entry<Integer, Set<Integer>> e : r.store.follows.entrySet()) {
             if (e.getValue().contains(uid)) fans.add(e.getKey());

@@ -73,7 +73,7 @@ class UserActions {
         return zone;
     }
 
-    /** The stored fields over the defaults of the fields the callers read without a check. */
+    /** The stored fields over the defaults of the fields the callers read without a check, and the follow counts. */
     static Map<String, Object> profile(ApiRequest r, Map<String, Object> user) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("avatar", r.fileUrl("avatar/" + user.get("uid") + ".png"));
@@ -82,7 +82,10 @@ class UserActions {
         out.put("total", 0);
         out.put("value", 0);
         out.put("value_all", 0);
-        out.put("medal", MeActions.worn(r, Integer.parseInt(String.valueOf(user.get("uid")))));
+        int uid = Integer.parseInt(String.valueOf(user.get("uid")));
+        out.put("medal", MeActions.worn(r, uid));
+        out.put("fans", String.valueOf(MeActions.fans(r, uid).size()));
+        out.put("subs", String.valueOf(r.store.follows.getOrDefault(uid, java.util.Collections.emptySet()).size()));
         out.putAll(user);
         return out;
     }

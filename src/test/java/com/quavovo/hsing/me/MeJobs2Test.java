@@ -172,4 +172,17 @@ public class MeJobs2Test {
         CreditActivity credit = open(main, R.id.fragment_me_credit_ll, CreditActivity.class);
         await(() -> shows(credit, "95"));
     }
+
+    /** My user space, opened from the Me tab, shows my album photos. */
+    @Test
+    public void ownSpaceShowsAlbumPhotos() {
+        MeActions.data(api.store()).photos.computeIfAbsent(me, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new java.util.HashMap<>(java.util.Map.of("id", 1, "uid", me, "path", "http://act.music-app.example/files/photo/1.jpg", "create_at", 1, "delete_at", 0)));
+        UserSpaceActivity space = open(openMeTab(), R.id.fragment_me_info, UserSpaceActivity.class);
+        RecyclerView album = space.findViewById(R.id.user_album_gridView);
+        await(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 1);
+        album.measure(480, 800);
+        album.layout(0, 0, 480, 800);
+        assertEquals(1, album.getChildCount());
+    }
 }

@@ -125,11 +125,25 @@ public class MeJobsTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** The Me tab shows my uid, the users I follow and my fans, counted from the server's follows. */
     @Test
     public void meTabShowsMyProfile() {
-        api.store().users.get(me).put("fansNum", "7");
+        for (String nick : new String[]{"Fan One", "Fan Two"}) {
+            api.store().follows.computeIfAbsent(other(nick), k -> new java.util.HashSet<>()).add(me);
+        }
+        api.store().follows.computeIfAbsent(me, k -> new java.util.HashSet<>()).add(other("Idol"));
         meTab();
         assertTrue(shows(main, String.valueOf(me)));
+        assertEquals("1", ((TextView) main.findViewById(R.id.fragment_me_focus)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.fragment_me_fans)).getText().toString());
+    }
+
+    /** The Me tab's store line names the newest product on sale. */
+    @Test
+    public void meTabStoreLineNamesNewestProduct() {
+        MallActions.data(api.store()).products.add(new java.util.HashMap<>(java.util.Map.of("id", "5", "name", "Gold Frame", "type", "0", "price", "100")));
+        meTab();
+        await(() -> shows(main, "Gold Frame"));
     }
 
     private int other(String nick) {
@@ -193,6 +207,8 @@ public class MeJobsTest {
         Activity settings = open(main, R.id.fragment_me_setting_ll, SettingActivity.class);
         Activity blacklist = open(settings, R.id.rl_setting_black_list, BlackListActivity.class);
         await(() -> shows(blacklist, "Troll Tom"));
+        assertEquals("the list is not the pull-to-refresh content", blacklist.findViewById(R.id.store_house_ptr_frame),
+                blacklist.findViewById(R.id.recyclerview).getParent());
     }
 
     @Test
@@ -212,6 +228,9 @@ public class MeJobsTest {
         meTab();
         Activity fans = open(main, R.id.fragment_me_fans_ll, FansListActivity.class);
         await(() -> shows(fans, "Fan Fay"));
+        assertTrue(shows(fans, fans.getString(R.string.fans_num) + "0"));
+        assertEquals("the list is not the pull-to-refresh content", fans.findViewById(R.id.store_house_ptr_frame),
+                fans.findViewById(R.id.activity_fans_list_ptr_recyclerview).getParent());
     }
 
     @Test
