@@ -1,7 +1,14 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): messages and friends
-// (follow, friends, user and friend search, blacklist, notices) and the IM signature.
+// (follow, friends, user and friend search, blacklist, notices) and the IM signature. A new follow,
+// and a comment or reply (SongActions), send the user it goes to the server's interactive notice
+// through the IM stand-in.
 package standin.api;
 
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMLocalStore;
+import com.tencent.imsdk.TIMMessage;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -80,9 +87,55 @@ class MsgActions {
         int to = r.intParam("touid");
         if (r.store.users.get(to) == null) throw new ApiError("no such user: " + to);
         if (on && set(r.store.blacklists, to).contains(r.me())) throw new ApiError(20001, "blocked by this user");
-        if (on) set(r.store.follows, r.me()).add(to);
-        else set(r.store.follows, r.me()).remove(to);
+        if (on) {
+            if (set(r.store.follows, r.me()).add(to)) followNotice(r, to);
+        } else set(r.store.follows, r.me()).remove(to);
         return true;
+    }
+
+    /** A new follow, told to the user followed. */
+    private static void followNotice(ApiRequest r, int to) throws ApiError {
+        Map<String, Object> data = sender(r, "fromUid");
+        data.put("msgType", 3);
+        data.put("time", System.currentTimeMillis() / 1000);
+        data.put("toUid", to);
+        notice(to, data);
+    }
+
+    /** A comment on a work (type 0) or a reply to comment sc_id (type 1), told to its touid unless that is the writer. */
+    static void commentNotice(ApiRequest r, Map<String, Object> c) throws ApiError {
+        int to = (Integer) c.get("touid");
+        if (to == r.me() || r.store.users.get(to) == null) return;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("msgType", 1);
+        data.put("type", (Integer) c.get("sc_id") == 0 ? 0 : 1);
+        data.put("sc_content", c.get("sc_content"));
+        data.put("sc_time", c.get("sc_time"));
+        data.put("from_info", sender(r, "uid"));
+        data.put("to_sc_id", c.get("sc_id"));
+        data.put("sc_usid", c.get("sc_usid"));
+        data.put("touid", to);
+        notice(to, data);
+    }
+
+    /** The caller's uid (under uidKey), nick and avatar. */
+    private static Map<String, Object> sender(ApiRequest r, String uidKey) throws ApiError {
+        Map<String, Object> p = UserActions.profile(r, r.store.users.get(r.me()));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put(uidKey, r.me());
+        out.put("nick", p.get("nick"));
+        out.put("avatar", p.get("avatar"));
+        return out;
+    }
+
+    /** The server's interactive notice (custom type 200, as ImUtil reads it) to the user, from the system account 10000. */
+    private static void notice(int to, Map<String, Object> data) {
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setDesc("{\"type\":200}");
+        elem.setData(ApiServer.GSON.toJson(data).getBytes(StandardCharsets.UTF_8));
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(elem);
+        TIMLocalStore.send("10000", String.valueOf(to), msg);
     }
 
     private static Object block(ApiRequest r, boolean on) throws ApiError {

@@ -124,6 +124,7 @@ public class SongActions {
             c.put("uid", r.me());
             c.put("touid", Integer.parseInt(r.param("touid", "0")));
             r.store.comments.put((Integer) c.get("id"), c);
+            MsgActions.commentNotice(r, c);
             return comment(r, c, false);
         });
         // SongActionCore.deleteComment: only the writer deletes his comment

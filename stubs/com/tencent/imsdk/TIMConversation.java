@@ -1,6 +1,6 @@
 // Stand-in for the Tencent IM SDK's TIMConversation: one conversation of the local in-memory
-// store. A sent message is stored and reported sent (failed while no user is logged in);
-// getLocalMessage pages through the store, newest first.
+// store. A sent message is stored, reported sent (failed while no user is logged in) and delivered
+// to the peer (TIMManager.deliver); getLocalMessage pages through the store, newest first.
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -44,6 +44,7 @@ public class TIMConversation {
             msg.status = TIMMessageStatus.SendSucc;
             msg.timestamp = System.currentTimeMillis() / 1000;
         }
+        TIMManager.getInstance().deliver(TIMManager.getInstance().getLoginUser(), peer, msg);
         TIMManager.post(new Runnable() {
             @Override
             public void run() {

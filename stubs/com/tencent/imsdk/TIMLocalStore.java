@@ -1,5 +1,6 @@
 // Part of the Tencent IM SDK stand-in (no such class in the SDK): lets the ext.message stand-ins
-// reach the local store kept by TIMManager and TIMConversation.
+// reach the local store kept by TIMManager and TIMConversation, and the server's stand-ins (and
+// tests, as another user's client) send a message to a user.
 package com.tencent.imsdk;
 
 public final class TIMLocalStore {
@@ -26,6 +27,11 @@ public final class TIMLocalStore {
                 if (callback != null) callback.onSuccess();
             }
         });
+    }
+
+    /** Delivers msg from user from to user to, as the IM service carries a message between users. */
+    public static void send(String from, String to, TIMMessage msg) {
+        TIMManager.getInstance().deliver(from, to, msg);
     }
 
     public static boolean deleteConversation(String peer) {

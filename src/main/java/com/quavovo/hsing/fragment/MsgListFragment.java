@@ -32,6 +32,7 @@ import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.task.ThreadPool;
 import com.quavovo.hsing.ui.session.MsgListAdapter;
+import com.quavovo.hsing.ui.session.SessionHiActivity;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.ImUtil;
@@ -303,6 +304,12 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 Intent intent = new Intent(getActivity(), InteractiveNoticeActivity.class);
                 ActivityUtil.startIntent(getActivity(), intent);
                 ReportUtil.reportClick(192);
+                return;
+            } else if (!systemSessions.isEmpty() && systemSessions.get(0).mHi == SessionItem.HI_SAYHI) {
+                //打招呼的会话列表，标题带打招呼的数量
+                Intent intent = new Intent(getActivity(), SessionHiActivity.class);
+                intent.putExtra("num", systemSessions.get(0).mBody);
+                ActivityUtil.startIntent(getActivity(), intent);
                 return;
             } else {
                 opUid = 10000;

@@ -65,7 +65,9 @@ public class ImUtil implements TIMMessageListener {
                 try {
                     if (elem.getType() == TIMElemType.Custom) {
                         int type = new JSONObject(((TIMCustomElem) elem).getDesc()).getInt("type");
-                        if (type == 102) {//关系变化
+                        if (type == 100) {//打招呼的消息，会话标记为打招呼
+                            item.mHi = SessionItem.HI_SAYHI;
+                        } else if (type == 102) {//关系变化
                             JSONObject object = new JSONObject(new String(((TIMCustomElem) elem).getData(), "utf-8"));
                             int usid = object.getInt("touid");
                             int relation = object.getInt("relation");

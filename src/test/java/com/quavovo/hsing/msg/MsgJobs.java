@@ -20,6 +20,10 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ImUtil;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMLocalStore;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
 import com.yinlang.app.R;
 
 import org.junit.Before;
@@ -71,6 +75,30 @@ public abstract class MsgJobs {
         int uid = api.store().newUser();
         api.store().users.get(uid).put("nick", nick);
         return uid;
+    }
+
+    /** Another user of the store calls an index.php action with its own session; returns the answer. */
+    protected String as(int uid, String action, String params) throws Exception {
+        java.net.URL url = new java.net.URL("http://act." + standin.api.ApiServer.DOMAIN + "/index.php?action=" + action
+                + "&token=" + api.store().login(uid) + "&" + params);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Another user's IM client sends me the text, marked as a hi when asked (as ImUtil.sendTextMessage does). */
+    protected void textFrom(int uid, String text, boolean hi) {
+        TIMMessage msg = new TIMMessage();
+        if (hi) {
+            TIMCustomElem mark = new TIMCustomElem();
+            mark.setDesc("{\"type\":100}");
+            msg.addElement(mark);
+        }
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(text);
+        msg.addElement(elem);
+        TIMLocalStore.send(String.valueOf(uid), String.valueOf(me), msg);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected ActivityController<PrivateChatActivity> chat(int uid) {

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
@@ -64,6 +65,26 @@ public class MsgJobsTest extends MsgJobs {
         MainActivity tab = msgTab();
         await(() -> shows(tab, "hello there"));
         assertTrue(shows(tab, "Chatty Cat"));
+    }
+
+    /** A text another user sends shows in the conversation list and, on its own side, in the chat the row opens. */
+    @Test
+    public void textFromAnotherUserShowsInListAndChat() {
+        int pal = other("Pen Pal");
+        MainActivity tab = msgTab();
+        textFrom(pal, "hello from pal", false);
+        await(() -> shows(tab, "hello from pal"));
+        ListView rows = tab.findViewById(R.id.listview);
+        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(pal, next.getIntExtra("opposite_uid", 0));
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, next).setup().get();
+        await(() -> shows(chat, "hello from pal"));
+        RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
+        View row = findText(list, "hello from pal");
+        assertEquals(R.id.opposite_text_bubble, row.getId());
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertTrue("one message fills the list", row.getHeight() < list.getHeight() / 2);
     }
 
     /** Anti-harass rule: to one who isn't a friend, a sixth message after five unanswered ones stays failed. */

@@ -19,14 +19,11 @@ import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.InteractiveNoticeActivity;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
-import com.quavovo.hsing.utils.ImUtil;
-import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMMessage;
+import com.quavovo.hsing.ui.session.SessionHiActivity;
 import com.yinlang.app.R;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,19 +59,12 @@ public class MsgListJobsTest extends MsgJobs {
         await(() -> !shows(tab, "Row Pal"));
     }
 
-    /** A follow notice the IM hands over counts on the messages tab and shows on the notices screen it opens. */
+    /** Another user's follow comes as the server's notice: it counts on the messages tab and shows on the notices screen it opens. */
     @Test
     public void interactiveNoticeShowsFromMessagesTab() throws Exception {
         int fan = other("Fan Fay");
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setDesc("{\"type\":200}");
-        elem.setData(new JSONObject().put("msgType", 3).put("time", System.currentTimeMillis() / 1000)
-                .put("fromUid", fan).put("toUid", me).put("nick", "Fan Fay").put("avatar", "")
-                .toString().getBytes("utf-8"));
-        TIMMessage notice = new TIMMessage();
-        notice.addElement(elem);
         MainActivity tab = msgTab();
-        ImUtil.getInstance().onNewMessages(Collections.singletonList(notice));
+        as(fan, "user.subcribe", "touid=" + me);
         await(() -> shows(tab, "Fan Fay"));
         ListView list = tab.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -84,5 +74,33 @@ public class MsgListJobsTest extends MsgJobs {
         await(() -> shows(notices, "Fan Fay"));
         RecyclerView rows = notices.findViewById(R.id.notice_rv);
         assertNull("shown twice", findText(rows.getChildAt(1), "Fan Fay"));
+    }
+
+    /** A reply to my comment comes as the server's notice and shows on the notices screen. */
+    @Test
+    public void replyNoticeShowsOnNoticesScreen() throws Exception {
+        int rex = other("Reply Rex");
+        api.store().works.put(9, new java.util.HashMap<>(java.util.Map.of("main", java.util.Map.of("uid", me))));
+        as(rex, "comment.addComment", "usid=9&sc_id=3&content=nice%20take&touid=" + me);
+        MainActivity tab = msgTab();
+        await(() -> shows(tab, "Reply Rex"));
+        ListView list = tab.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Activity notices = Robolectric.buildActivity(InteractiveNoticeActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+        await(() -> shows(notices, "Reply Rex") && shows(notices, "nice take"));
+    }
+
+    /** A hi from another user goes to the head row; tapping it opens the hi sessions with their count. */
+    @Test
+    public void hiSessionOpensFromHeadRow() {
+        textFrom(other("Hi Hana"), "hi there", true);
+        MainActivity tab = msgTab();
+        ListView list = tab.findViewById(R.id.listview);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent next = shadowOf(tab).getNextStartedActivity();
+        assertEquals(SessionHiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("num"));
+        Activity hi = Robolectric.buildActivity(SessionHiActivity.class, next).setup().get();
+        await(() -> shows(hi, "Hi Hana"));
     }
 }
