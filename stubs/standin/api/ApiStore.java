@@ -29,7 +29,8 @@ public class ApiStore {
 
     /** By mobile as "<country code>-<number>", with no leading plus. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** Profiles by uid, in the field names the app reads (uid, nick, sex, birthday, avatar...). */
+    /** Profiles by uid, in the field names the app reads (uid, nick, sex, birthday, avatar, mobile as the app
+     *  writes it, "+<country code>-<number>"...). */
     public final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
     /** token -> uid. */
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
@@ -76,7 +77,7 @@ public class ApiStore {
     public synchronized int register(String mobile, String passwd) {
         int uid = newUser();
         accounts.put(mobileKey(mobile), new Account(uid, mobileKey(mobile), passwd));
-        users.get(uid).put("mobile", mobileKey(mobile));
+        users.get(uid).put("mobile", "+" + mobileKey(mobile));
         return uid;
     }
 

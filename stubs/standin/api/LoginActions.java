@@ -77,7 +77,7 @@ class LoginActions {
             ApiStore.Account other = r.store.accounts.get(mobile);
             if (other != null && other.uid != uid) return rescode(405, "mobile bound to another account", null);
             r.store.accounts.put(mobile, new ApiStore.Account(uid, mobile, r.param("bind_passwd")));
-            r.store.users.get(uid).put("mobile", mobile);
+            r.store.users.get(uid).put("mobile", "+" + mobile);
             return rescode(200, "success", uid);
         });
         // FacebookHelper.bindFacebook: the Facebook id goes on the signed-in user

@@ -74,13 +74,14 @@ class WalletActions {
             }
             return data;
         });
-        // WithDrawApplyActivity: the bound account and balances
+        // WithDrawApplyActivity: the bound account and balances; "coins" are what the beans exchange
+        // for (one coin a bean, as /api/withdraw type 1 gives them)
         ApiServer.ACTIONS.put("/api/withdraw/info", r -> {
             Map<String, Object> u = user(r);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("account", String.valueOf(u.getOrDefault("alipay_account", "")));
             data.put("money", String.valueOf(u.getOrDefault("bean_balance", 0)));
-            data.put("coins", String.valueOf(u.getOrDefault("coins", 0)));
+            data.put("coins", String.valueOf(u.getOrDefault("bean_balance", 0)));
             data.put("beans", String.valueOf(u.getOrDefault("bean_balance", 0)));
             return data;
         });

@@ -3,6 +3,7 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.NewUserInfoDBHelper;
 import com.quavovo.hsing.model.NewUserInfo;
+import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 
 import org.json.JSONArray;
@@ -11,8 +12,9 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * Users' profiles: the current user's is held in HSingApplication.userInfo, every fetched one is
- * kept in the user_info table, and fresh ones come from user.batchGetUserinfo.
+ * Users' profiles: the current user's is held in HSingApplication.userInfo (and as JSON in
+ * PublicSPUtil's my user info), every fetched one is kept in the user_info table, and fresh ones
+ * come from user.batchGetUserinfo.
  */
 public class NewUserInfoUtil {
 
@@ -69,6 +71,7 @@ public class NewUserInfoUtil {
         HSingApplication app = HSingApplication.getInstance();
         if (Utils.parseIntSafe(info.uid) == app.getUid()) {
             app.userInfo = info;
+            PublicSPUtil.getInstance().setMyUserInfo(JsonParser.toJson(info));
         }
         NewUserInfoDBHelper db = NewUserInfoDBHelper.getInstance(app);
         if (db.isUserExist(Utils.parseIntSafe(info.uid))) {

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.utils.PublicSPUtil;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.yinlang.app.R;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
 
 /** Earnings, exchanging beans for coins, withdrawing, binding the Alipay account to withdraw to, the income records and the wallet page. */
@@ -44,13 +46,14 @@ public class MyEarningsActivityTest {
     @Before
     public void setUp() {
         HSingApplication.initOnStart();
+        AccountLoginActivityTest.freshProcess();
+        ProtoInterface.getInstance().startThreads();
         int uid = api.store().register("86-13500000000", "pw");
         user = api.store().users.get(uid);
         user.put("bean_balance", 80);
-        user.put("coins", 80);
-        HSingApplication.getInstance().setUid(uid);
-        HSingApplication.getInstance().setToken(api.store().login(uid));
-        PublicSPUtil.getInstance().setMyUserInfo("{\"mobile\":\"+86-13500000000\"}");
+        // the phone login screen's login: the app keeps the user's profile it fetches after it
+        LoginLogoutUtil.loginWithAccount(null, null, 1, "+86-13500000000", "pw");
+        await(() -> HSingApplication.getInstance().getUid() == uid && NewUserInfoUtil.getInstance().getUserInfo() != null);
         earnings = Robolectric.buildActivity(MyEarningsActivity.class).setup().get();
         await(() -> "80".equals(((TextView) earnings.findViewById(R.id.balance_number)).getText().toString()));
     }
@@ -77,7 +80,7 @@ public class MyEarningsActivityTest {
         exchange.findViewById(R.id.next_ok_btn).performClick();
         toast("兑换成功");
         assertEquals(50, user.get("bean_balance"));
-        assertEquals(110, user.get("coins"));
+        assertEquals(30, user.get("coins"));
     }
 
     @Test
