@@ -1,4 +1,5 @@
-// Part of the stand-in for the app's HTTP API server (see ApiServer): song bottles (likes, the home cards, swipes).
+// Part of the stand-in for the app's HTTP API server (see ApiServer): song bottles (likes, the home cards, swipes,
+// plays).
 package standin.api;
 
 import java.util.ArrayList;
@@ -17,6 +18,15 @@ class BottleActions {
         ApiServer.ACTIONS.put("bottle.slideBottle", r -> {
             r.store.slides.computeIfAbsent(r.me(), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(r.intParam("usid"));
             return Collections.singletonMap("usid", r.intParam("usid"));
+        });
+        // PlayerManager.reportPlayback: a play of song "usid" ended, played through ("finish" 1) or cut
+        // short (0); counted on the work
+        ApiServer.ACTIONS.put("bottle.playFinish", r -> {
+            Map<String, Object> w = r.store.works.get(r.intParam("usid"));
+            if (w == null) throw new ApiError("no such song");
+            String key = r.intParam("finish") == 1 ? "plays_finished" : "plays_stopped";
+            w.merge(key, 1, (a, b) -> (Integer) a + (Integer) b);
+            return Collections.singletonMap(key, w.get(key));
         });
         // DriftingBottleUtil.requestRecommendBottles: the home cards, others' works newest first, 20 from "start"
         ApiServer.ACTIONS.put("bottle.getRecommendBottlesEx", r -> {
@@ -48,10 +58,11 @@ class BottleActions {
         Map<String, Object> main = main(w);
         int usid = (Integer) main.get("usid");
         Map<String, Object> c = new LinkedHashMap<>();
-        for (String k : new String[]{"name", "artist", "model", "desc", "music_id", "from_usid"}) {
+        for (String k : new String[]{"name", "artist", "lyric_first", "lyric_second", "model", "desc", "music_id", "from_usid"}) {
             if (w.get(k) != null) c.put(k.equals("music_id") ? "musicId" : k, w.get(k));
         }
         c.put("usid", usid);
+        c.put("singcnt", SongActions.sung(r.store, w.get("music_id")));
         c.put("uid", main.get("uid"));
         c.put("nick", main.get("nick"));
         c.put("avatar", main.get("avatar"));

@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): publishing a recorded work
 // (SoundBottleUtil.uploadSong: bottle.uploadSong, or bottle.uploadSongChorus for a take joined to
 // work "usid") and a user's works as his timeline (SoundBottleUtil.getUserTimeline, MySoundFragment).
-// The uploaded file "song" is kept among the served files and is the work's us_path.
+// The uploaded file "song" is kept among the served files and is the work's us_path; the song's name,
+// artist and lyrics come from the accompaniment "musicId" names (SongActions) or the joined work.
 package standin.api;
 
 import java.util.ArrayList;
@@ -58,7 +59,12 @@ class RecordActions {
             w.put("model", Integer.parseInt(r.param("model", "0")));
             w.put("desc", r.param("desc", ""));
             w.put("duration", r.param("duration", "0"));
-            w.put("addtime", System.currentTimeMillis() / 1000);
+            w.put("us_addtime", System.currentTimeMillis() / 1000);
+            // the song's name, artist and lyrics: those of the joined work, or of the accompaniment sung
+            Map<String, Object> source = from > 0 ? r.store.works.get(from) : SongActions.song(r.store, w.get("music_id"));
+            for (String k : new String[]{"name", "artist", "lyric_first", "lyric_second"}) {
+                if (source != null && source.get(k) != null) w.put(k, source.get(k));
+            }
             if (from > 0) w.put("from_usid", from);
             r.store.works.put(usid, w);
         }
@@ -83,10 +89,12 @@ class RecordActions {
         it.put("musicId", w.get("music_id"));
         it.put("name", w.get("name"));
         it.put("artist", w.get("artist"));
+        it.put("lyric_first", w.get("lyric_first"));
+        it.put("lyric_second", w.get("lyric_second"));
         it.put("model", w.get("model"));
         it.put("desc", w.get("desc"));
         it.put("duration", String.valueOf(w.get("duration")));
-        it.put("addtime", w.get("addtime"));
+        it.put("addtime", w.get("us_addtime"));
         it.put("likes", r.store.like("bottle:" + usid, -1, false));
         int comments = 0;
         for (Map<String, Object> c : r.store.comments.values()) if (c.get("sc_usid").equals(usid) && c.get("sc_id").equals(0)) comments++;

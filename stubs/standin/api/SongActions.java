@@ -153,17 +153,19 @@ public class SongActions {
         });
         // SingerListHotFragment (type 0, most liked first), LastWeekFragment (type 1, the last seven days,
         // most liked first), LatestSingersFragment (type 2, newest first): the works sung to accompaniment "music_id"
-        ApiServer.ACTIONS.put("singWeek.singTopRank", r -> {
-            int type = r.intParam("type");
-            long weekAgo = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
-            List<Map<String, Object>> found = new ArrayList<>();
-            for (Map<String, Object> w : r.store.works.values()) {
-                if (!Integer.valueOf(r.intParam("music_id")).equals(w.get("music_id"))) continue;
-                if (type == 1 && ((Number) w.getOrDefault("us_addtime", 0L)).longValue() < weekAgo) continue;
-                found.add(info(r, w));
+        ApiServer.ACTIONS.put("singWeek.singTopRank", r -> page(new ArrayList<>(singers(r, r.intParam("type"))), r));
+        // SingerListActivity: the accompaniment "music_id" and the avatars of its three most liked singers of the last week
+        ApiServer.ACTIONS.put("singWeek.getMusicInfo", r -> {
+            Map<String, Object> song = song(r.store, r.intParam("music_id"));
+            if (song == null) throw new ApiError("no such song");
+            List<Object> users = new ArrayList<>();
+            for (Map<String, Object> w : singers(r, 1)) {
+                if (users.size() < 3) users.add(user(r.store, main(w).get("uid")));
             }
-            found.sort((a, b) -> type == 2 ? (Integer) main(b).get("usid") - (Integer) main(a).get("usid") : (Integer) b.get("likes") - (Integer) a.get("likes"));
-            return page(new ArrayList<>(found), r);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("music_info", song);
+            data.put("user_info", users);
+            return data;
         });
         // LeadSingerTask: likes of a lead-singer work, and its report
         ApiServer.ACTIONS.put("room.likeMusic", r -> Collections.singletonMap("likes", r.store.like("music:" + r.param("id"), r.me(), true)));
@@ -176,13 +178,39 @@ public class SongActions {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> m : data(r.store).songs) {
             Map<String, Object> song = new LinkedHashMap<>(m);
-            int sung = 0;
-            for (Map<String, Object> w : r.store.works.values()) if (m.get("id").equals(w.get("music_id"))) sung++;
-            song.put("singcnt", sung);
+            song.put("singcnt", sung(r.store, m.get("id")));
             list.add(song);
         }
         list.sort((a, b) -> (Integer) b.get("singcnt") - (Integer) a.get("singcnt"));
         return list;
+    }
+
+    /** How many works are sung to accompaniment "id". */
+    static int sung(ApiStore store, Object id) {
+        int sung = 0;
+        for (Map<String, Object> w : store.works.values()) if (id != null && String.valueOf(id).equals(String.valueOf(w.get("music_id")))) sung++;
+        return sung;
+    }
+
+    /** The accompaniment "id", or null. */
+    static Map<String, Object> song(ApiStore store, Object id) {
+        for (Map<String, Object> m : data(store).songs) {
+            if (String.valueOf(id).equals(String.valueOf(m.get("id")))) return m;
+        }
+        return null;
+    }
+
+    /** The works sung to accompaniment "music_id": type 0 most liked first, 1 the same of the last seven days, 2 newest first. */
+    private static List<Map<String, Object>> singers(ApiRequest r, int type) throws ApiError {
+        long weekAgo = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> w : r.store.works.values()) {
+            if (!Integer.valueOf(r.intParam("music_id")).equals(w.get("music_id"))) continue;
+            if (type == 1 && ((Number) w.getOrDefault("us_addtime", 0L)).longValue() < weekAgo) continue;
+            found.add(info(r, w));
+        }
+        found.sort((a, b) -> type == 2 ? (Integer) main(b).get("usid") - (Integer) main(a).get("usid") : (Integer) b.get("likes") - (Integer) a.get("likes"));
+        return found;
     }
 
     private static Map<String, Object> work(ApiRequest r, int usid) throws ApiError {

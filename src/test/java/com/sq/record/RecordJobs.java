@@ -75,9 +75,11 @@ public abstract class RecordJobs {
     public void setUp() throws InterruptedException {
         HSingApplication.initOnStart();
         ProtoInterface.getInstance().startThreads();
-        Accounts.register("8613800000031", "pw");
+        int me = Accounts.register("8613800000031", "pw");
         LoginJNI.login(1, "8613800000031", "pw", "", "", "", 0);
-        await(() -> HSingApplication.getInstance().getUid() != 0 && NewUserInfoUtil.getInstance().getUserInfo() != null);
+        // this test's own login: its token is a session of this test's store
+        await(() -> HSingApplication.getInstance().getUid() == me && HSingApplication.getInstance().getToken() != null
+                && api.store().sessions.containsKey(HSingApplication.getInstance().getToken()) && NewUserInfoUtil.getInstance().getUserInfo() != null);
         shadowOf(HSingApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The device's player takes any file it is given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -178,14 +180,16 @@ public abstract class RecordJobs {
         return api.store().works.values().stream().filter(w -> desc.equals(w.get("desc"))).findFirst().get();
     }
 
-    /** My songs, as the app lists them, show the work. */
-    protected void listedInMySongs(String desc) throws InterruptedException {
+    /** My songs, as the app lists them, show the work (each of texts). */
+    protected void listedInMySongs(String... texts) throws InterruptedException {
         Activity mine = open(SoundListActivity.class, null);
-        for (int i = 0; i < 100 && !findText(mine.getWindow().getDecorView(), desc); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the list lay out its rows
-            Thread.sleep(20);
+        for (String text : texts) {
+            for (int i = 0; i < 100 && !findText(mine.getWindow().getDecorView(), text); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // lets the list lay out its rows
+                Thread.sleep(20);
+            }
+            assertTrue(text, findText(mine.getWindow().getDecorView(), text));
         }
-        assertTrue(findText(mine.getWindow().getDecorView(), desc));
     }
 
     @SuppressWarnings("unchecked")

@@ -67,6 +67,6 @@ public class RecordJoinTest extends RecordJobs {
 
         Map<String, Object> work = publish(edit, "joined");
         assertEquals(mixed.torrentId, ((Integer) work.get("from_usid")).longValue());
-        listedInMySongs("joined");
+        listedInMySongs("joined", "Song - Singer");
     }
 }

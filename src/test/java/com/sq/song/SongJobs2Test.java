@@ -48,9 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import standin.api.ApiServerRule;
 
@@ -100,16 +98,21 @@ public class SongJobs2Test {
         await(() -> !shows(mine, "my own song"));
     }
 
+    /** A home card played to its end is reported as played through. */
+    @Test
+    public void aCardPlayedToItsEndIsReported() {
+        int usid = SongJobsTest.work(api.store(), api.store().newUser(), "a card", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> shows(main, "a card"));
+        if (!main.findViewById(R.id.rl_stop).isSelected()) main.findViewById(R.id.rl_stop).performClick();
+        await(main::isPlayerBusy);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // the card's 3 s
+        await(() -> Integer.valueOf(1).equals(api.store().works.get(usid).get("plays_finished")));
+    }
+
     /** An accompaniment of the catalogue, sung "sung" times. */
     private void song(int id, String name, String artist, int sung) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", id);
-        m.put("name", name);
-        m.put("artist", artist);
-        m.put("lyric_first", "la " + name);
-        m.put("lyric_second", "la la");
-        m.put("type", "0");
-        SongActions.data(api.store()).songs.add(m);
+        SongJobsTest.accompaniment(api.store(), id, name, artist);
         for (int i = 0; i < sung; i++) api.store().works.get(SongJobsTest.work(api.store(), me, name + " take " + i, null)).put("music_id", id);
     }
 

@@ -47,6 +47,7 @@ import JNI.pack.ProtoInterface;
 import standin.api.ApiServer;
 import standin.api.ApiStore;
 import standin.api.ApiServerRule;
+import standin.api.SongActions;
 import standin.nativelib.Accounts;
 
 /** Songs: the song page from the home cards, its comments, likes and versions, the singers of a song, my songs and search. */
@@ -112,14 +113,26 @@ public class SongJobsTest {
         w.put("artist", "Artist");
         w.put("model", 0);
         w.put("desc", desc);
-        w.put("addtime", System.currentTimeMillis() / 1000);
+        w.put("us_addtime", System.currentTimeMillis() / 1000);
         if (from != null) w.put("from_usid", from);
         store.works.put(usid, w);
         return usid;
     }
 
-    /** Loads the home cards as RecommendFragment does, shows the first card (as RecomPagerAdapter does) and taps its comments: the song page. */
-    private SongDetialsActivity openFromCards(String desc) throws InterruptedException {
+    /** An accompaniment of the catalogue, with its lyrics. */
+    public static void accompaniment(ApiStore store, int id, String name, String artist) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", name);
+        m.put("artist", artist);
+        m.put("lyric_first", "la " + name);
+        m.put("lyric_second", "la la");
+        m.put("type", "0");
+        SongActions.data(store).songs.add(m);
+    }
+
+    /** Loads the home cards as RecommendFragment does and shows the first card (as RecomPagerAdapter does). */
+    private FragmentActivity firstCard() throws InterruptedException {
         List<RecomItem> cards = new ArrayList<>();
         DriftingBottleUtil.getInstance().addCallback(new DriftingBottleUtil.OnDriftingBottleCallback() {
             public void onBottlesLoaded(boolean success, int errorCode, List<DriftingBottleItem> bottles) {}
@@ -134,6 +147,12 @@ public class SongJobsTest {
         args.putSerializable("extra_item", cards.get(0));
         card.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        return host;
+    }
+
+    /** The first card's comments: the song page. */
+    private SongDetialsActivity openFromCards(String desc) throws InterruptedException {
+        FragmentActivity host = firstCard();
         host.findViewById(R.id.rl_comment).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SongDetialsActivity.class.getName(), next.getComponent().getClassName());
@@ -284,24 +303,19 @@ public class SongJobsTest {
         await(() -> !shows(page, "my take"));
     }
 
-    /** The singers of an accompaniment: hot (most liked first) and latest (newest first); last week's from its link. */
+    /** The card counts its song's singers; a tap lists them (hot, latest) under the song's title, artist and lyrics. */
     @Test
-    public void singersOfASongHotLatestAndLastWeek() throws Exception {
-        for (String desc : new String[]{"older voice", "newer voice"}) {
-            int usid = work(api.store(), singer, desc, null);
-            api.store().works.get(usid).put("music_id", 7);
-            api.store().works.get(usid).put("us_addtime", System.currentTimeMillis() / 1000);
-        }
-        api.store().like("bottle:100", uid, true);
-        Intent open = new Intent(HSingApplication.getInstance(), com.quavovo.hsing.activity.SingerListActivity.class).putExtra("extra_id", 7);
+    public void cardCountsItsSongsSingersAndListsThemUnderTheSong() throws Exception {
+        accompaniment(api.store(), 7, "Moon River", "Andy");
+        api.store().works.get(work(api.store(), singer, "her voice", null)).put("music_id", 7);
+        FragmentActivity host = firstCard();
+        TextView count = host.findViewById(R.id.tv_singer_count);
+        assertEquals(host.getString(R.string.singer_count, "1"), count.getText().toString());
+        count.performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(com.quavovo.hsing.activity.SingerListActivity.class, open).setup().get();
-        await(() -> shows(list, "older voice") && shows(list, "newer voice"));
+        await(() -> shows(list, "Moon River") && shows(list, "Andy") && shows(list, "la Moon Riverla la") && shows(list, "her voice"));
         ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
-        await(() -> shows(list, "older voice") && shows(list, "newer voice"));
-
-        list.findViewById(R.id.rl_last_week).performClick();
-        Intent week = shadowOf(list).getNextStartedActivity();
-        Activity lastWeek = Robolectric.buildActivity(com.quavovo.hsing.activity.LastWeekActivity.class, week).setup().get();
-        await(() -> shows(lastWeek, "older voice") && shows(lastWeek, "newer voice"));
+        await(() -> shows(list, "her voice"));
     }
 }
