@@ -10,19 +10,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.LastWeekActivity;
+import com.quavovo.hsing.activity.SingerListActivity;
 import com.quavovo.hsing.activity.SoundListActivity;
 import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.DateUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.sq.record.entity.RecordMusicInfo;
 import com.sq.record.ui.activity.RecorChorusActivity;
 import com.sq.record.ui.activity.RecordActivity;
 import com.sq.record.ui.activity.RecordEditActivity;
 import com.sq.record.ui.activity.RecordJoinActivity;
+import com.sq.song.SongJobsTest;
 import com.sq.song.ui.activity.SongDetialsActivity;
 import com.yinlang.app.R;
 
@@ -58,8 +63,10 @@ import standin.nativelib.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobsTest extends RecordJobs {
 
+    /** The take carries its song (of the catalogue): my songs name it, and the song's singers of the last week list it, dated now. */
     @Test
-    public void soloTakeIsPublishedWithTheMicrophonesBytesAndListedInMySongs() throws Exception {
+    public void soloTakeIsPublishedWithTheMicrophonesBytesAndListedInMySongsAndItsSongsLastWeek() throws Exception {
+        SongJobsTest.accompaniment(api.store(), 7, "Song", "Singer");
         Intent intent = new Intent(HSingApplication.getInstance(), RecordActivity.class).putExtra("music_info", song());
         Activity record = open(RecordActivity.class, intent);
         Intent edit = take(record);
@@ -70,7 +77,30 @@ public class RecordJobsTest extends RecordJobs {
         Map<String, Object> work = publish(edit, "my take");
         assertArrayEquals(stereo(VOICE), Arrays.copyOf(uploaded(work), VOICE.length * 2));
 
-        listedInMySongs("my take");
+        listedInMySongs("my take", "Song - Singer");
+
+        long at = ((Number) work.get("us_addtime")).longValue();
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - at) < 600);
+        Activity singers = open(SingerListActivity.class, new Intent(HSingApplication.getInstance(), SingerListActivity.class).putExtra("extra_id", 7));
+        singers.findViewById(R.id.rl_last_week).performClick();
+        Activity lastWeek = open(LastWeekActivity.class, shadowOf(singers).getNextStartedActivity());
+        await(() -> findText(lastWeek.getWindow().getDecorView(), "my take"));
+        assertTrue(findText(lastWeek.getWindow().getDecorView(), DateUtil.formatTime(at * 1000L)));
+    }
+
+    /** The edit screen's preview played to its end: the play icon comes back, set on the main thread. */
+    @Test
+    public void previewPlayedToItsEndShowsThePlayIconAgain() throws Exception {
+        Intent intent = new Intent(HSingApplication.getInstance(), RecordActivity.class).putExtra("music_info", song());
+        RecordEditActivity edit = open(RecordEditActivity.class, take(open(RecordActivity.class, intent)));
+        ImageView play = edit.findViewById(R.id.ivPlayStatus);
+        play.performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("PlayerPcmThread")) t.join(20000); // the player's thread plays the take out, the main thread idle
+        }
+        assertEquals(R.drawable.record_edit_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.record_edit_play, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -477,7 +479,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 
 					// onComplete is sent only when the file ran out, not after stopPcm.
 					if(!pcmStopped && listener!=null){
-						listener.onComplete();
+						new Handler(Looper.getMainLooper()).post(listener::onComplete);
 					}
 				} catch (Exception e) {
 					try {
