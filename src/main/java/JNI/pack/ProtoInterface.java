@@ -444,6 +444,8 @@ public class ProtoInterface {
 
         LoginedSPUtil.getInstance().init();//获取用户的独自开关  个性化设置
 
+        // 获取favorite 历史纪录 设置等信息
+        LoginedSPUtil.getInstance().loadFavoriteHistory();
 
         NewUserInfoUtil.getInstance().requestUserInfo((NewUserInfoUtil.IPersonalInfoCallback) null);
 

@@ -216,6 +216,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                     facebookTextView.setText("" + facebookAccount);
                     facebookButton.setEnabled(false);
                     facebookButton.setText(HSingApplication.getResString(R.string.already_binding));
+                    LoginedSPUtil.getInstance().onAccountBound();
                 }
             }
         });

@@ -176,6 +176,7 @@ CompoundButton.OnCheckedChangeListener {
 									RCToast.show(BindPhoneActivity2.this,R.string.bind_success);
 									setResult(RESULT_OK);
 									finish();
+                                    LoginedSPUtil.getInstance().save();
 									break;
 								case 403:
 									recheckDialog.show();

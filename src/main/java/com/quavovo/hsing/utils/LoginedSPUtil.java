@@ -305,6 +305,29 @@ public class LoginedSPUtil extends PublicSPUtil {
 		}
 	}
 
+	/**
+	 * Opens this user's file afresh at login. The file is named after the uid (getPrefsName), so
+	 * one opened before this login, under another uid, would answer with another user's
+	 * favourite records (the rooms collected and shared today) and settings.
+	 */
+	public void loadFavoriteHistory() {
+		clearPrefs();
+		getPrefs();
+	}
+
+	/**
+	 * Commits this user's file on the calling thread, so what it holds is on disk when this
+	 * returns (the puts above commit later, on the thread pool).
+	 */
+	public void save() {
+		getPrefs().edit().commit();
+	}
+
+	/** An account was bound to this user (FacebookHelper has put its name): the file is committed. */
+	public void onAccountBound() {
+		save();
+	}
+
 	@Override
 	public void init() {
 		super.init();
