@@ -40,6 +40,28 @@ public abstract class BaseLazyLoadMVPFragment<P extends IPresenter> extends Basi
     protected void lazyLoad(boolean visibleToUser, boolean firstLoad) {
     }
 
+    /**
+     * A page failed to load: the loading dialog, if one shows, closes.
+     */
+    public void onLoadError() {
+        hideLoading();
+    }
+
+    /**
+     * A page failed to load, with the server's message: the loading dialog, if one shows, closes;
+     * the page shows the message its own way.
+     */
+    public void onLoadError(String msg) {
+        hideLoading();
+    }
+
+    /**
+     * The message of a failed page, after onLoadError; the lists show it themselves, so nothing
+     * more is done here.
+     */
+    public void onDataError(String failStr) {
+    }
+
     @Override
     public void onDestroyView() {
         shownOnce = false;

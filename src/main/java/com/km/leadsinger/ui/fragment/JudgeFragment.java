@@ -178,6 +178,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
 
     @Override
     public void onLoadError(String msg) {
+        super.onLoadError(msg);
         dataLayout.setVisibility(View.GONE);
         noDataView.showNoNetwork();
     }

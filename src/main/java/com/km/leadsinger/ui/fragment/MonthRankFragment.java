@@ -170,6 +170,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
 
     @Override
     public void onLoadError(String msg) {
+        super.onLoadError(msg);
         if (!TextUtils.isEmpty(msg)) {
             showToast(msg);
         }

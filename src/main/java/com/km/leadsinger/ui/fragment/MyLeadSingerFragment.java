@@ -114,6 +114,7 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
 
     @Override
     public void onLoadError() {
+        super.onLoadError();
         refreshLayout.setRefreshing(false);
     }
 
@@ -147,6 +148,7 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
 
     @Override
     public void onDataError(String failStr) {
+        super.onDataError(failStr);
         if (!TextUtils.isEmpty(failStr)) {
             showToast(failStr);
         }

@@ -113,6 +113,7 @@ public class NewestFragment extends BaseLazyLoadMVPFragment<NewestContract.IPres
 
     @Override
     public void onLoadError() {
+        super.onLoadError();
         refreshLayout.setRefreshing(false);
         // Also hides the loading view so it does not stay on screen after a failure.
         loadingView.hide();
@@ -146,6 +147,7 @@ public class NewestFragment extends BaseLazyLoadMVPFragment<NewestContract.IPres
 
     @Override
     public void onDataError(String failStr) {
+        super.onDataError(failStr);
         // A null or empty message shows no toast, but the footer still switches to its failed
         // state.
         if (!TextUtils.isEmpty(failStr)) {

@@ -119,6 +119,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
 
     @Override
     public void onLoadError() {
+        super.onLoadError();
         refreshLayout.setRefreshing(false);
         loadingView.hide();
     }
@@ -151,6 +152,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
 
     @Override
     public void onDataError(String failStr) {
+        super.onDataError(failStr);
         if (!TextUtils.isEmpty(failStr)) {
             showToast(failStr);
         }
