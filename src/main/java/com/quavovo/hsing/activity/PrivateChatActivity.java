@@ -709,6 +709,11 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             // Too many unanswered messages from a non-friend: keep it locally as failed and flag it as harassment.
             pendingMessage = new TIMMessage() {
                 @Override
+                public TIMMessageStatus status() {
+                    return TIMMessageStatus.SendFail;
+                }
+
+                @Override
                 public String getSender() {
                     return "";
                 }

@@ -27,6 +27,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sq.song.ui.activity.SongDetialsActivity;
 import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;
@@ -1068,6 +1069,22 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
+     * A message the chat held back (PrivateChatActivity keeps it with a harass record and a status
+     * that stays failed) goes out as a copy of its elements: the copy takes its row and the held
+     * one leaves the local store, so the row shows how the resend went.
+     */
+    private TIMMessage takeOverHeld(int position) {
+        TIMMessage held = messages.get(position);
+        TIMMessage copy = new TIMMessage();
+        for (int i = 0; i < held.getElementCount(); i++) {
+            copy.addElement(held.getElement(i));
+        }
+        messages.set(position, copy);
+        new TIMMessageExt(held).remove();
+        return copy;
+    }
+
+    /**
      * The positive listener is replaced on each call so it captures this position. The message is
      * looked up only when the user confirms, so the list must not shift between the tap and the
      * confirm.
@@ -1078,7 +1095,11 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(RcDialog dialog, int which) {
                 dialog.dismiss();
                 TIMMessage messageResend = messages.get(position);
-                messageResend.getConversation().sendMessage(messageResend, new TIMValueCallBack<TIMMessage>() {
+                TIMConversation conversation = messageResend.getConversation();
+                if (isHarassMessage(messageResend.getMsgUniqueId())) {
+                    messageResend = takeOverHeld(position);
+                }
+                conversation.sendMessage(messageResend, new TIMValueCallBack<TIMMessage>() {
                     @Override
                     public void onSuccess(TIMMessage timMessage) {
                         /*发送成功，在黑名单表中找到对应消息，修改相关信息*/
