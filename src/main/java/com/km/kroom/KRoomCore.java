@@ -1835,7 +1835,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomRankChanged(int type, int value, JSONObject data) {
+    public void onRoomStateChanged(int type, int value, JSONObject data) {
         int dayRank = 0;
         int level;
         int monthRank;

@@ -26,6 +26,8 @@ public interface PKRoomEvent {
 
     void onRoomUsersUpdated(int userId, int actionId, List<KRoomUserInfo> userList);
 
+    void onRoomStateChanged(int roomId, int actionId, JSONObject param);
+
     void onGiftSent(int giftId, GiftBean giftBean, KRoomUserInfo sender, KRoomUserInfo receiver, int score, int num, JSONObject param);
 
     void onRoomTextEvent(int id, String param);
@@ -93,8 +95,6 @@ public interface PKRoomEvent {
     void onCharmRankingReceived(List<CharmInfo> list, JSONObject jsonObject);
 
     void onUsersListReceived(List<KRoomUserInfo> userList, JSONObject param);
-
-    void onRoomRankChanged(int type, int rank, JSONObject param);
 
     void onUsersExtraReceived(List<KRoomUserInfo> userList, JSONObject param);
 

@@ -600,7 +600,7 @@ public class PKRoomEventDispatch {
     private void dispatchRoomRank(int type, int rank, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomRankChanged(type, rank, propers);
+                event.onRoomStateChanged(type, rank, propers);
             }
         }
     }

@@ -155,7 +155,17 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
 
     @Override
     public void onDestroyView() {
+        onPreDestroyView();
         super.onDestroyView();
+    }
+
+    /**
+     * Closes the windows this page opens over its view (its loading dialog and the salvage tips)
+     * before the view goes.
+     */
+    private void onPreDestroyView() {
+        loadingDialog16.dismiss();
+        salvageTips.dismiss();
     }
 
     /**
