@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +99,10 @@ public class LeadSingerJobsTest {
         return id;
     }
 
+    /** Opens the hub through a server link naming its screen (RestMatcher's gotoPage). */
     private LeadSingerMainActivity openHub() {
-        ActivityUtil.openUrlOrWebView(HSingApplication.getInstance(), "hsing://leadSongpage", null, null, null, null, null, null);
+        String data = "{\"page\":\"" + LeadSingerMainActivity.class.getName() + "\"}";
+        ActivityUtil.openUrlOrWebView(HSingApplication.getInstance(), "hsing://gotoPage?data=" + Uri.encode(data), null, null, null, null, null, null);
         Intent hub = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
         assertEquals(LeadSingerMainActivity.class.getName(), hub.getComponent().getClassName());
         return Robolectric.buildActivity(LeadSingerMainActivity.class, hub).setup().get();

@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -33,7 +34,7 @@ import java.security.KeyPairGenerator;
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServerRule;
 
-/** The Google Play coin page, reached by the "walletpage" link: packs load, a buy stays unpaid. */
+/** The Google Play coin page, reached by a server link naming it (gotoPage): packs load, a buy stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentWebActivityTest {
 
@@ -53,10 +54,12 @@ public class PaymentWebActivityTest {
     private static final String UNSIGNED = "Signature verification failed for sku coins_60 (response: -1003)";
     private WebView web;
 
-    /** Follows the "walletpage" link to the coin page, loads its packs and buys the cheapest. */
-    private void buyThroughWalletLink() {
+    /** Follows a gotoPage link to the coin page, loads its packs and buys the cheapest. */
+    private void buyThroughCoinPageLink() {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityUtil.openUrlOrWebView(app, "hsing://walletpage", null, null, null, null, null, null);
+        String data = "{\"page\":\"" + PaymentWebActivity.class.getName() + "\",\"datas\":[{\"paramType\":\"string\","
+                + "\"paramName\":\"base_webview_url\",\"paramValue\":\"" + Constants.googleplayHtmlUrl + "\"}]}";
+        ActivityUtil.openUrlOrWebView(app, "hsing://gotoPage?data=" + Uri.encode(data), null, null, null, null, null, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(PaymentWebActivity.class.getName(), link.getComponent().getClassName());
@@ -77,8 +80,8 @@ public class PaymentWebActivityTest {
     }
 
     @Test
-    public void walletLinkOpensCoinPageWhoseBuyStaysUnpaid() {
-        buyThroughWalletLink();
+    public void coinPageLinkOpensPageWhoseBuyStaysUnpaid() {
+        buyThroughCoinPageLink();
         assertTrue(ShadowToast.showedToast(UNPAID));
         assertTrue(!String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("refreshBean"));
     }
@@ -89,7 +92,7 @@ public class PaymentWebActivityTest {
         generator.initialize(1024);
         InAppBillingService.setPaidForTests(generator.generateKeyPair().getPrivate());
         try {
-            buyThroughWalletLink();
+            buyThroughCoinPageLink();
         } finally {
             InAppBillingService.setPaidForTests(null);
         }

@@ -15,7 +15,7 @@ import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.orhanobut.logger.Logger;
 import com.quavovo.hsing.activity.BasicActivity;
 import com.quavovo.hsing.activity.MainActivity;
-import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.activity.PayStoreActivity;
 import com.quavovo.hsing.activity.PaymentWebActivity;
 import com.quavovo.hsing.activity.SearchSongActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
@@ -46,7 +46,7 @@ public class RestMatcher {
         pageActivities.put("robMicpage", MainActivity.class.getName());
         pageActivities.put("voiceChatpage", MainActivity.class.getName());
         pageActivities.put("makeSoundBottlespage", SearchSongActivity.class.getName());
-        pageActivities.put("leadSongpage", com.km.leadsinger.ui.activity.LeadSingerMainActivity.class.getName());
+        pageActivities.put("leadSongpage", SearchSongActivity.class.getName());
         pageActivities.put("walletpage", PaymentWebActivity.class.getName());
         pageActivities.put("userInfo", UserSpaceActivity.class.getName());
 
@@ -174,7 +174,9 @@ public class RestMatcher {
             extra.putInt("extra_from",1);
             launchAfterPlayHandled(context, uri.toString());
         }else if("walletpage".equalsIgnoreCase(page)){
-            extra.putString("base_webview_url", Constants.googleplayHtmlUrl);
+            Intent intent = new Intent(context, PayStoreActivity.class);
+            ActivityUtil.startIntent(context,intent);
+            throw new RuntimeException("已经处理跳转到钱包");
         }else if("userInfo".equalsIgnoreCase(page)){
             extra.putInt("key_uid",Utils.parseIntSafe(uri.getQueryParameter("uid")));
         }

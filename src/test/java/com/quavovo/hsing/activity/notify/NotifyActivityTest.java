@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.PayStoreActivity;
 import com.quavovo.hsing.activity.StartActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.utils.ActivityUtil;
@@ -97,6 +98,13 @@ public class NotifyActivityTest {
         ActivityUtil.openUrlOrWebView(app, "hsing://room?rid=77", null, null, null, null, null, null);
         Intent opened = nextStarted();
         assertEquals(KRoomWrapperActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void walletLinkOpensTheStore() {
+        ActivityUtil.openUrlOrWebView(app, "hsing://walletpage", null, null, null, null, null, null);
+        assertEquals(PayStoreActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(null, nextStarted());
     }
 
     @Test
