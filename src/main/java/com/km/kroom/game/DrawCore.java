@@ -38,7 +38,7 @@ import com.quavovo.hsing.event.PKRoomEventDispatch;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.MsgItem;
-import android.util.Base64;
+import com.quavovo.hsing.pay.util.Base64;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.DrawGamePromptPlayer;
@@ -666,7 +666,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
             }
             try {
                 long t1 = SystemClock.elapsedRealtime();
-                byte[] array = Base64.decode(drawWords, Base64.DEFAULT);
+                byte[] array = Base64.decode(drawWords);
                 Pack pack = new Pack();
                 pack.putBytes(array);
                 ByteBuffer buffer = pack.getBuffer();

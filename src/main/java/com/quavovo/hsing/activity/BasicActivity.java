@@ -575,6 +575,15 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         }
     }
 
+    /**
+     * Plays on from where pausePlayer stopped; nothing happens before a player exists.
+     */
+    public void resumePlayer() {
+        if (playerManager != null) {
+            playerManager.resume();
+        }
+    }
+
     public void stopPlayer() {
         if (playerManager != null) {
             playerManager.release();

@@ -105,7 +105,7 @@ public class PhotoUtil {
         // 照相
         items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.photograph), false, 0));
         // 从相册选择
-        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.select_from_album), false, 0));
+        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.select_from_album), false, 1));
         listDialog = DialogFactory.createTitledListDialog(activity, items,
                 true, HSingApplication.getResString(R.string.please_select_photo), new AdapterView.OnItemClickListener() {
                     @Override
@@ -447,7 +447,7 @@ public class PhotoUtil {
         // 照相
         items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.photograph), false, 0));
         // 从相册选择
-        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.select_from_album), false, 0));
+        items.add(new DialogFactory.ListItem(HSingApplication.getResString(R.string.select_from_album), false, 1));
         listDialog = DialogFactory.createTitledListDialog(activity, items,
                 true, title, new AdapterView.OnItemClickListener() {
                     @Override

@@ -342,7 +342,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     pausePlayer();
                 } else {
                     ivProgressStatus.setImageResource(R.drawable.record_pause);
-                    if (playerManager != null) playerManager.resume();
+                    resumePlayer();
                     playSource(Constants.workDir + "music.hsing");
                 }
                 break;
