@@ -1683,7 +1683,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onUsersListReceived(List<KRoomUserInfo> list, JSONObject json) {
+    public void onUsersDetailReceived(List<KRoomUserInfo> list, JSONObject json) {
         if (rankList == null) {
             rankList = new ArrayList<>();
         }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
 
 /**
- * Lazy-loading fragment with a presenter. Each visibility change reaches lazyLoad together with
+ * Lazy-loading fragment with a presenter. Each visibility change reaches onLazyLoad together with
  * whether it is the first time the page shows since its view was created.
  */
 public abstract class BaseLazyLoadMVPFragment<P extends IPresenter> extends BasicReportLazyLoadFragment {
@@ -34,7 +34,12 @@ public abstract class BaseLazyLoadMVPFragment<P extends IPresenter> extends Basi
         if (userVisible) {
             shownOnce = true;
         }
-        lazyLoad(userVisible, firstLoad);
+        onLazyLoad(userVisible, firstLoad);
+    }
+
+    /** The pages name this hook onLazyLoad or lazyLoad; one that overrides lazyLoad is reached through here. */
+    protected void onLazyLoad(boolean visibleToUser, boolean firstLoad) {
+        lazyLoad(visibleToUser, firstLoad);
     }
 
     protected void lazyLoad(boolean visibleToUser, boolean firstLoad) {

@@ -28,11 +28,25 @@ import java.util.List;
  */
 public class MainActivity extends BasicActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
-    /** Follows the song or sound that MainActivity plays for a tab or a popup. */
+    /**
+     * Follows the song or sound that MainActivity plays for a tab or a popup. The home cards name
+     * the two calls onSongChanged and onSongProgress, a popup onSoundStop and onProgress: each
+     * overrides its own pair.
+     */
     public interface SoundCallback {
-        void onSoundStop(int id);
+        default void onSongChanged(int id) {
+            onSoundStop(id);
+        }
 
-        void onProgress(int id, long progress, long total);
+        default void onSongProgress(int id, long progress, long total) {
+            onProgress(id, progress, total);
+        }
+
+        default void onSoundStop(int id) {
+        }
+
+        default void onProgress(int id, long progress, long total) {
+        }
     }
 
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_party, R.id.main_tab_sing,
@@ -109,7 +123,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
     public void onComplete() {
         int id = getPlayerPosition();
         for (SoundCallback callback : new ArrayList<>(soundCallbacks)) {
-            callback.onSoundStop(id);
+            callback.onSongChanged(id);
         }
     }
 
@@ -117,7 +131,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
     public void onProgress(long progress, long total) {
         int id = getPlayerPosition();
         for (SoundCallback callback : new ArrayList<>(soundCallbacks)) {
-            callback.onProgress(id, progress, total);
+            callback.onSongProgress(id, progress, total);
         }
     }
 

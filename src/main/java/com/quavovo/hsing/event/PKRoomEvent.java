@@ -94,7 +94,7 @@ public interface PKRoomEvent {
 
     void onCharmRankingReceived(List<CharmInfo> list, JSONObject jsonObject);
 
-    void onUsersListReceived(List<KRoomUserInfo> userList, JSONObject param);
+    void onUsersDetailReceived(List<KRoomUserInfo> userList, JSONObject param);
 
     void onUsersExtraReceived(List<KRoomUserInfo> userList, JSONObject param);
 

@@ -681,7 +681,7 @@ public class PKRoomEventDispatch {
     private void dispatchRoomUserList(List<KRoomUserInfo> users, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUsersListReceived(users, propers);
+                event.onUsersDetailReceived(users, propers);
             }
         }
     }

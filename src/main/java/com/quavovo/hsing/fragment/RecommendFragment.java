@@ -733,7 +733,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     }
 
     @Override
-    public void onSoundStop(int playingSongId) {
+    public void onSongChanged(int playingSongId) {
         cardAdapter.pausePlayback();
 
         // Auto-advance is skipped while a guide is showing, on the last card, and when the current
@@ -1053,12 +1053,12 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     }
 
     @Override
-    public void reportPage() {
+    public void startLazyLoad() {
 
     }
 
     @Override
-    public void onProgress(final int usid, final long progress, final long total) {
+    public void onSongProgress(final int usid, final long progress, final long total) {
         // Progress can arrive off the UI thread, so the adapter is only touched inside
         // runOnUiThread.
         getActivity().runOnUiThread(new Runnable() {

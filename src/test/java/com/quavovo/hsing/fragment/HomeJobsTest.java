@@ -27,6 +27,7 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.RecommendMoreActivity;
 import com.quavovo.hsing.activity.SingRoomTypeActivity;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.yinlang.app.R;
 
 import java.time.Duration;
@@ -124,6 +125,23 @@ public class HomeJobsTest {
         }
         await(() -> api.store().slides.get(me).contains(older));
         assertTrue(shows(main, "Older song"));
+    }
+
+    /** A card's song that plays to its end moves the cards on to the next one. */
+    @Test
+    public void aSongPlayedToItsEndMovesTheCardsOn() {
+        LoginedSPUtil.getInstance().setFirstPlay(false); // no first-use guide holds the cards
+        await(() -> !LoginedSPUtil.getInstance().isFirstPlay());
+        work("Older song");
+        work("Newer song");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> shows(main, "Newer song"));
+        View card = cardOf(main.getWindow().getDecorView(), "Newer song");
+        if (!card.findViewById(R.id.rl_stop).isSelected()) card.findViewById(R.id.rl_stop).performClick();
+        await(main::isPlayerBusy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the song's 3 s
+        ViewPager pager = main.findViewById(R.id.vp_drifting_bottle);
+        await(() -> pager.getCurrentItem() == 1);
     }
 
     /** The main screen on its party tab, with room entries (6601) kept in entered. */

@@ -437,7 +437,7 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
     }
 
     @Override
-    protected void lazyLoad(boolean startLoad, boolean isVideoPage) {
+    protected void onLazyLoad(boolean startLoad, boolean isVideoPage) {
         // Only the first batch loads here. Later batches are requested from onCardDisappeared.
         if (startLoad) {
             if (isVideoPage) {

@@ -143,7 +143,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
     }
 
     @Override
-    protected void lazyLoad(boolean startLoad, boolean isVideoPage) {
+    protected void onLazyLoad(boolean startLoad, boolean isVideoPage) {
         // Loads when startLoad is set or the list is still empty, but only when isVideoPage is
         // true.
         if (startLoad || adapter.getItemCount() == 0) {
