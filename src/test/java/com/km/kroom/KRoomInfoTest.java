@@ -65,15 +65,12 @@ public class KRoomInfoTest {
         MeJobsTest.await(editor::isFinishing);
     }
 
+    /** The name row and the bulletin row each open the editor for their own field. */
     @Test
     public void theOwnerRenamesTheRoom() {
         edit(R.id.room_rname_layout, "New name");
         assertEquals("New name", api.store().rooms.get(rid).get("rname"));
         MeJobsTest.await(() -> MeJobsTest.shows(info, "New name"));
-    }
-
-    @Test
-    public void theOwnerEditsTheBulletin() {
         edit(R.id.room_announcement_layout, "Sing nicely");
         assertEquals("Sing nicely", api.store().rooms.get(rid).get("bulletin"));
         MeJobsTest.await(() -> MeJobsTest.shows(info, "Sing nicely"));
