@@ -164,6 +164,37 @@ public class KRoomJobsTest {
         assertEquals(null, RoomServer.current());
     }
 
+    /** The whole room on one screen: each of these lies inside the window, with a size. */
+    @Test
+    public void theRoomShowsItsMessagesAndButtonsOnOneScreen() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom() && a.findViewById(R.id.rv_seats) != null
+                && ((RecyclerView) a.findViewById(R.id.rv_seats)).getAdapter().getItemCount() > 1);
+        assertOnScreen(a.getWindow().getDecorView(), R.id.tv_room_name, R.id.iv_room_share, R.id.iv_room_more, R.id.iv_room_exit,
+                R.id.iv_room_bulletin, R.id.taobao_btn, R.id.rv_seats, R.id.listview, R.id.tv_input_hint, R.id.ivMsg,
+                R.id.iv_apply_for_mic, R.id.iv_room_gift);
+    }
+
+    /** Lays root out on the whole screen: each view shows, with a size, inside it. */
+    static void assertOnScreen(View root, int... ids) {
+        android.util.DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
+        for (int id : ids) {
+            View v = root.findViewById(id);
+            int x = 0, y = 0;
+            boolean shown = true;
+            for (View p = v; p != root; p = (View) p.getParent()) {
+                x += p.getLeft();
+                y += p.getTop();
+                shown &= p.getVisibility() == View.VISIBLE;
+            }
+            assertTrue(root.getResources().getResourceEntryName(id), shown && v.getWidth() > 0 && v.getHeight() > 0
+                    && x >= 0 && y >= 0 && x + v.getWidth() <= screen.widthPixels && y + v.getHeight() <= screen.heightPixels);
+        }
+    }
+
     @Test
     public void chatGoesBothWaysAndAGiftShows() throws InterruptedException {
         KRoomWrapperActivity a = open();
