@@ -84,6 +84,12 @@ class UserActions {
         out.put("value_all", 0);
         out.put("medal", MeActions.worn(r, Integer.parseInt(String.valueOf(user.get("uid")))));
         out.putAll(user);
+        // UserInfoCradPopupWindow shows the age beside the sex: the full years since the birthday ("y-M-d")
+        String[] birthday = String.valueOf(user.get("birthday")).split("-");
+        if (String.valueOf(user.get("birthday")).matches("\\d+-\\d+-\\d+")) {
+            java.time.LocalDate born = java.time.LocalDate.of(Integer.parseInt(birthday[0]), Integer.parseInt(birthday[1]), Integer.parseInt(birthday[2]));
+            out.put("age", String.valueOf(java.time.Period.between(born, java.time.LocalDate.now()).getYears()));
+        }
         return out;
     }
 }

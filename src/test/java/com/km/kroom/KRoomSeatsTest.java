@@ -271,6 +271,19 @@ public class KRoomSeatsTest {
         return card;
     }
 
+    /** The owner's card on a user with a birthday: name, uid, age, follow and admin on the screen. */
+    @Test
+    public void theUserCardShowsNameIdAgeFollowAndAdmin() throws Exception {
+        api.store().users.get(other).put("nick", "Other");
+        api.store().users.get(other).put("sex", "1");
+        api.store().users.get(other).put("birthday", "2000-1-5");
+        KRoomWrapperActivity a = open(me, "0");
+        View card = card(a, 2).getContentView();
+        KRoomJobsTest.assertOnScreen(card, R.id.tvUserName, R.id.tv_user_id, R.id.tv_user_sex_age, R.id.ivfollow, R.id.llUserManagement);
+        assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 5), java.time.LocalDate.now()).getYears()),
+                ((android.widget.TextView) card.findViewById(R.id.tv_user_sex_age)).getText().toString());
+    }
+
     @Test
     public void theUserCardFollows() throws Exception {
         KRoomWrapperActivity a = open(me, "0");
