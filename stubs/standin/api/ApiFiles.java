@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): the files the app downloads
 // (gift and face zips, accompaniments, avatars, covers, the update APK), on any of the app's hosts
 // under /files/. An uploaded file comes back as it was sent; any other is made here, small, from
-// its name: a one-colour PNG for images, a zip holding one for zips, silent MP3 frames for sounds.
+// its name: a one-colour PNG for images, a zip holding one for zips (the face pack: its config and
+// a one-colour icon and animation a face), silent MP3 frames for sounds.
 // A "Range: bytes=N-" request gets the rest from N, as DownloadExecutor resumes.
 package standin.api;
 
@@ -19,6 +20,10 @@ import java.util.zip.ZipOutputStream;
 class ApiFiles {
 
     static final String PREFIX = "/files/";
+    /** The mic-emoji face pack FaceDownLoadUtil fetches after a login (Constants.faceUrl). */
+    static final String FACE_PACK = "face/face.zip";
+    /** Its faces: id, name, the colour of the icon and of the animation. */
+    private static final Object[][] FACES = {{1, "smile", 0xFFC107}, {2, "laugh", 0xFF7043}, {3, "cry", 0x42A5F5}, {4, "clap", 0x66BB6A}};
 
     static void serve(HttpExchange ex, ApiRequest r) throws IOException {
         String path = ex.getRequestURI().getPath().substring(PREFIX.length());
@@ -49,6 +54,7 @@ class ApiFiles {
                 return png(path.hashCode());
             case "zip":
             case "apk": {
+                if (path.equals(FACE_PACK)) return facePack();
                 String base = name.substring(0, name.lastIndexOf('.'));
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -65,6 +71,33 @@ class ApiFiles {
             default:
                 return ("file " + path + "\n").getBytes("UTF-8");
         }
+    }
+
+    /**
+     * The zip FaceDownLoadUtil unpacks into the face dir: faceConfig.txt (FaceManager's FaceConfig,
+     * one group of FACES for both sections) and a dir a face with icon.png and its Lottie animation.
+     */
+    private static byte[] facePack() throws IOException {
+        StringBuilder items = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (Object[] face : FACES) {
+                String name = (String) face[1], colour = String.format("#%06x", (Integer) face[2]);
+                items.append(items.length() > 0 ? "," : "").append(String.format("{\"faceId\":%d,\"iconUrl\":\"icon\","
+                        + "\"name\":\"%s\",\"images\":\"images\",\"filter\":\"\",\"actionUrls\":[\"%s.json\"]}", face[0], name, name));
+                zip.putNextEntry(new ZipEntry(name + "/icon.png"));
+                zip.write(png((Integer) face[2]));
+                zip.putNextEntry(new ZipEntry(name + "/" + name + ".json"));
+                zip.write(("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":48,\"h\":48,\"nm\":\"" + name + "\",\"ddd\":0,"
+                        + "\"assets\":[],\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":1,\"nm\":\"face\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},"
+                        + "\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[24,24,0]},\"a\":{\"a\":0,\"k\":[24,24,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},"
+                        + "\"ao\":0,\"sw\":48,\"sh\":48,\"sc\":\"" + colour + "\",\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}").getBytes("UTF-8"));
+            }
+            String group = "[{\"faceGroup\":{\"groupId\":1,\"pageRowCount\":2,\"pageColumnCount\":4},\"faceItem\":[" + items + "]}]";
+            zip.putNextEntry(new ZipEntry("faceConfig.txt"));
+            zip.write(("{\"config\":{\"matchSing\":" + group + ",\"matchVoice\":" + group + "}}").getBytes("UTF-8"));
+        }
+        return out.toByteArray();
     }
 
     /** MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, all zero samples. */

@@ -453,6 +453,8 @@ public class ProtoInterface {
         // 登录腾讯云IM: its signature comes from the server for this uid and token
         ImUtil.getInstance().fetchUserSig(HSingApplication.getInstance().getUid(), token);
 
+        // 表情包: the mic-emoji faces FaceManager reads, fetched when not installed yet
+        com.quavovo.hsing.utils.FaceDownLoadUtil.getInstance().checkFaceUpdate(Constants.faceUrl, false);
     }
 
     /**

@@ -22,7 +22,6 @@ import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.yinlang.app.R;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +53,9 @@ public class KRoomSeatsTest {
 
     @Before
     public void signIn() throws InterruptedException {
+        // a fresh process, whose login fetches the face pack: its own preferences, no download running
+        com.quavovo.hsing.activity.AccountLoginActivityTest.freshProcess();
+        com.quavovo.hsing.utils.net.Downloader.getInstance().cancelAll();
         me = KRoomJobsTest.signIn("8613800000041");
         other = Accounts.register("8613800000042", "pw");
     }
@@ -146,24 +148,13 @@ public class KRoomSeatsTest {
         return null;
     }
 
-    /** The face pack as the app unpacks it into its face dir: one group "1" with one face. */
-    private static void facePack() throws Exception {
-        String dir = FileUtil.getFaceDir();
-        new File(dir + "wave").mkdirs();
-        try (FileWriter w = new FileWriter(dir + "wave/wave.json")) {
-            w.write("{}");
-        }
-        try (FileWriter w = new FileWriter(dir + "faceConfig.txt")) {
-            w.write("{\"config\":{\"matchSing\":[{\"faceGroup\":{\"groupId\":1,\"pageRowCount\":2,\"pageColumnCount\":4},"
-                    + "\"faceItem\":[{\"faceId\":7,\"iconUrl\":\"icon\",\"name\":\"wave\",\"images\":\"img\",\"filter\":\"w\","
-                    + "\"actionUrls\":[\"wave.json\"]}]}],\"matchVoice\":[]}}");
-        }
-    }
-
-    /** My face on my seat, from the emoji button's panel; another's comes in as chat and plays on theirs. */
+    /**
+     * My face on my seat, from the emoji button's panel (the face pack the app fetched after its
+     * login); another's comes in as chat and plays on theirs.
+     */
     @Test
     public void aMicEmojiPlaysOnTheSendersSeat() throws Exception {
-        facePack();
+        KRoomJobsTest.await(() -> new File(FileUtil.getFaceDir(), "faceConfig.txt").exists());
         KRoomWrapperActivity a = open(other, "0");
         RoomServer.joinMic(other, 1);
         tapSeat(a, 2);
@@ -177,7 +168,7 @@ public class KRoomSeatsTest {
         KRoomJobsTest.await(() -> mine.getVisibility() == View.VISIBLE);
 
         View theirs = seat(a, 1).findViewById(R.id.lav_face);
-        RoomServer.text(other, "{\"uid\":" + other + ",\"micEmojiType\":7,\"actionresult\":0}", "0", null);
+        RoomServer.text(other, "{\"uid\":" + other + ",\"micEmojiType\":1,\"actionresult\":0}", "0", null);
         KRoomJobsTest.await(() -> theirs.getVisibility() == View.VISIBLE);
     }
 

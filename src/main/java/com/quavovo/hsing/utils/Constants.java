@@ -38,6 +38,8 @@ public class Constants {
     /** The room level page; KRoomInfoFragment appends level=..&popularity=.. */
     public static String ROOM_LEVEL_URL;
     public static String appLogUploadUrl;
+    /** The mic-emoji face pack on the file host, which FaceDownLoadUtil fetches after a login. */
+    public static String faceUrl;
 
     public static String serviceAgreementUrl;
     public static String payAgreementUrl;
@@ -387,6 +389,7 @@ public class Constants {
         ROOM_LEVEL_URL = "http://" + actHost + "/html/room/room_level.html?";
 
         appLogUploadUrl = "http://rfile." + Constants.realDomain + "/api/v1/upload/applog";
+        faceUrl = "http://rfile." + Constants.realDomain + "/files/face/face.zip";
 
         singExplainUrl = "http://" + actHost + "/html/room/sing_explain.html?";
     }
