@@ -56,6 +56,10 @@ public class ApiStore {
     public final java.util.List<String> matchTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The gift catalogue (KRoomActions gift.getGiftList): FriendsSongMenuGiftItem fields (id, name, price, currency...). */
     public final java.util.List<Map<String, Object>> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Gifts kept off the gift panel whose resources a room preloads (gift.getGiftListHide), in the catalogue's fields. */
+    public final java.util.List<Map<String, Object>> hiddenGifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Each user's backpack gifts (gift.checkHasPacketGift), in the catalogue's fields with their bid and num. */
+    public final Map<Integer, java.util.List<Map<String, Object>>> packetGifts = new ConcurrentHashMap<>();
     /** The banners (AppActions), in BannerInfo's fields (id, type, image, link, app_url...). */
     public final java.util.List<Map<String, Object>> banners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The headlines posted on the wall (HeadlineActions), oldest first: uid, nick, avatar, type, num, msg, rid. */

@@ -135,6 +135,11 @@ class KRoomActions {
             data.put("pay", pay);
             return data;
         });
+        // GiftManager.syncHiddenGifts (entering a room): {hide} the store's hidden gifts
+        ApiServer.ACTIONS.put("gift.getGiftListHide", r -> Collections.singletonMap("hide", r.store.hiddenGifts));
+        // GiftPopWindowKRoom.checkBackpackGift: {flag} "1" when the caller's backpack holds a gift
+        ApiServer.ACTIONS.put("gift.checkHasPacketGift", r -> Collections.singletonMap("flag",
+                r.store.packetGifts.getOrDefault(r.me(), Collections.emptyList()).isEmpty() ? "0" : "1"));
         // RoomApplyToMicFragment: {list} of the users waiting for a seat in the room server's apply
         // queue, each with the seat asked for (new_pos) and the one held (old_pos)
         ApiServer.ACTIONS.put("room.getApplyMicList", r -> {

@@ -165,6 +165,13 @@ public class RoomServer {
         try {
             JSONObject gift = info != null && info.startsWith("{") ? new JSONObject(info) : new JSONObject();
             gift.put("id", gid).put("price", price).put("image", icon).put("name", name);
+            int refusal = charge(uid, gid, price * count, gift.optInt("bid"));
+            if (refusal != 0) {
+                // Only the sender hears it: KRoomCore toasts the errmsg of its own refused gift.
+                if (uid == self()) emit(room, -1, GIFT, "rescode", refusal, "gift", gift.toString(), "from", room.users.get(uid).toString(),
+                        "to", room.users.get(toUid).toString(), "num", count, "total_charm", 0, "propers", Proto.obj("errmsg", "balance too low"));
+                return refusal;
+            }
             JSONObject to = room.users.get(toUid);
             JSONObject toPropers = to.getJSONObject("propers");
             int charm = toPropers.optInt("charm") + price * count;
@@ -176,6 +183,31 @@ public class RoomServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Takes cost from the sender's balance in the HTTP stand-in's store, as GiftManager.checkPayment
+     * reads it: beans for a gift of the catalogue's "bean" currency, else coins; a backpack gift
+     * (bid) costs neither. Returns 0, or the refusal the app shows: 10004 beans, 10022 coins (its
+     * "Go to pay" message) too few.
+     */
+    private static int charge(int uid, int gid, int cost, int bid) {
+        standin.api.ApiServer api = standin.api.ApiServer.current();
+        java.util.Map<String, Object> user = api != null ? api.store.users.get(uid) : null;
+        if (user == null || bid > 0) {
+            return 0;
+        }
+        boolean bean = false;
+        for (java.util.Map<String, Object> g : api.store.gifts) {
+            if (String.valueOf(gid).equals(String.valueOf(g.get("id")))) bean = "bean".equals(g.get("currency"));
+        }
+        String key = bean ? "bean_balance" : "coins";
+        int balance = Integer.parseInt(String.valueOf(user.getOrDefault(key, 0)));
+        if (balance < cost) {
+            return bean ? 10004 : 10022;
+        }
+        user.put(key, balance - cost);
+        return 0;
     }
 
     /** Seats uid on pos, or on the first free seat when pos is -1; a taken or locked seat is refused. */

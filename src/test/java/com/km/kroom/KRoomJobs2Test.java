@@ -28,6 +28,7 @@ import java.util.function.Supplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.nativelib.Accounts;
 import standin.nativelib.RoomServer;
@@ -112,24 +113,80 @@ public class KRoomJobs2Test extends OwnRoomTest {
     /** A guest in the owner's room: the gift button's popup, a gift tapped and sent to the owner, and its show (628). */
     @Test
     public void aGiftSentFromThePopupComesBackAndShows() throws InterruptedException {
+        KRoomWrapperActivity a = sendFromThePopup(gift(3, "Rose", 0, "bean"), 0, 0);
+        ShowGift gifts = a.findViewById(R.id.kroom_showGift);
+        await(() -> gifts.getChildCount() > 0);
+    }
+
+    /** A coin gift costs the sender its price in the store's coins. */
+    @Test
+    public void aCoinGiftCostsTheSenderItsPrice() throws InterruptedException {
+        sendFromThePopup(gift(5, "Crown", 10, "coin"), 25, 25);
+        await(() -> "15".equals(String.valueOf(api.store().users.get(me).get("coins"))));
+    }
+
+    /** Coins spent since the popup showed the balance: the room server refuses, the sender is told, nothing is taken. */
+    @Test
+    public void aGiftPastTheSendersCoinsIsRefusedAndTold() throws InterruptedException {
+        KRoomWrapperActivity a = sendFromThePopup(gift(5, "Crown", 10, "coin"), 18, 8);
+        await(() -> ShadowToast.showedToast("balance too low"));
+        assertEquals("8", String.valueOf(api.store().users.get(me).get("coins")));
+        assertEquals(0, ((ShowGift) a.findViewById(R.id.kroom_showGift)).getChildCount());
+    }
+
+    /** A gift of the backpack marks the popup's backpack tab (gift.checkHasPacketGift). */
+    @Test
+    public void theGiftPopupMarksTheBackpackTab() throws InterruptedException {
+        api.store().packetGifts.put(me, Collections.singletonList(gift(6, "Star", 0, "bean")));
+        theirRoom();
+        KRoomWrapperActivity a = open();
+        onTop(a);
+        a.findViewById(R.id.iv_room_gift).performClick();
+        PopupWindow popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        await(() -> child(popup.getContentView(), com.flyco.tablayout.CommonTabLayout.class) != null
+                && child(popup.getContentView(), com.flyco.tablayout.CommonTabLayout.class).a(1).getVisibility() == View.VISIBLE);
+    }
+
+    /** Entering a room preloads the animations of the store's hidden gifts (gift.getGiftListHide). */
+    @Test
+    public void enteringARoomPreloadsTheHiddenGifts() throws InterruptedException {
+        String url = "http://rfile." + standin.api.ApiServer.DOMAIN + "/files/gift/comet.zip";
+        Map<String, Object> comet = gift(7, "Comet", 100, "coin");
+        comet.put("resource_idx", 7);
+        comet.put("resource_url", url);
+        api.store().hiddenGifts.add(comet);
+        open();
+        await(() -> new java.io.File(com.sq.gift.GiftRes.buildCacheName(7, url)).isDirectory());
+    }
+
+    private static Map<String, Object> gift(int id, String name, int price, String currency) {
+        Map<String, Object> gift = new HashMap<>();
+        gift.put("id", id);
+        gift.put("name", name);
+        gift.put("price", price);
+        gift.put("currency", currency);
+        return gift;
+    }
+
+    /**
+     * The store sells gift; a guest whose popup shows `shown` coins taps it in the gift button's
+     * popup and sends it to the owner (on seat 1), holding `atSend` coins by then.
+     */
+    private KRoomWrapperActivity sendFromThePopup(Map<String, Object> gift, int shown, int atSend) throws InterruptedException {
         int owner = theirRoom();
-        Map<String, Object> rose = new HashMap<>();
-        rose.put("id", 3);
-        rose.put("name", "Rose");
-        rose.put("price", 0);
-        rose.put("currency", "bean");
-        api.store().gifts.add(rose);
+        api.store().gifts.add(gift);
+        api.store().users.get(me).put("coins", shown);
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().getUserByUid(owner) != null);
         onTop(a);
         a.findViewById(R.id.iv_room_gift).performClick();
         PopupWindow popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
         await(() -> grid(popup.getContentView()) != null && grid(popup.getContentView()).getCount() > 0);
-        GridView grid = grid(popup.getContentView());
-        grid.performItemClick(null, 0, 0);
+        await(() -> com.quavovo.hsing.utils.GiftManager.getInstance().balance == shown);
+        api.store().users.get(me).put("coins", atSend);
+        grid(popup.getContentView()).performItemClick(null, 0, 0);
         popup.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
-        ShowGift gifts = a.findViewById(R.id.kroom_showGift);
-        await(() -> gifts.getChildCount() > 0);
+        return a;
     }
 
     /** The system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none). */
@@ -140,12 +197,11 @@ public class KRoomJobs2Test extends OwnRoomTest {
     }
 
     private static GridView grid(View v) {
-        if (v instanceof GridView) return (GridView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            GridView g = grid(((ViewGroup) v).getChildAt(i));
-            if (g != null) return g;
-        }
-        return null;
+        return child(v, GridView.class);
+    }
+
+    private static <T extends View> T child(View v, Class<T> type) {
+        return KRoomSeatsTest.child(v, type);
     }
 
     /** The bulletin button shows the room's bulletin in its popup. */

@@ -207,6 +207,7 @@ public class KRoomJobsTest {
         RoomServer.text(owner, "welcome", "0", null);
         await(() -> showsMessage(a, "welcome"));
 
+        api.store().users.get(owner).put("coins", 10);
         RoomServer.gift(owner, 3, 10, "", "Rose", 1, me, "{\"hide_window\":0}");
         ShowGift gifts = a.findViewById(R.id.kroom_showGift);
         await(() -> gifts.getChildCount() > 0);
