@@ -141,7 +141,7 @@ class KRoomActions {
         ApiServer.ACTIONS.put("gift.checkHasPacketGift", r -> Collections.singletonMap("flag",
                 r.store.packetGifts.getOrDefault(r.me(), Collections.emptyList()).isEmpty() ? "0" : "1"));
         // RoomApplyToMicFragment: {list} of the users waiting for a seat in the room server's apply
-        // queue, each with the seat asked for (new_pos) and the one held (old_pos)
+        // queue, each with the seat asked for (new_pos), the one held (old_pos) and when it applied (time, seconds)
         ApiServer.ACTIONS.put("room.getApplyMicList", r -> {
             RoomState state = RoomServer.room(r.intParam("rid"));
             List<Map<String, Object>> list = new ArrayList<>();
@@ -154,6 +154,7 @@ class KRoomActions {
                     item.put("rid", state.rid);
                     item.put("new_pos", e.getValue());
                     item.put("old_pos", user.optJSONObject("propers").optInt("pos", -1));
+                    item.put("time", state.appliedAt.get(e.getKey()));
                     item.put("nick", user.optString("nick"));
                     item.put("avatar", user.optJSONObject("propers").optString("avatar"));
                     list.add(item);

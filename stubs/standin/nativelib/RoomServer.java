@@ -248,6 +248,7 @@ public class RoomServer {
                 && role != RoomState.ROLE_OWNER && role != RoomState.ROLE_ADMIN;
         if (apply) {
             room.applies.put(uid, pos);
+            room.appliedAt.put(uid, System.currentTimeMillis() / 1000);
         } else if (!joinMic(uid, pos)) {
             return false;
         } else {

@@ -38,6 +38,8 @@ public class RoomState {
     public final List<byte[]> drawData = new ArrayList<>();
     /** Users waiting for a seat in apply mode, and users invited to one: uid -> seat (-1 any). */
     public final Map<Integer, Integer> applies = new LinkedHashMap<>(), invites = new LinkedHashMap<>();
+    /** When each user in applies applied, in seconds. */
+    public final Map<Integer, Long> appliedAt = new LinkedHashMap<>();
     /** The room's admins and its black list (blocked users can't come in). */
     public final java.util.Set<Integer> admins = new java.util.LinkedHashSet<>(), blacklist = new java.util.LinkedHashSet<>();
     /** Voice frames sent into the room: {uid, frame}. */

@@ -194,6 +194,8 @@ public class KRoomSeatsTest {
         KRoomJobsTest.await(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
+        assertEquals(com.quavovo.hsing.utils.DateUtil.formatTime(RoomServer.room(rid).appliedAt.get(other) * 1000L),
+                ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.tvAction).performClick();
         KRoomJobsTest.await(() -> seatsOf(a).getSeat(4) != null && seatsOf(a).getSeat(4).getUid() == other);
         assertTrue(RoomServer.room(rid).applies.isEmpty());
