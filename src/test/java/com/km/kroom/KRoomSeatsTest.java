@@ -22,7 +22,6 @@ import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.yinlang.app.R;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +53,9 @@ public class KRoomSeatsTest {
 
     @Before
     public void signIn() throws InterruptedException {
+        // a fresh process, whose login fetches the face pack: its own preferences, no download running
+        com.quavovo.hsing.activity.AccountLoginActivityTest.freshProcess();
+        com.quavovo.hsing.utils.net.Downloader.getInstance().cancelAll();
         me = KRoomJobsTest.signIn("8613800000041");
         other = Accounts.register("8613800000042", "pw");
     }
@@ -146,24 +148,13 @@ public class KRoomSeatsTest {
         return null;
     }
 
-    /** The face pack as the app unpacks it into its face dir: one group "1" with one face. */
-    private static void facePack() throws Exception {
-        String dir = FileUtil.getFaceDir();
-        new File(dir + "wave").mkdirs();
-        try (FileWriter w = new FileWriter(dir + "wave/wave.json")) {
-            w.write("{}");
-        }
-        try (FileWriter w = new FileWriter(dir + "faceConfig.txt")) {
-            w.write("{\"config\":{\"matchSing\":[{\"faceGroup\":{\"groupId\":1,\"pageRowCount\":2,\"pageColumnCount\":4},"
-                    + "\"faceItem\":[{\"faceId\":7,\"iconUrl\":\"icon\",\"name\":\"wave\",\"images\":\"img\",\"filter\":\"w\","
-                    + "\"actionUrls\":[\"wave.json\"]}]}],\"matchVoice\":[]}}");
-        }
-    }
-
-    /** My face on my seat, from the emoji button's panel; another's comes in as chat and plays on theirs. */
+    /**
+     * My face on my seat, from the emoji button's panel (the face pack the app fetched after its
+     * login); another's comes in as chat and plays on theirs.
+     */
     @Test
     public void aMicEmojiPlaysOnTheSendersSeat() throws Exception {
-        facePack();
+        KRoomJobsTest.await(() -> new File(FileUtil.getFaceDir(), "faceConfig.txt").exists());
         KRoomWrapperActivity a = open(other, "0");
         RoomServer.joinMic(other, 1);
         tapSeat(a, 2);
@@ -177,7 +168,7 @@ public class KRoomSeatsTest {
         KRoomJobsTest.await(() -> mine.getVisibility() == View.VISIBLE);
 
         View theirs = seat(a, 1).findViewById(R.id.lav_face);
-        RoomServer.text(other, "{\"uid\":" + other + ",\"micEmojiType\":7,\"actionresult\":0}", "0", null);
+        RoomServer.text(other, "{\"uid\":" + other + ",\"micEmojiType\":1,\"actionresult\":0}", "0", null);
         KRoomJobsTest.await(() -> theirs.getVisibility() == View.VISIBLE);
     }
 
@@ -203,6 +194,8 @@ public class KRoomSeatsTest {
         KRoomJobsTest.await(() -> rows.getAdapter().getItemCount() > 0);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
+        assertEquals(com.quavovo.hsing.utils.DateUtil.formatTime(RoomServer.room(rid).appliedAt.get(other) * 1000L),
+                ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.tvTime)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.tvAction).performClick();
         KRoomJobsTest.await(() -> seatsOf(a).getSeat(4) != null && seatsOf(a).getSeat(4).getUid() == other);
         assertTrue(RoomServer.room(rid).applies.isEmpty());
@@ -269,6 +262,19 @@ public class KRoomSeatsTest {
         UserInfoCradPopupWindow card = (UserInfoCradPopupWindow) shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
         KRoomJobsTest.await(() -> card.getContentView().findViewById(R.id.llBlockade).getVisibility() == View.VISIBLE);
         return card;
+    }
+
+    /** The owner's card on a user with a birthday: name, uid, age, follow and admin on the screen. */
+    @Test
+    public void theUserCardShowsNameIdAgeFollowAndAdmin() throws Exception {
+        api.store().users.get(other).put("nick", "Other");
+        api.store().users.get(other).put("sex", "1");
+        api.store().users.get(other).put("birthday", "2000-1-5");
+        KRoomWrapperActivity a = open(me, "0");
+        View card = card(a, 2).getContentView();
+        KRoomJobsTest.assertOnScreen(card, R.id.tvUserName, R.id.tv_user_id, R.id.tv_user_sex_age, R.id.ivfollow, R.id.llUserManagement);
+        assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 5), java.time.LocalDate.now()).getYears()),
+                ((android.widget.TextView) card.findViewById(R.id.tv_user_sex_age)).getText().toString());
     }
 
     @Test
