@@ -74,6 +74,22 @@ public class KRoomGamesTest extends OwnRoomTest {
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(180000, 0));
         player.getView().findViewById(R.id.ivPlay).performClick();
         KRoomJobsTest.await(() -> LocalMusicManager.getInstance().isPlaying());
+        // the player's list button opens the play list, where the song can be found and deleted
+        player.getView().findViewById(R.id.ivNav).performClick();
+        next = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        com.km.kroom.ui.activity.BgmPlayActivity list = org.robolectric.Robolectric.buildActivity(com.km.kroom.ui.activity.BgmPlayActivity.class, next).setup().get();
+        KRoomJobsTest.await(() -> com.quavovo.hsing.me.MeJobsTest.shows(list, "Evening Tune"));
+        list.findViewById(R.id.tvSearch).performClick();
+        ((android.widget.TextView) list.findViewById(R.id.search)).setText("nothing like it");
+        KRoomJobsTest.await(() -> com.quavovo.hsing.me.MeJobsTest.shows(list, HSingApplication.getResString(R.string.no_matching_results)));
+        ((android.widget.TextView) list.findViewById(R.id.search)).setText("");
+        KRoomJobsTest.await(() -> com.quavovo.hsing.me.MeJobsTest.shows(list, "Evening Tune"));
+        com.quavovo.hsing.me.MeJobsTest.findText(list.findViewById(R.id.action), HSingApplication.getResString(R.string.delete)).performClick();
+        KRoomJobsTest.await(() -> !((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.recyclerview)).hasPendingAdapterUpdates());
+        com.quavovo.hsing.me.MeJobsTest.findText(list.findViewById(R.id.recyclerview), "Evening Tune").performClick();
+        list.findViewById(R.id.tvDele).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        assertTrue(LocalMusicManager.getInstance().getPlayList().isEmpty());
     }
 
     /** The device's music library: one song. */

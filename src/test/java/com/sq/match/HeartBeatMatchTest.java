@@ -21,8 +21,8 @@ import com.quavovo.hsing.activity.SearchMatchSongActivity;
 import com.quavovo.hsing.agora.RadioImpl;
 import com.quavovo.hsing.db.SessionDbHelper;
 import com.quavovo.hsing.fragment.RecommendFragment;
+import com.quavovo.hsing.me.MeJobsTest;
 import com.quavovo.hsing.model.SessionItem;
-import com.quavovo.hsing.model.BottleCardItem;
 import com.quavovo.hsing.ui.face.FaceDialogFragment;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.sq.match.entity.Music;
@@ -34,6 +34,8 @@ import com.yinlang.app.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import JNI.pack.LoginJNI;
@@ -142,13 +144,32 @@ public class HeartBeatMatchTest {
         lobby.findViewById(R.id.tv_more_song).performClick();
         Intent search = shadowOf(lobby).getNextStartedActivity();
         assertEquals(SearchMatchSongActivity.class.getName(), search.getComponent().getClassName());
-        BottleCardItem picked = new BottleCardItem();
-        picked.id = 9;
-        picked.songName = "Song B";
-        shadowOf(lobby).receiveResult(search, 1148, new Intent().putExtra("extra_key_search_result", picked));
+        SearchMatchSongActivity songs = Robolectric.buildActivity(SearchMatchSongActivity.class, search).setup().get();
+        assertTrue(songs.findViewById(R.id.tv_no_related_content).getVisibility() != View.VISIBLE);
+        song(9, "Song B");
+        song(10, "Song BB");
+        android.widget.EditText box = songs.findViewById(R.id.editText);
+        box.setText("Song B");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        // both found songs show as rows, each its own height
+        await(() -> MeJobsTest.shows(songs, "Song BB"));
+        ((View) MeJobsTest.findText(songs.getWindow().getDecorView(), "Song B 一").getParent()).performClick();
+        shadowOf(lobby).receiveResult(search, 1148, shadowOf(songs).getResultIntent());
         Intent match = shadowOf(lobby).getNextStartedActivity();
         assertEquals(HeartBeatMatchActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("Song B", ((Music) match.getParcelableExtra("extra_match_info")).name);
+    }
+
+    /** An accompaniment of the catalogue the song search finds. */
+    private void song(int id, String name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", name);
+        m.put("artist", "Singer");
+        m.put("lyric_first", "la " + name);
+        m.put("lyric_second", "la la");
+        m.put("type", "0");
+        standin.api.SongActions.data(api.store()).songs.add(m);
     }
 
     @Test

@@ -137,11 +137,14 @@ public class MyEarningsActivityTest {
 
     @Test
     public void settlementRateHistoryShows() {
-        user.put("rate_history", List.of(Map.of("valid_days", "6", "duration", "05-01~05-07", "rate", "0.1", "cash_flow", "3")));
+        user.put("rate_history", List.of(Map.of("valid_days", "6", "duration", "05-01~05-07", "rate", "0.1", "cash_flow", "3"),
+                Map.of("valid_days", "5", "duration", "05-08~05-14", "rate", "0.2", "cash_flow", "4")));
         earnings.findViewById(R.id.rate).performClick();
         JieSuanJiLuActivity history = open(earnings, JieSuanJiLuActivity.class);
         await(() -> shows(history, "30金币"));
         assertEquals(true, shows(history, "6天") && shows(history, "10.0%"));
+        // each record is a row of its own height, so both show at once
+        assertEquals(true, shows(history, "05-08~05-14"));
     }
 
     /** Nothing in the app opens the wallet page: it is started as the manifest allows. */

@@ -95,6 +95,8 @@ public class MeJobs2Test {
         SegmentActivity segments = open(space, R.id.tv_user_rank, SegmentActivity.class);
         await(() -> shows(segments, "Bronze Voice"));
         assertTrue(shows(segments, "120"));
+        // each segment is a row of its own height, so both show at once
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) segments.findViewById(R.id.rv_segment)).getChildCount());
     }
 
     /** Waits for the shown sign-in dialog (the Me tab's). */
