@@ -264,6 +264,8 @@ public class MeJobsTest {
         grid.getChildAt(0).performClick();
         album.findViewById(R.id.activity_album_grid_btn).performClick();
         await(() -> MeActions.data(api.store()).photos.get(me).isEmpty() && photos.isEmpty());
+        // The user leaves the album: its answers still on the way are dropped (onEvent), not shown in the next test.
+        album.finish();
     }
 
     private StoreActivity storeWithFrame(int coins) {
