@@ -113,6 +113,7 @@ class RoomActions {
         // ("random" 1 takes any of them), rid 0 when there is none
         ApiServer.ACTIONS.put("room.quickStartEx", r -> {
             List<Map<String, Object>> rooms = ofType(r, r.intParam("type"));
+            rooms.sort(java.util.Comparator.comparingInt((Map<String, Object> room) -> Integer.parseInt(String.valueOf(room.get("usercnt")))).reversed());
             Map<String, Object> data = new LinkedHashMap<>();
             int pick = "1".equals(r.param("random")) && !rooms.isEmpty() ? new java.util.Random().nextInt(rooms.size()) : 0;
             data.put("rid", rooms.isEmpty() ? 0 : Integer.parseInt(String.valueOf(rooms.get(pick).get("rid"))));

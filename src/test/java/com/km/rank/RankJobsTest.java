@@ -2,10 +2,12 @@ package com.km.rank;
 
 import static com.quavovo.hsing.me.MeJobsTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +80,7 @@ public class RankJobsTest {
         RecyclerView list = rank.findViewById(R.id.recyclerview);
         await(() -> list.getChildCount() > 2); // the rows and the load-more footer
         assertEquals("Most plays", text(list.getChildAt(0), R.id.tvUserName));
+        assertTrue(text(list.getChildAt(0), R.id.tvHot).contains("4")); // the plays in the score string
         assertEquals("Few plays", text(list.getChildAt(2), R.id.tvUserName));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ivRank).getVisibility());
         // my own strip under the list: my rank and plays
@@ -91,6 +96,7 @@ public class RankJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a legacy-mode window stays GONE, and Lottie plays only in a shown one
     public void roomRankIsTheRankScreensFirstTab() {
         int owner = singer("Top owner", 0);
         int top = room("Top room", owner, 50);
@@ -108,6 +114,9 @@ public class RankJobsTest {
         assertEquals("Top owner", text(page, R.id.tvFirstDesc));
         assertEquals("50", text(page, R.id.tvFirstHot));
         assertEquals("Second room", text(page, R.id.tvSecondName));
+        // the podium fades in once the animation above it has played: frame by frame, 2 s
+        for (int frame = 0; frame < 40; frame++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(1f, page.findViewById(R.id.ll_rank_top).getAlpha(), 0f);
         // the list goes on from the fourth; my own room in the strip below it
         RecyclerView list = page.findViewById(R.id.recyclerview);
         await(() -> list.getChildCount() > 0);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Bundle;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,12 +99,14 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the placeholder card stacks all its views
     public void homeCardsPlayLikeAndSwipeToTheNext() {
         int older = work("Older song");
         int newer = work("Newer song");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> shows(main, "Newer song"));
         View card = cardOf(main.getWindow().getDecorView(), "Newer song");
+        assertTrue(findText(card, "Newer song").getBottom() <= card.getHeight()); // the song's name fits on its card
         await(() -> api.store().slides.getOrDefault(me, Collections.emptyList()).contains(newer));
 
         if (!card.findViewById(R.id.rl_stop).isSelected()) card.findViewById(R.id.rl_stop).performClick();
@@ -150,6 +154,8 @@ public class HomeJobsTest {
         api.store().banners.add(banner);
         int ktv = api.store().newRoom(singer, "Hot room");
         api.store().rooms.get(ktv).put("game_type", "1");
+        api.store().rooms.get(ktv).put("usercnt", "3");
+        api.store().rooms.get(api.store().newRoom(singer, "Newer room")).put("game_type", "1"); // newer, but empty
         Map<String, Object> headline = new LinkedHashMap<>();
         headline.put("uid", singer);
         headline.put("nick", "Singer Sue");
@@ -161,6 +167,7 @@ public class HomeJobsTest {
         MainActivity main = partyTab(entered);
 
         await(() -> shows(main, "Come and sing") && shows(main, "KTV") && shows(main, HSingApplication.getResString(R.string.roomRank)));
+        assertTrue(main.findViewById(R.id.rank_third).getGlobalVisibleRect(new Rect())); // the top-3 strip shows its third cover too
         View banners = main.findViewById(R.id.bannerView);
         assertEquals(View.VISIBLE, banners.getVisibility());
         View image = banners.findViewById(com.facebook.R.id.image);

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +30,7 @@ import com.yinlang.app.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -40,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.api.ApiServer;
 import standin.api.ApiServerRule;
 
 /** The home tabs' room lists: each shows the stand-in's rooms and a tap asks for that room (6601). */
@@ -91,9 +95,14 @@ public class HomeRoomListsTest {
 
     /** Shows the tab as the main screen does, waits for the room's row and taps it. */
     private int tapRoomIn(Fragment tab, String name) throws InterruptedException {
+        return tapRoomIn(show(tab), name);
+    }
+
+    /** Shows the tab as the main screen does; its screen's content. */
+    private static View show(Fragment tab) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return tapRoomIn(host.findViewById(android.R.id.content), name);
+        return host.findViewById(android.R.id.content);
     }
 
     /** Waits for the room's row under root, taps it and returns the room 6601 asks for. */
@@ -110,7 +119,16 @@ public class HomeRoomListsTest {
     public void partyTabShowsRoomsAndOpensTheTappedOne() throws Exception {
         room("Older room", "2");
         int rid = room("Party room", "2");
-        assertEquals(rid, tapRoomIn(new SquareListFragment(), "Party room"));
+        api.store().rooms.get(rid).put("pic_url", "http://act." + ApiServer.DOMAIN + "/files/room/cover.png");
+        View tab = show(new SquareListFragment());
+        assertEquals(rid, tapRoomIn(tab, "Party room"));
+        // the row, cover and name, fits on the screen once the cover has come
+        View row = (View) findText(tab, "Party room").getParent();
+        await(() -> { // frame by frame: glide sizes the cover at a draw, and the row is laid out again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return ((ImageView) row.findViewById(R.id.riv_hot_avatar)).getDrawable() != null && !row.isLayoutRequested();
+        });
+        assertTrue(row.getHeight() < tab.getRootView().getHeight());
     }
 
     @Test
@@ -154,6 +172,7 @@ public class HomeRoomListsTest {
         SearchRoomActivity found = Robolectric.buildActivity(SearchRoomActivity.class, search).setup().get();
         await(() -> findText(found.getWindow().getDecorView(), "Brand new room") != null);
         assertNotNull(findText(found.getWindow().getDecorView(), "Brand new room"));
+        assertFalse(found.findViewById(R.id.tv_no_related_content).isShown()); // the empty note hides under results
     }
 
     @Test
@@ -164,6 +183,9 @@ public class HomeRoomListsTest {
         RecentKRoomDbHelper.getInstance().saveRoom(visited);
         RoomVisitActivity recent = Robolectric.buildActivity(RoomVisitActivity.class).setup().get();
         assertEquals(visited.getRid(), tapRoomIn(recent.getWindow().getDecorView(), "Visited room"));
+        entered.clear();
+        // the my-rooms tab heads its list with the recent visits' grid
+        assertEquals(visited.getRid(), tapRoomIn(new MyKroomFragment(), "Visited room"));
     }
 
     @Test
