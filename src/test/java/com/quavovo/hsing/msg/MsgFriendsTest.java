@@ -100,7 +100,7 @@ public class MsgFriendsTest extends MsgJobs {
         new KRoomShareHandler(host, room, sheet, new EventBus.Event(-530));
         sheet.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        tap(findText(sheet.getContentView(), host.getString(R.string.friend1)));
+        tap(findText(sheet.getContentView(), host.getString(R.string.friend1, host.getString(R.string.app_name))));
         SelectFocusFriendActivity picker = Robolectric.buildActivity(SelectFocusFriendActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> shows(picker, "Share Pal"));
