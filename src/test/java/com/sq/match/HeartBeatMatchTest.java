@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.quavovo.hsing.HSingApplication;
@@ -29,7 +29,6 @@ import com.sq.match.entity.Music;
 import com.sq.match.ui.activity.HeartBeatMatchActivity;
 import com.sq.match.ui.activity.HeartBeatMatchFailActivity;
 import com.sq.match.ui.activity.HeartBeatMatchReadyActivity;
-import com.sq.match.ui.fragment.TransitionVioceFragment;
 import com.yinlang.app.R;
 
 import java.time.Duration;
@@ -45,14 +44,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServerRule;
 import standin.nativelib.Accounts;
 import standin.nativelib.MatchServer;
 
-/** The heart-beat match: lobby, matching on a song, the sing round, the voice stage and the end screen. */
+/** The heart-beat match: lobby, matching on a song, the sing round, the voice stage and the end screen.
+ *  Native graphics make the windows visible, so the views' drawables are too and the transition's
+ *  Lottie animations play (a drawable that is not visible waits to play). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HeartBeatMatchTest {
 
     @Rule
@@ -77,8 +80,8 @@ public class HeartBeatMatchTest {
     }
 
     private static void await(Supplier<Boolean> done) throws InterruptedException {
-        // the app's clock runs with the wait, as its handlers' delays need
-        for (int i = 0; i < 500 && !done.get(); i++) {
+        // the app's clock runs with the wait, as its handlers' delays and animations need
+        for (int i = 0; i < 1000 && !done.get(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
@@ -87,6 +90,13 @@ public class HeartBeatMatchTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the view shows within the screen, once laid out. */
+    private static boolean onScreen(Activity a, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = a.findViewById(id);
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
     /** Opens the match on a song, as the lobby does once it has joined the running match. */
@@ -102,14 +112,21 @@ public class HeartBeatMatchTest {
     private HeartBeatMatchActivity matchFound() throws InterruptedException {
         HeartBeatMatchActivity match = open(7, "Song A");
         int[] rows = {R.id.ll_barrage_one, R.id.ll_barrage_two, R.id.ll_barrage_three, R.id.ll_barrage_four, R.id.ll_barrage_five};
+        int[] songs = {R.id.tv_song_name_one, R.id.tv_song_name_two, R.id.tv_song_name_three, R.id.tv_song_name_four, R.id.tv_song_name_five};
         View[] row = new View[1];
+        int[] song = new int[1];
         await(() -> {
-            for (int id : rows) {
-                View v = match.findViewById(id);
-                if (v != null && Integer.valueOf(other).equals(v.getTag())) row[0] = v;
+            for (int i = 0; i < rows.length; i++) {
+                View v = match.findViewById(rows[i]);
+                if (v != null && Integer.valueOf(other).equals(v.getTag())) {
+                    row[0] = v;
+                    song[0] = songs[i];
+                }
             }
             return row[0] != null;
         });
+        // the tapped row is the one that shows the partner's song
+        assertEquals("Song A", ((TextView) row[0].findViewById(song[0])).getText().toString());
         row[0].performClick();
         await(() -> match.findViewById(R.id.ivSingProgress) != null);
         return match;
@@ -129,15 +146,12 @@ public class HeartBeatMatchTest {
     }
 
     @Test
-    public void lobbyShowsTheSongsReservesAndPicksOneFromTheSearch() throws InterruptedException {
+    public void lobbyShowsTheSongsAndPicksOneFromTheSearch() throws InterruptedException {
         HeartBeatMatchReadyActivity lobby = Robolectric.buildActivity(HeartBeatMatchReadyActivity.class).setup().get();
         await(() -> lobby.findViewById(R.id.ll_match_is_start).getVisibility() == View.VISIBLE);
         // the service was joined, and the waiting user's song is offered
         await(() -> ((androidx.viewpager.widget.ViewPager) lobby.findViewById(R.id.vp_heartbeat_songs)).getAdapter() != null);
-
-        lobby.findViewById(R.id.tv_reserve).performClick();
-        await(() -> HSingApplication.getResString(R.string.is_Booked).equals(text(lobby, R.id.tv_reserve)));
-        assertTrue(api.store().matchReserved.contains(me));
+        assertTrue(onScreen(lobby, R.id.vp_heartbeat_songs) && onScreen(lobby, R.id.tv_more_song));
 
         lobby.findViewById(R.id.tv_more_song).performClick();
         Intent search = shadowOf(lobby).getNextStartedActivity();
@@ -149,6 +163,19 @@ public class HeartBeatMatchTest {
         Intent match = shadowOf(lobby).getNextStartedActivity();
         assertEquals(HeartBeatMatchActivity.class.getName(), match.getComponent().getClassName());
         assertEquals("Song B", ((Music) match.getParcelableExtra("extra_match_info")).name);
+    }
+
+    @Test
+    public void lobbyBeforeTheMatchShowsItsTimeAndReserves() throws InterruptedException {
+        api.store().matchStart = System.currentTimeMillis() / 1000 + 3600;
+        api.store().matchEnd = api.store().matchStart + 3600;
+        HeartBeatMatchReadyActivity lobby = Robolectric.buildActivity(HeartBeatMatchReadyActivity.class).setup().get();
+        await(() -> lobby.findViewById(R.id.ll_match_is_not_started).getVisibility() == View.VISIBLE);
+        assertTrue(onScreen(lobby, R.id.tv_heartbeat_time) && onScreen(lobby, R.id.tv_reserve));
+
+        lobby.findViewById(R.id.tv_reserve).performClick();
+        await(() -> HSingApplication.getResString(R.string.is_Booked).equals(text(lobby, R.id.tv_reserve)));
+        assertTrue(api.store().matchReserved.contains(me));
     }
 
     @Test
@@ -205,11 +232,10 @@ public class HeartBeatMatchTest {
         MatchServer.stopSing(me);
         MatchServer.like(me, other);
         MatchServer.like(other, me);
-        Fragment[] transition = new Fragment[1];
-        await(() -> (transition[0] = match.getSupportFragmentManager().findFragmentByTag("")) instanceof TransitionVioceFragment);
-        // its animation over, the transition leaves the stage to the voice holder
-        ((DialogFragment) transition[0]).dismissAllowingStateLoss();
+        // the transition plays its animations (about 3 s) and closes by itself, leaving the stage to
+        // the voice holder
         await(() -> match.findViewById(R.id.ivHangUp) != null);
+        assertEquals(null, match.getSupportFragmentManager().findFragmentByTag(""));
         return match;
     }
 
