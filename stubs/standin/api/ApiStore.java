@@ -56,6 +56,8 @@ public class ApiStore {
     public final java.util.List<String> matchTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The gift catalogue (KRoomActions gift.getGiftList): FriendsSongMenuGiftItem fields (id, name, price, currency...). */
     public final java.util.List<Map<String, Object>> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The room topics (RoomActions room.getRoomBaseConfig), in RoomCofig's fields (id, name). */
+    public final java.util.List<Map<String, Object>> roomTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The banners (AppActions), in BannerInfo's fields (id, type, image, link, app_url...). */
     public final java.util.List<Map<String, Object>> banners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The headlines posted on the wall (HeadlineActions), oldest first: uid, nick, avatar, type, num, msg, rid. */

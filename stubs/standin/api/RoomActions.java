@@ -18,7 +18,7 @@ class RoomActions {
         ApiServer.ACTIONS.put("room.getRoomBaseConfig", r -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("typelist", types(r));
-            data.put("topic", Collections.emptyList());
+            data.put("topic", r.store.roomTopics);
             return data;
         });
         // SquareManger 1201: {expire_time, data: rooms}, newest first, 20 from the offset "start";

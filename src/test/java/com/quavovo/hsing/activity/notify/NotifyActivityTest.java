@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -13,16 +14,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.activity.NewMedalActivity;
+import com.quavovo.hsing.activity.RoomTypeActivity;
+import com.quavovo.hsing.activity.SegmentActivity;
 import com.quavovo.hsing.activity.StartActivity;
+import com.quavovo.hsing.activity.UploadLeadSongActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.firebase.MyFirebaseMessagingService;
+import com.yinlang.app.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,6 +84,49 @@ public class NotifyActivityTest {
         assertEquals(UserSpaceActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(31, opened.getIntExtra("key_uid", 0));
         assertEquals("push", opened.getStringExtra("from"));
+    }
+
+    /** Opens the screen through the app's link that names it, as a page or a push does, and starts it. */
+    private <T extends Activity> T linkTo(Class<T> screen, String property) throws Exception {
+        String route = "{\"controller\":\"" + screen.getName() + "\",\"property\":" + property + "}";
+        Robolectric.buildActivity(NotifyActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hsing://app/" + URLEncoder.encode(route, "utf-8")))).setup();
+        Intent opened = nextStarted();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        HSingApplication.initOnStart();
+        return Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
+    @Test
+    public void medalLinkShowsTheMedalsAndTheirQuestionOpensTheSegments() throws Exception {
+        NewMedalActivity medals = linkTo(NewMedalActivity.class, "{}");
+        TextView question = medals.findViewById(R.id.action).findViewById(R.id.tv_medal_question);
+        assertEquals(HSingApplication.getResString(R.string.segment_des), question.getText().toString());
+        question.performClick();
+        assertEquals(SegmentActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void roomTopicLinkListsTheTopicsAndSetsTheRoomsTopic() throws Exception {
+        int rid = api.store().newRoom(HSingApplication.getInstance().getUid(), "My room");
+        api.store().roomTopics.add(Map.of("id", 3, "name", "Chat"));
+        RoomTypeActivity topics = linkTo(RoomTypeActivity.class, "{\"extra_room_id\":\"" + rid + "\"}");
+        GridLayout grid = topics.findViewById(R.id.gl_room_type);
+        await(() -> grid.getChildCount() == 1);
+        assertEquals(HSingApplication.getResString(R.string.room_topic), ((TextView) topics.findViewById(R.id.toolbar_title)).getText().toString());
+        grid.getChildAt(0).performClick();
+        await(() -> "3".equals(api.store().rooms.get(rid).get("topic")));
+    }
+
+    @Test
+    public void leadSongLinkTakesTheSongAndReturnsIt() throws Exception {
+        UploadLeadSongActivity upload = linkTo(UploadLeadSongActivity.class, "{}");
+        ((EditText) upload.findViewById(R.id.edt_singer_name)).setText(" Singer ");
+        ((EditText) upload.findViewById(R.id.edt_song_name)).setText("Song");
+        ((EditText) upload.findViewById(R.id.edt_song_lyrics1)).setText("La la");
+        assertTrue(upload.findViewById(R.id.tv_go_to_record).isSelected());
+        upload.findViewById(R.id.tv_go_to_record).performClick();
+        assertTrue(upload.isFinishing());
+        assertEquals("Singer", shadowOf(upload).getResultIntent().getStringExtra(UploadLeadSongActivity.extraSinger));
     }
 
     @Test
