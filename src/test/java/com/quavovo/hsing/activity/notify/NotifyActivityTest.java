@@ -169,7 +169,8 @@ public class NotifyActivityTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("New fan", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("New fan", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Someone follows you", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         shown.contentIntent.send();
         Intent opened = nextStarted();
         assertEquals(UserSpaceActivity.class.getName(), opened.getComponent().getClassName());
