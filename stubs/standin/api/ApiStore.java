@@ -61,6 +61,8 @@ public class ApiStore {
     public final java.util.List<Map<String, Object>> hiddenGifts = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Each user's backpack gifts (gift.checkHasPacketGift), in the catalogue's fields with their bid and num. */
     public final Map<Integer, java.util.List<Map<String, Object>>> packetGifts = new ConcurrentHashMap<>();
+    /** The room topics (RoomActions room.getRoomBaseConfig), in RoomCofig's fields (id, name). */
+    public final java.util.List<Map<String, Object>> roomTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The banners (AppActions), in BannerInfo's fields (id, type, image, link, app_url...). */
     public final java.util.List<Map<String, Object>> banners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The headlines posted on the wall (HeadlineActions), oldest first: uid, nick, avatar, type, num, msg, rid. */
