@@ -115,8 +115,8 @@ public class KRoomJobs2Test extends OwnRoomTest {
         KRoomWrapperActivity a = open();
         a.findViewById(R.id.iv_room_share).performClick();
         await(() -> shadowOf(HSingApplication.getInstance()).getLatestPopupWindow() != null
-                && MeJobsTest.findText(shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView(), a.getString(R.string.friend1)) != null);
-        tap(shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView(), a.getString(R.string.friend1));
+                && MeJobsTest.findText(shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView(), a.getString(R.string.friend1, a.getString(R.string.app_name))) != null);
+        tap(shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView(), a.getString(R.string.friend1, a.getString(R.string.app_name)));
         Activity picker = Robolectric.buildActivity(SelectFocusFriendActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         await(() -> MeJobsTest.findText(picker.getWindow().getDecorView(), "Share Pal") != null);
         tap(picker.getWindow().getDecorView(), "Share Pal");

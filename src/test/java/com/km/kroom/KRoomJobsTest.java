@@ -164,8 +164,9 @@ public class KRoomJobsTest {
         assertEquals(null, RoomServer.current());
     }
 
-    /** The whole room on one screen: each of these lies inside the window, with a size. */
+    /** The whole room on one phone screen (360x640dp, as the seats' three rows need): each of these lies inside the window, with a size. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void theRoomShowsItsMessagesAndButtonsOnOneScreen() throws InterruptedException {
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().isInRoom() && a.findViewById(R.id.rv_seats) != null
