@@ -29,7 +29,8 @@ public class ApiStore {
 
     /** By mobile as "<country code>-<number>", with no leading plus. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** Profiles by uid, in the field names the app reads (uid, nick, sex, birthday, avatar...). */
+    /** Profiles by uid, in the field names the app reads (uid, nick, sex, birthday, avatar, mobile as the app
+     *  writes it, "+<country code>-<number>"...). */
     public final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
     /** token -> uid. */
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
@@ -56,10 +57,20 @@ public class ApiStore {
     public final java.util.List<String> matchTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The gift catalogue (KRoomActions gift.getGiftList): FriendsSongMenuGiftItem fields (id, name, price, currency...). */
     public final java.util.List<Map<String, Object>> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Gifts kept off the gift panel whose resources a room preloads (gift.getGiftListHide), in the catalogue's fields. */
+    public final java.util.List<Map<String, Object>> hiddenGifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Each user's backpack gifts (gift.checkHasPacketGift), in the catalogue's fields with their bid and num. */
+    public final Map<Integer, java.util.List<Map<String, Object>>> packetGifts = new ConcurrentHashMap<>();
+    /** The room topics (RoomActions room.getRoomBaseConfig), in RoomCofig's fields (id, name). */
+    public final java.util.List<Map<String, Object>> roomTopics = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The banners (AppActions), in BannerInfo's fields (id, type, image, link, app_url...). */
     public final java.util.List<Map<String, Object>> banners = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The headlines posted on the wall (HeadlineActions), oldest first: uid, nick, avatar, type, num, msg, rid. */
     public final java.util.List<Map<String, Object>> headlines = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The official notices (MsgActions notice.checkNotice), oldest first: title, time (seconds). */
+    public final java.util.List<Map<String, Object>> notices = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** The rooms shared (KRoomActions room.shareReport): uid, rid, type, touid, app, resCode. */
+    public final java.util.List<Map<String, Object>> shares = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Uploaded files by their path under ApiFiles.PREFIX. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The release the version checks offer; a null name and code 0 while the app is the latest. */
@@ -76,7 +87,7 @@ public class ApiStore {
     public synchronized int register(String mobile, String passwd) {
         int uid = newUser();
         accounts.put(mobileKey(mobile), new Account(uid, mobileKey(mobile), passwd));
-        users.get(uid).put("mobile", mobileKey(mobile));
+        users.get(uid).put("mobile", "+" + mobileKey(mobile));
         return uid;
     }
 

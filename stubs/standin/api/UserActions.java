@@ -1,5 +1,5 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): profiles (user.updateUInfo,
-// user.batchGetUserinfo), the zone list, avatar upload.
+// user.batchGetUserinfo), the zone list, avatar upload, the ID photo and its review.
 package standin.api;
 
 import java.util.ArrayList;
@@ -44,6 +44,23 @@ class UserActions {
             r.store.users.get(uid).put("avatar", r.fileUrl(path));
             return r.fileUrl(path);
         });
+        // AuthenticateActivity: the ID photo, file "photo", goes for review: status 0 (reviewing)
+        // until a reviewer sets 1 (passed) or 2 (refused) in the profile; 3 before any photo
+        ApiServer.ACTIONS.put("user.uploadIdentity", r -> {
+            int uid = r.me();
+            byte[] photo = r.files.get("photo");
+            if (photo == null || photo.length == 0) throw new ApiError("photo needed");
+            r.store.files.put("identity/" + uid + ".jpg", photo);
+            r.store.users.get(uid).put("identity_status", 0);
+            return true;
+        });
+        ApiServer.ACTIONS.put("user.getIdentityAudit", r -> {
+            int uid = r.me();
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("status", r.store.users.get(uid).getOrDefault("identity_status", 3));
+            out.put("pic_url", r.store.files.containsKey("identity/" + uid + ".jpg") ? r.fileUrl("identity/" + uid + ".jpg") : "");
+            return out;
+        });
         // UserInfoDetailsFragment, MsgListFragment, SessionHiActivity, PrivateChatActivity:
         // an array with one profile a known uid of "touid" (comma-separated)
         ApiServer.ACTIONS.put("user.batchGetUserinfo", r -> {
@@ -73,7 +90,7 @@ class UserActions {
         return zone;
     }
 
-    /** The stored fields over the defaults of the fields the callers read without a check. */
+    /** The stored fields over the defaults of the fields the callers read without a check, and the follow counts. */
     static Map<String, Object> profile(ApiRequest r, Map<String, Object> user) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("avatar", r.fileUrl("avatar/" + user.get("uid") + ".png"));
@@ -82,8 +99,17 @@ class UserActions {
         out.put("total", 0);
         out.put("value", 0);
         out.put("value_all", 0);
-        out.put("medal", MeActions.worn(r, Integer.parseInt(String.valueOf(user.get("uid")))));
+        int uid = Integer.parseInt(String.valueOf(user.get("uid")));
+        out.put("medal", MeActions.worn(r, uid));
+        out.put("fans", String.valueOf(MeActions.fans(r, uid).size()));
+        out.put("subs", String.valueOf(r.store.follows.getOrDefault(uid, java.util.Collections.emptySet()).size()));
         out.putAll(user);
+        // UserInfoCradPopupWindow shows the age beside the sex: the full years since the birthday ("y-M-d")
+        String[] birthday = String.valueOf(user.get("birthday")).split("-");
+        if (String.valueOf(user.get("birthday")).matches("\\d+-\\d+-\\d+")) {
+            java.time.LocalDate born = java.time.LocalDate.of(Integer.parseInt(birthday[0]), Integer.parseInt(birthday[1]), Integer.parseInt(birthday[2]));
+            out.put("age", String.valueOf(java.time.Period.between(born, java.time.LocalDate.now()).getYears()));
+        }
         return out;
     }
 }

@@ -444,6 +444,8 @@ public class ProtoInterface {
 
         LoginedSPUtil.getInstance().init();//获取用户的独自开关  个性化设置
 
+        // 获取favorite 历史纪录 设置等信息
+        LoginedSPUtil.getInstance().loadFavoriteHistory();
 
         NewUserInfoUtil.getInstance().requestUserInfo((NewUserInfoUtil.IPersonalInfoCallback) null);
 
@@ -453,6 +455,8 @@ public class ProtoInterface {
         // 登录腾讯云IM: its signature comes from the server for this uid and token
         ImUtil.getInstance().fetchUserSig(HSingApplication.getInstance().getUid(), token);
 
+        // 表情包: the mic-emoji faces FaceManager reads, fetched when not installed yet
+        com.quavovo.hsing.utils.FaceDownLoadUtil.getInstance().checkFaceUpdate(Constants.faceUrl, false);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import JNI.pack.LoginJNI;
 import JNI.pack.ProtoInterface;
 import standin.api.ApiServer;
 import standin.api.ApiServerRule;
+import standin.api.SongActions;
 import standin.nativelib.Accounts;
 
 /** Lead singer: the hub from its deep link, judging the card stack. */
@@ -98,8 +100,10 @@ public class LeadSingerJobsTest {
         return id;
     }
 
+    /** Opens the hub through a server link naming its screen (RestMatcher's gotoPage). */
     private LeadSingerMainActivity openHub() {
-        ActivityUtil.openUrlOrWebView(HSingApplication.getInstance(), "hsing://leadSongpage", null, null, null, null, null, null);
+        String data = "{\"page\":\"" + LeadSingerMainActivity.class.getName() + "\"}";
+        ActivityUtil.openUrlOrWebView(HSingApplication.getInstance(), "hsing://gotoPage?data=" + Uri.encode(data), null, null, null, null, null, null);
         Intent hub = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
         assertEquals(LeadSingerMainActivity.class.getName(), hub.getComponent().getClassName());
         return Robolectric.buildActivity(LeadSingerMainActivity.class, hub).setup().get();
@@ -131,12 +135,13 @@ public class LeadSingerJobsTest {
 
     @Test
     public void followReportAndChallengeFromTheCard() throws Exception {
-        version(singer, 9);
+        int id = version(singer, 9);
         LeadSingerMainActivity hub = openHub();
         View card = hub.findViewById(R.id.cardStackView);
         await(() -> card.findViewById(R.id.tvReport) != null);
         card.findViewById(R.id.tvReport).performClick();
         await(() -> HSingApplication.getResString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(id, SongActions.data(api.store()).reports.get(0).get("id"));
         card.findViewById(R.id.tvchallenge).performClick();
         Intent challenge = shadowOf(hub).getNextStartedActivity();
         assertEquals(RecorChorusActivity.class.getName(), challenge.getComponent().getClassName());

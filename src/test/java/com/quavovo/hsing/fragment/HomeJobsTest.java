@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Bundle;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quavovo.hsing.HSingApplication;
 import com.km.rank.ui.activity.RankActivity;
 import com.quavovo.hsing.activity.FastMatchRoomActivity;
@@ -27,6 +30,7 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.RecommendMoreActivity;
 import com.quavovo.hsing.activity.SingRoomTypeActivity;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.yinlang.app.R;
 
 import java.time.Duration;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,12 +102,14 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the placeholder card stacks all its views
     public void homeCardsPlayLikeAndSwipeToTheNext() {
         int older = work("Older song");
         int newer = work("Newer song");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> shows(main, "Newer song"));
         View card = cardOf(main.getWindow().getDecorView(), "Newer song");
+        assertTrue(findText(card, "Newer song").getBottom() <= card.getHeight()); // the song's name fits on its card
         await(() -> api.store().slides.getOrDefault(me, Collections.emptyList()).contains(newer));
 
         if (!card.findViewById(R.id.rl_stop).isSelected()) card.findViewById(R.id.rl_stop).performClick();
@@ -124,6 +131,23 @@ public class HomeJobsTest {
         }
         await(() -> api.store().slides.get(me).contains(older));
         assertTrue(shows(main, "Older song"));
+    }
+
+    /** A card's song that plays to its end moves the cards on to the next one. */
+    @Test
+    public void aSongPlayedToItsEndMovesTheCardsOn() {
+        LoginedSPUtil.getInstance().setFirstPlay(false); // no first-use guide holds the cards
+        await(() -> !LoginedSPUtil.getInstance().isFirstPlay());
+        work("Older song");
+        work("Newer song");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> shows(main, "Newer song"));
+        View card = cardOf(main.getWindow().getDecorView(), "Newer song");
+        if (!card.findViewById(R.id.rl_stop).isSelected()) card.findViewById(R.id.rl_stop).performClick();
+        await(main::isPlayerBusy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the song's 3 s
+        ViewPager pager = main.findViewById(R.id.vp_drifting_bottle);
+        await(() -> pager.getCurrentItem() == 1);
     }
 
     /** The main screen on its party tab, with room entries (6601) kept in entered. */
@@ -150,6 +174,8 @@ public class HomeJobsTest {
         api.store().banners.add(banner);
         int ktv = api.store().newRoom(singer, "Hot room");
         api.store().rooms.get(ktv).put("game_type", "1");
+        api.store().rooms.get(ktv).put("usercnt", "3");
+        api.store().rooms.get(api.store().newRoom(singer, "Newer room")).put("game_type", "1"); // newer, but empty
         Map<String, Object> headline = new LinkedHashMap<>();
         headline.put("uid", singer);
         headline.put("nick", "Singer Sue");
@@ -161,6 +187,7 @@ public class HomeJobsTest {
         MainActivity main = partyTab(entered);
 
         await(() -> shows(main, "Come and sing") && shows(main, "KTV") && shows(main, HSingApplication.getResString(R.string.roomRank)));
+        assertTrue(main.findViewById(R.id.rank_third).getGlobalVisibleRect(new Rect())); // the top-3 strip shows its third cover too
         View banners = main.findViewById(R.id.bannerView);
         assertEquals(View.VISIBLE, banners.getVisibility());
         View image = banners.findViewById(com.facebook.R.id.image);
@@ -182,6 +209,21 @@ public class HomeJobsTest {
         tap(main, "KTV");
         await(() -> !entered.isEmpty());
         assertEquals(ktv, (int) entered.get(0));
+    }
+
+    /** The square's rank strip turns from rank to rank; on the gift rank it shows the top sender's avatar. */
+    @Test
+    public void rankStripShowsTheTopGiftSender() {
+        String avatar = "http://act." + ApiServer.DOMAIN + "/files/avatar/top-sender.png";
+        api.store().users.get(singer).put("gift_sent", 500);
+        api.store().users.get(singer).put("avatar", avatar);
+        MainActivity main = partyTab(new ArrayList<>());
+        TextView rank = main.findViewById(R.id.scroll_rl).findViewById(R.id.charm_name);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the strip's animation
+            return HSingApplication.getResString(R.string.giftRank).contentEquals(rank.getText())
+                    && !MemoryCacheUtils.findCachedBitmapsForImageUri(avatar, ImageLoader.getInstance().getMemoryCache()).isEmpty();
+        });
     }
 
     @Test

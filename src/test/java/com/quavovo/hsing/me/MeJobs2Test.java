@@ -66,9 +66,11 @@ public class MeJobs2Test {
         Map<String, Object> medal = new HashMap<>(Map.of("id", "3", "type", 1, "slot", "0",
                 "medal_name", "Golden Mic", "url", "http://music-app.example/files/medal/3.png"));
         MeActions.data(api.store()).medals.computeIfAbsent(me, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(medal);
+        MeActions.data(api.store()).medals.put(api.store().newUser(), new java.util.concurrent.CopyOnWriteArrayList<>(List.of(Map.of(
+                "id", "4", "type", 2, "slot", "0", "medal_name", "Star Singer", "url", "http://music-app.example/files/medal/4.png"))));
         MainActivity main = openMeTab();
         MedalActivity medals = open(main, R.id.fragment_me_honor_ll, MedalActivity.class);
-        await(() -> shows(medals, "Golden Mic"));
+        await(() -> shows(medals, "Golden Mic") && shows(medals, "Star Singer")); // all medals, mine or not yet
         AdornMedalActivity adorn = open(medals, R.id.tv_adorn, AdornMedalActivity.class);
         await(() -> adorn.getSupportFragmentManager().findFragmentByTag("wear_medal") != null);
         DialogFragment wear = (DialogFragment) adorn.getSupportFragmentManager().findFragmentByTag("wear_medal");
@@ -95,6 +97,8 @@ public class MeJobs2Test {
         SegmentActivity segments = open(space, R.id.tv_user_rank, SegmentActivity.class);
         await(() -> shows(segments, "Bronze Voice"));
         assertTrue(shows(segments, "120"));
+        // each segment is a row of its own height, so both show at once
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) segments.findViewById(R.id.rv_segment)).getChildCount());
     }
 
     /** Waits for the shown sign-in dialog (the Me tab's). */
@@ -171,5 +175,18 @@ public class MeJobs2Test {
         api.store().users.get(me).put("credit", "95");
         CreditActivity credit = open(main, R.id.fragment_me_credit_ll, CreditActivity.class);
         await(() -> shows(credit, "95"));
+    }
+
+    /** My user space, opened from the Me tab, shows my album photos. */
+    @Test
+    public void ownSpaceShowsAlbumPhotos() {
+        MeActions.data(api.store()).photos.computeIfAbsent(me, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new java.util.HashMap<>(java.util.Map.of("id", 1, "uid", me, "path", "http://act.music-app.example/files/photo/1.jpg", "create_at", 1, "delete_at", 0)));
+        UserSpaceActivity space = open(openMeTab(), R.id.fragment_me_info, UserSpaceActivity.class);
+        RecyclerView album = space.findViewById(R.id.user_album_gridView);
+        await(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == 1);
+        album.measure(480, 800);
+        album.layout(0, 0, 480, 800);
+        assertEquals(1, album.getChildCount());
     }
 }

@@ -56,6 +56,7 @@ public class MsgFriendsTest extends MsgJobs {
         box.setText("Sam");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> shows(search, "Singer Sam"));
+        assertEquals(null, findText(search.getWindow().getDecorView(), search.getString(R.string.no_related_content)));
         View button = search.findViewById(R.id.user_item_action_tv);
         assertEquals(search.getString(R.string.focus), ((android.widget.TextView) button).getText().toString());
         button.performClick();
@@ -100,7 +101,7 @@ public class MsgFriendsTest extends MsgJobs {
         new KRoomShareHandler(host, room, sheet, new EventBus.Event(-530));
         sheet.showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        tap(findText(sheet.getContentView(), host.getString(R.string.friend1)));
+        tap(findText(sheet.getContentView(), host.getString(R.string.friend1, host.getString(R.string.app_name))));
         SelectFocusFriendActivity picker = Robolectric.buildActivity(SelectFocusFriendActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         await(() -> shows(picker, "Share Pal"));

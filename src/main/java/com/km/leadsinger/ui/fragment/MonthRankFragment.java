@@ -143,7 +143,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
     }
 
     @Override
-    protected void lazyLoad(boolean startLoad, boolean isVideoPage) {
+    protected void onLazyLoad(boolean startLoad, boolean isVideoPage) {
         // Loads when startLoad is set or the list is still empty, but only when isVideoPage is
         // true.
         if (startLoad || adapter.getItemCount() == 0) {
@@ -170,6 +170,7 @@ public class MonthRankFragment extends BaseLazyLoadMVPFragment<MonthRankContract
 
     @Override
     public void onLoadError(String msg) {
+        super.onLoadError(msg);
         if (!TextUtils.isEmpty(msg)) {
             showToast(msg);
         }
