@@ -300,7 +300,12 @@ public class ApiServer {
         return body;
     }
 
+    /**
+     * Each answer closes its connection, so no client keeps one to a server that a test has stopped,
+     * or one that the server drops because a request's body was left unread.
+     */
     static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Connection", "close");
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
