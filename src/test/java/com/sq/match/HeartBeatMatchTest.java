@@ -1,6 +1,7 @@
 package com.sq.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -278,6 +281,11 @@ public class HeartBeatMatchTest {
         api.store().matchTopics.add("Your favourite song?");
         HeartBeatMatchActivity match = voiceStage();
         await(() -> text(match, R.id.tvTip).contains("Your favourite song?"));
+        // the relation heart draws its base art, which it loads by number
+        View heart = match.findViewById(R.id.relation_heart);
+        Bitmap drawn = Bitmap.createBitmap(heart.getWidth(), heart.getHeight(), Bitmap.Config.ARGB_8888);
+        heart.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(heart.getWidth() / 2, heart.getHeight() / 2));
 
         // a minute of talk reaches relation level 1: a message goes to the partner's chat
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
