@@ -417,7 +417,7 @@ public class RoomServer {
 
     // region games
 
-    /** Switches the room's game (0 chat, 1 sing, 2 voice) and starts a new round id. */
+    /** Switches the room's game (0 chat, 1 sing, 2 voice), which ends its little game, and starts a new round id. */
     public static synchronized void switchGame(int uid, int gameType, String params) {
         RoomState room = roomOf(uid);
         if (room == null) {
@@ -425,6 +425,7 @@ public class RoomServer {
         }
         try {
             room.propers.put("gametype", gameType);
+            room.propers.put("little_game_type", 0);
             if (params != null && !params.isEmpty()) {
                 room.propers.put("game_param", params);
             }

@@ -1,8 +1,10 @@
 package com.km.kroom;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
@@ -43,6 +45,61 @@ public class KRoomGamesTest extends OwnRoomTest {
         mode.getContentView().findViewById(R.id.tv_confirm_change).performClick();
         KRoomJobsTest.await(() -> "1".equals(RoomServer.room(rid).propers.optString("little_game_type")));
         KRoomJobsTest.await(() -> KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), BlackjackLayout.class) != null);
+    }
+
+    /** A mode picked is the only game shown, and the mode popup marks it: radio after blackjack, then sing after blackjack. */
+    @Test
+    public void aModePickedAfterBlackjackIsTheOnlyGameShown() throws InterruptedException {
+        // the song types the sing mode offers, as the main screen has them
+        KRoomJobsTest.await(() -> !com.quavovo.hsing.utils.SquareManger.getInstance().getRoomTypes().isEmpty());
+        KRoomWrapperActivity a = open();
+        View games = a.findViewById(R.id.ffGameView);
+        pick(a, R.id.iv_mood_black_jack);
+        KRoomJobsTest.await(() -> KRoomSeatsTest.child(games, BlackjackLayout.class) != null);
+        pick(a, R.id.iv_close_mode);
+        settle();
+        assertNull(KRoomSeatsTest.child(games, BlackjackLayout.class));
+        assertTrue(marked(a, R.id.tv_close_mood_select));
+        pick(a, R.id.iv_mood_black_jack);
+        KRoomJobsTest.await(() -> KRoomSeatsTest.child(games, BlackjackLayout.class) != null);
+        PopupWindow mode = mode(a);
+        mode.getContentView().findViewById(R.id.iv_mood_sing).performClick();
+        View types = mode.getContentView().findViewById(R.id.rv_song_type);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        types.layout(0, 0, 1080, 1920);
+        ((android.view.ViewGroup) types).getChildAt(0).performClick();
+        mode.getContentView().findViewById(R.id.tv_confirm_change).performClick();
+        settle();
+        assertNull(KRoomSeatsTest.child(games, BlackjackLayout.class));
+        assertTrue(KRoomSeatsTest.child(games, com.km.kroom.ui.view.KRoomSingView.class) != null && marked(a, R.id.tv_mood_sing_select));
+    }
+
+    /** Whether the mode popup marks this mode as the room's. */
+    private static boolean marked(KRoomWrapperActivity a, int label) {
+        PopupWindow mode = mode(a);
+        boolean shown = mode.getContentView().findViewById(label).getVisibility() == View.VISIBLE;
+        mode.dismiss();
+        return shown;
+    }
+
+    /** The owner's mode popup, opened from the mood button. */
+    private static PopupWindow mode(KRoomWrapperActivity a) {
+        a.findViewById(R.id.iv_room_mood).performClick();
+        return shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+    }
+
+    private static void pick(KRoomWrapperActivity a, int modeButton) {
+        PopupWindow mode = mode(a);
+        mode.getContentView().findViewById(modeButton).performClick();
+        mode.getContentView().findViewById(R.id.tv_confirm_change).performClick();
+    }
+
+    /** Lets the room's events and the games' delayed teardown run. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     /**
