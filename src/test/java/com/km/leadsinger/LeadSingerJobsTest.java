@@ -177,6 +177,16 @@ public class LeadSingerJobsTest {
         ListView items = menu.findViewById(R.id.list_dialog_lv);
         items.performItemClick(null, 0, 0);
         await(() -> !api.store().works.containsKey(id));
+        // the row leaves the list, which lays out again without it (its layout manager logs what RecyclerView throws)
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            await(() -> { list.measure(0, 0); list.layout(0, 0, 400, 2000); return list.getChildCount() == 0; });
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(err.toString(), !err.toString().contains("Inconsistency detected"));
     }
 
     @Test

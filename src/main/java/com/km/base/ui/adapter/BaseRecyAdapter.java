@@ -186,9 +186,15 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
         notifyDataSetChanged();
     }
 
+    /** The last row's removal also takes the load-more row away (or brings the empty view): then all rows change. */
     public void remove(int position) {
+        int rows = getItemCount();
         mData.remove(position);
-        notifyItemRemoved(position + getHeaderLayoutCount());
+        if (getItemCount() == rows - 1) {
+            notifyItemRemoved(position + getHeaderLayoutCount());
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     public void clear() {
