@@ -48,7 +48,7 @@ public class SongActions {
             data.put("free", free);
             return data;
         });
-        // SearchSongUtil.searchRoomMusic: the room's songs (KMusic: id, name, singer, url, lyric) whose name or artist holds "keyWord", 20 from "start"
+        // SearchSongUtil.searchRoomMusic: the room's songs (KMusic: id, name, singer and artist, url, lyric) whose name or artist holds "keyWord", 20 from "start"
         ApiServer.ACTIONS.put("search.roomMusicSearch", r -> {
             String key = r.param("keyWord", "").toLowerCase();
             List<Object> found = new ArrayList<>();
@@ -58,6 +58,7 @@ public class SongActions {
                 music.put("id", m.get("id"));
                 music.put("name", m.get("name"));
                 music.put("singer", m.get("artist"));
+                music.put("artist", m.get("artist"));
                 music.put("url", r.fileUrl("music/" + m.get("id") + ".mp3"));
                 music.put("lyric", m.containsKey("lyric_first") ? m.get("lyric_first") : "");
                 found.add(music);

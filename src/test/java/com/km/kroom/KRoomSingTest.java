@@ -83,6 +83,7 @@ public class KRoomSingTest extends OwnRoomTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = laidOut(search.findViewById(R.id.search_rv));
         KRoomJobsTest.await(() -> laidOut(found).getChildCount() > 0 && found.getChildAt(0).findViewById(R.id.tv_song_add) != null);
+        org.junit.Assert.assertEquals("River Song — Someone", ((TextView) found.getChildAt(0).findViewById(R.id.tv_song_name)).getText().toString());
         found.getChildAt(0).findViewById(R.id.tv_song_add).performClick();
 
         RecyclerView queue = a.findViewById(R.id.right_menu_listview);
