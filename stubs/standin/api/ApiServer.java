@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP API server (act., pay., lar., push., r., rfile., medal. under the
 // music-app.example domain, and the hard-coded larUrl/orderUrl). It listens on this machine only and
 // answers each action from the request and a small in-memory store (ApiStore); it also serves the
-// files the app downloads, made here (ApiFiles).
+// files the app downloads, made here (ApiFiles), and the web pages its screens open (ApiPages).
 //
 // How the app's hosts reach it: start() opens one local port and sets the JVM's proxy properties
 // (http.proxyHost/Port, https.proxyHost/Port) to it. OkHttp and HttpURLConnection ask the JVM's
@@ -269,6 +269,7 @@ public class ApiServer {
                 ApiFiles.serve(ex, r);
                 return;
             }
+            if (ApiPages.serve(ex, path)) return;
             String key = path.endsWith("/index.php") ? r.param("action") : path;
             Action action = key == null ? null : ACTIONS.get(key);
             Object body;

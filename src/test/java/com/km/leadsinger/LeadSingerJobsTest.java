@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -190,12 +191,19 @@ public class LeadSingerJobsTest {
     }
 
     @Test
-    public void theRulesEntryOpensTheRulesPage() {
+    public void theRulesEntryOpensTheRulesPage() throws Exception {
         LeadSingerMainActivity hub = openHub();
         ((ActionMenuView) hub.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.action_title, 0);
         Intent rules = shadowOf(hub).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(Constants.singerRuleUrl, rules.getStringExtra("base_webview_url"));
+        BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, rules).setup().get();
+        // the page as the web view gets it: its title goes to the toolbar
+        String html = new java.util.Scanner(new java.net.URL(Constants.singerRuleUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
+        WebView web = page.findViewById(R.id.base_webview_wv);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+        assertEquals("Lead singer rules", ((TextView) page.getToolbar().findViewWithTag("tag_title_view")).getText().toString());
+        assertTrue(html.contains("function reLoad()"));
     }
 
     /** The list of hub page "page" once it shows rows. */
