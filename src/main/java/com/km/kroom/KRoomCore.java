@@ -673,6 +673,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             return;
         }
 
+        view.hideLoading();
         view.clearMessages();
         view.setRoomType(this.gameType);
 

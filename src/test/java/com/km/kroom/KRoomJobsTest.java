@@ -157,6 +157,8 @@ public class KRoomJobsTest {
             TextView name = a.findViewById(R.id.tv_room_name);
             return name != null && "Room A".equals(name.getText().toString());
         });
+        // once in, the loading placeholder in the middle goes
+        await(() -> a.findViewById(R.id.lav_loading).getVisibility() == View.GONE);
         RecyclerView seats = a.findViewById(R.id.rv_seats);
         assertTrue(seats.getAdapter().getItemCount() > 0);
 
