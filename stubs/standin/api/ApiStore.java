@@ -117,6 +117,9 @@ public class ApiStore {
         room.put("usercnt", "0");
         room.put("collect", "0");
         rooms.put(rid, room);
+        standin.nativelib.RoomState state = standin.nativelib.RoomServer.room(rid);
+        state.name = name;
+        state.owner = owner;
         return rid;
     }
 

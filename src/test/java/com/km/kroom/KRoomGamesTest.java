@@ -56,6 +56,8 @@ public class KRoomGamesTest extends OwnRoomTest {
         View games = a.findViewById(R.id.ffGameView);
         pick(a, R.id.iv_mood_black_jack);
         KRoomJobsTest.await(() -> KRoomSeatsTest.child(games, BlackjackLayout.class) != null);
+        // the room's new info keeps its name
+        assertTrue(com.quavovo.hsing.me.MeJobsTest.shows(a, "Games"));
         pick(a, R.id.iv_close_mode);
         settle();
         assertNull(KRoomSeatsTest.child(games, BlackjackLayout.class));

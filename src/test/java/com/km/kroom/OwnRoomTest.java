@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.api.ApiServerRule;
-import standin.nativelib.RoomServer;
 
 /** What the room test classes share: a user logged in with a room of their own, left after each test. */
 public abstract class OwnRoomTest {
@@ -34,7 +33,6 @@ public abstract class OwnRoomTest {
     public void signInAndMakeMyRoom() throws InterruptedException {
         me = KRoomJobsTest.signIn(number);
         rid = api.store().newRoom(me, roomName);
-        RoomServer.room(rid).owner = me;
     }
 
     @After
