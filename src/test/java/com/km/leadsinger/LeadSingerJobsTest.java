@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -177,15 +178,32 @@ public class LeadSingerJobsTest {
         ListView items = menu.findViewById(R.id.list_dialog_lv);
         items.performItemClick(null, 0, 0);
         await(() -> !api.store().works.containsKey(id));
+        // the row leaves the list, which lays out again without it (its layout manager logs what RecyclerView throws)
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            await(() -> { list.measure(0, 0); list.layout(0, 0, 400, 2000); return list.getChildCount() == 0; });
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(err.toString(), !err.toString().contains("Inconsistency detected"));
     }
 
     @Test
-    public void theRulesEntryOpensTheRulesPage() {
+    public void theRulesEntryOpensTheRulesPage() throws Exception {
         LeadSingerMainActivity hub = openHub();
         ((ActionMenuView) hub.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.action_title, 0);
         Intent rules = shadowOf(hub).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(Constants.singerRuleUrl, rules.getStringExtra("base_webview_url"));
+        BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, rules).setup().get();
+        // the page as the web view gets it: its title goes to the toolbar
+        String html = new java.util.Scanner(new java.net.URL(Constants.singerRuleUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
+        WebView web = page.findViewById(R.id.base_webview_wv);
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+        assertEquals("Lead singer rules", ((TextView) page.getToolbar().findViewWithTag("tag_title_view")).getText().toString());
+        assertTrue(html.contains("function reLoad()"));
     }
 
     /** The list of hub page "page" once it shows rows. */
