@@ -1,9 +1,10 @@
 // Stand-in for FlycoTabLayout's SlidingTabLayout: a scrolling row of title TextViews bound to a
-// ViewPager. A tap shows that page; a page change marks its tab selected. a(i) is the app's name
-// for getTitleView(i); b(sp) turns a text size in sp into pixels.
+// ViewPager. A tap shows that page; a page change marks its tab selected, its title bold. a(i) is
+// the app's name for getTitleView(i); b(sp) turns a text size in sp into pixels.
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -136,6 +137,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private void updateTabSelection() {
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setSelected(i == currentTab);
+            tabs.get(i).setTypeface(null, i == currentTab ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
 
