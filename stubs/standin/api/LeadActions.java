@@ -159,6 +159,11 @@ class LeadActions {
         Map<String, Object> singer = r.store.users.getOrDefault((Integer) w.get("uid"), Collections.emptyMap());
         v.put("nick", singer.get("nick"));
         v.put("avatar", singer.get("avatar"));
+        if (!singer.isEmpty()) {
+            // the judge card shows the singer's age, zone, sex and sign as the profile gives them
+            Map<String, Object> profile = UserActions.profile(r, singer);
+            for (String key : new String[]{"age", "zone", "sex", "sign"}) v.put(key, profile.get(key));
+        }
         v.put("likes", likes(r, w));
         v.put("like_flag", judged(r, "music:" + w.get("id"), me) ? 1 : 0);
         Set<Integer> follows = r.store.follows.get(me);
