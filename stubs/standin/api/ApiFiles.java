@@ -36,12 +36,7 @@ class ApiFiles {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         }
         byte[] part = Arrays.copyOfRange(bytes, from, bytes.length);
-        ex.getResponseHeaders().set("Connection", "close");
-        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(range != null && from > 0 ? 206 : 200, part.length == 0 ? -1 : part.length);
-        try (java.io.OutputStream out = ex.getResponseBody()) {
-            out.write(part);
-        }
+        ApiServer.send(ex, range != null && from > 0 ? 206 : 200, "application/octet-stream", part);
     }
 
     static byte[] make(String path) throws IOException {

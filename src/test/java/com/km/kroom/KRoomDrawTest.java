@@ -69,7 +69,6 @@ public class KRoomDrawTest {
     /** A room of owner's with this user seated on seat mine and the other user on the other of seats 0 and 1. */
     private KRoomWrapperActivity enter(int owner, String littleGame, int mine) throws Exception {
         rid = api.store().newRoom(owner, "Draw");
-        RoomServer.room(rid).owner = owner;
         RoomServer.room(rid).propers.put("little_game_type", littleGame);
         RoomServer.join(other, "Other", "", rid, "", "{}");
         RoomServer.joinMic(other, 1 - mine);

@@ -46,7 +46,6 @@ public class KRoomInfoTest {
         KRoomJobsTest.await(() -> HSingApplication.getInstance().getToken() != null && api.store().sessions.containsKey(HSingApplication.getInstance().getToken()));
         me = HSingApplication.getInstance().getUid();
         rid = api.store().newRoom(me, "Old name");
-        RoomServer.room(rid).owner = me;
         api.store().rooms.get(rid).put("role", "500");
         info = Robolectric.buildActivity(KRoomInfoActivity.class,
                 new Intent().putExtra("extra_room_id", rid)).setup().get();

@@ -60,7 +60,6 @@ public class KRoomJobs2Test extends OwnRoomTest {
     private int theirRoom() {
         int owner = Accounts.register("8613800000032", "pw");
         rid = api.store().newRoom(owner, "Theirs");
-        RoomServer.room(rid).owner = owner;
         RoomServer.join(owner, "Owner", "", rid, "", "{}");
         RoomServer.joinMic(owner, 1);
         return owner;

@@ -73,7 +73,6 @@ public class KRoomJobsTest {
         me = HSingApplication.getInstance().getUid();
         owner = Accounts.register("8613800000022", "pw");
         rid = api.store().newRoom(owner, "Room A");
-        RoomServer.room(rid).owner = owner;
         RoomServer.join(owner, "Owner", "", rid, "", "{}");
     }
 
@@ -314,7 +313,6 @@ public class KRoomJobsTest {
     public void theOwnersUserCardMakesAdminAndKicks() throws Exception {
         int guest = owner;
         rid = api.store().newRoom(me, "Mine");
-        RoomServer.room(rid).owner = me;
         KRoomWrapperActivity a = open();
         await(() -> KRoomCore.getInstance().isInRoom());
         RoomServer.leave(guest);

@@ -68,7 +68,6 @@ public class KRoomSeatsTest {
     /** A room of owner's, the other user in it; mic mode "0" free or "1" by application. */
     private KRoomWrapperActivity open(int owner, String micMode) throws Exception {
         rid = api.store().newRoom(owner, "Seats");
-        RoomServer.room(rid).owner = owner;
         RoomServer.room(rid).propers.put("mic_mode", micMode);
         api.store().rooms.get(rid).put("mic_mode", micMode);
         RoomServer.join(other, "Other", "", rid, "", "{}");
