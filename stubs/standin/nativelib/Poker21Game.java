@@ -8,8 +8,10 @@
 // (1304) or stands (1305, state 3); over 21 is bust, 21 stands. Once every player has chosen, the
 // hitters get a card and the next round is dealt; with nobody left to choose the hand is settled
 // (1302 state 2): the highest total not over 21 wins and the winners share the bets (winnerZhuma);
-// result 3 when everybody busts, 1 when every player wins. There is no dealer's hand: the app
-// shows none. Test code moves the server's clock through timeUp and may put cards on top of the
+// result 3 when everybody busts, 1 when every player wins. A player still choosing may change
+// the last card (changePoker) CHANGES times a hand for CHANGE_COST coins each (refused when the
+// balance is short): the hands go out again (1303) and the room hears the change (1306). There is
+// no dealer's hand: the app shows none. Test code moves the server's clock through timeUp and may put cards on top of the
 // next deck (stack).
 package standin.nativelib;
 
@@ -25,15 +27,16 @@ import java.util.WeakHashMap;
 
 public final class Poker21Game {
 
-    static final int TABLE = 1302, STATES = 1303, HIT = 1304, STAND = 1305, INVITE = 1307;
+    static final int TABLE = 1302, STATES = 1303, HIT = 1304, STAND = 1305, CHANGE = 1306, INVITE = 1307;
     /** Table states as BlackjackLayout reads them. */
     static final int WAITING = 0, PLAYING = 1, RESULT = 2, JOINING = 3;
     /** Player states: 8 ready, 0 in, 3 stood. */
     static final int READY = 8, IN = 0, STOOD = 3;
     static final int JOIN_TIME = 10, ROUND_TIME = 15;
+    static final int CHANGES = 2, CHANGE_COST = 10;
 
     private static final class Hand {
-        int state, bet;
+        int state, bet, changes = CHANGES;
         boolean hit, added;
         final List<Integer> cards = new ArrayList<>();
     }
@@ -144,13 +147,36 @@ public final class Poker21Game {
             } else {
                 stand(room, t, uid, h);
             }
-            for (Hand o : t.hands.values()) {
-                if (choosing(o)) {
-                    return;
-                }
-            }
-            next(room, t);
+            chosen(room, t);
         }
+    }
+
+    /** uid changes its last card in round for CHANGE_COST coins. */
+    public static void change(int uid, int round) {
+        synchronized (RoomServer.class) {
+            RoomState room = RoomServer.roomOf(uid);
+            Table t = room != null ? tables.get(room) : null;
+            Hand h = t != null ? t.hands.get(uid) : null;
+            if (h == null || t.state != PLAYING || t.round != round || !choosing(h) || h.changes <= 0
+                    || RoomServer.charge(uid, 0, CHANGE_COST, 0) != 0) {
+                return;
+            }
+            h.changes--;
+            h.cards.set(h.cards.size() - 1, t.deck.remove(0));
+            states(room, t);
+            RoomServer.emit(room, -1, CHANGE, "uid", uid, "round", round, "propers", Proto.obj("gameId", t.gameId));
+            chosen(room, t);
+        }
+    }
+
+    /** With nobody left to choose this round, the next one comes. */
+    private static void chosen(RoomState room, Table t) {
+        for (Hand o : t.hands.values()) {
+            if (choosing(o)) {
+                return;
+            }
+        }
+        next(room, t);
     }
 
     private static void stand(RoomState room, Table t, int uid, Hand h) {
@@ -269,8 +295,8 @@ public final class Poker21Game {
                 list.append(list.length() > 0 ? "," : "").append(c);
             }
             users.put(Proto.obj("uid", e.getKey(), "state", h.state, "pointAll", points(h.cards),
-                    "pokerList", list.length() > 0 ? list.toString() : "0", "changeTimes", 0,
-                    "coinsNeed2ChangePoker", 0, "countDown", ROUND_TIME, "propers", Proto.obj("add", h.added ? "1" : "0")));
+                    "pokerList", list.length() > 0 ? list.toString() : "0", "changeTimes", h.changes,
+                    "coinsNeed2ChangePoker", CHANGE_COST, "countDown", ROUND_TIME, "propers", Proto.obj("add", h.added ? "1" : "0")));
         }
         RoomServer.emit(room, -1, STATES, "users", users.toString(), "propers", Proto.obj("gameId", t.gameId));
     }

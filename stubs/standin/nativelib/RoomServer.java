@@ -20,6 +20,7 @@ public class RoomServer {
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
             SNATCH = 685, SEATS = 686, APPLIES = 692, MIC_ACTION = 698, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696;
     static final int WRONG_PASSWORD = 513;
+    static final int GROUPS = 1301, CHARM_STATE = 1416, CHARMS = 1417;
 
     private static final Map<Integer, RoomState> rooms = new HashMap<>();
     /** The room the app's client is in, or null. */
@@ -179,6 +180,10 @@ public class RoomServer {
             if (standin.api.ApiServer.current() != null) standin.api.MeActions.receive(standin.api.ApiServer.current().store, toUid, gid, icon, count);
             emit(room, -1, GIFT, "rescode", 0, "gift", gift.toString(), "from", room.users.get(uid).toString(),
                     "to", to.toString(), "num", count, "total_charm", charm, "propers", new JSONObject());
+            if (room.charmOn) {
+                room.charms.merge(toUid, price * count, Integer::sum);
+                charms(room);
+            }
             return 0;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -191,7 +196,7 @@ public class RoomServer {
      * (bid) costs neither. Returns 0, or the refusal the app shows: 10004 beans, 10022 coins (its
      * "Go to pay" message) too few.
      */
-    private static int charge(int uid, int gid, int cost, int bid) {
+    static int charge(int uid, int gid, int cost, int bid) {
         standin.api.ApiServer api = standin.api.ApiServer.current();
         java.util.Map<String, Object> user = api != null ? api.store.users.get(uid) : null;
         if (user == null || bid > 0) {
@@ -413,6 +418,48 @@ public class RoomServer {
         if (room != null) {
             emit(room, -1, DYNAMIC_KEY, "rescode", 0, "dKey", "key-" + room.rid + "-" + uid);
         }
+    }
+
+    /** Divides the seats into count groups of equal runs (0 ends them): the room hears the groups (1301). */
+    public static synchronized void divideGroup(int uid, int count) {
+        RoomState room = roomOf(uid);
+        if (room == null) {
+            return;
+        }
+        JSONArray infos = new JSONArray();
+        for (int g = 0; g < count; g++) {
+            JSONArray seats = new JSONArray();
+            for (int pos = g * RoomState.SEATS / count; pos < (g + 1) * RoomState.SEATS / count; pos++) {
+                seats.put(pos);
+            }
+            infos.put(Proto.obj("id", g + 1, "seats", seats));
+        }
+        emit(room, -1, GROUPS, "infos", infos.toString(), "propers", new JSONObject());
+    }
+
+    /**
+     * The charm calculator: on 1 counts the charm gifts bring each user from zero, 0 stops it; the
+     * room hears its state (1416) and the counts (1417).
+     */
+    public static synchronized void charmConfig(int uid, int on) {
+        RoomState room = roomOf(uid);
+        if (room == null) {
+            return;
+        }
+        room.charmOn = on == 1;
+        room.charms.clear();
+        emit(room, -1, CHARM_STATE, "flag", room.charmOn ? 1 : 0, "clear", 1, "propers", new JSONObject());
+        charms(room);
+    }
+
+    /** The calculator's count of each seated user (none while it is off), with propers.show. */
+    private static void charms(RoomState room) {
+        JSONArray seated = room.seated(), list = new JSONArray();
+        for (int i = 0; room.charmOn && i < seated.length(); i++) {
+            int uid = seated.optJSONObject(i).optInt("uid");
+            list.put(Proto.obj("uid", uid, "charm", room.charms.getOrDefault(uid, 0)));
+        }
+        emit(room, -1, CHARMS, "charms", list.toString(), "propers", Proto.obj("show", room.charmOn ? 1 : 0));
     }
 
     // region games

@@ -42,6 +42,9 @@ public class RoomState {
     public final Map<Integer, Long> appliedAt = new LinkedHashMap<>();
     /** The room's admins and its black list (blocked users can't come in). */
     public final java.util.Set<Integer> admins = new java.util.LinkedHashSet<>(), blacklist = new java.util.LinkedHashSet<>();
+    /** Whether the charm calculator is on, and what it counted for each user: uid -> charm. */
+    public boolean charmOn;
+    public final Map<Integer, Integer> charms = new LinkedHashMap<>();
     /** Voice frames sent into the room: {uid, frame}. */
     final List<Object[]> voice = new ArrayList<>();
 

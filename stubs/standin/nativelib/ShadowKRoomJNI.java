@@ -143,6 +143,19 @@ public class ShadowKRoomJNI {
         return RoomServer.current() != null;
     }
 
+    /** As GroupOptDialog calls it: the number of groups, 0 none. */
+    @Implementation
+    protected static boolean divideGroup(int count) {
+        RoomServer.divideGroup(self(), count);
+        return RoomServer.current() != null;
+    }
+
+    /** As the room menu calls it: setRoomCharmConfig(1 on or back to zero / 0 off, 1, ""). */
+    @Implementation
+    protected static void setRoomCharmConfig(int on, int base, String beauty) {
+        RoomServer.charmConfig(self(), on);
+    }
+
     @Implementation
     protected static void switchGame(int type, String params) {
         RoomServer.switchGame(self(), type, params);
@@ -174,6 +187,13 @@ public class ShadowKRoomJNI {
     @Implementation
     protected static boolean stopAddPoker(int round) {
         Poker21Game.stand(self(), round);
+        return RoomServer.current() != null;
+    }
+
+    /** As BlackjackLayout calls it: changePoker(round, the cost it shows); the server charges its own. */
+    @Implementation
+    protected static boolean changePoker(int round, String cost) {
+        Poker21Game.change(self(), round);
         return RoomServer.current() != null;
     }
 

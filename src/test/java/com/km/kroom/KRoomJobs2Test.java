@@ -11,10 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
+import com.km.kroom.ui.dialog.GroupOptDialog;
+import com.km.kroom.ui.fragment.CalulatorSettingFragment;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.KRoomInfoActivity;
 import com.quavovo.hsing.activity.SelectFocusFriendActivity;
@@ -68,6 +72,10 @@ public class KRoomJobs2Test extends OwnRoomTest {
     private static RecyclerView laidOut(KRoomWrapperActivity a) throws InterruptedException {
         RecyclerView seats = a.findViewById(R.id.rv_seats);
         await(() -> seats.getAdapter() != null && seats.getAdapter().getItemCount() > 1);
+        return layout(seats);
+    }
+
+    private static RecyclerView layout(RecyclerView seats) {
         seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         seats.layout(0, 0, 1080, 1920);
         return seats;
@@ -261,6 +269,48 @@ public class KRoomJobs2Test extends OwnRoomTest {
         assertEquals("1", api.store().rooms.get(rid).get("needPasswd"));
         more(a, R.string.room_pawd_tip1);
         await(() -> RoomServer.room(rid).propers.optString("passwd").isEmpty());
+    }
+
+    /** Group PK from the "more" grid: two a group makes four groups on the seats; no groups ends them. */
+    @Test
+    public void theMoreMenuDividesTheSeatsIntoGroups() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        View seats = a.findViewById(R.id.llGameAndSeat);
+        more(a, R.string.group_pk);
+        GroupOptDialog dialog = KRoomSeatsTest.shown(a, GroupOptDialog.class);
+        dialog.getView().findViewById(R.id.rbTwo).performClick();
+        dialog.getView().findViewById(R.id.tvSubmit).performClick();
+        await(seats::isSelected);
+        assertEquals(4, KRoomCore.getInstance().getGroups().size());
+        await(() -> !dialog.isAdded());
+        more(a, R.string.group_pk);
+        View again = KRoomSeatsTest.shown(a, GroupOptDialog.class).getView();
+        assertEquals(R.id.rbTwo, ((RadioGroup) again.findViewById(R.id.rgGroup)).getCheckedRadioButtonId());
+        again.findViewById(R.id.rbNo).performClick();
+        again.findViewById(R.id.tvSubmit).performClick();
+        await(() -> !seats.isSelected());
+    }
+
+    /** The calculator counts the charm gifts bring the seated owner; its sheet sets it back to zero and turns it off. */
+    @Test
+    public void theMoreMenuCountsCharmOnTheSeats() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        int other = Accounts.register("8613800000033", "pw");
+        RoomServer.join(other, "Other", "", rid, "", "{}");
+        RoomServer.joinMic(me, 1);
+        await(() -> KRoomCore.getInstance().isOnMic());
+        more(a, R.string.calculator);
+        RecyclerView seats = laidOut(a);
+        Supplier<TextView> counter = () -> layout(seats).getChildAt(1).findViewById(R.id.tvCounterCount);
+        await(() -> counter.get().isShown() && counter.get().getText().toString().endsWith(" 0"));
+        RoomServer.gift(other, 1, 5, "", "Rose", 2, me, "{\"bid\":1}");
+        await(() -> counter.get().getText().toString().endsWith(" 10"));
+        more(a, R.string.calculator);
+        KRoomSeatsTest.shown(a, CalulatorSettingFragment.class).getView().findViewById(R.id.tvReset).performClick();
+        await(() -> counter.get().getText().toString().endsWith(" 0"));
+        more(a, R.string.calculator);
+        KRoomSeatsTest.shown(a, CalulatorSettingFragment.class).getView().findViewById(R.id.tvOff).performClick();
+        await(() -> !counter.get().isShown());
     }
 
     /** Opens the "more" grid and taps the icon of the entry with this name. */

@@ -1,6 +1,7 @@
 package com.km.kroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -83,6 +84,26 @@ public class KRoomPokerTest extends OwnRoomTest {
         KRoomJobsTest.await(() -> HSingApplication.getResString(R.string.the_win_users).equals(guide.getText().toString()));
         String nick = com.quavovo.hsing.utils.NewUserInfoUtil.getInstance().getUserInfo().getNick();
         assertEquals(nick, ((TextView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    /** Changing cards buys a new last card for its coins (9 for 5 and 4); short of coins it is refused. */
+    @Test
+    public void theOwnerChangesACardForCoins() throws InterruptedException {
+        api.store().users.get(me).put("coins", 15);
+        BlackjackLayout table = dealt(5, 9, 4, 2);
+        TextView points = table.findViewById(R.id.tv_black_jack_points);
+        String p = HSingApplication.getResString(R.string.blackjack_points);
+        until(() -> points.isShown() && p.replace("%1$s", "14").equals(points.getText().toString()));
+        TextView change = table.findViewById(R.id.tv_black_jack_change_cards);
+        assertTrue(change.isEnabled());
+        assertEquals(HSingApplication.getResString(R.string.black_jack_change_cards1).replace("%1$s", "10"), change.getText().toString());
+        change.performClick();
+        until(() -> p.replace("%1$s", "9").equals(points.getText().toString()));
+        assertEquals(5, api.store().users.get(me).get("coins"));
+        change.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(p.replace("%1$s", "9"), points.getText().toString());
+        assertEquals(5, api.store().users.get(me).get("coins"));
     }
 
     /** Over 21 is bust: with every player bust the hand ends at once and all lose. */
