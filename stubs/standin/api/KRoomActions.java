@@ -111,11 +111,16 @@ class KRoomActions {
             for (Map.Entry<Integer, org.json.JSONObject> e : RoomServer.room(r.intParam("rid")).users.entrySet()) {
                 Map<String, Object> user = new LinkedHashMap<>();
                 Map<String, Object> profile = r.store.users.get(e.getKey());
-                if (profile != null) user.putAll(profile);
+                // the age from the birthday, as the user card has it
+                if (profile != null) user.putAll(UserActions.profile(r, profile));
                 user.put("uid", e.getKey());
                 user.put("nick", e.getValue().optString("nick"));
                 org.json.JSONObject propers = e.getValue().optJSONObject("propers");
-                if (propers != null && !user.containsKey("avatar")) user.put("avatar", propers.optString("avatar"));
+                if (propers != null && (profile == null || !profile.containsKey("avatar"))) user.put("avatar", propers.optString("avatar"));
+                // the caller's follow: "1" following, "2" both ways (RoomUserAdapter's button)
+                boolean mine = r.store.follows.getOrDefault(r.me(), Collections.emptySet()).contains(e.getKey());
+                boolean theirs = r.store.follows.getOrDefault(e.getKey(), Collections.emptySet()).contains(r.me());
+                user.put("relation", mine && theirs ? "2" : mine ? "1" : "0");
                 all.add(user);
             }
             int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
@@ -151,6 +156,28 @@ class KRoomActions {
         // GiftPopWindowKRoom.checkBackpackGift: {flag} "1" when the caller's backpack holds a gift
         ApiServer.ACTIONS.put("gift.checkHasPacketGift", r -> Collections.singletonMap("flag",
                 r.store.packetGifts.getOrDefault(r.me(), Collections.emptyList()).isEmpty() ? "0" : "1"));
+        // GiftManager.loadPacketGifts (the gift popup's backpack tab, and again after a backpack gift
+        // is sent): {gifts} the caller's backpack, as the store keeps it
+        ApiServer.ACTIONS.put("gift.getPacketGift", r -> Collections.singletonMap("gifts",
+                r.store.packetGifts.getOrDefault(r.me(), Collections.emptyList())));
+        // RankInUserFragment (the room rank sheet's giving tab): the users by the gifts they sent in
+        // room "rid" (price x count, as the room server kept them) today (type 0), this week (1) or
+        // this month (2), most first; {ranklist, myself}, 20 from "start"
+        ApiServer.ACTIONS.put("room.getUserContributeRank", r -> {
+            java.time.LocalDate today = java.time.LocalDate.now();
+            int type = r.intParam("type");
+            java.time.LocalDate from = type == 2 ? today.withDayOfMonth(1) : type == 1 ? today.with(java.time.DayOfWeek.MONDAY) : today;
+            long since = from.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            Map<Integer, Long> sent = new LinkedHashMap<>();
+            synchronized (RoomServer.class) {
+                for (long[] send : RoomServer.room(r.intParam("rid")).sends) {
+                    if (send[0] >= since) sent.merge((int) send[1], send[2], Long::sum);
+                }
+            }
+            List<Integer> uids = new ArrayList<>(sent.keySet());
+            uids.sort((a, b) -> Long.compare(sent.get(b), sent.get(a)));
+            return RoomActions.ranks(r, uids, sent::get);
+        });
         // RoomApplyToMicFragment: {list} of the users waiting for a seat in the room server's apply
         // queue, each with the seat asked for (new_pos), the one held (old_pos) and when it applied (time, seconds)
         ApiServer.ACTIONS.put("room.getApplyMicList", r -> {

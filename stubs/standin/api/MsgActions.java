@@ -23,6 +23,22 @@ class MsgActions {
         // NewFocusFansUtil.subscribe / unsubscribe (PrivateChatActivity, SearchUserActivity...)
         ApiServer.ACTIONS.put("user.subcribe", r -> follow(r, true));
         ApiServer.ACTIONS.put("user.unsubcribe", r -> follow(r, false));
+        // RoomUsersFragment.focusAll: each of "ids" ("a,b") followed as user.subcribe does; one
+        // refused doesn't keep the others from being followed, and the first refusal is the answer
+        ApiServer.ACTIONS.put("user.batchSubcribe", r -> {
+            ApiError refused = null;
+            for (String id : r.param("ids", "").split(",")) {
+                try {
+                    follow(r, Integer.parseInt(id.trim()), true);
+                } catch (NumberFormatException e) {
+                    if (refused == null) refused = new ApiError("bad id: " + id);
+                } catch (ApiError e) {
+                    if (refused == null) refused = e;
+                }
+            }
+            if (refused != null) throw refused;
+            return true;
+        });
         // ContactsFriendsFragment: the users followed both ways, a page from "start"
         ApiServer.ACTIONS.put("user.getFriendList", r -> page(r, friends(r)));
         // ContactsFriendsFragment search: the friends whose nick holds "nick"
@@ -74,7 +90,10 @@ class MsgActions {
     }
 
     private static Object follow(ApiRequest r, boolean on) throws ApiError {
-        int to = r.intParam("touid");
+        return follow(r, r.intParam("touid"), on);
+    }
+
+    private static Object follow(ApiRequest r, int to, boolean on) throws ApiError {
         if (r.store.users.get(to) == null) throw new ApiError("no such user: " + to);
         if (on && set(r.store.blacklists, to).contains(r.me())) throw new ApiError(20001, "blocked by this user");
         if (on) {

@@ -167,16 +167,22 @@ class RoomActions {
     }
 
     private static Map<String, Object> userRank(ApiRequest r, String score) throws ApiError {
-        List<Integer> uids = ranked(r, score);
+        return ranks(r, ranked(r, score), uid -> r.store.users.get(uid).get(score));
+    }
+
+    /** {ranklist, myself} of the users in this order with their scores, in RankUserInfo's fields; 20 from "start". */
+    static Map<String, Object> ranks(ApiRequest r, List<Integer> uids, java.util.function.Function<Integer, Object> score) throws ApiError {
         List<Object> ranked = new ArrayList<>();
         Map<String, Object> data = new LinkedHashMap<>();
         for (int i = 0; i < uids.size(); i++) {
-            Map<String, Object> u = r.store.users.get(uids.get(i)), item = new LinkedHashMap<>();
+            Map<String, Object> u = r.store.users.getOrDefault(uids.get(i), Collections.emptyMap()), item = new LinkedHashMap<>();
             item.put("uid", uids.get(i));
             item.put("nick", u.get("nick"));
             item.put("avatar", u.get("avatar"));
+            item.put("level", String.valueOf(u.getOrDefault("level", 0)));
+            item.put("medal", MeActions.worn(r, uids.get(i)));
             item.put("rank", i + 1);
-            item.put("score", u.get(score));
+            item.put("score", score.apply(uids.get(i)));
             ranked.add(item);
             if (uids.get(i) == r.me()) data.put("myself", item);
         }

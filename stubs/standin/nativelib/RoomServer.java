@@ -19,6 +19,8 @@ public class RoomServer {
     static final int ENTERED = 600, JOIN_FAILED = 601, USER_JOINED = 602, USER_LEFT = 603,
             USER_UPDATED = 604, CHAT = 605, GIFT = 628, DYNAMIC_KEY = 645, GAME_STATE = 683,
             SNATCH = 685, SEATS = 686, APPLIES = 692, MIC_ACTION = 698, MUSIC_LIST = 679, KICKED = 510, ROOM_CLOSED = 621, MIC_INVITE = 672, SINGER_CANCEL = 687, SWITCH_GAME = 694, ROOM_INFO = 696;
+    /** The room's online count, {num} (KRoomCore keeps it as the count the room's user badge shows). */
+    static final int ONLINE = 1413;
     static final int WRONG_PASSWORD = 513;
 
     private static final Map<Integer, RoomState> rooms = new HashMap<>();
@@ -97,6 +99,7 @@ public class RoomServer {
             } else {
                 emit(room, uid, USER_JOINED, "user", user.toString());
             }
+            emit(room, -1, ONLINE, "num", room.users.size());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -119,6 +122,7 @@ public class RoomServer {
             current = null;
         } else if (user != null) {
             emit(room, uid, USER_LEFT, "user", user.toString());
+            emit(room, uid, ONLINE, "num", room.users.size());
             if (seated) {
                 seatsChanged(room);
             }
@@ -166,6 +170,7 @@ public class RoomServer {
             JSONObject gift = info != null && info.startsWith("{") ? new JSONObject(info) : new JSONObject();
             gift.put("id", gid).put("price", price).put("image", icon).put("name", name);
             int refusal = charge(uid, gid, price * count, gift.optInt("bid"));
+            if (refusal == 0 && gift.optInt("bid") > 0) unpack(uid, gift.optInt("bid"), count);
             if (refusal != 0) {
                 // Only the sender hears it: KRoomCore toasts the errmsg of its own refused gift.
                 if (uid == self()) emit(room, -1, GIFT, "rescode", refusal, "gift", gift.toString(), "from", room.users.get(uid).toString(),
@@ -176,6 +181,7 @@ public class RoomServer {
             JSONObject toPropers = to.getJSONObject("propers");
             int charm = toPropers.optInt("charm") + price * count;
             toPropers.put("charm", charm);
+            room.sends.add(new long[]{System.currentTimeMillis(), uid, (long) price * count});
             if (standin.api.ApiServer.current() != null) standin.api.MeActions.receive(standin.api.ApiServer.current().store, toUid, gid, icon, count);
             emit(room, -1, GIFT, "rescode", 0, "gift", gift.toString(), "from", room.users.get(uid).toString(),
                     "to", to.toString(), "num", count, "total_charm", charm, "propers", new JSONObject());
@@ -208,6 +214,24 @@ public class RoomServer {
         }
         user.put(key, balance - cost);
         return 0;
+    }
+
+    /** Takes count off the sender's backpack gift bid in the HTTP stand-in's store; the gift goes at 0. */
+    private static void unpack(int uid, int bid, int count) {
+        standin.api.ApiServer api = standin.api.ApiServer.current();
+        if (api == null || !api.store.packetGifts.containsKey(uid)) {
+            return;
+        }
+        java.util.List<java.util.Map<String, Object>> left = new java.util.ArrayList<>();
+        for (java.util.Map<String, Object> g : api.store.packetGifts.get(uid)) {
+            if (String.valueOf(bid).equals(String.valueOf(g.get("bid")))) {
+                g = new java.util.HashMap<>(g);
+                g.put("num", Integer.parseInt(String.valueOf(g.get("num"))) - count);
+                if ((Integer) g.get("num") <= 0) continue;
+            }
+            left.add(g);
+        }
+        api.store.packetGifts.put(uid, left);
     }
 
     /** Seats uid on pos, or on the first free seat when pos is -1; a taken or locked seat is refused. */

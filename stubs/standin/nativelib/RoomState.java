@@ -42,6 +42,8 @@ public class RoomState {
     public final Map<Integer, Long> appliedAt = new LinkedHashMap<>();
     /** The room's admins and its black list (blocked users can't come in). */
     public final java.util.Set<Integer> admins = new java.util.LinkedHashSet<>(), blacklist = new java.util.LinkedHashSet<>();
+    /** The gifts sent in the room: {when (ms), sender's uid, price x count}. */
+    public final List<long[]> sends = new ArrayList<>();
     /** Voice frames sent into the room: {uid, frame}. */
     final List<Object[]> voice = new ArrayList<>();
 

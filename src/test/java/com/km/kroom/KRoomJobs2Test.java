@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.nativelib.Accounts;
 import standin.nativelib.RoomServer;
 
-/** The voice room's own room (opened through 6601): its top bar, seats, mute, favourite and share. */
+/** The voice room's own room (opened through 6601): its top bar, seats, mute, favourite and share, gifts and backpack, rank sheet and online members. */
 @RunWith(RobolectricTestRunner.class)
 public class KRoomJobs2Test extends OwnRoomTest {
 
@@ -169,6 +169,54 @@ public class KRoomJobs2Test extends OwnRoomTest {
                 && child(popup.getContentView(), com.flyco.tablayout.CommonTabLayout.class).a(1).getVisibility() == View.VISIBLE);
     }
 
+    /**
+     * The popup's backpack tab lists the backpack (gift.getPacketGift), each gift's count inside the
+     * grid's row; one sent costs nothing and comes off the backpack, which the tab shows again.
+     */
+    @Test
+    public void aBackpackGiftSentComesOffTheBackpack() throws InterruptedException {
+        Map<String, Object> star = gift(6, "Star", 0, "bean");
+        star.put("bid", 9);
+        star.put("num", 3);
+        star.put("etime", System.currentTimeMillis() / 1000 + 86400);
+        api.store().packetGifts.put(me, Collections.singletonList(star));
+        int owner = theirRoom();
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().getUserByUid(owner) != null);
+        onTop(a);
+        a.findViewById(R.id.iv_room_gift).performClick();
+        View popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView();
+        tap(popup, a.getString(R.string.kroom_backpack));
+        await(() -> backpackCount(popup, "×3"));
+        backpack(popup).performItemClick(null, 0, 0);
+        popup.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        await(() -> backpackCount(popup, "×2"));
+    }
+
+    /** The backpack page's grid (its gifts have a bid), or null. */
+    private static GridView backpack(View v) {
+        if (v instanceof GridView && ((GridView) v).getCount() > 0
+                && ((com.quavovo.hsing.model.FriendsSongMenuGiftItem) ((GridView) v).getAdapter().getItem(0)).bid > 0) return (GridView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            GridView found = backpack(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The popup laid out on the screen shows this count on the backpack's first gift, inside the grid. */
+    private static boolean backpackCount(View popup, String count) {
+        android.util.DisplayMetrics screen = popup.getResources().getDisplayMetrics();
+        popup.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
+        popup.layout(0, 0, popup.getMeasuredWidth(), popup.getMeasuredHeight());
+        GridView grid = backpack(popup);
+        if (grid == null || grid.getChildCount() == 0) return false;
+        android.widget.TextView number = grid.getChildAt(0).findViewById(R.id.tvNumber);
+        return count.contentEquals(number.getText()) && number.isShown()
+                && grid.getChildAt(0).getTop() + number.getBottom() <= grid.getHeight();
+    }
+
     /** Entering a room preloads the animations of the store's hidden gifts (gift.getGiftListHide). */
     @Test
     public void enteringARoomPreloadsTheHiddenGifts() throws InterruptedException {
@@ -243,13 +291,75 @@ public class KRoomJobs2Test extends OwnRoomTest {
     public void theRankTextOpensTheRoomRankSheet() throws InterruptedException {
         KRoomWrapperActivity a = open();
         a.findViewById(R.id.tv_room_rank_text).performClick();
-        await(() -> {
-            for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
-                android.app.Dialog d = f instanceof com.quavovo.hsing.dialog.RoomRankDialogFragment ? ((androidx.fragment.app.DialogFragment) f).getDialog() : null;
-                if (d != null && com.quavovo.hsing.me.MeJobsTest.findText(d.getWindow().getDecorView(), "Mine") != null) return true;
-            }
-            return false;
-        });
+        await(() -> sheet(a, com.quavovo.hsing.dialog.RoomRankDialogFragment.class) != null
+                && com.quavovo.hsing.me.MeJobsTest.findText(sheet(a, com.quavovo.hsing.dialog.RoomRankDialogFragment.class), "Mine") != null);
+    }
+
+    /** The rank sheet's giving tab ranks today's givers in the room by what their gifts were worth, most first. */
+    @Test
+    public void theGivingTabRanksTheRoomsGivers() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        for (String[] giver : new String[][]{{"8613800000034", "Small Giver", "1"}, {"8613800000035", "Big Giver", "3"}}) {
+            int uid = Accounts.register(giver[0], "pw");
+            api.store().users.get(uid).put("nick", giver[1]);
+            api.store().users.get(uid).put("coins", 100);
+            RoomServer.join(uid, giver[1], "", rid, "", "{}");
+            RoomServer.gift(uid, 3, 10, "", "Rose", Integer.parseInt(giver[2]), me, "{}");
+        }
+        a.findViewById(R.id.tv_room_rank_text).performClick();
+        await(() -> sheet(a, com.quavovo.hsing.dialog.RoomRankDialogFragment.class) != null);
+        View rank = sheet(a, com.quavovo.hsing.dialog.RoomRankDialogFragment.class);
+        tap(rank, a.getString(R.string.room_giving_rank));
+        await(() -> MeJobsTest.findText(rank, "Small Giver") != null);
+        View row = MeJobsTest.findText(rank, "Big Giver");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView rows = (RecyclerView) row.getParent();
+        assertTrue(MeJobsTest.findText(rows.getChildAt(0), "Big Giver") != null && MeJobsTest.findText(rows.getChildAt(0), "30") != null);
+        assertTrue(MeJobsTest.findText(rows.getChildAt(1), "Small Giver") != null && MeJobsTest.findText(rows.getChildAt(1), "10") != null);
+    }
+
+    /** The decor view of the sheet of this type that shows, or null. */
+    private static View sheet(KRoomWrapperActivity a, Class<? extends androidx.fragment.app.DialogFragment> type) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            android.app.Dialog d = type.isInstance(f) ? ((androidx.fragment.app.DialogFragment) f).getDialog() : null;
+            if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        }
+        return null;
+    }
+
+    /** The guest joins another's room (theirRoom) and this user comes in: the top's online count (1413) reads 3 and opens the online members. */
+    private View onlineMembers(int guest) throws InterruptedException {
+        RoomServer.join(guest, "Guest", "", rid, "", "{}");
+        KRoomWrapperActivity a = open();
+        android.widget.TextView count = (android.widget.TextView) ((ViewGroup) a.findViewById(R.id.ruqv)).getChildAt(1);
+        await(() -> "3".contentEquals(count.getText()));
+        count.performClick();
+        await(() -> sheet(a, com.km.kroom.ui.fragment.RoomUserListFragment.class) != null
+                && MeJobsTest.findText(sheet(a, com.km.kroom.ui.fragment.RoomUserListFragment.class), "Guest") != null);
+        return sheet(a, com.km.kroom.ui.fragment.RoomUserListFragment.class);
+    }
+
+    /** The online members' rows give each user's age (from the birthday), sign and zone. */
+    @Test
+    public void theOnlineCountOpensTheMembersWithTheirAgeAndZone() throws InterruptedException {
+        theirRoom();
+        int guest = Accounts.register("8613800000036", "pw");
+        api.store().users.get(guest).put("birthday", "2000-1-5");
+        api.store().users.get(guest).put("zone", "Shanghai");
+        View members = onlineMembers(guest);
+        int age = java.time.Period.between(java.time.LocalDate.of(2000, 1, 5), java.time.LocalDate.now()).getYears();
+        await(() -> MeJobsTest.findText(members, age + " Capricornus Shanghai") != null);
+    }
+
+    /** "Follow all" in the online members follows each other user there (user.batchSubcribe); the rows reload followed. */
+    @Test
+    public void followAllFollowsTheOnlineMembers() throws InterruptedException {
+        int owner = theirRoom(), guest = Accounts.register("8613800000036", "pw");
+        View members = onlineMembers(guest);
+        members.findViewById(R.id.tvSubmit).performClick();
+        await(() -> api.store().follows.getOrDefault(me, Collections.emptySet()).containsAll(java.util.Arrays.asList(owner, guest)));
+        await(() -> MeJobsTest.findText(members, HSingApplication.getResString(R.string.focus)) == null
+                && MeJobsTest.findText(members, HSingApplication.getResString(R.string.already_focus)) != null);
     }
 
     /** The owner's "more" grid locks the room with a new four-digit password, and unlocks it again. */
