@@ -45,6 +45,8 @@ public class RoomState {
     /** Whether the charm calculator is on, and what it counted for each user: uid -> charm. */
     public boolean charmOn;
     public final Map<Integer, Integer> charms = new LinkedHashMap<>();
+    /** The gifts sent in the room: {when (ms), sender's uid, price x count}. */
+    public final List<long[]> sends = new ArrayList<>();
     /** Voice frames sent into the room: {uid, frame}. */
     final List<Object[]> voice = new ArrayList<>();
 
