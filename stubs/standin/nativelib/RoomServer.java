@@ -458,6 +458,19 @@ public class RoomServer {
         }
     }
 
+    /** Each client's follows as the room server keeps them (KRoomJNI.subcribe / cancleSubcribe): uid -> followed uids. */
+    private static final Map<Integer, java.util.Set<Integer>> follows = new HashMap<>();
+
+    public static synchronized void follow(int uid, int toUid, boolean on) {
+        java.util.Set<Integer> followed = follows.computeIfAbsent(uid, k -> new java.util.LinkedHashSet<>());
+        if (on) followed.add(toUid); else followed.remove(toUid);
+    }
+
+    /** The uids uid follows, as getSubList answers them. */
+    public static synchronized int[] followed(int uid) {
+        return follows.getOrDefault(uid, java.util.Collections.emptySet()).stream().mapToInt(Integer::intValue).toArray();
+    }
+
     // endregion
 
     // region voice
@@ -538,5 +551,6 @@ public class RoomServer {
         rooms.clear();
         current = null;
         lastRoom = null;
+        follows.clear();
     }
 }

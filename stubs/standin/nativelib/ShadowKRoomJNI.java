@@ -183,6 +183,21 @@ public class ShadowKRoomJNI {
     }
 
     @Implementation
+    protected static void subcribe(int uid) {
+        RoomServer.follow(self(), uid, true);
+    }
+
+    @Implementation
+    protected static void cancleSubcribe(int uid) {
+        RoomServer.follow(self(), uid, false);
+    }
+
+    @Implementation
+    protected static int[] getSubList() {
+        return RoomServer.followed(self());
+    }
+
+    @Implementation
     protected static void singerCancel() {
         RoomServer.singerCancel(self());
     }
