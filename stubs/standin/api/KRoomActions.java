@@ -121,6 +121,37 @@ class KRoomActions {
             int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
             return Collections.singletonMap("users", all.subList(start, Math.min(all.size(), start + 20)));
         });
+        // GameGradePopWindow: the sing game "gameId"'s results from the room server's game, {users}
+        // most songs sung first, each with its profile, its snatches (count), songs sung
+        // (success_count, success_rate in %) and whether the caller follows it; {myself} the
+        // caller's row (after the players' when it sang nothing)
+        ApiServer.ACTIONS.put("room.getSingerStatic", r -> {
+            int me = r.me();
+            List<Map<String, Object>> users = new ArrayList<>();
+            Map<String, Object> myself = null;
+            List<Map.Entry<Integer, int[]>> results = standin.nativelib.SingGame.results(r.param("gameId", ""));
+            boolean played = false;
+            for (Map.Entry<Integer, int[]> e : results) played |= e.getKey() == me;
+            if (!played) results.add(new java.util.AbstractMap.SimpleEntry<>(me, new int[2]));
+            for (Map.Entry<Integer, int[]> e : results) {
+                Map<String, Object> profile = r.store.users.getOrDefault(e.getKey(), Collections.emptyMap());
+                int[] counts = e.getValue();
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("rank", String.valueOf(users.size() + 1));
+                user.put("uid", String.valueOf(e.getKey()));
+                for (String key : new String[]{"avatar", "nick", "sign"}) user.put(key, String.valueOf(profile.getOrDefault(key, "")));
+                user.put("count", String.valueOf(counts[0]));
+                user.put("success_rate", String.valueOf(counts[0] == 0 ? 0 : counts[1] * 100 / counts[0]));
+                user.put("follow", r.store.follows.getOrDefault(me, Collections.emptySet()).contains(e.getKey()) ? 1 : 0);
+                user.put("success_count", String.valueOf(counts[1]));
+                if (e.getKey() == me) myself = user;
+                if (played || e.getKey() != me) users.add(user);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("myself", myself);
+            data.put("users", users);
+            return data;
+        });
         // DrawCore: the gifts one can give the drawer, the store's catalogue (as gift.getGiftList);
         // DrawCore reads each one's id under the key "" (as the client names it), then name, url,
         // price and currency (bean or coin)

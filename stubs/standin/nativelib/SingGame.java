@@ -3,20 +3,25 @@
 // (683 state 3), plays each song's opening (681), lets the first user who snatches it sing
 // (685, with the seconds to sing in the singer's "time"), and when the singer's time is up tells
 // the room the singer sang it through (680 res 0); after the result's pause the next song plays,
-// and after the last song the round is over (683 state 1). Test code moves the server's clock
-// through songEnded and next.
+// and after the last song the round is over (683 state 1) and the room hears its count (689). The
+// round's snatches and songs sung are kept by game id for its results (the HTTP stand-in's
+// room.getSingerStatic). Test code moves the server's clock through songEnded and next.
 package standin.nativelib;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public final class SingGame {
 
-    static final int PLAY_MUSIC = 681, CHALLENGE = 680, GAME_STATE = 683;
+    static final int PLAY_MUSIC = 681, CHALLENGE = 680, GAME_STATE = 683, SINGER_STATIC = 689;
     /** 683 states as the sing view reads them: 1 over, 2 playing, 3 waiting for the start. */
     static final int OVER = 1, PLAYING = 2, READY = 3;
     /** Seconds a singer has for the snatched song. */
@@ -24,6 +29,8 @@ public final class SingGame {
 
     /** Per room: {index of the song being played, uid of its singer or 0}. */
     private static final Map<RoomState, int[]> rounds = new WeakHashMap<>();
+    /** Per game id: uid -> {songs snatched, songs sung}, in the order they first snatched. */
+    private static final Map<String, Map<Integer, int[]>> played = new HashMap<>();
 
     private SingGame() {
     }
@@ -42,6 +49,7 @@ public final class SingGame {
                 return;
             }
             rounds.put(room, new int[]{0, 0});
+            played.put(room.gameId, new LinkedHashMap<>());
             state(room, PLAYING);
             play(room);
         }
@@ -62,6 +70,7 @@ public final class SingGame {
                 throw new IllegalStateException(e);
             }
             round[1] = uid;
+            player(room, uid)[0]++;
             RoomServer.snatch(uid, musicId);
         }
     }
@@ -72,6 +81,7 @@ public final class SingGame {
             RoomState room = RoomServer.room(rid);
             int[] round = rounds.get(room);
             if (round != null && round[1] != 0 && room.users.containsKey(round[1])) {
+                player(room, round[1])[1]++;
                 RoomServer.emit(room, -1, CHALLENGE, "singer", room.users.get(round[1]).toString(), "res", 0,
                         "propers", Proto.obj("gameId", room.gameId));
             }
@@ -96,9 +106,32 @@ public final class SingGame {
         if (id < 0) {
             rounds.remove(room);
             state(room, OVER);
+            int singers = 0;
+            for (Map.Entry<Integer, int[]> p : results(room.gameId)) {
+                if (p.getValue()[1] > 0) singers++;
+            }
+            // No likes reach the room server here (KRoomJNI.like has no stand-in).
+            RoomServer.emit(room, -1, SINGER_STATIC, "singerCount", singers, "likeCount", 0, "propers", Proto.obj("gameId", room.gameId));
         } else {
             RoomServer.emit(room, -1, PLAY_MUSIC, "musicId", id, "propers", Proto.obj("gameId", room.gameId));
         }
+    }
+
+    /** The game's players: uid -> {songs snatched, songs sung}, most sung first; empty for an unknown game. */
+    public static List<Map.Entry<Integer, int[]>> results(String gameId) {
+        synchronized (RoomServer.class) {
+            List<Map.Entry<Integer, int[]>> ranked = new ArrayList<>();
+            for (Map.Entry<Integer, int[]> e : played.getOrDefault(gameId, new HashMap<>()).entrySet()) {
+                ranked.add(new java.util.AbstractMap.SimpleEntry<>(e.getKey(), e.getValue().clone()));
+            }
+            ranked.sort((a, b) -> b.getValue()[1] - a.getValue()[1]);
+            return ranked;
+        }
+    }
+
+    /** uid's {songs snatched, songs sung} in the room's game. */
+    private static int[] player(RoomState room, int uid) {
+        return played.computeIfAbsent(room.gameId, k -> new LinkedHashMap<>()).computeIfAbsent(uid, k -> new int[2]);
     }
 
     /** The id of the song at index in the room's list, -1 past its end. */

@@ -212,7 +212,7 @@ public class KRoomJobs2Test extends OwnRoomTest {
     }
 
     /** The system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none). */
-    private static void onTop(KRoomWrapperActivity a) {
+    static void onTop(KRoomWrapperActivity a) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = a.getComponentName();
         shadowOf(a.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));

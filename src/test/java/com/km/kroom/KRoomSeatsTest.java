@@ -252,7 +252,7 @@ public class KRoomSeatsTest {
     }
 
     /** The owner taps a seated user's seat: their card. */
-    private UserInfoCradPopupWindow card(KRoomWrapperActivity a, int pos) throws InterruptedException {
+    static UserInfoCradPopupWindow card(KRoomWrapperActivity a, int other, int pos) throws InterruptedException {
         RoomServer.joinMic(other, pos);
         KRoomJobsTest.await(() -> seatsOf(a).getSeat(pos) != null);
         tapSeat(a, pos);
@@ -270,7 +270,7 @@ public class KRoomSeatsTest {
         api.store().users.get(other).put("sex", "1");
         api.store().users.get(other).put("birthday", "2000-1-5");
         KRoomWrapperActivity a = open(me, "0");
-        View card = card(a, 2).getContentView();
+        View card = card(a, other, 2).getContentView();
         KRoomJobsTest.assertOnScreen(card, R.id.tvUserName, R.id.tv_user_id, R.id.tv_user_sex_age, R.id.ivfollow, R.id.llUserManagement);
         assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 5), java.time.LocalDate.now()).getYears()),
                 ((android.widget.TextView) card.findViewById(R.id.tv_user_sex_age)).getText().toString());
@@ -279,14 +279,14 @@ public class KRoomSeatsTest {
     @Test
     public void theUserCardFollows() throws Exception {
         KRoomWrapperActivity a = open(me, "0");
-        card(a, 2).getContentView().findViewById(R.id.ivfollow).performClick();
+        card(a, other, 2).getContentView().findViewById(R.id.ivfollow).performClick();
         KRoomJobsTest.await(() -> api.store().follows.getOrDefault(me, java.util.Collections.emptySet()).contains(other));
     }
 
     @Test
     public void theOwnersCardMutesASeatedUser() throws Exception {
         KRoomWrapperActivity a = open(me, "0");
-        card(a, 2).getContentView().findViewById(R.id.llMicStatus).performClick();
+        card(a, other, 2).getContentView().findViewById(R.id.llMicStatus).performClick();
         KRoomJobsTest.await(() -> RoomServer.room(rid).users.get(other).optJSONObject("propers").optInt("mic_mute_op") == 1);
     }
 
@@ -294,7 +294,7 @@ public class KRoomSeatsTest {
     @Test
     public void theOwnersCardBlocksTheUser() throws Exception {
         KRoomWrapperActivity a = open(me, "0");
-        card(a, 2).getContentView().findViewById(R.id.llBlockade).performClick();
+        card(a, other, 2).getContentView().findViewById(R.id.llBlockade).performClick();
         confirm();
         KRoomJobsTest.await(() -> !RoomServer.room(rid).users.containsKey(other) && RoomServer.room(rid).blacklist.contains(other));
         KRoomJobsTest.await(() -> seatsOf(a).getSeat(2) == null);

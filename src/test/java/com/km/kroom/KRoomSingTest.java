@@ -1,5 +1,6 @@
 package com.km.kroom;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.kroom.ui.view.KRoomSingView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SearchKroomSongActivity;
+import com.quavovo.hsing.views.popwindow.GameGradePopWindow;
 import com.yinlang.app.R;
 
 import java.util.LinkedHashMap;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.api.SongActions;
 import standin.nativelib.RoomServer;
+import standin.nativelib.SingGame;
 
 /** The room's snatch-singing game and its song queue, and blackjack's hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +124,76 @@ public class KRoomSingTest extends OwnRoomTest {
                 && com.quavovo.hsing.me.MeJobsTest.findText(sing, "la la river") != null);
 
     }
-}
 
+    /**
+     * A round of three songs: the owner snatches and sings the first on the screen, Bob sings the
+     * second and snatches the third without singing it through. The round's end opens the results
+     * popup; returns it once its rows show.
+     */
+    private GameGradePopWindow playARound(KRoomWrapperActivity a, int bob) throws InterruptedException {
+        KRoomJobs2Test.onTop(a);
+        RoomServer.joinMic(me, 1);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().isOnMic());
+        for (int id = 41; id <= 43; id++) RoomServer.musicList(me, id, "Someone", "http://songs.invalid/" + id + ".mp3", "Song " + id, "la la", 0);
+        KRoomSingView sing = KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), KRoomSingView.class);
+        View start = sing.findViewById(R.id.tv_start);
+        KRoomJobsTest.await(() -> start.isShown() && start.isEnabled());
+        start.performClick();
+        View snatch = sing.findViewById(R.id.lav_snatch);
+        KRoomJobsTest.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return snatch.isClickable();
+        });
+        snatch.performClick();
+        KRoomJobsTest.await(() -> sing.findViewById(R.id.tv_not_sing).isShown());
+        SingGame.songEnded(rid);
+        SingGame.next(rid);
+        SingGame.snatch(bob, "42");
+        SingGame.songEnded(rid);
+        SingGame.next(rid);
+        SingGame.snatch(bob, "43");
+        SingGame.next(rid);
+        KRoomJobsTest.await(() -> shadowOf(HSingApplication.getInstance()).getLatestPopupWindow() instanceof GameGradePopWindow
+                && shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().isShowing());
+        GameGradePopWindow results = (GameGradePopWindow) shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+        RecyclerView rows = results.getContentView().findViewById(R.id.rv_grade_rank);
+        KRoomJobsTest.await(() -> laidOut(rows).getChildCount() == 2);
+        return results;
+    }
+
+    /** Another player in the room, with a profile. */
+    private int player(String nick) {
+        int uid = api.store().newUser();
+        api.store().users.get(uid).put("nick", nick);
+        RoomServer.join(uid, nick, "", rid, "", "{}");
+        return uid;
+    }
+
+    /** The round's end shows its results: my grabs and rate on top, each player's row ranked by songs sung. */
+    @Test
+    public void theRoundsEndShowsItsResults() throws InterruptedException {
+        KRoomWrapperActivity a = openSingGame();
+        int bob = player("Bob");
+        View popup = playARound(a, bob).getContentView();
+        assertEquals("1", ((TextView) popup.findViewById(R.id.tv_ranking)).getText().toString());
+        assertEquals("1", ((TextView) popup.findViewById(R.id.tv_grab)).getText().toString());
+        assertEquals("100%", ((TextView) popup.findViewById(R.id.tv_success_rate)).getText().toString());
+        RecyclerView rows = popup.findViewById(R.id.rv_grade_rank);
+        View bobs = rows.getChildAt(1);
+        assertEquals("Bob", ((TextView) bobs.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("2" + HSingApplication.getResString(R.string.grab), ((TextView) bobs.findViewById(R.id.tv_grade1)).getText().toString());
+        assertEquals("50%" + HSingApplication.getResString(R.string.success_rate), ((TextView) bobs.findViewById(R.id.tv_grade2)).getText().toString());
+        assertEquals(View.VISIBLE, bobs.findViewById(R.id.iv_focus).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.iv_focus).getVisibility());
+    }
+
+    /** A player the owner followed from his card has no follow button on the results rows. */
+    @Test
+    public void aPlayerFollowedFromHisCardHasNoFollowButtonOnTheResults() throws InterruptedException {
+        KRoomWrapperActivity a = openSingGame();
+        int bob = player("Bob");
+        KRoomSeatsTest.card(a, bob, 2).getContentView().findViewById(R.id.ivfollow).performClick();
+        RecyclerView rows = playARound(a, bob).getContentView().findViewById(R.id.rv_grade_rank);
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.iv_focus).getVisibility());
+    }
+}
