@@ -1,7 +1,8 @@
 // Part of the stand-in for the app's HTTP API server (see ApiServer): the web pages on the app's
 // hosts that its screens open in BaseWebViewActivity (Constants' rules, explanations, agreements
-// and sheets). Each is a plain page: its title, which the web screen shows in its toolbar, and the
-// reLoad() that the screen calls on the page each time it comes back (BaseWebViewActivity.onResume).
+// and sheets), and the earnings rule pages on the events host. Each is a plain page: its title,
+// which the web screen shows in its toolbar, and the reLoad() that the screen calls on the page
+// each time it comes back (BaseWebViewActivity.onResume).
 package standin.api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 class ApiPages {
+
+    /** The host of the events pages, which serves only these pages (its path keys begin with it). */
+    static final String EVENTS = "events.example";
 
     /** Each page's path and title, with the screen that opens it. */
     private static final Map<String, String> PAGES = new HashMap<>();
@@ -31,6 +35,11 @@ class ApiPages {
         PAGES.put("/html/rank/index.html", "Rank"); // UserInfoDetailsFragment, PrivateChatActivity
         PAGES.put("/html/announcement/index.html", "Announcements"); // MsgListFragment
         PAGES.put("/html/task/index.html", "Tasks"); // SquareFragment, NewMeFragment
+        // MyEarningsActivity's rule buttons and its toolbar's description, on the events host
+        PAGES.put(EVENTS + "/brand_balance_app.html", "Brand balance rules");
+        PAGES.put(EVENTS + "/yindou_balance_app.html", "Bean balance rules");
+        PAGES.put(EVENTS + "/next_week_settle_app.html", "Next week's settlement");
+        PAGES.put(EVENTS + "/income_explain_app.html", "How earnings work");
     }
 
     /** Sends the page at this path; false when there is none. */

@@ -260,7 +260,8 @@ public class ApiServer {
             String host = ex.getRequestURI().getHost();
             if (host == null) host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
             if (!isAppHost(host)) {
-                send(ex, 502, "text/plain", ("no such host here: " + host).getBytes(StandardCharsets.UTF_8));
+                if (!ApiPages.EVENTS.equals(host) || !ApiPages.serve(ex, host + ex.getRequestURI().getPath()))
+                    send(ex, 502, "text/plain", ("no such host here: " + host).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             ApiRequest r = ApiRequest.read(ex, store);

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -199,9 +198,7 @@ public class LeadSingerJobsTest {
         assertEquals(Constants.singerRuleUrl, rules.getStringExtra("base_webview_url"));
         BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, rules).setup().get();
         // the page as the web view gets it: its title goes to the toolbar
-        String html = new java.util.Scanner(new java.net.URL(Constants.singerRuleUrl).openStream(), "UTF-8").useDelimiter("\\A").next();
-        WebView web = page.findViewById(R.id.base_webview_wv);
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+        String html = com.quavovo.hsing.activity.BaseWebViewActivityTest.load(page);
         assertEquals("Lead singer rules", ((TextView) page.getToolbar().findViewWithTag("tag_title_view")).getText().toString());
         assertTrue(html.contains("function reLoad()"));
     }

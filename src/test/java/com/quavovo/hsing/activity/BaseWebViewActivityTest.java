@@ -59,6 +59,14 @@ public class BaseWebViewActivityTest {
         }
     }
 
+    /** The page as the web view gets it: fetches the screen's url and hands the page's title to the screen; the page's html. */
+    public static String load(BaseWebViewActivity page) throws java.io.IOException {
+        WebView web = page.findViewById(R.id.base_webview_wv);
+        String html = new java.util.Scanner(new java.net.URL(page.url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, html.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+        return html;
+    }
+
     @Before
     public void setUp() {
         HSingApplication.initOnStart();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.quavovo.hsing.activity.BaseWebViewActivityTest.await;
 import static com.quavovo.hsing.me.MeJobsTest.shows;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -148,6 +149,21 @@ public class MyEarningsActivityTest {
         assertEquals(true, shows(history, "6天") && shows(history, "10.0%"));
         // each record is a row of its own height, so both show at once
         assertEquals(true, shows(history, "05-08~05-14"));
+    }
+
+    /** The three rule buttons and the toolbar's description each open their page, whose title the web screen's toolbar shows. */
+    @Test
+    public void ruleButtonsAndDescriptionOpenTheirPages() throws Exception {
+        View description = ((androidx.appcompat.widget.ActionMenuView) earnings.findViewById(R.id.action)).getMenu()
+                .findItem(R.id.menu_edit_info).getActionView();
+        View[] controls = {earnings.findViewById(R.id.yl_gz_btn), earnings.findViewById(R.id.gz_btn), earnings.findViewById(R.id.h_wenhao), description};
+        String[] titles = {"Brand balance rules", "Bean balance rules", "Next week's settlement", "How earnings work"};
+        for (int i = 0; i < controls.length; i++) {
+            controls[i].performClick();
+            BaseWebViewActivity page = open(earnings, BaseWebViewActivity.class);
+            assertTrue(BaseWebViewActivityTest.load(page).contains("function reLoad()"));
+            assertEquals(titles[i], ((TextView) page.getToolbar().findViewWithTag("tag_title_view")).getText().toString());
+        }
     }
 
     /** Nothing in the app opens the wallet page: it is started as the manifest allows. */
