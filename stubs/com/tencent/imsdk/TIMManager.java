@@ -105,6 +105,7 @@ public class TIMManager {
             copy.addElement(sent.getElement(i));
         }
         copy.sender = from;
+        copy.setOfflinePushSettings(sent.getOfflinePushSettings());
         copy.self = false;
         copy.status = TIMMessageStatus.SendSucc;
         copy.timestamp = sent.timestamp;

@@ -75,4 +75,8 @@ public class TIMMessage {
     public TIMMessageOfflinePushSettings getOfflinePushSettings() {
         return offlinePushSettings;
     }
+
+    public void setOfflinePushSettings(TIMMessageOfflinePushSettings settings) {
+        offlinePushSettings = settings;
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent IM SDK's TIMMessageOfflinePushSettings: the push text a message carries
-// when it arrives while the app is in the background. Messages of the local store carry none.
+// when it arrives while the app is in the background, as its sender's client sets it (none unless set).
 package com.tencent.imsdk;
 
 public class TIMMessageOfflinePushSettings {
@@ -11,8 +11,16 @@ public class TIMMessageOfflinePushSettings {
         return enabled;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public String getDescr() {
         return descr;
+    }
+
+    public void setDescr(String descr) {
+        this.descr = descr;
     }
 
     public AndroidSettings getAndroidSettings() {
@@ -24,6 +32,10 @@ public class TIMMessageOfflinePushSettings {
 
         public String getTitle() {
             return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
     }
 }

@@ -94,7 +94,7 @@ public class NotifyUtil {
         }
     }
 
-	public static void showNotification(String imgUrl, String text, String ticker, String title, String data, int notifyType, String pushId)
+	public static void showNotification(String imgUrl, String title, String ticker, String text, String data, int notifyType, String pushId)
 	{
 		// Kept in a field so the image-loading callbacks below can post it later.
 		notificationBuilder = new NotificationCompat.Builder(HSingApplication.getInstance(), getChannelId());

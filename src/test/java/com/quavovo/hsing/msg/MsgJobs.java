@@ -23,6 +23,7 @@ import com.quavovo.hsing.utils.ImUtil;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMLocalStore;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.tencent.imsdk.TIMTextElem;
 import com.yinlang.app.R;
 
@@ -88,7 +89,13 @@ public abstract class MsgJobs {
 
     /** Another user's IM client sends me the text, marked as a hi when asked (as ImUtil.sendTextMessage does). */
     protected void textFrom(int uid, String text, boolean hi) {
+        textFrom(uid, text, hi, null);
+    }
+
+    /** The same, carrying the push text its sender's client sets for a receiver in the background (null: none). */
+    protected void textFrom(int uid, String text, boolean hi, TIMMessageOfflinePushSettings push) {
         TIMMessage msg = new TIMMessage();
+        msg.setOfflinePushSettings(push);
         if (hi) {
             TIMCustomElem mark = new TIMCustomElem();
             mark.setDesc("{\"type\":100}");

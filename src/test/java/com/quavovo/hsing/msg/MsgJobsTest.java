@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ImUtil;
+import com.tencent.imsdk.TIMMessageOfflinePushSettings;
 import com.yinlang.app.R;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +88,22 @@ public class MsgJobsTest extends MsgJobs {
         assertEquals(R.id.opposite_text_bubble, row.getId());
         while (row.getParent() != list) row = (View) row.getParent();
         assertTrue("one message fills the list", row.getHeight() < list.getHeight() / 2);
+    }
+
+    /** A text that comes while the app is in the background shows a notification: its push title as the title, its push text as the text. */
+    @Test
+    public void textInTheBackgroundShowsItsTitleAndText() {
+        int pal = other("Pen Pal");
+        TIMMessageOfflinePushSettings push = new TIMMessageOfflinePushSettings();
+        push.setEnabled(true);
+        push.setDescr("see you at eight");
+        push.getAndroidSettings().setTitle("Pen Pal");
+        textFrom(pal, "see you at eight", false, push);
+        NotificationManager nm = HSingApplication.getInstance().getSystemService(NotificationManager.class);
+        await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Pen Pal", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("see you at eight", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     /** Anti-harass rule: to one who isn't a friend, a sixth message after five unanswered ones stays failed. */

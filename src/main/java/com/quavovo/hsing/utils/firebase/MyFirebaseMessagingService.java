@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				HSingApplication.getInstance().setUid(uid);
 				NotifyUtil.playMediaThrottled(false);
 			}
-			NotifyUtil.showNotification(url, message, message, name, aphoneData, uid, seq);
+			NotifyUtil.showNotification(url, name, message, message, aphoneData, uid, seq);
 			ReportUtil.reportPushReceive(seq);
 			// A relogin is scheduled only for a push with no data, a known uid and no live login.
 			if (TextUtils.isEmpty(data) && HSingApplication.uid != 0
