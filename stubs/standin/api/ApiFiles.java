@@ -2,7 +2,8 @@
 // (gift and face zips, accompaniments, avatars, covers, the update APK), on any of the app's hosts
 // under /files/. An uploaded file comes back as it was sent; any other is made here, small, from
 // its name: a one-colour PNG for images, a zip holding one for zips (the face pack: its config and
-// a one-colour icon and animation a face), silent MP3 frames for sounds.
+// a one-colour icon and animation a face; the draw-gift pack: its config and a one-colour animation
+// a gift of the store's), silent MP3 frames for sounds.
 // A "Range: bytes=N-" request gets the rest from N, as DownloadExecutor resumes.
 package standin.api;
 
@@ -12,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -24,11 +27,13 @@ class ApiFiles {
     static final String FACE_PACK = "face/face.zip";
     /** Its faces: id, name, the colour of the icon and of the animation. */
     private static final Object[][] FACES = {{1, "smile", 0xFFC107}, {2, "laugh", 0xFF7043}, {3, "cry", 0x42A5F5}, {4, "clap", 0x66BB6A}};
+    /** The draw game's gift pack DrawGiftDownLoadUtil fetches after a login (Constants.drawGiftUrl). */
+    static final String DRAW_GIFT_PACK = "draw_gift/draw_gift.zip";
 
     static void serve(HttpExchange ex, ApiRequest r) throws IOException {
         String path = ex.getRequestURI().getPath().substring(PREFIX.length());
         byte[] bytes = r.store.files.get(path);
-        if (bytes == null) bytes = make(path);
+        if (bytes == null) bytes = path.equals(DRAW_GIFT_PACK) ? drawGiftPack(r.store) : make(path);
         String range = ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.matches("bytes=\\d+-")) {
@@ -52,13 +57,7 @@ class ApiFiles {
             case "apk": {
                 if (path.equals(FACE_PACK)) return facePack();
                 String base = name.substring(0, name.lastIndexOf('.'));
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                    zip.putNextEntry(new ZipEntry(base + "/" + base + ".png"));
-                    zip.write(png(path.hashCode()));
-                    zip.closeEntry();
-                }
-                return out.toByteArray();
+                return zip(java.util.Collections.singletonMap(base + "/" + base + ".png", png(path.hashCode())));
             }
             case "mp3":
             case "sound":
@@ -75,25 +74,55 @@ class ApiFiles {
      */
     private static byte[] facePack() throws IOException {
         StringBuilder items = new StringBuilder();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        for (Object[] face : FACES) {
+            String name = (String) face[1];
+            items.append(items.length() > 0 ? "," : "").append(String.format("{\"faceId\":%d,\"iconUrl\":\"icon\","
+                    + "\"name\":\"%s\",\"images\":\"images\",\"filter\":\"\",\"actionUrls\":[\"%s.json\"]}", face[0], name, name));
+            files.put(name + "/icon.png", png((Integer) face[2]));
+            files.put(name + "/" + name + ".json", lottie(name, (Integer) face[2]));
+        }
+        String group = "[{\"faceGroup\":{\"groupId\":1,\"pageRowCount\":2,\"pageColumnCount\":4},\"faceItem\":[" + items + "]}]";
+        files.put("faceConfig.txt", ("{\"config\":{\"matchSing\":" + group + ",\"matchVoice\":" + group + "}}").getBytes("UTF-8"));
+        return zip(files);
+    }
+
+    /**
+     * The zip DrawGiftDownLoadUtil unpacks into the draw-gift dir: drawGift.txt (DrawGiftView's
+     * GiftConfig: gid, url, tip) and a dir a gift of the store's (drawGuess.giftList) with its
+     * Lottie animation, url/url.json.
+     */
+    private static byte[] drawGiftPack(ApiStore store) throws IOException {
+        StringBuilder items = new StringBuilder();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        for (Map<String, Object> gift : store.gifts) {
+            String url = "gift" + gift.get("id");
+            items.append(items.length() > 0 ? "," : "").append(String.format("{\"gid\":%s,\"url\":\"%s\",\"tip\":\" gave a %s\"}",
+                    gift.get("id"), url, gift.get("name")));
+            files.put(url + "/" + url + ".json", lottie(url, String.valueOf(gift.get("name")).hashCode() & 0xFFFFFF));
+        }
+        files.put("drawGift.txt", ("{\"response_data\":[" + items + "]}").getBytes("UTF-8"));
+        return zip(files);
+    }
+
+    /** A zip of these files, by their path in it. */
+    private static byte[] zip(Map<String, byte[]> files) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            for (Object[] face : FACES) {
-                String name = (String) face[1], colour = String.format("#%06x", (Integer) face[2]);
-                items.append(items.length() > 0 ? "," : "").append(String.format("{\"faceId\":%d,\"iconUrl\":\"icon\","
-                        + "\"name\":\"%s\",\"images\":\"images\",\"filter\":\"\",\"actionUrls\":[\"%s.json\"]}", face[0], name, name));
-                zip.putNextEntry(new ZipEntry(name + "/icon.png"));
-                zip.write(png((Integer) face[2]));
-                zip.putNextEntry(new ZipEntry(name + "/" + name + ".json"));
-                zip.write(("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":48,\"h\":48,\"nm\":\"" + name + "\",\"ddd\":0,"
-                        + "\"assets\":[],\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":1,\"nm\":\"face\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},"
-                        + "\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[24,24,0]},\"a\":{\"a\":0,\"k\":[24,24,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},"
-                        + "\"ao\":0,\"sw\":48,\"sh\":48,\"sc\":\"" + colour + "\",\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}").getBytes("UTF-8"));
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                zip.putNextEntry(new ZipEntry(file.getKey()));
+                zip.write(file.getValue());
             }
-            String group = "[{\"faceGroup\":{\"groupId\":1,\"pageRowCount\":2,\"pageColumnCount\":4},\"faceItem\":[" + items + "]}]";
-            zip.putNextEntry(new ZipEntry("faceConfig.txt"));
-            zip.write(("{\"config\":{\"matchSing\":" + group + ",\"matchVoice\":" + group + "}}").getBytes("UTF-8"));
         }
         return out.toByteArray();
+    }
+
+    /** A Lottie animation of one second: one 48x48 square of one colour. */
+    private static byte[] lottie(String name, int colour) throws IOException {
+        return ("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":48,\"h\":48,\"nm\":\"" + name + "\",\"ddd\":0,"
+                + "\"assets\":[],\"layers\":[{\"ddd\":0,\"ind\":1,\"ty\":1,\"nm\":\"face\",\"sr\":1,\"ks\":{\"o\":{\"a\":0,\"k\":100},"
+                + "\"r\":{\"a\":0,\"k\":0},\"p\":{\"a\":0,\"k\":[24,24,0]},\"a\":{\"a\":0,\"k\":[24,24,0]},\"s\":{\"a\":0,\"k\":[100,100,100]}},"
+                + "\"ao\":0,\"sw\":48,\"sh\":48,\"sc\":\"" + String.format("#%06x", colour) + "\",\"ip\":0,\"op\":30,\"st\":0,\"bm\":0}]}").getBytes("UTF-8");
     }
 
     /** MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, all zero samples. */

@@ -457,6 +457,8 @@ public class ProtoInterface {
 
         // 表情包: the mic-emoji faces FaceManager reads, fetched when not installed yet
         com.quavovo.hsing.utils.FaceDownLoadUtil.getInstance().checkFaceUpdate(Constants.faceUrl, false);
+        // draw-and-guess gifts: the config and animations DrawGiftView plays on the draw board
+        com.quavovo.hsing.utils.DrawGiftDownLoadUtil.getInstance().updateGift(Constants.drawGiftUrl, false);
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -16,9 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.kroom.ui.view.draw.DrawView;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.FileUtil;
 import com.sq.utils.buffer.Pack;
 import com.yinlang.app.R;
 
@@ -57,6 +61,11 @@ public class KRoomDrawTest {
 
     @Before
     public void signIn() throws InterruptedException {
+        // a fresh process, whose login fetches the draw-gift pack of the store's gifts: its own preferences, no download running
+        com.quavovo.hsing.activity.AccountLoginActivityTest.freshProcess();
+        com.quavovo.hsing.utils.net.Downloader.getInstance().cancelAll();
+        api.store().gifts.add(Map.of("id", 1, "name", "Flower", "price", 0, "currency", "bean"));
+        api.store().gifts.add(Map.of("id", 3, "name", "Crown", "price", 100, "currency", "coin"));
         me = KRoomJobsTest.signIn("8613800000071");
         other = Accounts.register("8613800000072", "pw");
     }
@@ -93,6 +102,18 @@ public class KRoomDrawTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** The drawer picks the first of the words offered, and the board opens with it. */
+    private static String pickFirstWord(KRoomWrapperActivity a) throws InterruptedException {
+        RecyclerView words = a.findViewById(R.id.recyTopic);
+        KRoomJobsTest.await(() -> words.getAdapter().getItemCount() == 4 && shows(a, R.id.ffSelectTopic));
+        words.measure(0, 0);
+        words.layout(0, 0, 1000, 1000);
+        String word = DrawGame.BANK.get(0)[1].toString();
+        words.findViewHolderForAdapterPosition(0).itemView.performClick();
+        KRoomJobsTest.await(() -> shows(a, R.id.llDrawTool) && word.equals(text(a, R.id.tvDrawWordsAndTip)));
+        return word;
+    }
+
     /**
      * The owner turns the room to draw and guess in the mode popup, starts, is given the pen (seat
      * 0), picks the first word offered, draws (the strokes reach the room server), and when the
@@ -110,13 +131,7 @@ public class KRoomDrawTest {
         assertEquals("2", RoomServer.room(rid).propers.optString("little_game_type"));
 
         a.findViewById(R.id.tvDrawOpen).performClick(); // seat 0 draws first
-        RecyclerView words = a.findViewById(R.id.recyTopic);
-        KRoomJobsTest.await(() -> words.getAdapter().getItemCount() == 4 && shows(a, R.id.ffSelectTopic));
-        words.measure(0, 0);
-        words.layout(0, 0, 1000, 1000);
-        String word = DrawGame.BANK.get(0)[1].toString();
-        words.findViewHolderForAdapterPosition(0).itemView.performClick();
-        KRoomJobsTest.await(() -> shows(a, R.id.llDrawTool) && word.equals(text(a, R.id.tvDrawWordsAndTip)));
+        String word = pickFirstWord(a);
 
         DrawView canvas = a.findViewById(R.id.drawView);
         touch(canvas, MotionEvent.ACTION_DOWN, 10, 10);
@@ -137,8 +152,6 @@ public class KRoomDrawTest {
      */
     @Test
     public void aGuesserSeesTheStrokesGuessesAndGiftsTheDrawer() throws Exception {
-        api.store().gifts.add(Map.of("id", 1, "name", "Flower", "price", 0, "currency", "bean"));
-        api.store().gifts.add(Map.of("id", 3, "name", "Crown", "price", 100, "currency", "coin"));
         KRoomWrapperActivity a = enter(other, "2", 1);
         KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
         DrawGame.start(other);
@@ -179,8 +192,32 @@ public class KRoomDrawTest {
         task.topActivity = a.getComponentName();
         shadowOf(a.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
         gifts.getChildAt(0).performClick();
-        KRoomJobsTest.await(() -> shows(a, R.id.ffDrawEvaluate));
+        KRoomJobsTest.await(() -> ((LottieAnimationView) a.findViewById(R.id.lavEvaluate)).getComposition() != null); // played on the board
         assertTrue(!gifts.getChildAt(0).isEnabled());
+    }
+
+    /**
+     * This user has the pen and a guesser gives a gift: the board shows the giver with the gift's
+     * tip and plays its animation, from the draw-gift pack the app fetched after its login.
+     */
+    @Test
+    public void theDrawerSeesAGiftWithItsGiverAndTip() throws Exception {
+        KRoomJobsTest.await(() -> new File(FileUtil.getGiftDir(), "drawGift.txt").exists());
+        KRoomWrapperActivity a = enter(other, "2", 0);
+        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
+        DrawGame.start(other); // seat 0, this user, draws
+        pickFirstWord(a);
+        LottieAnimationView gift = a.findViewById(R.id.lavEvaluate);
+        List<String> shown = new ArrayList<>(); // the giver's line on the board as the gift's animation starts
+        gift.addAnimatorListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                if (gift.isShown()) shown.add(text(a, R.id.tvEvaluationName));
+            }
+        });
+        DrawGame.gift(other, 3, me);
+        KRoomJobsTest.await(() -> !shown.isEmpty());
+        assertEquals("Other gave a Crown", shown.get(0));
     }
 
     /** From the idle draw table, a user sends a word with its tip to the server's word bank. */

@@ -40,6 +40,8 @@ public class Constants {
     public static String appLogUploadUrl;
     /** The mic-emoji face pack on the file host, which FaceDownLoadUtil fetches after a login. */
     public static String faceUrl;
+    /** The draw game's gift pack on the file host, which DrawGiftDownLoadUtil fetches after a login. */
+    public static String drawGiftUrl;
 
     public static String serviceAgreementUrl;
     public static String payAgreementUrl;
@@ -390,6 +392,7 @@ public class Constants {
 
         appLogUploadUrl = "http://rfile." + Constants.realDomain + "/api/v1/upload/applog";
         faceUrl = "http://rfile." + Constants.realDomain + "/files/face/face.zip";
+        drawGiftUrl = "http://rfile." + Constants.realDomain + "/files/draw_gift/draw_gift.zip";
 
         singExplainUrl = "http://" + actHost + "/html/room/sing_explain.html?";
     }

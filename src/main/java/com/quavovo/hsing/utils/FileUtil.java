@@ -50,7 +50,8 @@ public class FileUtil {
     public static String getCropDir() { return dir("crop"); }
     public static String getFaceDir() { return dir("face"); }
     public static String getFaceZipDir() { return dir("face_zip"); }
-    public static String getGiftDir() { return dir("gift"); }
+    /** The draw board's gifts (DrawGiftView): the pack DrawGiftDownLoadUtil unpacks into the draw-gift dir. */
+    public static String getGiftDir() { return getDrawGiftDir(); }
     public static String getGiftResDir() { return dir("gift_res"); }
     public static String getDrawGiftDir() { return dir("draw_gift"); }
     public static String getDrawGiftDownloadDir() { return dir("draw_gift_zip"); }
