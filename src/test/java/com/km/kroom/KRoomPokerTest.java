@@ -1,10 +1,13 @@
 package com.km.kroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.me.MeJobsTest;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.yinlang.app.R;
+
+import eu.davidea.flipview.FlipView;
 
 import java.time.Duration;
 
@@ -73,6 +78,11 @@ public class KRoomPokerTest extends OwnRoomTest {
         TextView points = table.findViewById(R.id.tv_black_jack_points);
         String p = HSingApplication.getResString(R.string.blackjack_points);
         until(() -> points.isShown() && p.replace("%1$s", "14").equals(points.getText().toString()));
+        ViewGroup hand = table.findViewById(R.id.rl_my_poker);
+        assertEquals(2, hand.getChildCount());
+        for (int i = 0; i < hand.getChildCount(); i++) {
+            assertNotNull("card " + i + " has its picture", ((ImageView) ((ViewGroup) hand.getChildAt(i)).getChildAt(0)).getDrawable());
+        }
         // The control bar shows at the end of the deal animation. Robolectric leaves the window's
         // visibility GONE, so Lottie's drawable stays hidden and the animation never runs (making the
         // window visible renders every frame and takes minutes): the test taps the hidden buttons.
@@ -83,6 +93,15 @@ public class KRoomPokerTest extends OwnRoomTest {
         KRoomJobsTest.await(() -> HSingApplication.getResString(R.string.the_win_users).equals(guide.getText().toString()));
         String nick = com.quavovo.hsing.utils.NewUserInfoUtil.getInstance().getUserInfo().getNick();
         assertEquals(nick, ((TextView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.tv_user_name)).getText().toString());
+        assertNotNull("the winner's points picture", ((ImageView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.iv_point)).getDrawable());
+        ViewGroup seats = table.getRootView().findViewById(R.id.rv_seats); // the winner's seat shows its points picture
+        until(() -> {
+            for (int i = 0; i < seats.getChildCount(); i++) {
+                FlipView seat = seats.getChildAt(i).findViewById(R.id.iv_poker_count);
+                if (seat != null && seat.getVisibility() == View.VISIBLE && ((ImageView) seat.getCurrentView()).getDrawable() != null) return true;
+            }
+            return false;
+        });
     }
 
     /** Over 21 is bust: with every player bust the hand ends at once and all lose. */

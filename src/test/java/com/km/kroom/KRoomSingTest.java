@@ -112,8 +112,11 @@ public class KRoomSingTest extends OwnRoomTest {
         KRoomJobsTest.await(() -> song.getText().toString().startsWith("River Song"));
 
         View snatch = sing.findViewById(R.id.lav_snatch);
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888));
+        snatch.layout(0, 0, 100, 100); // the host lays nothing out: the countdown gets its size to draw in
         KRoomJobsTest.await(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            snatch.draw(screen); // the countdown draws the picture of its number (3, 2, 1)
             return snatch.isClickable();
         });
         snatch.performClick();

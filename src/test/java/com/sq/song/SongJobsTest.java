@@ -315,6 +315,7 @@ public class SongJobsTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(com.quavovo.hsing.activity.SingerListActivity.class, open).setup().get();
         await(() -> shows(list, "Moon River") && shows(list, "Andy") && shows(list, "la Moon Riverla la") && shows(list, "her voice"));
+        assertNotNull("the first singer's rank badge", ((android.widget.ImageView) row(list, "her voice", R.id.iv_rank)).getDrawable());
         ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
         await(() -> shows(list, "her voice"));
     }

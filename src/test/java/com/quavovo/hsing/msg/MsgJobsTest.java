@@ -15,6 +15,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,9 @@ import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ImUtil;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMLocalStore;
+import com.tencent.imsdk.TIMMessage;
 import com.yinlang.app.R;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +90,43 @@ public class MsgJobsTest extends MsgJobs {
         assertEquals(R.id.opposite_text_bubble, row.getId());
         while (row.getParent() != list) row = (View) row.getParent();
         assertTrue("one message fills the list", row.getHeight() < list.getHeight() / 2);
+    }
+
+    /** An emoji tag in a message shows as its picture in the conversation list and in the chat. */
+    @Test
+    public void emojiTagShowsAsItsPictureInListAndChat() {
+        int pal = other("Smiley");
+        MainActivity tab = msgTab();
+        textFrom(pal, "hi [smile=12]", false);
+        await(() -> shows(tab, "hi [smile=12]"));
+        assertPictured(findText(tab.getWindow().getDecorView(), "hi [smile=12]"));
+        PrivateChatActivity chat = chat(pal).get();
+        await(() -> shows(chat, "hi [smile=12]"));
+        assertPictured(findText(chat.findViewById(R.id.activity_private_chat_recyclerview), "hi [smile=12]"));
+    }
+
+    /** The user's credit marks the chat's card, and a relation change (IM type 102) puts its grade's icon by the title. */
+    @Test
+    public void creditAndRelationShowTheirPicturesInTheChat() throws Exception {
+        int pal = other("Close Pal");
+        api.store().users.get(pal).put("credit", "2");
+        PrivateChatActivity chat = chat(pal).get();
+        await(() -> chat.findViewById(R.id.activity_private_chat_credit).getBackground() != null);
+        TIMMessage msg = new TIMMessage();
+        TIMCustomElem relation = new TIMCustomElem();
+        relation.setDesc("{\"type\":102}");
+        relation.setData(("{\"touid\":" + pal + ",\"relation\":2,\"value\":10,\"value_all\":300,\"total\":10,\"add\":10}").getBytes("utf-8"));
+        msg.addElement(relation);
+        TIMLocalStore.send(String.valueOf(pal), String.valueOf(me), msg);
+        await(() -> {
+            TextView grade = chat.findViewById(R.id.actionbar_title_sub);
+            return grade != null && grade.isShown() && grade.getCompoundDrawables()[0] != null;
+        });
+    }
+
+    private static void assertPictured(View text) {
+        Spanned shown = (Spanned) ((TextView) text).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     /** Anti-harass rule: to one who isn't a friend, a sixth message after five unanswered ones stays failed. */
