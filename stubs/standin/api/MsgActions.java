@@ -155,7 +155,7 @@ class MsgActions {
         return Collections.singletonMap("users", list);
     }
 
-    private static Map<String, Object> profile(ApiRequest r, int uid) throws ApiError {
+    static Map<String, Object> profile(ApiRequest r, int uid) throws ApiError {
         Map<String, Object> p = UserActions.profile(r, r.store.users.get(uid));
         boolean mine = set(r.store.follows, r.me()).contains(uid);
         boolean theirs = set(r.store.follows, uid).contains(r.me());

@@ -61,8 +61,9 @@ class UserActions {
             out.put("pic_url", r.store.files.containsKey("identity/" + uid + ".jpg") ? r.fileUrl("identity/" + uid + ".jpg") : "");
             return out;
         });
-        // UserInfoDetailsFragment, MsgListFragment, SessionHiActivity, PrivateChatActivity:
-        // an array with one profile a known uid of "touid" (comma-separated)
+        // UserInfoDetailsFragment, MsgListFragment, SessionHiActivity, PrivateChatActivity, the room's
+        // user card: an array with one profile a known uid of "touid" (comma-separated), with the
+        // follow relation ("friend") as the lists give it
         ApiServer.ACTIONS.put("user.batchGetUserinfo", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (String id : r.param("touid", r.param("uid", "")).split(",")) {
@@ -72,7 +73,7 @@ class UserActions {
                 } catch (NumberFormatException e) {
                     continue;
                 }
-                if (user != null) list.add(profile(r, user));
+                if (user != null) list.add(MsgActions.profile(r, Integer.parseInt(id.trim())));
             }
             return list;
         });

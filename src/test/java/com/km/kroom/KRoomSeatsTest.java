@@ -276,11 +276,19 @@ public class KRoomSeatsTest {
                 ((android.widget.TextView) card.findViewById(R.id.tv_user_sex_age)).getText().toString());
     }
 
+    /** The card's follow icon follows; on the card opened again it shows followed and unfollows. */
     @Test
-    public void theUserCardFollows() throws Exception {
+    public void theUserCardFollowsAndOpenedAgainUnfollows() throws Exception {
         KRoomWrapperActivity a = open(me, "0");
-        card(a, 2).getContentView().findViewById(R.id.ivfollow).performClick();
+        UserInfoCradPopupWindow card = card(a, 2);
+        card.getContentView().findViewById(R.id.ivfollow).performClick();
         KRoomJobsTest.await(() -> api.store().follows.getOrDefault(me, java.util.Collections.emptySet()).contains(other));
+        card.dismiss();
+        tapSeat(a, 2);
+        View follow = card.getContentView().findViewById(R.id.ivfollow);
+        KRoomJobsTest.await(() -> card.isShowing() && follow.isSelected());
+        follow.performClick();
+        KRoomJobsTest.await(() -> !api.store().follows.get(me).contains(other) && !follow.isSelected());
     }
 
     @Test
