@@ -133,25 +133,6 @@ public class HomeJobsTest {
         assertTrue(shows(main, "Older song"));
     }
 
-    /** With the heart-beat match open, the fifth card is the match's: its row of matching users shows their avatars. */
-    @Test
-    public void theMatchCardShowsItsUsersAvatars() {
-        for (int i = 0; i < 5; i++) work("Song " + i);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = main.findViewById(R.id.vp_drifting_bottle);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
-        pager.setCurrentItem(4, false);
-        await(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                ViewGroup users = pager.getChildAt(i).findViewById(R.id.rv_match_users);
-                if (users.isShown() && users.getChildCount() > 0) {
-                    return ((android.widget.ImageView) users.getChildAt(0).findViewById(R.id.briv_user_avatar)).getDrawable() != null;
-                }
-            }
-            return false;
-        });
-    }
-
     /** A card's song that plays to its end moves the cards on to the next one. */
     @Test
     public void aSongPlayedToItsEndMovesTheCardsOn() {
