@@ -72,13 +72,14 @@ public class MsgJobsTest extends MsgJobs {
         assertTrue(shows(tab, "Chatty Cat"));
     }
 
-    /** A text another user sends shows in the conversation list and, on its own side, in the chat the row opens. */
+    /** A text another user sends shows in the conversation list and, on its own side, in the chat the row opens; its emoji tag as its picture. */
     @Test
     public void textFromAnotherUserShowsInListAndChat() {
         int pal = other("Pen Pal");
         MainActivity tab = msgTab();
-        textFrom(pal, "hello from pal", false);
+        textFrom(pal, "hello from pal [smile=12]", false);
         await(() -> shows(tab, "hello from pal"));
+        assertPictured(findText(tab.getWindow().getDecorView(), "hello from pal"));
         ListView rows = tab.findViewById(R.id.listview);
         rows.performItemClick(rows.getChildAt(3), 3, 3);
         Intent next = shadowOf(tab).getNextStartedActivity();
@@ -88,21 +89,9 @@ public class MsgJobsTest extends MsgJobs {
         RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
         View row = findText(list, "hello from pal");
         assertEquals(R.id.opposite_text_bubble, row.getId());
+        assertPictured(row);
         while (row.getParent() != list) row = (View) row.getParent();
         assertTrue("one message fills the list", row.getHeight() < list.getHeight() / 2);
-    }
-
-    /** An emoji tag in a message shows as its picture in the conversation list and in the chat. */
-    @Test
-    public void emojiTagShowsAsItsPictureInListAndChat() {
-        int pal = other("Smiley");
-        MainActivity tab = msgTab();
-        textFrom(pal, "hi [smile=12]", false);
-        await(() -> shows(tab, "hi [smile=12]"));
-        assertPictured(findText(tab.getWindow().getDecorView(), "hi [smile=12]"));
-        PrivateChatActivity chat = chat(pal).get();
-        await(() -> shows(chat, "hi [smile=12]"));
-        assertPictured(findText(chat.findViewById(R.id.activity_private_chat_recyclerview), "hi [smile=12]"));
     }
 
     /** The user's credit marks the chat's card, and a relation change (IM type 102) puts its grade's icon by the title. */
