@@ -1,7 +1,6 @@
 package com.km.kroom;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -81,7 +80,7 @@ public class KRoomPokerTest extends OwnRoomTest {
         ViewGroup hand = table.findViewById(R.id.rl_my_poker);
         assertEquals(2, hand.getChildCount());
         for (int i = 0; i < hand.getChildCount(); i++) {
-            assertNotNull("card " + i + " has its picture", ((ImageView) ((ViewGroup) hand.getChildAt(i)).getChildAt(0)).getDrawable());
+            org.junit.Assert.assertNotNull("card " + i + " has its picture", ((ImageView) ((ViewGroup) hand.getChildAt(i)).getChildAt(0)).getDrawable());
         }
         // The control bar shows at the end of the deal animation. Robolectric leaves the window's
         // visibility GONE, so Lottie's drawable stays hidden and the animation never runs (making the
@@ -91,9 +90,7 @@ public class KRoomPokerTest extends OwnRoomTest {
         table.findViewById(R.id.tv_black_jack_stop).performClick();
         TextView guide = table.findViewById(R.id.tv_black_jack_guide);
         KRoomJobsTest.await(() -> HSingApplication.getResString(R.string.the_win_users).equals(guide.getText().toString()));
-        String nick = com.quavovo.hsing.utils.NewUserInfoUtil.getInstance().getUserInfo().getNick();
-        assertEquals(nick, ((TextView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.tv_user_name)).getText().toString());
-        assertNotNull("the winner's points picture", ((ImageView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.iv_point)).getDrawable());
+        org.junit.Assert.assertNotNull("the winner's points picture", ((ImageView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.iv_point)).getDrawable());
         ViewGroup seats = table.getRootView().findViewById(R.id.rv_seats); // the winner's seat shows its points picture
         until(() -> {
             for (int i = 0; i < seats.getChildCount(); i++) {
@@ -102,6 +99,8 @@ public class KRoomPokerTest extends OwnRoomTest {
             }
             return false;
         });
+        String nick = com.quavovo.hsing.utils.NewUserInfoUtil.getInstance().getUserInfo().getNick();
+        assertEquals(nick, ((TextView) table.findViewById(R.id.rl_my_poker).findViewById(R.id.tv_user_name)).getText().toString());
     }
 
     /** Over 21 is bust: with every player bust the hand ends at once and all lose. */
