@@ -17,6 +17,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,9 @@ import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ImUtil;
 import com.tencent.imsdk.TIMMessageOfflinePushSettings;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMLocalStore;
+import com.tencent.imsdk.TIMMessage;
 import com.yinlang.app.R;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,13 +75,14 @@ public class MsgJobsTest extends MsgJobs {
         assertTrue(shows(tab, "Chatty Cat"));
     }
 
-    /** A text another user sends shows in the conversation list and, on its own side, in the chat the row opens. */
+    /** A text another user sends shows in the conversation list and, on its own side, in the chat the row opens; its emoji tag as its picture. */
     @Test
     public void textFromAnotherUserShowsInListAndChat() {
         int pal = other("Pen Pal");
         MainActivity tab = msgTab();
-        textFrom(pal, "hello from pal", false);
+        textFrom(pal, "hello from pal [smile=12]", false);
         await(() -> shows(tab, "hello from pal"));
+        assertPictured(findText(tab.getWindow().getDecorView(), "hello from pal"));
         ListView rows = tab.findViewById(R.id.listview);
         rows.performItemClick(rows.getChildAt(3), 3, 3);
         Intent next = shadowOf(tab).getNextStartedActivity();
@@ -86,6 +92,7 @@ public class MsgJobsTest extends MsgJobs {
         RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
         View row = findText(list, "hello from pal");
         assertEquals(R.id.opposite_text_bubble, row.getId());
+        assertPictured(row);
         while (row.getParent() != list) row = (View) row.getParent();
         assertTrue("one message fills the list", row.getHeight() < list.getHeight() / 2);
     }
@@ -104,6 +111,30 @@ public class MsgJobsTest extends MsgJobs {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Pen Pal", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("see you at eight", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** The user's credit marks the chat's card, and a relation change (IM type 102) puts its grade's icon by the title. */
+    @Test
+    public void creditAndRelationShowTheirPicturesInTheChat() throws Exception {
+        int pal = other("Close Pal");
+        api.store().users.get(pal).put("credit", "2");
+        PrivateChatActivity chat = chat(pal).get();
+        await(() -> chat.findViewById(R.id.activity_private_chat_credit).getBackground() != null);
+        TIMMessage msg = new TIMMessage();
+        TIMCustomElem relation = new TIMCustomElem();
+        relation.setDesc("{\"type\":102}");
+        relation.setData(("{\"touid\":" + pal + ",\"relation\":2,\"value\":10,\"value_all\":300,\"total\":10,\"add\":10}").getBytes("utf-8"));
+        msg.addElement(relation);
+        TIMLocalStore.send(String.valueOf(pal), String.valueOf(me), msg);
+        await(() -> {
+            TextView grade = chat.findViewById(R.id.actionbar_title_sub);
+            return grade != null && grade.isShown() && grade.getCompoundDrawables()[0] != null;
+        });
+    }
+
+    private static void assertPictured(View text) {
+        Spanned shown = (Spanned) ((TextView) text).getText();
+        assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
     }
 
     /** Anti-harass rule: to one who isn't a friend, a sixth message after five unanswered ones stays failed. */
