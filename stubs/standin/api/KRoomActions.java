@@ -111,16 +111,14 @@ class KRoomActions {
             for (Map.Entry<Integer, org.json.JSONObject> e : RoomServer.room(r.intParam("rid")).users.entrySet()) {
                 Map<String, Object> user = new LinkedHashMap<>();
                 Map<String, Object> profile = r.store.users.get(e.getKey());
-                // the age from the birthday, as the user card has it
-                if (profile != null) user.putAll(UserActions.profile(r, profile));
+                // the age from the birthday, as the user card has it, and the caller's follow
+                if (profile != null) user.putAll(MsgActions.profile(r, e.getKey()));
                 user.put("uid", e.getKey());
                 user.put("nick", e.getValue().optString("nick"));
                 org.json.JSONObject propers = e.getValue().optJSONObject("propers");
                 if (propers != null && (profile == null || !profile.containsKey("avatar"))) user.put("avatar", propers.optString("avatar"));
-                // the caller's follow: "1" following, "2" both ways (RoomUserAdapter's button)
-                boolean mine = r.store.follows.getOrDefault(r.me(), Collections.emptySet()).contains(e.getKey());
-                boolean theirs = r.store.follows.getOrDefault(e.getKey(), Collections.emptySet()).contains(r.me());
-                user.put("relation", mine && theirs ? "2" : mine ? "1" : "0");
+                // RoomUserAdapter's button reads the follow as "relation": "1" following, "2" both ways
+                user.put("relation", String.valueOf(user.getOrDefault("friend", 0)));
                 all.add(user);
             }
             int start = Math.max(0, Math.min(all.size(), r.intParam("start")));
