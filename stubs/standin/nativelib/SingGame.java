@@ -110,7 +110,7 @@ public final class SingGame {
             for (Map.Entry<Integer, int[]> p : results(room.gameId)) {
                 if (p.getValue()[1] > 0) singers++;
             }
-            // No likes reach the room server here (KRoomJNI.like has no stand-in).
+            // No likes reach the room server: nothing in the app calls SingCore.likeSinger (KRoomJNI.like).
             RoomServer.emit(room, -1, SINGER_STATIC, "singerCount", singers, "likeCount", 0, "propers", Proto.obj("gameId", room.gameId));
         } else {
             RoomServer.emit(room, -1, PLAY_MUSIC, "musicId", id, "propers", Proto.obj("gameId", room.gameId));
