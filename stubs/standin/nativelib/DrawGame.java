@@ -2,12 +2,16 @@
 // RoomServer). A round: guessGameStart gives the pen to the next seated user (1400 new round, 1401
 // state 0 with the drawer, 1402 the word choices to the drawer); selectGuessQuestion sets the word
 // (1405 to the drawer, 1401 state 1, 1409 the guessers, 1411 type 21 the hint to the others);
-// strokes go to the others as 1403; a chat line from a guesser is judged (1412, and the line goes on
-// with guess_bingo); when every guesser has it the round ends (1401 state 3 with the answer);
+// strokes go to the others as 1403; a chat line from a guesser, or from a user without a seat (a
+// viewer), is judged (1412, and the line goes on with guess_bingo); when every guesser has it the
+// round ends (1401 state 3 with the answer), the game is kept (RESULTS, drawGuess.getGameResult)
+// and, after the result's seconds, the room hears the game's end (1408 with its id);
 // sendGuessGift gives the drawer a gift (1407). The words come from the server's word bank, which
 // drawGuess.addSubject adds to and drawGuess.getTypes lists the kinds of.
 package standin.nativelib;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import org.json.JSONArray;
@@ -15,14 +19,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DrawGame {
 
     static final int NEW_ROUND = 1400, ROUND_STATE = 1401, QUESTIONS = 1402, STROKE = 1403,
-            QUESTION_SET = 1405, CLEARED = 1406, GIFTED = 1407, GUESSERS = 1409, NOTICE = 1411, GUESSED = 1412;
+            QUESTION_SET = 1405, CLEARED = 1406, GIFTED = 1407, GAME_END = 1408, GUESSERS = 1409, NOTICE = 1411, GUESSED = 1412;
     /** The hint's notice type (DrawCore shows it as the word line of the guessers). */
     static final int HINT = 21;
     static final int CHOICES = 4, DRAW_SECONDS = 60, SELECT_SECONDS = 15, RESULT_SECONDS = 5;
@@ -41,8 +47,17 @@ public class DrawGame {
         }
     }
 
+    /** A finished game: its players (the drawer and the seated guessers) by score, and its viewers who had the word; each {uid, nick, avatar, score}. */
+    public static class Result {
+        public final List<Map<String, Object>> players = new ArrayList<>(), viewers = new ArrayList<>();
+    }
+
+    /** The finished games by id. */
+    public static final Map<String, Result> RESULTS = new ConcurrentHashMap<>();
+
     /** One room's round. */
     static class Round {
+        String gameId;
         int drawer;
         /** 0 picking a word, 1 drawing, 3 result. */
         int state = -1;
@@ -51,6 +66,8 @@ public class DrawGame {
         int offset;
         /** Guessers by uid -> 1 when they have it. */
         Map<Integer, Integer> guessers = new java.util.LinkedHashMap<>();
+        /** Users without a seat who have it: uid -> 1. */
+        Map<Integer, Integer> viewers = new java.util.LinkedHashMap<>();
     }
 
     private static final Map<RoomState, Round> rounds = new WeakHashMap<>();
@@ -118,8 +135,10 @@ public class DrawGame {
             room.drawData.clear();
             r.drawer = drawer;
             r.state = 0;
+            r.gameId = room.gameId;
             r.word = null;
             r.guessers.clear();
+            r.viewers.clear();
             RoomServer.emit(room, -1, NEW_ROUND, "gameId", room.gameId, "propers", Proto.obj("coins", 10));
             RoomServer.emit(room, -1, ROUND_STATE, "uid", drawer, "state", 0, "propers", drawerPropers(room, r, SELECT_SECONDS));
             offer(room, r, 0);
@@ -217,20 +236,22 @@ public class DrawGame {
     }
 
     /**
-     * A chat line in the room (RoomServer.text): while a word is being drawn, a guesser's line is a
-     * guess. The room hears 1412 (res 0 and the number who have it when right, res 1 and the line
-     * when not); the line itself goes on with guess_bingo (1 right). Returns false when a right
-     * guess must not go on as chat (it would tell the word).
+     * A chat line in the room (RoomServer.text): while a word is being drawn, a guesser's or a
+     * seatless user's line is a guess. The room hears 1412 (res 0 and the number of guessers who
+     * have it when right, res 1 and the line when not); the line itself goes on with guess_bingo
+     * (1 right). Returns false when a right guess must not go on as chat (it would tell the word).
      */
     static boolean guess(RoomState room, int uid, String text, JSONObject propers) throws JSONException {
         Round r = rounds.get(room);
-        if (r == null || r.state != 1 || !r.guessers.containsKey(uid) || r.guessers.get(uid) == 1 || text == null) {
+        Map<Integer, Integer> of = r == null ? null : r.guessers.containsKey(uid) ? r.guessers
+                : user(room, uid).getJSONObject("propers").optInt("pos", -1) < 0 ? r.viewers : null;
+        if (r == null || r.state != 1 || of == null || of.getOrDefault(uid, 0) == 1 || text == null) {
             return true;
         }
         boolean right = text.trim().equalsIgnoreCase((String) r.word[1]);
         int bingo = 0;
         if (right) {
-            r.guessers.put(uid, 1);
+            of.put(uid, 1);
         }
         for (int got : r.guessers.values()) bingo += got;
         RoomServer.emit(room, -1, GUESSED, "from", user(room, uid).toString(), "text", right ? String.valueOf(bingo) : text, "res", right ? 0 : 1);
@@ -241,8 +262,44 @@ public class DrawGame {
         if (bingo == r.guessers.size()) {
             r.state = 3;
             RoomServer.emit(room, -1, ROUND_STATE, "uid", r.drawer, "state", 3, "propers", drawerPropers(room, r, RESULT_SECONDS));
+            keep(room, r);
         }
         return !right;
+    }
+
+    /**
+     * Keeps the ended game: the drawer scores one for each user who has the word, a guesser or a
+     * viewer one for having it. The room hears its end after the result's seconds.
+     */
+    static void keep(RoomState room, Round r) {
+        Result game = new Result();
+        game.players.add(entry(room, r.drawer, bingo(r.guessers) + bingo(r.viewers)));
+        for (Map.Entry<Integer, Integer> g : r.guessers.entrySet()) game.players.add(entry(room, g.getKey(), g.getValue()));
+        game.players.sort((a, b) -> (Integer) b.get("score") - (Integer) a.get("score"));
+        for (int uid : r.viewers.keySet()) game.viewers.add(entry(room, uid, 1));
+        RESULTS.put(r.gameId, game);
+        String gameId = r.gameId;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            synchronized (RoomServer.class) {
+                if (r.state == 3 && gameId.equals(r.gameId)) RoomServer.emit(room, -1, GAME_END, "gameId", gameId);
+            }
+        }, RESULT_SECONDS * 1000L);
+    }
+
+    static int bingo(Map<Integer, Integer> who) {
+        int n = 0;
+        for (int got : who.values()) n += got;
+        return n;
+    }
+
+    static Map<String, Object> entry(RoomState room, int uid, int score) {
+        JSONObject u = user(room, uid), p = u.optJSONObject("propers");
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("uid", uid);
+        e.put("nick", u.optString("nick"));
+        e.put("avatar", p != null ? p.optString("avatar") : "");
+        e.put("score", score);
+        return e;
     }
 
     /** uid gives the drawer (toUid) a gift: the room hears 1407 from uid to the drawer. */

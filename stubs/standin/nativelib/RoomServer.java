@@ -623,5 +623,6 @@ public class RoomServer {
         current = null;
         lastRoom = null;
         follows.clear();
+        DrawGame.RESULTS.clear();
     }
 }

@@ -102,6 +102,13 @@ public class KRoomDrawTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Puts the screen in the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none). */
+    private static void onTop(KRoomWrapperActivity a) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = a.getComponentName();
+        shadowOf(a.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+    }
+
     /** The drawer picks the first of the words offered, and the board opens with it. */
     private static String pickFirstWord(KRoomWrapperActivity a) throws InterruptedException {
         RecyclerView words = a.findViewById(R.id.recyTopic);
@@ -187,10 +194,7 @@ public class KRoomDrawTest {
 
         LinearLayout gifts = a.findViewById(R.id.drawFace);
         KRoomJobsTest.await(() -> gifts.getChildCount() == 2); // the store's gifts
-        // the system's task list, which ActivityUtil.getTopActivity reads (Robolectric keeps none)
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = a.getComponentName();
-        shadowOf(a.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+        onTop(a);
         gifts.getChildAt(0).performClick();
         KRoomJobsTest.await(() -> ((LottieAnimationView) a.findViewById(R.id.lavEvaluate)).getComposition() != null); // played on the board
         assertTrue(!gifts.getChildAt(0).isEnabled());
@@ -218,6 +222,45 @@ public class KRoomDrawTest {
         DrawGame.gift(other, 3, me);
         KRoomJobsTest.await(() -> !shown.isEmpty());
         assertEquals("Other gave a Crown", shown.get(0));
+    }
+
+    /**
+     * This user draws a word that a seatless viewer and then the seated guesser, who follows this
+     * user, get: when the result has shown its seconds the game ends with its results popup (the
+     * players by score, the viewer in the audience, no game id as a tip) and the follow-back
+     * dialog for the guesser, whose "Good" follows back.
+     */
+    @Test
+    public void theGameEndsWithItsResults() throws Exception {
+        api.store().follows.put(other, new java.util.HashSet<>(List.of(me)));
+        KRoomWrapperActivity a = enter(other, "2", 0);
+        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
+        int viewer = Accounts.register("8613800000073", "pw");
+        RoomServer.join(viewer, "Viewer", "", rid, "", "{}");
+        DrawGame.start(other); // seat 0, this user, draws
+        String word = pickFirstWord(a), gameId = RoomServer.room(rid).gameId;
+        RoomServer.text(viewer, word, "0", null);
+        RoomServer.text(other, word, "0", null);
+        KRoomJobsTest.await(() -> shows(a, R.id.drawResultAction));
+        onTop(a);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+
+        View popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView();
+        RecyclerView ranks = popup.findViewById(R.id.rv_grade_rank);
+        KRoomJobsTest.await(() -> ranks.getAdapter().getItemCount() == 2);
+        ranks.measure(0, 0);
+        ranks.layout(0, 0, 1000, 1000);
+        View first = ranks.findViewHolderForAdapterPosition(0).itemView, second = ranks.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Game score 2", ((TextView) first.findViewById(R.id.tv_grade1)).getText().toString()); // one each for the guesser and the viewer
+        assertEquals("Other", ((TextView) second.findViewById(R.id.tv_user_name)).getText().toString());
+        View audience = ((LinearLayout) popup.findViewById(R.id.ll_ace)).getChildAt(0);
+        assertEquals("Viewer", ((TextView) audience.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast(gameId));
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("")).getView();
+        dialog.findViewById(R.id.tv_good).performClick();
+        KRoomJobsTest.await(() -> api.store().follows.getOrDefault(me, java.util.Set.of()).contains(other));
     }
 
     /** From the idle draw table, a user sends a word with its tip to the server's word bank. */

@@ -834,9 +834,9 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
     }
 
     @Override
-    public void showTopic(String tipText) {
-        // The tip is shown first, then the board goes back to idle.
-        view.showTip(tipText);
+    public void showTopic(String gameId) {
+        // The game has ended: its results are shown, then the board goes back to idle.
+        view.onGameResultReceived(gameId);
         resetToIdle();
     }
 
