@@ -249,11 +249,10 @@ public class DrawGame {
             return true;
         }
         boolean right = text.trim().equalsIgnoreCase((String) r.word[1]);
-        int bingo = 0;
         if (right) {
             of.put(uid, 1);
         }
-        for (int got : r.guessers.values()) bingo += got;
+        int bingo = bingo(r.guessers);
         RoomServer.emit(room, -1, GUESSED, "from", user(room, uid).toString(), "text", right ? String.valueOf(bingo) : text, "res", right ? 0 : 1);
         propers.put("guess_bingo", right ? 1 : 0);
         if (right) {
