@@ -1,15 +1,20 @@
 package com.km.kroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +25,10 @@ import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.base.ait.AitUser;
 import com.km.kroom.ui.adapter.KroomSeatsAdapter;
 import com.km.kroom.ui.fragment.KRoomFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.views.MiniKroomView;
 import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.EventBus;
@@ -131,6 +140,11 @@ public class KRoomJobsTest {
         EventBus.Event event = new EventBus.Event(6601);
         event.extra = data;
         EventBus.getInstance().post(event);
+        return started(screens);
+    }
+
+    /** The room screen KRoomCore started last, set up. */
+    static KRoomWrapperActivity started(java.util.List<ActivityController<KRoomWrapperActivity>> screens) throws InterruptedException {
         HSingApplication app = HSingApplication.getInstance();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -163,6 +177,42 @@ public class KRoomJobsTest {
 
         leaveRoom();
         assertEquals(null, RoomServer.current());
+    }
+
+    /** "Minimize" in the exit dialog: the main screen shows the room's turning cover, a tap on it opens the room again, its close button leaves the room. */
+    @Test
+    public void aMinimizedRoomShowsItsCoverOverTheMainScreen() throws Exception {
+        String pic = "http://act." + standin.api.ApiServer.DOMAIN + "/files/room/cover.png";
+        RoomServer.room(rid).propers.put("pic_url", pic);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(HSingApplication.getInstance()).clearNextStartedActivities(); // its permission request
+        minimize(main, open());
+        MiniKroomView cover = (MiniKroomView) WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(v -> v instanceof MiniKroomView).findFirst().get();
+        ImageView image = cover.findViewById(R.id.cover_riv);
+        await(() -> image.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(pic,
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) image.getDrawable()).getBitmap()));
+        assertTrue(cover.isShown() && HSingApplication.roomFlag);
+
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        KRoomWrapperActivity again = started(screens);
+        await(() -> !cover.isAttachedToWindow());
+        minimize(main, again);
+        cover.findViewById(R.id.iv_close_room).performClick();
+        await(() -> RoomServer.current() == null && !KRoomCore.getInstance().isInRoom());
+        assertFalse(cover.isAttachedToWindow());
+    }
+
+    /** Once in the room opened over the main screen, "minimize" in its exit dialog, back on the main screen. */
+    private static void minimize(ActivityController<MainActivity> main, KRoomWrapperActivity a) throws InterruptedException {
+        main.pause().stop();
+        await(() -> KRoomCore.getInstance().isInRoom() && a.findViewById(R.id.iv_room_exit) != null);
+        a.findViewById(R.id.iv_room_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        assertTrue(a.isFinishing());
+        main.restart().resume();
+        await(() -> WindowManagerGlobal.getInstance().getWindowViews().stream().anyMatch(v -> v instanceof MiniKroomView && v.isShown()));
     }
 
     /** The whole room on one phone screen (360x640dp, as the seats' three rows need): each of these lies inside the window, with a size. */

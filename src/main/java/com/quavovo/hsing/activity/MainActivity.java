@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.km.kroom.KRoomCore;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
 import com.quavovo.hsing.fragment.MsgFragment;
@@ -17,6 +18,7 @@ import com.quavovo.hsing.fragment.SquareListFragment;
 import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.quavovo.hsing.utils.RTLSupportViewPager;
 import com.quavovo.hsing.utils.RTLSupportedFragmentStatePagerAdapter;
+import com.quavovo.hsing.views.MiniKroomView;
 import com.yinlang.app.R;
 
 import java.util.ArrayList;
@@ -57,6 +59,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
     private RTLSupportViewPager pager;
     private TextView[] tabs;
     private View meDot;
+    /** The room's turning cover, from the room's 6606 on entering; the room screen hides it (6604), leaving the room too (6603). */
+    private MiniKroomView miniKroom;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +88,23 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
         pager.setCurrentItem(tab, false);
         onPageSelected(tab);
         canFinish();
+        miniKroom = new MiniKroomView(this);
         HSingApplication.getInstance().openPendingController(this);
+    }
+
+    /** While the user is in a room outside the room screen (after "minimize"), its cover shows over the app. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        HSingApplication.roomFlag = KRoomCore.getInstance().isInRoom();
+        if (HSingApplication.roomFlag) miniKroom.showIfPermitted();
+    }
+
+    @Override
+    protected void onDestroy() {
+        miniKroom.hide();
+        miniKroom.release();
+        super.onDestroy();
     }
 
     @Override
