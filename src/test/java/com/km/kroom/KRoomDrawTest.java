@@ -245,6 +245,10 @@ public class KRoomDrawTest {
         onTop(a);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
 
+        KRoomJobsTest.await(() -> { // 1408 reaches the room screen through the room's event thread
+            android.widget.PopupWindow shown = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
+            return shown != null && shown.getContentView().findViewById(R.id.rv_grade_rank) != null;
+        });
         View popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView();
         RecyclerView ranks = popup.findViewById(R.id.rv_grade_rank);
         KRoomJobsTest.await(() -> ranks.getAdapter().getItemCount() == 2);
