@@ -53,6 +53,7 @@ public class KRoomPokerTest extends OwnRoomTest {
         View start = table.findViewById(R.id.tv_start);
         KRoomJobsTest.await(start::isShown);
         Poker21Game.stack(cards);
+        Thread.sleep(1000); // past ButtonUtils' double-tap guard: the last test's start tap counts in this JVM
         start.performClick();
         KRoomJobsTest.await(() -> ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
