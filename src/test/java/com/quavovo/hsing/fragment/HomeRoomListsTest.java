@@ -122,6 +122,7 @@ public class HomeRoomListsTest {
         int rid = room("Party room", "2");
         api.store().rooms.get(rid).put("pic_url", "http://act." + ApiServer.DOMAIN + "/files/room/cover.png");
         View tab = show(new SquareListFragment());
+        Thread.sleep(1000); // past ButtonUtils' double-tap guard after another test's row tap (id-less rows share one key)
         assertEquals(rid, tapRoomIn(tab, "Party room"));
         // the row, cover and name, fits on the screen once the cover has come
         View row = (View) findText(tab, "Party room").getParent();
@@ -136,6 +137,7 @@ public class HomeRoomListsTest {
     public void singAndRadioTabsShowTheirGameType() throws Exception {
         int sing = room("Sing room", "1");
         room("Radio room", "2");
+        Thread.sleep(1000); // past ButtonUtils' double-tap guard after another test's row tap (id-less rows share one key)
         assertEquals(sing, tapRoomIn(new SingFragment(), "Sing room"));
         entered.clear();
         Thread.sleep(1000); // past ButtonUtils' double-tap guard
