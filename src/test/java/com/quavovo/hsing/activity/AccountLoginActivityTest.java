@@ -159,6 +159,6 @@ public class AccountLoginActivityTest {
         assertTrue(picker.isFinishing());
         shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Vietnam", ((TextView) activity.findViewById(R.id.country_name_tv)).getText().toString());
-        assertEquals(84, PublicSPUtil.getInstance().getCountryCode());
+        await(() -> PublicSPUtil.getInstance().getCountryCode() == 84); // PublicSPUtil writes on its thread pool
     }
 }
