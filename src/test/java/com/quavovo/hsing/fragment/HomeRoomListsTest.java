@@ -111,6 +111,7 @@ public class HomeRoomListsTest {
         await(() -> findText(root, name) != null);
         View row = findText(root, name);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        Thread.sleep(1000); // past ButtonUtils' double-tap guard: the room lists' id-less rows share one key, in this test or the last
         row.performClick();
         await(() -> !entered.isEmpty());
         return ((Bundle) entered.get(0).extra).getInt("extra_kroom_id");
@@ -122,7 +123,6 @@ public class HomeRoomListsTest {
         int rid = room("Party room", "2");
         api.store().rooms.get(rid).put("pic_url", "http://act." + ApiServer.DOMAIN + "/files/room/cover.png");
         View tab = show(new SquareListFragment());
-        Thread.sleep(1000); // past ButtonUtils' double-tap guard after another test's row tap (id-less rows share one key)
         assertEquals(rid, tapRoomIn(tab, "Party room"));
         // the row, cover and name, fits on the screen once the cover has come
         View row = (View) findText(tab, "Party room").getParent();
@@ -137,10 +137,8 @@ public class HomeRoomListsTest {
     public void singAndRadioTabsShowTheirGameType() throws Exception {
         int sing = room("Sing room", "1");
         room("Radio room", "2");
-        Thread.sleep(1000); // past ButtonUtils' double-tap guard after another test's row tap (id-less rows share one key)
         assertEquals(sing, tapRoomIn(new SingFragment(), "Sing room"));
         entered.clear();
-        Thread.sleep(1000); // past ButtonUtils' double-tap guard
         int radio = room("Another radio", "2");
         assertEquals(radio, tapRoomIn(new RadioFragment(), "Another radio"));
     }
