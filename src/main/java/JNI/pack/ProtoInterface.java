@@ -46,7 +46,7 @@ public class ProtoInterface {
     private Handler mainHandler;
     private KeepLiveThread keepLiveThread;
 
-    private static ProtoInterface instance;
+    private static volatile ProtoInterface instance;
 
     private enum LoginStatus {
         kNoLogin,
@@ -352,7 +352,6 @@ public class ProtoInterface {
                 HeartMatchEventDispatch.getInstance().handleMessage(json);
             } else {
                 LogUtil.info("ProtoJNI_Callback ", "callback type undefined " + type);
-                throw new RuntimeException("xx");
             }
             MLog.d(this, "callbackProto  end:%s", name);
         } catch (JSONException e) {
@@ -366,7 +365,7 @@ public class ProtoInterface {
 	 */
 	class KeepLiveThread extends Thread {  
 		  
-        private boolean running;  
+        private volatile boolean running;  
           
         @Override  
         public void run() {  

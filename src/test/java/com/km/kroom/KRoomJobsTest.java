@@ -265,6 +265,18 @@ public class KRoomJobsTest {
         await(() -> gifts.getChildCount() > 0);
     }
 
+    /** A callback of a type the app does not know is passed over: the room's later events still come. */
+    @Test
+    public void aCallbackOfAnUnknownTypeLeavesLaterRoomEventsComing() throws Exception {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        java.lang.reflect.Method callback = ProtoInterface.class.getDeclaredMethod("callbackProto", String.class);
+        callback.setAccessible(true);
+        callback.invoke(ProtoInterface.getInstance(), "{\"callback_type\":99}");
+        RoomServer.text(owner, "still here", "0", null);
+        await(() -> showsMessage(a, "still here"));
+    }
+
     @Test
     public void anEmptySeatIsTakenInFreeMode() throws InterruptedException {
         KRoomWrapperActivity a = open();
