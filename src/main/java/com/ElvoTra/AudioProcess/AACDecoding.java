@@ -30,22 +30,23 @@ public class AACDecoding extends Thread {
 		final long kTimeOutUs = 5000;
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 		long startMs = System.currentTimeMillis();
+		boolean inputDone = false;
 		while (!finished) {
-			int inputIndex = codec.dequeueInputBuffer(kTimeOutUs);    //给miedacodec准备数据
+			int inputIndex = inputDone ? -1 : codec.dequeueInputBuffer(kTimeOutUs);    //给miedacodec准备数据
 			if (inputIndex >= 0) {
 				ByteBuffer buffer = inputBuffers[inputIndex];
 				buffer.clear();
 				int sampleSize = extractor.readSampleData(buffer, 0);
 				// A size of zero or less marks the end of the track; the elapsed seconds are
-				// logged and the loop ends.
+				// logged and end of stream is queued so the remaining output is drained.
 				if (sampleSize <= 0) {
 					long now = System.currentTimeMillis();
 					Log.i("aacdecoding", "************************" + (now - startMs) / 1000);
-					finished = true;
-					break;
+					sampleSize = 0;
+					inputDone = true;
 				}
-				codec.queueInputBuffer(inputIndex, 0, sampleSize, 0, finished ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
-				if (!finished) {
+				codec.queueInputBuffer(inputIndex, 0, sampleSize, 0, inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+				if (!inputDone) {
 					extractor.advance();
 				}
 			}
@@ -55,6 +56,9 @@ public class AACDecoding extends Thread {
 			// A negative index means no output is ready yet or the codec reported a change, so the
 			// loop goes back to feeding input.
 			if (outputIndex < 0) {
+				if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+					outputBuffers = codec.getOutputBuffers();
+				}
 				continue;
 			}
 			ByteBuffer buffer = outputBuffers[outputIndex];
