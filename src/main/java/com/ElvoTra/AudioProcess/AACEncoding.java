@@ -59,6 +59,15 @@ public class AACEncoding extends Thread {
 			inputStream.read(pcmData);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		byte[] bytes = new byte[2048];
 		codec.start();
@@ -66,17 +75,18 @@ public class AACEncoding extends Thread {
 		long startMs = System.currentTimeMillis();
 		// Each pass feeds one 2048-byte slice with timestamp 0 and collects at most one encoded
 		// frame.
-		while (index <= pcmLength) {
-			System.arraycopy(pcmData, index, bytes, 0, 2048);
-			index = index + 2048;
+		while (index < pcmLength) {
+			int len = Math.min(2048, pcmLength - index);
+			System.arraycopy(pcmData, index, bytes, 0, len);
+			index = index + len;
 			ByteBuffer[] inputBuffers = codec.getInputBuffers();    //采用ByteBuffer配合bytes数组使得pcm数据喂给miedacodec做aac编码
 			ByteBuffer[] outputBuffers = codec.getOutputBuffers();
 			int inputBufferIndex = codec.dequeueInputBuffer(5000);
 			if (inputBufferIndex >= 0) {
 				ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 				inputBuffer.clear();
-				inputBuffer.put(bytes);
-				codec.queueInputBuffer(inputBufferIndex, 0, bytes.length, 0, 0);
+				inputBuffer.put(bytes, 0, len);
+				codec.queueInputBuffer(inputBufferIndex, 0, len, 0, 0);
 			}
 
 			MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
