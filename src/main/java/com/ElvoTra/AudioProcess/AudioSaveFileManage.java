@@ -41,6 +41,7 @@ public class AudioSaveFileManage extends Thread {
 	private long progressCount = 0;
 	private boolean progressEnabled = false;
 	private boolean finishing;
+	private boolean finishRequested = false;
 	private AudioSaveEvent saveEvent = null;
 	private boolean swapChannels;
 
@@ -238,6 +239,11 @@ public class AudioSaveFileManage extends Thread {
 				}
 			}
 		};
+		synchronized (this) {
+			if (finishRequested) {
+				handler.sendEmptyMessage(1);
+			}
+		}
 		Looper.loop();
 		
 		// The final length is stored as a long at the start of the info file.
@@ -349,7 +355,8 @@ public class AudioSaveFileManage extends Thread {
 	 * With false, stopped is set and the next message ends the loop. With true, packets already
 	 * queued before message 1 are still written and reported as progress.
 	 */
-	public void finish(boolean normalFinish) {
+	public synchronized void finish(boolean normalFinish) {
+		finishRequested = true;
 		finishing = normalFinish;
 		if (!normalFinish) {
 			stopped = true;
