@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 将录音pcm与伴奏pcm混音，混音后的数据再送给jni层编码为mp3
@@ -30,10 +31,10 @@ public class Mp3CompressionForCorrect extends Thread {
     private int sampleRate;
     private int frameSize;
     private int delayMs;
-    private boolean running;
+    private volatile boolean running;
     private long totalLength;
-    private boolean stopRequested = false;
-    private boolean finishRequested = false;
+    private volatile boolean stopRequested = false;
+    private volatile boolean finishRequested = false;
     private Thread readThread;
     private Thread writeThread;
 
@@ -73,6 +74,7 @@ public class Mp3CompressionForCorrect extends Thread {
         inputBuffer = new DataBuffer(frameSize * 30);
         outputBuffer = new DataBuffer(frameSize * 30);
         this.pitch = pitch;
+        totalLength = new File(Constants.accompanyPcmPath).length();
 
         boolean bSuccess = AudioJNI.startLameEncoder(sampleRate, 2, 112);
         if (!bSuccess) {
@@ -244,6 +246,9 @@ public class Mp3CompressionForCorrect extends Thread {
                     } else {
                         int length = musicInputStream.read(audioData);
                         if (length > 0) {
+                            if (length < frameSize) {
+                                Arrays.fill(audioData, length, frameSize, (byte) 0);
+                            }
                             if (pitch != 0) {
                                 AudioJNI.applySoundChanger(audioData, frameSize, audioDataKeyChange, keyChangeId);
                             }
