@@ -21,6 +21,7 @@ public class Mp3Decoding extends Thread {
     ByteBuffer[] inputBuffers;
     ByteBuffer[] outputBuffers;
     private boolean inputEnded = false;
+    private boolean inputEosQueued = false;
     private int sampleRate = 0;
     private DataBuffer pcmBuffer = null;
     private DataBuffer resampleBuffer = new DataBuffer(96000);
@@ -87,8 +88,8 @@ public class Mp3Decoding extends Thread {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 LogUtil.debug("Mp3Decoding", "decoder  error  " + e.toString());
-                // An IllegalStateException skips only this step; the loop retries.
-                continue;
+                // An IllegalStateException ends decoding.
+                break;
             }
         }
         try {
@@ -111,16 +112,17 @@ public class Mp3Decoding extends Thread {
         if (codec == null)
             return false;
         // -1 blocks until an input buffer is free; the legacy path waits at most 10000 µs.
-        inputIndex = codec.dequeueInputBuffer(-1);
+        inputIndex = inputEosQueued ? -1 : codec.dequeueInputBuffer(-1);
         if (inputIndex >= 0) {
             ByteBuffer dstBuf = codec.getInputBuffer(inputIndex);
             dstBuf.clear();
             int sampleSize = extractor.readSampleData(dstBuf, 0);
-            // When the extractor runs out, run() ends at once and nothing more is dequeued from
-            // the codec.
+            // When the extractor runs out, end of stream is queued and the codec output is
+            // drained until it ends.
             if (sampleSize <= 0) {
-                inputEnded = true;
-                return false;
+                codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                inputEosQueued = true;
+                return true;
             }
             if (codec == null)
                 return false;
@@ -161,7 +163,7 @@ public class Mp3Decoding extends Thread {
     private boolean decodeStepLegacy() {
         if (codec == null)
             return false;
-        inputIndex = codec.dequeueInputBuffer(10000);
+        inputIndex = inputEosQueued ? -1 : codec.dequeueInputBuffer(10000);
         if (inputIndex >= 0) {
             if (inputBuffers == null)
                 return false;
@@ -169,8 +171,9 @@ public class Mp3Decoding extends Thread {
             dstBuf.clear();
             int sampleSize = extractor.readSampleData(dstBuf, 0);
             if (sampleSize <= 0) {
-                inputEnded = true;
-                return false;
+                codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                inputEosQueued = true;
+                return true;
             }
             if (codec == null)
                 return false;
