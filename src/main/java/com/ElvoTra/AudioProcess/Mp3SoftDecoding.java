@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 /**
  * 软解码器使用函数调用流程：
@@ -29,7 +30,7 @@ public class Mp3SoftDecoding extends Thread {
     private int sampleRate = 0;
     private long durationMs = 0;
     private boolean needsSampleRate = true;
-    private boolean running = false;
+    private volatile boolean running = false;
     private String sourcePath = null;
     /**
      * Static, so only one instance at a time can be between open() and the end of decoding or
@@ -55,6 +56,7 @@ public class Mp3SoftDecoding extends Thread {
             pcmOutput = new FileOutputStream(new File(Constants.decryptedAccompanyPath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         this.needsTranscode = needsTranscode;
         this.listener = listener;
@@ -127,6 +129,7 @@ public class Mp3SoftDecoding extends Thread {
         DataBuffer resampleBuffer = new DataBuffer(96000);
         byte[] resampleChunk = null;
         byte[] resampleOut = new byte[10000];
+        boolean released = false;
         try {
             File f = new File(sourcePath);
             long totalLen = f.length();
@@ -175,13 +178,16 @@ public class Mp3SoftDecoding extends Thread {
                     Thread.sleep(20);
                     continue;
                 }
-                if (fc.read(readBuf) == -1) {
+                int readLen = fc.read(readBuf);
+                if (readLen == -1) {
                     LogUtil.error("Mp3SoftDecoding", " decoder, read buf fail");
                     break;
                 }
                 readBuf.rewind();
                 readBuf.get(mp3Buf);
                 readBuf.clear();
+                if (readLen < mp3Buf.length)
+                    Arrays.fill(mp3Buf, readLen, mp3Buf.length, (byte) 0);
                 int pcmSize = AudioJNI.decodeLame(mp3Buf, pcmBuf, 2);
                 // Probed after every piece until a positive rate comes back; pcm decoded before
                 // that is not written.
@@ -227,6 +233,7 @@ public class Mp3SoftDecoding extends Thread {
             if (sampleRate != 44100 && resample)
                 AudioJNI.shutdownResample();
             AudioJNI.shutdownLameDecoder();
+            released = true;
 
             if(listener != null) {
                 listener.onDecoded();
@@ -239,6 +246,16 @@ public class Mp3SoftDecoding extends Thread {
             LogUtil.debug("Mp3SoftDecoding"," --- deode use time : " + System.currentTimeMillis());
         } catch (Exception e) {
             e.printStackTrace();
+            if (!released) {
+                try {
+                    if (file != null)
+                        file.close();
+                } catch (IOException ignored) {
+                }
+                if (!needsSampleRate && sampleRate != 44100 && resample)
+                    AudioJNI.shutdownResample();
+                AudioJNI.shutdownLameDecoder();
+            }
         }
     }
 
