@@ -37,6 +37,7 @@ class FileReadTask implements Runnable {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            player.decodeFinished = true;
         }
     }
 
