@@ -31,7 +31,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
     private AudioTrack audioTrack = null;
     private DataBuffer decodeBuffer = null;
     protected int minBufferSize = 0;
-    protected boolean playing = false;
+    protected volatile boolean playing = false;
     private int frameBytes = 0;
     private boolean channelCopy;
     private boolean leftToRight;
@@ -91,6 +91,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                readFinished = true;
             }
         }
 
@@ -323,7 +324,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
             ex.printStackTrace();
         }
         long dur = System.currentTimeMillis() - stampStart;
-        long rate = bytesCnt / 4 / dur;
+        long rate = dur > 0 ? bytesCnt / 4 / dur : 0;
 
         // callback must be non-null here.
         this.callback.onFinished(this.playing);
@@ -363,7 +364,8 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
 
     /**
      * offset is the start position in ms; muted turns on channelCopy. Returns the track buffer
-     * size, or -1 if AudioTrack creation fails, in which case neither loop is started.
+     * size, or -1 if AudioTrack creation fails or the accompaniment file cannot be opened, in
+     * which case neither loop is started.
      */
     public int start(DataBuffer recordBuffer, AudioSaveFileManage manager, XPlayerCallback callback, int volume, boolean muted, long offset) {
         AudioManager audioManager = (AudioManager) HSingApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
@@ -422,6 +424,8 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
             this.dataFile.seek(startPos);
         } catch (Exception e) {
             e.printStackTrace();
+            this.playing = false;
+            return -1;
         }
         // Started only after dataFile has been positioned.
         this.fileReaderThread = new Thread(fileReader);
