@@ -190,7 +190,7 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     public void remove(int position) {
         int rows = getItemCount();
         mData.remove(position);
-        if (getItemCount() == rows - 1) {
+        if (getItemCount() == rows - 1 && !isShowingEmpty()) {
             notifyItemRemoved(position + getHeaderLayoutCount());
         } else {
             notifyDataSetChanged();
