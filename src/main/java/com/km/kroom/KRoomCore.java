@@ -483,7 +483,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     break;
                 }
             }
-            if (list.isEmpty()) {
+            if (list.size() == (owner != null ? 1 : 0)) {
                 for (int i = 0; i < micApplyList.size(); i++) {
                     KRoomUserInfo user = micApplyList.get(i);
                     if (user != null && user.getUid() == uid) {
@@ -1360,7 +1360,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         // A micEmojiType payload never becomes a plain chat line. History (alwaysAdd) stores it as
         // subtype 13 with "name/filter" followed by the action result, and live messages play the
         // seat emoji animation. If the JSON fails to parse, it falls through to a normal message.
-        if (text.contains("micEmojiType")) {
+        if (text != null && text.contains("micEmojiType")) {
             try {
                 JSONObject textObj = new JSONObject(text);
                 int faceMicType = textObj.getInt("micEmojiType");
@@ -2102,7 +2102,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     addMessage(applyMsg, true);
                 }
             });
-        }else if (room != null && !room.getPasswd().equals(kRoomInfo.getPropers().getPasswd())) {
+        }
+        if (room != null && !room.getPasswd().equals(kRoomInfo.getPropers().getPasswd())) {
             room.setPasswd(kRoomInfo.getPropers().getPasswd());
         }
         for (IGame iGame : games.values()) {

@@ -200,6 +200,14 @@ public class KRoomSeatsTest {
         assertTrue(RoomServer.room(rid).applies.isEmpty());
     }
 
+    /** A gift for an applicant waiting for a seat goes to the owner and that applicant. */
+    @Test
+    public void aGiftForAnApplicantListsTheApplicant() throws Exception {
+        open(me, "1");
+        RoomServer.requestMic(other, other, 4, 0);
+        KRoomJobsTest.await(() -> KRoomCore.getInstance().getRoomUsers(other).stream().anyMatch(u -> u.getUid() == other));
+    }
+
     /** The owner's seat menu invites a user; an invited guest confirms and takes the seat. */
     @Test
     public void theOwnerInvitesFromTheSeatMenu() throws Exception {
