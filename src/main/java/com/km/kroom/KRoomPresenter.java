@@ -558,6 +558,9 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
         if (drawGameTitleDialog == null) {
             drawGameTitleDialog = new DrawGameTitleUpLoadDialogFragment();
         }
+        if (drawGameTitleDialog.isAdded()) {
+            return;
+        }
         drawGameTitleDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "drawGameTitleUpLoadDialogFragment");
     }
 
@@ -1033,8 +1036,12 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 break;
 
             case 9: {
+                KRoomInfo kRoomInfo9 = KRoomJNI.fetchRoomInfo();
+                if (kRoomInfo9 == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), KRoomInfoActivity.class);
-                intent.putExtra("extra_room_id", KRoomJNI.fetchRoomInfo().getRoomId());
+                intent.putExtra("extra_room_id", kRoomInfo9.getRoomId());
                 getActivity().startActivity(intent);
             }
             break;
@@ -1072,6 +1079,9 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 break;
             case 20: {
                 KRoomInfo kRoomInfo1 = KRoomJNI.fetchRoomInfo();
+                if (kRoomInfo1 == null) {
+                    return;
+                }
                 // For example, userRole 0 and room 123 produce reportUrl +
                 // "0&source=1&usid=0&type=1&roomid=123".
                 String url = Constants.reportUrl + userRole + "&source=1&usid=0&type=1&roomid=" + Integer.toString(kRoomInfo1.getRoomId());
@@ -1283,6 +1293,9 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
         if (isActivityUnavailable()) return;
 
         reConnectDialog = createReConnectDialog(title, content);
+        if (reConnectDialog.isAdded()) {
+            return;
+        }
         reConnectDialog.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), "");
     }
 
