@@ -55,7 +55,7 @@ public class KRoomMsgView implements View.OnClickListener {
         if (msg == null) return;
         List<MsgItem> fixedMessages = new ArrayList<>(msg);
         aitPositions.clear();
-        int position = 0;
+        int position = -1;
         Iterator<MsgItem> it = fixedMessages.iterator();
         while (it.hasNext()) {
             MsgItem item = it.next();
