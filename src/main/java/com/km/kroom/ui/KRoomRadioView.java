@@ -146,7 +146,7 @@ public class KRoomRadioView extends GameView{
                         RadioImpl.getInstance().setMuted(false);
                         KRoomJNI.mute(HSingApplication.getInstance().getUid(), 0);
                     } else if (res==R.drawable.say){
-                        RadioImpl.getInstance().setMuted(false);
+                        RadioImpl.getInstance().setMuted(true);
                         KRoomJNI.mute(HSingApplication.getInstance().getUid(), 1);
                     }
 
