@@ -160,6 +160,7 @@ public class BgmAddActivity extends BasicActivity implements LocalMusicManager.M
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Items go into the toolbar's ActionMenuView, not into the menu passed in.
+        action.getMenu().clear();
         getMenuInflater().inflate(R.menu.menu_action, action.getMenu());
         action.getMenu().findItem(R.id.action_desc).setTitle(HSingApplication.getResString(R.string.automatic_scan));
         action.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
