@@ -55,7 +55,8 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
 
         // This teardown runs 200 ms after finish(), and onDestroy may already have run by then;
         // that is why destroyed is checked before the fragment manager is used. The bus
-        // subscription stays live until this runnable runs, and nextIntent is started only here.
+        // subscription stays live until this runnable or onDestroy runs, and nextIntent is started
+        // only here.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +111,7 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
         setContentView(R.layout.activity_base);
         findViewById(R.id.tool_bar).setVisibility(View.GONE);
         // Subscribes only to event 6603; the subscription is dropped in the runnable posted by
-        // finish().
+        // finish() or in onDestroy.
         EventBus.getInstance().subscribe(this, 6603);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // This lookup tag must match the tag given to the new fragment below, so a fragment left
@@ -140,6 +141,7 @@ public class KRoomWrapperActivity extends BasicUmengReportActivity implements Ev
                     AudioManager.FLAG_PLAY_SOUND);
         // Read by the delayed runnable posted in finish().
         destroyed = true;
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
