@@ -244,6 +244,10 @@ public class DrawSeatsAdapter implements IDrawSetsAdapter {
                     } else {
                         resetState();
                     }
+
+                    if (info.getUid() == stage) {
+                        holder.tvGameState.setVisibility(View.GONE);
+                    }
                 }
             }
         }
