@@ -56,6 +56,9 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
             }
             // 昵称
             holder.setText(R.id.tvName, nickName);
+        } else {
+            ImageLoader.getInstance().displayImage(null, avatarView);
+            holder.setText(R.id.tvName, "");
         }
 
         // Content is trimmed before the length check, so surrounding spaces never count toward the
@@ -64,7 +67,7 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
             String tvResult = Utils.formatNonNull("%s...", Utils.truncateByWidth(item.content.trim(), guessResultMaxLength));
             holder.setText(R.id.tvResult, tvResult);
         } else {
-            holder.setText(R.id.tvResult, Utils.formatNonNull("%s", item.content.trim()));
+            holder.setText(R.id.tvResult, Utils.formatNonNull("%s", item.content == null ? "" : item.content.trim()));
         }
         TextView tvResult = (TextView) holder.getView(R.id.tvResult);
 
