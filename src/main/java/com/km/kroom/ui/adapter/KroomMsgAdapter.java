@@ -314,6 +314,9 @@ public class KroomMsgAdapter extends BaseAdapter {
             holder.contentView.setTextColor(0xffffffff);
 
             if (fromUser == null || fromUser.getPropers() == null) {
+                holder.contentView.setText("");
+                holder.avatarView.setVisibility(View.GONE);
+                holder.nickLayout.setVisibility(View.GONE);
                 return convertView;
             }
 
@@ -348,7 +351,7 @@ public class KroomMsgAdapter extends BaseAdapter {
                     }
                     // The content span starts at length + 1, which skips the separating space.
                     builder.append(" ").append(EmojiUtil.replaceSmileTags(context, item.getContent(), 18));
-                    builder.setSpan(grayColorSpan, length + 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new ForegroundColorSpan(0xff333333), length + 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.contentView.setText(builder);
                 }
             } else if (viewType == 13) {
