@@ -727,11 +727,11 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
       }else {
         if(holder.yinboView.getVisibility() != View.INVISIBLE) {
           holder.hideYinbo();
-          // In the 8-seat layout the mic icon is hidden while the wave shows. It comes back only
-          // when both the admin mute flag and the mic mute op are 1.
+          // In the 8-seat layout the mic icon is hidden while the wave shows. It comes back when
+          // either the admin mute flag or the mic mute op is 1.
           if(seatType == 8) {
             KRoomUserInfo user = holder.user;
-            if(user != null && user.getPropers().mic_mute_op_admin == 1 && user.getPropers().getMicMuteOp() == 1) {
+            if(user != null && (user.getPropers().mic_mute_op_admin == 1 || user.getPropers().getMicMuteOp() == 1)) {
               holder.micStatusView.setVisibility(View.VISIBLE);
             }
           }
