@@ -38,9 +38,12 @@ public class UserQueueAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         KRoomUserInfo user = users.get(position);
-        // A null user or null properties leave the avatar untouched.
+        // A null user or null properties clear the avatar.
         if (user != null && users.get(position).getPropers() != null) {
             ImageLoader.getInstance().displayImage(users.get(position).getPropers().getAvatar(), ((UserQueueViewHolder) holder).avatarView);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(((UserQueueViewHolder) holder).avatarView);
+            ((UserQueueViewHolder) holder).avatarView.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
