@@ -175,6 +175,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
         // view opens.
         seekBar.setMax(100);
         seekBar.setProgress(LocalMusicManager.getInstance().volume);
+        ivSound.setSelected(LocalMusicManager.getInstance().volume == 0);
         LocalMusicManager.getInstance().setVolume(LocalMusicManager.getInstance().volume);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
