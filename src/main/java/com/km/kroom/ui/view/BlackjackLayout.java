@@ -392,7 +392,8 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
 
             String[] pokers;
             // The list is comma-separated; without a comma the whole string is one card. Each
-            // entry must parse as an int, and entries of 0 or below are dropped below.
+            // non-empty entry must parse as an int; empty entries and entries of 0 or below are
+            // dropped below.
             if (!TextUtils.isEmpty(userStateInfo.getPokerList()) && userStateInfo.getPokerList().contains(",")) {
                 pokers = userStateInfo.getPokerList().split(",");
             } else {
@@ -403,7 +404,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
             int width = pokers.length * ViewUtil.dpToPxApp(46) + (pokers.length - 1) * ViewUtil.dpToPxApp(10);
             List<Integer> pokerList = new ArrayList<>();
             for (int i = 0; i < pokers.length; i++) {
-                if (Integer.parseInt(pokers[i]) > 0)
+                if (!TextUtils.isEmpty(pokers[i]) && Integer.parseInt(pokers[i]) > 0)
                     pokerList.add(Integer.parseInt(pokers[i]));
             }
 
