@@ -97,6 +97,18 @@ public class KRoomSingTest extends OwnRoomTest {
         KRoomJobsTest.await(() -> laidOut(queue).getChildCount() == 0);
     }
 
+    /** A system room's start countdown hides the start button; the next start options show it again. */
+    @Test
+    public void theStartButtonComesBackAfterACountdown() throws InterruptedException {
+        KRoomWrapperActivity a = openSingGame();
+        KRoomSingView sing = KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), KRoomSingView.class);
+        View start = sing.findViewById(R.id.tv_start);
+        sing.showStartCountdown();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        sing.showStartOpt();
+        org.junit.Assert.assertTrue(start.isShown());
+    }
+
     /**
      * The snatch-singing game: the owner starts it, the queued song's opening shows, the owner
      * snatches it once its label is up and gets its lyrics and the cancel bar to sing.

@@ -1316,6 +1316,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         startOptCloseIcon.setVisibility(isHander ? View.VISIBLE : View.INVISIBLE);
         startText.setBackgroundResource(R.drawable.select_start_game);
         startText.setEnabled(isHander);
+        startText.setVisibility(VISIBLE);
     }
 
     // 倒计时结束，播放3、2、1开场动画
@@ -1347,6 +1348,7 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         // restores the background.
         startText.setBackground(null);
         startText.setEnabled(false);
+        startText.setVisibility(VISIBLE);
         // A 0ms post runs the first tick on a later pass of the main thread, not inside this call.
         // resetViews above has already removed any earlier countdownRunnable.
         startText.postDelayed(countdownRunnable, 0L);
@@ -1399,10 +1401,10 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
         noOneAnimator.cancel();
         opportunityAnimator.cancel();
         unlikeAnimator.cancel();
-        startGameAnimator.cancel();
-        oneAnimator.cancel();
-        twoAnimator.cancel();
         threeAnimator.cancel();
+        twoAnimator.cancel();
+        oneAnimator.cancel();
+        startGameAnimator.cancel();
         yourTimeAnimator.cancel();
         snatchView.setVisibility(INVISIBLE);
         snatchView.cancelCountdown();
