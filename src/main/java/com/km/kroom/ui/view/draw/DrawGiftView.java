@@ -51,12 +51,12 @@ import java.util.List;
  * handler shows the sender row and plays the gift's Lottie animation from the gift directory.
  */
 public class DrawGiftView extends RelativeLayout implements Runnable {
-    private Thread thread;
+    private volatile Thread thread;
     private LottieAnimationView lottieView;
     private LinearLayout giftContainer;
     // 待展示的礼物
     private ArrayList<DrawGiftItem> pendingGifts = new ArrayList<>();
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private List<GiftConfig.ResponseDataBean> giftConfigs;
 
     /**
@@ -154,7 +154,9 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
             handler.removeCallbacksAndMessages(null);
         }
         stopped = true;
-        pendingGifts.clear();
+        synchronized (pendingGifts) {
+            pendingGifts.clear();
+        }
     }
 
     @Override
@@ -183,7 +185,9 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
         // The sender is attached before queueing, because showGift reads getFrom() for the
         // nickname and avatar.
         giftItem.setFrom(fromUser);
-        pendingGifts.add(giftItem);
+        synchronized (pendingGifts) {
+            pendingGifts.add(giftItem);
+        }
     }
 
     @Override
@@ -204,12 +208,14 @@ public class DrawGiftView extends RelativeLayout implements Runnable {
             // 配置文件不存在时先下载礼物文件
             DrawGiftDownLoadUtil.getInstance().updateGift(null, true);
         }
-        while (!stopped) {
+        while (!stopped && Thread.currentThread() == thread) {
             // At most one gift is sent per 30 ms tick, in first-in, first-out order.
-            if (!pendingGifts.isEmpty()) {
-                Message message = Message.obtain();
-                message.obj = pendingGifts.remove(0);
-                handler.sendMessage(message);
+            synchronized (pendingGifts) {
+                if (!pendingGifts.isEmpty()) {
+                    Message message = Message.obtain();
+                    message.obj = pendingGifts.remove(0);
+                    handler.sendMessage(message);
+                }
             }
             try {
                 // An interrupt is only logged. The loop keeps running until stopped is set.
