@@ -3,6 +3,7 @@ package com.km.kroom.ui.view.draw;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class DrawView extends View {
     private boolean selfDrawEnabled = false;
     protected int drawAction = 0;
     private float drawSize = ViewUtil.dpToPxApp(1.0f);
-    protected int drawColor = ViewUtil.dpToPxApp(10.0f);
+    protected int drawColor = Color.BLACK;
 
     public Bitmap captureBitmap() {
         setDrawingCacheEnabled(true);
