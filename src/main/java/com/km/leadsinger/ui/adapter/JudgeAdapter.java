@@ -101,6 +101,11 @@ public class JudgeAdapter extends BaseRecyAdapter<JudgeMusicInfo,BaseViewHolder>
                 view.setDrawable(musicInfo.isPlayIng ? R.drawable.play : R.drawable.stop);
                 // Only a click that starts playback makes this row the tracked one.
                 if (musicInfo.isPlayIng){
+                    if (playingInfo != null && playingInfo != musicInfo){
+                        playingInfo.isPlayIng = false;
+                        playingInfo.playIngProgress = 0;
+                        refreshPlayingView();
+                    }
                     playingInfo = musicInfo;
                     playingView = (CircleProgressView) v;
 
@@ -119,7 +124,7 @@ public class JudgeAdapter extends BaseRecyAdapter<JudgeMusicInfo,BaseViewHolder>
      * 更新播放进度显示
      */
     public void updateProgress(int musicId, long progress, long duration) {
-        if ( playingView == null||playingInfo==null){
+        if ( playingInfo==null){
             return;
         }
         // The stored id is a string and is parsed before comparing. Updates for any other music id
@@ -193,5 +198,10 @@ public class JudgeAdapter extends BaseRecyAdapter<JudgeMusicInfo,BaseViewHolder>
         CircleProgressView view=(CircleProgressView)holder.getView(R.id.ivPlaySound);
         view.setProgress(item.playIngProgress);
         view.setDrawable(item.isPlayIng ? R.drawable.play : R.drawable.stop);
+        if (item == playingInfo) {
+            playingView = view;
+        } else if (view == playingView) {
+            playingView = null;
+        }
     }
 }
