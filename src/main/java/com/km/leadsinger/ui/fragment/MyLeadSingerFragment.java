@@ -128,6 +128,7 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
             // Clears the playing row while it is still in the old list, so indexOf can find and
             // rebind it before setData replaces the data.
             stopPlayer();
+            refreshLayout.setRefreshing(false);
             adapter.setData(dataList);
             if (dataList.isEmpty()) {
                 noDataView.showIconAndText(R.drawable.lead_singer_my_empty, R.string.lead_singer_my_empty);
