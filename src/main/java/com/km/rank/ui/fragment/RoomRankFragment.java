@@ -319,6 +319,7 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
         // Only the first owner entry is used. With none, the own-room strip is hidden.
         if (ownerInfo.size() > 0) {
             RoomRankInfo info = ownerInfo.get(0);
+            selfLayout.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(info.pic_url, avatarImage);
             roomNameText.setText(info.rname);
             userNameText.setText(info.nick);
