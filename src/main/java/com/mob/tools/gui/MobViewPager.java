@@ -87,10 +87,12 @@ public class MobViewPager extends ViewGroup {
 		}
 		
 		// If the new adapter has fewer pages than the current index, jump to the last page. The
-		// children are rebuilt from computeScroll once that scroll ends.
+		// children are then rebuilt from the new adapter.
+		int oldIndex = currentIndex;
 		if (pageCount <= currentIndex) {
-			setCurrentScreen(pageCount - 1, true);
-		}else{
+			currentIndex = pageCount - 1;
+			scrollToCurrentPage();
+		}
 			removeAllViews();
 			if(currentIndex > 0){
 				// The old view is passed as convertView so the adapter can reuse it.
@@ -103,6 +105,8 @@ public class MobViewPager extends ViewGroup {
 				rightView = adapter.getView(currentIndex + 1, rightView, this);
 				addView(rightView);
 			}
+		if (oldIndex != currentIndex) {
+			adapter.onScreenChanged(currentIndex, oldIndex);
 		}
 	}
 
