@@ -59,10 +59,14 @@ public class SharePrefrenceHelper {
 								// Each message carries the whole map as JSON, so overwriting the
 								// file completely is correct and the last message sent wins.
 								FileOutputStream fos = new FileOutputStream(file);
-								OutputStreamWriter o = new OutputStreamWriter(fos, "utf-8");
-								o.append(json);
-								o.flush();
-								o.close();
+								try {
+									OutputStreamWriter o = new OutputStreamWriter(fos, "utf-8");
+									o.append(json);
+									o.flush();
+									o.close();
+								} finally {
+									fos.close();
+								}
 								if (l != null) {
 									l.onCommit(null);
 								}
@@ -103,20 +107,24 @@ public class SharePrefrenceHelper {
 				if (file.exists()) {
 					try {
 						FileInputStream fis = new FileInputStream(file);
-						InputStreamReader r = new InputStreamReader(fis, "utf-8");
-						BufferedReader reader = new BufferedReader(r);
 						StringBuilder sBuilder = new StringBuilder();
-						String line = reader.readLine();
-						while (line != null) {
-							// Lines are rejoined with "\n", so a trailing newline in the file is
-							// not kept.
-							if (sBuilder.length() > 0) {
-								sBuilder.append("\n");
+						try {
+							InputStreamReader r = new InputStreamReader(fis, "utf-8");
+							BufferedReader reader = new BufferedReader(r);
+							String line = reader.readLine();
+							while (line != null) {
+								// Lines are rejoined with "\n", so a trailing newline in the file is
+								// not kept.
+								if (sBuilder.length() > 0) {
+									sBuilder.append("\n");
+								}
+								sBuilder.append(line);
+								line = reader.readLine();
 							}
-							sBuilder.append(line);
-							line = reader.readLine();
+							reader.close();
+						} finally {
+							fis.close();
 						}
-						reader.close();
 						String json = sBuilder.toString();
 						// If reading or parsing throws, the map keeps its previous contents.
 						values = jsonParser.fromJson(json);
