@@ -82,6 +82,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
     private boolean phoneFocused, passwordFocused;
     private boolean passwordVisible;
     private boolean credentialsEdited = false;
+    private boolean passwordEdited = true;
 
     private int phoneLength, passwordLength, zoneCode;
 
@@ -214,6 +215,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                RCToast.show(AccountLoginActivity.this, HSingApplication.getResString(R.string.no_net));
                             }
                         } else {
                             RCToast.show(AccountLoginActivity.this, HSingApplication.getResString(R.string.no_net));
@@ -390,7 +392,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
 
         if (credentialsEdited) {
             number = "+" + zoneCode + "-" + phoneInput.getText().toString().trim();
-            password = GameTalkEncrypt.encrypt(passwordInput.getText().toString().trim(), "SHA-1");
+            password = passwordEdited ? GameTalkEncrypt.encrypt(passwordInput.getText().toString().trim(), "SHA-1") : account.password;
         } else {
             number = account.number;
             password = account.password;
@@ -525,6 +527,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 credentialsEdited = true;
+                passwordEdited = true;
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -580,7 +583,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                 }
                 deletePasswordButton.setActivated(true);
                 deletePasswordButton.setSelected(true);
-                passwordInput.setInputType(144);
+                passwordInput.setInputType(145);
                 passwordVisible = true;
             }
         });
@@ -617,6 +620,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                     this.passwordInput.setSelection(this.passwordInput.getText().length());
                 }
                 this.credentialsEdited = false;
+                this.passwordEdited = false;
                 this.phoneLength = this.phoneInput.getText().toString().length();
                 this.passwordLength = this.passwordInput.getText().toString().length();
 
@@ -657,7 +661,9 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         if (TextUtils.isEmpty(phoneNumber))
             return;
         final String code = "+" + this.zoneCode;
-        phoneNumber = phoneNumber.substring(code.length());
+        if (phoneNumber.startsWith(code)) {
+            phoneNumber = phoneNumber.substring(code.length());
+        }
         this.phoneInput.setText(phoneNumber);
     }
 

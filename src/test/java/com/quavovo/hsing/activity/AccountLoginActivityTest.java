@@ -109,6 +109,24 @@ public class AccountLoginActivityTest {
         assertEquals(uid, HSingApplication.getInstance().getUid());
     }
 
+    /** The saved account fills in its number and a stand-in password; retyping the number still logs in with the saved password. */
+    @Test
+    public void savedAccountLogsInAfterTheNumberIsRetyped() {
+        com.quavovo.hsing.model.GTAccount saved = new com.quavovo.hsing.model.GTAccount();
+        saved.id = uid;
+        saved.number = "+86-13800000000";
+        saved.password = GameTalkEncrypt.encrypt("secret", "SHA-1");
+        saved.loginTimestamp = System.currentTimeMillis();
+        saved.loginType = 1;
+        new com.quavovo.hsing.utils.AccountManager(HSingApplication.getInstance()).saveAccount(saved);
+        activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        enterNumber("13800000000");
+        await(() -> activity.findViewById(R.id.ll_password).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.activity_account_login_btn_login).performClick();
+        await(() -> activity.isFinishing());
+        assertEquals(uid, HSingApplication.getInstance().getUid());
+    }
+
     @Test
     public void wrongPasswordShowsErrorAndFifthOffersReset() {
         enterNumber("13800000000");
