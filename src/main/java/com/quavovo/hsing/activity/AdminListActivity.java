@@ -150,6 +150,7 @@ public class AdminListActivity extends BasicActivity implements EventBus.EventSu
                         adminList.addAll(myList);
                         adminAdapter.notifyDataSetChanged();
                     }
+                    noDataLayout.setVisibility(adminList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 break;
         }
