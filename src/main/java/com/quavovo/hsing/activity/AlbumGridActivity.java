@@ -167,8 +167,9 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         loadingView.show();
         page++;
         if (NetUtil.isNetworkConnected()) {
-            new GetNewAlbumTask(this.userId, this.photos.size(), 0).fetch();
+            new GetNewAlbumTask(this.userId, this.photos.size(), 10).fetch();
         } else {
+            loadingView.hide();
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             this.adapter.loadMoreFail();
         }
@@ -200,6 +201,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
             for (Photo photo : photos) {
                 photo.isSelect = false;
             }
+            adapter.setShowCheck(false);
             adapter.notifyDataSetChanged();
             actionButton.setText(HSingApplication.getResString(R.string.add_photo));
             actionButton.setEnabled(true);
