@@ -523,20 +523,17 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
             return;
         }
         if (requestCode == 3) {
-            if (data == null)
-                return;
-
             if (fileChooserType == 1) {
                 if (uploadMessage == null)
                     return;
-                Uri result = data == null || resultCode != RESULT_OK ? null : UriUitl.getUri(this,
+                Uri result = resultCode != RESULT_OK ? null : UriUitl.getUri(this,
                         ChooseCheckPicUtil.getPhotoPath());
                 uploadMessage.onReceiveValue(result);
                 uploadMessage = null;
             } else if (fileChooserType == 2) {
                 if (uploadMessageArray == null)
                     return;
-                Uri result = data == null || resultCode != RESULT_OK ? null :
+                Uri result = resultCode != RESULT_OK ? null :
                         UriUitl.getUri(this, ChooseCheckPicUtil.getPhotoPath());
                 if (result != null) {
                     uploadMessageArray.onReceiveValue(new Uri[]{result});
@@ -766,7 +763,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
             if (!ButtonUtils.isFastDoubleClick(90)) {
                 Intent intent = new Intent(BaseWebViewActivity.this,
                         FastMatchRoomActivity.class);
-                if (SquareManger.getInstance().getRoomTypes().size() > 1) {
+                if (SquareManger.getInstance().getRoomTypes().size() > 0) {
                     intent.putExtra("extra_room_type",
                             SquareManger.getInstance().getRoomTypes().get(0).getType());
                 } else {

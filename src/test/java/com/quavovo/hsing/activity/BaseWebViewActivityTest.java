@@ -150,6 +150,18 @@ public class BaseWebViewActivityTest {
         assertEquals(0, chosen[0].length);
     }
 
+    /** The crop screen answers the chooser with no data; the page still gets the cropped photo. */
+    @Test
+    public void croppedPhotoReachesThePage() throws Exception {
+        java.io.File photo = new java.io.File(com.quavovo.hsing.utils.ChooseCheckPicUtil.getPhotoPath());
+        photo.getParentFile().mkdirs();
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1});
+        final Uri[][] chosen = new Uri[1][];
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, null);
+        activity.onActivityResult(3, Activity.RESULT_OK, null);
+        assertEquals(1, chosen[0].length);
+    }
+
     @Test
     public void pageShareToFacebookCompletesAndTellsThePage() {
         bridge.share("{\"url\":\"http://act.music-app.example/s\",\"title\":\"T\",\"desc\":\"D\",\"image\":\"\",\"from\":\"task\"}");
