@@ -88,7 +88,7 @@ CompoundButton.OnCheckedChangeListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.toString().contains(" ") || s.toString().contains("\n") || s.toString().contains("\r")){
-					s.replace(0, s.length(), s.toString().replaceAll(" ","").replaceAll("[\\n,\\r]",""));
+					s.replace(0, s.length(), s.toString().replaceAll(" ","").replaceAll("[\\n\\r]",""));
 				}
 				// drop characters outside the printable ASCII range
 				char aa;
@@ -138,7 +138,8 @@ CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int position = passwordEdit.getSelectionEnd();
 		if (isChecked)
-			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		else
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
