@@ -47,6 +47,8 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
+                userList.clear();
+                blackListAdapter.notifyDataSetChanged();
                 NewFocusFansUtil.getInstance().loadBlackList(0);
             }
         });
