@@ -140,7 +140,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                 if (s.toString().contains(" ") || s.toString().contains("\n")
                         || s.toString().contains("\r")) {
                     s.replace(0, s.length(), s.toString().replaceAll(" ", "")
-                            .replaceAll("[\\n,\\r]", ""));
+                            .replaceAll("[\\n\\r]", ""));
                 }
                 for (int i = 0; i < s.length(); i++) {
                     if (s.charAt(i) < 0x20 || s.charAt(i) > 0x7f) {
@@ -200,7 +200,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                     public void onClick(RcDialog rcDialog, int i) {
                         Intent intent = new Intent(FindPasswordActivity.this, BaseWebViewActivity.class);
                         intent.putExtra("base_webview_url", Constants.smsKitUrl + "&country="
-                                + "+" + countryCode + "&mobile=" + phoneText);
+                                + "+" + countryCode + "&mobile=" + phoneNumber);
                         startActivityForResult(intent, 99);
                     }
                 });
@@ -296,9 +296,11 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                     } catch (JSONException e) {
                         e.printStackTrace();
                         msg = HSingApplication.getResString(R.string.register_failed) + "(http:" + resCode + ")(result:jsonex:" + result + ")";
+                        RCToast.show(getApplicationContext(), msg);
                     }
                 } else {
                     msg = HSingApplication.getResString(R.string.register_failed) + "(http:" + resCode + ")(result:0)";
+                    RCToast.show(getApplicationContext(), msg);
                 }
             }
         }, 0, null);
@@ -343,9 +345,12 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                                 default:
                                     RCToast.show(FindPasswordActivity.this, R.string.reset_password_fail);
                             }
+                        } else {
+                            RCToast.show(FindPasswordActivity.this, R.string.reset_password_fail);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        RCToast.show(FindPasswordActivity.this, R.string.reset_password_fail);
                     }
                 } else {
                     RCToast.show(FindPasswordActivity.this, R.string.net_is_invalid_tip);
@@ -377,7 +382,8 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         int index = passwordInput.getSelectionEnd();
         if (isChecked) {
             // 显示密码
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             // 隐藏密码
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
