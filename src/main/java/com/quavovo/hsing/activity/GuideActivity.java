@@ -321,13 +321,14 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		// result is handled.
 		HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
 		LoginEventDispatcher.getInstance().removeListener(this);
-		if (handler4 != null) {
+		MyHandler handler = handler4;
+		if (handler != null) {
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = loginState;
 			msg.arg2 = error;
-			handler4.removeMessages(msg.what);
-			handler4.sendMessage(msg);
+			handler.removeMessages(msg.what);
+			handler.sendMessage(msg);
 		}
 	}
 
