@@ -71,13 +71,15 @@ public class HeadlineNewsWallActivity extends BasicActivity implements View.OnCl
                             String recode = JSONUtil.getResponseError(jsonObj);
                             if (TextUtils.isEmpty(recode)) {
                                 JSONObject responseObj = JSONUtil.getResponseData(jsonObj);
-                                // records and coins are replaced on the response thread before the
-                                // UI runnable reads them.
-                                records = responseObj.getJSONArray("records");
-                                coins = responseObj.getString("coins");
+                                // records and coins are parsed on the response thread and
+                                // replaced on the UI thread together with the adapter's array.
+                                final JSONArray newRecords = responseObj.getJSONArray("records");
+                                final String newCoins = responseObj.getString("coins");
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        records = newRecords;
+                                        coins = newCoins;
                                         // A null recyclerView means this is the first successful
                                         // load, so the list and adapter are built once. Later
                                         // loads only swap the array into the existing adapter.
