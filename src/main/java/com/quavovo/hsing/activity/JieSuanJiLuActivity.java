@@ -68,6 +68,7 @@ public class JieSuanJiLuActivity extends BasicActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    RCToast.show(JieSuanJiLuActivity.this, HSingApplication.getResString(R.string.no_net));
                     finish();
                 }
             }
