@@ -39,12 +39,12 @@ public class ParentsModeActivity extends BasicActivity implements View.OnClickLi
                     dialog.setListener(new YZUnderageModeDialog.OnClickListener() {
                         @Override
                         public void onVerified(Boolean confirmed) {
-                            // Only a confirmed check resets the mode. Labels change here, but the
-                            // background is set only in onResume.
+                            // Only a confirmed check resets the mode. Labels and background change here.
                             if(confirmed){
                                 YZTeenUtil.resetUnderageMode(ParentsModeActivity.this);
                                 openTitle.setText(R.string.not_open_parental);
                                 openButton.setText(R.string.open_Parental_monitoring);
+                                rootLayout.setBackground(getResources().getDrawable(R.drawable.not_parents_mode_bj));
                             }
                         }
                     });
