@@ -279,7 +279,12 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The receiver is registered in onResume and only released here.
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The receiver is registered in onResume and released here.
 		unregisterReceiver(receiver);
 	}
 
