@@ -151,6 +151,27 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     };
 
 
+    // Binds the blacklist record on error 20006 to the message of this send only.
+    private TIMValueCallBack<TIMMessage> sendCallbackFor(final TIMMessage[] sent) {
+        return new TIMValueCallBack<TIMMessage>() {
+            @Override
+            public void onSuccess(TIMMessage timMessage) {
+                sendCallback.onSuccess(timMessage);
+            }
+
+            @Override
+            public void onError(int err, String desc) {
+                if (err == 20006 && sent[0] != null) {
+                    IMMessage message = new IMMessage();
+                    message.msg_id = sent[0].getMsgUniqueId();
+                    message.blacklist = 1;
+                    IMMessageDbHelper.getInstance(HSingApplication.getInstance()).insertBlacklistMessage(message);
+                }
+                adapter.notifyDataSetChanged();
+            }
+        };
+    }
+
     private void initHandler() {
         handler5 = new Handler();
         scrollToBottomTask = new ScrollToBottomRunnable();
@@ -203,7 +224,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             public void onClick(View view) {
                 ReportUtil.reportClick(117);
                 Intent intent = new Intent(PrivateChatActivity.this, UserSpaceActivity.class);
-                intent.putExtra("key_uid", userInfo.getUid());
+                intent.putExtra("key_uid", oppositeUid);
                 ActivityUtil.startIntent(PrivateChatActivity.this, intent);
             }
         });
@@ -618,6 +639,10 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                             case 102: {
                                 JSONObject json = new JSONObject(new String(((TIMCustomElem) elem).getData(), "utf-8"));
                                 int touid = json.getInt("touid");
+                                if (oppositeUid != touid) {
+                                    bNew = false;
+                                    break;
+                                }
                                 relation = json.getInt("relation");
                                 score = json.getInt("value");
                                 scoreAll = json.getInt("value_all");
@@ -631,9 +656,9 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
 
                                 relationAniView.setInfo((score % p) / p);
                                 relationAniView.showAddAnimation(add);
-                                // The relation view is updated for any conversation, but the
-                                // toolbar is redrawn only when touid is this chat's user and the
-                                // user info is loaded.
+                                // The relation view is updated only when touid is this chat's
+                                // user, and the toolbar is redrawn only when the user info is
+                                // loaded.
                                 if (oppositeUid == touid && null != userInfo) {
                                     ToolBarUtil.setupImageBackTitle(getToolbar(), PrivateChatActivity.this, userInfo.nick, userInfo.getUid() == 10000 ? -1 : relation, navigationClickListener, PrivateChatActivity.this);
                                 }
@@ -731,7 +756,9 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             msg.harass = 1;
             IMMessageDbHelper.getInstance(PrivateChatActivity.this).insertHarassMessage(msg);
         } else {
-            pendingMessage = ImUtil.getInstance().sendTextMessage(oppositeUid, isFromHi, message, sendCallback);
+            TIMMessage[] sent = new TIMMessage[1];
+            pendingMessage = ImUtil.getInstance().sendTextMessage(oppositeUid, isFromHi, message, sendCallbackFor(sent));
+            sent[0] = pendingMessage;
         }
         // Returns without touching the list when the send yields no message.
         if (pendingMessage == null) {
@@ -802,7 +829,9 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
             msg.harass = 1;
             IMMessageDbHelper.getInstance(PrivateChatActivity.this).insertHarassMessage(msg);
         } else if (talkView.canSend()) {
-            pendingMessage = ImUtil.getInstance().sendSoundMessage(oppositeUid, isFromHi, talkView.getRecordTime(), talkView.getSavePath(), sendCallback);
+            TIMMessage[] sent = new TIMMessage[1];
+            pendingMessage = ImUtil.getInstance().sendSoundMessage(oppositeUid, isFromHi, talkView.getRecordTime(), talkView.getSavePath(), sendCallbackFor(sent));
+            sent[0] = pendingMessage;
         }
 
         if (pendingMessage == null) return;
