@@ -87,6 +87,7 @@ public class RechargeRecordActivity extends BasicActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        RCToast.show(RechargeRecordActivity.this, HSingApplication.getResString(R.string.no_net));
                         finish();
                         return;
                     }
