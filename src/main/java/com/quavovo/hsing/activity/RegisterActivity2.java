@@ -141,7 +141,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 							0,
 							s.length(),
 							s.toString().replaceAll(" ",
-									"").replaceAll("[\\n,\\r]", ""));
+									"").replaceAll("[\\n\\r]", ""));
 				}
 
 				// keep only printable ASCII characters
@@ -193,7 +193,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("type", Constants.defaultTextM);
 		params.put("value", Constants.defaultTextL);
-		params.put("mobile", "+86-" + phoneNumber);
+		params.put("mobile", "+" + countryCode + "-" + phoneNumber);
 		HttpsUtils.send(
 				Constants.larUrl + Constants.oauth2BindPath, "",
 				HttpsUtils.HttpMethod.POST, params,
@@ -231,20 +231,32 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 									RCToast.show(
 											RegisterActivity2.this,
 											JSONUtil.getResponseError(o));
+									showRegisterView();
 
 								}
 
 							} catch (JSONException e) {
 
 								e.printStackTrace();
+								showRegisterView();
 							}
 						} else {
 							RCToast.show(
 									RegisterActivity2.this,
 									HSingApplication.getResString(R.string.no_net));
+							showRegisterView();
 						}
 					}
 				}, 0, null);
+	}
+
+	private void showRegisterView() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				registerView.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	private void unregisterCloseRcReceiver() {
@@ -427,7 +439,14 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								RCToast.show(
+										getApplicationContext(),
+										HSingApplication.getResString(R.string.no_net));
 							}
+						} else {
+							RCToast.show(
+									getApplicationContext(),
+									HSingApplication.getResString(R.string.no_net));
 						}
 					}
 				}, 0, null);
@@ -459,7 +478,8 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		int index = passwordEdit.getSelectionEnd();
 		if (isChecked) {
-			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT
 					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
