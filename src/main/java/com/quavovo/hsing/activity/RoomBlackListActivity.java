@@ -51,7 +51,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                KRoomManager.getInstance().getAdminList(roomId, userList.size());
+                KRoomManager.getInstance().getBlackList(roomId, 0);
             }
         });
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
