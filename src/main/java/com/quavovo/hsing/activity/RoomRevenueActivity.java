@@ -170,9 +170,9 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
                 selectedDate = Integer.toString(year) + "-" + Integer.toString(month + 1) + "-" + Integer.toString(dayOfMonth);
 
                 Calendar selectedCal = Calendar.getInstance();
-                // set(year, month, day) leaves hour, minute and second at the moment of picking,
-                // so stored times are not midnight.
-                selectedCal.set(year, month, dayOfMonth);
+                // Time of day is cleared so stored times are midnight of the picked day.
+                selectedCal.set(year, month, dayOfMonth, 0, 0, 0);
+                selectedCal.set(Calendar.MILLISECOND, 0);
                 // onFocusChange sets selectingStart, which decides whether the pick fills the
                 // start or the end field.
                 if (selectingStart) {
