@@ -39,17 +39,18 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
 
     /**
      * Runs on a pool thread, so the database read stays off the main thread. The list is refilled
-     * in place, keeping the same object handed to the adapter, and only the view updates are
-     * posted back to the UI thread.
+     * in place on the UI thread, keeping the same object handed to the adapter, along with the
+     * view updates.
      */
     private void unregisterCloseRcReceiver() {
         // Skips the reload once the activity is closing.
         if(this.isFinishing()) return;
-        rooms.clear();
-        rooms.addAll(RecentKRoomDbHelper.getInstance().getRecentRooms(20));
+        final ArrayList<KRoom> loaded = new ArrayList<>(RecentKRoomDbHelper.getInstance().getRecentRooms(20));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                rooms.clear();
+                rooms.addAll(loaded);
                 if (rooms.isEmpty() && emptyView != null) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else if(emptyView != null) {
