@@ -217,9 +217,6 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
         unregisterCloseRcReceiver();
         initRecyclerView();
         initPlayer();
-        // This runs after unregisterCloseRcReceiver, so the history views end up hidden on create
-        // even when history exists.
-        registerCloseRcReceiver();
         searchType = getIntent().getIntExtra("extra_search_kroom_song_type", 0);
         ArrayList<KMusic> mList = (ArrayList<KMusic>) getIntent().getSerializableExtra("extra_search_kroom_song");
         // Gets null when the intent carries no song list extra.
