@@ -265,9 +265,13 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
 
         // 热门搜索按小时缓存
         String strHot = PublicSPUtil.getInstance().getString2("save_hot_search_" + currentHour, null);
+        String today = rightNow.get(Calendar.YEAR) + "-" + rightNow.get(Calendar.DAY_OF_YEAR);
+        if (!today.equals(PublicSPUtil.getInstance().getString2("save_hot_search_day_" + currentHour, null))) {
+            strHot = null;
+        }
         // On a cache miss (null) the loading dialog is shown and the hot words are fetched; the
         // reply arrives as what=1 in onHttpsResponse. The key carries only HOUR_OF_DAY (0..23),
-        // e.g. save_hot_search_14, so the same key is read at that hour on any day.
+        // e.g. save_hot_search_14, and a cached value is used only on the day stored beside it.
         if (strHot == null) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
@@ -477,6 +481,8 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
 
                     // 热门搜索按小时缓存
                     PublicSPUtil.getInstance().putString2("save_hot_search_" + currentHour, body);
+                    PublicSPUtil.getInstance().putString2("save_hot_search_day_" + currentHour,
+                            rightNow.get(Calendar.YEAR) + "-" + rightNow.get(Calendar.DAY_OF_YEAR));
                     addHotSearchTags(hotSearchGroup, hotSearchWords);
                 } else {
                     canFinish();
