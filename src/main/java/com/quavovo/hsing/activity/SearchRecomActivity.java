@@ -68,12 +68,14 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
     }
 
     /**
-     * Hides the hot-search title, animation and tags when no hot words are available.
+     * Hides the hot-search title, animation and tags when no hot words are available, and
+     * requests the rank list directly.
      */
     private void unregisterCloseRcReceiver() {
         newAnimView.setVisibility(View.GONE);
         historyTv.setVisibility(View.GONE);
         hotSearchGroup.setVisibility(View.GONE);
+        canFinish();
     }
 
     /*
@@ -164,8 +166,12 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
 
         // 热门搜索按小时缓存
         String strHot = PublicSPUtil.getInstance().getString2("save_hot_search_" + currentHour, null);
+        String today = rightNow.get(Calendar.YEAR) + "-" + rightNow.get(Calendar.DAY_OF_YEAR);
+        if (!today.equals(PublicSPUtil.getInstance().getString2("save_hot_search_day_" + currentHour, null))) {
+            strHot = null;
+        }
         // On a cache miss the hot words are fetched with the loading dialog shown. The key carries
-        // only HOUR_OF_DAY (0..23), so the same key is read at that hour on any day.
+        // only HOUR_OF_DAY (0..23), and a cached value is used only on the day stored beside it.
         if (strHot == null) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
@@ -247,7 +253,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
             viewGroup.addView(itemView);
         }
         // The rank list is requested from here, whether the tags came from the cache or from a
-        // network reply. It is therefore fetched only after hot tags have been added.
+        // network reply. Without hot words it is requested from unregisterCloseRcReceiver instead.
         canFinish();
     }
 
@@ -269,6 +275,8 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
 
                     // 热门搜索按小时缓存
                     PublicSPUtil.getInstance().putString2("save_hot_search_" + currentHour, body);
+                    PublicSPUtil.getInstance().putString2("save_hot_search_day_" + currentHour,
+                            rightNow.get(Calendar.YEAR) + "-" + rightNow.get(Calendar.DAY_OF_YEAR));
                     addHotSearchTags(hotSearchGroup, hotSearchWords);
                 } else {
                     unregisterCloseRcReceiver();
