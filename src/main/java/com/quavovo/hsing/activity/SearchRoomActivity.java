@@ -106,6 +106,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
         if (reset) {
             startIndex = 0;
             roomList.clear();
+            adapter.notifyDataSetChanged();
         } else {
             startIndex = roomList.size();
         }
@@ -311,6 +312,8 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noDataLayout.setVisibility(roomList.size() == 0 ? View.VISIBLE : View.GONE);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
