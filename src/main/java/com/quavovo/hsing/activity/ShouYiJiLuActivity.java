@@ -97,7 +97,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // In mode 2 the second tab empties the list and hides the button row. The first
-                // tab shows the row again and redraws whatever data the adapter already holds.
+                // tab shows the row again and restores the data that a resume shows.
                 if (ShouYiJiLuActivity.this.yindouMode == 2) {
                     if (tab.getPosition() == 1) {
                         itemBgLayout.setVisibility(View.GONE);
@@ -107,6 +107,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
                         firstButton.setSelected(true);
                         secondButton.setSelected(false);
                         itemBgLayout.setVisibility(View.VISIBLE);
+                        recordAdapter.setData(settleData, 1);
                         recordAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -271,6 +272,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
         } else {
             withLightStatusBar(3);
             if (recordList != null) {
+                tabLayout.getTabAt(0).select();
                 itemBgLayout.setVisibility(View.VISIBLE);
                 recordAdapter.setData(settleData, 3);
             }
