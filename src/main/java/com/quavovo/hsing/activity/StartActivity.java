@@ -104,6 +104,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
      * Runs only once storage permission is granted, or directly below API 23.
      */
     private void initApp() {
+        waitingStoragePermission = false;
         FileUtil.initDirs();
         ActivityUtil.clearActivities();
         StateUtil.logout();
@@ -409,6 +410,12 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
         if (reportOnRestart) {
             reportOnRestart = false;
             ReportUtil.reportClick(316, true);
+        }
+
+        // Resumes the countdown that onStop removed while the ad is showing.
+        if (skipText != null && adLayout != null && adLayout.getVisibility() == View.VISIBLE) {
+            skipText.removeCallbacks(countdownRunnable);
+            skipText.postDelayed(countdownRunnable, 1000);
         }
     }
 

@@ -57,6 +57,24 @@ public class StartActivityTest {
         assertEquals(GuideActivity.class.getName(), launch());
     }
 
+    /** Storage granted from the request dialog: the start runs once, not again at the next resume. */
+    @Test
+    public void grantedPermissionStartsOnceOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        StartActivity start = controller.get();
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        start.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(GuideActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+
     @Test
     public void savedLoginLogsInAndOpensSetupThenMainScreen() {
         launch();
