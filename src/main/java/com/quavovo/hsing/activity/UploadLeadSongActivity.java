@@ -159,6 +159,7 @@ public class UploadLeadSongActivity extends BasicActivity {
                     finish();
             }
         });
+        goToRecordButton.setClickable(initPlayer());
     }
 
     // True only when singer, song name and lyrics are all filled in
