@@ -99,6 +99,7 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
                                 if (!jsonStatus.has("code")) {
                                     JSONArray jsonData = jsonResp.getJSONArray(
                                             "response_data");
+                                    final ArrayList<UserCommonItem> parsed = new ArrayList<>();
                                    for (int i = 0; i< jsonData.length(); i++)  {
                                        UserCommonItem item = new UserCommonItem();
                                        item.name = jsonData.getJSONObject(i).getString("name");
@@ -108,7 +109,7 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
                                        if (defaultSelect.equals(item.name)) {
                                            item.isSelect = true;
                                        }
-                                       items.add(item);
+                                       parsed.add(item);
                                    }
 
                                     // The adapter is notified on the UI thread, as RecyclerView
@@ -116,13 +117,14 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            items.addAll(parsed);
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
                                 }
                             } catch (JSONException e) {
-                                // Parsing stops at the first bad entry; entries added before it
-                                // stay in the list but the adapter is not notified.
+                                // Parsing stops at the first bad entry; no entries are added to
+                                // the list and the adapter is not notified.
                                 e.printStackTrace();
                             }
                         }
