@@ -740,6 +740,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         super.onDestroy();
         // The sound-bottle callback is removed here, pairing with addCallback in onCreate.
         SoundBottleUtil.getInstance().removeCallback(UserSpaceActivity.this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
@@ -752,8 +753,8 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        // The subscription is dropped only when finishing, so events keep arriving while the page
-        // is merely stopped in the background.
+        // The subscription is dropped here only when finishing, and otherwise at destroy, so events
+        // keep arriving while the page is merely stopped in the background.
         if (isFinishing()) {
             EventBus.getInstance().unsubscribe(this);
         }
@@ -939,6 +940,9 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             }
             break;
             case 401:
+                if (uid != HSingApplication.getInstance().getUid()) {
+                    break;
+                }
                 userInfo = NewUserInfoUtil.getInstance().getUserInfo();
                 if (userInfo != null) {
                     bindUserInfo();

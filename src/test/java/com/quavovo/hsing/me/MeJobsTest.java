@@ -186,6 +186,21 @@ public class MeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Editing my own profile while another user's page is open leaves that page on the other user. */
+    @Test
+    public void ownProfileEditLeavesAnotherUsersPage() {
+        int singer = other("Singer Sue");
+        UserSpaceActivity space = space(singer);
+        boolean[] edited = new boolean[1];
+        com.quavovo.hsing.event.EventBus.EventSubscriber watcher = event -> edited[0] = true;
+        com.quavovo.hsing.event.EventBus.getInstance().subscribe(watcher, 401);
+        new com.quavovo.hsing.task.EditInfoTask(2, "sign", "New sign", null).submit();
+        await(() -> edited[0]);
+        com.quavovo.hsing.event.EventBus.getInstance().unsubscribe(watcher);
+        assertTrue(shows(space, "Singer Sue"));
+        assertTrue(!shows(space, "Me Myself"));
+    }
+
     @Test
     public void unfollowedUserLeavesFollows() {
         int singer = other("Singer Sue");
