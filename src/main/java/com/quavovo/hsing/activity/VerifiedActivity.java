@@ -91,6 +91,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                RCToast.show(VerifiedActivity.this, e.toString());
                             }
                         } else {
                             RCToast.show(VerifiedActivity.this, HSingApplication.getResString(R.string.no_net));
