@@ -222,7 +222,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                     // the amount is at least 10, and the amount is not above coins. Both are
                     // parsed as ints, so with coins "25" an amount of "10" passes and "30" is
                     // refused.
-                    if (Integer.parseInt(coins) == 0) {
+                    if (TextUtils.isEmpty(coins) || Integer.parseInt(coins) == 0) {
                         RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_3));
                         return;
                     }
@@ -230,12 +230,17 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                         RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_4));
                         return;
                     }
-                    if (Integer.parseInt(amountInput.getText().toString()) < 10) {
-                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_5));
-                        return;
-                    }
-                    if (Integer.parseInt(amountInput.getText().toString()) > Integer.parseInt(coins)) {
-                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_3));
+                    try {
+                        if (Integer.parseInt(amountInput.getText().toString()) < 10) {
+                            RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_5));
+                            return;
+                        }
+                        if (Integer.parseInt(amountInput.getText().toString()) > Integer.parseInt(coins)) {
+                            RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_3));
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
+                        RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_4));
                         return;
                     }
                     initPlayer();

@@ -85,6 +85,17 @@ public class MyEarningsActivityTest {
     }
 
     @Test
+    public void exchangeOfAFractionalAmountIsRefused() {
+        earnings.findViewById(R.id.duihuan_btn).performClick();
+        WithDrawApplyActivity exchange = open(earnings, WithDrawApplyActivity.class);
+        await(() -> ((TextView) exchange.findViewById(R.id.yindou_number)).getText().toString().contains("80"));
+        ((EditText) exchange.findViewById(R.id.edit_money)).setText("12.5");
+        exchange.findViewById(R.id.next_ok_btn).performClick();
+        assertEquals(HSingApplication.getResString(R.string.tixian_error_4), ShadowToast.getTextOfLatestToast());
+        assertEquals(80, user.get("bean_balance"));
+    }
+
+    @Test
     public void withdrawWithoutAccountBindsAlipayThenWithdraws() {
         earnings.findViewById(R.id.tixian_btn).performClick();
         WithDrawApplyActivity withdraw = open(earnings, WithDrawApplyActivity.class);
