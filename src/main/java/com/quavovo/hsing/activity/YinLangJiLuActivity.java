@@ -43,9 +43,8 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
     private YinLnagAdapter splitDataAdapter;
 
     /**
-     * Runs on every resume. Adapters are built and given data only while their list field is null,
-     * so only the first successful reply reaches them here. Later replies only replace giftData
-     * and splitData.
+     * Runs on every resume. Adapters are built while their list field is null; later replies
+     * give the new giftData and splitData to the existing adapters.
      */
     private void initPlayer() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
@@ -73,6 +72,9 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
                                                 giftList.setLayoutManager(linearLayoutManager);
                                                 adapter.setSections(giftData);
                                                 giftList.setAdapter(adapter);
+                                            } else {
+                                                ((YinLangShouLiAdapter) giftList.getAdapter()).setSections(giftData);
+                                                giftList.getAdapter().notifyDataSetChanged();
                                             }
                                             if (null == splitList) {
                                                 splitDataAdapter = new YinLnagAdapter(getActivity());
@@ -81,10 +83,18 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
                                                 splitList.setLayoutManager(linearLayoutManager);
                                                 splitDataAdapter.setData(splitData);
                                                 splitList.setAdapter(splitDataAdapter);
-                                                // Called only on the first build. It shows the gift
-                                                // list to match the gift button selected in
-                                                // onCreate.
-                                                canFinish();
+                                                // Called only on the first build. It shows the list
+                                                // that matches the current tab and button.
+                                                if (tabLayout.getSelectedTabPosition() == 1) {
+                                                    registerCloseRcReceiver();
+                                                } else if (splitTab.isSelected()) {
+                                                    unregisterCloseRcReceiver();
+                                                } else {
+                                                    canFinish();
+                                                }
+                                            } else {
+                                                splitDataAdapter.setData(splitData);
+                                                splitDataAdapter.notifyDataSetChanged();
                                             }
                                         }
                                     });
@@ -107,20 +117,29 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
     }
 
     /**
-     * This and the two methods below dereference both lists. They need the first successful reply
-     * to have built them, since the fields are null before that.
+     * This and the two methods below dereference both lists. They do nothing until the first
+     * successful reply has built them, since the fields are null before that.
      */
     private void registerCloseRcReceiver() {
+        if (null == giftList || null == splitList) {
+            return;
+        }
         splitList.setVisibility(View.GONE);
         giftList.setVisibility(View.GONE);
     }
 
     private void canFinish() {
+        if (null == giftList || null == splitList) {
+            return;
+        }
         splitList.setVisibility(View.GONE);
         giftList.setVisibility(View.VISIBLE);
     }
 
     private void unregisterCloseRcReceiver() {
+        if (null == giftList || null == splitList) {
+            return;
+        }
         splitList.setVisibility(View.VISIBLE);
         giftList.setVisibility(View.GONE);
     }

@@ -151,6 +151,20 @@ public class MyEarningsActivityTest {
     }
 
     @Test
+    public void splitButtonTappedBeforeTheRecordsArriveShowsTheSplitList() {
+        user.put("room_split_data", List.of(Map.of("period", "05-01~05-07", "wave_total", "5",
+                "detail", List.of(Map.of("nick", "Bob", "receiver", "7", "waves", "50", "rate", "10%", "ownerWaves", "5")))));
+        earnings.findViewById(R.id.yl_title2).performClick();
+        // tapped while the records are still loading: the request goes out on resume
+        org.robolectric.android.controller.ActivityController<YinLangJiLuActivity> page =
+                Robolectric.buildActivity(YinLangJiLuActivity.class, shadowOf(earnings).getNextStartedActivity()).create().start();
+        YinLangJiLuActivity records = page.get();
+        records.findViewById(R.id.btn2).performClick();
+        page.postCreate(null).resume().visible();
+        await(() -> shows(records, "昵称：Bob ID:7"));
+    }
+
+    @Test
     public void settlementRateHistoryShows() {
         user.put("rate_history", List.of(Map.of("valid_days", "6", "duration", "05-01~05-07", "rate", "0.1", "cash_flow", "3"),
                 Map.of("valid_days", "5", "duration", "05-08~05-14", "rate", "0.2", "cash_flow", "4")));
