@@ -94,6 +94,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
         if(NetUtil.isNetworkConnected()) {
             CountryManager.getInstance().requestCountryList(17);
         } else {
+            RcProgressDialog.dismissProgress();
             k.showNoData();
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
