@@ -26,6 +26,8 @@ public class NotifyActivity extends Activity {
 				applinkUrl = URLDecoder.decode(applinkUrl, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		}
 		
