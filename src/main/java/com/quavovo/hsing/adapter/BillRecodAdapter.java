@@ -1,5 +1,6 @@
 package com.quavovo.hsing.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,10 @@ public class BillRecodAdapter extends RecyclerView.Adapter<BillRecodAdapter.Bill
                 holder.titleView.setText(R.string.exchange_gold);
             }
 
-            // Only status 0 and status 2 change statusView; any other value leaves it as it was.
+            // Only status 0 and status 2 change statusView; any other value keeps the layout's default.
+            holder.statusView.setVisibility(holder.statusDefaultVisibility);
+            holder.statusView.setTextColor(holder.statusDefaultColors);
+            holder.statusView.setText("");
             if(Integer.parseInt(this.records.getJSONObject(position).getString("status")) == 0) {
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusView.setText(R.string.shenhezhong);
@@ -77,6 +81,8 @@ public class BillRecodAdapter extends RecyclerView.Adapter<BillRecodAdapter.Bill
         TextView dateView;
         TextView numbersView;
         TextView statusView;
+        ColorStateList statusDefaultColors;
+        int statusDefaultVisibility;
 
         public BillRecodViewHolder(View itemView) {
             super(itemView);
@@ -84,6 +90,8 @@ public class BillRecodAdapter extends RecyclerView.Adapter<BillRecodAdapter.Bill
             this.dateView = itemView.findViewById(R.id.bill_date);
             this.numbersView = itemView.findViewById(R.id.bill_numbers);
             this.statusView = itemView.findViewById(R.id.status);
+            this.statusDefaultColors = this.statusView.getTextColors();
+            this.statusDefaultVisibility = this.statusView.getVisibility();
         }
     }
 }
