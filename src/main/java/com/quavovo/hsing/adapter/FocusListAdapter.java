@@ -52,6 +52,8 @@ public class FocusListAdapter extends BasicLoadMoreRecyclerAdapter<FocusUser> im
         holder.fansView.setText("");
         holder.actionView.setBackgroundColor(Color.TRANSPARENT);
         holder.actionView.setText("");
+        holder.actionView.setOnClickListener(null);
+        holder.actionView.setTag(null);
 
         holder.itemView.setClickable(false);
     }
