@@ -71,8 +71,8 @@ public class HotRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         ((HotPartyViewHolder)holder).roomNameText.setText(data.getRname());
         ((HotPartyViewHolder)holder).onlineUserNumText.setText(data.getUsercnt()+"");
         ((HotPartyViewHolder)holder).roomDescText.setText(data.getTitle());
-        // Same type mapping as HotPartyAdapter, with different labels. Types outside 1–4 leave
-        // roomTypeText unchanged from its last bind.
+        // Same type mapping as HotPartyAdapter, with different labels. Types outside 1–4 clear
+        // roomTypeText.
         int type = data.getGame_type();
         if (data.getLittle_game_type() == 1) {
             type = 3;
@@ -92,6 +92,9 @@ public class HotRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                 break;
             case 4:
                 ((HotPartyViewHolder)holder).roomTypeText.setText(HSingApplication.getResString(R.string.draw_room));
+                break;
+            default:
+                ((HotPartyViewHolder)holder).roomTypeText.setText("");
                 break;
         }
         ((HotPartyViewHolder)holder).rankText.setVisibility(View.GONE);
