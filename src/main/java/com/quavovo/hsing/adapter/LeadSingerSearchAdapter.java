@@ -24,6 +24,8 @@ public class LeadSingerSearchAdapter extends BasicLoadMoreRecyclerAdapter<GuideS
 
     @Override
     protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
+        inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_lead_song, parent, false);
         RecyclerView.ViewHolder viewHolder = new AccompanyViewHolder(view);
         return viewHolder;
