@@ -30,7 +30,7 @@ class MatchUserRefresher implements Runnable {
         }
         if(adapter.matchUserAdapter!=null){
             adapter.matchUserAdapter.notifyItemRemoved(0);
-            adapter.matchUserAdapter.notifyItemInserted(adapter.matchUserIds.size());
+            adapter.matchUserAdapter.notifyItemInserted(adapter.matchUserIds.size() - 1);
         }
 
 
