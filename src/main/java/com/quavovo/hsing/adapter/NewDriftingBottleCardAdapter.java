@@ -31,6 +31,7 @@ import com.quavovo.hsing.views.CircleProgressView;
 import com.yinlang.app.R;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -44,7 +45,7 @@ import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
 public class NewDriftingBottleCardAdapter extends PagerAdapter {
 
 
-    private Queue<View> recycledViews ;
+    private Queue<View> recycledViews = new LinkedList<>();
 
     /**
      * Only the first call after currentPosition becomes 0 returns POSITION_NONE, so one page is
@@ -160,6 +161,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
         ivUserAvatar.setmBorderColor(context.getResources().getColor(R.color.pure_white_70));
         ImageLoader.getInstance().displayImage(item.getAvatar(), ivUserAvatar, imageOptions);
         final LottieAnimationView noteAnimationView = (LottieAnimationView)view.findViewById(R.id.rl_note);
+        noteAnimationView.removeAllAnimatorListeners();
         noteAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -378,10 +380,14 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             tvUserReport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onReportUser(item.getUid());
+                    if(listener!=null){
+                        listener.onReportUser(item.getUid());
+                    }
                 }
             });
-            delegate.bindTitle(tvUserReport);
+            if(delegate!=null){
+                delegate.bindTitle(tvUserReport);
+            }
 
             final ImageView actionViewChat = (ImageView) view.findViewById(R.id.iv_chat);
             // Chat and sing are disabled once the item records that action as done.
@@ -442,6 +448,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
 
                 }
             });
+            likExAnimationView.removeAllAnimatorListeners();
             likExAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -486,7 +493,9 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                 drawCircleView.setTag(false);
                 if (drawCircleView.isSelected()){
                     drawCircleView.setDrawable(R.drawable.stop);
-                    listener.onStopSound();
+                    if(listener!=null){
+                        listener.onStopSound();
+                    }
                     waveAnimationView.cancelAnimation();
                     waveAnimationView.setVisibility(View.INVISIBLE);
                     noteAnimationView.cancelAnimation();
@@ -504,9 +513,9 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                     drawCircleView.setProgress(100);
                     // Only cardType 0 plays the bottle's own audio; every other type asks for
                     // random playback.
-                    if(item.cardType==0){
+                    if(listener!=null&&item.cardType==0){
                         listener.onPlayBottle(item.getUsid(), item.getBottle());
-                    }else{
+                    }else if(listener!=null){
                         listener.onRandomPlay();
                     }
 
