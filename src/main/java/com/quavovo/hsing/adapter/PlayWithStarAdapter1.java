@@ -99,7 +99,9 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 					break;
 				case 4:
 					viewHolder.typeText.setText(HSingApplication.getResString(R.string.draw_room));
+					break;
 				default:
+					viewHolder.typeText.setText("");
 			}
 			//是否私密
 			if ("1".equals(currKroom.getNeedPasswd())){
