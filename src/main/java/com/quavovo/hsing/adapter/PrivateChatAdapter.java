@@ -273,7 +273,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // already -1, so that row binds without its animation.
         notifyItemChanged(playingPosition);
         playingPosition = -1;
-        resetLastPlayIcon(lastPlayIcon);
+        if (lastPlayIcon != null && !lastPlayIcon.isSelected()) {
+            lastPlayIcon.callOnClick();
+        }
     }
 
     @Override
