@@ -54,10 +54,12 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
         holder.setText(R.id.tvRoomName, rankInfo.rname);
         holder.setText(R.id.tvUserName, rankInfo.nick);
         holder.setText(R.id.tvHot, Utils.formatNumber(rankInfo.popular));
-        // The level badge is only updated when level info is present.
+        // The level badge is shown and updated when level info is present, and hidden otherwise.
         if (null != rankInfo.getLevelInfo())
         {
             final int level     = rankInfo.getLevelInfo().level;
+
+            holder.getView(R.id.tvRoomLevel).setVisibility(View.VISIBLE);
 
             holder.setText(R.id.tvRoomLevel, "LV"+level);
 
@@ -76,6 +78,8 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
             } else {
                 holder.setBackgroundRes(R.id.tvRoomLevel, R.drawable.shape_room_level_bg6);
             }
+        } else {
+            holder.getView(R.id.tvRoomLevel).setVisibility(View.GONE);
         }
 
         // Tapping the avatar posts event 6601 with the room id under "extra_kroom_id". It does
