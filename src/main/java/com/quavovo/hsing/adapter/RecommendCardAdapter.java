@@ -164,7 +164,7 @@ public class RecommendCardAdapter extends PagerAdapter {
 
             if (matchUserAdapter != null) {
                 matchUserAdapter.notifyItemRemoved(0);
-                matchUserAdapter.notifyItemInserted(matchUserIds.size());
+                matchUserAdapter.notifyItemInserted(matchUserIds.size() - 1);
             }
 
             // Reposts itself every 4000 ms until stopMatchScroll clears matchRunning.
