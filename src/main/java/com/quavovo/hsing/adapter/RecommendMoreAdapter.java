@@ -104,7 +104,7 @@ public class RecommendMoreAdapter extends RecyclerView.Adapter {
         ImageLoader.getInstance().displayImage(item.getPic_url(), viewHolder.picture, displayOptions);
 
         //item的随机背景
-        viewHolder.itemView.setBackgroundResource(partHighlightBackgrounds[(int)(Math.random() * 4)]);
+        viewHolder.itemView.setBackgroundResource(partHighlightBackgrounds[(int)(Math.random() * partHighlightBackgrounds.length)]);
 
         // Types 2 and 0 share partBackgrounds[0] and type 1 uses partBackgrounds[1]. Other values
         // set nothing.
