@@ -63,6 +63,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.itemView.setBackground(null);
         }
         // Until the image arrives, or if it fails, the card keeps its current icon and size.
+        viewHolder.iconView.setTag(R.id.iv_fast_match, item.getImage());
         ImageLoader.getInstance().loadImage(item.getImage(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -76,6 +77,9 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (viewHolder.iconView.getTag(R.id.iv_fast_match) != item.getImage()) {
+                    return;
+                }
                 ((RoomSongTypeViewHolder) holder).iconView.setBackground(new BitmapDrawable(loadedImage));
                 RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) ((RoomSongTypeViewHolder) holder).itemView.getLayoutParams();
                 // Width is half the screen minus 30dp; height keeps the image's aspect ratio. With
