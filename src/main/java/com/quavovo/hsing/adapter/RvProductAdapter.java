@@ -74,6 +74,7 @@ public class RvProductAdapter extends  BasicLoadMoreRecyclerAdapter{
             viewHolder.mTvStoreTime.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.store_time, 0, 0, 0);
             viewHolder.mTvBuy.setTextColor(Color.WHITE);
             viewHolder.mTvBuy.setBackgroundResource(R.drawable.selector_bg_store_buy);
+            viewHolder.mTvBuy.setEnabled(true);
             // The selected state picks the in-use look from the selector; used == 1 marks the
             // product currently in use.
             viewHolder.mTvBuy.setSelected(product.getUsed() == 1);
