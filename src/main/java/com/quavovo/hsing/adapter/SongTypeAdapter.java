@@ -65,6 +65,7 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
         fastMatchHolder.summary.setText(item.getSub_title());
         fastMatchHolder.title.setText(item.getTitle());
 
+        holder.itemView.setTag(item.getImage());
         ImageLoader.getInstance().loadImage(item.getImage(), new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
@@ -73,6 +74,9 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
                 holder.itemView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!s.equals(holder.itemView.getTag())) {
+                            return;
+                        }
                         holder.itemView.setBackground(new BitmapDrawable(bitmap));
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                         // Scales the height to the card width. For example, a 1080px-wide card
