@@ -18,6 +18,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.Utils;
 import com.yinlang.app.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ import java.util.List;
  */
 public class UpLoadTextAdapter extends PagerAdapter {
     private Context context;
-    private List<Integer> itemTypes;
+    private List<Integer> itemTypes = new ArrayList<>();
     EditText songNameEdit;
     EditText singerNameEdit;
     EditText songLyrics1Edit;
