@@ -41,6 +41,7 @@ public class VoiceBottleCardAdapter extends PagerAdapter implements ViewPager.On
     private void setupPagerTabs(View page) {
         viewPager = (CustomViewPager) page.findViewById(R.id.voice_bottle_vp);
         viewPager.setAdapter(moodAdapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         viewPager.setScanScroll(false);
         titleLayout = (SegmentedTitleLayout2) page.findViewById(R.id.voice_bottle_title);
