@@ -1,5 +1,6 @@
 package com.quavovo.hsing.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public class YinLangSYAdapter extends RecyclerView.Adapter<YinLangSYAdapter.YinL
         TextView dateText;
         TextView numbersText;
         TextView statusText;
+        ColorStateList statusColors;
 
         public YinLangSYViewHolder(View itemView) {
             super(itemView);
@@ -61,6 +63,7 @@ public class YinLangSYAdapter extends RecyclerView.Adapter<YinLangSYAdapter.YinL
             dateText = (TextView) itemView.findViewById(R.id.bill_date);
             numbersText = (TextView) itemView.findViewById(R.id.bill_numbers);
             statusText = (TextView) itemView.findViewById(R.id.status);
+            statusColors = statusText.getTextColors();
         }
     }
 
@@ -87,14 +90,17 @@ public class YinLangSYAdapter extends RecyclerView.Adapter<YinLangSYAdapter.YinL
             } else if (type == 4){
                 holder.titleText.setText(R.string.tixian);
 
-                // Only status 0 and 2 set the status label here.
+                // Only status 0 and 2 show the status label here.
                 if(Integer.parseInt(records.getJSONObject(position).getString("status")) == 0){
                     holder.statusText.setVisibility(View.VISIBLE);
+                    holder.statusText.setTextColor(holder.statusColors);
                     holder.statusText.setText(R.string.shenhezhong);
                 }else if(Integer.parseInt(records.getJSONObject(position).getString("status")) == 2){
                     holder.statusText.setVisibility(View.VISIBLE);
                     holder.statusText.setTextColor(Color.parseColor("#cccccc"));
                     holder.statusText.setText(R.string.yiquxiao);
+                }else {
+                    holder.statusText.setVisibility(View.GONE);
                 }
 
                 holder.dateText.setText(records.getJSONObject(position).getString("date"));
