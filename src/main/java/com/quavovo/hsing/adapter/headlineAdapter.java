@@ -50,6 +50,7 @@ public class headlineAdapter extends BannerAdapter<DataBean,headlineAdapter.head
     @Override
     public void onBindView(headlineHolder holder, DataBean data, int position, int size) {
         currentUid=data.uid;
+        holder.uid=data.uid;
         ImageLoader.getInstance().displayImage(data.imageUrl,holder.avatarImg,displayOptions);
         holder.user1.setText(data.usergift1);
         holder.user2.setText(data.usergift2);
@@ -95,6 +96,7 @@ public class headlineAdapter extends BannerAdapter<DataBean,headlineAdapter.head
         public TextView user3;
         public TextView user4;
         public ImageView imageRight;
+        public String uid;
 
         public headlineHolder(@NonNull View view) {
             super(view);
@@ -114,7 +116,7 @@ public class headlineAdapter extends BannerAdapter<DataBean,headlineAdapter.head
                 try {
                     // The tag is the Integer set in onBindView. A JSONException from the listener
                     // is logged, not propagated.
-                    itemClickListener.onItemClick(view.getId(), (int) view.getTag(), currentUid);
+                    itemClickListener.onItemClick(view.getId(), (int) view.getTag(), uid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
