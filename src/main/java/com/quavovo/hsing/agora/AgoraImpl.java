@@ -130,6 +130,7 @@ public class AgoraImpl implements Runnable{
         stopped = true;
         firstJoin = true;
         reconnecting = false;
+        retryHandler.removeCallbacksAndMessages(null);
         if (rtcEngine != null) {
             rtcEngine.leaveChannel();
         }
@@ -160,7 +161,7 @@ public class AgoraImpl implements Runnable{
         rtcEngine.setPlaybackAudioFrameParameters(44100, 2, 2, 1024);
         rtcEngine.setClientRole( clientRole);
         // Local audio always starts muted after a join; unmuting goes through setMicMuted.
-        rtcEngine.muteLocalAudioStream(true);
+        applyMicMute(true);
         rtcEngine.setAudioProfile(3, 5);
         rtcEngine.joinChannel(appToken, channelName, null, HSingApplication.getInstance().getUid());
         rtcEngine.enableAudioVolumeIndication(200, 3, false);
