@@ -374,6 +374,7 @@ public class QttImpl {
         stopped = true;
         firstJoin = true;
         connectionLost = false;
+        handler.removeCallbacksAndMessages(null);
         if (engine != null) {
             engine.leaveChannel();
         }
