@@ -44,12 +44,14 @@ class SoundDecoder$4 extends Thread {
             // onAudioRouteChanged(true) is called on every exit path, both on failure and after
             // decoding.
             decoder.onAudioRouteChanged(true);
+            mediaExtractor.release();
             return;
         }
 
         if (mediaCodec == null) {
             RCToast.show(HSingApplication.getInstance(), "decode error");
             decoder.onAudioRouteChanged(true);
+            mediaExtractor.release();
             return;
         }
 
@@ -93,9 +95,9 @@ class SoundDecoder$4 extends Thread {
                         outputBuffer.get(pcmData);
                         outputBuffer.clear();
 
-                        // Polls every 10 ms before handing the chunk to pcmBuffer. This wait does
-                        // not check released.
-                        while (decoder.pcmBuffer.getFreeSize() <= pcmData.length) {
+                        // Polls every 10 ms before handing the chunk to pcmBuffer. This wait stops
+                        // once released is set.
+                        while (!decoder.released && decoder.pcmBuffer.getFreeSize() <= pcmData.length) {
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
@@ -103,7 +105,9 @@ class SoundDecoder$4 extends Thread {
                             }
                         }
 
-                        decoder.pcmBuffer.push(pcmData);
+                        if (!decoder.released) {
+                            decoder.pcmBuffer.push(pcmData);
+                        }
                     }
 
                     // Each output buffer is given back to the codec whether or not it held data.
