@@ -41,6 +41,8 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
 
     private long position;
     private boolean ready = false;
+    private volatile int playId;
+    private Thread decodeThread;
 
     private SoundDecoder() {
         HSingService musicService = HSingApplication.getInstance().getService();
@@ -199,10 +201,25 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
         pcmBytesWritten = 0;
         ready = true;
         RadioImpl.getInstance().setHeadset(1);
-        new Thread("playAccompanyThraed") {
+        final int id = ++playId;
+        final Thread previous = decodeThread;
+        decodeThread = new Thread("playAccompanyThraed") {
             @Override
             public void run() {
                 super.run();
+
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (id != playId) {
+                    return;
+                }
+                decodeFinished = false;
+                pcmBytesWritten = 0;
 
                 try {
                     if (pcmFile != null) {
@@ -253,7 +270,7 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
                     byte[] temp = new byte[10000];
                     int resampleSize = 0;
 
-                    while (!released && !idle && input.read(inData) != -1) {
+                    while (!released && !idle && id == playId && input.read(inData) != -1) {
                         pcmBytes = AudioJNI.decodeLame(inData, outData, 2);
 
                         // Set-up happens only once, on the first chunk that reports a positive
@@ -330,7 +347,8 @@ public class SoundDecoder implements Runnable , IHeadsetAndMicChangeEvent {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        decodeThread.start();
     }
 
     /**
