@@ -107,6 +107,7 @@ public class BgmLocalDbHelper {
 						player.setDataSource(music.artist);
 						player.prepare();
 						music.duration = player.getDuration();
+						player.stop();
 					} catch (Exception e) {
 						e.printStackTrace();
 						// estimate the duration from the file size
@@ -115,7 +116,6 @@ public class BgmLocalDbHelper {
 						// gives 1433600*8000/114688 = 100000.
 						music.duration = (f.length() * 1000 * 8) / 114688;
 					}
-					player.stop();
 					player.release();
 				}
 				localMusicList.add(music);
@@ -137,8 +137,8 @@ public class BgmLocalDbHelper {
 		values.put("title", music.name);
 		values.put("artist", music.url);
 		values.put("duration", music.duration);
-		// Time counted from device boot. getLocalMusicList returns the highest values first.
-		values.put("date_modified", SystemClock.elapsedRealtime());
+		// Wall-clock time in milliseconds. getLocalMusicList returns the highest values first.
+		values.put("date_modified", System.currentTimeMillis());
 		return values;
 	}
 }
