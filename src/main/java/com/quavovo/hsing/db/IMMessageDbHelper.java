@@ -15,7 +15,7 @@ import com.quavovo.hsing.utils.LogUtil;
 public class IMMessageDbHelper {
 	static final String TAG = "IMMessageDbHelper";
 
-	private static IMMessageDbHelper instance;
+	private static volatile IMMessageDbHelper instance;
 	private SQLiteDatabase database;
 
 	private IMMessageDbHelper(Context context) {
