@@ -200,7 +200,7 @@ public class InteractiveNotificationDbHelper {
 
         Cursor cursor=null;
         try{
-            cursor = database.query("notice", null, selection, selectionArgs, null, null, "_id desc",currentPage+ "," + (currentPage+20));
+            cursor = database.query("notice", null, selection, selectionArgs, null, null, "_id desc",currentPage+ "," + 20);
             if ((cursor != null) && (cursor.getCount() > 0)) {
                 while (cursor.moveToNext()) {
                     Notice msg = fromCursor(cursor);
