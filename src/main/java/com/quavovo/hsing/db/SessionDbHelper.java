@@ -140,9 +140,9 @@ public class SessionDbHelper {
 		if (isUpdate) {
 			update(item);
 		} else {
-			insert(item);
+			return insert(item);
 		}
-		// Returns true whether update or insert succeeded or not.
+		// Returns true after an update; an insert reports its own result.
 		return true;
 	}
 
