@@ -97,6 +97,7 @@ public class TeenModelDbHelper {
 
 		} catch (Exception e) {
 			// 查询失败时返回已取得的结果
+			LogUtil.warning("TeenModelDbHelper", "findByUid failed: " + e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
