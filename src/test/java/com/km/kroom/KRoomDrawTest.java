@@ -271,16 +271,38 @@ public class KRoomDrawTest {
     @Test
     public void aUserSubmitsAWord() throws Exception {
         KRoomWrapperActivity a = enter(other, "2", 1);
-        KRoomJobsTest.await(() -> shows(a, R.id.tvAddTopic));
-        a.findViewById(R.id.tvAddTopic).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
-                a.getSupportFragmentManager().findFragmentByTag("drawGameTitleUpLoadDialogFragment");
+        androidx.fragment.app.DialogFragment dialog = wordForm(a);
         View form = dialog.getView();
         ((EditText) form.findViewById(R.id.edt_title_value)).setText("rainbow");
         ((EditText) form.findViewById(R.id.edt_tip_value)).setText("sky");
         form.findViewById(R.id.tv_submit).performClick();
         KRoomJobsTest.await(() -> form.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
         assertEquals("rainbow", DrawGame.BANK.get(DrawGame.BANK.size() - 1)[1]);
+    }
+
+    /** The word form closed before the server answers: the late answer finds no form, and the room goes on. */
+    @Test
+    public void aWordFormClosedBeforeItsAnswerLeavesTheRoomRunning() throws Exception {
+        KRoomWrapperActivity a = enter(other, "2", 1);
+        androidx.fragment.app.DialogFragment dialog = wordForm(a);
+        View form = dialog.getView();
+        ((EditText) form.findViewById(R.id.edt_title_value)).setText("thunder");
+        ((EditText) form.findViewById(R.id.edt_tip_value)).setText("storm");
+        int words = DrawGame.BANK.size();
+        form.findViewById(R.id.tv_submit).performClick();
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        a.getSupportFragmentManager().executePendingTransactions();
+        KRoomJobsTest.await(() -> DrawGame.BANK.size() > words && !progress.isShowing());
+        assertTrue(!a.isFinishing());
+    }
+
+    /** Opens the word form from the idle draw table. */
+    private static androidx.fragment.app.DialogFragment wordForm(KRoomWrapperActivity a) throws Exception {
+        KRoomJobsTest.await(() -> shows(a, R.id.tvAddTopic));
+        a.findViewById(R.id.tvAddTopic).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (androidx.fragment.app.DialogFragment)
+                a.getSupportFragmentManager().findFragmentByTag("drawGameTitleUpLoadDialogFragment");
     }
 }

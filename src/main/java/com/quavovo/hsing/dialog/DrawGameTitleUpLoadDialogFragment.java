@@ -141,6 +141,9 @@ public class DrawGameTitleUpLoadDialogFragment extends BaseDialogFragment implem
                             // pane for 3000 ms and then returns to the form. A missing is_ok
                             // throws JSONException, which is caught below.
                             int isOk = resData.getInt("is_ok");
+                            if (rlUploadTitle == null) {
+                                return;
+                            }
                             if (isOk == 1) {
                                 rlUploadTitle.setVisibility(View.INVISIBLE);
                                 llUploadSuccess.setVisibility(View.VISIBLE);
