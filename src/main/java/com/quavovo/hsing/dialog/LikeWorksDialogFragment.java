@@ -195,7 +195,7 @@ public class LikeWorksDialogFragment extends BaseDialogFragment implements View.
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // Null check for the same reason: updates can still arrive after the views are
                 // unbound.
-                if (null != lottieLoves)
+                if (null != lottieLoves && !lottieLoves.isAnimating())
                     lottieLoves.playAnimation();
             }
         });
