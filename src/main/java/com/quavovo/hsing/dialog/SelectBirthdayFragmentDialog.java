@@ -121,9 +121,9 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
             }
         }
 
-        // The first day list follows today's month, not the default date's month; it is rebuilt
+        // The first day list follows the default date's month; it is rebuilt
         // once the year or month wheel fires.
-        int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(Utility.formatMonth(new Date())));
+        int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(selected_year + "-" + selected_month));
         for (int i = 0; i < maxDay; i++) {
             if (i + 1 < 10) {
                 dayList.add("0" + (i + 1));
@@ -157,6 +157,10 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
                     }
                 }
                 dayWv.setItems(list);
+                if (Integer.valueOf(selected_day) > maxDay) {
+                    selected_day = "" + maxDay;
+                    dayWv.setSeletion(maxDay - 1);
+                }
             }
         });
 
@@ -181,7 +185,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
                 dayWv.setItems(list);
                 if (Integer.valueOf(selected_day) > maxDay) {
                     selected_day = "" + maxDay;
-                    dayWv.setSeletion(maxDay);
+                    dayWv.setSeletion(maxDay - 1);
                 }
             }
         });
