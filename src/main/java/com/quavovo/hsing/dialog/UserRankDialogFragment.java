@@ -19,6 +19,8 @@ import com.quavovo.hsing.fragment.UserRankFragment;
  */
 public class UserRankDialogFragment extends BaseBottomDialogFrament {
 
+    private static final String KEY_CONTAINER_ID = "user_rank_container_id";
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -31,8 +33,17 @@ public class UserRankDialogFragment extends BaseBottomDialogFrament {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(View.generateViewId());
+        int containerId = savedInstanceState != null ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        layout.setId(containerId != View.NO_ID ? containerId : View.generateViewId());
         return layout;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (getView() != null) {
+            outState.putInt(KEY_CONTAINER_ID, getView().getId());
+        }
     }
 
     @Override
