@@ -30,6 +30,7 @@ public class ZipUtil {
 			pathFile.mkdirs();
 		}
 		ZipFile zip = new ZipFile(zipPath);  
+		try {
         for(Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();){  
             ZipEntry entry = (ZipEntry)entries.nextElement();
             String zipEntryName = entry.getName();
@@ -57,16 +58,24 @@ public class ZipUtil {
         	}
         	//输入流读取解压文件  
         	InputStream in = zip.getInputStream(entry);
+        	try {
         	//输出流写入文件  
         	OutputStream out = new FileOutputStream(file);
+        	try {
         	byte[] buf1 = new byte[4096];  
         	int len;  
         	while((len=in.read(buf1))!=-1) {  
         		out.write(buf1,0,len);  
         	}
-        	in.close();  
+        	} finally {
         	out.close(); 
+        	}
+        	} finally {
+        	in.close();  
+        	}
         }
+        } finally {
         zip.close();
+        }
 	}
 }
