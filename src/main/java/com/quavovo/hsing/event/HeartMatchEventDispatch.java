@@ -185,25 +185,31 @@ public class HeartMatchEventDispatch {
     }
 
     private void dispatchKeyReceived(int rescode, String dKey) {
-        for(HeartMatchEvent event : listeners) {
-            if (event != null) {
-                event.onKeyReceived(rescode, dKey);
+        synchronized (listeners) {
+            for(HeartMatchEvent event : listeners) {
+                if (event != null) {
+                    event.onKeyReceived(rescode, dKey);
+                }
             }
         }
     }
 
     private void dispatchUserPairChanged(int from, int to, JSONObject propers) {
-        for(HeartMatchEvent event : listeners) {
-            if (event != null) {
-                event.onUserPairChanged(from, to, propers);
+        synchronized (listeners) {
+            for(HeartMatchEvent event : listeners) {
+                if (event != null) {
+                    event.onUserPairChanged(from, to, propers);
+                }
             }
         }
     }
 
     private void dispatchMessageReceived(String msg, KRoomUserInfo from, KRoomUserInfo to, int timestamp, JSONObject propers) {
-        for(HeartMatchEvent event : listeners) {
-            if (event != null) {
-                event.onMessageReceived(msg, from, to, timestamp, propers);
+        synchronized (listeners) {
+            for(HeartMatchEvent event : listeners) {
+                if (event != null) {
+                    event.onMessageReceived(msg, from, to, timestamp, propers);
+                }
             }
         }
     }
