@@ -49,7 +49,7 @@ public class PKRoomEventDispatch {
     private ArrayList<PKRoomDrawEvent> drawEvents = new ArrayList<>();
     private Gson gson;
 
-    static PKRoomEventDispatch instance;
+    static volatile PKRoomEventDispatch instance;
 
     private PKRoomEventDispatch() {
         // Every int field of a model parsed through this gson goes through IntTypeAdapter instead
