@@ -95,7 +95,7 @@ public class BaseDialogFragment extends DialogFragment {
     public int show(FragmentTransaction transaction, String tag) {
         try {
             if (isAdded()) {
-                transaction.remove(this).commit();
+                transaction.remove(this);
             }
 
             // Returns super's result, or 0 if anything threw.
