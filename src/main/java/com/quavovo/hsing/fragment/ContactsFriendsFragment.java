@@ -130,6 +130,9 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
     private void searchFriends() {
         String search = searchEdit.getText().toString().trim();
         if (search.length() == 0) {
+            if (loadingView != null) {
+                loadingView.hide();
+            }
             return;
         }
         deleteButton.setVisibility(View.VISIBLE);
@@ -141,6 +144,9 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
         HttpsUtils.send(Constants.indexUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, requestParams, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int code, String msg, int function, Object tag) {
+                if (loadingView == null || userList == null || allUsers == null) {
+                    return;
+                }
                 loadingView.hide();
                 if (code == 200) {
                     try {
@@ -293,14 +299,17 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
         //没字了
         if (s.toString().trim().length() == 0) {
             // Restores the list saved by the first search, then empties the saved copy so the next
-            // search saves again. If no search ran, the saved copy is empty and the list ends up
-            // empty.
+            // search saves again. If no search ran, the saved copy is empty and the list is left
+            // as it is.
             deleteButton.setVisibility(View.INVISIBLE);
             adapter.setSearchKey(null);
-            userList.clear();
-            userList.addAll(allUsers);
+            if (!allUsers.isEmpty()) {
+                userList.clear();
+                userList.addAll(allUsers);
+                adapter.setHasMore(true);
+                allUsers.clear();
+            }
             adapter.notifyDataSetChanged();
-            allUsers.clear();
             if (userList.isEmpty()) {
                 emptyView.showIconAndText(R.drawable.talk_to_a_friend, R.string.no_friends);
             } else {

@@ -87,6 +87,24 @@ public class MsgFriendsTest extends MsgJobs {
         await(() -> findText(page, "Ann Mate") != null && findText(page, "Bob Mate") != null);
     }
 
+    /** A letter typed and wiped again, with no search run, leaves the friends listed. */
+    @Test
+    public void friendsStayWhenAnUnsearchedBoxIsCleared() {
+        int uid = other("Ann Mate");
+        follow(me, uid);
+        follow(uid, me);
+        MainActivity tab = msgTab();
+        ((ViewPager) tab.findViewById(R.id.msg_viewpager)).setCurrentItem(1);
+        EditText box = tab.findViewById(R.id.search_focus_friend_edittext);
+        View page = (View) box.getParent().getParent();
+        await(() -> findText(page, "Ann Mate") != null);
+        box.setText("A");
+        box.setText("");
+        View list = page.findViewById(R.id.listview);
+        await(() -> !list.isLayoutRequested());
+        assertEquals(true, findText(page, "Ann Mate") != null);
+    }
+
     /** A room shared in-app: the sheet's friends entry lists those followed; the one picked gets the room in the chat. */
     @Test
     public void roomSharedToFollowedUserShowsInTheirChat() {
