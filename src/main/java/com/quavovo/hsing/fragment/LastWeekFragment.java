@@ -116,8 +116,8 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
             adapter.onSearchTextSubmitted(lyricSecond);
             adapter.setOnLoadMoreListener(this);
             adapter.setOnItemClickListener(this);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
 
         // Registered on each view creation and removed in onDestroyView, so callbacks stop once
         // the view is gone.
@@ -213,7 +213,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
     @Override
     public void onError(String action, int type, String errString) {
         super.onError(action, type, errString);
-        if (selectedSinger != null && String.valueOf(selectedSinger.getMain().getUsid()).equals(type)) {
+        if (selectedSinger != null && String.valueOf(selectedSinger.getMain().getUsid()).equals(String.valueOf(type))) {
             selectedSinger.isPlaying = false;
         }
         if (adapter != null) {
