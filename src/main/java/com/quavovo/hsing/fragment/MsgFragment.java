@@ -47,8 +47,9 @@ public class MsgFragment extends BasicReportLazyLoadFragment implements ViewPage
 
     @Override
     public void onPageSelected(int position) {
-        // Page 1 is friendsFragment, by its order in pages.
-        if(position==1){
+        // Page 1 is friendsFragment, by its order in pages; the RTL-aware adapter shows it at 0.
+        int friendsPosition = Constants.isRtlLanguage() ? 0 : 1;
+        if(position==friendsPosition){
             ReportUtil.reportClick(194);
         }
     }
