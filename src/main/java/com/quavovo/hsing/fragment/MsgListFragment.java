@@ -457,6 +457,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                                 if (!updated) {
                                     SessionItem item = new SessionItem();
                                     item.mTime = message.timestamp() * 1000;
+                                    item.mUid = 10000;
                                     item.mType = type;
                                     item.mBody = data.getString("content");
                                     systemSessions.add(item);
@@ -474,6 +475,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                                         session.mBody = HSingApplication.getResString(R.string.comment_tips);
                                         sessions.add(0, session);
                                         updated = true;
+                                        break;
                                     }
                                 }
 
@@ -500,6 +502,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                                         session.mBody = data.getString("comment");
                                         sessions.add(0, session);
                                         updated = true;
+                                        break;
                                     }
                                 }
 
@@ -533,6 +536,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                                 if (!updated) {
                                     SessionItem item = new SessionItem();
                                     item.mTime = message.timestamp() * 1000;
+                                    item.mUid = 10000;
                                     item.mType = 101;
 
                                     item.mUnReadNum = item.mUnReadNum + 1;
