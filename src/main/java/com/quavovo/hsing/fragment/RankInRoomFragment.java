@@ -121,6 +121,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
         adapter.addItems(lst);
         if (selfRank.size() > 0) {
             // Only the first self entry is shown.
+            selfLayout.setVisibility(View.VISIBLE);
             RoomRankInfo rankInfo = selfRank.get(0);
             ImageLoader.getInstance().displayImage(rankInfo.pic_url, avatarImage);
             roomNameText.setText(rankInfo.rname);
