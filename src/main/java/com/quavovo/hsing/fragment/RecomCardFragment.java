@@ -371,6 +371,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         // of a like tapped during the animation ends up.
         likeAnimView.setFrame(0);
 
+        likeAnimView.removeAllAnimatorListeners();
         likeAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -704,13 +705,13 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is kept across view recreation, so bindViews and the SongActionCore
-        // registration run only on the first inflation.
+        // The inflated view is kept across view recreation, so bindViews runs only on the first
+        // inflation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_recommend_card, container, false);
-            SongActionCore.getInstance().addListener(this);
             bindViews(rootView);
         }
+        SongActionCore.getInstance().addListener(this);
         return rootView;
     }
 
@@ -910,11 +911,11 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
 
     /**
      * SongActionCore broadcasts to every registered card. Only the card with the matching usid
-     * updates, and the success flag is not checked here.
+     * updates, and only when the action succeeded.
      */
     @Override
     public void onSongLiked(boolean success, int usid, int uid, String errMsg) {
-        if (recomItem.getUsid() == usid) {
+        if (success && recomItem.getUsid() == usid) {
             recomItem.setLike_flag(1);
             recomItem.setLikes(recomItem.getLikes() + 1);
             updateLikeView(recomItem.getLike_flag(), recomItem.getLikes());
@@ -931,7 +932,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
 
     @Override
     public void onSongUnliked(boolean success, int usid, int uid, String errMsg) {
-        if (recomItem.getUsid() == usid) {
+        if (success && recomItem.getUsid() == usid) {
             recomItem.setLike_flag(0);
             recomItem.setLikes(recomItem.getLikes() - 1);
             updateLikeView(recomItem.getLike_flag(), recomItem.getLikes());
