@@ -130,16 +130,18 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DriftingBottleUtil.getInstance().addCallback(this);
-        ((MainActivity) getActivity()).addSoundCallback(this);
         // initViews creates items and cardAdapter, which nearly every callback below dereferences.
         initViews();
-        SongActionCore.getInstance().addListener(this);
         // Backgrounds must be loaded before the thread starts, because the first handler message
         // indexes cardBackgrounds.
         loadCardBackgrounds();
-        bgChangeThread = new Thread(new mCardBgChangeRunnable());
-        bgChangeThread.start();
+        if (bgChangeThread == null) {
+            DriftingBottleUtil.getInstance().addCallback(this);
+            ((MainActivity) getActivity()).addSoundCallback(this);
+            SongActionCore.getInstance().addListener(this);
+            bgChangeThread = new Thread(new mCardBgChangeRunnable());
+            bgChangeThread.start();
+        }
     }
 
     @Override
@@ -632,7 +634,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         // State 0 is the pager's idle state. Only then is the card recorded by onPageSelected2
         // slid or its match scroll started.
         if (state == 0) {
-            if (items.size() > guidedIndex) {
+            if (guidedIndex >= 0 && items.size() > guidedIndex) {
                 RecomItem recomItem = items.get(guidedIndex);
                 // Match cards (type 1) are not real bottles, so they start the match scroll
                 // instead of reporting a slide.
@@ -1298,13 +1300,14 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
      */
     public File saveMatchBgm(InputStream is) {
         File file = null;
+        BufferedOutputStream bos = null;
         try {
             file = new File(FileUtil.getRootPath() + "MatchBgm.mp3");
             if (file.exists()) {
                 return file;
             }
             FileOutputStream os = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(os);
+            bos = new BufferedOutputStream(os);
             byte[] buffer = new byte[1024];
             int len = 0;
             // read returns -1 at end of stream, which ends the loop.
@@ -1315,6 +1318,13 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
         }
         return file;
     }
