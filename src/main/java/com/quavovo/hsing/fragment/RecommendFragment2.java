@@ -119,7 +119,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
     }
 
     private void initEmptyView() {
-        if (emptyView == null) {
+        if (getView() != null && (emptyView == null || emptyView.getParent() != getView())) {
             emptyView = new NoDataView2(getActivity());
             emptyView.setImageViewLp(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             emptyView.setTextColor(Color.parseColor("#bbbbbb"));
@@ -266,7 +266,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
         } else {
             // The tips popup appears only for keys 10001 to 10004 and only if it is not already
             // open.
-            if (tipsPopWindow != null && !tipsPopWindow.isShowing()
+            if (tipsPopWindow != null && !tipsPopWindow.isShowing() && getView() != null
                     && (key == 10001 || key == 10002 || key == 10003 || key == 10004)) {
                 tipsPopWindow.setupTips(key, -1, null, null);
                 tipsPopWindow.showAtLocation(getView(), Gravity.CENTER, 0, 0);
