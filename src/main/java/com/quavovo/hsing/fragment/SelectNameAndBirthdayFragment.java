@@ -345,7 +345,7 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 				}
 				break;
 			case 11:
-				if (day <= 21){
+				if (day <= 22){
 					constellation = HSingApplication.getResString(R.string.scorpio);
 				}else{
 					constellation = HSingApplication.getResString(R.string.sagittarius);
@@ -367,10 +367,10 @@ public class SelectNameAndBirthdayFragment extends Fragment implements View.OnCl
 	@Override
 	public void onEvent(EventBus.Event event) {
 		if (event.type == 108) {
-			// The payload is cast to File. A new avatar is taken only after a birthday has been
-			// chosen; otherwise it is ignored and next step is turned off.
-			if (event.extra2 != null && ((File) event.extra2).exists() && birthdaySelected) {
-				nextStepView.setSelected(true);
+			// The payload is cast to File. A new avatar is always taken; next step turns on only
+			// once a birthday has also been chosen.
+			if (event.extra2 != null && ((File) event.extra2).exists()) {
+				nextStepView.setSelected(birthdaySelected);
 				avatarFile = (File) event.extra2;
 				Bitmap b = BitmapFactory.decodeFile(avatarFile.getAbsolutePath());
 				avatarView.setImageBitmap(b);
