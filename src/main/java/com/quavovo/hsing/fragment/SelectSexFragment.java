@@ -40,7 +40,7 @@ public class SelectSexFragment extends Fragment implements View.OnClickListener 
 		super.onActivityCreated(savedInstanceState);
 		// -1 leaves both options unselected. Bundle.getInt returns 0 for a missing key, so
 		// arguments without "key_sex" preselect boy.
-		int sex = -1;
+		sex = -1;
 		if (getArguments() != null) {
 			sex = getArguments().getInt("key_sex");
 			nickname = getArguments().getString("key_name", "");
@@ -58,6 +58,7 @@ public class SelectSexFragment extends Fragment implements View.OnClickListener 
 			girlView.setSelected(true);
 			boyView.setSelected(false);
 		}
+		nextStepView.setSelected(nameEdit.getText().toString().trim().length() > 0 && (boyView.isSelected() || girlView.isSelected()));
 	}
 
 	@Override
