@@ -83,7 +83,8 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
                                                 zone.id = zJson.getInt("id");
                                                 zone.name = zJson.getString("name");
                                                 zone.mParentName = parent.name;
-                                                // Only child zones enter the list, in reply order.
+                                                // Only child zones enter the list, in reply order,
+                                                // then the default parent's children move to the front.
                                                 // The parent only supplies its name and child count.
                                                 // Each child's index here becomes its tile id.
                                                 zones.add(zone);
@@ -96,6 +97,10 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
                                             // zone goes in the second grid.
                                             if (parent.id == Utils.parseIntSafe(HSingApplication.getResString(R.string.default_zone_code))) {
                                                 defaultZoneCount = parent.mChildrenCount;
+                                                int start = zones.size() - parent.mChildrenCount;
+                                                for (int k = 0; k < parent.mChildrenCount; k++) {
+                                                    zones.add(k, zones.remove(start + k));
+                                                }
                                             } else {
                                                 otherZoneCount = parent.mChildrenCount;
                                             }
@@ -132,8 +137,8 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
         // Any other id is a zone tile, and its id is its index in zones.
         if (v.getId() != R.id.tv_next_step) {
             ReportUtil.reportClick(22);
-            // Only tapped tiles are tracked. The tile highlighted from initialZoneName is never
-            // stored in selectedView, so it keeps its pressed look after another tile is tapped.
+            // The tile highlighted from initialZoneName is also stored in selectedView, so it
+            // loses its pressed look after another tile is tapped.
             if (selectedView != null) {
                 selectedView.setBackgroundResource(R.drawable.shape_lightgray_btn_normal2);
                 ((TextView) selectedView).setTextColor(getResources().getColor(R.color.pure_white));
@@ -181,8 +186,8 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
             int topOffset = ViewUtil.dpToPx(HSingApplication.getInstance(), 7.0F);
             TextView twZoneView;
             System.out.println("大小："+zones.size());
-            // The first defaultZoneCount entries are the default parent's children only when that
-            // parent comes first in the reply. defaultZoneCount never exceeds zones.size(),
+            // The first defaultZoneCount entries are the default parent's children, moved to the
+            // front while parsing. defaultZoneCount never exceeds zones.size(),
             // because all of those children were added.
             for (int i = 0; i < defaultZoneCount; i++) {
                 twZoneView = createZoneView(zones.get(i), i);
@@ -225,6 +230,7 @@ public class SelectZoneFragment extends Fragment implements View.OnClickListener
         if (zone.name.equals(initialZoneName)) {
             tv.setBackgroundResource(R.drawable.shape_lightgray_btn_pressed_stroke);
             tv.setTextColor(getResources().getColor(R.color.pure_white));
+            selectedView = tv;
         } else {
             tv.setBackgroundResource(R.drawable.shape_lightgray_btn_normal2);
         }
