@@ -131,7 +131,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
         // Every view except the Next button is a zone tile whose id is its index in zones.
         if (v.getId() != R.id.tv_next_step) {
             ReportUtil.reportClick(22);
-            // The tile highlighted from initialZoneName is not held in selectedView, so it keeps
+            // The tile highlighted from initialZoneName is held in selectedView, so it loses
             // its pressed look after another tap.
             if (selectedView != null) {
                 selectedView.setBackgroundResource(R.drawable.shape_lightgray_btn_normal2);
@@ -191,7 +191,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
                 otherGrid.addView(otherZoneView);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
@@ -215,6 +215,7 @@ public class SelectZoneFragment2 extends Fragment implements View.OnClickListene
         tv.setTextColor(getResources().getColor(R.color.pure_white));
         tv.setText(zone.name);
         if (zone.name.equals(initialZoneName)) {
+            selectedView = tv;
             tv.setBackgroundResource(R.drawable.shape_lightgray_btn_pressed_stroke);
             tv.setTextColor(getResources().getColor(R.color.pure_white));
         } else {
