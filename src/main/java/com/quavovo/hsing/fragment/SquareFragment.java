@@ -196,7 +196,11 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                         if (TextUtils.isEmpty(JSONUtil.getResponseError(t1))) {
                             // View changes run on the main thread, so the banner update is posted
                             // to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            FragmentActivity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 // This array is read again from t1 when the Runnable is built, not
                                 // when it runs.
                                 JSONArray messageArray = JSONUtil.getResponseData(t1).getJSONArray("msgs");
@@ -212,9 +216,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                                         // toutiao_louyan, 1 gives toutiao_songli, and anything
                                         // else gives toutiao_haowai. onPageSelected uses the same
                                         // mapping.
-                                        if (Integer.parseInt(messages.getJSONObject(0).getString("type")) == 0 && messages.length() > 0) {
+                                        if (messages.length() > 0 && Integer.parseInt(messages.getJSONObject(0).getString("type")) == 0) {
                                             headlineBanner.setBackground(getResources().getDrawable(R.drawable.toutiao_louyan));
-                                        } else if (Integer.parseInt(messages.getJSONObject(0).getString("type")) == 1 && messages.length() > 0) {
+                                        } else if (messages.length() > 0 && Integer.parseInt(messages.getJSONObject(0).getString("type")) == 1) {
                                             headlineBanner.setBackground(getResources().getDrawable(R.drawable.toutiao_songli));
 
                                         } else {
@@ -351,10 +355,10 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         mainAdapter.notifyDataSetChanged();
         headAdapter.notifyDataSetChanged();
 
-        // roomIndex doubles as the shown count here, and zero switches to the empty view.
-        roomIndex = displayRooms.size();
+        // A shown count of zero switches to the empty view.
+        int shownCount = displayRooms.size();
 
-        if (roomIndex == 0) {
+        if (shownCount == 0) {
             if (noDataView != null) {
                 noDataView.showIconAndText(R.drawable.square_no_data, R.string.nodata_hot_room);
             }
@@ -708,14 +712,13 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                 headAdapter.notifyDataSetChanged();
                 ArrayList<HotRoomItem> roomItems = new ArrayList<HotRoomItem>();
                 if (items.size() >= 20) {
-                    roomItems.addAll(items.subList(20, items.size() - 1));
-                } else {
-                    roomItems.addAll(items.subList(0, items.size() - 1));
+                    roomItems.addAll(items.subList(20, items.size()));
                 }
                 // items is reused in place as the remainder of the page, and the hasMore check
                 // below reads that remainder.
                 items.clear();
                 items.addAll(roomItems);
+                partyItems.addAll(roomItems);
             } else {
                 items.clear();
             }

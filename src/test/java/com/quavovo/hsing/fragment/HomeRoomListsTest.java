@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.api.ApiServer;
@@ -131,6 +132,27 @@ public class HomeRoomListsTest {
             return ((ImageView) row.findViewById(R.id.riv_hot_avatar)).getDrawable() != null && !row.isLayoutRequested();
         });
         assertTrue(row.getHeight() < tab.getRootView().getHeight());
+    }
+
+    /**
+     * A full first page (20 rooms) shows. The host is destroyed after, so its SquareFragment
+     * unregisters: SquareManger hands every registered one the same list, which each trims in place.
+     */
+    @Test
+    public void partyTabShowsAFullPageOfRooms() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            names.add("Party room " + i);
+            room(names.get(i), "2");
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SquareListFragment()).commitNow();
+        View tab = host.get().findViewById(android.R.id.content);
+        try {
+            await(() -> names.stream().anyMatch(name -> findText(tab, name) != null));
+        } finally {
+            host.pause().stop().destroy();
+        }
     }
 
     @Test
