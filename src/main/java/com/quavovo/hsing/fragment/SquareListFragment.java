@@ -101,10 +101,6 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setOnPageChangeListener(this);
 
-        // currentTab may already have been set by selectTab before the pager existed, and it is
-        // applied here.
-        viewPager.setCurrentItem(currentTab);
-
         SlidingTabScaleLayout tabScaleLayout = (SlidingTabScaleLayout) getView().findViewById(R.id.tabLayout);
         ArrayList<String> tabTitle = new ArrayList<>();
         tabTitle.add(HSingApplication.getResString(R.string.party));
@@ -140,6 +136,10 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
                 recentTabIcon.setImageDrawable(getResources().getDrawable(R.drawable.zuijin_seleted));
             }
         });
+
+        // currentTab may already have been set by selectTab before the pager existed, and it is
+        // applied here.
+        viewPager.setCurrentItem(currentTab);
 
         addButton = (ImageView) getView().findViewById(R.id.iv_add);
         addButton.setVisibility(View.VISIBLE);
