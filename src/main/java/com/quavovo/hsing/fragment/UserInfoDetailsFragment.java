@@ -424,7 +424,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
 
                 break;
             case R.id.tv_user_rank:
-                if (HSingApplication.getInstance().getUid() == targetUid) {
+                if (HSingApplication.getInstance().getUid() == targetUid && userInfo != null) {
                     Intent intent2 = new Intent(getActivity(), SegmentActivity.class);
                     intent2.putExtra("extra_title", HSingApplication.getResString(R.string.my_segment));
                     intent2.putExtra("extra_segment_rid", userInfo.getBigSegmentRid());
