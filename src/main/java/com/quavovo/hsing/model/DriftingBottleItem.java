@@ -3,6 +3,7 @@ package com.quavovo.hsing.model;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -182,7 +183,7 @@ public class DriftingBottleItem implements Serializable {
      * gives 3.14, 12.5 stays 12.5, and 0.0 gives 0.01.
      */
     public double getDistance() {
-        String dis = distance + "";
+        String dis = BigDecimal.valueOf(distance).toPlainString();
         // dis comes from a double, so it is never empty or "null"; only the "0.0" check can match.
         if (TextUtils.isEmpty(dis) || dis.equals("null") || dis.equals("0.0")) {
             return 0.01;
