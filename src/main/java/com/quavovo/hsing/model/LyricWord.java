@@ -29,6 +29,7 @@ public class LyricWord implements Serializable{
 	public LyricWord(long endTime, long startTime,long lineTime) {
 		super();
 		this.endTime = endTime;
+		this.startTime = startTime;
 		this.lineTime = lineTime;
 	}
 }
