@@ -40,6 +40,7 @@ public class MatchGameInfo implements Parcelable {
         dest.writeLong(this.endtime);
         dest.writeInt(this.leftimes);
         dest.writeInt(this.subscribe);
+        dest.writeInt(this.status);
         dest.writeString(this.heartServiceIp);
         dest.writeInt(this.heartServicePort);
     }
@@ -52,6 +53,7 @@ public class MatchGameInfo implements Parcelable {
         this.endtime = in.readLong();
         this.leftimes = in.readInt();
         this.subscribe = in.readInt();
+        this.status = in.readInt();
         this.heartServiceIp = in.readString();
         this.heartServicePort = in.readInt();
     }
