@@ -151,6 +151,7 @@ public class MyMallProductBean implements Parcelable {
             dest.writeString(this.uid);
             dest.writeString(this.gid);
             dest.writeString(this.utime);
+            dest.writeString(this.url_resource);
             dest.writeLong(this.expire_time);
             dest.writeInt(this.used);
             dest.writeInt(this.status);
@@ -168,6 +169,7 @@ public class MyMallProductBean implements Parcelable {
             this.uid = in.readString();
             this.gid = in.readString();
             this.utime = in.readString();
+            this.url_resource = in.readString();
             this.expire_time = in.readLong();
             this.used = in.readInt();
             this.status = in.readInt();
