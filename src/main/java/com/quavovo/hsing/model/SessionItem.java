@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+
 /**
  * writeToParcel and the Parcel constructor must handle the same fields in the same order. A new
  * field needs a matching write and read at the same position.
@@ -82,7 +84,7 @@ public class SessionItem implements Parcelable {
 	 * values keep at most two decimal digits.
 	 */
 	public double getDistance() {
-		String value = mDistance+"";
+		String value = (mDistance+"").contains("E") ? BigDecimal.valueOf(mDistance).toPlainString() : mDistance+"";
 		if(TextUtils.isEmpty(value) || value.equals("null") || value.equals("0.0")) {
 			return 0.01;
 		} else {
