@@ -97,6 +97,7 @@ public class FaceDialogFragment extends BaseBottomDialogFrament {
             // faceType is set before loadFaces runs, so the first load uses the requested type.
             faceType = getArguments().getInt("face_type", FaceManager.TYPE_DEFAULT);
         }
+        if(handler == null) handler = new Handler();
         handler.post(loadFaces);
         faceLayout.setViewGroupVisibility(View.GONE);
         faceLayout.setOnFaceClickListener(new FaceLayout.OnFaceClickListener() {
