@@ -16,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.kroom.ui.adapter.KroomSeatsAdapter;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.ui.face.Face;
 import com.quavovo.hsing.ui.face.FaceDialogFragment;
+import com.quavovo.hsing.ui.face.FaceGroup;
+import com.quavovo.hsing.ui.face.FaceLayout;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.views.popwindow.UserInfoCradPopupWindow;
 import com.yinlang.app.R;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,6 +173,18 @@ public class KRoomSeatsTest {
         View theirs = seat(a, 1).findViewById(R.id.lav_face);
         RoomServer.text(other, "{\"uid\":" + other + ",\"micEmojiType\":1,\"actionresult\":0}", "0", null);
         KRoomJobsTest.await(() -> theirs.getVisibility() == View.VISIBLE);
+    }
+
+    /** A face group whose pack gives no row or column count is paged 3 x 5, as its cells are laid out. */
+    @Test
+    public void aFaceGroupWithoutPageCountsIsPagedThreeByFive() {
+        FaceLayout panel = new FaceLayout(Robolectric.setupActivity(androidx.appcompat.app.AppCompatActivity.class));
+        FaceGroup group = new FaceGroup();
+        for (int i = 0; i < 16; i++) group.addFace(new Face());
+        List<FaceGroup> groups = new ArrayList<>();
+        groups.add(group);
+        panel.setFaces(groups);
+        assertEquals(2, panel.getPagerCount());
     }
 
     /** In a room by application, a guest's tap on a seat waits for the owner, who seats them. */

@@ -98,6 +98,9 @@ public class FaceLayout extends LinearLayout {
     private int getGroupPageCount(int groupIndex) {
         FaceGroup group = faceGroups.get(groupIndex);
         int faceCount = group.faces.size();
+        // A column or row count of 0 falls back to 3 columns and 5 rows, as in configureGroup.
+        group.pageColumnCount = group.pageColumnCount == 0 ? 3 : group.pageColumnCount;
+        group.pageRowCount = group.pageRowCount == 0 ? 5 : group.pageRowCount;
         int pageCapacity = group.pageRowCount * group.pageColumnCount;
         // Ceiling division: 23 faces on a 3 x 5 page give 2 pages, and a group with no faces gives
         // 0.
