@@ -154,7 +154,7 @@ public class FaceManager {
                     // Only the first problem across the whole config is logged. After bRetry is
                     // set every later check is skipped, but parsing continues, so all groups and
                     // faces are still built.
-                    if (!bRetry && (face.iconUrl == null || !new File(face.iconUrl).exists())) {
+                    if (!bRetry && (face.iconUrl == null || !new File(ImageDownloader.Scheme.FILE.crop(face.iconUrl)).exists())) {
                         bRetry = true;
                         Logger.e("FaceManager iconUrl 丢失");
                     }
@@ -238,7 +238,7 @@ public class FaceManager {
 
                     face.images = faceItemBeanList.get(j).getImages();
 
-                    if (!bRetry && (face.iconUrl == null || !new File(face.iconUrl).exists())) {
+                    if (!bRetry && (face.iconUrl == null || !new File(ImageDownloader.Scheme.FILE.crop(face.iconUrl)).exists())) {
                         bRetry = true;
                         Logger.e("FaceManager iconUrl 丢失");
                     }
@@ -310,7 +310,7 @@ public class FaceManager {
                     face.positionRandom = faceItemBeanList.get(j).getPositionRandom();
                     face.images = faceItemBeanList.get(j).getImages();
 
-                    if (!bRetry && (face.iconUrl == null || !new File(face.iconUrl).exists())) {
+                    if (!bRetry && (face.iconUrl == null || !new File(ImageDownloader.Scheme.FILE.crop(face.iconUrl)).exists())) {
                         bRetry = true;
                         Logger.e("FaceManager iconUrl 丢失");
                     }
