@@ -92,6 +92,7 @@ public class FriendsSongMenuGiftAdapter extends BaseAdapter {
         if(item.id == 0){
             hVideoViewHolder.iconView.setBackgroundResource(R.drawable.gift_0);
         }else {
+            hVideoViewHolder.iconView.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(item.image, hVideoViewHolder.iconView);
         }
 
@@ -109,6 +110,7 @@ public class FriendsSongMenuGiftAdapter extends BaseAdapter {
                     hVideoViewHolder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_goldcoin, 0);
             }else {
                 hVideoViewHolder.priceView.setText(HSingApplication.getResString(R.string.free));
+                hVideoViewHolder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             hVideoViewHolder.numberView.setVisibility(item.num>0?View.VISIBLE:View.GONE);
             hVideoViewHolder.numberView.setText(Utils.formatNonNull("×%s", new Object[]{String.valueOf(item.num)}));
