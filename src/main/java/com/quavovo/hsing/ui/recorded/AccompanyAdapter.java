@@ -45,6 +45,7 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
      * Off by default, so the first-time guide appears only after setGuideEnabled(true).
      */
     private boolean guideEnabled = false;
+    private boolean guidePosted = false;
 
     public AccompanyAdapter(Activity activity) {
         this.activity = activity;
@@ -71,8 +72,8 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
 
             @Override
             public void onDismiss() {
-                // Clearing the flag here means the guide shows again on every bind of position 0
-                // until the user dismisses it.
+                // Clearing the flag here stops the guide from being offered again once the user
+                // dismisses it.
                 LoginedSPUtil.getInstance().setFirstRecom(false);
             }
         });
@@ -99,9 +100,10 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
             ((AccompanyViewHolder) holder).bind(position, getItem(position));
         }
         //首次引导
-        if (position == 0 && LoginedSPUtil.getInstance().isFirstRecom() && guideEnabled) {
-            // Posted so the guide is built after the row has been laid out. The check runs on
-            // every bind of position 0, so it can post again until the flag is cleared.
+        if (position == 0 && LoginedSPUtil.getInstance().isFirstRecom() && guideEnabled && !guidePosted) {
+            // Posted so the guide is built after the row has been laid out. It is posted only
+            // once per adapter, even if position 0 is bound again before the flag is cleared.
+            guidePosted = true;
             holder.itemView.post(new Runnable() {
                 @Override
                 public void run() {
