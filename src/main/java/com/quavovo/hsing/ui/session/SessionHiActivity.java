@@ -61,14 +61,13 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
             @Override
             public void run() {
                 super.run();
-                sessionItems.clear();
-                sessionItems.addAll(SessionDbHelper.getInstance(HSingApplication.getInstance()).getHiSessions());
+                final ArrayList<SessionItem> loaded = new ArrayList<>(SessionDbHelper.getInstance(HSingApplication.getInstance()).getHiSessions());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With no sessions the empty view shows its icon and text. Otherwise the
                         // empty view is hidden.
-                        if (sessionItems.size() == 0) {
+                        if (loaded.size() == 0) {
                             emptyView.showIconAndText(R.drawable.no_one_likes_you, R.string.no_one_likes_you);
                         } else {
                             emptyView.setVisibility(View.GONE);
@@ -80,6 +79,8 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
                     public void run() {
                         // The title is rebuilt from the loaded count, replacing the "num" extra
                         // used in onCreate.
+                        sessionItems.clear();
+                        sessionItems.addAll(loaded);
                         ToolBarUtil.setupBackTitle(getToolbar(), SessionHiActivity.this, String.format(HSingApplication.getResString(R.string.num_like_me_s), "" + sessionItems.size()), navigationClickListener);
                         adapter.notifyDataSetChanged();
                     }
