@@ -123,8 +123,9 @@ public class ApiUtils {
             params.put("start", start);
             // "rid" is added only while room info is present. Outside a room the request goes
             // without it.
-            if (KRoomJNI.fetchRoomInfo() != null) {
-                params.put("rid", KRoomJNI.fetchRoomInfo().getRoomId());
+            KRoomInfo info = KRoomJNI.fetchRoomInfo();
+            if (info != null) {
+                params.put("rid", info.getRoomId());
             }
             return params;
         }
