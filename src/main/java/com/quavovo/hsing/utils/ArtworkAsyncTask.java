@@ -163,8 +163,9 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
             f.delete();
         }
         boolean saveSucc = false;
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             // PNG is lossless, so the quality value 90 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -174,6 +175,14 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return saveSucc;
     }
