@@ -39,6 +39,9 @@ public class BlurKit {
         blurScript.setInput(contentAllocation);
         blurScript.forEach(outAllocation);
         outAllocation.copyTo(bmp);
+        contentAllocation.destroy();
+        outAllocation.destroy();
+        blurScript.destroy();
         return bmp;
     }
 
@@ -55,7 +58,7 @@ public class BlurKit {
     private Bitmap captureView(View view, float scale) {
         int widthOfView = view.getWidth();
         int heightOfView = view.getHeight();
-        Bitmap viewBmp = Bitmap.createBitmap((int) (widthOfView * scale), (int) (heightOfView * scale), Bitmap.Config.ARGB_4444);
+        Bitmap viewBmp = Bitmap.createBitmap((int) (widthOfView * scale), (int) (heightOfView * scale), Bitmap.Config.ARGB_8888);
         Canvas viewCanvas = new Canvas(viewBmp);
         Matrix matrix = new Matrix();
         matrix.preScale(scale, scale);
