@@ -323,12 +323,12 @@ public class Constants {
         
         serviceAgreementUrl = "http://" + actHost + "/service_app.html?lang=#lang#";
         String radioAgreementUrl = "http://" + hostAct + "/html/radio/agreement.php?lang=#lang#";
-        payAgreementUrl = "http://" + actHost + "/pay_app.html?lang-#lang#";
-        greenAppUrl = "http://" + actHost + "/green_app.html?lang-#lang#";
-        teenAppUrl = "http://" + actHost + "/teen_app.html?lang-#lang#";
+        payAgreementUrl = "http://" + actHost + "/pay_app.html?lang=#lang#";
+        greenAppUrl = "http://" + actHost + "/green_app.html?lang=#lang#";
+        teenAppUrl = "http://" + actHost + "/teen_app.html?lang=#lang#";
 
-        broadcastAppUrl = "http://" + actHost + "/boardcast_app.html?lang-#lang#";
-        surfingAppUrl = "http://" + actHost + "/sufring_app.html?lang-#lang#";
+        broadcastAppUrl = "http://" + actHost + "/boardcast_app.html?lang=#lang#";
+        surfingAppUrl = "http://" + actHost + "/sufring_app.html?lang=#lang#";
 
 
         String musicTicketUrl = "http://" + hostAct

@@ -71,4 +71,14 @@ public class AboutEncoreActivityTest {
         assertEquals(Constants.privacyUrl, page.getStringExtra("base_webview_url"));
         assertEquals(privacy.getText().toString(), page.getStringExtra("actionbar_title"));
     }
+
+    /** The green app page opens in the user's language. */
+    @Test
+    public void greenAppPageOpensInTheUsersLanguage() {
+        AboutEncoreActivity activity = Robolectric.buildActivity(AboutEncoreActivity.class).setup().get();
+        activity.findViewById(R.id.rl_about_green_app).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, next).setup().get();
+        assertEquals(Constants.getLocaleTag(), android.net.Uri.parse(page.url).getQueryParameter("lang"));
+    }
 }
