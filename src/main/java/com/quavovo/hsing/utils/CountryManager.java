@@ -130,8 +130,25 @@ public class CountryManager implements HttpsUtils.OnHttpsRequestListener{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyUpdateFailed(requestId, args);
             }
+        } else {
+            notifyUpdateFailed(requestId, args);
         }
+    }
+
+    private void notifyUpdateFailed(int requestId, Object args) {
+        if (requestId != 1) {
+            return;
+        }
+        ArrayList<Country> empty = new ArrayList<>();
+        for (ICountryCallback callback : listeners) {
+            callback.onCountriesUpdated(false, empty, (Integer) args);
+        }
+        for (ICountryCallback callback : pendingCallbacks) {
+            callback.onCountriesUpdated(false, empty, (Integer) args);
+        }
+        pendingCallbacks.clear();
     }
 
     public String getZoneName(int zone){
