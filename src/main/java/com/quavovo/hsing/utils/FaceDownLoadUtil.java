@@ -42,6 +42,7 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener{
 		//重置时清空更新号、清空表情缓存
 		if(isReset){
 			PublicSPUtil.getInstance().removePref("key_gift_file_name");
+			PublicSPUtil.getInstance().removePref("key_face_file_name");
 			HSingApplication.clearFaceCache();
 
 		}else {
