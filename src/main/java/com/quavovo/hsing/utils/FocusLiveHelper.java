@@ -39,7 +39,7 @@ public class FocusLiveHelper implements HttpsUtils.OnHttpsRequestListener {
 					if (jsonData.has("live")) {
 						JSONArray jsonArray = jsonData.getJSONArray("live");
 						liveCount = jsonArray.length();
-						hasLive = true;
+						hasLive = liveCount > 0;
 						if (liveCount > 0) {
 							ArrayList<Integer> temp = new ArrayList<Integer>();
 							// hasLive was just set to true, so notify here depends only on
