@@ -182,7 +182,7 @@ public class GiftManager implements HttpsUtils.OnHttpsRequestListener
 						obj = JsonParser.fromJson(itemStr, FriendsSongMenuGiftItem.class);
 						if(obj != null)
 						{
-							freeGifts.add(obj);
+							payGifts.add(obj);
 							GiftRes.getInstance().preload(obj);
 						}
 					}
