@@ -388,6 +388,7 @@ public class ImUtil implements TIMMessageListener {
     }
 
     public void logout2() {
+        reconnectHandler.removeCallbacksAndMessages(null);//停止待执行的重新登陆
         TIMManager.getInstance().removeMessageListener(this);//解除消息监听器
 
         TIMManager.getInstance().logout(new TIMCallBack() {
@@ -615,9 +616,18 @@ public class ImUtil implements TIMMessageListener {
                                         String oldIdentifier = jsonObject.getString("identifier");
                                         String oldUserSig = jsonObject.getString("userSig");
                                         login2(oldIdentifier, oldUserSig);
+                                    } else {
+                                        EventBus.Event event = new EventBus.Event(-400);//IM登陆失败
+                                        event.sticky = false;
+                                        EventBus.getInstance().post(event);
+                                        reconnectHandler.sendEmptyMessageDelayed(0, 60000);//60s后重试
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    EventBus.Event event = new EventBus.Event(-400);//IM登陆失败
+                                    event.sticky = false;
+                                    EventBus.getInstance().post(event);
+                                    reconnectHandler.sendEmptyMessageDelayed(0, 60000);//60s后重试
                                 }
                             }
                             break;
