@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -152,9 +153,15 @@ public class ImageUtil {
             opt = new BitmapFactory.Options();
         }
         // Falls back to the raw resource, so res must not be null when stream is null.
+        InputStream opened = null;
         if (stream == null) {
             stream = res.openRawResource(drawableId);
+            opened = stream;
         }
+        if (!stream.markSupported()) {
+            stream = new BufferedInputStream(stream);
+        }
+        stream.mark(Integer.MAX_VALUE);
         int reduceSize = 1;
         Bitmap b = null;
         do {
@@ -172,8 +179,21 @@ public class ImageUtil {
                 if (reduceSize > 32) {
                     break;
                 }
+                try {
+                    stream.reset();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                    break;
+                }
             }
         } while (b == null);
+        if (opened != null) {
+            try {
+                opened.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return b;
 
     }
@@ -230,6 +250,9 @@ public class ImageUtil {
                 // result.
                 File crop = new File(FileUtil.getTempDir(), "upload.jpg");
                 Bitmap bm = BitmapFactory.decodeFile(original.getPath());
+                if (bm == null) {
+                    return original;
+                }
                 do {
                     if (scale <= 0) {
                         break;
