@@ -29,6 +29,8 @@ public class ImageViewLoadingListener implements ImageLoadingListener {
 
         }
 
+        imageView = (ImageView) view;
+
         // A third of the bitmap's pixel size is treated as dp. Example: width 300 gives 100 dp.
         // Integer division cuts 301 down to 100 too.
         final int w = ViewUtil.dpToPxApp(bitmap.getWidth() / 3);
