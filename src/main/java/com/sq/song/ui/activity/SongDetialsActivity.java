@@ -300,6 +300,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Items go into the toolbar's ActionMenuView rather than the menu passed in.
+        this.action.getMenu().clear();
         getMenuInflater().inflate(R.menu.menu_action, this.action.getMenu());
         this.action.getMenu().findItem(R.id.action_desc).setIcon(R.drawable.song_details_more);
         this.action.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
