@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 
 public class QttPlayer
 {
-  private boolean running = false;
+  private volatile boolean running = false;
   private boolean paused = false;
   private ChannelEngine engine = null;
   private ChannelPlayer localPlayer = null;
