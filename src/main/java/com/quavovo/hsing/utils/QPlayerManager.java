@@ -13,7 +13,7 @@ import android.media.AudioTrack;
  */
 public class QPlayerManager {
     private Thread thread;
-    private boolean running ;
+    private volatile boolean running ;
     private NetPlayerCallback callback;
     private boolean muted =false;
     /**
