@@ -335,10 +335,14 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
         // Hot search results are cached per hour of the day
         Calendar calendar = Calendar.getInstance();
         // HOUR_OF_DAY runs 0 to 23, so at 14:30 the key is "save_hot_search_14". At most 24 keys
-        // exist, and an entry is reused at the same hour on any later day.
+        // exist, and an entry is used only on the day stored beside it.
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         PublicSPUtil spUtil = PublicSPUtil.getInstance();
         String searchContent = spUtil.getString2("save_hot_search_" + hour, null);
+        String today = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.DAY_OF_YEAR);
+        if (!today.equals(spUtil.getString2("save_hot_search_day_" + hour, null))) {
+            searchContent = null;
+        }
 
         // No entry for this hour means a network fetch. Its reply arrives in onHttpsResponse with
         // requestId 1.
@@ -453,6 +457,8 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
                 // Only replies that parse to at least one word are cached, under the key for the
                 // current hour.
                 spUtil.putString2(sp_saved_search, content);
+                spUtil.putString2("save_hot_search_day_" + hour,
+                        calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.DAY_OF_YEAR));
                 fillHotWords(hotSearchGroup, hotWords);
             } else {
                 hideHotViews();
