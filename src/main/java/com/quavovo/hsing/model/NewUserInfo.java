@@ -339,7 +339,7 @@ public class NewUserInfo implements Serializable {
                 break;
             }
             case 11: {
-                if (day <= 21)
+                if (day <= 22)
                     constellation = HSingApplication.getResString(R.string.scorpio);
                 else
                     constellation = HSingApplication.getResString(R.string.sagittarius);
