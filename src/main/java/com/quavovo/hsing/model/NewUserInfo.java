@@ -11,6 +11,7 @@ import com.yinlang.app.R;
 
 import java.io.File;
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1083,13 +1084,14 @@ public class NewUserInfo implements Serializable {
             // Cuts the fraction to two digits without rounding: "3.14159" gives 3.14 and "2.999"
             // gives 2.99. "5.1" and "7" pass through unchanged. Non-numeric text throws
             // NumberFormatException.
-            String[] tempStrings = distance.split("\\.");
+            String value = distance.contains("E") ? new BigDecimal(distance).toPlainString() : distance;
+            String[] tempStrings = value.split("\\.");
             if (tempStrings.length > 1 && tempStrings[1].length() > 2) {
                 resultBuilder.append(tempStrings[0]);
                 resultBuilder.append(".");
                 resultBuilder.append(tempStrings[1].substring(0, 2));
             } else {
-                resultBuilder.append(distance);
+                resultBuilder.append(value);
             }
             return Double.parseDouble(resultBuilder.toString());
         }
