@@ -124,8 +124,7 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         ((HotPartyViewHolder) holder).roomNameText.setText(name);
         ((HotPartyViewHolder) holder).userCountText.setText(item.getUsercnt()+"");
         // little_game_type overrides game_type: 1 becomes type 3 and 2 becomes type 4. Any other
-        // value keeps game_type. A type outside 1–4 matches no case, so typeText keeps the text it
-        // was last bound with.
+        // value keeps game_type. A type outside 1–4 clears typeText.
         int type = item.getGame_type();
         if (item.getLittle_game_type() == 1) {
             type = 3;
@@ -145,6 +144,9 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
                 break;
             case 4:
                 ((HotPartyViewHolder) holder).typeText.setText(HSingApplication.getResString(R.string.mood_draw));
+                break;
+            default:
+                ((HotPartyViewHolder) holder).typeText.setText("");
                 break;
         }
         ((HotPartyViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
