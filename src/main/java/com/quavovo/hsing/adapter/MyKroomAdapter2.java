@@ -291,7 +291,7 @@ public class MyKroomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     roomHolder.descText.setText(HSingApplication.getResString(R.string.draw_room));
                     break;
                 default:
-
+                    roomHolder.descText.setText("");
             }
             roomHolder.roomIdText.setText(String.format(HSingApplication.getResString(R.string.room_id), kRoom.getRid()));
             // The password flag is a string. Only the exact value "1" shows the lock icon.
