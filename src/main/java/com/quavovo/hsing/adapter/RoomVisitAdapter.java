@@ -118,6 +118,9 @@ public class RoomVisitAdapter extends RecyclerView.Adapter implements View.OnCli
                 case 4:
                     holder.descView.setText(HSingApplication.getResString(R.string.draw_room));
                     break;
+                default:
+                    holder.descView.setText("");
+                    break;
             }
             holder.idView.setText(String.format(HSingApplication.getResString(R.string.room_id), room.getRid()));
             // The lock icon shows only when getNeedPasswd equals "1"; null or any other value
