@@ -70,14 +70,7 @@ public class MsgFriendsTest extends MsgJobs {
     /** The friends page lists those followed both ways; a nick search narrows it and clearing it brings all back. */
     @Test
     public void friendsPageListsAndSearchesByNick() {
-        for (String nick : new String[]{"Ann Mate", "Bob Mate"}) {
-            int uid = other(nick);
-            follow(me, uid);
-            follow(uid, me);
-        }
-        MainActivity tab = msgTab();
-        ((ViewPager) tab.findViewById(R.id.msg_viewpager)).setCurrentItem(1);
-        EditText box = tab.findViewById(R.id.search_focus_friend_edittext);
+        EditText box = friendsBox("Ann Mate", "Bob Mate");
         View page = (View) box.getParent().getParent();
         await(() -> findText(page, "Ann Mate") != null && findText(page, "Bob Mate") != null);
         box.setText("Bob");
@@ -90,12 +83,7 @@ public class MsgFriendsTest extends MsgJobs {
     /** A letter typed and wiped again, with no search run, leaves the friends listed. */
     @Test
     public void friendsStayWhenAnUnsearchedBoxIsCleared() {
-        int uid = other("Ann Mate");
-        follow(me, uid);
-        follow(uid, me);
-        MainActivity tab = msgTab();
-        ((ViewPager) tab.findViewById(R.id.msg_viewpager)).setCurrentItem(1);
-        EditText box = tab.findViewById(R.id.search_focus_friend_edittext);
+        EditText box = friendsBox("Ann Mate");
         View page = (View) box.getParent().getParent();
         await(() -> findText(page, "Ann Mate") != null);
         box.setText("A");
@@ -130,5 +118,17 @@ public class MsgFriendsTest extends MsgJobs {
         await(() -> HSingApplication.getResString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
         PrivateChatActivity chat = chat(pal).get();
         await(() -> shows(chat, "come sing"));
+    }
+
+    /** Makes each nick a friend (followed both ways) and opens the friends page; returns its search box. */
+    private EditText friendsBox(String... nicks) {
+        for (String nick : nicks) {
+            int uid = other(nick);
+            follow(me, uid);
+            follow(uid, me);
+        }
+        MainActivity tab = msgTab();
+        ((ViewPager) tab.findViewById(R.id.msg_viewpager)).setCurrentItem(1);
+        return tab.findViewById(R.id.search_focus_friend_edittext);
     }
 }
