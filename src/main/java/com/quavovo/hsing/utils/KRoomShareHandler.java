@@ -22,9 +22,8 @@ import com.yinlang.app.R;
 import java.util.Locale;
 
 /**
- * initContent builds the share text and link once. Several actions append "&channel=..." to the
- * shareLink field itself, so a later share on the same handler carries every channel added before
- * it.
+ * initContent builds the share text and link once. Actions add "&channel=..." to a local copy of
+ * shareLink, so each share carries only its own channel.
  */
 public class KRoomShareHandler implements ShareItem.IShareCallback {
     protected SharePopupWindow popupWindow;
@@ -51,14 +50,14 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
     }
 
     private void inviteToMessenger() {
-        shareLink += "&channel=ch_fb_messager";
+        String link = shareLink + "&channel=ch_fb_messager";
         String title = String.format(
                 HSingApplication.getResString(R.string.invite_kroom_to_messenger_d),
                 HSingApplication.getResString(R.string.app_name), room.getRid());
         String content = String
                 .format(HSingApplication.getResString(R.string.invite_kroom_to_messenger_desc),
                         HSingApplication.getResString(R.string.app_name));
-        shareUtil.shareLinkToMessenger(title, content, shareLink,
+        shareUtil.shareLinkToMessenger(title, content, link,
                 room.getPic_url());
     }
 
@@ -72,10 +71,10 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
 
     @Override
     public void copyLink() {
-        shareLink += "&channel=ch_copy_link";
+        String link = shareLink + "&channel=ch_copy_link";
         ClipboardManager cmb = (ClipboardManager) HSingApplication.getInstance()
                 .getSystemService(HSingApplication.getInstance().CLIPBOARD_SERVICE);
-        cmb.setText(shareLink);
+        cmb.setText(link);
         RCToast.show(HSingApplication.getInstance(), R.string.copied);
     }
 
@@ -90,8 +89,8 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
 
     @Override
     public void shareToFb() {
-        shareLink += "&channel=ch_facebook";
-        shareUtil.shareLink(shareText, room.getRname(), shareLink, room.getPic_url(), 1);
+        String link = shareLink + "&channel=ch_facebook";
+        shareUtil.shareLink(shareText, room.getRname(), link, room.getPic_url(), 1);
     }
 
     @Override
