@@ -18,7 +18,7 @@ public class LoginedSPUtil extends PublicSPUtil {
 		super(app);
 	}
 
-	protected static LoginedSPUtil instance2;
+	protected static volatile LoginedSPUtil instance2;
 
 	/**
 	 * Lazily created once, bound to the application instance; every later call returns the same
