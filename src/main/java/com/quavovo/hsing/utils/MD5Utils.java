@@ -18,12 +18,15 @@ public class MD5Utils {
 		if (file.exists()) {
 			MessageDigest digest = newMd5Digest();
 			InputStream in = new FileInputStream(file);
-			byte[] buf = new byte[2048];
-			int len = -1;
-			while ((len = in.read(buf)) != -1) {
-				digest.update(buf, 0, len);
+			try {
+				byte[] buf = new byte[2048];
+				int len = -1;
+				while ((len = in.read(buf)) != -1) {
+					digest.update(buf, 0, len);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			return toHex(digest.digest());
 		} else {
 			return "";
