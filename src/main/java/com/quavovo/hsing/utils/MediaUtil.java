@@ -221,6 +221,12 @@ public class MediaUtil {
                 resetPlayer();
                 playRawResource(resId, false);
             }
+        } finally {
+            try {
+                afd.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
