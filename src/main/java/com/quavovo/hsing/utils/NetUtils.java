@@ -13,6 +13,8 @@ import okhttp3.Response;
 
 public class NetUtils {
 
+    private OkHttpClient mOkHttpClient;
+
     private NetUtils() {
         okhttp3.OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.readTimeout(20, TimeUnit.SECONDS)
@@ -20,7 +22,7 @@ public class NetUtils {
                 .writeTimeout(60, TimeUnit.SECONDS);
         //setSSL
         builder.sslSocketFactory(createSslSocketFactory());
-        builder.build();
+        mOkHttpClient = builder.build();
     }
 
     /**
