@@ -453,12 +453,12 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 		unsubscribeAsync(touid, eventType, 0, null);
 	}
 	/**
-	 * The dialog is built once, against whichever activity is on top at that moment, and then
-	 * reused. Each call only changes the message. If no activity is on top, nothing is shown and
-	 * the next call tries again.
+	 * The dialog is built on each call, against whichever activity is on top at that moment, and
+	 * for the given user. If no activity is on top, nothing is shown and the next call tries again.
 	 */
 	private void showRemoveBlackDialog(final String error, final int touid)
 	{
+		confirmDialog = null;
 		if(confirmDialog == null)
 		{
 			Activity activity = ActivityUtil.getTopActivity();
