@@ -96,8 +96,9 @@ public class NotifyUtil {
 
 	public static void showNotification(String imgUrl, String title, String ticker, String text, String data, int notifyType, String pushId)
 	{
-		// Kept in a field so the image-loading callbacks below can post it later.
+		// Kept in a field; the image-loading callbacks below post this call's own builder later.
 		notificationBuilder = new NotificationCompat.Builder(HSingApplication.getInstance(), getChannelId());
+		final NotificationCompat.Builder builder = notificationBuilder;
 		Intent intent = new Intent(HSingApplication.getInstance(), PushReceiver.class);
 		intent.setAction("action_get_payload");
 		intent.putExtra("extra_data", data);
@@ -128,18 +129,18 @@ public class NotifyUtil {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					postNotification(nextNotifyId++, notificationBuilder.build());
+					postNotification(nextNotifyId++, builder.build());
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-					notificationBuilder.setLargeIcon(loadedImage);
-					postNotification(nextNotifyId++, notificationBuilder.build());
+					builder.setLargeIcon(loadedImage);
+					postNotification(nextNotifyId++, builder.build());
 				}
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
-					postNotification(nextNotifyId++, notificationBuilder.build());
+					postNotification(nextNotifyId++, builder.build());
 				}
 			});
 		}else
