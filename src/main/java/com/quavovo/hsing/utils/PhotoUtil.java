@@ -221,7 +221,7 @@ public class PhotoUtil {
         // A pending custom size takes precedence over the square crop. It is cleared afterwards so
         // the next pick falls back to cropSize.
         if (cropWidth > 0 && cropHeight > 0) {
-            startCropWithAspect(activity, uri, cropHeight, cropWidth);
+            startCropWithAspect(activity, uri, cropWidth, cropHeight);
             cropWidth = 0;
             cropHeight = 0;
             return;
@@ -284,8 +284,8 @@ public class PhotoUtil {
             intent.putExtra("return-data", false);
             intent.putExtra("output", Uri.fromFile(new File(FileUtil.getPhotoDir(), cropFileName)));
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-            intent.putExtra("aspectX", ratioX + 100);
-            intent.putExtra("aspectY", ratioY + 100);
+            intent.putExtra("aspectX", ratioX);
+            intent.putExtra("aspectY", ratioY);
             intent.putExtra("outputX", ratioX);
             intent.putExtra("outputY", ratioY);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
