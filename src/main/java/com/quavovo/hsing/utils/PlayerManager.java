@@ -58,6 +58,8 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 
     private boolean paused;
 
+    private volatile Thread progressThread;
+
     /**
      * Guards player between the progress thread and release(), so progress is never read from a
      * player that is being released.
@@ -189,7 +191,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
     public void run() {
         // finished is checked again inside the lock because release() can set it while this thread
         // waits.
-        while(!finished){
+        while(!finished && Thread.currentThread() == progressThread){
             synchronized (lock) {
                 if (listener != null && player != null  && !paused) {
                     if(!finished){
@@ -255,6 +257,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 	 */
 	public void play(String fileName) {
 		finished = false;
+		progressThread = null;
 		paused = false;
 		if (player == null) {
 			initMediaPlayer();
@@ -275,7 +278,8 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 			// setMuted only changes volume while playing, so the stored mute state is applied
 			// after start().
 			setMuted(muted);
-			new Thread(this).start();
+			progressThread = new Thread(this);
+			progressThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			if(fileName!=null){
@@ -405,10 +409,14 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 			 @Override
 			 public void run() {
 				 super.run();
+				 RandomAccessFile accessFile = null;
+				 AudioTrack track = null;
+				 long handler = 0;
+				 boolean reverbOpen = false;
 				 try {
 					 pcmPaused = false;
 					 pcmStopped = false;
-	     			RandomAccessFile accessFile = new RandomAccessFile(sound, "r");
+	     			accessFile = new RandomAccessFile(sound, "r");
 	     			FileChannel channel = accessFile.getChannel();
                      ByteBuffer buffer = ByteBuffer.allocate(4096);
 	     			buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -421,9 +429,10 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 						pcmTrack.stop();
 						pcmTrack.release();
 					}
-					pcmTrack = new AudioTrack(AudioManager.STREAM_MUSIC,  44100,AudioFormat.CHANNEL_OUT_STEREO ,
+					track = new AudioTrack(AudioManager.STREAM_MUSIC,  44100,AudioFormat.CHANNEL_OUT_STEREO ,
 							AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
-				  	pcmTrack.play();
+					pcmTrack = track;
+				  	track.play();
 
 
 					int peakLevel = RecorderManager.getInstance().getPeakLevel();
@@ -434,9 +443,10 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 					if (peakLevel > 0 && peakLevel < 25000) {
 						gain = 25000.0f / peakLevel;
 					}
-					final long handler = AudioJNI.createReverb(4, 44100, 2);
+					handler = AudioJNI.createReverb(4, 44100, 2);
+					reverbOpen = true;
 					long startTime = SystemClock.elapsedRealtime();
-					while (!pcmStopped && channel.read(buffer) > 0) {
+					while (!pcmStopped && track == pcmTrack && channel.read(buffer) > 0) {
                         // 暂停的时间不计入进度
                         while (!pcmStopped && pcmPaused) {
                             Thread.sleep(500);
@@ -464,7 +474,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 						AudioJNI.convertToStereo(dataBuf, stereoBuf);
 						AudioJNI.applyReverb(handler, stereoBuf, stereoBuf.length);
 
-						pcmTrack.write(stereoBuf, 0, stereoBuf.length);
+						track.write(stereoBuf, 0, stereoBuf.length);
 						if(listener!=null){
 							// Progress is elapsed milliseconds with pauses excluded, and the total
 							// is always 1.
@@ -472,29 +482,51 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 						}
 					}
 					AudioJNI.destroyReverb(handler);
-					pcmTrack.stop();
-					pcmTrack.release();
+					reverbOpen = false;
+					boolean current = track == pcmTrack;
+					if (current) {
+						track.stop();
+						track.release();
+					}
 					channel.close();
-					pcmTrack = null;
+					if (current) {
+						pcmTrack = null;
+					}
 
 					// onComplete is sent only when the file ran out, not after stopPcm.
-					if(!pcmStopped && listener!=null){
+					if(current && !pcmStopped && listener!=null){
 						new Handler(Looper.getMainLooper()).post(listener::onComplete);
 					}
 				} catch (Exception e) {
 					try {
-						pcmTrack.stop();
-						pcmTrack.release();
+						if (track != null && track == pcmTrack) {
+							track.stop();
+							track.release();
+						}
 					}catch (Exception ex){
 						ex.printStackTrace();
 					}
-					pcmTrack = null;
+					if (reverbOpen) {
+						AudioJNI.destroyReverb(handler);
+					}
+					try {
+						if (accessFile != null) {
+							accessFile.close();
+						}
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+					if (pcmTrack == track) {
+						pcmTrack = null;
+					}
 					e.printStackTrace();
 					if (listener != null) {
 	        			 listener.onError("", 0,  sound);
 		            }
 				}finally {
-					pcmTrack= null;
+					if (pcmTrack == track) {
+						pcmTrack = null;
+					}
 				}
 
 			 }
@@ -557,6 +589,10 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 	
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		finished = true;
+		if (listener != null) {
+			listener.onError("media player error " + what + "/" + extra, songId, url);
+		}
 		return true;
 	}
 	
