@@ -16,7 +16,7 @@ import java.util.Set;
 public class PublicSPUtil {
 	private SharedPreferences prefs = null;
 	protected Context context = null;
-	protected static PublicSPUtil instance;
+	protected static volatile PublicSPUtil instance;
 	
 	/**
 	 * Double-checked singleton. The first creation also starts a background pass that deletes
