@@ -18,7 +18,7 @@ import com.yinlang.app.R;
 public class QRecorderManager implements Runnable, XRecorder.IParamsMap, XRecorder.MicExceptionCB {
     private static QRecorderManager instance;
     private DataBuffer buffer = new DataBuffer(20480);
-    private boolean stopped;
+    private volatile boolean stopped;
     private Thread thread;
     private XRecorder recorder;
     private View view;
