@@ -53,13 +53,13 @@ public class RTLSupportViewPager extends ViewPager {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 int actualPosition = position;
-                // The position is only mirrored when the page listener is set
+                // The position is mirrored for the page listener and the extra listeners alike
+                if (Constants.isRtlLanguage()) {
+                    // Needs an adapter to be set. With 5 pages, internal position 4 is
+                    // reported as 0.
+                    actualPosition = getAdapter().getCount() - 1 - position;
+                }
                 if (pageListener != null) {
-                    if (Constants.isRtlLanguage()) {
-                        // Needs an adapter to be set. With 5 pages, internal position 4 is
-                        // reported as 0.
-                        actualPosition = getAdapter().getCount() - 1 - position;
-                    }
                     pageListener.onPageScrolled(actualPosition, positionOffset, positionOffsetPixels);
                 }
 
@@ -73,11 +73,11 @@ public class RTLSupportViewPager extends ViewPager {
             @Override
             public void onPageSelected(int position) {
                 int actualPosition = position;
-                // The position is only mirrored when the page listener is set
+                // The position is mirrored for the page listener and the extra listeners alike
+                if (Constants.isRtlLanguage()) {
+                    actualPosition = getAdapter().getCount() - 1 - position;
+                }
                 if (pageListener != null) {
-                    if (Constants.isRtlLanguage()) {
-                        actualPosition = getAdapter().getCount() - 1 - position;
-                    }
                     pageListener.onPageSelected(actualPosition);
                 }
 
@@ -178,6 +178,12 @@ public class RTLSupportViewPager extends ViewPager {
 
         if (listener != null)
             extraListeners.add(listener);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(@NonNull OnPageChangeListener listener) {
+        if (extraListeners != null)
+            extraListeners.remove(listener);
     }
 
 }
