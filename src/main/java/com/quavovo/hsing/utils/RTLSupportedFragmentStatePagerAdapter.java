@@ -14,13 +14,17 @@ import java.util.Collections;
 public class RTLSupportedFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<BasicReportLazyLoadFragment> fragments;
+    private boolean reversed;
 
     public RTLSupportedFragmentStatePagerAdapter(FragmentManager fm, ArrayList<BasicReportLazyLoadFragment> fragments) {
         super(fm);
         this.fragments = fragments;
         // The caller's list is reversed in place, not copied, so the caller sees the RTL order
         // too. Positions passed to getItem are internal indexes.
-        if (Constants.isRtlLanguage()) Collections.reverse(this.fragments);
+        if (Constants.isRtlLanguage()) {
+            Collections.reverse(this.fragments);
+            reversed = true;
+        }
     }
 
     @Override
@@ -39,7 +43,10 @@ public class RTLSupportedFragmentStatePagerAdapter extends FragmentStatePagerAda
 
     @Override
     public void notifyDataSetChanged() {
-        if (Constants.isRtlLanguage()) Collections.reverse(fragments);
+        if (Constants.isRtlLanguage() && !reversed) {
+            Collections.reverse(fragments);
+            reversed = true;
+        }
         super.notifyDataSetChanged();
     }
 
