@@ -46,7 +46,6 @@ public class RTLSupportedViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        if (Constants.isRtlLanguage()) Collections.reverse(views);
         super.notifyDataSetChanged();
     }
 
