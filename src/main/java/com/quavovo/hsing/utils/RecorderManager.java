@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorder.MicExceptionCB {
     private static RecorderManager instance;
     private Thread recordThread;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private boolean idle = true;
     private int peakLevel=-1;
 
