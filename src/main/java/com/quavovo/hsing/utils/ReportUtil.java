@@ -88,7 +88,8 @@ public class ReportUtil {
         if (handler == null) {
             handler = new Handler(Looper.myLooper());
         }
-        handler.removeCallbacks(flushTask, reportIntervalMillis);
+        handler.removeCallbacks(flushTask);
+        handler.postDelayed(flushTask, reportIntervalMillis);
     }
 
     /**
