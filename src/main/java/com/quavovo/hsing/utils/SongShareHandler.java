@@ -48,8 +48,8 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
     }
 
     private void shareViaMessenger() {
-        shareUrl = shareUrl + "&channel=ch_fb_messager";
-        shareUtil.shareLinkToMessenger(title, content, shareUrl, imageUrl);
+        String url = shareUrl + "&channel=ch_fb_messager";
+        shareUtil.shareLinkToMessenger(title, content, url, imageUrl);
     }
 
     /**
@@ -63,9 +63,9 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
 
     @Override
     public void copyLink() {
-        shareUrl = shareUrl + "&channel=ch_copy_link";
+        String url = shareUrl + "&channel=ch_copy_link";
         ClipboardManager cmb = (ClipboardManager) HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-        cmb.setText(shareUrl);
+        cmb.setText(url);
         RCToast.show(HSingApplication.getInstance(), R.string.copied);
         ReportUtil.reportClick(426);
     }
@@ -96,8 +96,8 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
 
     @Override
     public void shareToFb() {
-        shareUrl = shareUrl + "&channel=ch_facebook";
-        shareUtil.shareLink(title, content, shareUrl, imageUrl, 1);
+        String url = shareUrl + "&channel=ch_facebook";
+        shareUtil.shareLink(title, content, url, imageUrl, 1);
         ReportUtil.reportClick(424);
     }
 
