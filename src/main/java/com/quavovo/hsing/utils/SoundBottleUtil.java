@@ -24,6 +24,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -195,10 +196,12 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 						long reverbHandle = AudioJNI.createReverb(4, 44100, 2);
 
 						FileOutputStream fos = null;
+						RandomAccessFile raf = null;
+						boolean encodeFailed = false;
 						long duration = 0;
 						try {
 							fos = new FileOutputStream(Constants.recordMp3TempPath);
-							RandomAccessFile raf = new RandomAccessFile(info.recordPath, "r");
+							raf = new RandomAccessFile(info.recordPath, "r");
 							FileChannel fc = raf.getChannel();
 							ByteBuffer buffer = ByteBuffer.allocate(4096);
 							buffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -240,6 +243,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 									buffer.get(buf1);
 									buffer.clear();
 								}
+								Arrays.fill(buf1, endPos, buf1.length, (byte) 0);
 								// Order matters: samples are made stereo, then reverb is applied,
 								// then the result is encoded.
 								AudioJNI.convertToStereo(buf1, buf2);
@@ -249,6 +253,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							encodeFailed = true;
 						}
 						if (fos != null) {
 							try {
@@ -257,8 +262,29 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 								e.printStackTrace();
 							}
 						}
+						if (raf != null) {
+							try {
+								raf.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						AudioJNI.destroyReverb(reverbHandle);
 						AudioJNI.shutdownLame();
+						if (encodeFailed) {
+							UIHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									for (OnSoundBottleCallback callback : callbacks) {
+										callback.onUploadSong(false, -1, "", 0, "");
+									}
+									synchronized (uploading) {
+										uploading.set(false);
+									}
+								}
+							});
+							return;
+						}
 						// The mp3, its duration and md5 are attached only if the temp file exists;
 						// otherwise the upload is sent without a song field.
 						File f = new File(Constants.recordMp3TempPath);
