@@ -537,7 +537,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
                             // Cached types count as success even when the network request itself
                             // failed.
                             success = true;
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             success = false;
                         }
