@@ -291,7 +291,9 @@ public class UpdateUtil implements EventBus.EventSubscriber {
                 showProgress();
                 break;
             case 4003:
-                progressDialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 if (event.sticky) {
                     File apkFile = (File)event.extra2;
                     PkgUtil.noOp(context, apkFile.getAbsolutePath());
