@@ -310,7 +310,7 @@ public class Utils {
                                 }
                             }
 
-                            SpannableStringBuilder tag = (SpannableStringBuilder) textView.getTag(R.id.image_span_url);
+                            Object tag = textView.getTag(R.id.image_span_url);
                             // Reference comparison. The text is shown only if no newer call has
                             // retagged this view.
                             if (tag == text) {
