@@ -27,7 +27,7 @@ public class FloatTypeAdapter extends TypeAdapter<Number> {
 		}
 
 		try {
-			return json.nextDouble();
+			return (float) json.nextDouble();
 		} catch (java.lang.NumberFormatException e) {
 			json.nextString();
 		}
