@@ -176,6 +176,9 @@ public class DownloadExecutor implements Handler.Callback {
                     offset = 0;
                 }
                 downloadFile = new RandomAccessFile(tempDestFile, "rw");
+                if (keepDownloadFile) {
+                    downloadFile.setLength(0);
+                }
                 // The seek lines up the file position with the Range request below, so resumed
                 // bytes land right after the existing ones.
                 downloadFile.seek(offset);
@@ -203,6 +206,12 @@ public class DownloadExecutor implements Handler.Callback {
                 }
                 result.responseCode = responseCode;
                 if (responseCode == HttpURLConnection.HTTP_OK || responseCode == 206) {
+                    if (responseCode == HttpURLConnection.HTTP_OK && offset > 0) {
+                        // The full body is coming back, so start over from byte 0.
+                        offset = 0;
+                        downloadFile.setLength(0);
+                        downloadFile.seek(0);
+                    }
                     // Content-length covers only the requested range. For example, 300 bytes
                     // already on disk plus a header of 700 gives a total of 1000.
                     long contentLength = getContentLength(connection) + offset;
