@@ -143,6 +143,7 @@ public class HttpUtil {
             if (params != null && !params.isEmpty()) {
                 MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
                 multipartBuilder.setType(MultipartBody.FORM);
+                boolean hasPart = false;
                 Iterator<String> it = params.keySet().iterator();
                 while (it.hasNext()) {
                     String keyStr = it.next();
@@ -151,6 +152,7 @@ public class HttpUtil {
                     if (valueObj == null) {
                         continue;
                     }
+                    hasPart = true;
                     if (valueObj instanceof File) {
                         File file = (File) valueObj;
                         RequestBody filebody = RequestBody.create(MediaType.parse("multipart/form-data"), (File) valueObj);
@@ -166,10 +168,12 @@ public class HttpUtil {
                         multipartBuilder.addFormDataPart(keyStr, String.valueOf(valueObj));
                     }
                 }
-                builder.method(method.getValue(), multipartBuilder.build());
+                builder.method(method.getValue(), hasPart ? multipartBuilder.build() : RequestBody.create(null, new byte[0]));
             } else if (!TextUtils.isEmpty(body)) {
-                // With no params and an empty body, no body is attached at all.
                 builder.method(method.getValue(), RequestBody.create(MediaType.parse(DataType.JSON.getValue()), body));
+            } else {
+                // With no params and an empty body, an empty body is sent.
+                builder.method(method.getValue(), RequestBody.create(null, new byte[0]));
             }
         }
         return usingClient.newCall(builder.build());
