@@ -157,13 +157,21 @@ public class HttpsUtils {
 					if (!TextUtils.isEmpty(host)) {
 						headers.put("Host", host);
 					}
-					// An exception thrown here or earlier is only printed, and the listener is
-					// never called.
+					// An exception thrown here or earlier reports status 0 and its message to the
+					// listener.
 					call = HttpUtil.createCallWithBody(url2,data, headParams, headers,0 ,HttpMethod.POST, listener);
 					deliverCallBack(call, listener, requestCode, tag);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					final String msg = e.getMessage();
+					mainHandler.post(new Runnable() {
+						public void run() {
+							if (listener != null) {
+								listener.onResult(0, msg, requestCode, tag);
+							}
+						}
+					});
 				}
 			}
 		});
