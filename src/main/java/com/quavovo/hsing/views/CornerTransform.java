@@ -89,13 +89,13 @@ public class CornerTransform implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // A square target uses the source height as its side.
-            width = source.getHeight();
+            // A square target uses the smaller source side as its side.
+            width = Math.min(source.getWidth(), source.getHeight());
             height = width;
         }
 
         // 修改圆角半径
-        radius *= ((float) height / (float) outHeight);
+        float radius = this.radius * ((float) height / (float) outHeight);
 
         Bitmap output = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // When nothing comes back from the pool, a fresh ARGB_8888 bitmap of the crop size is
