@@ -16,6 +16,7 @@ import com.quavovo.hsing.utils.LogUtil;
 import com.yinlang.app.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -103,8 +104,8 @@ public class DateChooseDialog extends Dialog {
             month = current_month;
             day = current_day;
 
-            // Years 1970 to 2018 inclusive, 49 entries.
-            for(int i=1970;i<2019;i++){
+            // Years 1970 to the current year inclusive.
+            for(int i=1970;i<=Calendar.getInstance().get(Calendar.YEAR);i++){
                 years.add(i+"");
             }
 
@@ -114,9 +115,8 @@ public class DateChooseDialog extends Dialog {
                 else months.add((i+1)+"");
             }
 
-            // The initial day count comes from today's month, not from the year and month passed
-            // in.
-            for(int i=0;i<Integer.valueOf(Utility.getMaxDayOfMonth(Utility.formatMonth(new Date())));i++){
+            // The initial day count comes from the year and month passed in.
+            for(int i=0;i<Integer.valueOf(Utility.getMaxDayOfMonth(current_year+"-"+current_month));i++){
                 if( i+1 < 10) days.add((i+1)+"");
                 else days.add((i+1)+"");
             }
@@ -209,6 +209,10 @@ public class DateChooseDialog extends Dialog {
                         else days_new.add((i+1)+"");
                     }
                     dayWheel.setItems(days_new);
+                    if( Integer.valueOf(day) > days_new.size()) {
+                        day = days_new.size()+"";
+                        dayWheel.setSeletion(days_new.size()-1);
+                    }
                 }
             });
 
@@ -234,7 +238,7 @@ public class DateChooseDialog extends Dialog {
                     // moving to a 30-day month.
                     if( Integer.valueOf(day) > max_day) {
                         day = max_day+"";
-                        dayWheel.setSeletion(max_day);
+                        dayWheel.setSeletion(max_day-1);
                     }
 
 
