@@ -177,6 +177,8 @@ public class DialogFactory {
             	Drawable icon = context.getResources().getDrawable(colorType);
                 icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
                 holder.text.setCompoundDrawablesRelative(icon, null, null, null);
+            } else {
+                holder.text.setCompoundDrawablesRelative(null, null, null, null);
             }
             switch (colorType) {
             case -1:
