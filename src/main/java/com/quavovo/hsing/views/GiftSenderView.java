@@ -251,7 +251,7 @@ public class GiftSenderView extends LinearLayout {
     }
     public void setIdentityMargins(int left,int top){
         MarginLayoutParams params  = (MarginLayoutParams) identityView.getLayoutParams();
-        params.setMargins(0,ViewUtil.dpToPxApp(left),ViewUtil.dpToPxApp(top),0);
+        params.setMargins(ViewUtil.dpToPxApp(left),ViewUtil.dpToPxApp(top),0,0);
     }
 
     public void setIdentityResource(@DrawableRes int identityReources){
