@@ -89,6 +89,7 @@ public class GiftUserLayout extends RelativeLayout implements View.OnClickListen
             nickView.setText(HSingApplication.getResString(R.string.no_sender));
             headLayout.setEnabled(false);
             arrowView.setSelected(false);
+            infoView.setTag(null);
         }
     }
 
