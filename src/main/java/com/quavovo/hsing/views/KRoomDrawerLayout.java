@@ -258,7 +258,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
         // reassigning it, because the adapter was built from this list.
         ArrayList<Object> items = new ArrayList<>();
         items.addAll(songs);
-        for (int i = 0; i < songs.size(); i++) {
+        for (int i = songs.size() - 1; i >= 0; i--) {
             if (music.getId() == ((KMusic) songs.get(i)).getId()) {
                 items.remove(i);
             }
