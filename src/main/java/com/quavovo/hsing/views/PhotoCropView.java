@@ -185,6 +185,8 @@ public class PhotoCropView extends View {
         matrix.postTranslate(newOffsetX, newOffsetY);
         this.offsetX = newOffsetX;
         this.offsetY = newOffsetY;
+        dragX = 0;
+        dragY = 0;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -219,8 +221,8 @@ public class PhotoCropView extends View {
                         lastTouchY = y;
                     }
                     mode = MODE_DRAG;
-                    dragX = x - lastTouchX;
-                    dragY = y - lastTouchY;
+                    dragX += x - lastTouchX;
+                    dragY += y - lastTouchY;
                     invalidate();
                     lastTouchX = x;
                     lastTouchY = y;
