@@ -26,7 +26,7 @@ import com.yinlang.app.R;
  */
 public class RelationHeart extends View implements Runnable {
 
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private Thread animThread;
     private Paint paint;
     private float progress;
@@ -127,7 +127,9 @@ public class RelationHeart extends View implements Runnable {
             // whatever is already on the canvas.
             int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 
-            canvas.drawBitmap(waveBitmap, null, waveRect, paint);
+            synchronized (this) {
+                canvas.drawBitmap(waveBitmap, null, waveRect, paint);
+            }
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(baseBitmap, null, bounds, paint);
             // The paint is shared, so the mode is cleared before the top image is drawn normally.
@@ -148,7 +150,9 @@ public class RelationHeart extends View implements Runnable {
             width = getMeasuredWidth();
             height = getMeasuredHeight();
             bounds = new RectF(0, 0, width, height);
-            waveRect = new RectF(0, height * (1 - progress), width * 3, height * (1 - progress) + height);
+            synchronized (this) {
+                waveRect = new RectF(0, height * (1 - progress), width * 3, height * (1 - progress) + height);
+            }
         }
     }
 
@@ -160,6 +164,7 @@ public class RelationHeart extends View implements Runnable {
             try {
                 Thread.sleep(30);
 
+                synchronized (this) {
                 if(waveRect != null) {
                     waveRect.left -= ViewUtil.dpToPxApp(0.33f);
                     waveRect.right -= ViewUtil.dpToPxApp(0.33f);
@@ -169,6 +174,7 @@ public class RelationHeart extends View implements Runnable {
                     }
                     // This runs off the UI thread, so the redraw is posted.
                     postInvalidate();
+                }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
