@@ -23,7 +23,8 @@ public class RepeatSend extends TextView implements Runnable {
 
     private Context context;
     private Paint paint;
-    private boolean detached = false;
+    private volatile boolean detached = false;
+    private volatile Thread tickThread;
     private int width;
     private int height;
     private RectF mRecF;
@@ -74,7 +75,8 @@ public class RepeatSend extends TextView implements Runnable {
         detached = false;
         setAngle(0);
         // Every attach starts a new tick thread and restarts the count from zero.
-        new Thread(this).start();
+        tickThread = new Thread(this);
+        tickThread.start();
     }
 
     @Override
@@ -123,7 +125,7 @@ public class RepeatSend extends TextView implements Runnable {
 
     @Override
     public void run() {
-        while (!detached) {
+        while (!detached && Thread.currentThread() == tickThread) {
             try {
                 Thread.sleep(111);
             } catch (InterruptedException e) {
