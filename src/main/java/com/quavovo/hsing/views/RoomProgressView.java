@@ -46,6 +46,7 @@ public class RoomProgressView extends View {
         int level = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null,
                 Canvas.ALL_SAVE_FLAG);
 
+        paint.setXfermode(null);
         paint.setColor(Color.parseColor("#E5E5E5"));
 
         RectF rectF = new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight());
