@@ -98,8 +98,8 @@ public class RoundImageView extends AppCompatImageView {
             return;
         }
 
-        // Nine-patch content is skipped; the cast below needs a BitmapDrawable.
-        if (drawable.getClass() == NinePatchDrawable.class) {
+        // Content other than a BitmapDrawable is skipped; the cast below needs a BitmapDrawable.
+        if (!(drawable instanceof BitmapDrawable)) {
             return;
         }
 
@@ -118,6 +118,7 @@ public class RoundImageView extends AppCompatImageView {
             drawWidth = getWidth() * 1.0f / 1.212f;
 
         drawHeight = getHeight();
+        offsetY = 0;
         if(hasGift) {
             drawHeight = getHeight() * 1.0f / 1.212f;
             offsetY = (getHeight() - drawHeight);
@@ -360,8 +361,8 @@ public class RoundImageView extends AppCompatImageView {
                     scaleApplied = false;
                     return;
                 }
-                layoutParams.width *= scaleFactor;
-                layoutParams.height *= scaleFactor;
+                layoutParams.width = Math.round(layoutParams.width * scaleFactor);
+                layoutParams.height = Math.round(layoutParams.height * scaleFactor);
                 requestLayout();
             }
         }
