@@ -247,6 +247,9 @@ public class RoundImageView1 extends ImageView {
             if (this.type != TYPE_ROUND &&  this.type != TYPE_CIRCLE) {
                 this.type = TYPE_CIRCLE;
             }
+            if (this.type == TYPE_ROUND) {
+                onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            }
             requestLayout();
         }
     }
