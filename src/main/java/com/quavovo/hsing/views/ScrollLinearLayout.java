@@ -196,11 +196,17 @@ public class ScrollLinearLayout extends LinearLayout implements View.OnClickList
 		titleView = (TextView) findViewById(R.id.charm_title);
 		charmNameView = (TextView) findViewById(R.id.charm_name);
 		firstSender = (GiftSenderView) findViewById(R.id.rank_first);
-		firstSender.setBorder2(1, Color.WHITE);
+		if (firstSender != null) {
+			firstSender.setBorder2(1, Color.WHITE);
+		}
 		secondSender = (GiftSenderView) findViewById(R.id.rank_second);
-		secondSender.setBorder2(1, Color.WHITE);
+		if (secondSender != null) {
+			secondSender.setBorder2(1, Color.WHITE);
+		}
 		thirdSender = (GiftSenderView) findViewById(R.id.rank_third);
-		thirdSender.setBorder2(1, Color.WHITE);
+		if (thirdSender != null) {
+			thirdSender.setBorder2(1, Color.WHITE);
+		}
 		firstRankLayout = (RelativeLayout) findViewById(R.id.rl_rank_first);
 		secondRankLayout = (RelativeLayout) findViewById(R.id.rl_rank_second);
 		thirdRankLayout = (RelativeLayout) findViewById(R.id.rl_rank_third);
