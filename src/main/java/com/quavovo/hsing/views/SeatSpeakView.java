@@ -144,7 +144,9 @@ public class SeatSpeakView extends View implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 // stop() sets stopped before interrupting, so the loop ends at its next check.
-                Thread.currentThread().interrupt();
+                if (stopped) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
 
