@@ -51,6 +51,7 @@ public class SingCancelView extends View {
         int bgColor = a.getColor(0, -1);
         int progressColor = a.getColor(6, -1);
         int iconColor = a.getColor(5, -1);
+        a.recycle();
     }
 
     private void initPaints() {
