@@ -38,8 +38,8 @@ public class SlidingTabScaleLayout extends SlidingTabLayout {
         if (baseScale != 1 && getTabCount() > getCurrentTab()){
             TextView textView = a(getCurrentTab());
             if (textView != null){
-                textView.setScaleX(1.3f);
-                textView.setScaleY(1.3f);
+                textView.setScaleX(baseScale);
+                textView.setScaleY(baseScale);
             }
         }
     }
