@@ -137,6 +137,7 @@ public class SnatchView extends View {
         if (!TextUtils.isEmpty(a.getString(3))) {
             circleText = a.getString(3);
         }
+        a.recycle();
         // With a maximum of 1, the 1-to-0 animator value is used directly as the fraction of the
         // arc drawn.
         maxProgress = 1;
