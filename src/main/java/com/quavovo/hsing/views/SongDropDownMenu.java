@@ -167,6 +167,7 @@ public class SongDropDownMenu extends BasePopupWindow implements View.OnClickLis
                         lineHeight
                 );
                 lineLp.setMargins(margin, 0, margin, 0);
+                line.setBackgroundColor(Color.parseColor("#F0F0F0"));
                 menuContainer.addView(line, lineLp);
             }
         }
