@@ -39,7 +39,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
         TabView tabView = (TabView) view;
         int oldSelected = selectedIndex;
         int newSelected = tabView.getIndex();
-        setCurrentItem(newSelected);
+        setCurrentItem(Constants.isRtlLanguage() ? adapter.getCount() - 1 - newSelected : newSelected);
         if (oldSelected != newSelected) {
             if (Constants.isRtlLanguage()) {
                 // In RTL the listener gets the mirrored page index. For example, with 4 tabs,
@@ -132,7 +132,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
         }
 
         // selectedIndex不能越界
-        if (selectedIndex > count) {
+        if (selectedIndex >= count) {
             selectedIndex = count - 1;
         }
 
