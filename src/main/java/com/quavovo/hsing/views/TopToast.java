@@ -15,8 +15,8 @@ import com.yinlang.app.R;
 
 public class TopToast {
     /**
-     * One popup for the whole process, built with the Context of the first show call; later
-     * contexts are not used for it.
+     * One popup at a time, built with the Context of the show call that creates it and released
+     * when it is dismissed; while it exists, later contexts are not used for it.
      */
     private static PopupWindow popup;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -38,6 +38,8 @@ public class TopToast {
                 // Drops a pending auto-dismiss so an early dismissal cannot cut short a toast
                 // shown again later.
                 mainHandler.removeCallbacks(dismissTask);
+                popup = null;
+                messageView = null;
             }
         });
     }
