@@ -50,6 +50,8 @@ public class YZVerifyCode extends AppCompatTextView {
         if (timer != null) {
             timer.cancel();
             timer = null;
+            setText(label);
+            setEnabled(true);
         }
         super.onDetachedFromWindow();
     }
