@@ -88,7 +88,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         // Without looping, out-of-range targets are ignored. With looping they are folded into
         // range, e.g. with 5 items -1 becomes 4 and 7 becomes 2.
         if (! loop && (position < 0 || position > getItemCount() - 1)) return;
-        if (loop || getItemCount() > 0) {
+        if (loop && getItemCount() > 0) {
             position = (position % getItemCount() + getItemCount()) % getItemCount();
         }
         final int current = getCurrentPosition() ;
