@@ -180,6 +180,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
             @Override
             public void onError(int i, String s) {
                 RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
+                inputEditText.setText(message);
                 loadingDialog.hide();
             }
 
@@ -189,6 +190,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
                     @Override
                     public void onError(int i, String s) {
                         RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
+                        inputEditText.setText(message);
                         loadingDialog.hide();
                     }
 
