@@ -194,6 +194,8 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                rlNoData.setVisibility(View.VISIBLE);
+                                rankRecyclerView.setVisibility(View.GONE);
                             }
                         } else {
                             // Any HTTP status other than 200 shows the load-failed view plus a
