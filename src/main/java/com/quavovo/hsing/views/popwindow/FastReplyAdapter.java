@@ -17,13 +17,11 @@ import java.util.ArrayList;
  */
 public class FastReplyAdapter extends RecyclerView.Adapter {
 
-    private LayoutInflater inflater;
-    private ArrayList<String> items;
+    private ArrayList<String> items = new ArrayList<>();
     private OnItemClickListener itemClickListener;
 
     @Override
     public int getItemCount() {
-        // items must be non-null whenever the RecyclerView asks for the count.
         return items.size();
     }
 
@@ -52,7 +50,7 @@ public class FastReplyAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(inflater.inflate(R.layout.item_fast_reply, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fast_reply, parent, false));
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
