@@ -12,6 +12,10 @@ import com.yinlang.app.R;
 public class GameSettlementPopWindow extends BasePopupWindow implements View.OnClickListener {
     private GameSettlementClickListener clickListener;
 
+    public void setClickListener(GameSettlementClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
