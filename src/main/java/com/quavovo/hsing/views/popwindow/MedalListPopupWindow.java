@@ -105,9 +105,11 @@ public class MedalListPopupWindow extends BasePopupWindow implements
 
     @Override
     public void onMedalUnadorned(int slot, int id) {
-        // All medals are marked unworn, not just the one with this id.
+        // Only the medal with this id is marked unworn.
         for (int i = 0; i < medals.size(); i++) {
-            medals.get(i).setSlot("0");
+            if (Integer.parseInt(medals.get(i).getId()) == id) {
+                medals.get(i).setSlot("0");
+            }
         }
         adapter.notifyDataSetChanged();
         // Event -120 lets other views refresh their worn medals.
@@ -116,12 +118,12 @@ public class MedalListPopupWindow extends BasePopupWindow implements
 
     @Override
     public void onMedalAdorned(int slot, int id) {
-        // After this loop only the medal with this id holds a slot. Every other medal is reset to
-        // "0".
+        // After this loop the medal with this id holds the slot. Any other medal in that slot is
+        // reset to "0".
         for (int i = 0; i < medals.size(); i++) {
             if (Integer.parseInt(medals.get(i).getId()) == id) {
                 medals.get(i).setSlot("" + slot);
-            } else {
+            } else if (Integer.parseInt(medals.get(i).getSlot()) == slot) {
                 medals.get(i).setSlot("0");
             }
         }
