@@ -304,6 +304,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
             case R.id.tv_mood_black_jack:
                 modeState = 3;
                 moodLayout.setVisibility(View.GONE);
+                blackJackLayout.setVisibility(View.VISIBLE);
                 confirmView.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_confirm_change:
