@@ -113,9 +113,13 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
      */
     public void setupTips(int did, final int checkType, final RecomItem item, final RecommendCardAdapter.OnControlLisent listener)
     {
-        // These three lines undo what case 10000 changes: picture, background and negative action.
-        // This way a reused window does not carry them into another case.
+        // These lines undo what the cases change: picture, background, negative action and
+        // visibility, attest link and credit layout. This way a reused window does not carry
+        // them into another case.
         picView.setVisibility(View.GONE);
+        negativeButton.setVisibility(View.VISIBLE);
+        attestTips.setVisibility(View.GONE);
+        creditLayout.setVisibility(View.GONE);
         shapeLayout.setBackgroundResource(R.drawable.shape_salvage_tips2);
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
