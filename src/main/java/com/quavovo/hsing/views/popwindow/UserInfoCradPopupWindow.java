@@ -463,6 +463,8 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
         //个性签名
         if (!TextUtils.isEmpty(userInfo.getSign())) {
             signatureText.setText(userInfo.getSign());
+        } else {
+            signatureText.setText("");
         }
 
         // Drawn as followed for any friend value of 1 or more.
