@@ -18,10 +18,10 @@ import com.yinlang.app.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -72,7 +72,7 @@ public class SvgaRes {
         return null;
     }
 
-    protected List<DownloadListener> listeners = new ArrayList<>();
+    protected List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Null and equal listeners are ignored, so each is notified at most once per event.
