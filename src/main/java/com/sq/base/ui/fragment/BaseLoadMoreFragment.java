@@ -77,9 +77,9 @@ public abstract class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M>
         refreshLayout.setOnRefreshListener(this);
         adapter.setOnLoadMoreListener(this);
         if (getPresenter() != null) {
-            // Tied to the fragment's lifecycle. Every update stops both spinners, but only a
+            // Tied to the view's lifecycle. Every update stops both spinners, but only a
             // non-empty list hides the loading and no-data views.
-            getPresenter().listData.observe(this, list -> {
+            getPresenter().listData.observe(getViewLifecycleOwner(), list -> {
                 adapter.setData(list);
                 adapter.loadMoreComplete();
                 refreshLayout.setRefreshing(false);
