@@ -98,6 +98,7 @@ public class SvgaGift implements SVGAParser.ParseCompletion {
             playing.set(true);
             parser.a(new FileInputStream(file), file.getAbsolutePath(), this, true);
         } catch (Exception e) {
+            playing.set(false);
             e.printStackTrace();
         }
     }
