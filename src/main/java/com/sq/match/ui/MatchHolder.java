@@ -384,9 +384,23 @@ public class MatchHolder implements View.OnClickListener
 	public void updateUserList(List<KRoomUserInfo> users, boolean keepHistory)
 	{
 		// Appends only users not yet seen and queues each new one for display.
-		LogUtil.debug("heartMatch","onUserList："+users.size());
+		LogUtil.debug("heartMatch","onUserList："+(users == null ? 0 : users.size()));
 		if(this.users==null) this.users=new ArrayList<>();
 		if(userQueue==null) userQueue=new LinkedBlockingQueue<>();
+		if(!keepHistory){
+			//不保留列表
+			this.users.clear();
+			userQueue.clear();
+			for (int i = 0; i < barrageHolders.length; i++)
+			{
+				BarrageViewHolder holder=barrageHolders[i];
+				if (holder!=null&&holder.animator!=null)
+				{
+					// end() fires onAnimationEnd, which hides the row and marks it free.
+					holder.animator.end();
+				}
+			}
+		}
 		if (users != null)
 		{
 			for (int j = 0; j < users.size(); j++)
@@ -410,21 +424,6 @@ public class MatchHolder implements View.OnClickListener
 					LogUtil.debug("heartMatch","onUserList--add:"+curUser.getUid()+"--songname:"+curUser.getPropers().getSongName());
 					this.users.add(curUser);
 					userQueue.add(curUser);
-				}
-				if(!keepHistory){
-					//不保留列表
-					this.users.clear();
-					userQueue.clear();
-					for (int i = 0; i < barrageHolders.length; i++)
-					{
-						BarrageViewHolder holder=barrageHolders[i];
-						if (holder!=null&&holder.animator!=null)
-						{
-							// end() fires onAnimationEnd, which hides the row and marks it free.
-							holder.animator.end();
-						}
-					}
-					return;
 				}
 			}
 		}
