@@ -101,9 +101,9 @@ public class IntimacyProgress extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This restarts the rings only if a set still exists and the circles were already built.
-        if (!circles.isEmpty() && animatorSet != null) {
-            animatorSet.start();
+        // This rebuilds and restarts the rings only if the circles were already built.
+        if (!circles.isEmpty()) {
+            startAnimations(getMeasuredWidth() * 0.8f / 2);
         }
     }
 
@@ -336,7 +336,7 @@ public class IntimacyProgress extends View {
         if (level <= nfgRoomReqScore) {
             setProgress(level * 100 / (nfgRoomReqScore * 6));
         } else if (level <= dnfRoomReqScore) {
-            setProgress(Math.min(level * 100 / (nfgRoomReqScore * 6) + (level - nfgRoomReqScore) * 100 / ((dnfRoomReqScore - nfgRoomReqScore) * 3), 50));
+            setProgress(Math.min(nfgRoomReqScore * 100 / (nfgRoomReqScore * 6) + (level - nfgRoomReqScore) * 100 / ((dnfRoomReqScore - nfgRoomReqScore) * 3), 50));
         } else {
             // The thresholds, after defaults, must be strictly increasing. Equal neighbours make a
             // divisor zero and throw.
@@ -354,6 +354,14 @@ public class IntimacyProgress extends View {
 
         public float getRadius() {
             return radius;
+        }
+
+        public void setRadius(float radius) {
+            this.radius = radius;
+        }
+
+        public void setAlpha(int alpha) {
+            this.alpha = alpha;
         }
 
         public Circle() {
