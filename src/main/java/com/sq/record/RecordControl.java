@@ -17,7 +17,8 @@ public class RecordControl {
     private int maxDuration = 60000; // 最长录制1分钟
     private int minDuration = 4000; // 最短录制4秒
 
-    private int state = STATE_IDLE;
+    private volatile int state = STATE_IDLE;
+    private volatile int generation;
     private ControlListener listener;
 
     private static final int STATE_IDLE = 0; // 初始化/录制取消
@@ -25,6 +26,7 @@ public class RecordControl {
     private static final int STATE_COMPLETE = 2; // 录制完成
 
     private void startTimer() {
+        final int gen = generation;
         ThreadPool.getInstance().executeLong(new Runnable() {
             @Override
             public void run() {
@@ -37,6 +39,10 @@ public class RecordControl {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    // A later start owns the timer now; this loop ends silently.
+                    if (gen != generation) {
+                        return;
                     }
                     elapsedTime += 50;
                     // A maxDuration of zero or less means there is no time limit.
@@ -90,6 +96,8 @@ public class RecordControl {
         // The limits are applied only after the recorder has started successfully.
         maxDuration = duration;
         minDuration = startDuration;
+        generation++;
+        elapsedTime = 0;
         state = STATE_START;
         if (listener != null) {
             listener.onRecordStart();
