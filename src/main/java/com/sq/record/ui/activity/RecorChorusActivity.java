@@ -151,7 +151,6 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
                         public void onShown() {
-                            RecorChorusActivity.this.guide.dismiss();
                         }
 
                         @Override
@@ -231,7 +230,9 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     // Cancelled by onStop or onDestroy: the encoder is freed and no take is
                     // completed.
                     audioProcess = null;
-                    mp3Compressor.free();
+                    if (mp3Compressor != null) {
+                        mp3Compressor.free();
+                    }
                     mp3Compressor = null;
                 }
             }
@@ -313,10 +314,11 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 ivComplete.setVisibility(View.GONE);
                 ivSongPlay.setVisibility(View.VISIBLE);
                 break;
-            // Stops the accompaniment preview, but only when no take is being recorded.
+            // Starts the accompaniment preview, but only when no take is being recorded.
             case R.id.ivSongPlay:
                 if (audioProcess == null) {
-                    stopPlayer();
+                    ivSongPlay.setVisibility(View.GONE);
+                    playSong((int) musicInfo.uid, (int) musicInfo.torrentId, musicInfo.path, false);
                     break;
                 }
                 break;
