@@ -54,6 +54,7 @@ import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 import com.yinlang.app.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -608,7 +609,6 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
                         public void onShown() {
-                            RecordJoinActivity.this.guide.dismiss();
                         }
 
                         @Override
@@ -652,21 +652,27 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
          * Runs on the long-task pool and reads the decrypted accompaniment and the recorded PCM,
          * writing to Constants.encTempPath, which playback and the complete button then use. It
          * reports through onEncodeFinished both on success and on any exception, passing 0 as the
-         * length on failure.
+         * length on an exception. A cancelled encode is reported as failed.
          */
         private void encodeAudio() {
             ThreadPool.getInstance().getLongPool().execute(new Runnable() {
                 @Override
                 public void run() {
+                    FileChannel accompanyChannel = null;
+                    FileChannel voiceChannel = null;
+                    FileOutputStream fileOutputStream = null;
+                    long reverb = 0L;
+                    boolean lameStarted = false;
                     try {
                         LogUtil.debug("hsing_jni", "lame init from DealThread" + Thread.currentThread().getId());
                         AudioJNI.startLameEncoder(44100, 2, 64);
+                        lameStarted = true;
                         byte[] mp3Buffer = new byte[4096];
                         ByteBuffer pcmBuffer = ByteBuffer.allocate(2048);
                         pcmBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                        FileChannel accompanyChannel = new RandomAccessFile(Constants.decryptedAccompanyPath, "rw").getChannel();
-                        FileChannel voiceChannel = new FileInputStream(Constants.recordPcmTempPath).getChannel();
-                        FileOutputStream fileOutputStream = new FileOutputStream(Constants.encTempPath);
+                        accompanyChannel = new RandomAccessFile(Constants.decryptedAccompanyPath, "rw").getChannel();
+                        voiceChannel = new FileInputStream(Constants.recordPcmTempPath).getChannel();
+                        fileOutputStream = new FileOutputStream(Constants.encTempPath);
 
                         // total duration in milliseconds
                         long length = ((accompanyChannel.size() / 2) + voiceChannel.size()) * 1000 / 88200;
@@ -744,7 +750,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         // buffer; clearing makes the first voice read start at offset 0.
                         pcmBuffer.clear();
                         byte[] stereoBytes = new byte[pcmBytes.length * 2];
-                        long reverb = AudioJNI.createReverb(4, 44100, 2);
+                        reverb = AudioJNI.createReverb(4, 44100, 2);
                         while (voiceChannel.read(pcmBuffer) == 2048 && !DealThread.this.cancelled) {
                             pcmBuffer.rewind();
                             if (boostedPart == 2) {
@@ -780,18 +786,40 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                             fileOutputStream.write(mp3Buffer, 0, AudioJNI.encodeLame(stereoBytes, mp3Buffer));
                         }
                         AudioJNI.destroyReverb(reverb);
+                        reverb = 0L;
                         AudioJNI.shutdownLame();
+                        lameStarted = false;
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         accompanyChannel.close();
                         voiceChannel.close();
-                        onEncodeFinished(true, length);
+                        onEncodeFinished(!DealThread.this.cancelled, length);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (reverb != 0L) {
+                            AudioJNI.destroyReverb(reverb);
+                        }
+                        if (lameStarted) {
+                            AudioJNI.shutdownLame();
+                        }
+                        DealThread.this.closeQuietly(fileOutputStream);
+                        DealThread.this.closeQuietly(accompanyChannel);
+                        DealThread.this.closeQuietly(voiceChannel);
                         onEncodeFinished(false, 0L);
                     }
                 }
             });
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable == null) {
+                return;
+            }
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         /**
