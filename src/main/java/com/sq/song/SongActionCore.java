@@ -165,14 +165,12 @@ public class SongActionCore {
 
                     @Override
                     public void onResult(int code, BaseRes<Map<String, String>> res, int requestId, Object extra) {
-                        // If response_data is null or is_ok is anything but "1", the call ends
-                        // with no callback at all, neither success nor failure.
-                        if (res.response_data == null) return;
-                        String result = res.response_data.get("is_ok");
-                        if ("1".equals(result)) {
-                            for (SongActionListener listener : listeners) {
-                                listener.onCommentPraised(true, usid, id, "");
-                            }
+                        // If response_data is null or is_ok is anything but "1", listeners get
+                        // a failure callback.
+                        String result = res.response_data == null ? null : res.response_data.get("is_ok");
+                        boolean ok = "1".equals(result);
+                        for (SongActionListener listener : listeners) {
+                            listener.onCommentPraised(ok, usid, id, "");
                         }
                     }
                 });
@@ -190,13 +188,11 @@ public class SongActionCore {
 
                     @Override
                     public void onResult(int code, BaseRes<Map<String, String>> res, int requestId, Object extra) {
-                        // The same silent outcome as praiseComment applies when is_ok is not "1".
-                        if (res.response_data == null) return;
-                        String result = res.response_data.get("is_ok");
-                        if ("1".equals(result)) {
-                            for (SongActionListener listener : listeners) {
-                                listener.onCommentUnpraised(true, usid, id, "");
-                            }
+                        // The same failure callback as praiseComment applies when is_ok is not "1".
+                        String result = res.response_data == null ? null : res.response_data.get("is_ok");
+                        boolean ok = "1".equals(result);
+                        for (SongActionListener listener : listeners) {
+                            listener.onCommentUnpraised(ok, usid, id, "");
                         }
                     }
                 });
