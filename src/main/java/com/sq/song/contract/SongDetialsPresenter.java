@@ -38,6 +38,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
 
     @Override
     public void onCommentAdded(boolean success, int usid, CommentAddRes data, String msg) {
+        if (!success) return;
         // Counts every comment added to this song, replies included, because the callback does not
         // tell them apart.
         SongInfo.UserSongInfo song = songLiveData.getValue().main;
@@ -48,6 +49,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
 
     @Override
     public void onSongUnliked(boolean success, int usid, int uid, String msg) {
+        if (!success) return;
         SongInfo.UserSongInfo song = songLiveData.getValue().main;
         if (song == null || usid != song.usid || uid != song.uid) return;
         songLiveData.getValue().is_like = 0;
@@ -97,6 +99,7 @@ public class SongDetialsPresenter extends BasePresenter<BaseView> implements Son
 
     @Override
     public void onCommentDeleted(boolean success, int usid, int id, String msg) {
+        if (!success) return;
         SongInfo.UserSongInfo song = songLiveData.getValue().main;
         if (song == null || usid != song.usid) return;
         songLiveData.getValue().comments--;
