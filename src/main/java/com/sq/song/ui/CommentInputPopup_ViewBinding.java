@@ -34,13 +34,11 @@ public class CommentInputPopup_ViewBinding implements Unbinder {
         target.editComment = Utils.castView(view, R.id.editComment, "field 'editComment'",
                 EditText.class);
         editCommentView = view;
-        // The popup's afterTextChanged is wired to onTextChanged, so it runs while the text is
-        // changing. The watcher's own afterTextChanged does nothing. An EditText's text is
-        // Editable, which lets the cast succeed.
+        // The popup's afterTextChanged is wired to the watcher's afterTextChanged, so it runs
+        // once the text has changed. The watcher's own onTextChanged does nothing.
         textWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                target.afterTextChanged(Utils.castParam(s, "onTextChanged", 0, "afterTextChanged", 0, Editable.class));
             }
 
             @Override
@@ -49,6 +47,7 @@ public class CommentInputPopup_ViewBinding implements Unbinder {
 
             @Override
             public void afterTextChanged(Editable s) {
+                target.afterTextChanged(s);
             }
         };
         ((TextView) view).addTextChangedListener(textWatcher);
