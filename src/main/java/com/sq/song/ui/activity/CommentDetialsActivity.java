@@ -98,7 +98,7 @@ public class CommentDetialsActivity extends BaseMVPActivity<CommentDetailsPresen
                 // The last value delivered by the commentLiveData observer. It is null until that
                 // observer first runs, and then the click does nothing.
                 CommentInfo commentInfo = comment;
-                if (commentInfo != null) {
+                if (commentInfo != null && commentInfo.from_info != null) {
                     SongDetialsActivity.startWithIds(CommentDetialsActivity.this, (int) commentInfo.sc_usid,
                             (int) commentInfo.from_info.uid);
                 }
