@@ -87,6 +87,9 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
             @Override
             public void onClick(View v) {
                 CommentInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
+                if (info.from_info == null) {
+                    return;
+                }
                 // The user id is narrowed to int for UserSpaceActivity.start.
                 UserSpaceActivity.start(v.getContext(), (int) info.from_info.uid);
                 ReportUtil.reportClick(366);
@@ -113,6 +116,9 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
         if (fromUserInfo != null) {
             ImageLoader.getInstance().displayImage(fromUserInfo.avatar, ivAvatar);
             holder.setText(R.id.tvUserNick, fromUserInfo.nick);
+        } else {
+            ImageLoader.getInstance().displayImage(null, ivAvatar);
+            holder.setText(R.id.tvUserNick, "");
         }
         List<SubCommentInfo> list = item.ccList;
         LinearLayout llConment = (LinearLayout) holder.getView(R.id.llConment);
