@@ -60,7 +60,9 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
             @Override
             public void onClick(View v) {
                 SubCommentInfo info = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
-                UserSpaceActivity.start(v.getContext(), (int) info.cc_from_info.uid);
+                if (info.cc_from_info != null) {
+                    UserSpaceActivity.start(v.getContext(), (int) info.cc_from_info.uid);
+                }
             }
         });
 
@@ -95,6 +97,9 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         if (fromUserInfo != null) {
             ImageLoader.getInstance().displayImage(fromUserInfo.avatar, ivAvatar);
             holder.setText(R.id.tvUserNick, fromUserInfo.nick);
+        } else {
+            ImageLoader.getInstance().displayImage(null, ivAvatar);
+            holder.setText(R.id.tvUserNick, "");
         }
         // Only type 1 with a target user is set through setCommend, with to_sc_id as the comment
         // id. All other replies are shown as plain text.
