@@ -58,6 +58,8 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
      * Holds the popup that is open, so only one exists at a time and onStop can close it.
      */
     CommentInputPopup commentPopup;
+    private AppBarLayout hostAppBarLayout;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     /**
      * 创建一个新的实例
@@ -214,7 +216,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
             tvModel.setBackgroundResource(R.drawable.shape_bg_s3e86ff_e48baff_r32);
             tvModel.setText(HSingApplication.getResString(R.string.song_model_sing));
         }
-        getPresenter().commentUpdates.observe(this, new Observer<CommentInfo>() {
+        getPresenter().commentUpdates.observe(getViewLifecycleOwner(), new Observer<CommentInfo>() {
             @Override
             public void onChanged(CommentInfo commentInfo) {
                 // indexOf matches by equals. The index is -1 when the comment is no longer listed,
@@ -242,7 +244,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
         // Both views come from the host activity, so it must contain appBarLayout and tabLayout.
         // Otherwise findViewById returns null.
         final View tabLayout = getActivity().findViewById(R.id.tabLayout);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset is 0 when expanded and grows negative when collapsing. With a tab
@@ -250,8 +252,19 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
                 // after scrolling 300px.
                 llComment.setTranslationY(tabLayout.getHeight() - verticalOffset - appBarLayout.getHeight());
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
+        hostAppBarLayout = appBarLayout;
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (hostAppBarLayout != null) {
+            hostAppBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+            hostAppBarLayout = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -259,7 +272,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
         super.onStop();
         if (commentPopup != null) {
             // Closes any open input popup when the fragment stops.
-            commentPopup.dismiss();
+            commentPopup.dismissAllowingStateLoss();
         }
     }
 
