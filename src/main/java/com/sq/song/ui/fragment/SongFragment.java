@@ -48,7 +48,7 @@ public class SongFragment extends BaseLoadMoreFragment<SongJoinInfo, SongPresent
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getPresenter().joinUpdates.observe(this, new Observer<SongJoinInfo>() {
+        getPresenter().joinUpdates.observe(getViewLifecycleOwner(), new Observer<SongJoinInfo>() {
             @Override
             public void onChanged(SongJoinInfo joinInfo) {
                 // The animation is checked first and the row refreshed afterwards. An index of -1
