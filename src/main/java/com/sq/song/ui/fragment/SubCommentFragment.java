@@ -39,6 +39,8 @@ public class SubCommentFragment extends BaseLoadMoreFragment<SubCommentInfo, Sub
     DrawableCenterTextView tvModel;
     LinearLayout llComment;
     CommentInputPopup commentInputPopup;
+    private AppBarLayout appBarLayout;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
 
     /**
      * The comment is stored under "param_comment" in the arguments, so createPresenter can read it
@@ -128,7 +130,7 @@ public class SubCommentFragment extends BaseLoadMoreFragment<SubCommentInfo, Sub
         tvModel.setBackgroundColor(0);
         tvModel.setCompoundDrawablesWithIntrinsicBounds(R.drawable.selector_send_btn, 0, 0, 0);
         tvModel.setEnabled(false);
-        getPresenter().commentLiveData.observe(this, new Observer<CommentInfo>() {
+        getPresenter().commentLiveData.observe(getViewLifecycleOwner(), new Observer<CommentInfo>() {
             @Override
             public void onChanged(CommentInfo commentInfo) {
                 if (commentInfo != null) {
@@ -141,7 +143,7 @@ public class SubCommentFragment extends BaseLoadMoreFragment<SubCommentInfo, Sub
                 }
             }
         });
-        getPresenter().subCommentLiveData.observe(this, new Observer<SubCommentInfo>() {
+        getPresenter().subCommentLiveData.observe(getViewLifecycleOwner(), new Observer<SubCommentInfo>() {
             @Override
             public void onChanged(SubCommentInfo subCommentInfo) {
                 int indexOf = SubCommentFragment.this.adapter.getData().indexOf(subCommentInfo);
@@ -164,9 +166,9 @@ public class SubCommentFragment extends BaseLoadMoreFragment<SubCommentInfo, Sub
         noDataView.setLayoutParams(layoutParams);
         // The host activity must contain both appBarLayout and tabLayout, or the lines below throw
         // NullPointerException.
-        AppBarLayout appBarLayout = getActivity().findViewById(R.id.appBarLayout);
+        appBarLayout = getActivity().findViewById(R.id.appBarLayout);
         View tabLayout = getActivity().findViewById(R.id.tabLayout);
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset runs from 0 (expanded) down to minus the scroll range. For
@@ -174,8 +176,17 @@ public class SubCommentFragment extends BaseLoadMoreFragment<SubCommentInfo, Sub
                 // the bar follows the collapsing header.
                 llComment.setTranslationY(tabLayout.getHeight() - verticalOffset - appBarLayout.getHeight());
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        }
     }
 
     public void showCommentInput(CommentInputPopup.CommentAction commentAction) {
@@ -221,7 +232,7 @@ public class SubCommentFragment extends BaseLoadMoreFragment<SubCommentInfo, Sub
         super.onStop();
         // Closes any open input popup when the screen stops.
         if (commentInputPopup != null) {
-            commentInputPopup.dismiss();
+            commentInputPopup.dismissAllowingStateLoss();
         }
     }
 
