@@ -35,7 +35,7 @@ public class ACache {
 
 		/**
 		 * Removes the entry with the smallest timestamp and returns its size, or 0 when empty. The
-		 * map entry goes only if the file was deleted.
+		 * map entry goes even if the file could not be deleted.
 		 */
 		private long evictOldest() {
 
@@ -61,9 +61,8 @@ public class ACache {
 				}
 			}
 			long size = getFileSize(minFile);
-			if (minFile.delete()) {
-				fileTimes.remove(minFile);
-			}
+			minFile.delete();
+			fileTimes.remove(minFile);
 			return size;
 		}
 
@@ -79,7 +78,7 @@ public class ACache {
 			long tmp = totalSize.get();
 			// Evicts until the new file fits. For example, with maxSize 100, total 90 and a
 			// 20-byte file, the total must drop to 80 or below.
-			while (tmp + fileSize > maxSize) {
+			while (tmp + fileSize > maxSize && !fileTimes.isEmpty()) {
 				long size = evictOldest();
 				tmp = totalSize.addAndGet(-size);
 			}
