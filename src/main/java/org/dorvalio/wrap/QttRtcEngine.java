@@ -413,8 +413,9 @@ public class QttRtcEngine extends RtcEngine {
                     AudioOutput.routeAudioTo(AudioOutput.SPEAKER);
                 }
                 // release() may have cleared channelEngine while this thread slept.
-                if(channelEngine != null){
-                    channelEngine.setSpeakerOn(!headsetPlugged);
+                ChannelEngine engine = channelEngine;
+                if(engine != null){
+                    engine.setSpeakerOn(!headsetPlugged);
                 }
             }
         }).start();
@@ -620,6 +621,9 @@ public class QttRtcEngine extends RtcEngine {
         // file path.
         if (urlPath.contains("/assets/")) {
             urlPath = copyAssetToFilesDir(context, urlPath.substring(8));
+            if (urlPath == null) {
+                return -1;
+            }
         }
         audioPlayer.setSourcePath(urlPath);
         // Loopback plays the file locally only. Otherwise it is also published to the channel.
@@ -1276,6 +1280,7 @@ public class QttRtcEngine extends RtcEngine {
             FileOutputStream fos = null;
             try {
                 is = context.getAssets().open(assetsFilePath);
+                file.getParentFile().mkdirs();
                 fos = new FileOutputStream(filePath);
                 // 1024 << 2 = 4096-byte copy buffer.
                 byte[] buffer = new byte[1024 << 2];
@@ -1289,7 +1294,21 @@ public class QttRtcEngine extends RtcEngine {
                 return filePath;
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 return null;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
     }
