@@ -924,7 +924,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
 
     @Override
     public void onCommentAdded(boolean success, int usid, CommentAddRes commentAddRet, String errMsg) {
-        if (recomItem.getUsid() == usid) {
+        if (success && recomItem.getUsid() == usid) {
             recomItem.setComments(recomItem.getComments() + 1);
             updateCommentCount(recomItem.getComments());
         }
@@ -941,7 +941,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
 
     @Override
     public void onCommentDeleted(boolean success, int usid, int cid, String errMsg) {
-        if (recomItem.getUsid() == usid) {
+        if (success && recomItem.getUsid() == usid) {
             recomItem.setComments(recomItem.getComments() - 1);
             updateCommentCount(recomItem.getComments());
         }
