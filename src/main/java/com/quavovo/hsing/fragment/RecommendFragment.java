@@ -1091,7 +1091,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
 
     @Override
     public void onSongUnliked(boolean success, int usid, int songId, String msg) {
-        if (items.size() > 0) {
+        if (success && items.size() > 0) {
             RecomItem item = items.get(cardPager.getCurrentItem());
             if (item.getUsid() == usid) {
                 item.setLike_flag(0);
@@ -1103,7 +1103,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
 
     @Override
     public void onCommentAdded(boolean success, int usid, CommentAddRes resp, String msg) {
-        if (items.size() > 0) {
+        if (success && items.size() > 0) {
             RecomItem item = items.get(cardPager.getCurrentItem());
             if (item.getUsid() == usid) {
                 item.setComments(item.getComments() + 1);
@@ -1114,7 +1114,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
 
     @Override
     public void onCommentDeleted(boolean success, int usid, int commentId, String msg) {
-        if (items.size() > 0) {
+        if (success && items.size() > 0) {
             RecomItem item = items.get(cardPager.getCurrentItem());
             if (item.getUsid() == usid) {
                 item.setComments(item.getComments() - 1);
