@@ -110,4 +110,23 @@ public class RecordJobsTest extends RecordJobs {
         assertEquals(Constants.workDir + "music.hsing", mixed.recordPath);
         assertTrue(new File(mixed.recordPath).length() > 0);
     }
+
+    /** The phone turned while a chorus take records: the old screen's recording stops without a crash and the screen comes back. */
+    @Test
+    public void chorusScreenTurnedWhileRecordingComesBack() throws Exception {
+        Activity chorus = singOver(RecorChorusActivity.class, 1);
+        ActivityController<?> screen = opened.get(opened.size() - 1);
+        String loading = HSingApplication.getResString(R.string.load_more);
+        do {
+            ShadowToast.reset();
+            chorus.findViewById(R.id.recordProgress).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (loading.equals(ShadowToast.getTextOfLatestToast()) && sleep());
+        long recording = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > recording);
+        screen.recreate();
+        long after = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > after);
+        assertTrue(screen.get() != chorus && screen.get().findViewById(R.id.recordProgress).isShown());
+    }
 }
