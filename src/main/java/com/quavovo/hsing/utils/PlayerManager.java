@@ -53,8 +53,8 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
     private boolean looping;
     private int duration;
     private boolean finished;
-	private boolean pcmPaused; // pcm暂停
-	private boolean pcmStopped; // pcm停止
+	private volatile boolean pcmPaused; // pcm暂停
+	private volatile boolean pcmStopped; // pcm停止
 
     private boolean paused;
 
@@ -474,7 +474,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 						AudioJNI.convertToStereo(dataBuf, stereoBuf);
 						AudioJNI.applyReverb(handler, stereoBuf, stereoBuf.length);
 
-						track.write(stereoBuf, 0, stereoBuf.length);
+						track.write(stereoBuf, 0, pos * 2);
 						if(listener!=null){
 							// Progress is elapsed milliseconds with pauses excluded, and the total
 							// is always 1.
