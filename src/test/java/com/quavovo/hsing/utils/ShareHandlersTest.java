@@ -65,4 +65,19 @@ public class ShareHandlersTest {
         assertEquals("fb", heard[0].extraData);
         EventBus.getInstance().unsubscribe(subscriber);
     }
+
+    @Test
+    public void roomLinkCopiedTwiceCarriesOneChannel() {
+        KRoom room = new KRoom();
+        room.setRid("88");
+        room.setRname("Night");
+        SharePopupWindow popup = new SharePopupWindow(activity, null, "share", 3);
+        new KRoomShareHandler(activity, room, popup, new EventBus.Event(-530));
+        popup.onShare(new ShareItem("Copy", 0, 5));
+        popup.onShare(new ShareItem("Copy", 0, 5));
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+        String link = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(link.indexOf("&channel="), link.lastIndexOf("&channel="));
+        assertTrue(link.endsWith("&channel=ch_copy_link"));
+    }
 }
