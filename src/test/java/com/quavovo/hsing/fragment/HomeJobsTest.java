@@ -288,4 +288,15 @@ public class HomeJobsTest {
         while (first.findViewById(R.id.tvRanking) == null) first = (View) first.getParent();
         assertEquals("300" + HSingApplication.getResString(R.string.point), ((TextView) first.findViewById(R.id.tvHot)).getText().toString());
     }
+
+    /** In an Arabic locale the tab tapped on the main screen is the one marked as chosen. */
+    @Test
+    @Config(qualifiers = "ar")
+    public void arabicMainTabTappedIsTheOneChosen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.main_tab_me).isSelected());
+        assertEquals(5, HSingApplication.getInstance().currentTab);
+    }
 }
