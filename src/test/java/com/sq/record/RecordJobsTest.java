@@ -88,6 +88,19 @@ public class RecordJobsTest extends RecordJobs {
         assertTrue(findText(lastWeek.getWindow().getDecorView(), DateUtil.formatTime(at * 1000L)));
     }
 
+    /** A take of 4196 bytes is read in two 4096-byte chunks: the upload ends in silence, not in bytes of the first chunk. */
+    @Test
+    public void takeOfNoWholeChunkIsPublishedEndingInSilence() throws Exception {
+        byte[] pcm = Arrays.copyOf(VOICE, 4096 + 100);
+        File file = new File(Constants.workDir, "short.pcm");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), pcm);
+        RecordMusicInfo info = song();
+        info.recordPath = file.getPath();
+        Map<String, Object> work = publish(new Intent(HSingApplication.getInstance(), RecordEditActivity.class).putExtra("param_record_info", info), "short take");
+        assertArrayEquals(stereo(Arrays.copyOf(pcm, 8192)), uploaded(work));
+    }
+
     /** The edit screen's preview played to its end: the play icon comes back, set on the main thread. */
     @Test
     public void previewPlayedToItsEndShowsThePlayIconAgain() throws Exception {
