@@ -80,9 +80,9 @@ public class CommentInputPopup extends BaseBottomDialogFrament implements View.O
     }
 
     /**
-     * Runs on every edit, through the binding's onTextChanged. Example: with a limit of 200,
-     * pasting 250 chars leaves 199, and the toast reports 199. The delete re-enters this method
-     * with the shorter text, which is then below the limit.
+     * Runs after every edit, through the binding's afterTextChanged. Example: with a limit of
+     * 200, pasting 250 chars leaves 199, and the toast reports 199. The delete re-enters this
+     * method with the shorter text, which is then below the limit.
      */
     public void afterTextChanged(Editable s) {
         ivSend.setEnabled(!TextUtils.isEmpty(s));
