@@ -180,6 +180,24 @@ public class SongJobsTest {
         assertEquals(usid, api.store().comments.values().iterator().next().get("sc_usid"));
     }
 
+    /** Leaving the song page (home) with the comment input open closes the input; it is gone on return. */
+    @Test
+    public void songPageStopsWithTheCommentInputOpen() throws Exception {
+        work(api.store(), singer, "leave me", null);
+        FragmentActivity host = firstCard();
+        host.findViewById(R.id.rl_comment).performClick();
+        org.robolectric.android.controller.ActivityController<SongDetialsActivity> controller =
+                Robolectric.buildActivity(SongDetialsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        SongDetialsActivity page = controller.get();
+        await(() -> page.findViewById(R.id.llComment) != null && page.findViewById(R.id.llComment).isShown());
+        page.findViewById(R.id.llComment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.sq.song.ui.CommentInputPopup));
+        controller.pause().stop().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof com.sq.song.ui.CommentInputPopup));
+    }
+
     @Test
     public void songPageLikesTheSongAndFollowsTheSinger() throws Exception {
         int usid = work(api.store(), singer, "like me", null);
