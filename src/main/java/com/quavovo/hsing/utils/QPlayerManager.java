@@ -15,7 +15,7 @@ public class QPlayerManager {
     private Thread thread;
     private volatile boolean running ;
     private NetPlayerCallback callback;
-    private boolean muted =false;
+    private volatile boolean muted =false;
     /**
      * Pacing interval in ms per packet. It is replaced after the first decoded packet.
      */
@@ -77,6 +77,7 @@ public class QPlayerManager {
                 playTrack.setStereoVolume(1.0f, 1.0f);
 
                 if (playTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+                    playTrack.release();
                     playTrack = null;
                 }
             } while (running && playTrack == null);
@@ -181,7 +182,7 @@ public class QPlayerManager {
     /**
      * Writes whole frames until at least smpapleBytes minus two frames are queued. With 8000 and
      * 1920 that is 3 writes, or 5760 bytes. Nothing is written when smpapleBytes is at most two
-     * frames.
+     * frames. It stops at the first write that fails or writes nothing.
      */
     private void  prefillTrack(AudioTrack track,byte[] frame,int smpapleBytes,int frameBytes){
         int threshold0 = frameBytes*2; //预热时间
@@ -189,6 +190,9 @@ public class QPlayerManager {
             int pcm = 0;
             while(pcm < smpapleBytes-threshold0){ //先补满足够的桶
                 int ret = track.write(frame,0, frameBytes);
+                if (ret <= 0) {
+                    break;
+                }
                 pcm +=ret;
             }
         }
