@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 public class QttPlayer
 {
   private volatile boolean running = false;
-  private boolean paused = false;
+  private volatile boolean paused = false;
   private ChannelEngine engine = null;
   private ChannelPlayer localPlayer = null;
   private ChannelPlayer remotePlayer = null;
@@ -37,9 +37,13 @@ public class QttPlayer
 
   public void seekTo(int positionMs)
   {
-    // Converts milliseconds to microseconds; mode 2 is SEEK_TO_CLOSEST_SYNC.
-    this.extractor.seekTo(1000 * positionMs, 2);
-    this.extractor.advance();
+    synchronized (this.lock) {
+      if (this.extractor == null) {
+        return;
+      }
+      // Converts milliseconds to microseconds; mode 2 is SEEK_TO_CLOSEST_SYNC.
+      this.extractor.seekTo(1000 * positionMs, 2);
+    }
   }
 
   public int play(int loopCount)
@@ -67,6 +71,16 @@ public class QttPlayer
         }
       }
       return 0;
+    }
+    // Waits for a finished playback's thread to release its codec, extractor and players.
+    if (this.playThread != null) {
+      try {
+        this.playThread.join();
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+        return -1;
+      }
+      this.playThread = null;
     }
     this.loopCount = loopCount;
     int sampleRate = -1;
@@ -139,6 +153,9 @@ public class QttPlayer
       return;
     }
     this.paused = false;
+    synchronized (this.lock) {
+      this.lock.notify();
+    }
     if (this.localEnabled) {
       this.localPlayer.pause(false);
     }
@@ -186,9 +203,14 @@ public class QttPlayer
 
   public int getPositionMs()
   {
-    // getSampleTime returns -1 when no sample is left, which divides to 0.
-    long timeUs = this.extractor.getSampleTime();
-    return (int)(timeUs / 1000L);
+    synchronized (this.lock) {
+      if (this.extractor == null) {
+        return 0;
+      }
+      // getSampleTime returns -1 when no sample is left, which divides to 0.
+      long timeUs = this.extractor.getSampleTime();
+      return (int)(timeUs / 1000L);
+    }
   }
 
   public int getDurationMs() {
@@ -246,7 +268,7 @@ public class QttPlayer
           break;
         }
         // The first pass reuses the extractor from play(); later passes reopen the source.
-        if (QttPlayer.this.extractor == null) {
+        if (QttPlayer.this.extractor == null) synchronized (QttPlayer.this.lock) {
           QttPlayer.this.extractor = new MediaExtractor();
           try {
             QttPlayer.this.extractor.setDataSource(QttPlayer.this.sourcePath);
@@ -272,13 +294,16 @@ public class QttPlayer
             QttPlayer.this.codec.start();
           } catch (IOException e) {
             e.printStackTrace();
+            break;
           }
         }
+        boolean inputDone = false;
+        boolean outputDone = false;
         while (QttPlayer.this.running)
         {
-          // Blocks until play() or stop() notifies the lock.
-          if (QttPlayer.this.paused) {
-            synchronized (QttPlayer.this.lock) {
+          // Blocks until play(), resume() or stop() notifies the lock.
+          synchronized (QttPlayer.this.lock) {
+            if (QttPlayer.this.paused) {
               try {
                 QttPlayer.this.lock.wait();
               } catch (InterruptedException e) {
@@ -290,27 +315,30 @@ public class QttPlayer
           ByteBuffer[] outputBuffers = QttPlayer.this.codec.getOutputBuffers();
           MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
-          // Waits at most 10 ms; no input buffer ends this pass, which then releases and reopens
-          // everything.
-          int index = QttPlayer.this.codec.dequeueInputBuffer(10000L);
+          // Waits at most 10 ms; with no free input buffer, or once the end of input is queued,
+          // only output is drained.
+          int index = inputDone ? -1 : QttPlayer.this.codec.dequeueInputBuffer(10000L);
           if (index < 0) {
             Log.d("qtt_debug", "inputIndex < 0");
-            break;
-          }
-          ByteBuffer buffer = inputBuffers[index];
-          buffer.clear();
-          int sampleSize = QttPlayer.this.extractor.readSampleData(buffer, 0);
-          if (sampleSize < 0) {
-            Log.d("qtt_debug", "sampleSize < 0");
-
-            // A zero-length buffer with flag 4 (BUFFER_FLAG_END_OF_STREAM) marks the end of input.
-            QttPlayer.this.codec.queueInputBuffer(index, 0, 0, 0L, 4);
-            QttPlayer.this.extractor.advance();
           }
           else {
-            QttPlayer.this.codec.queueInputBuffer(index, 0, sampleSize, 0L, 0);
+            ByteBuffer buffer = inputBuffers[index];
+            buffer.clear();
+            int sampleSize;
+            synchronized (QttPlayer.this.lock) {
+              sampleSize = QttPlayer.this.extractor.readSampleData(buffer, 0);
+              QttPlayer.this.extractor.advance();
+            }
+            if (sampleSize < 0) {
+              Log.d("qtt_debug", "sampleSize < 0");
 
-            QttPlayer.this.extractor.advance();
+              // A zero-length buffer with flag 4 (BUFFER_FLAG_END_OF_STREAM) marks the end of input.
+              QttPlayer.this.codec.queueInputBuffer(index, 0, 0, 0L, 4);
+              inputDone = true;
+            }
+            else {
+              QttPlayer.this.codec.queueInputBuffer(index, 0, sampleSize, 0L, 0);
+            }
           }
 
           // Drains every ready output buffer before feeding more input.
@@ -336,14 +364,23 @@ public class QttPlayer
             // Returns the buffer to the codec; false because the PCM goes to the players, not a
             // surface.
             QttPlayer.this.codec.releaseOutputBuffer(index, false);
+            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+              outputDone = true;
+              break;
+            }
 
             index = QttPlayer.this.codec.dequeueOutputBuffer(bufferInfo, 10000L);
+          }
+          if (outputDone) {
+            break;
           }
         }
 
         // Nulled so the next pass reopens the source from its start.
-        QttPlayer.this.extractor.release();
-        QttPlayer.this.extractor = null;
+        synchronized (QttPlayer.this.lock) {
+          QttPlayer.this.extractor.release();
+          QttPlayer.this.extractor = null;
+        }
         QttPlayer.this.codec.flush();
         QttPlayer.this.codec.release();
         QttPlayer.this.codec = null;
@@ -358,9 +395,11 @@ public class QttPlayer
         QttPlayer.this.codec.release();
         QttPlayer.this.codec = null;
       }
-      if (QttPlayer.this.extractor != null) {
-        QttPlayer.this.extractor.release();
-        QttPlayer.this.extractor = null;
+      synchronized (QttPlayer.this.lock) {
+        if (QttPlayer.this.extractor != null) {
+          QttPlayer.this.extractor.release();
+          QttPlayer.this.extractor = null;
+        }
       }
       // Once deleted, volume setters are ignored until the next play().
       if (QttPlayer.this.localPlayer != null) {
