@@ -22,6 +22,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.mob.MobSDK;
+import com.mob.OperationCallback;
 import com.sq.login.GoogleLoginHolder;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.ILoginEvent;
@@ -485,4 +486,16 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				0, null);
 	}
 
+	/**
+	 * Both callbacks are empty, so the operation's result and its failure are both ignored.
+	 */
+	static class IgnoringOperationCallback extends OperationCallback<Void> {
+		@Override
+		public void onFailure(Throwable throwable) {
+		}
+
+		@Override
+		public void onComplete(Void aVoid) {
+		}
+	}
 }
