@@ -11,6 +11,7 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.MedalSlot;
 import com.quavovo.hsing.model.NewMedal;
@@ -22,6 +23,7 @@ import com.quavovo.hsing.utils.ToolBarUtil;
 import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.views.RCToast;
 import com.quavovo.hsing.views.RcConfirmDialog;
+import com.quavovo.hsing.views.RcDialog;
 import com.yinlang.app.R;
 
 import java.util.ArrayList;
@@ -220,5 +222,15 @@ public class NewMedalActivity extends BasicUmengReportActivity implements MedalU
 
     @Override
     public void onMedalUnadorned(int medalId, int slot) {
+    }
+
+    static class CancelDialogClickListener implements GTDialogInterface.OnClickListener {
+        /**
+         * Whichever button is pressed, the dialog is only cancelled.
+         */
+        @Override
+        public void onClick(RcDialog dialog, int which) {
+            dialog.cancel();
+        }
     }
 }
