@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -424,5 +425,22 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
         // Location is checked in window coordinates when the popup is placed over the target view.
         guide.setShouldCheckLocInWindow(true);
         guide.show(getActivity());
+    }
+
+    /**
+     * Position 0 opens the report screen; every position first closes the loading dialog.
+     */
+    static class ReportItemClickListener implements AdapterView.OnItemClickListener {
+        LastWeekFragment fragment;
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.isParentVisible();
+            switch (position) {
+                case 0:
+                    fragment.openReport();
+                    break;
+            }
+        }
     }
 }
