@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -462,5 +463,23 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
         intent.putExtra("actionbar_title", R.string.report_complain);
         intent.putExtra("base_webview_url", Constants.reportUrl + this.currentSinger.getMain().getUid() + "&source=1" + "&usid=" + this.currentSinger.getMain().getUsid());
         this.startActivity(intent);
+    }
+
+    /**
+     * Closes the dialog on any tap. Only position 0 does anything further, opening the report page.
+     */
+    static class ReportItemClickListener implements AdapterView.OnItemClickListener {
+        LatestSingersFragment fragment;
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            this.fragment.dismissDialog();
+            switch(position) {
+                case 0:
+                    this.fragment.openReportPage();
+                    break;
+            }
+
+        }
     }
 }
