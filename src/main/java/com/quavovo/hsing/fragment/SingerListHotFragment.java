@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -450,4 +451,18 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
 
     }
 
+    /**
+     * Closes the fragment's dialog and opens the report page for the first item only.
+     */
+    static class ReportItemClickListener implements AdapterView.OnItemClickListener {
+
+        SingerListHotFragment fragment;
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            fragment.isParentVisible();
+            if (position == 0) {
+                fragment.openReportPage();
+            }
+        }
+    }
 }
