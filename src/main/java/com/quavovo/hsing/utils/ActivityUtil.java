@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -394,4 +395,13 @@ public class ActivityUtil {
 				}
 			}
 		}
+
+	static class EmptyDialogClickListener implements DialogInterface.OnClickListener
+	{
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+
+		}
+	}
 	}
