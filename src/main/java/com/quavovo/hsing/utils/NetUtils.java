@@ -8,6 +8,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -48,5 +49,22 @@ public class NetUtils {
         void onFailure(Call call, IOException e);
 
         void onResponse(Call call, Response response);
+    }
+
+    /**
+     * Forwards OkHttp callbacks unchanged to listener. listener must be set before the call completes.
+     */
+    static class ForwardingCallback implements Callback {
+        NetUtils.MyNetCall listener;
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            listener.onFailure(call, e);
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            listener.onResponse(call, response);
+        }
     }
 }
