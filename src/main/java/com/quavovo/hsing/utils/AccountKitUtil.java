@@ -1,5 +1,17 @@
 package com.quavovo.hsing.utils;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.facebook.accountkit.PhoneNumber;
+import com.facebook.accountkit.ui.AccountKitActivity;
+import com.facebook.accountkit.ui.AccountKitConfiguration;
+import com.quavovo.hsing.model.Country;
+import com.quavovo.hsing.views.RcProgressDialog;
+
+import java.util.ArrayList;
+
 /**
  * phone number login & verify
  */
@@ -9,5 +21,46 @@ public class AccountKitUtil {
 
 		void onAccountVerified(String result, String code, String phoneNum,
 				String countryCode);
+	}
+
+	static final class PhoneLoginCountryCallback implements CountryManager.ICountryCallback {
+
+		String countryCode;
+		String phoneNumber;
+		Intent intent;
+		AccountKitConfiguration.AccountKitConfigurationBuilder configBuilder;
+		Activity activity;
+
+		@Override
+		public void onCountriesLoaded(boolean result, ArrayList<Country> countries,
+				int statusCode) {
+		};
+
+		@Override
+		public void onCountriesUpdated(boolean result, ArrayList<Country> countries,
+				int statusCode) {
+			RcProgressDialog.dismissProgress();
+
+			if (result) {
+				if (countries != null) {
+					String[] shortCodes = new String[countries.size()];
+					for (int i = 0; i < countries.size(); i++) {
+						Country country = countries.get(i);
+						shortCodes[i] = country.shortCode;
+					}
+					configBuilder.setSMSWhitelist(shortCodes);
+					configBuilder.setDefaultCountryCode(shortCodes[0]);
+					if (!TextUtils.isEmpty(countryCode)
+							&& !TextUtils.isEmpty(phoneNumber)) {
+						configBuilder.setInitialPhoneNumber(new PhoneNumber(
+								countryCode, phoneNumber));
+					}
+				}
+				configBuilder.setTitleType(AccountKitActivity.TitleType.APP_NAME);
+				intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
+						configBuilder.build());
+				activity.startActivityForResult(intent, 99);
+			}
+		}
 	}
 }
