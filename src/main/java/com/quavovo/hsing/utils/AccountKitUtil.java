@@ -3,7 +3,11 @@ package com.quavovo.hsing.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.facebook.accountkit.Account;
+import com.facebook.accountkit.AccountKitCallback;
+import com.facebook.accountkit.AccountKitError;
 import com.facebook.accountkit.PhoneNumber;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.facebook.accountkit.ui.AccountKitConfiguration;
@@ -61,6 +65,25 @@ public class AccountKitUtil {
 						configBuilder.build());
 				activity.startActivityForResult(intent, 99);
 			}
+		}
+	}
+
+	static final class AccountVerifiedCallback implements AccountKitCallback<Account> {
+
+		AccountKitUtil.OnAccountKitCallbackListener listener;
+		String requestKey;
+
+		@Override
+		public void onSuccess(final Account account) {
+			PhoneNumber pn = account.getPhoneNumber();
+			listener.onAccountVerified(requestKey, null, pn.getPhoneNumber(),
+					pn.getCountryCode());
+		}
+
+		@Override
+		public void onError(AccountKitError accountKitError) {
+			Log.w("debugg", accountKitError.toString());
+
 		}
 	}
 }
