@@ -88,6 +88,28 @@ public class ACache {
 			f.setLastModified(time);
 			fileTimes.put(f, time);
 		}
+
+		static class CacheDirScanner implements Runnable {
+			ACache.ACacheManager manager;
+
+			@Override
+			public void run() {
+				// Rebuilds the counters and timestamps from the cache directory. If listFiles returns
+				// null, nothing changes.
+				File[] files = manager.cacheDir.listFiles();
+				if (files != null) {
+					int size = 0;
+					int count = 0;
+					for (File file : files) {
+						size += manager.getFileSize(file);
+						count += 1;
+						manager.fileTimes.put(file, file.lastModified());
+					}
+					manager.totalSize.set(size);
+					manager.count.set(count);
+				}
+			}
+		}
 	}
 
 	private static class Utils {
