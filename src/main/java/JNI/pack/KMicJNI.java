@@ -1,6 +1,10 @@
 package JNI.pack;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.quavovo.hsing.model.KMicItem;
+
+import java.util.List;
 
 /**
  * All calls go straight to native code; most return the native boolean or int result.
@@ -60,4 +64,10 @@ public class KMicJNI {
 	private native static String getItemList();
 
     public static native boolean syncList();
+
+	/**
+	 * Type token for List<KMicItem>, so Gson keeps the element type at runtime.
+	 */
+	static final class KMicItemListType extends TypeToken<List<KMicItem>> {
+	}
 }
