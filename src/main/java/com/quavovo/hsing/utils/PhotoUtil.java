@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -162,8 +163,7 @@ public class PhotoUtil {
                 permissionDialog = null;
             }
             permissionDialog = new RcConfirmDialog(activity);
-            // 17 is Gravity.CENTER.
-            permissionDialog.setMessageGravity(17);
+            permissionDialog.setMessageGravity(Gravity.CENTER);
             // The app name fills both placeholders of the tip string.
             permissionDialog.setMessage(String.format(
                     HSingApplication.getResString(R.string.permission_camera_tip),
