@@ -205,7 +205,7 @@ public class DownloadExecutor implements Handler.Callback {
                     responseCode = ((HttpsURLConnection) connection).getResponseCode();
                 }
                 result.responseCode = responseCode;
-                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == 206) {
+                if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     if (responseCode == HttpURLConnection.HTTP_OK && offset > 0) {
                         // The full body is coming back, so start over from byte 0.
                         offset = 0;
