@@ -101,7 +101,7 @@ public class SearchSongUtil {
 			if(JSONUtil.isResponseMissingCode(json)) {
 				JSONArray array = json.getJSONArray("response_data");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject item = (JSONObject) array.getJSONObject(i);
+					JSONObject item = array.getJSONObject(i);
 					SongItem songItem = JsonParser.fromJson(item.toString(), SongItem.class);
 					list.add(songItem);
 				}
@@ -124,13 +124,13 @@ public class SearchSongUtil {
 				JSONObject data = json.getJSONObject("response_data");
 				JSONArray musicArray = data.getJSONArray("music");
 				for (int i = 0; i < musicArray.length(); ++i) {
-					JSONObject item = (JSONObject) musicArray.getJSONObject(i);
+					JSONObject item = musicArray.getJSONObject(i);
 					SongItem songItem = JsonParser.fromJson(item.toString(), SongItem.class);
 					songs.add(songItem);
 				}
 				JSONArray freeArray = data.getJSONArray("free");
 				for (int i = 0; i < freeArray.length(); ++i) {
-					JSONObject item = (JSONObject) freeArray.getJSONObject(i);
+					JSONObject item = freeArray.getJSONObject(i);
 					SongItem songItem = JsonParser.fromJson(item.toString(), SongItem.class);
 					songs.add(songItem);
 				}
