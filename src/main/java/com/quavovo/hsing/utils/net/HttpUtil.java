@@ -94,9 +94,9 @@ public class HttpUtil {
         // slots.
         if (timeout> 10) {
             usingClient = usingClient.newBuilder()
-                    .connectTimeout((long) timeout, TimeUnit.SECONDS)
-                    .writeTimeout((long) timeout, TimeUnit.SECONDS)
-                    .readTimeout((long) timeout, TimeUnit.SECONDS)
+                    .connectTimeout(timeout, TimeUnit.SECONDS)
+                    .writeTimeout(timeout, TimeUnit.SECONDS)
+                    .readTimeout(timeout, TimeUnit.SECONDS)
                     .build();
         }
 
