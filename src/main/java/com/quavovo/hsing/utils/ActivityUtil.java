@@ -69,7 +69,7 @@ public class ActivityUtil {
 	    Iterator<Activity> activityIterator = activitiesCopy.iterator();
 	    while (activityIterator.hasNext())
 	    {
-	        topActivity = (Activity) activityIterator.next();
+	        topActivity = activityIterator.next();
 	        if (topActivity == null)
 	            continue;
 	        String activityName = topActivity.getClass().getCanonicalName();
