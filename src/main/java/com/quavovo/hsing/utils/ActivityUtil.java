@@ -211,7 +211,7 @@ public class ActivityUtil {
 							String val = jsonParam.getString(key);
 
 							try {
-								intent.putExtra(key, Integer.valueOf(val).intValue());
+								intent.putExtra(key, Integer.parseInt(val));
 							}
 							catch (NumberFormatException e) {
 
@@ -299,7 +299,7 @@ public class ActivityUtil {
 							String val = jsonParam.getString(key);
 
 							try {
-								intent.putExtra(key, Integer.valueOf(val).intValue());
+								intent.putExtra(key, Integer.parseInt(val));
 							} catch (NumberFormatException e) {
 
 								if (key.indexOf(".model.") > 0) {
