@@ -160,7 +160,7 @@ public class ActivityUtil {
 	    }
 	 public static void openAppSettings(Context context,String packageName){
 		 Intent intent = new Intent();
-		 if (Build.VERSION.SDK_INT >= 9) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			 intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			 intent.setData(Uri.fromParts("package", packageName, null));
 		 } 
