@@ -13,7 +13,7 @@ public class AndroidBug5497Workaround {
 	// has its content view set.
 
 	public static void assistActivity(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			new AndroidBug5497Workaround(activity);
 		}
 	}
