@@ -80,7 +80,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 	public boolean loadZoneList(int action) {
 		File file = new File(FileUtil.getDataDir(), "zone_list");
 		boolean successful = false;
-		int dromesticCount = 0;
+		int domesticCount = 0;
 		int otherCount = 0;
 		ArrayList<Zone> subZones = new ArrayList<>();
 		if (file.exists()) {
@@ -89,17 +89,17 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 				org.json.JSONArray parentZones = new org.json.JSONArray(content);
 				for (int i = 0; i < parentZones.length(); i++) {
 					Zone parent = new Zone();
-					JSONObject obj1 = (JSONObject) parentZones.get(i);
-					parent.id = obj1.getInt("id");
-					parent.name = obj1.getString("name");
+					JSONObject parentObj = (JSONObject) parentZones.get(i);
+					parent.id = parentObj.getInt("id");
+					parent.name = parentObj.getString("name");
 					parent.mIsParent = true;
-					JSONArray subs = obj1.getJSONArray("subzone");
+					JSONArray subs = parentObj.getJSONArray("subzone");
 					if (subs != null) {
 						for (int j = 0; j < subs.length(); j++) {
 							Zone sub = new Zone();
-							JSONObject obj2 = (JSONObject) subs.get(j);
-							sub.id = obj2.getInt("id");
-							sub.name = obj2.getString("name");
+							JSONObject subObj = (JSONObject) subs.get(j);
+							sub.id = subObj.getInt("id");
+							sub.name = subObj.getString("name");
 							sub.mParentName = parent.name;
 							subZones.add(sub);
 						}
@@ -108,7 +108,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 						// otherCount, so with two such parents holding 3 and 5 children it ends as
 						// 5, not 8.
 						if (parent.id == 886) {
-							dromesticCount = parent.mChildrenCount;
+							domesticCount = parent.mChildrenCount;
 						} else {
 							otherCount = parent.mChildrenCount;
 						}
@@ -122,7 +122,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 			}
 		}
 		for (IZoneCallback callback : callbacks) {
-			callback.onLocalZonesLoaded(successful, subZones, dromesticCount, otherCount, action);
+			callback.onLocalZonesLoaded(successful, subZones, domesticCount, otherCount, action);
 		}
 		return successful;
 	}
@@ -136,7 +136,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 				JSONObject obj = new JSONObject(responseContent);
 				boolean isSuccess = JSONUtil.isResponseMissingCode(obj);
 				ArrayList<Zone> subZones = new ArrayList<>();
-				int dromesticCount = 0;
+				int domesticCount = 0;
 				int otherCount = 0;
 				switch (checkAccountAction) {
 					case 1:
@@ -157,17 +157,17 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 							if (parentZones != null) {
 								for (int i = 0; i < parentZones.length(); i++) {
 									Zone parent = new Zone();
-									JSONObject obj1 = (JSONObject) parentZones.get(i);
-									parent.id = obj1.getInt("id");
-									parent.name = obj1.getString("name");
+									JSONObject parentObj = (JSONObject) parentZones.get(i);
+									parent.id = parentObj.getInt("id");
+									parent.name = parentObj.getString("name");
 									parent.mIsParent = true;
-									JSONArray subs = obj1.getJSONArray("subzone");
+									JSONArray subs = parentObj.getJSONArray("subzone");
 									if (subs != null) {
 										for (int j = 0; j < subs.length(); j++) {
 											Zone sub = new Zone();
-											JSONObject obj2 = (JSONObject) subs.get(j);
-											sub.id = obj2.getInt("id");
-											sub.name = obj2.getString("name");
+											JSONObject subObj = (JSONObject) subs.get(j);
+											sub.id = subObj.getInt("id");
+											sub.name = subObj.getString("name");
 											sub.mParentName = parent.name;
 											subZones.add(sub);
 										}
@@ -177,7 +177,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 										if (parent.id == Integer
 												.parseInt(HSingApplication.getInstance()
 														.getString(R.string.default_zone_code))) {
-											dromesticCount = parent.mChildrenCount;
+											domesticCount = parent.mChildrenCount;
 										} else {
 											otherCount = parent.mChildrenCount;
 										}
@@ -188,7 +188,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 						// Callbacks run even when isSuccess is false, then with empty lists and
 						// zero counts.
 						for (IZoneCallback callback : callbacks) {
-							callback.onZonesLoaded(isSuccess, subZones, dromesticCount, otherCount,
+							callback.onZonesLoaded(isSuccess, subZones, domesticCount, otherCount,
 									(Integer) object);
 						}
 						break;
