@@ -62,7 +62,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 	}
 
 	/**
-	 * The tag 1 is the case that onHttpsRequestResult switches on, and action comes back there as
+	 * The tag 1 is the case that onResult switches on, and action comes back there as
 	 * the Integer object.
 	 */
 	public void requestCommonConfig(int action) {
@@ -129,7 +129,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 
 	@Override
 	public void onResult(int responseCode, String responseContent,
-	                                 int checkAccountAction, Object object) {
+	                                 int reqCode, Object object) {
 		// A non-200 or empty response fires no callback.
 		if (responseCode == 200 && !TextUtils.isEmpty(responseContent)) {
 			try {
@@ -138,7 +138,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
 				ArrayList<Zone> subZones = new ArrayList<>();
 				int domesticCount = 0;
 				int otherCount = 0;
-				switch (checkAccountAction) {
+				switch (reqCode) {
 					case 1:
 						if (isSuccess) {
 							JSONArray parentZones = obj
