@@ -72,9 +72,9 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
      * shows the avatar region under its own canvas position, mirrored past the edges; the avatar
      * is not scaled to fit.
      */
-    private static Paint createCirclePaint(Bitmap BitmapA) {
+    private static Paint createCirclePaint(Bitmap avatarBitmap) {
         Paint paint = new Paint();
-        BitmapShader shader = new BitmapShader(BitmapA, Shader.TileMode.MIRROR,
+        BitmapShader shader = new BitmapShader(avatarBitmap, Shader.TileMode.MIRROR,
                 Shader.TileMode.MIRROR);
         Matrix matrix = new Matrix();
         shader.setLocalMatrix(matrix);
@@ -205,10 +205,10 @@ public class ArtworkAsyncTask extends AsyncTask<Void, Void, Boolean> {
         Rect coverDst = new Rect(0, 0, ViewUtil.dpToPxApp(345f), ViewUtil.dpToPxApp(209f));
         canvas.drawBitmap(coverBitmap, coverSrc, coverDst, null);
 
-        Bitmap qrBitamp = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.yinmi_qr);
-        Rect qrSrc = new Rect(0, 0, qrBitamp.getWidth(), qrBitamp.getHeight());
+        Bitmap qrBitmap = BitmapFactory.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.yinmi_qr);
+        Rect qrSrc = new Rect(0, 0, qrBitmap.getWidth(), qrBitmap.getHeight());
         Rect qrDst = new Rect(ViewUtil.dpToPxApp(212f), ViewUtil.dpToPxApp(167f), ViewUtil.dpToPxApp(249f), ViewUtil.dpToPxApp(204f));
-        canvas.drawBitmap(qrBitamp, qrSrc, qrDst, null);
+        canvas.drawBitmap(qrBitmap, qrSrc, qrDst, null);
 
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(HSingApplication.getInstance().getResources().getColor(R.color.orange));
