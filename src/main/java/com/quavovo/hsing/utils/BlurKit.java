@@ -47,8 +47,7 @@ public class BlurKit {
 
     public Bitmap blurView(View view, int radius, float scale) {
         Bitmap bmp = captureView(view, scale);
-        Bitmap out = blur(bmp, radius);
-        return out;
+        return blur(bmp, radius);
     }
 
     /**
