@@ -269,7 +269,6 @@ public class Constants {
         apiCountryUrl = "http://" + apiBaseUrl + "/GetCountry.php";
         String bindMobileUrl = "http://" + apiBaseUrl + "/bind_mobile.php";
         bindFacebookUrl = "http://" + apiBaseUrl + "/bind_facebook.php";
-        bindFacebookUrl = "http://" + apiBaseUrl + "/bind_facebook.php";
         String registerUserByMobileUrl = "http://" + apiBaseUrl + "/register_user_by_mobile.php";
         String checkMobileExistUrl = "http://" + apiBaseUrl + "/check_mobile_exist.php";
         String updateUserInfoUrl = "http://" + apiBaseUrl + "/update_user_info.php";
