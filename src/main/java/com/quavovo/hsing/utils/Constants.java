@@ -318,7 +318,7 @@ public class Constants {
         privacyUrl = "http://" + actHost + "/privacy_app.html?lang=#lang#";
         supportUrl = "http://" + hostAct + "/html/support/index.php?lang=#lang#";
 
-        String weak8Url = "http://" + domain + "/declaration.php?lang=#lang#";
+        String declarationUrl = "http://" + domain + "/declaration.php?lang=#lang#";
         
         serviceAgreementUrl = "http://" + actHost + "/service_app.html?lang=#lang#";
         String radioAgreementUrl = "http://" + hostAct + "/html/radio/agreement.php?lang=#lang#";
