@@ -31,19 +31,19 @@ public class DrawGiftDownLoadUtil implements DownloadExecutor.OnDownloadListener
 	}
 	
 	@Override
-	public void onDownloadFinished(long nTaskID, int nErrorCode, long nErrorData, String s) {
+	public void onDownloadFinished(long nTaskID, int nErrorCode, long nErrorData, String path) {
 		// Failed downloads are dropped without a retry.
 		if(nErrorCode == 0){//下载成功
-			handleDownloaded(s);
+			handleDownloaded(path);
 		}
 	}
 	
-	private void handleDownloaded(String s) {
-		extractGiftPackage(s);
+	private void handleDownloaded(String path) {
+		extractGiftPackage(path);
 	}
 	
 	@Override
-	public void onDownloadProgress(long nTaskID, long nDownLoadData, long nTotalData, String s) {
+	public void onDownloadProgress(long nTaskID, long nDownLoadData, long nTotalData, String path) {
 		
 	}
 	
