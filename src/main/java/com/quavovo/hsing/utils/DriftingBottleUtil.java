@@ -99,8 +99,8 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 						JSONObject data = jsonObject.getJSONObject("response_data");
 						JSONArray users = data.getJSONArray("users");
 						for(int i = 0; i < users.length(); i++){
-							JSONObject jsonObject2 = users.getJSONObject(i);
-							DriftingBottleItem bottleItem = DriftingBottleItem.parseFromJson(jsonObject2);
+							JSONObject userObj = users.getJSONObject(i);
+							DriftingBottleItem bottleItem = DriftingBottleItem.parseFromJson(userObj);
 							bottles.add(bottleItem);
 							// Sound caching starts for each bottle as it is parsed, before
 							// listeners are notified.
@@ -148,7 +148,7 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 			}
 			break;
 		case 300:
-			List<RecomItem> item = new ArrayList<RecomItem>();
+			List<RecomItem> recomItems = new ArrayList<RecomItem>();
 			
 			int errorCode3 = 0;
 			if(statusCode == 200){
@@ -158,10 +158,10 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 						JSONObject data = jsonObject.getJSONObject("response_data");
 						JSONArray users = data.getJSONArray("users");
 						for(int i = 0; i < users.length(); i++){
-							JSONObject jsonObject2 = users.getJSONObject(i);
-							RecomItem str = JsonParser.fromJson(jsonObject2.toString(), RecomItem.class);
-							item.add(str);
-							cacheRecomSound(str);
+							JSONObject userObj = users.getJSONObject(i);
+							RecomItem recomItem = JsonParser.fromJson(userObj.toString(), RecomItem.class);
+							recomItems.add(recomItem);
+							cacheRecomSound(recomItem);
 						}
 						success = true;
 					}else{
@@ -173,8 +173,8 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 				}
 			}
 			if(callbacks != null && callbacks.size() > 0){
-				for(OnDriftingBottleCallback str : callbacks){
-					str.onRecomBottlesLoaded(success, errorCode3, item);
+				for(OnDriftingBottleCallback cb : callbacks){
+					cb.onRecomBottlesLoaded(success, errorCode3, recomItems);
 				}
 			}
 			break;
@@ -202,20 +202,20 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 		}
 	}
 	
-	private void cacheRecomSound(RecomItem str){
-		String bottle2 = str.getBottle();
-		int usid = str.getUsid();
-		String fileName2 = "";
-		Pattern p2 = Pattern.compile("/\\w*.mp3");
-		Matcher m2 = p2.matcher(bottle2);
-		while(m2.find()){
-			fileName2 = m2.group();
+	private void cacheRecomSound(RecomItem item){
+		String bottle = item.getBottle();
+		int usid = item.getUsid();
+		String fileName = "";
+		Pattern p = Pattern.compile("/\\w*.mp3");
+		Matcher m = p.matcher(bottle);
+		while(m.find()){
+			fileName = m.group();
 		}
 		// This uses the same naming as cacheBottleSound but is keyed by usid, in the same
 		// directory.
-		String savePath2 = FileUtil.getBottleSoundDir() + usid + fileName2.replace("/", "") + ".sound";
-		if(!new File(savePath2).exists()){
-			Downloader.getInstance().download(bottle2, usid, usid + fileName2.replace("/", "") + ".sound", FileUtil.getBottleSoundDir(), null, true, false, null, false, false);
+		String savePath = FileUtil.getBottleSoundDir() + usid + fileName.replace("/", "") + ".sound";
+		if(!new File(savePath).exists()){
+			Downloader.getInstance().download(bottle, usid, usid + fileName.replace("/", "") + ".sound", FileUtil.getBottleSoundDir(), null, true, false, null, false, false);
 		}
 	}
 	
