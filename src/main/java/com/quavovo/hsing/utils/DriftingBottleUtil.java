@@ -150,7 +150,7 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 		case 300:
 			List<RecomItem> recomItems = new ArrayList<RecomItem>();
 			
-			int errorCode3 = 0;
+			errorCode = 0;
 			if(statusCode == 200){
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -165,7 +165,7 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 						}
 						success = true;
 					}else{
-						errorCode3 = JSONUtil.getResponseStatusCode(jsonObject);
+						errorCode = JSONUtil.getResponseStatusCode(jsonObject);
 						
 					}
 				} catch (Exception e) {
@@ -174,7 +174,7 @@ public class DriftingBottleUtil implements HttpsUtils.OnHttpsRequestListener{
 			}
 			if(callbacks != null && callbacks.size() > 0){
 				for(OnDriftingBottleCallback cb : callbacks){
-					cb.onRecomBottlesLoaded(success, errorCode3, recomItems);
+					cb.onRecomBottlesLoaded(success, errorCode, recomItems);
 				}
 			}
 			break;
