@@ -26,15 +26,14 @@ public class FacebookUtil {
 	/**
 	 * Posts event 704 exactly once per response. On success sticky is true; result code 302 sets
 	 * extra2 to 302 and any other code sets it to 0. Bad JSON sets ignored, and a non-200 status
-	 * sets networkDown. A body without rescode posts the event with none of these set. uname is
-	 * sent as the "token" field.
+	 * sets networkDown. A body without rescode posts the event with none of these set.
 	 */
-	public static void syncFacebook(int uid, String uname, String fb_id, String fb_token, final String fbName) {
+	public static void syncFacebook(int uid, String token, String fb_id, String fb_token, final String fbName) {
 		final EventBus.Event event = new EventBus.Event(704);
 		event.sticky = false;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", uid+"");
-		params.put("token", uname+"");
+		params.put("token", token+"");
 		params.put("fb_id", fb_id+"");
 		params.put("fb_token", fb_token+"");
 		HttpsUtils.send(Constants.bindFacebookUrl, "syncBind", HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsProgressListener() {
