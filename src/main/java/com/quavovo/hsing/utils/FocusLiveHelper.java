@@ -33,22 +33,22 @@ public class FocusLiveHelper implements HttpsUtils.OnHttpsRequestListener {
 		int notify = 0;
 		if (status_code == 200) {
 			try {
-				JSONObject jsonO = new JSONObject(response);
-				if (JSONUtil.isResponseMissingCode(jsonO)) {
-					JSONObject jsonData = JSONUtil.getResponseData(jsonO);
+				JSONObject jsonObject = new JSONObject(response);
+				if (JSONUtil.isResponseMissingCode(jsonObject)) {
+					JSONObject jsonData = JSONUtil.getResponseData(jsonObject);
 					if (jsonData.has("live")) {
 						JSONArray jsonArray = jsonData.getJSONArray("live");
 						liveCount = jsonArray.length();
 						hasLive = liveCount > 0;
 						if (liveCount > 0) {
-							ArrayList<Integer> temp = new ArrayList<Integer>();
+							ArrayList<Integer> currentUids = new ArrayList<Integer>();
 							// hasLive was just set to true, so notify here depends only on
 							// enabled.
 							notify = enabled && hasLive ? 1 : 0;
 							for (int i = 0; i < liveCount; i++) {
 								JSONObject json = jsonArray.getJSONObject(i);
 								int uid = json.getInt("uid");
-								temp.add(uid);
+								currentUids.add(uid);
 								// Only a uid missing from the previous poll can raise liveFlag.
 								// Once it is set, later new uids are ignored.
 								if (!liveFlag && !liveUids.contains(uid)) {
@@ -58,8 +58,8 @@ public class FocusLiveHelper implements HttpsUtils.OnHttpsRequestListener {
 							// The list is replaced only after the loop, so contains() above
 							// compares against the previous response.
 							liveUids.clear();
-							liveUids.addAll(temp);
-							temp.clear();
+							liveUids.addAll(currentUids);
+							currentUids.clear();
 						}
 					}
 				}
