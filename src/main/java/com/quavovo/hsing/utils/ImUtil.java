@@ -413,13 +413,13 @@ public class ImUtil implements TIMMessageListener {
         TIMMessage msg = new TIMMessage();
 
         if (highlight) {
-            TIMCustomElem i = new TIMCustomElem();
+            TIMCustomElem customElem = new TIMCustomElem();
             JSONObject obj = new JSONObject();
             try {
                 obj.put("type", 100);
-                i.setDesc(obj.toString());
+                customElem.setDesc(obj.toString());
 
-                if (msg.addElement(i) != 0) {
+                if (msg.addElement(customElem) != 0) {
                     return null;
                 }
             } catch (JSONException e) {
@@ -427,11 +427,11 @@ public class ImUtil implements TIMMessageListener {
             }
         }
 
-        TIMTextElem e = new TIMTextElem();
-        e.setText(content);
+        TIMTextElem textElem = new TIMTextElem();
+        textElem.setText(content);
 
         //添加元素到消息里，可添加多个元素一块发送
-        if (msg.addElement(e) != 0) {
+        if (msg.addElement(textElem) != 0) {
             return null;
         }
 
@@ -451,13 +451,13 @@ public class ImUtil implements TIMMessageListener {
         TIMMessage msg = new TIMMessage();
 
         if (highlight) {
-            TIMCustomElem i = new TIMCustomElem();
+            TIMCustomElem customElem = new TIMCustomElem();
             JSONObject obj = new JSONObject();
             try {
                 obj.put("type", 100);
-                i.setDesc(obj.toString());
+                customElem.setDesc(obj.toString());
 
-                if (msg.addElement(i) != 0) {
+                if (msg.addElement(customElem) != 0) {
                     return null;
                 }
             } catch (JSONException e) {
@@ -465,12 +465,12 @@ public class ImUtil implements TIMMessageListener {
             }
         }
         //构造消息元素
-        TIMSoundElem e = new TIMSoundElem();
-        e.setPath(path);
-        e.setDuration(duration);
+        TIMSoundElem soundElem = new TIMSoundElem();
+        soundElem.setPath(path);
+        soundElem.setDuration(duration);
 
         //添加元素到消息里，可添加多个元素一块发送
-        if (msg.addElement(e) != 0) {
+        if (msg.addElement(soundElem) != 0) {
             return null;
         }
 
@@ -488,11 +488,11 @@ public class ImUtil implements TIMMessageListener {
             , String url, String time, TIMValueCallBack callback) {
         TIMMessage msg = new TIMMessage();
 
-        TIMCustomElem i = new TIMCustomElem();
+        TIMCustomElem customElem = new TIMCustomElem();
         JSONObject obj = new JSONObject();
         try {
             obj.put("type", 103);
-            i.setDesc(obj.toString());
+            customElem.setDesc(obj.toString());
 
             JSONObject objs = new JSONObject();
             objs.put("name",title == null ? "" : title);
@@ -504,9 +504,9 @@ public class ImUtil implements TIMMessageListener {
             objs.put("typename",groupName);//父类型
             objs.put("smalltypename",smallGroupName);//子类型
 
-            i.setData(objs.toString().getBytes("utf-8"));
+            customElem.setData(objs.toString().getBytes("utf-8"));
 
-            if (msg.addElement(i) != 0) {
+            if (msg.addElement(customElem) != 0) {
                 return null;
             }
         } catch (Exception e) {
@@ -527,11 +527,11 @@ public class ImUtil implements TIMMessageListener {
     public TIMMessage sendRoomInviteMessage(String name, String avatar, String content, int rid, int type, int touid, TIMValueCallBack callback) {
         TIMMessage msg = new TIMMessage();
 
-        TIMCustomElem i = new TIMCustomElem();
+        TIMCustomElem customElem = new TIMCustomElem();
         JSONObject obj = new JSONObject();
         try {
             obj.put("type", 105);
-            i.setDesc(obj.toString());
+            customElem.setDesc(obj.toString());
 
             JSONObject objs = new JSONObject();
             objs.put("roomName",name);
@@ -540,9 +540,9 @@ public class ImUtil implements TIMMessageListener {
             objs.put("roomId",rid);
             objs.put("roomType",type);
 
-            i.setData(objs.toString().getBytes("utf-8"));
+            customElem.setData(objs.toString().getBytes("utf-8"));
 
-            if (msg.addElement(i) != 0) {
+            if (msg.addElement(customElem) != 0) {
                 return null;
             }
         } catch (Exception e) {
@@ -563,11 +563,11 @@ public class ImUtil implements TIMMessageListener {
 
         TIMMessage msg = new TIMMessage();
 
-        TIMCustomElem i = new TIMCustomElem();
+        TIMCustomElem customElem = new TIMCustomElem();
         JSONObject obj = new JSONObject();
         try {
             obj.put("type", 300);
-            i.setDesc(obj.toString());
+            customElem.setDesc(obj.toString());
 
             JSONObject objs = new JSONObject();
             objs.put("uid",touid);
@@ -579,9 +579,9 @@ public class ImUtil implements TIMMessageListener {
             objs.put("artist",singers);
             objs.put("comment",comment);
 
-            i.setData(objs.toString().getBytes("utf-8"));
+            customElem.setData(objs.toString().getBytes("utf-8"));
 
-            if (msg.addElement(i) != 0) {
+            if (msg.addElement(customElem) != 0) {
                 return null;
             }
         } catch (Exception e) {
