@@ -613,9 +613,9 @@ public class ImUtil implements TIMMessageListener {
                                 try {
                                     JSONObject jsonObject = new JSONObject(msg);
                                     if (jsonObject.getInt("status") == 200) {//获取参数 identifier，userSig
-                                        String oldIdentifier = jsonObject.getString("identifier");
-                                        String oldUserSig = jsonObject.getString("userSig");
-                                        login2(oldIdentifier, oldUserSig);
+                                        String newIdentifier = jsonObject.getString("identifier");
+                                        String newUserSig = jsonObject.getString("userSig");
+                                        login2(newIdentifier, newUserSig);
                                     } else {
                                         EventBus.Event event = new EventBus.Event(-400);//IM登陆失败
                                         event.sticky = false;
