@@ -266,7 +266,7 @@ public class ImUtil implements TIMMessageListener {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                login2(identifier, userSig);//重新登陆
+                loginIm(identifier, userSig);//重新登陆
             }
         };
     }
@@ -332,7 +332,7 @@ public class ImUtil implements TIMMessageListener {
     private String userSig;
     private boolean loggingIn = false;
     private int uid;
-    public void login2(final String identifier, final String userSig) {//登陆腾讯云
+    public void loginIm(final String identifier, final String userSig) {//登陆腾讯云
         if (loggingIn && uid == HSingApplication.getInstance().getUid()) {
             return;
         }
@@ -387,7 +387,7 @@ public class ImUtil implements TIMMessageListener {
     public void onLoggedIn() {
     }
 
-    public void logout2() {
+    public void logoutIm() {
         reconnectHandler.removeCallbacksAndMessages(null);//停止待执行的重新登陆
         TIMManager.getInstance().removeMessageListener(this);//解除消息监听器
 
@@ -615,7 +615,7 @@ public class ImUtil implements TIMMessageListener {
                                     if (jsonObject.getInt("status") == 200) {//获取参数 identifier，userSig
                                         String newIdentifier = jsonObject.getString("identifier");
                                         String newUserSig = jsonObject.getString("userSig");
-                                        login2(newIdentifier, newUserSig);
+                                        loginIm(newIdentifier, newUserSig);
                                     } else {
                                         EventBus.Event event = new EventBus.Event(-400);//IM登陆失败
                                         event.sticky = false;
