@@ -30,8 +30,7 @@ public class JSONUtil {
         try {
             // Returns null when the key is absent or is not an object.
             if (rsp.has("response_data")) {
-                JSONObject data = rsp.getJSONObject("response_data");
-                return data;
+                return rsp.getJSONObject("response_data");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -44,8 +43,7 @@ public class JSONUtil {
             // Uses the same key as getResponseData, so a response suits only one of the two; the
             // other returns null.
             if (rsp.has("response_data")) {
-                JSONArray data = rsp.getJSONArray("response_data");
-                return data;
+                return rsp.getJSONArray("response_data");
             }
         } catch (JSONException e) {
             e.printStackTrace();
