@@ -46,8 +46,8 @@ public class LoginedSPUtil extends PublicSPUtil {
 		return getString2("bind_mobile", null);
 	}
 
-	public void setBindMobile(String device_id) {
-		putString2("bind_mobile", device_id);
+	public void setBindMobile(String mobile) {
+		putString2("bind_mobile", mobile);
 	}
 
 	public String getFacebookName() {
@@ -142,8 +142,8 @@ public class LoginedSPUtil extends PublicSPUtil {
 		return getString2(Utils.formatNonNull("bind_google_image_%s", HSingApplication.getInstance().getUid()), null);
 	}
 
-	public void setGoogleImage(String googleName) {
-		putString2(Utils.formatNonNull("bind_google_image_%s", HSingApplication.getInstance().getUid()), googleName);
+	public void setGoogleImage(String googleImage) {
+		putString2(Utils.formatNonNull("bind_google_image_%s", HSingApplication.getInstance().getUid()), googleImage);
 	}
 
 	public boolean isRemindSound() {
