@@ -1,6 +1,7 @@
 package com.quavovo.hsing.utils;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.task.ThreadPool;
@@ -294,8 +295,8 @@ public class LoginedSPUtil extends PublicSPUtil {
 		if (!TextUtils.isEmpty(s)) {
 			String[] array = s.split(" ");
 			// It must split into exactly two parts, so a password containing a space reads as
-			// null. 604800000 ms = 7 × 24 × 3600 × 1000, which is one week.
-			if (array != null && array.length == 2 && System.currentTimeMillis() - Utils.parseLongSafe(array[1]) < 604800000l) {
+			// null.
+			if (array != null && array.length == 2 && System.currentTimeMillis() - Utils.parseLongSafe(array[1]) < DateUtils.WEEK_IN_MILLIS) {
 				return array[0];
 			} else {
 				return null;
