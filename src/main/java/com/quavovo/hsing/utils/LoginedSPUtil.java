@@ -291,18 +291,18 @@ public class LoginedSPUtil extends PublicSPUtil {
 	 */
 	public String getPwdRoomId(int roomId) {
 		// A missing key reads as "" and is returned as "", not null.
-		String s = getString2(Utils.formatNonNull("PWD_ROOM_ID_%s", roomId), "");
-		if (!TextUtils.isEmpty(s)) {
-			String[] array = s.split(" ");
+		String saved = getString2(Utils.formatNonNull("PWD_ROOM_ID_%s", roomId), "");
+		if (!TextUtils.isEmpty(saved)) {
+			String[] parts = saved.split(" ");
 			// It must split into exactly two parts, so a password containing a space reads as
 			// null.
-			if (array != null && array.length == 2 && System.currentTimeMillis() - Utils.parseLongSafe(array[1]) < DateUtils.WEEK_IN_MILLIS) {
-				return array[0];
+			if (parts != null && parts.length == 2 && System.currentTimeMillis() - Utils.parseLongSafe(parts[1]) < DateUtils.WEEK_IN_MILLIS) {
+				return parts[0];
 			} else {
 				return null;
 			}
 		} else {
-			return s;
+			return saved;
 		}
 	}
 
