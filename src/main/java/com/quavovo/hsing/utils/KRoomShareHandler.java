@@ -33,20 +33,20 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
     private boolean isOwner;
     protected String shareText;
 
-    public KRoomShareHandler(Activity activity, KRoom r,
+    public KRoomShareHandler(Activity activity, KRoom room,
                              SharePopupWindow popupWindow, EventBus.Event event) {
         this.popupWindow = popupWindow;
         this.popupWindow.setShareCallback(this);
-        room = r;
+        this.room = room;
         shareUtil = new ShareUtil(activity, event);
-        // initContent reads room, so r must not be null. create loads it from KRoomCore.
+        // initContent reads room, so it must not be null. create loads it from KRoomCore.
         initContent();
     }
 
     public static KRoomShareHandler create(Activity activity,
                                            SharePopupWindow popupWindow, EventBus.Event event) {
-        KRoom r = KRoomCore.getInstance().loadRoomInfo();
-        return new KRoomShareHandler(activity, r, popupWindow, event);
+        KRoom room = KRoomCore.getInstance().loadRoomInfo();
+        return new KRoomShareHandler(activity, room, popupWindow, event);
     }
 
     private void inviteToMessenger() {
