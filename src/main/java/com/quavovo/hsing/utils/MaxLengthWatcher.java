@@ -23,7 +23,7 @@ public class MaxLengthWatcher implements TextWatcher {
 
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
 
     }
 
