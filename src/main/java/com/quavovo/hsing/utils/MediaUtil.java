@@ -68,7 +68,7 @@ public class MediaUtil {
         }
     }
 
-    public static void vibrate2() {
+    public static void vibrate() {
         Vibrator vibrator = (Vibrator) HSingApplication.getInstance().getSystemService(
                 Context.VIBRATOR_SERVICE);
         long[] pattern = new long[] {

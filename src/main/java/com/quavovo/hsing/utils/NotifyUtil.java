@@ -89,7 +89,7 @@ public class NotifyUtil {
                 if(LoginedSPUtil.getInstance().isRemindSound())
                     MediaUtil.playNewMsg();
                 if(LoginedSPUtil.getInstance().isRemindVibrate())
-                    MediaUtil.vibrate2();
+                    MediaUtil.vibrate();
             }
         }
     }
