@@ -248,7 +248,7 @@ public class MedalUtil {
                 int days = 0;
                 String level = "0";
                 String levelName = "";
-                String lsinger = "";
+                String singerScore = "";
                 boolean breakdown = false;
                 if (code == 200) {
                     try {
@@ -272,7 +272,7 @@ public class MedalUtil {
 
                             level = totalData.getString("level");
                             levelName = totalData.getString("levelName");
-                            lsinger = totalData.getString("singerScore");
+                            singerScore = totalData.getString("singerScore");
                             // Set last, so true means every field above came from the response. If
                             // parsing fails partway, breakdown stays false while earlier fields
                             // and medals may already be filled.
@@ -286,7 +286,7 @@ public class MedalUtil {
                 if (null != callback) {
                     // achieve, count and days fill the interface's total, singerCount and
                     // singerTimes. level is turned into a drawable id here.
-                    callback.onAdornedMedalsLoaded(breakdown,arrayList, achieve, count, days, levelName, lsinger, MedalUtil.getMedalDrawableRes(Integer.parseInt(level)));
+                    callback.onAdornedMedalsLoaded(breakdown,arrayList, achieve, count, days, levelName, singerScore, MedalUtil.getMedalDrawableRes(Integer.parseInt(level)));
                 }
             }
         }, 0, null);
