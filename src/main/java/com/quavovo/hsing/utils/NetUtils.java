@@ -31,15 +31,15 @@ public class NetUtils {
      * swallowed.
      */
     public SSLSocketFactory createSslSocketFactory() {
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory socketFactory = null;
         try {
-            SSLContext sc = SSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             // default trust managers: the system's trusted certificates
-            sc.init(null, null, new SecureRandom());
-            sSLSocketFactory = sc.getSocketFactory();
+            sslContext.init(null, null, new SecureRandom());
+            socketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
         }
-        return sSLSocketFactory;
+        return socketFactory;
     }
 
     /**
