@@ -111,7 +111,7 @@ public class NotifyUtil {
 		notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 		notificationBuilder.setContentTitle(title);
 		notificationBuilder.setContentText(text);
-		notificationBuilder.setTicker((CharSequence) ticker);
+		notificationBuilder.setTicker(ticker);
 		notificationBuilder.setContentIntent(pi);
 		notificationBuilder.setOngoing(false);
 		notificationBuilder.setAutoCancel(true);
