@@ -157,12 +157,12 @@ public class NotifyUtil {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("ctrl", ctrl);
-			JSONObject p = new JSONObject();
+			JSONObject propJson = new JSONObject();
 			for(String key : prop.keySet())
 			{
-				p.put(key, prop.get(key));
+				propJson.put(key, prop.get(key));
 			}
-			obj.put("prop", p);
+			obj.put("prop", propJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
