@@ -133,12 +133,12 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 	public void onResult(int statusCode, String response, int requestId,
 								Object extra) {
 		ArrayList<NewUserInfo> users;
-		EventBus.Event n;
+		EventBus.Event resultEvent;
 		FocusUser userInfo;
 		NewUserInfo user;
 		switch (requestId) {
 			case 1://关注列表
-				n = new EventBus.Event(310);
+				resultEvent = new EventBus.Event(310);
 				if(statusCode == 200)
 				{
 					users = parseUsersFromObject(response);
@@ -156,19 +156,19 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 						userInfo.mUserInfo = user;
 						data.add(userInfo);
 					}
-                    n.extra2 = data;
-					n.sticky = true;
-					EventBus.getInstance().post(n);
+                    resultEvent.extra2 = data;
+					resultEvent.sticky = true;
+					EventBus.getInstance().post(resultEvent);
 
 				}else
 				{
 					// A non-200 status posts the same event id with networkDown set and no data.
-					n.networkDown = true;
-					EventBus.getInstance().post(n);
+					resultEvent.networkDown = true;
+					EventBus.getInstance().post(resultEvent);
 				}
 				break;
 			case 2://粉丝列表
-				n = new EventBus.Event(305);
+				resultEvent = new EventBus.Event(305);
 				if(statusCode == 200)
 				{
 					users = parseUsersFromObject(response);
@@ -188,14 +188,14 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 						userInfo.mUserInfo = user;
 						data.add(userInfo);
 					}
-					n.extra2 = data;
-					n.sticky = true;
-					EventBus.getInstance().post(n);
+					resultEvent.extra2 = data;
+					resultEvent.sticky = true;
+					EventBus.getInstance().post(resultEvent);
 
 				}else
 				{
-					n.networkDown = true;
-					EventBus.getInstance().post(n);
+					resultEvent.networkDown = true;
+					EventBus.getInstance().post(resultEvent);
 				}
 				break;
 			case 5://增加黑名单
@@ -239,11 +239,11 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 				// These keys must match the ones put into the Bundle in sendSubscribeRequest and
 				// sendUnsubscribeRequest. arg2 holds the target uid.
 				Bundle subscribeExtra = (Bundle) extra;
-				n = new EventBus.Event(subscribeExtra.getInt("eventId"));
-				n.payload = subscribeExtra.getInt("arg1");
-				n.extra = subscribeExtra.getInt("arg2");
+				resultEvent = new EventBus.Event(subscribeExtra.getInt("eventId"));
+				resultEvent.payload = subscribeExtra.getInt("arg1");
+				resultEvent.extra = subscribeExtra.getInt("arg2");
 
-				final int subscribeUid = (Integer)n.extra;
+				final int subscribeUid = (Integer)resultEvent.extra;
 				if(statusCode == 200)
 				{
 					try
@@ -251,9 +251,9 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 						JSONObject jsonObj = new JSONObject(response);
 						if(TextUtils.isEmpty(JSONUtil.getResponseError(jsonObj)))
 						{
-							n.sticky = true;
+							resultEvent.sticky = true;
 							NewUserInfoUtil.getInstance().setFocus(subscribeUid, true);
-							n.extra3 = subscribeUid;
+							resultEvent.extra3 = subscribeUid;
 						}else
 						{
 							// Status 20001 also opens the remove-from-blacklist dialog. The error
@@ -262,8 +262,8 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 							{
 								showRemoveBlackDialog(JSONUtil.getResponseError(jsonObj), subscribeUid);
 							}
-							n.message = JSONUtil.getResponseError(jsonObj);
-							n.code = JSONUtil.getResponseStatusCode(jsonObj);
+							resultEvent.message = JSONUtil.getResponseError(jsonObj);
+							resultEvent.code = JSONUtil.getResponseStatusCode(jsonObj);
 
 						}
 
@@ -273,23 +273,23 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 					}
 				}else
 				{
-					n.networkDown = true;
+					resultEvent.networkDown = true;
 
 				}
 				// An event is posted only for a positive event id. A caller can pass 0 to skip the
 				// event while a success still updates NewUserInfoUtil.
-				if(n.type > 0)
+				if(resultEvent.type > 0)
 				{
-					EventBus.getInstance().post(n);
+					EventBus.getInstance().post(resultEvent);
 				}
 				break;
 			case REQUEST_UNSUBSCRIBE:
 				Bundle unsubscribeExtra = (Bundle) extra;
-				n = new EventBus.Event(unsubscribeExtra.getInt("eventId"));
-				n.payload = unsubscribeExtra.getInt("arg1");
-				n.extra = unsubscribeExtra.getInt("arg2");
+				resultEvent = new EventBus.Event(unsubscribeExtra.getInt("eventId"));
+				resultEvent.payload = unsubscribeExtra.getInt("arg1");
+				resultEvent.extra = unsubscribeExtra.getInt("arg2");
 
-				final int userId = (Integer)n.extra;
+				final int userId = (Integer)resultEvent.extra;
 				if(statusCode == 200)
 				{
 					try
@@ -300,9 +300,9 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 						// is always posted.
 						if(JSONUtil.isResponseMissingCode(jsonObj))
 						{
-							n.sticky = true;
+							resultEvent.sticky = true;
 							NewUserInfoUtil.getInstance().setFocus(userId, false);
-							n.extra3 = userId;
+							resultEvent.extra3 = userId;
 						}
 
 
@@ -312,10 +312,10 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 					}
 				}else
 				{
-					n.networkDown = true;
+					resultEvent.networkDown = true;
 
 				}
-				EventBus.getInstance().post(n);
+				EventBus.getInstance().post(resultEvent);
 				break;
 			case 10:
 				if(statusCode == 200)
@@ -328,7 +328,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 				}
 				break;
 			case 11://检查是否在黑名单
-				n = new EventBus.Event(-180);
+				resultEvent = new EventBus.Event(-180);
 				if(statusCode == 200)
 				{
 					try
@@ -341,10 +341,10 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener{
 						JSONObject dataObj = JSONUtil.getResponseData(jsonObj);
 						// Only inblacklist == 1 gives true; any other number gives false. extra is
 						// the uid that was checked.
-						n.extra2 = dataObj.getInt("inblacklist")==1?true:false;
-						n.extra3 = extra;
-						n.sticky = true;
-						EventBus.getInstance().post(n);
+						resultEvent.extra2 = dataObj.getInt("inblacklist")==1?true:false;
+						resultEvent.extra3 = extra;
+						resultEvent.sticky = true;
+						EventBus.getInstance().post(resultEvent);
 
 					}catch (JSONException e) {
 						e.printStackTrace();
