@@ -226,16 +226,16 @@ public class PhotoUtil {
             cropHeight = 0;
             return;
         }
-        boolean isSupport = false;
+        boolean systemCropUnsupported = false;
         for (String brand : unSupportCrop) {
             // A prefix match, e.g. brand "OPPO" becomes "oppo" and matches.
             if (Build.BRAND.toLowerCase().startsWith(brand.toLowerCase())) {
-                isSupport = true;
+                systemCropUnsupported = true;
                 break;
             }
         }
 
-        if (isSupport) {
+        if (systemCropUnsupported) {
             startCropActivity(activity, uri);
         } else {
             // 调用系统裁剪
@@ -266,15 +266,15 @@ public class PhotoUtil {
      * the square size.
      */
     public static void startCropWithAspect(final Activity activity, final Uri uri, final int ratioX, final int ratioY) {
-        boolean isSupport = false;
+        boolean systemCropUnsupported = false;
         for (String brand : unSupportCrop) {
             if (Build.BRAND.toLowerCase().startsWith(brand.toLowerCase())) {
-                isSupport = true;
+                systemCropUnsupported = true;
                 break;
             }
         }
 
-        if (isSupport) {
+        if (systemCropUnsupported) {
             startCropActivity(activity, uri);
         } else {
             // 调用系统裁剪
