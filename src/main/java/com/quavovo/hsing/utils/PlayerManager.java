@@ -74,11 +74,11 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
      */
     public static boolean isSoundCached(int songId,String songPath) {
     	Matcher matcher = Pattern.compile("/\\w*.mp3").matcher(songPath);	
-        String s = "";
+        String mp3Name = "";
         while(matcher.find()){
-        	s = matcher.group();
+        	mp3Name = matcher.group();
     	}
-        File file = new File(FileUtil.getSoundDir() + songId+s.replace("/", "")+".sound");
+        File file = new File(FileUtil.getSoundDir() + songId+mp3Name.replace("/", "")+".sound");
         // A zero-length file counts as cached here, whereas playSong and playRoomSong download it
         // again.
         if(!file.exists()){
@@ -241,10 +241,10 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 		return songId;
 	}
     
-	public void seekTo(int p) {
+	public void seekTo(int position) {
 		try {
 			if (player != null) {
-				player.seekTo(p);
+				player.seekTo(position);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -313,16 +313,16 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 		finished = false;
 		this.url = songPath;
 		Matcher matcher = Pattern.compile("/\\w*.mp3").matcher(songPath);		
-		 String s = "";
+		 String mp3Name = "";
 	     while(matcher.find()){
-	       s = matcher.group();
+	       mp3Name = matcher.group();
 	     }
-	    File file = new File(FileUtil.getSoundDir() + songId + s.replace("/", "")+".sound");
+	    File file = new File(FileUtil.getSoundDir() + songId + mp3Name.replace("/", "")+".sound");
 	     // A missing or empty cache file starts a download and returns false. Playback then begins
 	     // in onDownloadFinished.
 	     if (!file.exists() || file.length() < 1) {
 	    	 Downloader.getInstance().download(songPath, songId,
-	     			songId + s.replace("/", "")+".sound", FileUtil.getSoundDir(), this, true, false, null,false,true);
+	     			songId + mp3Name.replace("/", "")+".sound", FileUtil.getSoundDir(), this, true, false, null,false,true);
 	            return false;
 	     } else {
 	    	 if (listener != null) {
@@ -378,13 +378,13 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
         finished = false;
 		this.url = url;
         Matcher matcher = Pattern.compile("/\\w*.mp3").matcher(url);		
-        String s = "";
+        String mp3Name = "";
         while(matcher.find()){
-        	s = matcher.group();
+        	mp3Name = matcher.group();
       	}
-        File file = new File(FileUtil.getSoundDir() + songId+s.replace("/", "")+".sound");
+        File file = new File(FileUtil.getSoundDir() + songId+mp3Name.replace("/", "")+".sound");
         if(!file.exists() || file.length()<1){
-        	Downloader.getInstance().download(url, songId, songId+s.replace("/", "") + ".sound", FileUtil.getSoundDir(),
+        	Downloader.getInstance().download(url, songId, songId+mp3Name.replace("/", "") + ".sound", FileUtil.getSoundDir(),
 					this, true, false, null,false,true);
         	return false;
         }else{
@@ -541,19 +541,19 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
 	 */
 	public void preloadSong(int songId, String songPath) {
 		Matcher matcher = Pattern.compile("/\\w*.mp3").matcher(songPath);
-        String s = "";
+        String mp3Name = "";
         while(matcher.find()){
-        	s = matcher.group();
+        	mp3Name = matcher.group();
      	}
-        File file = new File(FileUtil.getSoundDir() + songId + s.replace("/", "") + ".sound");
+        File file = new File(FileUtil.getSoundDir() + songId + mp3Name.replace("/", "") + ".sound");
         if (!file.exists()) {
         	 Downloader.getInstance().download(songPath, songId,
-        			 songId + s.replace("/", "") + ".sound", FileUtil.getSoundDir(), this, true, false, null,false,false);
+        			 songId + mp3Name.replace("/", "") + ".sound", FileUtil.getSoundDir(), this, true, false, null,false,false);
         }
 	}
 
-	public void setListener(OnPlayerListener l) {
-		this.listener = l;
+	public void setListener(OnPlayerListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
