@@ -59,8 +59,7 @@ public class PkgUtil {
         // Stays "" when no running process has this pid.
         String processName = "";
         ActivityManager manager = (ActivityManager) HSingApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-        for (Object processInfo : manager.getRunningAppProcesses()) {
-            RunningAppProcessInfo info = (RunningAppProcessInfo) processInfo;
+        for (RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
             if (info.pid == pid) {
                 processName = info.processName;
             }
