@@ -34,17 +34,17 @@ public class PublicSPUtil {
 							try {
 								Set<String> keys = instance.getPrefs().getAll().keySet();
 								Iterator<String> iterator = keys.iterator();
-								String value;
+								String key;
 								while(iterator.hasNext()) {
-									value = iterator.next();
+									key = iterator.next();
 									String now = DateUtil.formatDate(System.currentTimeMillis());
 									// A key such as "key_show_gps_day_" plus a day is kept only
 									// while it contains today's DateUtil.formatDate string.
-									if(value.startsWith("key_show_gps_day_") &&  !value.contains(now)) {
-										instance.getPrefs().edit().remove(value).apply();
+									if(key.startsWith("key_show_gps_day_") &&  !key.contains(now)) {
+										instance.getPrefs().edit().remove(key).apply();
 									}
-									if(value.startsWith("key_match_cancel_sing_tip_") && !value.contains(now)) {
-										instance.getPrefs().edit().remove(value).apply();
+									if(key.startsWith("key_match_cancel_sing_tip_") && !key.contains(now)) {
+										instance.getPrefs().edit().remove(key).apply();
 									}
 									instance.getPrefs().edit().apply();
 								}
