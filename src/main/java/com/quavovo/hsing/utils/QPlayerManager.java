@@ -50,7 +50,7 @@ public class QPlayerManager {
             LogUtil.info("TEST","QPlayerManager:in" + Thread.currentThread().getId());
 
             int frameBytes = 1920;
-            byte[] outb = new byte[frameBytes];
+            byte[] silentFrame = new byte[frameBytes];
             byte[] frame = new byte[4096];
             int[] types = new int[3];
             final int PCM_SIZE = 4000*12;
@@ -64,7 +64,7 @@ public class QPlayerManager {
             int empty =0;
             boolean needPrefill = false;
             int pcmLen = 0;
-            int i =0;
+            int frameCount =0;
             int minBufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
             // Retries until an AudioTrack initialises or stop() is called.
             do {
@@ -85,14 +85,14 @@ public class QPlayerManager {
             if (playTrack != null) {
                 try {
                     playTrack.play();
-                    // Prefilling with the zero-filled outb gives the track silence before real
+                    // Prefilling with the zero-filled silentFrame gives the track silence before real
                     // audio arrives.
-                    prefillTrack(playTrack, outb, minBufferSize, frameBytes);
+                    prefillTrack(playTrack, silentFrame, minBufferSize, frameBytes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            long startA= System.currentTimeMillis();
+            long startTime= System.currentTimeMillis();
 
             while (running) {
                 pcmLen = KRoomJNI.getVoice(frame, types, 0);
@@ -121,12 +121,12 @@ public class QPlayerManager {
                     }
                 } else {
                     if(needPrefill){
-                        prefillTrack(playTrack, outb, minBufferSize, frameBytes);
+                        prefillTrack(playTrack, silentFrame, minBufferSize, frameBytes);
                         // The pacing clock restarts so the time spent idle is not counted as
                         // backlog.
-                        startA = System.currentTimeMillis();
+                        startTime = System.currentTimeMillis();
                         needPrefill =false;
-                        i = 0;
+                        frameCount = 0;
                     }
                     empty = 0;
                     pcmSize = OpusDecoderJNI.decode(opus, frame, pcmLen, out);
@@ -139,11 +139,11 @@ public class QPlayerManager {
                         playTrack.write(out, 0, pcmSize);
                     }
                 }
-                i++;
+                frameCount++;
 
                 // 播放速度控制
-                if(jitterGap*i> System.currentTimeMillis()-startA){
-                    long sleepTime = jitterGap*i-(System.currentTimeMillis()-startA);
+                if(jitterGap*frameCount> System.currentTimeMillis()-startTime){
+                    long sleepTime = jitterGap*frameCount-(System.currentTimeMillis()-startTime);
                     if(sleepTime>5) {
                         try {
                             Thread.sleep(sleepTime);
@@ -180,15 +180,15 @@ public class QPlayerManager {
     }
 
     /**
-     * Writes whole frames until at least smpapleBytes minus two frames are queued. With 8000 and
-     * 1920 that is 3 writes, or 5760 bytes. Nothing is written when smpapleBytes is at most two
+     * Writes whole frames until at least bufferBytes minus two frames are queued. With 8000 and
+     * 1920 that is 3 writes, or 5760 bytes. Nothing is written when bufferBytes is at most two
      * frames. It stops at the first write that fails or writes nothing.
      */
-    private void  prefillTrack(AudioTrack track,byte[] frame,int smpapleBytes,int frameBytes){
-        int threshold0 = frameBytes*2; //预热时间
-        if (smpapleBytes>threshold0){
+    private void  prefillTrack(AudioTrack track,byte[] frame,int bufferBytes,int frameBytes){
+        int threshold = frameBytes*2; //预热时间
+        if (bufferBytes>threshold){
             int pcm = 0;
-            while(pcm < smpapleBytes-threshold0){ //先补满足够的桶
+            while(pcm < bufferBytes-threshold){ //先补满足够的桶
                 int ret = track.write(frame,0, frameBytes);
                 if (ret <= 0) {
                     break;
