@@ -35,8 +35,8 @@ public class QRecorderManager implements Runnable, XRecorder.IParamsMap, XRecord
         return instance;
     }
 
-    public void start(View v) {
-        view = v;
+    public void start(View view) {
+        this.view = view;
         // Drops stale bytes left from a previous session.
         buffer.skip(buffer.getAvailableSize());
         recorder = new XRecorder(this);
@@ -75,7 +75,7 @@ public class QRecorderManager implements Runnable, XRecorder.IParamsMap, XRecord
     @Override
     public void run() {  // 获取PCM数据，填充opus编码器
         byte[] buf = new byte[frameSize];// 一大桶
-        byte[] buf1 = new byte[buf.length * 2];
+        byte[] stereoBuf = new byte[buf.length * 2];
         long opus = OpusEncoderJNI.create(48000, 2, 32000);
         final long handler = AudioJNI.createReverb(4, 44100, 2);
         try {
@@ -83,9 +83,9 @@ public class QRecorderManager implements Runnable, XRecorder.IParamsMap, XRecord
                 // Only whole frames are taken. Otherwise it polls every 10 ms.
                 if (buffer.getAvailableSize() >= frameSize) {
                     buffer.pop(buf);
-                    AudioJNI.convertToStereo(buf,buf1);
-                    AudioJNI.applyReverb(handler,buf1,buf1.length);
-                    OpusEncoderJNI.encodeAndSend(opus, buf1, 0);
+                    AudioJNI.convertToStereo(buf,stereoBuf);
+                    AudioJNI.applyReverb(handler,stereoBuf,stereoBuf.length);
+                    OpusEncoderJNI.encodeAndSend(opus, stereoBuf, 0);
                 } else {
                     Thread.sleep(10);
                 }
