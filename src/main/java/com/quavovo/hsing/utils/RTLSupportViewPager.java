@@ -132,12 +132,12 @@ public class RTLSupportViewPager extends ViewPager {
     // ===============================
 
     // Wether or not we are allowing the user to scroll through our gallery (by default it is active)
-    private boolean ScrollEnabled = true;
+    private boolean scrollEnabled = true;
 
     // Overriding this method and return false prevent the default behaviour of intercept touch events
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (ScrollEnabled) {
+        if (scrollEnabled) {
             return super.onInterceptTouchEvent(event);
         }
         return false;
@@ -146,7 +146,7 @@ public class RTLSupportViewPager extends ViewPager {
     // Overriding this method and return true consumes the event so that the pages are not swiped
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (ScrollEnabled) {
+        if (scrollEnabled) {
             return super.onTouchEvent(event);
         }
         return true;
@@ -155,7 +155,7 @@ public class RTLSupportViewPager extends ViewPager {
     // Enables or disables swiping between pages
     public void setScroll(boolean enabled) {
         // Only touch swiping is blocked; setCurrentItem still changes pages.
-        ScrollEnabled = enabled;
+        scrollEnabled = enabled;
     }
 
     @Override
