@@ -148,8 +148,8 @@ public class ShareUtil {
 	}
 
 	public void shareTextToLine(String text) {
-		boolean ret = PkgUtil.isPackageInstalled(activity, "jp.naver.line.android");
-		if (ret) {
+		boolean installed = PkgUtil.isPackageInstalled(activity, "jp.naver.line.android");
+		if (installed) {
 			try {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
@@ -184,8 +184,8 @@ public class ShareUtil {
 	}
 
 	public void shareImageToMessenger(String path) {
-		boolean ret = PkgUtil.isPackageInstalled(activity, "com.facebook.orca");
-		if (ret) {
+		boolean installed = PkgUtil.isPackageInstalled(activity, "com.facebook.orca");
+		if (installed) {
 			try {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/*");
@@ -233,13 +233,13 @@ public class ShareUtil {
 	 * extraData "message".
 	 */
 	public void shareLinkToMessenger(String title, String description, String linkUrl, String imgUrl) {
-		boolean ret = PkgUtil.isPackageInstalled(activity, "com.facebook.orca");
-		if (ret) {
+		boolean installed = PkgUtil.isPackageInstalled(activity, "com.facebook.orca");
+		if (installed) {
 			ShareMessengerURLActionButton button = new ShareMessengerURLActionButton.Builder()
 					.setUrl(Uri.parse(linkUrl))
 					.build();
 
-			ShareMessengerGenericTemplateElement gen = new ShareMessengerGenericTemplateElement.Builder()
+			ShareMessengerGenericTemplateElement templateElement = new ShareMessengerGenericTemplateElement.Builder()
 					.setTitle(title)
 					.setSubtitle(description)
 					.setImageUrl(Uri.parse(imgUrl))
@@ -248,7 +248,7 @@ public class ShareUtil {
 
 			final ShareMessengerGenericTemplateContent content = new ShareMessengerGenericTemplateContent.Builder()
 					.setPageId(ValuesUtil.getInstance().getString(com.mob.guard.R.string.app_name))
-					.setGenericTemplateElement(gen)
+					.setGenericTemplateElement(templateElement)
 					.build();
 
 			messageDialog.show(content);
