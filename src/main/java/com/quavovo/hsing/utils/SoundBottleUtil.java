@@ -205,19 +205,19 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 							FileChannel fc = raf.getChannel();
 							ByteBuffer buffer = ByteBuffer.allocate(4096);
 							buffer.order(ByteOrder.LITTLE_ENDIAN);
-							byte[] buf1 = new byte[4096];
-							// buf2 is twice the size of buf1 because each mono sample is doubled
-							// into stereo. buf3 has the same size as buf2 for the encoder output.
-							byte[] buf2 = new byte[buf1.length * 2];
-							byte[] buf3 = new byte[buf2.length];
-							int sumLevel = RecorderManager.getInstance().getPeakLevel();
+							byte[] monoBuf = new byte[4096];
+							// stereoBuf is twice the size of monoBuf because each mono sample is doubled
+							// into stereo. mp3Buf has the same size as stereoBuf for the encoder output.
+							byte[] stereoBuf = new byte[monoBuf.length * 2];
+							byte[] mp3Buf = new byte[stereoBuf.length];
+							int peakLevel = RecorderManager.getInstance().getPeakLevel();
 							final float volume_ratio;
 							// The gain brings the peak up to 25000; a peak of 12500 gives 2.0. A
 							// peak of 0, or of 25000 and above, leaves samples unchanged. Since
 							// peak times ratio is 25000, scaled samples stay inside the short
 							// range.
-							if (sumLevel > 0 && sumLevel < 25000) {
-								volume_ratio = 25000.0f / sumLevel;
+							if (peakLevel > 0 && peakLevel < 25000) {
+								volume_ratio = 25000.0f / peakLevel;
 							} else {
 								volume_ratio = 1.0f;
 							}
@@ -234,22 +234,22 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 										sample = (short) (sample * volume_ratio);
 										// getShort has already advanced two bytes, so position
 										// minus 2 is this sample's offset. Writing the low byte
-										// first keeps buf1 little-endian like the source.
-										buf1[buffer.position() - 2] = (byte) (sample & 0x00ff);
-										buf1[buffer.position() - 2 + 1] = (byte) (sample >> 8 & 0x00ff);
+										// first keeps monoBuf little-endian like the source.
+										monoBuf[buffer.position() - 2] = (byte) (sample & 0x00ff);
+										monoBuf[buffer.position() - 2 + 1] = (byte) (sample >> 8 & 0x00ff);
 									}
 									buffer.clear();
 								} else {
-									buffer.get(buf1);
+									buffer.get(monoBuf);
 									buffer.clear();
 								}
-								Arrays.fill(buf1, endPos, buf1.length, (byte) 0);
+								Arrays.fill(monoBuf, endPos, monoBuf.length, (byte) 0);
 								// Order matters: samples are made stereo, then reverb is applied,
 								// then the result is encoded.
-								AudioJNI.convertToStereo(buf1, buf2);
-								AudioJNI.applyReverb(reverbHandle, buf2, buf2.length);
-								int len = AudioJNI.encodeLame(buf2, buf3);
-								fos.write(buf3, 0, len);
+								AudioJNI.convertToStereo(monoBuf, stereoBuf);
+								AudioJNI.applyReverb(reverbHandle, stereoBuf, stereoBuf.length);
+								int len = AudioJNI.encodeLame(stereoBuf, mp3Buf);
+								fos.write(mp3Buf, 0, len);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
