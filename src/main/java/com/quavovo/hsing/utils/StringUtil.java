@@ -116,9 +116,9 @@ public class StringUtil {
 		char[] chars = str.toCharArray();
 		// The tens digit decides rounding: 12350 gives 12.35 + 0.1, floored to "12.4k", while
 		// 12340 gives "12.3k". At least two digits are needed, and a count below 10 throws.
-		int temp = Integer.parseInt(chars[chars.length - 2] + "");
+		int tensDigit = Integer.parseInt(chars[chars.length - 2] + "");
 		String ret = "";
-		if (temp >= 5) {
+		if (tensDigit >= 5) {
 			ret = decimalFormat.format(count * 0.001 + 0.1) + "k";
 		} else {
 			ret = decimalFormat.format(count * 0.001) + "k";
@@ -130,25 +130,25 @@ public class StringUtil {
 	// multi-byte characters count as two
 	public static String truncateByBytes(String str, int len) {
 		StringBuffer sb = new StringBuffer();
-		String tem;
-		int leng = str.length();
-		int j = 0;
+		String ch;
+		int strLength = str.length();
+		int weightedCount = 0;
 		// Stops before the first character that would push the weighted count past len, so the
 		// result never exceeds len. A null str throws.
-		for (int i = 0; i < leng; i++) {
-			tem = str.substring(i, i + 1);
+		for (int i = 0; i < strLength; i++) {
+			ch = str.substring(i, i + 1);
 			try {
-				int byteLength = tem.getBytes("utf-8").length;
+				int byteLength = ch.getBytes("utf-8").length;
 
 				if (byteLength == 1) {
-					j++;
+					weightedCount++;
 				} else if (byteLength > 1) {
-					j += 2;
+					weightedCount += 2;
 				}
 
-				if (j <= len) {
-					sb.append(tem);
-					Log.e("string", "tem is " + tem + "\tlength is " + j + "\tsb is " + sb.toString());
+				if (weightedCount <= len) {
+					sb.append(ch);
+					Log.e("string", "tem is " + ch + "\tlength is " + weightedCount + "\tsb is " + sb.toString());
 				} else {
 					break;
 				}
