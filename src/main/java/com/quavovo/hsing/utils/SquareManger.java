@@ -66,9 +66,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
      * nothing was stored.
      */
     private String loadRoomTypeCache() {
-        String json = "";
-        json = PublicSPUtil.getInstance().getString2(JsonDataSP, "");
-        return json;
+        return PublicSPUtil.getInstance().getString2(JsonDataSP, "");
     }
 
     /**
