@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * switches on, so every new request needs a matching case there.
  */
 public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
-    private static final String JsonDataSP = "data_room_type_sp";
+    private static final String ROOM_TYPE_CACHE_KEY = "data_room_type_sp";
     private static SquareManger instance = null;
     private ArrayList<ISquareCallback> callbacks = new ArrayList<>();
     private int myRoomCount;
@@ -66,7 +66,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
      * nothing was stored.
      */
     private String loadRoomTypeCache() {
-        return PublicSPUtil.getInstance().getString2(JsonDataSP, "");
+        return PublicSPUtil.getInstance().getString2(ROOM_TYPE_CACHE_KEY, "");
     }
 
     /**
@@ -575,7 +575,7 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
      * response.
      */
     private void saveRoomTypeCache(String json) {
-        PublicSPUtil.getInstance().putString2(JsonDataSP, json);
+        PublicSPUtil.getInstance().putString2(ROOM_TYPE_CACHE_KEY, json);
     }
 
     /**
