@@ -554,20 +554,20 @@ public class SquareManger implements HttpsUtils.OnHttpsRequestListener {
      * leave their field unset, and an entry without "url" throws.
      */
     private KTVCharmItem parseCharmItem(JSONArray array) throws JSONException {
-        KTVCharmItem roomTops = new KTVCharmItem();
+        KTVCharmItem charmItem = new KTVCharmItem();
         if (array != null) {
             if (array.length() > 0) {
-                roomTops.firstImgUrl = array.getJSONObject(0).getString("url");
+                charmItem.firstImgUrl = array.getJSONObject(0).getString("url");
             }
             if (array.length() > 1) {
-                roomTops.secondImgUrl = array.getJSONObject(1).getString("url");
+                charmItem.secondImgUrl = array.getJSONObject(1).getString("url");
             }
             if (array.length() > 2) {
-                roomTops.thirdImgUrl = array.getJSONObject(2).getString("url");
+                charmItem.thirdImgUrl = array.getJSONObject(2).getString("url");
             }
         }
 
-        return roomTops;
+        return charmItem;
     }
 
     /**
