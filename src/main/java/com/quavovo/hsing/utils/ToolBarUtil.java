@@ -144,11 +144,11 @@ public class ToolBarUtil {
         TextView sub = (TextView) layout.findViewById(R.id.actionbar_title_sub);
         if(relation > 0) {
             sub.setOnClickListener(clickListener);
-            String[] relation_s = toolbar.getContext().getResources().getStringArray(R.array.relation_list);
+            String[] relationNames = toolbar.getContext().getResources().getStringArray(R.array.relation_list);
             int iconId = toolbar.getContext().getResources().getIdentifier("user_relation_"+relation, "drawable", toolbar.getContext().getPackageName());
             sub.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
             sub.setCompoundDrawablePadding(ViewUtil.dpToPxApp(3));
-            sub.setText(relation_s[relation]);
+            sub.setText(relationNames[relation]);
         } else {
             sub.setVisibility(View.GONE);
         }
@@ -159,11 +159,11 @@ public class ToolBarUtil {
     public static TextView getTitleView(Toolbar toolbar) {
         return (TextView) toolbar.findViewById(R.id.toolbar_title);
     }
-    public static void setTitleText(Toolbar toolbar, String s) {
+    public static void setTitleText(Toolbar toolbar, String title) {
 
         TextView title_text = (TextView) toolbar.findViewById(R.id.toolbar_title);
         if (title_text != null) {
-            title_text.setText( s );
+            title_text.setText( title );
         }
 
     }
@@ -252,12 +252,12 @@ public class ToolBarUtil {
 
     }
 
-    public static void setupImageBackTitle(Toolbar toolbar, AppCompatActivity activity, String title, int isShowTips,
+    public static void setupImageBackTitle(Toolbar toolbar, AppCompatActivity activity, String title, int relation,
                                            View.OnClickListener backClickListener, View.OnClickListener onClickListener) {
         initToolBar(toolbar, activity, !TextUtils.isEmpty(title));
         toolbar.removeView(toolbar.findViewWithTag("tag_title_view"));
 
-        View v = createSubTitleLayout(toolbar, title, isShowTips, onClickListener);
+        View v = createSubTitleLayout(toolbar, title, relation, onClickListener);
 
         if(v != null) {
             v.setTag("tag_title_view");
