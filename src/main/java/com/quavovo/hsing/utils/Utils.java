@@ -30,26 +30,26 @@ public class Utils {
      * 根据显示宽度获得缩减后的字符串
      *
      * @param str             待显示字符串
-     * @param truncateByWidth 允许的最大宽度
+     * @param maxWidth        允许的最大宽度
      * @return 根据显示后的宽度, 得到显示的字符串长度
      */
-    public static String truncateByWidth(@NonNull String str, int truncateByWidth) {
+    public static String truncateByWidth(@NonNull String str, int maxWidth) {
         // Counts display units, not chars. A char in isEmojiCodePoint's ranges is taken together
-        // with the next char as one unit. At most truncateByWidth - 1 units are kept, e.g. a limit
+        // with the next char as one unit. At most maxWidth - 1 units are kept, e.g. a limit
         // of 5 keeps 4.
-        char[] c = str.toCharArray();
+        char[] chars = str.toCharArray();
         StringBuilder value = new StringBuilder();
 
-        for (int i = 0, len = 0; i < c.length && len < (truncateByWidth - 1); i++, len++) {
-            if (isEmojiCodePoint(c[i])) {
-                value.append(c[i]);
-                if (i + 1 < c.length) {
-                    value.append(c[i + 1]);
+        for (int i = 0, len = 0; i < chars.length && len < (maxWidth - 1); i++, len++) {
+            if (isEmojiCodePoint(chars[i])) {
+                value.append(chars[i]);
+                if (i + 1 < chars.length) {
+                    value.append(chars[i + 1]);
                     i++;
                 }
             }
             else {
-                value.append(c[i]);
+                value.append(chars[i]);
             }
         }
         return value.toString();
@@ -134,11 +134,11 @@ public class Utils {
             return "";
         }
 
-        String trimed = str.trim();
-        if (trimed.endsWith("\n")) {
-            return trimTrailingNewlines(trimed.substring(0, trimed.lastIndexOf("\n")));
+        String trimmed = str.trim();
+        if (trimmed.endsWith("\n")) {
+            return trimTrailingNewlines(trimmed.substring(0, trimmed.lastIndexOf("\n")));
         }
-        return trimed;
+        return trimmed;
     }
 
     public static double parseDoubleSafe(String dist) {
