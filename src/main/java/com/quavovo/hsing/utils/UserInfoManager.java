@@ -64,7 +64,7 @@ public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener {
   public void updateUserInfo(String name, int sex, String birthday) {
     final HashMap<String, Object> params = new HashMap<>();
     // This tag comes back as the type in onRequestComplete, which handles only type 1.
-    int work = 1;
+    int requestCode = 1;
     params.put("token", HSingApplication.getInstance().getToken());
     params.put("action", "user.updateUInfo");
     params.put("nick", name);
@@ -79,11 +79,11 @@ public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener {
       info.birthday = birthday;
       NewUserInfoUtil.getInstance().saveUserInfo(info);
     }
-    HttpsUtils.send(Constants.indexUrl, "user" +".updateUInfo", HttpsUtils.HttpMethod.POST, params, this, work,null);
+    HttpsUtils.send(Constants.indexUrl, "user" +".updateUInfo", HttpsUtils.HttpMethod.POST, params, this, requestCode,null);
   }
 
   @Override
-  public void onResult(int status, String response, int type, Object exparam) {
+  public void onResult(int status, String response, int type, Object extra) {
     if (type == 1) {
       // Listeners get false on a non-200 status, on unparsable JSON, or when response_data is
       // absent.
@@ -99,8 +99,8 @@ public class UserInfoManager implements HttpsUtils.OnHttpsRequestListener {
         }
       }
 
-      for (ISetUserInfo info : listeners) {
-        info.onUserInfoUpdated(result);
+      for (ISetUserInfo listener : listeners) {
+        listener.onUserInfoUpdated(result);
       }
     }
   }
