@@ -108,7 +108,7 @@ public class UpdateUtil implements EventBus.EventSubscriber {
             }
 
             @Override
-            public void onResult(int responseCode, String result, int id, Object ojo) {
+            public void onResult(int responseCode, String result, int id, Object extra) {
                 if (responseCode == 200) {
                     // parse update info
                     String strResult = new String(result);
@@ -143,12 +143,12 @@ public class UpdateUtil implements EventBus.EventSubscriber {
         try {
             JSONArray jaList = new JSONArray(list);
             int itemCount = jaList.length();
-            JSONObject it;
+            JSONObject item;
             for (int i = 0; i < itemCount; i++) {
-                it = jaList.getJSONObject(i);
-                if (it.has("version") && it.getInt("version") == curVc) {
-                    if (it.has("url")) {
-                        return it.getString("url");
+                item = jaList.getJSONObject(i);
+                if (item.has("version") && item.getInt("version") == curVc) {
+                    if (item.has("url")) {
+                        return item.getString("url");
                     }
                     return "";
                 }
@@ -215,7 +215,7 @@ public class UpdateUtil implements EventBus.EventSubscriber {
         final EventBus.Event eventProgress = new EventBus.Event(4002);
         final EventBus.Event event = new EventBus.Event(4003);
         event.sticky = false;
-        final OldDownloadProgress odp = new OldDownloadProgress();
+        final OldDownloadProgress lastProgress = new OldDownloadProgress();
         final File parent = new File(FileUtil.getDownloadPath());
         if (!parent.exists()) {
             parent.mkdirs();
@@ -228,9 +228,9 @@ public class UpdateUtil implements EventBus.EventSubscriber {
                 if (id == UPDATE_CID) {
                     int percent = (int)(downloaded * 1.0f / total * 100);
                     long now = System.currentTimeMillis();
-                    if (percent >= 0 && percent <= 100 && (now - odp.lastUpdateTime) >= 200 && percent > odp.lastPercent) {
-                        odp.lastUpdateTime = now;
-                        odp.lastPercent = percent;
+                    if (percent >= 0 && percent <= 100 && (now - lastProgress.lastUpdateTime) >= 200 && percent > lastProgress.lastPercent) {
+                        lastProgress.lastUpdateTime = now;
+                        lastProgress.lastPercent = percent;
                         eventProgress.extra2 = percent;
                         EventBus.getInstance().post(eventProgress);
                     }
