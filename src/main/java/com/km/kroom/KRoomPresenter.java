@@ -575,7 +575,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
         if (worksSharePopup == null) {
             createWorksSharePopup();
         }
-        worksShareHandler.setShareText(workId);
+        worksShareHandler.setImagePath(workId);
         worksSharePopup.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -10,7 +10,7 @@ import com.quavovo.hsing.views.popwindow.SharePopupWindow;
 
 /**
  * Connects the share popup of a draw-and-guess artwork to the channels that take a picture: the
- * artwork is the saved image file whose path setShareText hands in. Channels without a picture
+ * artwork is the saved image file whose path setImagePath hands in. Channels without a picture
  * share do nothing.
  */
 public class WorksShareHandler implements ShareItem.IShareCallback {
@@ -28,7 +28,7 @@ public class WorksShareHandler implements ShareItem.IShareCallback {
         return new WorksShareHandler(activity, popupWindow);
     }
 
-    public void setShareText(String imagePath) {
+    public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
 
