@@ -53,13 +53,13 @@ public class ViewUtil {
     public static int getStatusBarHeight(Context context) {
         // Stays 0 when the internal dimen cannot be found or read by reflection.
         int statusBarHeight = 0;
-        Class<?> c;
+        Class<?> dimenClass;
         try {
-            c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(x);
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object obj = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
