@@ -116,18 +116,18 @@ public class RestMatcher {
     @SuppressWarnings("unchecked")
     public static void putJsonListExtra(Intent intent, String dataKey, JSONObject itemDatas) throws ClassNotFoundException, JSONException {
         String dataType = itemDatas.getString("paramType");
-        JSONArray listValu = itemDatas.getJSONArray("paramValue");
-        int len = listValu.length();
+        JSONArray listValues = itemDatas.getJSONArray("paramValue");
+        int len = listValues.length();
         if("int".equalsIgnoreCase(dataType)){
             ArrayList<Integer> value = new ArrayList<>();
             for (int i = 0; i < len; i++) {
-                value.add(listValu.getInt(i));
+                value.add(listValues.getInt(i));
             }
             intent.putIntegerArrayListExtra(dataKey, value);
         }else if("string".equalsIgnoreCase(dataType)){
             ArrayList<String> value = new ArrayList<>();
             for (int i = 0; i < len; i++) {
-                value.add(listValu.getString(i));
+                value.add(listValues.getString(i));
             }
             intent.putStringArrayListExtra(dataKey, value);
         }else {
@@ -136,12 +136,12 @@ public class RestMatcher {
             ArrayList<Object> value = new ArrayList<>();
             if (Serializable.class.isAssignableFrom(clazz)) {
                 for (int i = 0; i < len; i++) {
-                    value.add(JsonParser.fromJson(listValu.getString(i), clazz));
+                    value.add(JsonParser.fromJson(listValues.getString(i), clazz));
                 }
                 intent.putExtra(dataKey, value);
             } else if (Parcelable.class.isAssignableFrom(clazz)) {
                 for (int i = 0; i < len; i++) {
-                    value.add(JsonParser.fromJson(listValu.getString(i), clazz));
+                    value.add(JsonParser.fromJson(listValues.getString(i), clazz));
                 }
                 intent.putParcelableArrayListExtra(dataKey, (ArrayList) value);
             } else {
