@@ -88,11 +88,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(@NonNull String s) {
-		super.onNewToken(s);
+	public void onNewToken(@NonNull String token) {
+		super.onNewToken(token);
 		// The token is stored before the login check, which then either calls onLoggedIn or
 		// schedules a relogin.
-		Constants.fallbackUrl = s;
+		Constants.fallbackUrl = token;
 		if (ProtoInterface.getInstance().isLogined()) {
 			ImUtil.getInstance().onLoggedIn();
 		} else {
