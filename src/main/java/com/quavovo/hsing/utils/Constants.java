@@ -71,7 +71,7 @@ public class Constants {
     public static String medalImageUrl;
     public static String supportUrl;
 
-    public static String fallbackUrl;
+    public static String pushToken;
     public static String yzLoginUid;
     public static String yzLoginToken;
 

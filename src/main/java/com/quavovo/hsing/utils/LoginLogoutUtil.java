@@ -45,7 +45,7 @@ public class LoginLogoutUtil {
         synchronized (LoginLogoutUtil.class) {
             pending = account;
         }
-        LoginJNI.login(type, number, password, Constants.fallbackUrl, Constants.gatewayHost, null, 0);
+        LoginJNI.login(type, number, password, Constants.pushToken, Constants.gatewayHost, null, 0);
     }
 
     /** From ProtoInterface.onLoginSucceed: the gateway's uid and token become the app's, the account is saved. */

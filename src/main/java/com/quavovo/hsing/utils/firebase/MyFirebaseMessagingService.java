@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		super.onNewToken(token);
 		// The token is stored before the login check, which then either calls onLoggedIn or
 		// schedules a relogin.
-		Constants.fallbackUrl = token;
+		Constants.pushToken = token;
 		if (ProtoInterface.getInstance().isLogined()) {
 			ImUtil.getInstance().onLoggedIn();
 		} else {
