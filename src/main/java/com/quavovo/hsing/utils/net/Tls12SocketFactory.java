@@ -43,10 +43,10 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // Layers TLS over an already connected socket. The result still goes through enableTls12,
         // like the other overloads.
-        Socket ss = delegate.createSocket(socket, s, i, b);
+        Socket ss = delegate.createSocket(socket, host, port, autoClose);
         return enableTls12(ss);
     }
 
