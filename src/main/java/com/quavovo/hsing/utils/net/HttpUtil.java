@@ -155,7 +155,7 @@ public class HttpUtil {
                     hasPart = true;
                     if (valueObj instanceof File) {
                         File file = (File) valueObj;
-                        RequestBody filebody = RequestBody.create(MediaType.parse("multipart/form-data"), (File) valueObj);
+                        RequestBody filebody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         // Each file part is wrapped so that upload progress reaches a progress
                         // listener.
                         if ((back != null && back instanceof HttpsUtils.OnHttpsProgressListener)) {
