@@ -230,7 +230,7 @@ public class DownloadExecutor implements Handler.Callback {
                     inputStream = connection.getInputStream();
 
                     byte[] buffer = new byte[4096];
-                    int l = inputStream.read(buffer);
+                    int bytesRead = inputStream.read(buffer);
                     ProgressInfo info = null;
                     long downloadedSize = offset;
                     info = new ProgressInfo(handler);
@@ -245,23 +245,23 @@ public class DownloadExecutor implements Handler.Callback {
                         // info after 10 s instead of passing it to handleMessage.
                         handler.sendMessageDelayed(Message.obtain(handler, info), 10000);
                     }
-                    while (l != -1) {
+                    while (bytesRead != -1) {
                         if (isCancelled()) {
                             LogUtil.info("DownloadExecutor", "Task is cancelled --- taskid " + mediaid);
                             result.status = 1;
                             return result;
                         }
-                        downloadedSize += l;
+                        downloadedSize += bytesRead;
                         // Counts only the bytes received in this attempt, excluding the offset.
                         info.downloadedSize = downloadedSize - offset;
-                        downloadFile.write(buffer, 0, l);
+                        downloadFile.write(buffer, 0, bytesRead);
                         if (null != tasks) {
                             DownloadAsyncTask t = tasks.get(urlStr);
                             if (null != t) {
                                 t.publish(downloadedSize, contentLength);
                             }
                         }
-                        l = inputStream.read(buffer);
+                        bytesRead = inputStream.read(buffer);
                     }
                     if (reportProgress && progressInfo != null) {
                         progressInfo.stopped = true;
