@@ -271,19 +271,19 @@ public class HttpsUtils {
 	}
 
 	//按键名排序拼接参数后加私钥和时间戳做MD5签名，写入请求头
-	private static HashMap<String,String > signParams(HashMap<String ,Object>  mmap, HashMap<String ,String > rmap){
+	private static HashMap<String,String > signParams(HashMap<String ,Object>  params, HashMap<String ,String > headers){
 		// Sorted keys give "{k}{v}" pairs; {lang=en, action=x} signs as "{action}{x}{lang}{en}"
 		// followed by the key and the millisecond time. A null value signs as the text null.
 		StringBuilder plain = new StringBuilder();
-		List<String> keys = new ArrayList<String>(mmap.keySet());
+		List<String> keys = new ArrayList<String>(params.keySet());
 		Collections.sort(keys);
 		for (int i = 0; i < keys.size(); i++){
 			// Files are left out of the signed text but are still uploaded.
-			if(mmap.get(keys.get(i))instanceof  File) continue;
-			plain.append("{" + keys.get(i) + "}{" + mmap.get(keys.get(i)) + "}");
+			if(params.get(keys.get(i))instanceof  File) continue;
+			plain.append("{" + keys.get(i) + "}{" + params.get(keys.get(i)) + "}");
 		}
-		if(rmap == null){
-			rmap = new HashMap<String ,String >();
+		if(headers == null){
+			headers = new HashMap<String ,String >();
 		}
 		String sign = null;
 		String time = ""+System.currentTimeMillis();
@@ -294,12 +294,12 @@ public class HttpsUtils {
 		}
 		// If hashing fails, no sign header is sent, but the timestamp still is.
 		if(sign != null){
-			rmap.put("sign",sign);
+			headers.put("sign",sign);
 			Logger.d("sign=%s, time=%s,md5Sign=%s",plain.toString(),time,sign);
 
 		}
-		rmap.put("timestamp", time);
-		return  rmap;
+		headers.put("timestamp", time);
+		return  headers;
 	}
 	//处理请求回来的异常
 	private static int  handleResponse(String res){
