@@ -39,10 +39,10 @@ public class BgmLocalDbHelper {
 			public void run() {
 				database.beginTransaction();
 				for (int i = infos.size() - 1; i >= 0; --i) {
-					BgmMusicInfo tmp = infos.get(i);
+					BgmMusicInfo info = infos.get(i);
 					database.delete("bgm_Local",
 							Utils.formatNonNull("%s=?", new Object[] { "_id" }),
-							new String[] { String.valueOf(tmp.musicId) });
+							new String[] { String.valueOf(info.musicId) });
 				}
 
 				database.setTransactionSuccessful();
@@ -57,11 +57,11 @@ public class BgmLocalDbHelper {
 			public void run() {
 				database.beginTransaction();
 				for (int i = infos.size() - 1; i >= 0; --i) {
-					BgmMusicInfo tmp = infos.get(i);
+					BgmMusicInfo info = infos.get(i);
 					// CONFLICT_REPLACE means a musicId that already exists overwrites its row and
 					// refreshes date_modified.
 					database.insertWithOnConflict("bgm_Local", null,
-							toContentValues(tmp),
+							toContentValues(info),
 							SQLiteDatabase.CONFLICT_REPLACE);
 				}
 				database.setTransactionSuccessful();
