@@ -54,8 +54,8 @@ public class UserAlbumDBHelper{
                 int count = 0;
                 // One day is 86,400,000 ms, so the cutoff is now minus 604,800,000 ms. Rows with
                 // modify at or before it are deleted.
-                long d = 24 * 60 * 60 * 1000L;
-                count = database.delete("user_album", "modify <= ?", new String[]{String.valueOf(System.currentTimeMillis() - (7 * d))});
+                long dayMillis = 24 * 60 * 60 * 1000L;
+                count = database.delete("user_album", "modify <= ?", new String[]{String.valueOf(System.currentTimeMillis() - (7 * dayMillis))});
                 LogUtil.info("TEST","delete useralbum over 7 days, count "+ count);
             }
         } catch (Exception e) {
