@@ -316,19 +316,19 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // All holders subclass TextViewHolder, so the shared time header and both sides are
         // reached through this cast.
-        TextViewHolder holder1 = (TextViewHolder)holder;
+        TextViewHolder textHolder = (TextViewHolder)holder;
         // 处理时间显示
-        holder1.chatTimeLayout.setVisibility(View.GONE);
+        textHolder.chatTimeLayout.setVisibility(View.GONE);
         // Timestamps are in seconds. A header shows on the first row and wherever 600 s or more
         // separate a row from the one above. For example, 10:00:00 followed by 10:09:59 is 599 s,
         // so no header; 10:10:00 is 600 s, so a header shows.
         if (position == 0) {
-            holder1.chatTimeLayout.setVisibility(View.VISIBLE);
+            textHolder.chatTimeLayout.setVisibility(View.VISIBLE);
             // formatChatTime takes milliseconds, so the timestamp is multiplied by 1000.
-            holder1.chatTimeText.setText(DateUtil.formatTime(context, timMessage.timestamp()*1000));
+            textHolder.chatTimeText.setText(DateUtil.formatTime(context, timMessage.timestamp()*1000));
         } else if (position > 0 && (timMessage.timestamp() - messages.get(position - 1).timestamp() >= 600)) {
-            holder1.chatTimeLayout.setVisibility(View.VISIBLE);
-            holder1.chatTimeText.setText(DateUtil.formatTime(context,timMessage.timestamp() * 1000));
+            textHolder.chatTimeLayout.setVisibility(View.VISIBLE);
+            textHolder.chatTimeText.setText(DateUtil.formatTime(context,timMessage.timestamp() * 1000));
         }
         // The side is chosen by isSelf(), not by comparing against peerUid.
         if (timMessage.isSelf()) {
@@ -355,28 +355,28 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * onLongClick read. The click listener is cleared here and set again only for voice messages.
      */
     private void bindSelfMessage(RecyclerView.ViewHolder holder, TIMMessage timMessage, TIMElem elem, int position) {
-        TextViewHolder holder1 = (TextViewHolder)holder;
-        holder1.oppositeLayout.setVisibility(View.GONE);
-        holder1.selfLayout.setVisibility(View.VISIBLE);
-        if(holder1.selfTextBubble != null) {
-            holder1.selfTextBubble.setVisibility(View.GONE);
-            holder1.selfTextBubble.setTag(position);
-            holder1.selfTextBubble.setOnLongClickListener(this);
-            holder1.selfTextBubble.setOnClickListener(null);
+        TextViewHolder textHolder = (TextViewHolder)holder;
+        textHolder.oppositeLayout.setVisibility(View.GONE);
+        textHolder.selfLayout.setVisibility(View.VISIBLE);
+        if(textHolder.selfTextBubble != null) {
+            textHolder.selfTextBubble.setVisibility(View.GONE);
+            textHolder.selfTextBubble.setTag(position);
+            textHolder.selfTextBubble.setOnLongClickListener(this);
+            textHolder.selfTextBubble.setOnClickListener(null);
         }
         if(this.selfUser != null) {
-            holder1.selfPortrait.loadAvatar(this.selfUser.getSmallAvatar(), HSingApplication.avatarOptions);
-            holder1.selfPortrait.setOnClickListener(this);
+            textHolder.selfPortrait.loadAvatar(this.selfUser.getSmallAvatar(), HSingApplication.avatarOptions);
+            textHolder.selfPortrait.setOnClickListener(this);
         }
 
         if(elem.getType() == TIMElemType.Text) {
-            holder1.selfTextBubble.setVisibility(View.VISIBLE);
-            holder1.selfTextBubble.setText(EmojiUtil.replaceSmileTags(this.context, ((TIMTextElem)elem).getText(), 18));
+            textHolder.selfTextBubble.setVisibility(View.VISIBLE);
+            textHolder.selfTextBubble.setText(EmojiUtil.replaceSmileTags(this.context, ((TIMTextElem)elem).getText(), 18));
         } else if(elem.getType() == TIMElemType.Sound) {
-            holder1.selfTextBubble.setVisibility(View.VISIBLE);
-            holder1.selfTextBubble.setOnClickListener(this);
+            textHolder.selfTextBubble.setVisibility(View.VISIBLE);
+            textHolder.selfTextBubble.setOnClickListener(this);
             // Voice duration is shown in seconds followed by two quote marks, e.g. 7''.
-            holder1.selfTextBubble.setText(((TIMSoundElem)elem).getDuration() + "\'\'");
+            textHolder.selfTextBubble.setText(((TIMSoundElem)elem).getDuration() + "\'\'");
             SoundViewHolder holderSound = (SoundViewHolder)holder;
             holderSound.soundSelfBubble.setTag(position);
             holderSound.soundSelfBubble.setOnClickListener(this);
@@ -487,8 +487,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 soundBottleViewHolder.bottleOppositeLayout.setVisibility(View.VISIBLE);
                 soundBottleViewHolder.bottleSelfLayout.setVisibility(View.GONE);
                 if (oppositeUser != null ) {
-                    holder1.oppositePortrait.loadAvatar(this.oppositeUser.getSmallAvatar(),HSingApplication.avatarOptions);
-                    holder1.oppositePortrait.setOnClickListener(this);
+                    textHolder.oppositePortrait.loadAvatar(this.oppositeUser.getSmallAvatar(),HSingApplication.avatarOptions);
+                    textHolder.oppositePortrait.setOnClickListener(this);
                 }
                 soundBottleViewHolder.bottleOppositeTime.setText(chrousMessage.time);
                 // Reset to idle before the new listener is attached. On a recycled box that was
@@ -651,51 +651,51 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             // Elements that are not text, sound or custom get a placeholder text.
-            holder1.selfTextBubble.setVisibility(View.VISIBLE);
-            holder1.selfTextBubble.setText(HSingApplication.getResString(R.string.unsupport_msg));
+            textHolder.selfTextBubble.setVisibility(View.VISIBLE);
+            textHolder.selfTextBubble.setText(HSingApplication.getResString(R.string.unsupport_msg));
         }
 
         /*自己发的消息后显示：发送中 ，发送成功 ，发送失败显示红叉*/
         if(timMessage.status() == TIMMessageStatus.Sending) {
             /*发送中*/
-            holder1.selfSendProgress.setVisibility(View.VISIBLE);
-            holder1.selfSendFailed.setVisibility(View.GONE);
+            textHolder.selfSendProgress.setVisibility(View.VISIBLE);
+            textHolder.selfSendFailed.setVisibility(View.GONE);
         } else if(timMessage.status() == TIMMessageStatus.SendSucc) {
             /*发送成功*/
-            holder1.selfSendProgress.setVisibility(View.GONE);
-            holder1.selfSendFailed.setVisibility(View.GONE);
+            textHolder.selfSendProgress.setVisibility(View.GONE);
+            textHolder.selfSendFailed.setVisibility(View.GONE);
         } else if(timMessage.status() == TIMMessageStatus.SendFail) {
             /*发送失败*/
-            holder1.selfSendProgress.setVisibility(View.GONE);
+            textHolder.selfSendProgress.setVisibility(View.GONE);
             /*可以点击重新发送*/
-            holder1.selfSendFailed.setTag(position);
+            textHolder.selfSendFailed.setTag(position);
             // Only failed messages get the tag and the click that open the resend dialog. Other
             // states leave the failed icon hidden.
-            holder1.selfSendFailed.setVisibility(View.VISIBLE);
-            holder1.selfSendFailed.setOnClickListener(this);
+            textHolder.selfSendFailed.setVisibility(View.VISIBLE);
+            textHolder.selfSendFailed.setOnClickListener(this);
         }
 
         // Hidden by default, and the checks below turn it on.
-        holder1.selfTip.setVisibility(View.GONE);
+        textHolder.selfTip.setVisibility(View.GONE);
 
         /*该消息为被拉黑后发送出去，显示被拉黑后发出的红色提示语*/
         if(timMessage.status() == TIMMessageStatus.SendFail && this.isBlackListed(timMessage.getMsgUniqueId())) {
             // The blacklist tip needs both a failed send and a blacklist record. It takes
             // precedence over the harass case.
-            holder1.selfTip.setVisibility(View.VISIBLE);
-            holder1.selfTip.setText(HSingApplication.getResString(R.string.black_list_tip));
+            textHolder.selfTip.setVisibility(View.VISIBLE);
+            textHolder.selfTip.setText(HSingApplication.getResString(R.string.black_list_tip));
         } else if(this.oppositeUser != null && this.oppositeUser.getFriend() != 2 && this.isHarassMessage(timMessage.getMsgUniqueId())) {
             /*该消息发出时不是好友，显示好友校验后和带红叉*/
-            holder1.selfSendProgress.setVisibility(View.GONE);
+            textHolder.selfSendProgress.setVisibility(View.GONE);
             // Harass case: applies when the opposite user's friend value is not 2 and the message
             // is in the harass table. It shows the failed icon and resend click whatever status()
             // reports, overriding the status display above.
-            holder1.selfSendFailed.setTag(position);
+            textHolder.selfSendFailed.setTag(position);
             /*可以点击重新发送*/
-            holder1.selfSendFailed.setVisibility(View.VISIBLE);
-            holder1.selfSendFailed.setOnClickListener(this);
-            holder1.selfTip.setVisibility(View.VISIBLE);
-            holder1.selfTip.setText(HSingApplication.getResString(R.string.harass_tip));
+            textHolder.selfSendFailed.setVisibility(View.VISIBLE);
+            textHolder.selfSendFailed.setOnClickListener(this);
+            textHolder.selfTip.setVisibility(View.VISIBLE);
+            textHolder.selfTip.setText(HSingApplication.getResString(R.string.harass_tip));
         }
     }
 
@@ -704,37 +704,37 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * bubble can be absent in some layouts, hence the null checks.
      */
     private void bindOppositeMessage(RecyclerView.ViewHolder holder, TIMMessage timMessage, TIMElem elem, int position) {
-        TextViewHolder holder1 = (TextViewHolder)holder;
-        holder1.oppositeLayout.setVisibility(View.VISIBLE);
-        if(holder1.selfLayout != null) {
-            holder1.selfLayout.setVisibility(View.GONE);
+        TextViewHolder textHolder = (TextViewHolder)holder;
+        textHolder.oppositeLayout.setVisibility(View.VISIBLE);
+        if(textHolder.selfLayout != null) {
+            textHolder.selfLayout.setVisibility(View.GONE);
         }
 
-        if(holder1.oppositeTextBubble != null) {
-            holder1.oppositeTextBubble.setVisibility(View.GONE);
-            holder1.oppositeTextBubble.setTag(position);
-            holder1.oppositeTextBubble.setOnLongClickListener(this);
-            holder1.oppositeTextBubble.setOnClickListener(null);
+        if(textHolder.oppositeTextBubble != null) {
+            textHolder.oppositeTextBubble.setVisibility(View.GONE);
+            textHolder.oppositeTextBubble.setTag(position);
+            textHolder.oppositeTextBubble.setOnLongClickListener(this);
+            textHolder.oppositeTextBubble.setOnClickListener(null);
         }
 
         if(this.oppositeUser != null) {
             // uid 10000 shows the bundled logo instead of a remote avatar.
             if(this.oppositeUser.getUid() == 10000) {
-                holder1.oppositePortrait.setAvatarId(R.drawable.logo);
+                textHolder.oppositePortrait.setAvatarId(R.drawable.logo);
             } else {
-                holder1.oppositePortrait.loadAvatar(this.oppositeUser.getSmallAvatar(),HSingApplication.avatarOptions);
+                textHolder.oppositePortrait.loadAvatar(this.oppositeUser.getSmallAvatar(),HSingApplication.avatarOptions);
             }
         }
 
         // Set even before oppositeUser is known, since onClick opens the page for peerUid.
-        holder1.oppositePortrait.setOnClickListener(this);
+        textHolder.oppositePortrait.setOnClickListener(this);
         if(elem.getType() == TIMElemType.Text) {
-            holder1.oppositeTextBubble.setVisibility(View.VISIBLE);
-            holder1.oppositeTextBubble.setText(EmojiUtil.replaceSmileTags(this.context, ((TIMTextElem)elem).getText(), 18));
+            textHolder.oppositeTextBubble.setVisibility(View.VISIBLE);
+            textHolder.oppositeTextBubble.setText(EmojiUtil.replaceSmileTags(this.context, ((TIMTextElem)elem).getText(), 18));
         } else if(elem.getType() == TIMElemType.Sound) {
-            holder1.oppositeTextBubble.setVisibility(View.VISIBLE);
-            holder1.oppositeTextBubble.setOnClickListener(this);
-            holder1.oppositeTextBubble.setText(((TIMSoundElem)elem).getDuration() + "\'\'");
+            textHolder.oppositeTextBubble.setVisibility(View.VISIBLE);
+            textHolder.oppositeTextBubble.setOnClickListener(this);
+            textHolder.oppositeTextBubble.setText(((TIMSoundElem)elem).getDuration() + "\'\'");
             SoundViewHolder holderSound = (SoundViewHolder)holder;
             holderSound.soundOppositeBubble.setTag(position);
             holderSound.soundOppositeBubble.setOnClickListener(this);
@@ -765,8 +765,8 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             try {
                 JSONObject data = new JSONObject(new String(((TIMCustomElem)elem).getData(), "utf-8"));
                 String content = data.getString("content");
-                holder1.oppositeTextBubble.setVisibility(View.VISIBLE);
-                holder1.oppositeTextBubble.setText(content);
+                textHolder.oppositeTextBubble.setVisibility(View.VISIBLE);
+                textHolder.oppositeTextBubble.setText(content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -830,7 +830,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Only the avatar load is guarded. The bottle views below are set
                         // regardless.
                         if (selfUser != null ) {
-                            holder1.selfPortrait.loadAvatar(this.selfUser.getSmallAvatar(), HSingApplication.avatarOptions);
+                            textHolder.selfPortrait.loadAvatar(this.selfUser.getSmallAvatar(), HSingApplication.avatarOptions);
                         }
                         ((SoundBottleViewHolder) holder).bottleSelfTime.setText(chrousMessage.time);
                         ((SoundBottleViewHolder) holder).bottleSelfPlayBox.setChecked(true);
@@ -1047,12 +1047,12 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             /*未处理的自定义消息*/
-            holder1.oppositeTextBubble.setVisibility(View.VISIBLE);
-            holder1.oppositeTextBubble.setText(HSingApplication.getResString(R.string.unsupport_msg));
+            textHolder.oppositeTextBubble.setVisibility(View.VISIBLE);
+            textHolder.oppositeTextBubble.setText(HSingApplication.getResString(R.string.unsupport_msg));
         }
 
         /*对方的消息不显示Tip*/
-        holder1.selfTip.setVisibility(View.GONE);
+        textHolder.selfTip.setVisibility(View.GONE);
     }
 
     /**
