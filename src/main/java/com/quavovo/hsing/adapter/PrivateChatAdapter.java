@@ -1164,14 +1164,14 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!isSound) {
                     break;
                 }
-                final File Sound;
+                final File soundFile;
                 // Own clips play from the local recording path. Incoming ones play from the sound
                 // directory plus the element's uuid and are downloaded there on first play.
                 if(view.getId() == R.id.self_text_bubble
                         || view.getId() == R.id.self_bubble) {
-                    Sound = new File(((TIMSoundElem)elem).getPath());
+                    soundFile = new File(((TIMSoundElem)elem).getPath());
                 } else {
-                    Sound = new File(FileUtil.getSoundDir() + ((TIMSoundElem)elem).getUuid());
+                    soundFile = new File(FileUtil.getSoundDir() + ((TIMSoundElem)elem).getUuid());
                     TIMMessageExt messageExt = new TIMMessageExt(timMessage);
                     /*用Custom数据来保存本地是否已读*/
                     if(messageExt.getCustomInt() == 0) {
@@ -1184,7 +1184,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // A second tap on the clip that is playing stops it. playingPosition is cleared
                 // before the redraw so the row binds without animation.
-                if(Sound.getPath().equals(playingPath)) {
+                if(soundFile.getPath().equals(playingPath)) {
                     if(playerManager != null && playerManager.isPlaying()) {
                         playingPosition = -1;
                         notifyItemChanged(position);
@@ -1193,7 +1193,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
 
-                if(Sound.exists()) {
+                if(soundFile.exists()) {
                     // The old row is redrawn so its animation stops, then the new one so it
                     // starts.
                     if(playingPosition >= 0) {
@@ -1205,11 +1205,11 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if(playerManager != null) {
                         // Reset before play so any clip already loaded is replaced.
                         playerManager.reset();
-                        playerManager.play(Sound.getPath());
+                        playerManager.play(soundFile.getPath());
                     }
-                    playingPath=Sound.getPath();
+                    playingPath=soundFile.getPath();
                 } else {
-                    ((TIMSoundElem)elem).getSoundToFile(Sound.getPath(), null, new TIMCallBack() {
+                    ((TIMSoundElem)elem).getSoundToFile(soundFile.getPath(), null, new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
                         }
@@ -1219,9 +1219,9 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             playingPosition = position;
                             notifyDataSetChanged();
                             if (playerManager!=null){
-                                playerManager.play(Sound.getPath());
+                                playerManager.play(soundFile.getPath());
                             }
-                            playingPath = Sound.getPath();
+                            playingPath = soundFile.getPath();
                         }
                     });
                 }
