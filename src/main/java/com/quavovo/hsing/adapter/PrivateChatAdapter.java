@@ -1440,15 +1440,13 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.selfTextBubble.setBackground(null);
 
             soundOppositeBubble = (LinearLayout) itemView.findViewById(R.id.opposite_bubble);
-            boolean bubbleFlag = Constants.isDefaultSkin();
-            if (bubbleFlag) {
+            if (Constants.isDefaultSkin()) {
                 soundOppositeBubble.setBackgroundResource(R.drawable.shape_opposite_bubble2);
             } else {
                 soundOppositeBubble.setBackgroundResource(R.drawable.shape_opposite_bubble);
             }
             soundSelfBubble = (LinearLayout) itemView.findViewById(R.id.self_bubble);
-            boolean bubbleFlag2 = Constants.isDefaultSkin();
-            if (bubbleFlag2) {
+            if (Constants.isDefaultSkin()) {
                 soundSelfBubble.setBackgroundResource(R.drawable.shape_self_bubble2);
             } else {
                 soundSelfBubble.setBackgroundResource(R.drawable.shape_self_bubble);
