@@ -1307,7 +1307,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 switch (which){
                     case 0://复制或删除某一条
                         if (element.getType() == TIMElemType.Text){
-                            ((ClipboardManager) context.getSystemService("clipboard")).setText(((TIMTextElem) element).getText());
+                            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(((TIMTextElem) element).getText());
                             RCToast.show(context.getApplicationContext(), HSingApplication.getResString(R.string.copied));
                         }else {
                             // Deleting one message removes it from SDK storage, from the list and
