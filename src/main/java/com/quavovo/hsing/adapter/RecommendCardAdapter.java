@@ -151,15 +151,15 @@ public class RecommendCardAdapter extends PagerAdapter {
             while (matchUserIds.size() < 5) {
                 // Ids range over 0..19. Duplicates are redrawn, which always ends because only 5
                 // of the 20 values can be taken.
-                int mRandomUsid = (int) (Math.random() * 20);
-                boolean isUnory = true;
+                int randomId = (int) (Math.random() * 20);
+                boolean isUnique = true;
                 for (int i = 0; i < matchUserIds.size(); i++) {
-                    if (matchUserIds.get(i) == mRandomUsid) {
-                        isUnory = false;
+                    if (matchUserIds.get(i) == randomId) {
+                        isUnique = false;
                     }
                 }
-                if (isUnory)
-                    matchUserIds.add(mRandomUsid);
+                if (isUnique)
+                    matchUserIds.add(randomId);
             }
 
             if (matchUserAdapter != null) {
@@ -287,15 +287,15 @@ public class RecommendCardAdapter extends PagerAdapter {
             // The first fill inserts at index 0, while later refills in matchRefreshTask append at
             // the end.
             while (matchUserIds.size() < 5) {
-                int mRandomUsid = (int) (Math.random() * 20);
-                boolean isUnory = true;
+                int randomId = (int) (Math.random() * 20);
+                boolean isUnique = true;
                 for (int i = 0; i < matchUserIds.size(); i++) {
-                    if (matchUserIds.get(i) == mRandomUsid) {
-                        isUnory = false;
+                    if (matchUserIds.get(i) == randomId) {
+                        isUnique = false;
                     }
                 }
-                if (isUnory)
-                    matchUserIds.add(0, mRandomUsid);
+                if (isUnique)
+                    matchUserIds.add(0, randomId);
             }
             matchUserAdapter = new MatchUserAdapter(context, matchUserIds);
             matchUsersView.setAdapter(matchUserAdapter);
