@@ -312,8 +312,7 @@ public class RecommendCardAdapter extends PagerAdapter {
             });
             // Position 7 gives index 2. Positions 0..4 index the array directly.
             if (position > 4) {
-                int mRandomBG = position % 5;
-                holder.ivBg.setImageResource(cardBackgrounds[mRandomBG]);
+                holder.ivBg.setImageResource(cardBackgrounds[position % 5]);
             } else {
                 holder.ivBg.setImageResource(cardBackgrounds[position]);
             }
