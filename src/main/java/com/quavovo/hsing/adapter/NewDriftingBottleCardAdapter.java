@@ -231,13 +231,13 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             // Fill up to five distinct random ids in [0, 20)
             while (matchUserIds.size()<5){
                 int index = (int)(Math.random()*20);
-                boolean isContainer = true;
+                boolean isUnique = true;
                 for (int i = 0; i < matchUserIds.size(); i++) {
                     if(matchUserIds.get(i)==index){
-                        isContainer = false;
+                        isUnique = false;
                     }
                 }
-                if(isContainer){
+                if(isUnique){
                     matchUserIds.add(0,index);
                 }
             }
