@@ -109,7 +109,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
         ImageView actionViewSing = (ImageView)viewLayout.findViewById(R.id.iv_sing);
         ImageView actionViewLike = (ImageView)viewLayout.findViewById(R.id.iv_like);
 
-        LottieAnimationView likExAnimationView = (LottieAnimationView)viewLayout.findViewById(R.id.lav_like);
+        LottieAnimationView likeAnimationView = (LottieAnimationView)viewLayout.findViewById(R.id.lav_like);
         // Recorded after the work so the guard above skips repeat calls for this page.
         currentPosition = position;
 
@@ -417,28 +417,28 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
             final ImageView actionViewLike = (ImageView) view.findViewById(R.id.iv_like);
 
 
-            final LottieAnimationView likExAnimationView = (LottieAnimationView)view.findViewById(R.id.lav_like);
+            final LottieAnimationView likeAnimationView = (LottieAnimationView)view.findViewById(R.id.lav_like);
 
             // like_flag 1 shows the like animation view in place of the static like icon.
             actionViewLike.setVisibility(item.like_flag==1?View.INVISIBLE:View.VISIBLE);
-            likExAnimationView.setVisibility(item.like_flag==1?View.VISIBLE:View.INVISIBLE);
+            likeAnimationView.setVisibility(item.like_flag==1?View.VISIBLE:View.INVISIBLE);
 
             actionViewLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listener!=null){
                         listener.onLike(item);
-                        if(likExAnimationView!=null){
+                        if(likeAnimationView!=null){
                             // Starting the animation triggers the start listener below, which
                             // swaps the static icon for the animation view.
-                            likExAnimationView.playAnimation();
+                            likeAnimationView.playAnimation();
                         }
                         ReportUtil.reportClick(173);
                     }
 
                 }
             });
-            likExAnimationView.setOnClickListener(new View.OnClickListener() {
+            likeAnimationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(listener!=null){
@@ -448,8 +448,8 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
 
                 }
             });
-            likExAnimationView.removeAllAnimatorListeners();
-            likExAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
+            likeAnimationView.removeAllAnimatorListeners();
+            likeAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -459,7 +459,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
                     actionViewLike.setVisibility(View.INVISIBLE);
-                    likExAnimationView.setVisibility(View.VISIBLE);
+                    likeAnimationView.setVisibility(View.VISIBLE);
                 }
             });
 
