@@ -54,7 +54,7 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
      * This listener is optional. Every path that uses it checks for null first, so rows still bind
      * without it. Like and follow taps never go through it.
      */
-    private OnItemClickListent listener5;
+    private OnItemClickListent itemClickListener;
 
     public interface OnItemClickListent {
 
@@ -69,8 +69,8 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
         void onPauseClick(int position);
     }
 
-    public void setOnItemClickListener(OnItemClickListent listent) {
-        listener5 = listent;
+    public void setOnItemClickListener(OnItemClickListent listener) {
+        itemClickListener = listener;
     }
 
     /**
@@ -167,8 +167,8 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
         viewHolder.mIvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener5 != null) {
-                    listener5.onMoreClick(pos, v);
+                if (itemClickListener != null) {
+                    itemClickListener.onMoreClick(pos, v);
                 }
 
             }
@@ -205,14 +205,14 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
                 // Branches on the selected state set from isPlaying during bind, not on live
                 // playback.
                 if (v.isSelected()) {
-                    if (listener5 != null) {
-                        listener5.onPauseClick(pos);
+                    if (itemClickListener != null) {
+                        itemClickListener.onPauseClick(pos);
                         ReportUtil.reportClick(414);
                     }
                 } else {
-                    if (listener5 != null) {
+                    if (itemClickListener != null) {
                         ReportUtil.reportClick(415);
-                        listener5.onPlayClick(pos);
+                        itemClickListener.onPlayClick(pos);
                     }
                 }
             }
@@ -223,8 +223,8 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
             public void onClick(View v) {
                 if (singer != null) {
                     ReportUtil.reportClick(418);
-                    if (listener5 != null) {
-                        listener5.onSoundClick(pos);
+                    if (itemClickListener != null) {
+                        itemClickListener.onSoundClick(pos);
                     }
                 }
             }
@@ -234,8 +234,8 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
             @Override
             public void onClick(View view) {
                 ReportUtil.reportClick(413);
-                if (listener5 != null) {
-                    listener5.onShareClick(pos);
+                if (itemClickListener != null) {
+                    itemClickListener.onShareClick(pos);
                 }
             }
         });
@@ -246,8 +246,8 @@ public class SoundListRankAdapter extends BasicLoadMoreRecyclerAdapter<SingerInf
             @Override
             public void onClick(View v) {
                 ReportUtil.reportClick(416);
-                if (listener5 != null) {
-                    listener5.onSoundClick(pos);
+                if (itemClickListener != null) {
+                    itemClickListener.onSoundClick(pos);
                 }
             }
         });
