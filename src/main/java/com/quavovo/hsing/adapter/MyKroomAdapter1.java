@@ -36,14 +36,14 @@ import java.util.Locale;
 public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements View.OnClickListener{
     private ArrayList<Object> items;
     private Context context;
-    private IAdapterViewSubViewOnClickListener listener4;
+    private IAdapterViewSubViewOnClickListener subViewClickListener;
 
     private PlayWithStarAdapter1 playAdapter;
 
-    public MyKroomAdapter1(ArrayList<Object> items, Context context, IAdapterViewSubViewOnClickListener listener4) {
+    public MyKroomAdapter1(ArrayList<Object> items, Context context, IAdapterViewSubViewOnClickListener subViewClickListener) {
         this.items = items;
         this.context = context;
-        this.listener4 = listener4;
+        this.subViewClickListener = subViewClickListener;
 
         setItems(items);
 
@@ -81,14 +81,14 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                 break;
             case R.id.item_kroom_total_layout:
                 // Room cards store their position under the key R.id.item_kroom_total_layout, so
-                // it is read back with the same key. listener4 is called without a null check, so
+                // it is read back with the same key. subViewClickListener is called without a null check, so
                 // it must be set.
-                listener4.onSubViewClick(v.getId(), (Integer) v.getTag(R.id.item_kroom_total_layout));
+                subViewClickListener.onSubViewClick(v.getId(), (Integer) v.getTag(R.id.item_kroom_total_layout));
                 break;
             default:
                 // Any other view using this listener must carry an Integer as its plain tag, or
                 // the cast throws.
-                listener4.onSubViewClick(v.getId(), (Integer) v.getTag());
+                subViewClickListener.onSubViewClick(v.getId(), (Integer) v.getTag());
                 break;
         }
     }
