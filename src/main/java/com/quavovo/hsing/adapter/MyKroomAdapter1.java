@@ -174,27 +174,27 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
 
                 break;
             case 1002:
-                KHotTitleHolder holder1 = (KHotTitleHolder) holder;
+                KHotTitleHolder titleHolder = (KHotTitleHolder) holder;
                 // 设置该项占满整行
-                ViewGroup.LayoutParams params1 = holder1.headLayout.getLayoutParams();
-                if (params1 instanceof StaggeredGridLayoutManager.LayoutParams){
-                    ((StaggeredGridLayoutManager.LayoutParams)params1).setFullSpan(true);
+                ViewGroup.LayoutParams headParams = titleHolder.headLayout.getLayoutParams();
+                if (headParams instanceof StaggeredGridLayoutManager.LayoutParams){
+                    ((StaggeredGridLayoutManager.LayoutParams)headParams).setFullSpan(true);
                 }
                 TipString tipString = (TipString) object;
-                holder1.headText.setText(tipString.desc);
+                titleHolder.headText.setText(tipString.desc);
                 // Visibility is set in both branches because header holders are recycled.
                 if (tipString.isShowCreate){
-                    holder1.createText.setTag(tipString.roomType);
-                    holder1.createText.setOnClickListener(this);
-                    holder1.createText.setVisibility(View.VISIBLE);
+                    titleHolder.createText.setTag(tipString.roomType);
+                    titleHolder.createText.setOnClickListener(this);
+                    titleHolder.createText.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.createText.setVisibility(View.GONE);
+                    titleHolder.createText.setVisibility(View.GONE);
                 }
                 break;
             case 1003:
                 KHotBlankHolder blankHolder = (KHotBlankHolder) holder;
-                TipString tipString1 = (TipString) object;
-                blankHolder.blankText.setText(tipString1.desc);
+                TipString blankTip = (TipString) object;
+                blankHolder.blankText.setText(blankTip.desc);
                 break;
             case 1004:
                 bindRoomItem((KHotRoomHolder)holder, position);
