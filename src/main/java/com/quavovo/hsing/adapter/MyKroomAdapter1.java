@@ -203,21 +203,21 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
     }
 
     private void bindRoomItem(KHotRoomHolder holder, int position) {
-        KRoom mKRoom = (KRoom) items.get(position);
+        KRoom kroom = (KRoom) items.get(position);
         // The position goes under a keyed tag so that onClick can read it with the same key. It is
         // the position at bind time.
         holder.layout.setTag(R.id.item_kroom_total_layout, position);
         holder.layout.setOnClickListener(this);
-        if (mKRoom != null) {
-            holder.nameText.setText(mKRoom.getRname());
-            ImageLoader.getInstance().displayImage(mKRoom.getPic_url(), holder.avatarView, HSingApplication.defaultImageOptions);
+        if (kroom != null) {
+            holder.nameText.setText(kroom.getRname());
+            ImageLoader.getInstance().displayImage(kroom.getPic_url(), holder.avatarView, HSingApplication.defaultImageOptions);
 
             // Both views are made visible first, so a row recycled from the default branch shows
             // them again. The default branch hides them with INVISIBLE, which keeps their space.
             holder.createTagText.setVisibility(View.VISIBLE);
             holder.createTagShadow.setVisibility(View.VISIBLE);
             // Only roles 200 and 500 get a label and shadow. Every other role hides both.
-            switch (mKRoom.getRole()){
+            switch (kroom.getRole()){
                 case 200:
                     holder.createTagText.setText(HSingApplication.getResString(R.string.my_manage));
                     holder.createTagShadow.setBackgroundResource(R.drawable.shape_half_manage);
@@ -237,13 +237,13 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
             // below uses the default locale instead.
             holder.onlineNumText.setText(String.format(Locale.US,
                     HSingApplication.getResString(R.string.online_num_d),
-                    mKRoom.getUsers()));
+                    kroom.getUsers()));
             // game_type 1 gives the sing label and 0 the chat label. Any other value gives the
             // radio label.
-            if (mKRoom.getGame_type() == 1) {
+            if (kroom.getGame_type() == 1) {
                 holder.descText.setText(
                         HSingApplication.getResString(R.string.sing_room));
-            } else if (mKRoom.getGame_type() == 0) {
+            } else if (kroom.getGame_type() == 0) {
                 holder.descText.setText(
                         HSingApplication.getResString(R.string.chat_room));
             } else {
@@ -252,9 +252,9 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
             }
             holder.idText.setText(String.format(
                     HSingApplication.getResString(R.string.room_id),
-                    mKRoom.getRid()));
+                    kroom.getRid()));
             // Only the exact string "1" shows the private icon. null or any other value hides it.
-            holder.privateIcon.setVisibility("1".equals(mKRoom.getNeedPasswd()) ?
+            holder.privateIcon.setVisibility("1".equals(kroom.getNeedPasswd()) ?
                     View.VISIBLE : View.GONE);
         }
     }
