@@ -95,7 +95,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
 
     @Override
     protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        // Must cover every code getItemViewType3 returns. Any other code gives null.
+        // Must cover every code getDefItemViewType returns. Any other code gives null.
         switch (viewType){
             case 1001:
                 View view1 = LayoutInflater.from(context).inflate(R.layout.include_kroom_visit, parent, false);
@@ -116,7 +116,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
     @Override
     protected void bindItem(RecyclerView.ViewHolder holder, int position) {
         Object object = items.get(position);
-        // Relies on getItemViewType giving the same codes as getItemViewType3 for item positions,
+        // Relies on getItemViewType giving the same codes as getDefItemViewType for item positions,
         // or the casts below fail.
         int viewType = getItemViewType(position);
         switch (viewType){
