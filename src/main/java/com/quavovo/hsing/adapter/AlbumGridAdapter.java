@@ -18,7 +18,7 @@ import com.yinlang.app.R;
 import java.util.ArrayList;
 
 /**
- * Photo grid with an optional selection overlay. Taps reach listener2 with the row position, which
+ * Photo grid with an optional selection overlay. Taps reach subViewListener with the row position, which
  * is stored as a view tag.
  */
 public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements V
      * Stays 0 until setItemHeight is called; bindItem compares each cell's height against it.
      */
     private int itemHeight = 0;
-    private IAdapterViewSubViewOnClickListener listener2;
+    private IAdapterViewSubViewOnClickListener subViewListener;
 
     public AlbumGridAdapter(Context context, ArrayList<Photo> photos) {
         this.context = context;
@@ -52,8 +52,8 @@ public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements V
         return new AlbumGridAdapter.GridViewHolder(view);
     }
 
-    public void setSubViewListener(IAdapterViewSubViewOnClickListener mainListener) {
-        this.listener2 = mainListener;
+    public void setSubViewListener(IAdapterViewSubViewOnClickListener listener) {
+        this.subViewListener = listener;
     }
 
     public void setShowCheck(boolean showCheck) {
@@ -78,7 +78,7 @@ public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements V
         if(v.getId() == R.id.grid_item_album_layout) {
             // The tag holds the position set in bindItem, so the listener receives a row index,
             // not the view.
-            this.listener2.onSubViewClick(v.getId(), (Integer) v.getTag(R.id.grid_item_album_layout));
+            this.subViewListener.onSubViewClick(v.getId(), (Integer) v.getTag(R.id.grid_item_album_layout));
         }
 
     }
