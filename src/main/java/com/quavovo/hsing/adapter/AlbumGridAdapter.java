@@ -36,8 +36,8 @@ public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements V
         this.context = context;
         this.photos = photos;
 
-        // -1 is MATCH_PARENT for both width and height until a height is set.
-        this.itemLayoutParams = new AbsListView.LayoutParams(-1, -1);
+        // MATCH_PARENT for both width and height until a height is set.
+        this.itemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
         super.setItems(this.photos);
     }
 
@@ -68,7 +68,7 @@ public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements V
     public void setItemHeight(int height) {
         if(height != this.itemHeight) {
             this.itemHeight = height;
-            this.itemLayoutParams = new AbsListView.LayoutParams(-1, this.itemHeight);
+            this.itemLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.itemHeight);
             this.notifyDataSetChanged();
         }
     }
