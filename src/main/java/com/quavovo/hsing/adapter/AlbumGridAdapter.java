@@ -92,7 +92,7 @@ public class AlbumGridAdapter  extends BasicLoadMoreRecyclerAdapter implements V
             holder.layout.setLayoutParams(this.itemLayoutParams);
         }
 
-        Photo photo = (Photo)this.photos.get(position);
+        Photo photo = this.photos.get(position);
         ImageLoader.getInstance().displayImage(photo.path, holder.photoView);
         // Both branches set every overlay view because holders are reused.
         if(this.showCheck) {
