@@ -83,9 +83,7 @@ public class LastWeekAdapter extends BasicLoadMoreRecyclerAdapter<SingerInfo> {
     protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View view = inflater.inflate(R.layout.item_last_week_rank, parent, false);
-        LastWeekAdapter.MyViewHolder viewHolder = new LastWeekAdapter.MyViewHolder(view);
-
-        return viewHolder;
+        return new LastWeekAdapter.MyViewHolder(view);
     }
 
     @Override
