@@ -201,8 +201,8 @@ public class MyKroomAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A missing or false flag opens the create screen. A true flag only shows the
                 // create_room_tips toast.
                 if(view.getTag() == null || (boolean)view.getTag() == false) {
-                    Intent mIntent = new Intent(context, CreateRoomEditActivity.class);
-                    context.startActivity(mIntent);
+                    Intent intent = new Intent(context, CreateRoomEditActivity.class);
+                    context.startActivity(intent);
                 }
                 else {
                     RCToast.show(context, HSingApplication.getResString(R.string.create_room_tips));
