@@ -324,11 +324,11 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
                         EventBus.Event event = new EventBus.Event(10107);
                         event.sticky = true;
 
-                        JSONObject imReportJson = new JSONObject(content);
+                        JSONObject response = new JSONObject(content);
                         // An empty error string means success, and only then does the reward
                         // animation start.
-                        if (JSONUtil.getResponseError(imReportJson).equals("")) {
-                            JSONObject data = JSONUtil.getResponseData(imReportJson);
+                        if (JSONUtil.getResponseError(response).equals("")) {
+                            JSONObject data = JSONUtil.getResponseData(response);
                             int beans = data.optInt("beans");
                             String getBean = HSingApplication.getResString(R.string.get_bean);
                             StringBuilder builder = new StringBuilder();
@@ -338,8 +338,8 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
                         } else {
                             // Only status 10007 shows the server's error text; other errors are
                             // silent.
-                            if (JSONUtil.getResponseStatusCode(imReportJson) == 10007) {
-                                RCToast.show(HSingApplication.getInstance(), JSONUtil.getResponseError(imReportJson));
+                            if (JSONUtil.getResponseStatusCode(response) == 10007) {
+                                RCToast.show(HSingApplication.getInstance(), JSONUtil.getResponseError(response));
                             }
                         }
 
