@@ -273,7 +273,7 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
             daysLayout.addView(layout, layoutParams);
 
             TextView titleTv = layout.findViewById(R.id.day_layout_day_tv);
-            ImageView stokeIv = layout.findViewById(R.id.day_layout_stroke_iv);
+            ImageView strokeIv = layout.findViewById(R.id.day_layout_stroke_iv);
             TextView beansTv = layout.findViewById(R.id.day_layout_beans_tv);
             ImageView beansIv = layout.findViewById(R.id.day_layout_bean_iv);
             // The icon is chosen by position, not by day.day; positions past five get resource id
@@ -286,19 +286,19 @@ public class SignInDialog extends BaseAlertDialog implements View.OnClickListene
             if (day.signed) {
                 beansIv.setImageResource(R.drawable.sign_in_page_icon_yes);
                 titleTv.setTextColor(HSingApplication.getResColor(R.color.golden_yellow));
-                stokeIv.setBackgroundResource(R.drawable.shape_sign_day_selected);
+                strokeIv.setBackgroundResource(R.drawable.shape_sign_day_selected);
                 beansTv.setTextColor(getContext().getResources().getColor(R.color.golden_yellow));
             } else if (day.today) {
                 titleTv.setTextColor(HSingApplication.getResColor(R.color.golden_yellow));
                 // Today's cell is enlarged and its stroke moved down 6 dp.
                 titleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-                stokeIv.setBackgroundResource(R.drawable.shape_sign_today_selected);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stokeIv.getLayoutParams();
+                strokeIv.setBackgroundResource(R.drawable.shape_sign_today_selected);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) strokeIv.getLayoutParams();
                 params.topMargin = ViewUtil.dpToPxApp(6.0F);
                 beansTv.setTextColor(getContext().getResources().getColor(R.color.pure_white));
             } else {
                 titleTv.setTextColor(HSingApplication.getResColor(R.color.sign_gray));
-                stokeIv.setBackgroundResource(R.drawable.shape_sign_day_normal);
+                strokeIv.setBackgroundResource(R.drawable.shape_sign_day_normal);
                 beansTv.setTextColor(getContext().getResources().getColor(R.color.sign_gray));
             }
         }
