@@ -89,19 +89,19 @@ public class HeartBeatMatchGameRuleDialog extends BaseDialogFragment implements 
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
-     * On page i, markers one to i+1 are visible and only marker i+1 is selected. Connector lines
-     * one to i are visible. For example, page 2 shows markers one to three, selects marker three,
-     * and shows lines one and two.
+     * On page position, markers one to position+1 are visible and only marker position+1 is
+     * selected. Connector lines one to position are visible. For example, page 2 shows markers
+     * one to three, selects marker three, and shows lines one and two.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
-        switch (i) {
+        switch (position) {
             case 0:
                 tvRuleOneSelected.setVisibility(View.VISIBLE);
                 tvRuleTwoSelected.setVisibility(View.INVISIBLE);
@@ -191,7 +191,7 @@ public class HeartBeatMatchGameRuleDialog extends BaseDialogFragment implements 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
