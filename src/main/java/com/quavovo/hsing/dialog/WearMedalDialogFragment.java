@@ -169,8 +169,7 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_wear_medal_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_wear_medal_dialog, container, false);
     }
 
     @Override
