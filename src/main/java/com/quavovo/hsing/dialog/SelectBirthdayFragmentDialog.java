@@ -123,7 +123,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
 
         // The first day list follows the default date's month; it is rebuilt
         // once the year or month wheel fires.
-        int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(selected_year + "-" + selected_month));
+        int maxDay = Integer.parseInt(Utility.getMaxDayOfMonth(selected_year + "-" + selected_month));
         for (int i = 0; i < maxDay; i++) {
             if (i + 1 < 10) {
                 dayList.add("0" + (i + 1));
@@ -131,9 +131,9 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
                 dayList.add("" + (i + 1));
             }
         }
-        year = Integer.valueOf(selected_year) - 1970;
-        month = Integer.valueOf(selected_month) - 1;
-        day = Integer.valueOf(selected_day) - 1;
+        year = Integer.parseInt(selected_year) - 1970;
+        month = Integer.parseInt(selected_month) - 1;
+        day = Integer.parseInt(selected_day) - 1;
         yearWv.setOffset(1);
         yearWv.setItems(yearList);
         yearWv.setSeletion(year);
@@ -148,7 +148,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
                 monthWv.setItems(monthList);
 
                 ArrayList<String> list = new ArrayList<String>();
-                int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(selected_year + "-" + selected_month));
+                int maxDay = Integer.parseInt(Utility.getMaxDayOfMonth(selected_year + "-" + selected_month));
                 for (int j = 0; j < maxDay; j++) {
                     if (j + 1 < 10) {
                         list.add("0" + (j + 1));
@@ -157,7 +157,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
                     }
                 }
                 dayWv.setItems(list);
-                if (Integer.valueOf(selected_day) > maxDay) {
+                if (Integer.parseInt(selected_day) > maxDay) {
                     selected_day = "" + maxDay;
                     dayWv.setSeletion(maxDay - 1);
                 }
@@ -173,7 +173,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
             public void onSelected(int selectedIndex, String item) {
                 ReportUtil.reportClick(19);
                 selected_month = item;
-                int maxDay = Integer.valueOf(Utility.getMaxDayOfMonth(selected_year + "-" + item));
+                int maxDay = Integer.parseInt(Utility.getMaxDayOfMonth(selected_year + "-" + item));
                 ArrayList<String> list = new ArrayList<String>();
                 for (int j = 0; j < maxDay; j++) {
                     if (j + 1 < 10) {
@@ -183,7 +183,7 @@ public class SelectBirthdayFragmentDialog extends BaseBottomDialogFrament implem
                     }
                 }
                 dayWv.setItems(list);
-                if (Integer.valueOf(selected_day) > maxDay) {
+                if (Integer.parseInt(selected_day) > maxDay) {
                     selected_day = "" + maxDay;
                     dayWv.setSeletion(maxDay - 1);
                 }
