@@ -42,13 +42,13 @@ public class JieSuanAdapter extends RecyclerView.Adapter<JieSuanAdapter.JieSuanV
         try {
             // rate is a fraction shown as a percent, so "0.05" becomes "5.0%". cash_flow is
             // multiplied by ten and truncated, so "12.34" shows as 123.
-            Double rate = Double.parseDouble(data.getJSONObject(position).getString("rate")) * 100;
-            Double cashFlow = Double.parseDouble(data.getJSONObject(position).getString("cash_flow")) * 10;
+            double rate = Double.parseDouble(data.getJSONObject(position).getString("rate")) * 100;
+            double cashFlow = Double.parseDouble(data.getJSONObject(position).getString("cash_flow")) * 10;
             holder.micDaysText.setText(data.getJSONObject(position).getString("valid_days") + "天");
             // The view named rateText shows duration, and the percentage goes to nextRateText.
             holder.rateText.setText(data.getJSONObject(position).getString("duration"));
             holder.nextRateText.setText(Double.toString(rate) + "%");
-            holder.beanFlowText.setText(cashFlow.intValue() + "金币");
+            holder.beanFlowText.setText((int) cashFlow + "金币");
         } catch (Exception e) {
 
         }
