@@ -106,13 +106,13 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
             ((HotPartyViewHolder) holder).typeText.setBackgroundResource(typeBgResIds[position]);
         }
         // The 10dp radius is converted per device density. Only the last two corner flags are set.
-        CornerTransform transform1 = new CornerTransform(context, dipToPx(context, 10));
-        transform1.setCorners(false, false, true, true);
+        CornerTransform transform = new CornerTransform(context, dipToPx(context, 10));
+        transform.setCorners(false, false, true, true);
         Glide.with(context)
                 .load(item.getPic_url())
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(transform1)
+                .transform(transform)
                 .into(((HotPartyViewHolder) holder).avatarImage);
 
 
