@@ -155,12 +155,12 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
                 // Reported before the double-click check, so suppressed taps are still counted.
                 ReportUtil.reportClick(86);
                 if (!ButtonUtils.isFastDoubleClick(v.getId())) {
-                    Bundle b = new Bundle();
+                    Bundle bundle = new Bundle();
                     // The room id travels as "extra_kroom_id" in event 6601 on the EventBus. This
                     // adapter does not open the room itself.
-                    b.putInt("extra_kroom_id", rooms.get(position).getRid());
+                    bundle.putInt("extra_kroom_id", rooms.get(position).getRid());
                     EventBus.Event event = new EventBus.Event(6601);
-                    event.extra = b;
+                    event.extra = bundle;
                     EventBus.getInstance().post(event);
                 }
             }
