@@ -77,11 +77,10 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     /**
-     * A null argument throws on unboxing into the primitive field. Despite its name, the parameter
-     * controls the type icon.
+     * A null argument throws on unboxing into the primitive field.
      */
-    public void setShowTypeIcon(Boolean showUserCount) {
-        this.showTypeIcon = showUserCount;
+    public void setShowTypeIcon(Boolean showTypeIcon) {
+        this.showTypeIcon = showTypeIcon;
     }
 
     @Override
