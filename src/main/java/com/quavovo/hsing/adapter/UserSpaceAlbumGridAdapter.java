@@ -155,8 +155,7 @@ public class UserSpaceAlbumGridAdapter extends RecyclerView.Adapter implements V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.user_space_grid_item_album, parent, false);
-        GridViewHolder gridViewHolder = new GridViewHolder(view);
-        return gridViewHolder;
+        return new GridViewHolder(view);
     }
 
     public class GridViewHolder extends RecyclerView.ViewHolder {
