@@ -78,8 +78,7 @@ public class SegmentAdapter extends RecyclerView. Adapter<RecyclerView
     @Override
     public RecyclerView. ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.item_segment,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
