@@ -33,8 +33,7 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Each page is built from the photo's path. The state adapter may destroy off-screen pages
         // and rebuild them through this method.
-        AlbumDetailFragment fragment = AlbumDetailFragment.newInstance(photos.get(position).path);
-        return fragment;
+        return AlbumDetailFragment.newInstance(photos.get(position).path);
     }
 
 }
