@@ -71,8 +71,7 @@ public class KtvRoomRightAdapter extends BasicLoadMoreRecyclerAdapter {
     @Override
     protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_room_right_song, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
