@@ -27,8 +27,7 @@ public class LeadSingerSearchAdapter extends BasicLoadMoreRecyclerAdapter<GuideS
         context = parent.getContext();
         inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_lead_song, parent, false);
-        RecyclerView.ViewHolder viewHolder = new AccompanyViewHolder(view);
-        return viewHolder;
+        return new AccompanyViewHolder(view);
     }
 
     @Override
