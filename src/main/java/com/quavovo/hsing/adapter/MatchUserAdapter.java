@@ -51,9 +51,7 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
         // Lets items draw outside the parent's bounds while they animate.
         parent.setClipChildren(false);
         View view = LayoutInflater.from(context).inflate(R.layout.item_match_user, parent, false);
-        RecyclerView.ViewHolder holder = new AniViewHolder(view);
-
-        return holder;
+        return new AniViewHolder(view);
     }
 
 
