@@ -134,8 +134,7 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public PlayWithStarHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View convertView = inflater.inflate(R.layout.item_kroom_visit_home, parent, false);
-		PlayWithStarHolder holder = new PlayWithStarHolder(convertView);
-		return holder;
+		return new PlayWithStarHolder(convertView);
 	}
 	public class PlayWithStarHolder extends RecyclerView.ViewHolder{
 		RoundImageView1 portrait;
