@@ -47,8 +47,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.Rechar
     @Override
     public RechargeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.bill_record, parent, false);
-        RechargeViewHolder holder = new RechargeViewHolder(convertView);
-        return holder;
+        return new RechargeViewHolder(convertView);
     }
 
     public class RechargeViewHolder extends RecyclerView.ViewHolder{
