@@ -42,8 +42,7 @@ public class RoomBlackListAdapter extends BasicLoadMoreRecyclerAdapter {
     @Override
     protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup viewGroup, int itemType) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.item_black_list, viewGroup, false);
-        ViewHolder holder = new ViewHolder(convertView);
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     @Override
