@@ -107,8 +107,7 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.item_sing_room_type, parent, false);
-        FastMatchViewHolder viewHolder = new FastMatchViewHolder(view);
-        return viewHolder;
+        return new FastMatchViewHolder(view);
     }
 
     class FastMatchViewHolder extends RecyclerView.ViewHolder {
