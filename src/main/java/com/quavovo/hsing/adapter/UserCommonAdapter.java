@@ -55,8 +55,7 @@ public class UserCommonAdapter extends RecyclerView.Adapter<UserCommonAdapter.Us
     @Override
     public UserHeightViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_user_height, parent, false);
-        UserHeightViewHolder holder = new UserHeightViewHolder(view);
-        return holder;
+        return new UserHeightViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListent listener) {
