@@ -56,8 +56,7 @@ public class UserHeightAdapter extends RecyclerView.Adapter<UserHeightAdapter.Us
     @Override
     public UserHeightViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_user_height, parent, false);
-        UserHeightViewHolder holder = new UserHeightViewHolder(view);
-        return holder;
+        return new UserHeightViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListent listener) {
