@@ -57,8 +57,7 @@ public class ProductPreviewDialogFragment extends BaseBottomDialogFrament implem
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), R.layout.pop_product_preview, null);
-        return view;
+        return View.inflate(getContext(), R.layout.pop_product_preview, null);
     }
 
     @Override
