@@ -44,8 +44,7 @@ public class RoomRankDialogFragment extends BaseBottomDialogFrament {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), R.layout.pop_room_rank, null);
-        return view;
+        return View.inflate(getContext(), R.layout.pop_room_rank, null);
     }
 
     @Override
