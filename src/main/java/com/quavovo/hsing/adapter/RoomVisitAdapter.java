@@ -63,14 +63,11 @@ public class RoomVisitAdapter extends RecyclerView.Adapter implements View.OnCli
         bindRoom((SearchKRoomViewHolder) holder, position);
     }
 
-    /**
-     * The parameter named viewType holds the adapter position, as onBindViewHolder passes it.
-     */
-    private void bindRoom(SearchKRoomViewHolder holder, int viewType) {
-        KRoom room = rooms.get(viewType);
+    private void bindRoom(SearchKRoomViewHolder holder, int position) {
+        KRoom room = rooms.get(position);
         // The position is stored under the key item_kroom_total_layout so onClick can read it
         // back. It is the position from the last bind.
-        holder.rootLayout.setTag(R.id.item_kroom_total_layout, viewType);
+        holder.rootLayout.setTag(R.id.item_kroom_total_layout, position);
         holder.rootLayout.setOnClickListener(this);
         holder.rootLayout.setOnLongClickListener(longClickListener);
         // A null room updates only the tag and listeners, so the row keeps its previous text and
