@@ -161,12 +161,12 @@ public class MedalListAdapter extends BaseAdapter {
         // already had.
         if (list != null) {
             int height = 0;
-            int i = list.size() % 2;
-            int j = list.size() / 2;
-            if (i > 0) {
-                height = j + 1;
+            int remainder = list.size() % 2;
+            int fullRows = list.size() / 2;
+            if (remainder > 0) {
+                height = fullRows + 1;
             } else {
-                height = j;
+                height = fullRows;
             }
 
             // The cast requires the grid's parent in item_medal_list to be a RelativeLayout. Any
