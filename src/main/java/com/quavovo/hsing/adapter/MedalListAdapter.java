@@ -84,7 +84,7 @@ public class MedalListAdapter extends BaseAdapter {
         }
 
         // No holder is stored on the row, so these lookups run on every bind.
-        TextView meadlTypeText = convertView.findViewById(R.id.tv_medal_type);
+        TextView medalTypeText = convertView.findViewById(R.id.tv_medal_type);
         GridView medalListView = convertView.findViewById(R.id.gv_meadls);
 
         ArrayList<NewMedalDetail> list = null;
@@ -101,7 +101,7 @@ public class MedalListAdapter extends BaseAdapter {
             }
 
             adapter = singleAdapter;
-            meadlTypeText.setVisibility(View.GONE);
+            medalTypeText.setVisibility(View.GONE);
         } else {
             // Position picks the section in a fixed order: 0 to 3 map to type1List to type4List
             // and their titles.
@@ -146,8 +146,8 @@ public class MedalListAdapter extends BaseAdapter {
                     break;
             }
 
-            meadlTypeText.setVisibility(View.VISIBLE);
-            meadlTypeText.setText(HSingApplication.getResString(typeId));
+            medalTypeText.setVisibility(View.VISIBLE);
+            medalTypeText.setText(HSingApplication.getResString(typeId));
         }
 
 
