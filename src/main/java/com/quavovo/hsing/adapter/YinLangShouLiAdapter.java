@@ -72,24 +72,24 @@ public class YinLangShouLiAdapter extends SectionedRecyclerViewAdapter<YinLangHe
     protected int getItemCountInSection(int section) {
         // The count is the number of rooms, or 0 when the section is collapsed or "rooms" is
         // missing.
-        int i = 0;
+        int count = 0;
         try {
             JSONArray rooms = sections.getJSONObject(section).getJSONArray("rooms");
-            i = rooms.length();
+            count = rooms.length();
         } catch (Exception e) {
 
         }
 
-        if (i>=1){
+        if (count>=1){
             if(!expandedStates.get(section)){
-                i = 0;
+                count = 0;
             }
         }
         if (section == 0 && expandedStates.get(section)) {
             // 如果是第一个段落，并且展开状态为 true，则显示子项
             try {
                 JSONArray rooms = sections.getJSONObject(section).getJSONArray("rooms");
-                i = rooms.length();
+                count = rooms.length();
             } catch (Exception e) {
             }
         }
@@ -97,12 +97,12 @@ public class YinLangShouLiAdapter extends SectionedRecyclerViewAdapter<YinLangHe
         try {
             JSONArray rooms = sections.getJSONObject(section).getJSONArray("rooms");
             if (rooms == null || rooms.length()<1) {
-                i = 0;
+                count = 0;
             }
         } catch (Exception e) {
 
         }
-        return i;
+        return count;
     }
 
 
