@@ -115,37 +115,37 @@ public class VoiceBottleCardAdapter extends PagerAdapter implements ViewPager.On
         uploadTV.setOnClickListener(clickListener);
         if (position == 0) {
             if (firstItem != null) {
-                TextView flipSign = view.findViewById(R.id.song_lrc);
-                String flip = null;
+                TextView lyricView = view.findViewById(R.id.song_lrc);
+                String lyric = null;
                 // Drops only the final line break, e.g. "a\nb\n" becomes "a\nb". lastIndexOf finds
                 // that last break because the text ends with it.
                 if (firstItem.first != null && firstItem.first.endsWith("\n")) {
-                    flip = firstItem.first.substring(0, firstItem.first.lastIndexOf("\n"));
+                    lyric = firstItem.first.substring(0, firstItem.first.lastIndexOf("\n"));
                 } else {
-                    flip = firstItem.first;
+                    lyric = firstItem.first;
                 }
-                flipSign.setText(flip);
-                TextView songSign = view.findViewById(R.id.song_name);
+                lyricView.setText(lyric);
+                TextView songNameView = view.findViewById(R.id.song_name);
                 // The format string takes the song name first, then the singer name.
-                songSign.setText(String.format(HSingApplication.getResString(R.string.card_song_name), firstItem.songName, firstItem.singerName));
+                songNameView.setText(String.format(HSingApplication.getResString(R.string.card_song_name), firstItem.songName, firstItem.singerName));
             }
             TextView tvTip = view.findViewById(R.id.tv_voice_tips);
             tvTip.setText(HSingApplication.getResString(R.string.voice_sing_tips));
-            TextView searchSign = view.findViewById(R.id.voice_bottle_search);
-            searchSign.setVisibility(View.VISIBLE);
+            TextView searchView = view.findViewById(R.id.voice_bottle_search);
+            searchView.setVisibility(View.VISIBLE);
             uploadTV.setVisibility(View.GONE);
 
         } else if (position == 1) {
             if (secondItem != null) {
-                TextView flipSign = view.findViewById(R.id.song_lrc);
-                flipSign.setText(secondItem.first);
+                TextView lyricView = view.findViewById(R.id.song_lrc);
+                lyricView.setText(secondItem.first);
             }
-            TextView songSign = view.findViewById(R.id.song_name);
-            songSign.setText("");
+            TextView songNameView = view.findViewById(R.id.song_name);
+            songNameView.setText("");
             TextView tvTip = view.findViewById(R.id.tv_voice_tips);
             tvTip.setText(HSingApplication.getResString(R.string.voice_sentence_tips));
-            TextView searchSign = view.findViewById(R.id.voice_bottle_search);
-            searchSign.setVisibility(View.GONE);
+            TextView searchView = view.findViewById(R.id.voice_bottle_search);
+            searchView.setVisibility(View.GONE);
             uploadTV.setVisibility(View.VISIBLE);
         }
         // The rest runs for both card pages.
