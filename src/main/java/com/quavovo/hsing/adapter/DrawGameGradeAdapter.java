@@ -64,7 +64,6 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
         gameGradeViewHolder.mTvGrade1.setText(String.format(HSingApplication.getResString(R.string.game_score), item.getScore()));
 
 
-        int mask = 0;
         // Ranks are 1-based. The top three show a medal drawable with empty text, and the rest
         // clear the drawable and show the number, so position 3 shows "4". Every branch sets both
         // drawable and text because holders are recycled.
@@ -105,10 +104,9 @@ public class DrawGameGradeAdapter extends RecyclerView.Adapter {
             gameGradeViewHolder.mTvFollow.setTextColor(Color.WHITE);
             gameGradeViewHolder.mTvFollow.setText(HSingApplication.getResString(R.string.has_focused));
 
-            // With mask fixed at 0, the ternary is non-zero only when getSubs() returns 0. Any
-            // other value leaves the button disabled.
+            // Only a getSubs() of 0 enables the button. Any other value leaves it disabled.
             if (item.getUid() != HSingApplication.getInstance().getUid()
-                    && ((item.getSubs() == 0) ? 1 : mask) != 0) {
+                    && item.getSubs() == 0) {
                 gameGradeViewHolder.mTvFollow.setEnabled(true);
                 gameGradeViewHolder.mTvFollow.setText(HSingApplication.getResString(R.string.focus));
 
