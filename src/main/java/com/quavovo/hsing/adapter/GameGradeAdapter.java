@@ -99,18 +99,18 @@ public class GameGradeAdapter extends RecyclerView.Adapter {
 		//关注图标
 		viewHolder.focusImage.setVisibility(View.GONE);//默认隐藏
 		//关注按钮是否显示
-		boolean arrowImageVisibility = true;
+		boolean showFocusImage = true;
 		// Your own row never shows the follow button.
 		if (userItem.getUid()!= HSingApplication.getInstance().getUid()){
 			// The loop does not stop at the first match, so duplicate uids give the same result.
 			int[] subList = KRoomJNI.getSubList();
 			for (int i = 0; i < subList.length; i++) {
 				if (userItem.getUid() == subList[i]) {//列表中有此用户,则不显示关注按钮
-					arrowImageVisibility = false;
+					showFocusImage = false;
 				}
 			}
 			//关注按钮是否显示
-			if (arrowImageVisibility){
+			if (showFocusImage){
 				viewHolder.focusImage.setVisibility(View.VISIBLE);
 				viewHolder.focusImage.setOnClickListener(new View.OnClickListener() {
 					@Override
