@@ -18,13 +18,13 @@ class MatchUserRefresher implements Runnable {
         }
         while (adapter.matchUserIds.size()<5){
             int index = (int)(Math.random()*20);
-            boolean isContainer = true;
+            boolean isUnique = true;
             for (int i = 0; i < adapter.matchUserIds.size(); i++) {
                 if(adapter.matchUserIds.get(i)==index){
-                    isContainer = false;
+                    isUnique = false;
                 }
             }
-            if(isContainer){
+            if(isUnique){
                 adapter.matchUserIds.add(index);
             }
         }
