@@ -104,10 +104,10 @@ public class HotRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                 // Reporting happens only after the double-click filter passes, and after the
                 // open-room event is posted.
                 if (!ButtonUtils.isFastDoubleClick(v.getId())) {
-                    Bundle b = new Bundle();
-                    b.putInt("extra_kroom_id", rooms.get(position).getRid());
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("extra_kroom_id", rooms.get(position).getRid());
                     EventBus.Event event = new EventBus.Event(6601);
-                    event.extra = b;
+                    event.extra = bundle;
                     EventBus.getInstance().post(event);
                     if (sourceType == 0) {
                         ReportUtil.reportClick(182);
