@@ -67,10 +67,10 @@ public class InteractiveNoticeAdapter extends BasicLoadMoreRecyclerAdapter {
         interactiveNoticeViewHolder.mRivUserAvater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent tempIntent = new Intent(context, UserSpaceActivity.class);
-                tempIntent.putExtra("key_uid", item.fromUid);
-                tempIntent.putExtra("key_is_from_notification", true);
-                context.startActivity(tempIntent);
+                Intent intent = new Intent(context, UserSpaceActivity.class);
+                intent.putExtra("key_uid", item.fromUid);
+                intent.putExtra("key_is_from_notification", true);
+                context.startActivity(intent);
                 switch (item.type) {
                     case 1:
                         ReportUtil.reportClick(441);
