@@ -109,8 +109,8 @@ public class InteractiveNoticeAdapter extends BasicLoadMoreRecyclerAdapter {
                         }
                         break;
                     case 2:
-                        int p = item.heartbeat_type;
-                        if (p == 1 || p == 0) {
+                        int heartbeatType = item.heartbeat_type;
+                        if (heartbeatType == 1 || heartbeatType == 0) {
                             ReportUtil.reportClick(445);
                             SongDetialsActivity.startWithIds(context, item.sc_usid, item.fromUid);
                         } else {
