@@ -2,6 +2,7 @@ package com.quavovo.hsing.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,7 @@ public class LeadSingerSearchAdapter extends BasicLoadMoreRecyclerAdapter<GuideS
                 nameView.setTextColor(context.getResources().getColor(R.color.pure_white_30));
                 lyricView.setTextColor(context.getResources().getColor(R.color.pure_white_30));
             } else {
-                // -1 is opaque white as an ARGB int, 0xFFFFFFFF.
-                nameView.setTextColor(-1);
+                nameView.setTextColor(Color.WHITE);
                 maxIconView.setVisibility(View.GONE);
                 itemView.setClickable(true);
                 nameView.setTextColor(context.getResources().getColor(R.color.pure_white_40));
