@@ -68,7 +68,7 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
 
         @Override
         public void preAnimateAddImpl(RecyclerView.ViewHolder holder) {
-            itemView.setTranslationY((float) ViewUtil.dpToPxApp(230.0F));
+            itemView.setTranslationY(ViewUtil.dpToPxApp(230.0F));
             itemView.setAlpha(0.0F);
         }
 
