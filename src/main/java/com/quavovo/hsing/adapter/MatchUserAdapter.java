@@ -25,8 +25,8 @@ public class MatchUserAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<Integer> ids;
-    public MatchUserAdapter(Context c, List<Integer> ids) {
-        this.context = c;
+    public MatchUserAdapter(Context context, List<Integer> ids) {
+        this.context = context;
         this.ids = ids;
     }
 
