@@ -61,7 +61,7 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 		PlayWithStarHolder viewHolder = (PlayWithStarHolder) holder;
 
 		final KRoom currKroom = rooms.get(position);
-		int  showview=0;
+		int  showview=View.VISIBLE;
 		// A null entry or rid 0 counts as an empty slot.
 		if (currKroom != null && currKroom.getRid()!= 0){
 			viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -105,10 +105,9 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 			}
 			//是否私密
 			if ("1".equals(currKroom.getNeedPasswd())){
-				// 0 and 8 are the values of View.VISIBLE and View.GONE.
-				showview =0; //显示
+				showview =View.VISIBLE; //显示
 			}else {
-				showview =8; //隐藏
+				showview =View.GONE; //隐藏
 			}
 			viewHolder.privateIcon.setVisibility(showview);
 		}else{
