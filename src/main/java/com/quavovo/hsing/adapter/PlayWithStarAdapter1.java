@@ -61,7 +61,7 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 		PlayWithStarHolder viewHolder = (PlayWithStarHolder) holder;
 
 		final KRoom currKroom = rooms.get(position);
-		int  showview=View.VISIBLE;
+		int  privateIconVisibility=View.VISIBLE;
 		// A null entry or rid 0 counts as an empty slot.
 		if (currKroom != null && currKroom.getRid()!= 0){
 			viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -105,11 +105,11 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 			}
 			//是否私密
 			if ("1".equals(currKroom.getNeedPasswd())){
-				showview =View.VISIBLE; //显示
+				privateIconVisibility =View.VISIBLE; //显示
 			}else {
-				showview =View.GONE; //隐藏
+				privateIconVisibility =View.GONE; //隐藏
 			}
-			viewHolder.privateIcon.setVisibility(showview);
+			viewHolder.privateIcon.setVisibility(privateIconVisibility);
 		}else{
 			// INVISIBLE rather than GONE, so the empty cell still takes its space in the grid.
 			holder.itemView.setVisibility(View.INVISIBLE);		
