@@ -68,11 +68,11 @@ public class PlayWithStarAdapter1 extends RecyclerView.Adapter<RecyclerView.View
 			viewHolder.portrait.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)viewHolder.portrait.getLayoutParams();
 			//每行3列
-			int totlenum = 3;
+			int columnCount = 3;
 			// The width is the screen minus two 11.33dp side margins and two 10.67dp gaps, split
 			// into 3. At density 3 on a 1080px screen that is about (1080 - 2*34 - 2*32) / 3 =
 			// 316px.
-			layoutParams.width = (ViewUtil.getScreenWidth() - ViewUtil.dpToPxApp(11.33F) * 2- ViewUtil.dpToPxApp(10.67F) * (totlenum - 1))/totlenum;
+			layoutParams.width = (ViewUtil.getScreenWidth() - ViewUtil.dpToPxApp(11.33F) * 2- ViewUtil.dpToPxApp(10.67F) * (columnCount - 1))/columnCount;
 			// The portrait is kept square.
 			layoutParams.height = layoutParams.width;
 			viewHolder.portrait.requestLayout();
