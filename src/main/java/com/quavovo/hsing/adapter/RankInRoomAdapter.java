@@ -93,10 +93,10 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
                     return;
                 }
 
-                Bundle b = new Bundle();
-                b.putInt("extra_kroom_id", rankInfo.rid);
+                Bundle bundle = new Bundle();
+                bundle.putInt("extra_kroom_id", rankInfo.rid);
                 EventBus.Event event = new EventBus.Event(6601);
-                event.extra = b;
+                event.extra = bundle;
                 EventBus.getInstance().post(event);
 
             }
