@@ -64,9 +64,9 @@ public class RoomOlUserAdapter extends BasicLoadMoreRecyclerAdapter {
             @Override
             public void onClick(View v) {
                 // Only the uid is set on the KRoomUserInfo passed to the presenter.
-                KRoomUserInfo room_user = new KRoomUserInfo();
-                room_user.setUid(user.getUid());
-                KRoomPresenter.getInstance().onUserInfoClick(room_user);
+                KRoomUserInfo roomUser = new KRoomUserInfo();
+                roomUser.setUid(user.getUid());
+                KRoomPresenter.getInstance().onUserInfoClick(roomUser);
             }
         });
         TextView tvUserHot = viewHolder.hotView;
