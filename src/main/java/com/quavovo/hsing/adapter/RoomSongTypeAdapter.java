@@ -81,13 +81,13 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return;
                 }
                 ((RoomSongTypeViewHolder) holder).iconView.setBackground(new BitmapDrawable(loadedImage));
-                RecyclerView.LayoutParams layoutParams1 = (RecyclerView.LayoutParams) ((RoomSongTypeViewHolder) holder).itemView.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((RoomSongTypeViewHolder) holder).itemView.getLayoutParams();
                 // Width is half the screen minus 30dp; height keeps the image's aspect ratio. With
                 // a 1080px screen at density 3: (1080 − 90) / 2 = 495 wide, and a 300×400 image
                 // gives 495 / 300 × 400 = 660 high.
                 int height = (int) (((ViewUtil.getScreenWidth() - ViewUtil.dpToPxApp(30.0F)) / 2 / (float) (loadedImage.getWidth()) * loadedImage.getHeight()));
-                layoutParams1.width = ((ViewUtil.getScreenWidth() - ViewUtil.dpToPxApp(30.0F)) / 2);
-                layoutParams1.height = height;
+                layoutParams.width = ((ViewUtil.getScreenWidth() - ViewUtil.dpToPxApp(30.0F)) / 2);
+                layoutParams.height = height;
             }
 
             @Override
