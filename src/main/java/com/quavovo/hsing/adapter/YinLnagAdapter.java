@@ -114,19 +114,19 @@ public class YinLnagAdapter extends SectionedRecyclerViewAdapter<YinLangHederHol
     @Override
     protected int getItemCountInSection(int section) {
         // A collapsed section shows no detail rows
-        int ji = 0;
+        int count = 0;
         try {
             // A missing or malformed detail array counts as zero rows.
-            ji = data.getJSONObject(section).getJSONArray("detail").length();
+            count = data.getJSONObject(section).getJSONArray("detail").length();
         } catch (Exception e) {
 
         }
-        if (ji < 1) {
+        if (count < 1) {
          return 0;
         } else {
             boolean fg = expandedStates.get(section);
             if (fg) {
-                return ji;
+                return count;
             } else {
                 return 0;
             }
