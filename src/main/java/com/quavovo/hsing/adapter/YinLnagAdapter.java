@@ -124,8 +124,8 @@ public class YinLnagAdapter extends SectionedRecyclerViewAdapter<YinLangHederHol
         if (count < 1) {
          return 0;
         } else {
-            boolean fg = expandedStates.get(section);
-            if (fg) {
+            boolean expanded = expandedStates.get(section);
+            if (expanded) {
                 return count;
             } else {
                 return 0;
