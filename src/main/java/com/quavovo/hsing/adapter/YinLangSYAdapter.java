@@ -23,17 +23,17 @@ public class YinLangSYAdapter extends RecyclerView.Adapter<YinLangSYAdapter.YinL
 
     private int type;
 
-    public YinLangSYAdapter(JSONArray array,int mtype) {
+    public YinLangSYAdapter(JSONArray array,int type) {
         this.records = array;
 
-        type = mtype;
+        this.type = type;
     }
     /**
      * Does not notify; the caller must refresh the list after calling this.
      */
-    public void setData(JSONArray array,int mtype) {
+    public void setData(JSONArray array,int type) {
         this.records = array;
-        type = mtype;
+        this.type = type;
     }
 
     @Override
