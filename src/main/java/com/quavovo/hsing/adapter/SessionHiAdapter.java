@@ -29,10 +29,10 @@ public class SessionHiAdapter extends RecyclerView.Adapter<SessionHiAdapter.View
     private List<SessionItem> items;
     private OnLoadUserInfoListener listener;
 
-    public SessionHiAdapter(Context context, List<SessionItem>items,OnLoadUserInfoListener l){
+    public SessionHiAdapter(Context context, List<SessionItem>items,OnLoadUserInfoListener listener){
         this.context=context;
         this.items=items;
-        this.listener=l;
+        this.listener=listener;
     }
 
     @Override
