@@ -111,9 +111,9 @@ public class SessionHiAdapter extends RecyclerView.Adapter<SessionHiAdapter.View
             if (item.mDistance < 0) {
                 holder.time.setText(DateUtil.formatTime(context, item.mTime));
             } else {
-                String d = String.format("%.2fkm", item.mDistance);
-                d += " | " + DateUtil.formatTime(context, item.mTime);
-                holder.time.setText(d);
+                String distanceText = String.format("%.2fkm", item.mDistance);
+                distanceText += " | " + DateUtil.formatTime(context, item.mTime);
+                holder.time.setText(distanceText);
             }
         } else {
             holder.nickLayout.setNickWithColor("", false);
