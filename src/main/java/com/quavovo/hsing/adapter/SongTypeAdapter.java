@@ -81,7 +81,7 @@ public class SongTypeAdapter extends RecyclerView.Adapter {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                         // Scales the height to the card width. For example, a 1080px-wide card
                         // with a 540x270 bitmap gets a height of 1080/540*270 = 540px.
-                        params.height = (int) (((float) ((FastMatchViewHolder) holder).itemView.getMeasuredWidth() / (float) bitmap.getWidth()) * (bitmap.getHeight()));
+                        params.height = (int) (((float) holder.itemView.getMeasuredWidth() / (float) bitmap.getWidth()) * (bitmap.getHeight()));
                     }
                 });
             }
