@@ -81,7 +81,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return;
                 }
                 ((RoomSongTypeViewHolder) holder).iconView.setBackground(new BitmapDrawable(loadedImage));
-                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) ((RoomSongTypeViewHolder) holder).itemView.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 // Width is half the screen minus 30dp; height keeps the image's aspect ratio. With
                 // a 1080px screen at density 3: (1080 − 90) / 2 = 495 wide, and a 300×400 image
                 // gives 495 / 300 × 400 = 660 high.
