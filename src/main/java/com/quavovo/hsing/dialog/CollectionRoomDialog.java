@@ -44,13 +44,13 @@ public class CollectionRoomDialog extends BaseDialog {
 
     public void showAt(int paddingStart, int paddingTop) {
         show();
-        WindowManager.LayoutParams wl = getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Offsets are in pixels and are measured from the top-start corner, because gravity is set
         // to START | TOP below.
-        wl.x = paddingStart;
-        wl.y = paddingTop;
+        attributes.x = paddingStart;
+        attributes.y = paddingTop;
         getWindow().setGravity(Gravity.START | Gravity.TOP);
-        getWindow().setAttributes(wl);
+        getWindow().setAttributes(attributes);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 }
