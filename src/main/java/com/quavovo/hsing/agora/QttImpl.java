@@ -632,27 +632,27 @@ public class QttImpl {
         }
 
         @Override
-        public boolean onData(ByteBuffer byteBuffer, int i, long l) {
+        public boolean onData(ByteBuffer byteBuffer, int frameSize, long uid) {
             if (stopped) return false;
             boolean result = false;
             // A muted frame is replaced with zeros before anything from recordBuffer is added.
             if (muted) {
                 byteBuffer.clear();
-                byteBuffer.put(new byte[i]);
+                byteBuffer.put(new byte[frameSize]);
                 result = true;
             }
             int diff = recordBuffer.getAvailableSize();
             if (diff > 0) {
-                byte[] buffer = new byte[i];
+                byte[] buffer = new byte[frameSize];
                 byteBuffer.rewind();
                 byteBuffer.get(buffer);
                 byteBuffer.clear();
                 // Pops at most one frame's worth from recordBuffer. A shorter remainder is used as
                 // it is, with half its byte count passed as the last argument.
-                if (diff >= i) {
-                    byte[] output = new byte[i];
+                if (diff >= frameSize) {
+                    byte[] output = new byte[frameSize];
                     if (recordBuffer.pop(output)) {
-                        AudioJNI.mixAudioTracks(buffer, 1f, output, 1, buffer, 1, i / 2);
+                        AudioJNI.mixAudioTracks(buffer, 1f, output, 1, buffer, 1, frameSize / 2);
                     }
                 } else {
                     byte[] output = new byte[diff];
@@ -675,9 +675,9 @@ public class QttImpl {
         }
 
         @Override
-        public boolean onData(ByteBuffer byteBuffer, int i, long l) {
+        public boolean onData(ByteBuffer byteBuffer, int frameSize, long uid) {
             if (stopped) return false;
-            byte[] buffer = new byte[i];
+            byte[] buffer = new byte[frameSize];
             byteBuffer.rewind();
             byteBuffer.get(buffer);
             byteBuffer.clear();
@@ -692,12 +692,12 @@ public class QttImpl {
                         recordBuffer.push(new byte[56448]);
                     }
                 }
-                if (size >= i) {
-                    playedBytes += i;
-                    byte[] play = new byte[i];
+                if (size >= frameSize) {
+                    playedBytes += frameSize;
+                    byte[] play = new byte[frameSize];
                     if (accompBuffer.pop(play)) {
                         if (!remoteMuted) {
-                            AudioJNI.mixAudioTracks(buffer, 1, play, 1, buffer, 1, i / 2);
+                            AudioJNI.mixAudioTracks(buffer, 1, play, 1, buffer, 1, frameSize / 2);
                         }
                     }
                     // Accompaniment is queued for the recorder even when remoteMuted keeps it out
