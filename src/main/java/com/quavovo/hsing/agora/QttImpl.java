@@ -595,22 +595,22 @@ public class QttImpl {
      * left untouched.
      */
     private void normalizePcm(byte[] pcmData, float factor) {
-        int[] m = new int[pcmData.length / 2];
-        for (int i = 0; i < m.length; i++) {
-            m[i] = (short) ((pcmData[2 * i] & 0xff) |
+        int[] samples = new int[pcmData.length / 2];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (short) ((pcmData[2 * i] & 0xff) |
                     (pcmData[2 * i + 1] & 0xff) << 8);
-            m[i] *= factor;
+            samples[i] *= factor;
         }
         int high = 0;
-        for (int aM : m) {
-            high = Math.abs(aM) > high ? Math.abs(aM) : high;
+        for (int sample : samples) {
+            high = Math.abs(sample) > high ? Math.abs(sample) : high;
         }
         float r = 1.0f;
         if (high > 0x7FFF) {
             r = (0x7FFF + 0.5f) / high; // 全局动态增益量
         }
-        for (int i = 0; i < m.length; i++) {
-            short aim = (short) (m[i] * r);
+        for (int i = 0; i < samples.length; i++) {
+            short aim = (short) (samples[i] * r);
             pcmData[2 * i] = (byte) (aim & 0xff);
             pcmData[2 * i + 1] = (byte) ((aim >> 8) & 0xff);
         }
@@ -620,8 +620,8 @@ public class QttImpl {
         playCallback = callback;
     }
 
-    public void setVolume(float v1, float v2) {
-        volume = v1;
+    public void setVolume(float volume, float mixVolume) {
+        this.volume = volume;
     }
 
     class RecorderObserver implements DataObserver {
