@@ -29,10 +29,10 @@ public class RadioImpl {
         }
     }
 
-    public void setProvider(String str) {
+    public void setProvider(String provider) {
         // Only the exact string "qtt" selects QttImpl; anything else, null included, selects
         // Agora.
-        mode = "qtt".equals(str) ? 1 : 0;
+        mode = "qtt".equals(provider) ? 1 : 0;
 
     }
 
