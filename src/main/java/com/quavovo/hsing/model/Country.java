@@ -11,8 +11,7 @@ public class Country implements Serializable {
     public int mobileCode;
 
     public static Country parseCountryFromJson(JSONObject countryJson) {
-        Country country = null;
-        country = new Country();
+        Country country = new Country();
         country.name = countryJson.optString("country");
         // The leading plus is stripped, so "+86" becomes 86.
         final String code = countryJson.optString("code").replace("+", "");
