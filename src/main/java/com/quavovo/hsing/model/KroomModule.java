@@ -53,7 +53,6 @@ public class KroomModule implements Parcelable{
         if(kroomList.isEmpty()){
         }else{
             this.kroomList.clear();
-            ArrayList<KRoom>roomList = new ArrayList<>();
             if(size < 3) {
                 for(int i=0; i<3-size; i++){
                     // The padding rooms are appended to the passed list itself, so the caller's
