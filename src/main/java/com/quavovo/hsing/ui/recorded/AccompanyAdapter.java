@@ -88,8 +88,7 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
     @Override
     protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.adapter_sd_song, parent, false);
-        AccompanyViewHolder viewHolder = new AccompanyViewHolder(itemView);
-        return viewHolder;
+        return new AccompanyViewHolder(itemView);
     }
 
     @Override
