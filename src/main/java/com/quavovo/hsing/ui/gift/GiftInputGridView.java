@@ -92,7 +92,6 @@ public class GiftInputGridView extends GridView {
 	 * Null before an adapter exists or past the end of this page.
 	 */
 	public FriendsSongMenuGiftItem getGiftItem(int position){
-		FriendsSongMenuGiftItem item = adapter != null ? adapter.getItem(position) : null;
-		return item;
+		return adapter != null ? adapter.getItem(position) : null;
 	}
 }
