@@ -55,8 +55,7 @@ public class NewMedalDetail implements Serializable {
     public static NewMedalDetail parseToMedals(JSONObject jsonObject){
         // A new Gson is built on every call, with default settings.
         Gson gson = new Gson();
-        NewMedalDetail medalItem = gson.fromJson(jsonObject.toString(),NewMedalDetail.class);
-        return  medalItem;
+        return gson.fromJson(jsonObject.toString(),NewMedalDetail.class);
     }
 
     public String getDesc() {
