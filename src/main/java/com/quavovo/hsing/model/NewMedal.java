@@ -27,8 +27,7 @@ public class NewMedal implements Serializable {
      */
     public static NewMedal parseToMedals(JSONObject jsonObject) {
         Gson gson = new Gson();
-        NewMedal newMedal = gson.fromJson(jsonObject.toString(), NewMedal.class);
-        return newMedal;
+        return gson.fromJson(jsonObject.toString(), NewMedal.class);
     }
 
     public String getId() {
