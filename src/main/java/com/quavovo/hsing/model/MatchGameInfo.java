@@ -25,8 +25,7 @@ public class MatchGameInfo implements Parcelable {
      * parsing starts.
      */
     public static MatchGameInfo parseFromJson(JSONObject json){
-        MatchGameInfo result = JsonParser.fromJson(json.toString(), MatchGameInfo.class);
-        return result;
+        return JsonParser.fromJson(json.toString(), MatchGameInfo.class);
     }
 
     @Override
