@@ -544,15 +544,15 @@ public class NewUserInfo implements Serializable {
             // Sub-keys missing from it stay null, which its getters read as 0.
             if (json.has("intimacy")) {
                 userinfo.intimacy = new IntimacyBean();
-                JSONObject obj = json.getJSONObject("intimacy");
-                if (obj.has("relation"))
-                    userinfo.intimacy.relation = obj.getString("relation");
-                if (obj.has("star"))
-                    userinfo.intimacy.star = obj.getString("star");
-                if (obj.has("value"))
-                    userinfo.intimacy.value = obj.getString("value");
-                if (obj.has("value_all"))
-                    userinfo.intimacy.value_all = obj.getString("value_all");
+                JSONObject intimacyJson = json.getJSONObject("intimacy");
+                if (intimacyJson.has("relation"))
+                    userinfo.intimacy.relation = intimacyJson.getString("relation");
+                if (intimacyJson.has("star"))
+                    userinfo.intimacy.star = intimacyJson.getString("star");
+                if (intimacyJson.has("value"))
+                    userinfo.intimacy.value = intimacyJson.getString("value");
+                if (intimacyJson.has("value_all"))
+                    userinfo.intimacy.value_all = intimacyJson.getString("value_all");
             }
         } catch (Exception e) {
             // 解析失败时返回已解析的部分
