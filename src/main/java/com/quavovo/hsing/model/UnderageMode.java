@@ -35,11 +35,8 @@ public class UnderageMode implements Parcelable {
     public void setPWD(String pWD) {
         PWD = pWD;
     }
-    /**
-     * Stores the argument in timestamp whatever the parameter is called.
-     */
-    public void setTimestamp(long teenTime) {
-        this.timestamp = teenTime;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
     @Override
     public String toString() {
