@@ -40,11 +40,8 @@ public class YZLoginMode implements Parcelable {
     public void setLoginType(String loginType) {
         this.loginType = loginType;
     }
-    /**
-     * Stores into timestamp regardless of the parameter's name.
-     */
-    public void setTimestamp(long teenTime) {
-        this.timestamp = teenTime;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setUnionid(String unionid) {
