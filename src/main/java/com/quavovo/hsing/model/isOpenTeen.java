@@ -31,8 +31,8 @@ public class isOpenTeen implements Parcelable {
     public void setIsOpenTeenModel(int isTeen) {
         this.isOpenTeenModel = isTeen;
     }
-    public void setTimestamp(long teenTime) {
-        this.timestamp = teenTime;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
     @Override
     public String toString() {
