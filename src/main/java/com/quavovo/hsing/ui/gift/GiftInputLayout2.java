@@ -99,13 +99,13 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable, Gi
         pager = (ViewPager) findViewById(R.id.viewPager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 1 is the backpack because it is the second view added to pages below.
-                if (i == 1) {
+                if (position == 1) {
                     loadBackpackPage();
                     ReportUtil.reportClick(ReportEvent.RoomCommon.backpackPageSelected);
                 } else {
@@ -114,7 +114,7 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable, Gi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
