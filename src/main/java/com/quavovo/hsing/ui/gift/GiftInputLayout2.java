@@ -183,8 +183,8 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable, Gi
         selectedItem = null;
         selectedCountIndex = 0;
         countButton.setText(String.valueOf(getAmounts()[selectedCountIndex]));
-        giftPage.setSelectedPosition((View) null, 0);
-        backpackPage.setSelectedPosition((View) null, 0);
+        giftPage.setSelectedPosition(null, 0);
+        backpackPage.setSelectedPosition(null, 0);
         backpackItems.clear();
     }
 
@@ -365,11 +365,11 @@ public class GiftInputLayout2 extends RelativeLayout implements IDestroyable, Gi
         }
         //the backpack and gift are exclusive
         if (pager.getCurrentItem() == 1) {
-            giftPage.setSelectedPosition((View) null, 0);
+            giftPage.setSelectedPosition(null, 0);
         } else {
             // Only taps on the gift page are reported with 107.
             ReportUtil.reportClick(107);
-            backpackPage.setSelectedPosition((View) null, 0);
+            backpackPage.setSelectedPosition(null, 0);
         }
         if (selectListener != null) {
             selectListener.onGiftItemSelected(item, count);
