@@ -68,32 +68,32 @@ public class FriendsSongMenuGiftAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View contentView, ViewGroup parent) {
-		ViewHolder hVideoViewHolder = null;
+		ViewHolder holder = null;
 		if (contentView == null) {
-            hVideoViewHolder = new ViewHolder();
+            holder = new ViewHolder();
 			contentView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
-			hVideoViewHolder.chooseView = (ImageView) contentView.findViewById(R.id.friends_song_menu_gift_item_choose);
-			hVideoViewHolder.iconView = (ImageView) contentView.findViewById(R.id.friends_song_menu_gift_item_iv);
-            hVideoViewHolder.nameView = (TextView) contentView.findViewById(R.id.friends_song_menu_gift_item_gift);
-            hVideoViewHolder.priceView = (TextView) contentView.findViewById(R.id.friends_song_menu_gift_item_coins_layout_cost);
-            hVideoViewHolder.rightTagView = (ImageView) contentView.findViewById(R.id.ivRightTag);
-            hVideoViewHolder.leftTagView = (ImageView) contentView.findViewById(R.id.ivLeftTag);
-            hVideoViewHolder.endTimeView = (TextView) contentView.findViewById(R.id.tvEndTime);
-            hVideoViewHolder.numberView = (TextView) contentView.findViewById(R.id.tvNumber);
-			contentView.setTag(hVideoViewHolder);
+			holder.chooseView = (ImageView) contentView.findViewById(R.id.friends_song_menu_gift_item_choose);
+			holder.iconView = (ImageView) contentView.findViewById(R.id.friends_song_menu_gift_item_iv);
+            holder.nameView = (TextView) contentView.findViewById(R.id.friends_song_menu_gift_item_gift);
+            holder.priceView = (TextView) contentView.findViewById(R.id.friends_song_menu_gift_item_coins_layout_cost);
+            holder.rightTagView = (ImageView) contentView.findViewById(R.id.ivRightTag);
+            holder.leftTagView = (ImageView) contentView.findViewById(R.id.ivLeftTag);
+            holder.endTimeView = (TextView) contentView.findViewById(R.id.tvEndTime);
+            holder.numberView = (TextView) contentView.findViewById(R.id.tvNumber);
+			contentView.setTag(holder);
 		} else {
-			hVideoViewHolder = (ViewHolder) contentView.getTag();
+			holder = (ViewHolder) contentView.getTag();
 		}
 		// Unlike getItem, this indexes the list directly, so position must lie within the list.
 		FriendsSongMenuGiftItem item = items.get(position);
-        hVideoViewHolder.nameView.setText(item.name);
+        holder.nameView.setText(item.name);
 
         // id 0 uses a bundled drawable, while every other gift loads its image URL.
         if(item.id == 0){
-            hVideoViewHolder.iconView.setBackgroundResource(R.drawable.gift_0);
+            holder.iconView.setBackgroundResource(R.drawable.gift_0);
         }else {
-            hVideoViewHolder.iconView.setBackgroundResource(0);
-            ImageLoader.getInstance().displayImage(item.image, hVideoViewHolder.iconView);
+            holder.iconView.setBackgroundResource(0);
+            ImageLoader.getInstance().displayImage(item.image, holder.iconView);
         }
 
         // With bid > 0, a zero price shows the free label, and the count and end time appear only
@@ -101,51 +101,51 @@ public class FriendsSongMenuGiftAdapter extends BaseAdapter {
         // hidden.
         if (item.bid>0){
             if(item.price > 0) {
-                hVideoViewHolder.priceView.setText("" + item.price);
+                holder.priceView.setText("" + item.price);
                 // currency must not be null here; any value other than bean gets the gold coin
                 // icon.
                 if(item.currency.equals("bean"))
-                    hVideoViewHolder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_bean, 0);
+                    holder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_bean, 0);
                 else
-                    hVideoViewHolder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_goldcoin, 0);
+                    holder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_goldcoin, 0);
             }else {
-                hVideoViewHolder.priceView.setText(HSingApplication.getResString(R.string.free));
-                hVideoViewHolder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                holder.priceView.setText(HSingApplication.getResString(R.string.free));
+                holder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
-            hVideoViewHolder.numberView.setVisibility(item.num>0?View.VISIBLE:View.GONE);
-            hVideoViewHolder.numberView.setText(Utils.formatNonNull("×%s", new Object[]{String.valueOf(item.num)}));
-            hVideoViewHolder.endTimeView.setVisibility(item.etime>0?View.VISIBLE:View.GONE);
+            holder.numberView.setVisibility(item.num>0?View.VISIBLE:View.GONE);
+            holder.numberView.setText(Utils.formatNonNull("×%s", new Object[]{String.valueOf(item.num)}));
+            holder.endTimeView.setVisibility(item.etime>0?View.VISIBLE:View.GONE);
             // etime is multiplied by 1000 before formatting, so 1500 reaches the formatter as
             // 1500000.
-            hVideoViewHolder.endTimeView.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.kroom_backpack_gift_end_time),
+            holder.endTimeView.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.kroom_backpack_gift_end_time),
                     new Object[]{DateUtil.formatDateTime(item.etime*1000)}));
         }else {
-            hVideoViewHolder.priceView.setText(""+ item.price);
+            holder.priceView.setText(""+ item.price);
             if(item.currency.equals("bean"))
-                hVideoViewHolder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_bean, 0);
+                holder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_bean, 0);
             else
-                hVideoViewHolder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_goldcoin, 0);
-            hVideoViewHolder.endTimeView.setVisibility(View.GONE);
-            hVideoViewHolder.numberView.setVisibility(View.GONE);
+                holder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gift_goldcoin, 0);
+            holder.endTimeView.setVisibility(View.GONE);
+            holder.numberView.setVisibility(View.GONE);
         }
         // Selection is reapplied on every bind so a recycled row never keeps another position's
         // highlight.
-        updateSelection(hVideoViewHolder, position);
+        updateSelection(holder, position);
 
         // A tag hides when its URL is null or empty; visibility is set both ways because rows are
         // reused.
         if( !TextUtils.isEmpty(item.leftag)){
-            hVideoViewHolder.leftTagView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(item.leftag, hVideoViewHolder.leftTagView);
+            holder.leftTagView.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(item.leftag, holder.leftTagView);
         }else {
-            hVideoViewHolder.leftTagView.setVisibility(View.GONE);
+            holder.leftTagView.setVisibility(View.GONE);
         }
 
         if( !TextUtils.isEmpty(item.rightag)){
-            hVideoViewHolder.rightTagView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(item.rightag, hVideoViewHolder.rightTagView);
+            holder.rightTagView.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(item.rightag, holder.rightTagView);
         }else {
-            hVideoViewHolder.rightTagView.setVisibility(View.GONE);
+            holder.rightTagView.setVisibility(View.GONE);
         }
 		return contentView;
 	}
