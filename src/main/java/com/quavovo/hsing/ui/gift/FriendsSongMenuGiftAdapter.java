@@ -61,9 +61,9 @@ public class FriendsSongMenuGiftAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// Item ids are positions, so they change whenever the list is reordered.
-		return id;
+		return position;
 	}
 
 	@Override
