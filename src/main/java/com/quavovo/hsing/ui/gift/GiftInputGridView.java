@@ -63,8 +63,6 @@ public class GiftInputGridView extends GridView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 		measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-		int childWidth = measuredWidth/4;
-		int childHeight = measuredHeight/2;
 	}
 
 	/**
