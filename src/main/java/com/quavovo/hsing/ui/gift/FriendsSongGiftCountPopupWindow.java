@@ -58,22 +58,22 @@ public class FriendsSongGiftCountPopupWindow extends BasePopupWindow {
     }
 
 	private void createItems() {
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dpToPx(context, 30));
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewUtil.dpToPx(context, 76.67f),
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dpToPx(context, 30));
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewUtil.dpToPx(context, 76.67f),
 				ViewUtil.dpToPx(context, .33f));
-        params2.gravity = Gravity.CENTER_HORIZONTAL;
+        dividerParams.gravity = Gravity.CENTER_HORIZONTAL;
 
 		for (int i = 0; i < count; i++) {
 			// Dividers go only between rows, so n rows get n - 1 dividers.
 			if (i != 0) {
 				View divider = new View(context);
-				divider.setLayoutParams(params2);
+				divider.setLayoutParams(dividerParams);
                 divider.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
 				container.addView(divider);
 			}
 			// the view id is the index into the count array
 			TextView countView = new TextView(context);
-			countView.setLayoutParams(params);
+			countView.setLayoutParams(rowParams);
 			countView.setGravity(Gravity.CENTER);
             // GiftInputLayout2.onClick switches on these ids as cases 0 to 4, which ties the
             // handled rows to the first five.
