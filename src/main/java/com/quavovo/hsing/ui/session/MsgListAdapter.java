@@ -180,7 +180,7 @@ public class MsgListAdapter extends BaseAdapter {
             position = position - headerCount;
             SessionItem item = sessions.get(position);
             bindSessionItem(holder, item);
-            holder.actionView.setText(EmojiUtil.replaceSmileTags(context, item.mBody, (int) (18)));
+            holder.actionView.setText(EmojiUtil.replaceSmileTags(context, item.mBody, 18));
             if (item.mUnReadNum > 0) {
                 if (item.mUnReadNum > 99) {
                     holder.unreadView.setText("99+");
