@@ -40,7 +40,7 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
      * The adapter is built over sessionItems, and later loads refill this same list. Replacing the
      * list would detach it from the adapter.
      */
-    private void initPlayer() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.hi_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -54,7 +54,7 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
         emptyView.setIconVisible(true);
     }
 
-    private void registerCloseRcReceiver() {
+    private void loadSessions() {
         // Reads sessions from the database off the main thread. The empty-view, title and adapter
         // updates are posted back to the UI thread.
         new Thread("SessionHiThread") {
@@ -153,7 +153,7 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
         // The "num" extra only fills the title until the database load finishes.
         String num = getIntent().getStringExtra("num");
         ToolBarUtil.setupBackTitle(getToolbar(), this, String.format(HSingApplication.getResString(R.string.num_like_me_s), num), navigationClickListener);
-        initPlayer();
+        initViews();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SessionHiActivity extends BasicActivity implements OnLoadUserInfoLi
         super.onResume();
         // Reloads on every resume so the list reflects database changes made while the screen was
         // away.
-        registerCloseRcReceiver();
+        loadSessions();
     }
 
     @Override
