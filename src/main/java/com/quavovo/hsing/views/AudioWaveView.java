@@ -2,6 +2,7 @@ package com.quavovo.hsing.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -39,9 +40,8 @@ public class AudioWaveView extends ImageView {
         super(context, attrs, defStyleAttr);
         new ArrayList();
         ViewUtil.dpToPxApp(4.0F);
-        // These are ARGB ints. -1 is opaque white and -65536 is opaque red (0xFFFF0000).
-        this.primaryColor = -1;
-        this.secondaryColor = -65536;
+        this.primaryColor = Color.WHITE;
+        this.secondaryColor = Color.RED;
         this.strokeWidth = ViewUtil.dpToPxApp(1.34F);
         this.cursorX = 0.0F;
         this.showCursor = true;
