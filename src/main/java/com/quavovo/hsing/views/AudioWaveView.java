@@ -4,14 +4,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.utils.ViewUtil;
 
-import java.util.ArrayList;
 
 public class AudioWaveView extends ImageView {
     private float width;
@@ -38,8 +36,6 @@ public class AudioWaveView extends ImageView {
 
     public AudioWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        new ArrayList();
-        ViewUtil.dpToPxApp(4.0F);
         this.primaryColor = Color.WHITE;
         this.secondaryColor = Color.RED;
         this.strokeWidth = ViewUtil.dpToPxApp(1.34F);
@@ -85,7 +81,6 @@ public class AudioWaveView extends ImageView {
         // positive cursorX would be clamped to 0.
         this.width = (float) this.getMeasuredWidth();
         this.height = (float) this.getMeasuredHeight();
-        new RectF(0.0F, 0.0F, this.width, this.height);
     }
 
     public void setSrc(int resid) {
