@@ -255,7 +255,6 @@ public class NewUserInfo implements Serializable {
         if (birthday == null) {
             return HSingApplication.getResString(R.string.capricornus);
         }
-        HSingApplication.getInstance();
         String[] time = birthday.split("-");
         if (time.length < 3) {
             return HSingApplication.getResString(R.string.capricornus);
