@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class GiftRecipientDropDownMenu extends BasePopupWindow {
         // Focusable plus a transparent background and outside touch let a tap outside the menu
         // close it.
         dropDownMenu.setFocusable(true);
-		dropDownMenu.setBackgroundDrawable(new ColorDrawable(0));
+		dropDownMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dropDownMenu.setOutsideTouchable(true);
 		dropDownMenu.setAnimationStyle(R.style.AnimationMessage);
 		return dropDownMenu;
