@@ -69,9 +69,9 @@ public class GameRulePopWindow extends BasePopupWindow {
 	 * Appends rows without clearing existing ones. Numbering restarts at 1 on every call.
 	 */
 	public void addRules(List<String> rules) {
-		String s = "";
+		String rule = "";
 		for (int i = 0; i < rules.size(); i++) {
-			s = rules.get(i);
+			rule = rules.get(i);
 			// Inflated with the container as parent so its layout params apply, but not attached,
 			// because addView below attaches it exactly once.
 			View ruleView = LayoutInflater.from(HSingApplication.getInstance()).inflate(R.layout.item_game_rule,
@@ -80,7 +80,7 @@ public class GameRulePopWindow extends BasePopupWindow {
 			// Evaluated left to right, so index 0 shows "1".
 			tvRuleCode.setText(i + 1 + "");
 			TextView tvRuleContent = (TextView) ruleView.findViewById(R.id.tv_rule_content);
-			tvRuleContent.setText("·" + s);
+			tvRuleContent.setText("·" + rule);
 			ruleContainer.addView(ruleView);
 		}
 	}
