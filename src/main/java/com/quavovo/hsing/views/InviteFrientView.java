@@ -30,13 +30,13 @@ public class InviteFrientView extends RelativeLayout{
     }
 
     /**
-     * Sums the widths plus 14 dp for the count children just before index strStart. For example,
-     * count 2 and strStart 3 gives the widths of children 2 and 1 plus 28 dp. A count of 0 gives
+     * Sums the widths plus 14 dp for the count children just before index endIndex. For example,
+     * count 2 and endIndex 3 gives the widths of children 2 and 1 plus 28 dp. A count of 0 gives
      * 0.
      */
-    public int getWidthSum(int count,int strStart){
+    public int getWidthSum(int count,int endIndex){
         if (count>0){
-            return getChildAt(strStart-1).getMeasuredWidth()+ ViewUtil.dpToPxApp(14.0F)+getWidthSum(count-1,strStart-1);
+            return getChildAt(endIndex-1).getMeasuredWidth()+ ViewUtil.dpToPxApp(14.0F)+getWidthSum(count-1,endIndex-1);
         }else{
             return 0;
         }
@@ -69,23 +69,23 @@ public class InviteFrientView extends RelativeLayout{
         curRight = 0;
         curTop = 0;
         curBottom = 0;
-        int rowLen = 0;
+        int rowStart = 0;
         View childView;
         int count = getChildCount();
-        for (int i1 = 0; i1 < count; i1++) {
+        for (int i = 0; i < count; i++) {
             Position position = new Position();
-            childView = getChildAt(i1);
-            // rowLen is the index of the first child on the current row, so i1 - rowLen children
+            childView = getChildAt(i);
+            // rowStart is the index of the first child on the current row, so i - rowStart children
             // precede this one on the row.
-            curLeft =  getWidthSum(i1- rowLen,i1);
+            curLeft =  getWidthSum(i- rowStart,i);
             curRight = curLeft + childView.getMeasuredWidth();
             // A child whose right edge reaches the width starts a new row at x 0. The row drops by
             // this child's height plus 13 dp.
             if(curRight>=width){
-                curLeft = getWidthSum(i1- i1,i1);
+                curLeft = getWidthSum(i- i,i);
                 curRight = curLeft + childView.getMeasuredWidth();
-                curTop = curTop + getChildAt(i1).getMeasuredHeight()+ViewUtil.dpToPxApp(13.0F);
-                rowLen = i1;
+                curTop = curTop + getChildAt(i).getMeasuredHeight()+ViewUtil.dpToPxApp(13.0F);
+                rowStart = i;
             }
             curBottom = curTop + childView.getMeasuredHeight();
             position.left = curLeft;
