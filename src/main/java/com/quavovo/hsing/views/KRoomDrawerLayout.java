@@ -79,7 +79,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
     }
 
     private void initViews() {
-        addDrawerListener((DrawerListener) this);
+        addDrawerListener(this);
 
         songs = new ArrayList<>();
         adapter = new KtvRoomRightAdapter(songs);
@@ -117,7 +117,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
     }
 
     public void release() {
-        removeDrawerListener((DrawerListener) this);
+        removeDrawerListener(this);
         if (dropDownMenu != null) {
             dropDownMenu.release();
         }
