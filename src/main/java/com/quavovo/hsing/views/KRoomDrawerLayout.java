@@ -194,8 +194,8 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 
         dropDownMenu = SongDropDownMenu.create(menuItems, this);
         dropDownMenu.setContainerBackground(R.drawable.shape_change_kroon_song_list_bg);
-        int dp222 = ViewUtil.dpToPxApp(222);
-        dropDownMenu.setContainerWidth(dp222);
+        int menuWidth = ViewUtil.dpToPxApp(222);
+        dropDownMenu.setContainerWidth(menuWidth);
         // Clears the selected state that the type button set on the two views when it opened the
         // menu.
         dropDownMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
