@@ -22,12 +22,11 @@ public class MyScrollview extends NestedScrollView {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        int actionMask = ev.getAction();
+        int action = ev.getAction();
 
-        switch (actionMask) {
+        switch (action) {
             case MotionEvent.ACTION_DOWN:
 
-                int rawX = (int) ev.getRawX();
                 int rawY = (int) ev.getRawY();
 
                 lastTouchY = rawY;
