@@ -127,28 +127,28 @@ public class MySoundBottle extends RelativeLayout {
         playButton = new ImageView(context);
         playButton.setId(R.id.iv_sound_play);
         playButton.setImageResource(R.drawable.selector_personal_center_page_button_open);
-        LayoutParams lp = new LayoutParams(ViewUtil.dpToPxApp(29.0F), ViewUtil.dpToPxApp(29.0F));
-        lp.setMarginStart(ViewUtil.dpToPxApp(20.0F));
-        lp.addRule(CENTER_VERTICAL);
-        addView(playButton, lp);
+        LayoutParams playParams = new LayoutParams(ViewUtil.dpToPxApp(29.0F), ViewUtil.dpToPxApp(29.0F));
+        playParams.setMarginStart(ViewUtil.dpToPxApp(20.0F));
+        playParams.addRule(CENTER_VERTICAL);
+        addView(playButton, playParams);
         audioWaveView = new AudioWaveView(context);
         audioWaveView.setId(R.id.audio_wave_view);
         audioWaveView.setScaleType(ImageView.ScaleType.FIT_XY);
         audioWaveView.setPadding(0, ViewUtil.dpToPxApp(8.0F), 0, ViewUtil.dpToPxApp(8.0F));
-        LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        lp1.addRule(CENTER_VERTICAL);
+        LayoutParams waveParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        waveParams.addRule(CENTER_VERTICAL);
         // The play button ends at 49dp (20 + 29) and the arrow starts 32dp (20 + 12) from the end.
         // These margins leave a 15dp gap on each side of the wave.
-        lp1.setMarginStart(ViewUtil.dpToPxApp(64.0F));
-        lp1.setMarginEnd(ViewUtil.dpToPxApp(47.0F));
-        addView(audioWaveView, lp1);
+        waveParams.setMarginStart(ViewUtil.dpToPxApp(64.0F));
+        waveParams.setMarginEnd(ViewUtil.dpToPxApp(47.0F));
+        addView(audioWaveView, waveParams);
         arrowView = new ImageView(context);
         arrowView.setImageResource(R.drawable.personal_center_page_button_right_arrow_white);
-        LayoutParams lp2 = new LayoutParams(ViewUtil.dpToPxApp(12.0F), ViewUtil.dpToPxApp(12.0F));
-        lp2.setMarginEnd(ViewUtil.dpToPxApp(20.0F));
-        lp2.addRule(CENTER_VERTICAL);
-        lp2.addRule(ALIGN_PARENT_END);
-        addView(arrowView, lp2);
+        LayoutParams arrowParams = new LayoutParams(ViewUtil.dpToPxApp(12.0F), ViewUtil.dpToPxApp(12.0F));
+        arrowParams.setMarginEnd(ViewUtil.dpToPxApp(20.0F));
+        arrowParams.addRule(CENTER_VERTICAL);
+        arrowParams.addRule(ALIGN_PARENT_END);
+        addView(arrowView, arrowParams);
         hintText = new TextView(context);
         String replace = "點擊  ".concat("替换");
         // The text is 6 characters long. The span covers the last 2, which the icon replaces.
@@ -166,8 +166,8 @@ public class MySoundBottle extends RelativeLayout {
         hintText.setVisibility(View.GONE);
         hintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         hintText.setTextColor(getResources().getColor(R.color.pure_white));
-        LayoutParams lp3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        addView(hintText, lp3);
+        LayoutParams hintParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        addView(hintText, hintParams);
     }
 
     public MySoundBottle(Context context, AttributeSet attrs, int defStyleAttr) {
