@@ -204,10 +204,10 @@ public class MySoundBottle extends RelativeLayout {
 
         @Override
         public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-            Drawable b = getDrawable();
+            Drawable drawable = getDrawable();
             canvas.save();
             Paint.FontMetricsInt fm = paint.getFontMetricsInt();
-            int transY = bottom - b.getBounds().bottom;
+            int transY = bottom - drawable.getBounds().bottom;
 
             if (mVerticalAlignment == ALIGN_BASELINE) {
                 transY -= fm.descent;
@@ -215,18 +215,18 @@ public class MySoundBottle extends RelativeLayout {
                 // Centers the image on the midpoint of ascent and descent. Baseline 100, ascent
                 // -30, descent 8 gives a middle of 89. A 40px image then gets transY 69 and spans
                 // 69..109. This assumes bounds start at 0.
-                transY = (fm.descent + y + y + fm.ascent) / 2 - b.getBounds().bottom / 2;
+                transY = (fm.descent + y + y + fm.ascent) / 2 - drawable.getBounds().bottom / 2;
             }
 
             canvas.translate(x, transY);
-            b.draw(canvas);
+            drawable.draw(canvas);
             canvas.restore();
         }
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            Drawable b = getDrawable();
-            Rect bounds = b.getBounds();
+            Drawable drawable = getDrawable();
+            Rect bounds = drawable.getBounds();
             if (fm != null) {
                 Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
 
