@@ -22,8 +22,8 @@ public class MyTabLayout extends TabLayout {
      * the field is absent or inaccessible, the error is logged and the library default stays.
      */
     private void initTabHeight() {
-        Resources context = getResources();
-        float tabHeight = context.getDimension(R.dimen._48px);
+        Resources resources = getResources();
+        float tabHeight = resources.getDimension(R.dimen._48px);
         try {
             Field field = TabLayout.class.getDeclaredField("u");
 
