@@ -73,7 +73,7 @@ public class RoomProgressView extends View {
         for(int i = 1; i < 11; ++ i) {
             // The division is integer: width 305 gives a step of 30, so the last line is at 300,
             // not at the right edge.
-            int x = (int) (getMeasuredWidth() / 10 * i);
+            int x = getMeasuredWidth() / 10 * i;
             canvas.drawLine(
                     x, 0, x + 1,
                     getMeasuredHeight(),
