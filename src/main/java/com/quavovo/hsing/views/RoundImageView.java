@@ -103,8 +103,8 @@ public class RoundImageView extends AppCompatImageView {
             return;
         }
 
-        Bitmap b = ((BitmapDrawable) drawable).getBitmap();
-        if (null == b) {
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        if (null == bitmap) {
             return;
         }
 
@@ -144,7 +144,7 @@ public class RoundImageView extends AppCompatImageView {
         }
 
         //bitmap
-        drawCroppedBitmap(canvas, b, radius);
+        drawCroppedBitmap(canvas, bitmap, radius);
 
         if (pressed) {
             canvas.drawCircle(drawWidth / 2 + offsetX, drawHeight / 2 + offsetY, radius, borderPaint);
@@ -300,13 +300,13 @@ public class RoundImageView extends AppCompatImageView {
     /**
      * Draws the bitmap center-cropped to a square and clipped to a circle.
      * @param canvas   the draw target
-     * @param b   bitmap for draw
+     * @param bitmap   bitmap for draw
      * @param radius pixel
      */
-    public void drawCroppedBitmap(Canvas canvas, Bitmap b, float radius) {
-        int x = (int) (radius * 2);
-        int bitmapWidth = b.getWidth();
-        int bitmapHeight = b.getHeight();
+    public void drawCroppedBitmap(Canvas canvas, Bitmap bitmap, float radius) {
+        int diameter = (int) (radius * 2);
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         Rect bitmapCrop = new Rect(0, 0, bitmapWidth, bitmapHeight);
         // Center crop to a square: a 100x160 bitmap gets padding 30 and uses rows 30 to 130.
         if (bitmapHeight > bitmapWidth) {
@@ -316,7 +316,7 @@ public class RoundImageView extends AppCompatImageView {
             int cropPadding = (bitmapWidth - bitmapHeight) / 2;
             bitmapCrop.set(cropPadding, 0, bitmapHeight + cropPadding, bitmapHeight);
         }
-        RectF bitmapRec = new RectF(offsetX + borderWidth, offsetY + borderWidth,  offsetX + x + borderWidth, offsetY + x + borderWidth);
+        RectF bitmapRec = new RectF(offsetX + borderWidth, offsetY + borderWidth,  offsetX + diameter + borderWidth, offsetY + diameter + borderWidth);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
@@ -325,7 +325,7 @@ public class RoundImageView extends AppCompatImageView {
         canvas.saveLayer(bitmapRec, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawCircle(bitmapRec.centerX(), bitmapRec.centerY(), bitmapRec.width() / 2, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(b, bitmapCrop, bitmapRec, paint);
+        canvas.drawBitmap(bitmap, bitmapCrop, bitmapRec, paint);
         canvas.restore();
     }
 
