@@ -27,7 +27,7 @@ public class RepeatSend extends TextView implements Runnable {
     private volatile Thread tickThread;
     private int width;
     private int height;
-    private RectF mRecF;
+    private RectF backgroundRect;
     private RectF arcRect;
     private float angle = 0f;
     private float angleStep;
@@ -95,7 +95,7 @@ public class RepeatSend extends TextView implements Runnable {
 
         paint.setAlpha(255);
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRoundRect(mRecF, width/2, height/2, paint);
+        canvas.drawRoundRect(backgroundRect, width/2, height/2, paint);
 
         paint.setAlpha(179);
         paint.setStyle(Paint.Style.STROKE);
@@ -110,7 +110,7 @@ public class RepeatSend extends TextView implements Runnable {
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
 
-        mRecF = new RectF(0 + ViewUtil.dpToPx(context, 4.67f),
+        backgroundRect = new RectF(0 + ViewUtil.dpToPx(context, 4.67f),
                 0 + ViewUtil.dpToPx(context, 4.67f),
                 width - ViewUtil.dpToPx(context, 4.67f),
                 height - ViewUtil.dpToPx(context, 4.67f));
