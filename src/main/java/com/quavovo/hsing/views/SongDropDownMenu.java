@@ -178,7 +178,7 @@ public class SongDropDownMenu extends BasePopupWindow implements View.OnClickLis
         ddmMenu.setFocusable(true);
         // A transparent background drawable, so taps outside can dismiss the popup on older
         // platforms.
-        ddmMenu.setBackgroundDrawable(new ColorDrawable(0));
+        ddmMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ddmMenu.setOutsideTouchable(true);
         ddmMenu.setAnimationStyle(R.style.AnimationMessage);
         return ddmMenu;
