@@ -118,8 +118,8 @@ public class SongDropDownMenu extends BasePopupWindow implements View.OnClickLis
     }
 
     public static SongDropDownMenu create(ArrayList<DropDownMenuItem> items, OnMenuClickListener onMenuClickListener) {
-        SongDropDownMenu ddmMenu = new SongDropDownMenu();
-        ddmMenu.clickListener = onMenuClickListener;
+        SongDropDownMenu menu = new SongDropDownMenu();
+        menu.clickListener = onMenuClickListener;
         Context context = HSingApplication.getInstance();
 
         LayoutInflater li = LayoutInflater.from(context);
@@ -150,7 +150,7 @@ public class SongDropDownMenu extends BasePopupWindow implements View.OnClickLis
             textView.setSingleLine();
             textView.setTag(item.tag);
             // Only the text view takes clicks, not the whole row.
-            textView.setOnClickListener(ddmMenu);
+            textView.setOnClickListener(menu);
             textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -172,16 +172,16 @@ public class SongDropDownMenu extends BasePopupWindow implements View.OnClickLis
             }
         }
 
-        ddmMenu.setContentView(menuView);
-        ddmMenu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        ddmMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        ddmMenu.setFocusable(true);
+        menu.setContentView(menuView);
+        menu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        menu.setFocusable(true);
         // A transparent background drawable, so taps outside can dismiss the popup on older
         // platforms.
-        ddmMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ddmMenu.setOutsideTouchable(true);
-        ddmMenu.setAnimationStyle(R.style.AnimationMessage);
-        return ddmMenu;
+        menu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        menu.setOutsideTouchable(true);
+        menu.setAnimationStyle(R.style.AnimationMessage);
+        return menu;
     }
 
     public void showAt(View owner, int xOff, int yOff) {
