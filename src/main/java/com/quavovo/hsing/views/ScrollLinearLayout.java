@@ -145,7 +145,6 @@ public class ScrollLinearLayout extends LinearLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		v.getId();
 	}
 
 	@Override
