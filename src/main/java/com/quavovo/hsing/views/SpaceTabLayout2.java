@@ -174,7 +174,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
                     LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) childAt.getLayoutParams();
                     p.setMarginStart(ViewUtil.dpToPxApp(14));
                 }
-                setBackgroundColor(0);
+                setBackgroundColor(Color.TRANSPARENT);
             }
             break;
         }
@@ -395,7 +395,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
             if (visible) {
                 titleView.setBackgroundResource(R.drawable.shape_bg_white_tab_round);
             } else {
-                titleView.setBackgroundColor(0);
+                titleView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
