@@ -170,9 +170,9 @@ public class SpaceTabLayout2 extends RelativeLayout {
                 // The loop starts at 1, so the first tab gets no start margin and each later tab
                 // gets a 14dp gap before it.
                 for (int i = 1; i < tabContainer.getChildCount(); i++) {
-                    View childAt = tabContainer.getChildAt(i);
-                    LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) childAt.getLayoutParams();
-                    p.setMarginStart(ViewUtil.dpToPxApp(14));
+                    View tab = tabContainer.getChildAt(i);
+                    LinearLayout.LayoutParams tabParams = (LinearLayout.LayoutParams) tab.getLayoutParams();
+                    tabParams.setMarginStart(ViewUtil.dpToPxApp(14));
                 }
                 setBackgroundColor(Color.TRANSPARENT);
             }
