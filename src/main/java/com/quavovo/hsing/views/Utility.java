@@ -13,10 +13,10 @@ import java.util.Date;
 public class Utility {
 
     public static int dpToPx(Context context, float dp) {
-        float densityy = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest instead of truncating: 10 dp at density 2.75 gives 27.5 +
         // 0.5, so 28.
-        return (int) (dp * densityy + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public static int measureHeight(View view) {
