@@ -58,9 +58,9 @@ public class StreamerImageView extends ImageView {
         drawnWidth = 0;
         if (getDrawable() != null) {
             // The drawable is scaled to the view height. For example, a 100x50 image in a
-            // 100px-tall view gives v = 0.5 and drawnWidth = 200.
-            float v = (float) getDrawable().getIntrinsicHeight() / viewHeight;
-            drawnWidth = (int) (getDrawable().getIntrinsicWidth() / v);
+            // 100px-tall view gives scale = 0.5 and drawnWidth = 200.
+            float scale = (float) getDrawable().getIntrinsicHeight() / viewHeight;
+            drawnWidth = (int) (getDrawable().getIntrinsicWidth() / scale);
         }
         // When the view width does not match, it is resized and this frame is skipped; drawing
         // resumes after the relayout.
