@@ -51,7 +51,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
                         String hint = String.format(HSingApplication.getResString(R.string.can_speak_d), leftTime);
                         // Colors the first occurrence of the number in the formatted hint.
                         int start = hint.indexOf("" + leftTime);
-                        int end = start + new String("" + leftTime).length();
+                        int end = start + ("" + leftTime).length();
                         CharSequence newText = ColorUtil.colorRange(start, end, hint, getResources().getColor(R.color.bottle_card_time_color));
                         hintView.setText(newText);
                     }
