@@ -7,117 +7,120 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Size helper with single-letter accessors. It is built only through the static factories, whose
- * anonymous subclasses can reach the private constructor.
+ * Size helper for one orientation of a layout manager. It is built only through the static
+ * factories, whose anonymous subclasses can reach the private constructor.
  */
 public abstract class OrientationHelper {
 
-    protected final RecyclerView.LayoutManager a;
+    protected final RecyclerView.LayoutManager layoutManager;
 
     private OrientationHelper(RecyclerView.LayoutManager layoutManager) {
         new Rect();
-        this.a = layoutManager;
+        this.layoutManager = layoutManager;
     }
 
-    public abstract int a();
+    public abstract int getStartAfterPadding();
 
-    public abstract int a(View view);
+    public abstract int getDecoratedMeasurement(View view);
 
-    public abstract int b();
+    public abstract int getTotalSpace();
 
-    public abstract int b(View view);
+    public abstract int getDecoratedMeasurementInOther(View view);
 
-    public abstract int c();
+    public abstract int getTotalSpaceInOther();
 
-    public static OrientationHelper a(RecyclerView.LayoutManager layoutManager, int orientation) {
+    public static OrientationHelper createOrientationHelper(RecyclerView.LayoutManager layoutManager, int orientation) {
         switch (orientation) {
             case LinearLayoutManager.HORIZONTAL:
-                return a(layoutManager);
+                return createHorizontalHelper(layoutManager);
             case LinearLayoutManager.VERTICAL:
-                return b(layoutManager);
+                return createVerticalHelper(layoutManager);
         }
         // Any orientation other than HORIZONTAL or VERTICAL ends here.
         throw new IllegalArgumentException("invalid orientation");
     }
 
-    public static OrientationHelper a(RecyclerView.LayoutManager layoutManager) {
-        // a() is the left padding, b() the width inside horizontal padding and c() the height
-        // inside vertical padding. a(View) is the decorated width plus horizontal margins, and
-        // b(View) the decorated height plus vertical margins.
+    public static OrientationHelper createHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
+        // getStartAfterPadding() is the left padding, getTotalSpace() the width inside horizontal
+        // padding and getTotalSpaceInOther() the height inside vertical padding.
+        // getDecoratedMeasurement(View) is the decorated width plus horizontal margins, and
+        // getDecoratedMeasurementInOther(View) the decorated height plus vertical margins.
         return new OrientationHelper(layoutManager) {
             @Override
-            public int a() {
-                return a.getPaddingLeft();
+            public int getStartAfterPadding() {
+                return layoutManager.getPaddingLeft();
             }
 
             @Override
-            public int b(View view) {
+            public int getDecoratedMeasurementInOther(View view) {
                 // Each child must carry RecyclerView.LayoutParams, or this cast throws
                 // ClassCastException.
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view
                         .getLayoutParams();
-                return a.getDecoratedMeasuredHeight(view) + params.topMargin
+                return layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin
                         + params.bottomMargin;
             }
 
             @Override
-            public int c() {
-                return a.getHeight() - a.getPaddingTop()
-                        - a.getPaddingBottom();
+            public int getTotalSpaceInOther() {
+                return layoutManager.getHeight() - layoutManager.getPaddingTop()
+                        - layoutManager.getPaddingBottom();
             }
 
             @Override
-            public int a(View view) {
+            public int getDecoratedMeasurement(View view) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view
                         .getLayoutParams();
-                return a.getDecoratedMeasuredWidth(view) + params.leftMargin
+                return layoutManager.getDecoratedMeasuredWidth(view) + params.leftMargin
                         + params.rightMargin;
             }
 
             @Override
-            public int b() {
-                return a.getWidth() - a.getPaddingLeft()
-                        - a.getPaddingRight();
+            public int getTotalSpace() {
+                return layoutManager.getWidth() - layoutManager.getPaddingLeft()
+                        - layoutManager.getPaddingRight();
             }
         };
     }
 
-    public static OrientationHelper b(RecyclerView.LayoutManager layoutManager) {
-        // Mirrors the horizontal helper. a() is the top padding, b() the height inside vertical
-        // padding and c() the width inside horizontal padding. a(View) is the decorated height
-        // plus vertical margins, and b(View) the decorated width plus horizontal margins.
+    public static OrientationHelper createVerticalHelper(RecyclerView.LayoutManager layoutManager) {
+        // Mirrors the horizontal helper. getStartAfterPadding() is the top padding, getTotalSpace()
+        // the height inside vertical padding and getTotalSpaceInOther() the width inside
+        // horizontal padding. getDecoratedMeasurement(View) is the decorated height plus vertical
+        // margins, and getDecoratedMeasurementInOther(View) the decorated width plus horizontal
+        // margins.
         return new OrientationHelper(layoutManager) {
             @Override
-            public int a() {
-                return a.getPaddingTop();
+            public int getStartAfterPadding() {
+                return layoutManager.getPaddingTop();
             }
 
             @Override
-            public int b(View view) {
+            public int getDecoratedMeasurementInOther(View view) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view
                         .getLayoutParams();
-                return a.getDecoratedMeasuredWidth(view) + params.leftMargin
+                return layoutManager.getDecoratedMeasuredWidth(view) + params.leftMargin
                         + params.rightMargin;
             }
 
             @Override
-            public int c() {
-                return a.getWidth() - a.getPaddingLeft()
-                        - a.getPaddingRight();
+            public int getTotalSpaceInOther() {
+                return layoutManager.getWidth() - layoutManager.getPaddingLeft()
+                        - layoutManager.getPaddingRight();
             }
 
             @Override
-            public int a(View view) {
+            public int getDecoratedMeasurement(View view) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view
                         .getLayoutParams();
-                return a.getDecoratedMeasuredHeight(view) + params.topMargin
+                return layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin
                         + params.bottomMargin;
             }
 
             @Override
-            public int b() {
-                return a.getHeight() - a.getPaddingTop()
-                        - a.getPaddingBottom();
+            public int getTotalSpace() {
+                return layoutManager.getHeight() - layoutManager.getPaddingTop()
+                        - layoutManager.getPaddingBottom();
             }
         };
     }
