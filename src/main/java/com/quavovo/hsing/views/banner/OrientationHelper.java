@@ -1,6 +1,5 @@
 package com.quavovo.hsing.views.banner;
 
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,7 +14,6 @@ public abstract class OrientationHelper {
     protected final RecyclerView.LayoutManager layoutManager;
 
     private OrientationHelper(RecyclerView.LayoutManager layoutManager) {
-        new Rect();
         this.layoutManager = layoutManager;
     }
 
