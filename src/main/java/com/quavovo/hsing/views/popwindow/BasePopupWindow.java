@@ -2,6 +2,7 @@ package com.quavovo.hsing.views.popwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,7 +31,7 @@ public class BasePopupWindow extends PopupWindow implements PopupWindow.OnDismis
         setFocusable(true);
         setOutsideTouchable(true);
         // Outside taps reach the popup only when it has a background.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOnDismissListener(this);
     }
 
