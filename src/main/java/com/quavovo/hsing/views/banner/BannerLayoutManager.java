@@ -29,8 +29,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             // The base helper can return getItemCount() after a fling past the last item. Looping
             // wraps that to 0; otherwise it is clamped to the last index. A result of -1 is passed
             // through without notifying the listener.
-            final int position = super.findTargetSnapPosition(lm, velocityX, velocityY);
-            int result = position;
+            int result = super.findTargetSnapPosition(lm, velocityX, velocityY);
             if (result == lm.getItemCount()) {
                 if (loop) {
                     result = 0;
