@@ -141,9 +141,8 @@ public class DrawGameGradePopWindow extends BasePopupWindow implements View.OnCl
                     @Override
                     public void onResult(int httpCode, String result, int tag, Object extra) {
                         RcProgressDialog.dismissProgress();
-                        int code = httpCode;
                         JSONObject res = null;
-                        if (code == HttpURLConnection.HTTP_OK) {
+                        if (httpCode == HttpURLConnection.HTTP_OK) {
                             try {
                                 res = new JSONObject(result);
                                 String err = JSONUtil.getResponseError(res);
