@@ -178,7 +178,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
         // shows chat_fail and leaves the popup open.
         ImUtil.getInstance().sendCategoryMessage(bottleItem.getTypename(), bottleItem.getSmalltypeName(), bottleItem.getSmalltype(), bottleItem.getUid(), bottleItem.getSongName(), bottleItem.getType(), bottleItem.getUsid(), bottleItem.getBottle(), contentView.getText().toString(), new TIMValueCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
                 inputEditText.setText(message);
                 loadingDialog.hide();
@@ -188,7 +188,7 @@ public class ChatPopWindow extends BasePopupWindow implements EventBus.EventSubs
             public void onSuccess(Object o) {
                 ImUtil.getInstance().sendTextMessage(bottleItem.getUid(), false, message, new TIMValueCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.chat_fail));
                         inputEditText.setText(message);
                         loadingDialog.hide();
