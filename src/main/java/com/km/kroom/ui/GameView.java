@@ -206,7 +206,7 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
         bannerView = root.findViewById(R.id.bannerView);
         bannerView.setHeightRatio(0.8181818f);
         bannerView.setIndicatorBottomMargin(0);
-        bannerView.setAdatper(bannerAdapter = new BannerAdatper());
+        bannerView.setAdapter(bannerAdapter = new BannerAdatper());
         bannerAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyAdapter adapter, View view, int position) {

@@ -433,7 +433,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         bannerView = (BannerView) headView.findViewById(R.id.bannerView);
         bannerView.setHeightRatio((float) 1.0 / 3);
         bannerAdapter = new SquareBannerAdatper();
-        bannerView.setAdatper(bannerAdapter);
+        bannerView.setAdapter(bannerAdapter);
         bannerAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyAdapter adapter, View view, int position) {

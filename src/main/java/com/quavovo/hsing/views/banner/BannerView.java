@@ -125,7 +125,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
         }
     }
 
-    public void setAdatper(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // The old adapter's observer is removed first, so its changes no longer reset this banner.
         if (this.adapter != null) {
             this.adapter.unregisterAdapterDataObserver(dataObserver);
