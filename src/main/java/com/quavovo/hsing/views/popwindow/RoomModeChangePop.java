@@ -259,7 +259,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 // off sets 0. Minus stays disabled at 10 or below.
                 chips = v.isSelected() ? chips < 10 ? 10 : chips : 0;
                 chipsCountView.setText(String.format(HSingApplication.getResString(R.string.d_coin), chips));
-                chipsMinusButton.setEnabled(chips <= 10 ? false : true);
+                chipsMinusButton.setEnabled(chips > 10);
                 break;
             case R.id.tv_mood_draw:
             case R.id.iv_mood_draw:
@@ -282,7 +282,7 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
                 chips += 10;
                 chipsCountView.setText(String.format(HSingApplication.getResString(R.string.d_coin), chips));
                 // Going 10 to 20 re-enables minus.
-                chipsMinusButton.setEnabled(chips <= 10 ? false : true);
+                chipsMinusButton.setEnabled(chips > 10);
                 break;
             case R.id.iv_mood_sing:
             case R.id.tv_mood_sing:
