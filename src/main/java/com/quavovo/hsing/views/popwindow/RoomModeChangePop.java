@@ -139,8 +139,8 @@ public class RoomModeChangePop extends BasePopupWindow implements View.OnClickLi
         if (kRoomInfo != null) {
             percent = kRoomInfo.getPropers().getPercent();
         }
-        TextView tipView2 = (TextView) rootView.findViewById(R.id.tv_game_config_bet2);
-        tipView2.setText(String.format(HSingApplication.getResString(R.string.chips_tips3), percent + "%"));
+        TextView percentTipView = (TextView) rootView.findViewById(R.id.tv_game_config_bet2);
+        percentTipView.setText(String.format(HSingApplication.getResString(R.string.chips_tips3), percent + "%"));
 
         TextView chipsTitleView = (TextView) rootView.findViewById(R.id.tv_chips);
         chipsTitleView.setText(HSingApplication.getResString(R.string.chips_count));
