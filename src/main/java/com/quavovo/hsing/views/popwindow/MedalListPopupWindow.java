@@ -72,7 +72,7 @@ public class MedalListPopupWindow extends BasePopupWindow implements
     }
 
     @Override
-    public void onSubViewClick(int ActivityGroupPosition, int position) {
+    public void onSubViewClick(int groupPosition, int position) {
         NewMedal medal = null;
         int id = 0;
         for (int i = 0; i < medals.size(); i++) {
