@@ -210,7 +210,7 @@ public class GameGradePopWindow extends BasePopupWindow implements View
     }
 
     @Override
-    public void onEvent(EventBus.Event param) {
+    public void onEvent(EventBus.Event event) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
