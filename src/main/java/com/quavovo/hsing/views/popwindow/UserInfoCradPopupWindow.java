@@ -20,6 +20,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.event.ReportEvent;
+import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.ReportUtil;
@@ -167,12 +168,12 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
                 case R.id.llUserManagement:
                     dismiss();
                     if (userInfo != null) {
-                        // Toggles between role values 200 and 10. userManagementText is drawn
-                        // selected on the same getRole() == 200 test.
-                        if (null != userInfo && userInfo.getRole() == 200) {
-                            KRoomJNI.setUserRole(userInfo.getUid(), 10);
+                        // Toggles between ROLE_ADMIN and ROLE_GUEST. userManagementText is drawn
+                        // selected on the same getRole() == ROLE_ADMIN test.
+                        if (null != userInfo && userInfo.getRole() == KRoomUserInfo.ROLE_ADMIN) {
+                            KRoomJNI.setUserRole(userInfo.getUid(), KRoomUserInfo.ROLE_GUEST);
                         } else {
-                            KRoomJNI.setUserRole(userInfo.getUid(), 200);
+                            KRoomJNI.setUserRole(userInfo.getUid(), KRoomUserInfo.ROLE_ADMIN);
                         }
                     }
                     break;
@@ -341,15 +342,15 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
         } else {
             actionLayout.setVisibility(View.VISIBLE);
             reportIcon.setVisibility(View.VISIBLE);
-            // Viewer role 500 gets every action, including the role toggle; mic status shows only
+            // An owner viewer gets every action, including the role toggle; mic status shows only
             // when the user holds a seat.
-            if (role == 500) {
+            if (role == KRoomUserInfo.ROLE_OWNER) {
                 bottomLayout.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
                 micFrame.setVisibility(View.VISIBLE);
                 blockadeFrame.setVisibility(View.VISIBLE);
                 kickOutFrame.setVisibility(View.VISIBLE);
-                userManagementText.setSelected(userInfo.getRole() == 200);
+                userManagementText.setSelected(userInfo.getRole() == KRoomUserInfo.ROLE_ADMIN);
                 userManagementFrame.setVisibility(View.VISIBLE);
                 if (userInfo.getPos() == -1) {
                     micActionText.setSelected(false);
@@ -369,9 +370,9 @@ public class UserInfoCradPopupWindow extends BasePopupWindow implements View.OnC
                     micStatusFrame.setVisibility(View.VISIBLE);
 
                 }
-            } else if (role == 200) {
+            } else if (role == KRoomUserInfo.ROLE_ADMIN) {
                 userManagementFrame.setVisibility(View.GONE);
-                if (userInfo.getRole() == 200 || userInfo.getRole() == 500) {
+                if (userInfo.getRole() == KRoomUserInfo.ROLE_ADMIN || userInfo.getRole() == KRoomUserInfo.ROLE_OWNER) {
                     micStatusFrame.setVisibility(View.GONE);
                     blockadeFrame.setVisibility(View.GONE);
                     kickOutFrame.setVisibility(View.GONE);
