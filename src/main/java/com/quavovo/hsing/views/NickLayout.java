@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.ViewUtil;
 import com.yinlang.app.R;
 
@@ -120,22 +121,22 @@ public class NickLayout extends RelativeLayout {
     }
 
     /**
-     * 100, 200 and 500 select member, admin and owner. Other values still show roleText, keeping
+     * ROLE_MEMBER, ROLE_ADMIN and ROLE_OWNER select member, admin and owner. Other values still show roleText, keeping
      * its previous text and background.
      */
     public void setRole(int role) {
         showRoot();
         roleText.setVisibility(VISIBLE);
         switch (role) {
-            case 100:
+            case KRoomUserInfo.ROLE_MEMBER:
                 roleText.setText(HSingApplication.getResString(R.string.member));
                 roleText.setBackgroundResource(R.drawable.shape_round_kroom_member);
                 break;
-            case 200:
+            case KRoomUserInfo.ROLE_ADMIN:
                 roleText.setText(HSingApplication.getResString(R.string.kroom_admin));
                 roleText.setBackgroundResource(R.drawable.shape_round_kroom_admin);
                 break;
-            case 500:
+            case KRoomUserInfo.ROLE_OWNER:
                 roleText.setText(HSingApplication.getResString(R.string.kroom_owner));
                 roleText.setBackgroundResource(R.drawable.shape_round_kroom_owner);
                 break;
