@@ -63,18 +63,18 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		inputEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
 				// Shows the current length against 40. For example, 12 characters display "12/40".
 				// The watcher shows the count but does not cut the text.
-				limitText.setText(str.length() + "/40");
+				limitText.setText(text.length() + "/40");
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable text) {
 			}
 		});
 	}
@@ -162,7 +162,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 			ImUtil.getInstance().sendRoomInviteMessage(room.getRname(), room.getPic_url(), text, room.getRid(), roomType,
 					userId, new TIMValueCallBack() {
 						@Override
-						public void onError(int arg0, String desc) {
+						public void onError(int code, String desc) {
 							RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_fail));
 							
 							// share result event
@@ -175,7 +175,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 						}
 
 						@Override
-						public void onSuccess(Object arg0) {
+						public void onSuccess(Object data) {
 							EventBus.Event e = new EventBus.Event(-530);
 							e.extraData = "miyou";
 							e.payload = userId;
@@ -188,7 +188,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 							ImUtil.getInstance().sendTextMessage(userId, false, text, new TIMValueCallBack() {
 								
 								@Override
-								public void onSuccess(Object arg0) {
+								public void onSuccess(Object data) {
 									// Closes the current activity only if it is not already
 									// finishing.
 									if (ActivityUtil.getTopActivity() != null && !ActivityUtil.getTopActivity().isFinishing())
@@ -209,7 +209,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 								}
 								
 								@Override
-								public void onError(int arg0, String desc) {
+								public void onError(int code, String desc) {
 									RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_fail));
 								}
 							});
