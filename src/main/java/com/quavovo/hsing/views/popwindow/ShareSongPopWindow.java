@@ -80,12 +80,12 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 					userId, text,
 					new TIMValueCallBack() {
 						@Override
-						public void onError(int arg0, String desc) {
+						public void onError(int code, String desc) {
 							RCToast.show(HSingApplication.getInstance(), HSingApplication.getResString(R.string.share_fail));
 						}
 
 						@Override
-						public void onSuccess(Object arg0) {
+						public void onSuccess(Object data) {
 							if (ActivityUtil.getTopActivity() != null && !ActivityUtil.getTopActivity().isFinishing())
 								ActivityUtil.getTopActivity().finish();
 
@@ -176,10 +176,10 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		inputEdit.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
 				// Clearing the field disables send, so an empty message cannot be sent through the
 				// button.
-				if(TextUtils.isEmpty(str)){
+				if(TextUtils.isEmpty(text)){
 					sendButton.setEnabled(false);
 				}else{
 					sendButton.setEnabled(true);
@@ -187,11 +187,11 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable text) {
 			}
 		});
 	}
