@@ -72,12 +72,12 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
             }
         });
         titleView = (TextView)rootView.findViewById(R.id.tv_tips_title);
-        TextView creditText = (TextView) rootView.findViewById(R.id.tv_credit_tips1);
-        creditText.setText(HSingApplication.getResString(R.string.credit_tips1));
-        TextView creditText1 = (TextView) rootView.findViewById(R.id.tv_credit_tips2);
-        creditText1.setText(HSingApplication.getResString(R.string.credit_tips2));
-        TextView creditText2 = (TextView) rootView.findViewById(R.id.tv_credit_tips3);
-        creditText2.setText(HSingApplication.getResString(R.string.credit_tips3));
+        TextView creditTip1Text = (TextView) rootView.findViewById(R.id.tv_credit_tips1);
+        creditTip1Text.setText(HSingApplication.getResString(R.string.credit_tips1));
+        TextView creditTip2Text = (TextView) rootView.findViewById(R.id.tv_credit_tips2);
+        creditTip2Text.setText(HSingApplication.getResString(R.string.credit_tips2));
+        TextView creditTip3Text = (TextView) rootView.findViewById(R.id.tv_credit_tips3);
+        creditTip3Text.setText(HSingApplication.getResString(R.string.credit_tips3));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
      * the reset below, and the title and text keep their previous values. The listener may be
      * null.
      */
-    public void setupTips(int did, final int checkType, final RecomItem item, final RecommendCardAdapter.OnControlLisent listener)
+    public void setupTips(int tipCode, final int checkType, final RecomItem item, final RecommendCardAdapter.OnControlLisent listener)
     {
         // These lines undo what the cases change: picture, background, negative action and
         // visibility, attest link and credit layout. This way a reused window does not carry
@@ -128,7 +128,7 @@ public class SalvageTipsPopWindow extends BasePopupWindow {
                 ReportUtil.reportClick(43);
             }
         });
-        switch (did) {
+        switch (tipCode) {
             case 10000: { // sound needed
                 // The state value is stored as is; only this case writes it.
                 LoginedSPUtil.getInstance().setSalvageTipsState(6);
