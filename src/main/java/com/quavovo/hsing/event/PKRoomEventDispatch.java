@@ -437,9 +437,9 @@ public class PKRoomEventDispatch {
     /**
      * The argument is the uid field of method 1406, or 0 when it is absent.
      */
-    private void dispatchDrawDataInt(int rescode, JSONObject propers) {
+    private void dispatchDrawDataInt(int uid, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawEnd(rescode);
+            event.onDrawEnd(uid);
         }
     }
 
@@ -455,21 +455,21 @@ public class PKRoomEventDispatch {
     /**
      * The arguments are the uid of method 1404 and its datas field parsed as a List of String.
      */
-    private void dispatchDrawWords(int rescode, List<String> datalist) {
+    private void dispatchDrawWords(int uid, List<String> words) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawWordsReceived(rescode, datalist);
+            event.onDrawWordsReceived(uid, words);
         }
     }
 
-    private void dispatchDrawAnswerUsers(List<KGuessUserInfo> datalist, JSONObject propers) {
+    private void dispatchDrawAnswerUsers(List<KGuessUserInfo> users, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onGuessUsersUpdated(datalist);
+            event.onGuessUsersUpdated(users);
         }
     }
 
-    private void dispatchDrawDataObject(String dkey, JSONObject propers) {
+    private void dispatchDrawDataObject(String gameId, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawDataReceived(dkey, propers);
+            event.onDrawDataReceived(gameId, propers);
         }
     }
 
@@ -477,15 +477,15 @@ public class PKRoomEventDispatch {
      * Method 1407 passes rescode, id, from, to, num and propers, in that order. Missing ints
      * become 0.
      */
-    private void dispatchDrawAnswers(int rescode, int uid, KRoomUserInfo user, KRoomUserInfo cur, int uid1, JSONObject propers) {
+    private void dispatchDrawAnswers(int rescode, int id, KRoomUserInfo from, KRoomUserInfo to, int num, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawRoundResult(rescode, uid, user, cur, uid1, propers);
+            event.onDrawRoundResult(rescode, id, from, to, num, propers);
         }
     }
 
-    private void dispatchDrawDone(int uid, int state, String msg, JSONObject propers) {
+    private void dispatchDrawDone(int id, int type, String tips, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawAnswer(uid, state, msg, propers);
+            event.onDrawAnswer(id, type, tips, propers);
         }
     }
 
@@ -501,9 +501,9 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchDrawText(String prompt, JSONObject propers) {
+    private void dispatchDrawText(String gameId, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
-            event.onDrawStart(prompt);
+            event.onDrawStart(gameId);
         }
     }
 
@@ -519,18 +519,18 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchPoker21IntPair(int uid, int state, JSONObject propers) {
+    private void dispatchPoker21IntPair(int uid, int round, JSONObject propers) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
-                event.onPokerDealt(uid, state, propers);
+                event.onPokerDealt(uid, round, propers);
             }
         }
     }
 
-    private void dispatchPoker21IntPairObj(int uid, int state, JSONObject propers) {
+    private void dispatchPoker21IntPairObj(int uid, int round, JSONObject propers) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
-                event.onPokerStateChanged(uid, state, propers);
+                event.onPokerStateChanged(uid, round, propers);
             }
         }
     }
@@ -543,18 +543,18 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchPoker21Round(int uid, int state, JSONObject propers) {
+    private void dispatchPoker21Round(int uid, int round, JSONObject propers) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
-                event.onPokerSettled(uid, state, propers);
+                event.onPokerSettled(uid, round, propers);
             }
         }
     }
 
-    private void dispatchPoker21TextInts(String msg, int start, int num) {
+    private void dispatchPoker21TextInts(String gameId, int zhuma, int countDown) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
-                event.onPokerUserAction(msg, start, num);
+                event.onPokerUserAction(gameId, zhuma, countDown);
             }
         }
     }
@@ -563,10 +563,10 @@ public class PKRoomEventDispatch {
      * Method 1302 passes state, round, countDown, the users list (which may be null) and propers,
      * in that order. They are forwarded unchanged.
      */
-    private void dispatchPoker21RoundUsers(int uid, int state, int propers, List<KRoomUserInfo> cur, JSONObject user) {
+    private void dispatchPoker21RoundUsers(int state, int round, int countDown, List<KRoomUserInfo> users, JSONObject propers) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
-                event.onPokerRoundResult(uid, state, propers, cur, user);
+                event.onPokerRoundResult(state, round, countDown, users, propers);
             }
         }
     }
@@ -575,25 +575,25 @@ public class PKRoomEventDispatch {
      * Method 605 passes msg, from, to, timestamp and propers. timestamp is read with getInt, so it
      * must fit in an int.
      */
-    private void dispatchRoomTextUsers(String uid, KRoomUserInfo user, KRoomUserInfo cur, int state, JSONObject num) {
+    private void dispatchRoomTextUsers(String msg, KRoomUserInfo from, KRoomUserInfo to, int timestamp, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onNamedPairAction(uid, user, cur, state, num);
+                event.onNamedPairAction(msg, from, to, timestamp, propers);
             }
         }
     }
 
-    private void dispatchRoomIntTriple(int uid, int rescode, int propers) {
+    private void dispatchRoomIntTriple(int fromUid, int uid, int op) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomCountChanged(uid, rescode, propers);
+                event.onRoomCountChanged(fromUid, uid, op);
             }
         }
     }
 
-    private void dispatchRoomIntPair(int uid, int state, JSONObject propers) {
+    private void dispatchRoomIntPair(int flag, int clear, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
-            event.onRoomSubStateChanged(uid, state, propers);
+            event.onRoomSubStateChanged(flag, clear, propers);
         }
     }
 
@@ -605,9 +605,9 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomInt(int uid) {
+    private void dispatchRoomInt(int num) {
         for (PKRoomEvent event : roomEvents) {
-            event.onRoomLeft(uid);
+            event.onRoomLeft(num);
         }
     }
 
@@ -653,27 +653,27 @@ public class PKRoomEventDispatch {
     /**
      * Method 694 passes gameType and propers, and the callback is reported before listeners run.
      */
-    private void dispatchSwitchGame(int uid, JSONObject state) {
+    private void dispatchSwitchGame(int gameType, JSONObject propers) {
         reportCallback("onSwitchGame");
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomSubDataEvent(uid, state);
+                event.onRoomSubDataEvent(gameType, propers);
             }
         }
     }
 
-    private void dispatchRoomIdObject(int rid, JSONObject to) {
+    private void dispatchRoomIdObject(int uid, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomCodeData(rid, to);
+                event.onRoomCodeData(uid, propers);
             }
         }
     }
 
-    private void dispatchUserListEvent(List<KRoomUserInfo> user, JSONObject state) {
+    private void dispatchUserListEvent(List<KRoomUserInfo> users, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUsersExtraReceived(user, state);
+                event.onUsersExtraReceived(users, propers);
             }
         }
     }
@@ -694,66 +694,66 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchGroupList(List<KGroupInfo> cur, JSONObject user) {
+    private void dispatchGroupList(List<KGroupInfo> groups, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onGroupsReceived(cur, user);
+                event.onGroupsReceived(groups, propers);
             }
         }
     }
 
-    private void dispatchRoomReason(int uid, String state) {
+    private void dispatchRoomReason(int rescode, String dKey) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomTextEvent(uid, state);
+                event.onRoomTextEvent(rescode, dKey);
             }
         }
     }
 
-    private void dispatchChatList(List<KChatInfo> cur, JSONObject user) {
+    private void dispatchChatList(List<KChatInfo> chats, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onChatMessagesReceived(cur, user);
+                event.onChatMessagesReceived(chats, propers);
             }
         }
     }
 
-    private void dispatchRoomUserPos(KRoomUserInfo uid, int user, int state, JSONObject num) {
+    private void dispatchRoomUserPos(KRoomUserInfo fromUser, int pos, int status, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUserActionB(uid, user, state, num);
+                event.onUserActionB(fromUser, pos, status, propers);
             }
         }
     }
 
-    private void dispatchRoomUserIndex(List<KRoomUserInfo> user, int state) {
+    private void dispatchRoomUserIndex(List<KRoomUserInfo> users, int userCount) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUsersCountChanged(user, state);
+                event.onUsersCountChanged(users, userCount);
             }
         }
     }
 
-    private void dispatchUserPosRoom(KRoomUserInfo uid, int user, int state, JSONObject num) {
+    private void dispatchUserPosRoom(KRoomUserInfo fromUser, int pos, int status, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUserActionC(uid, user, state, num);
+                event.onUserActionC(fromUser, pos, status, propers);
             }
         }
     }
 
-    private void dispatchUserPair(KRoomUserInfo uid, KRoomUserInfo user, JSONObject state) {
+    private void dispatchUserPair(KRoomUserInfo fromUser, KRoomUserInfo toUser, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUserPairActionB(uid, user, state);
+                event.onUserPairActionB(fromUser, toUser, propers);
             }
         }
     }
 
-    private void dispatchRoomUsers(List<KRoomUserInfo> uid, JSONObject user) {
+    private void dispatchRoomUsers(List<KRoomUserInfo> users, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUsersDataReceived(uid, user);
+                event.onUsersDataReceived(users, propers);
             }
         }
     }
@@ -766,18 +766,18 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomUserPairIndex(KRoomUserInfo uid, KRoomUserInfo user, int state, JSONObject num) {
+    private void dispatchRoomUserPairIndex(KRoomUserInfo fromUser, KRoomUserInfo toUser, int pos, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUserPairActionA(uid, user, state, num);
+                event.onUserPairActionA(fromUser, toUser, pos, propers);
             }
         }
     }
 
     /**
-     * The gson parameter shadows the field and holds the lockList of method 686.
+     * The lockList parameter holds the lockList of method 686.
      */
-    private void dispatchMicList(List<KRoomUserInfo> users, int uid, List<Integer> gson) {
+    private void dispatchMicList(List<KRoomUserInfo> users, int userCount, List<Integer> lockList) {
         List<HashMap> uids = new ArrayList<>();
         // users may be null when 686 carried no users. The report then has no entries, while
         // listeners still receive the null list.
@@ -798,8 +798,8 @@ public class PKRoomEventDispatch {
         StringBuffer func = new StringBuffer("onMicList uids=");
         func.append(JsonParser.toJson(uids));
         func.append("lockList=");
-        if (gson != null) {
-            func.append(JsonParser.toJson(gson));
+        if (lockList != null) {
+            func.append(JsonParser.toJson(lockList));
         } else {
             func.append("[]");
         }
@@ -808,111 +808,111 @@ public class PKRoomEventDispatch {
         // built above only feed the report.
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUsersSeatsChanged(users, uid, gson);
+                event.onUsersSeatsChanged(users, userCount, lockList);
             }
         }
     }
 
-    private void dispatchUserPosChange(KRoomUserInfo uid, int user, int state, JSONObject num) {
+    private void dispatchUserPosChange(KRoomUserInfo fromUser, int oldPos, int newPos, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUserActionA(uid, user, state, num);
+                event.onUserActionA(fromUser, oldPos, newPos, propers);
             }
         }
     }
 
-    private void dispatchSingMusicList(List<KMusic> cur, JSONObject user) {
+    private void dispatchSingMusicList(List<KMusic> musics, JSONObject propers) {
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingMusicListReceived(cur, user);
+                event.onSingMusicListReceived(musics, propers);
             }
         }
     }
 
-    private void dispatchGameOpResult(int uid, JSONObject user) {
+    private void dispatchGameOpResult(int op, JSONObject propers) {
         reportCallback("onGameOpResult");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingSongChanged(uid, user);
+                event.onSingSongChanged(op, propers);
             }
         }
     }
 
-    private void dispatchPlayMusic(int uid, JSONObject user) {
+    private void dispatchPlayMusic(int musicId, JSONObject propers) {
         reportCallback("onPlayMusic");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingEnd(uid, user);
+                event.onSingEnd(musicId, propers);
             }
         }
     }
 
-    private void dispatchSingerStatic(int uid, int user, JSONObject cur) {
+    private void dispatchSingerStatic(int singerCount, int likeCount, JSONObject propers) {
         reportCallback("onSingerStatic");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingStateChanged(uid, user, cur);
+                event.onSingStateChanged(singerCount, likeCount, propers);
             }
         }
     }
 
-    private void dispatchGameStateChange(int uid, JSONObject user) {
+    private void dispatchGameStateChange(int state, JSONObject propers) {
         reportCallback("onGameStateChange");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingScoreReceived(uid, user);
+                event.onSingScoreReceived(state, propers);
             }
         }
     }
 
-    private void dispatchSingInt(int state, JSONObject user) {
+    private void dispatchSingInt(int musicId, JSONObject propers) {
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingDataReceived(state, user);
+                event.onSingDataReceived(musicId, propers);
             }
         }
     }
 
-    private void dispatchVoteState(KRoomUserInfo usr, int state) {
+    private void dispatchVoteState(KRoomUserInfo user, int op) {
         reportCallback("onVoteStateChange");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingUserAction(usr, state);
+                event.onSingUserAction(user, op);
             }
         }
     }
 
-    private void dispatchSnatch(KRoomUserInfo usr, JSONObject state) {
+    private void dispatchSnatch(KRoomUserInfo singer, JSONObject propers) {
         reportCallback("onSnatch");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingUserDataReceived(usr, state);
+                event.onSingUserDataReceived(singer, propers);
             }
         }
     }
 
-    private void dispatchSingerCancel(KRoomUserInfo usr, JSONObject state) {
+    private void dispatchSingerCancel(KRoomUserInfo singer, JSONObject propers) {
         reportCallback("onSingerCancel");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingUserSongChanged(usr, state);
+                event.onSingUserSongChanged(singer, propers);
             }
         }
     }
 
-    private void dispatchSingStrings(int uid, List<String> user, JSONObject cur) {
+    private void dispatchSingStrings(int uid, List<String> urls, JSONObject propers) {
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingSongsReceived(uid, user, cur);
+                event.onSingSongsReceived(uid, urls, propers);
             }
         }
     }
 
-    private void dispatchChallenge(KRoomUserInfo usr, int state, JSONObject num) {
+    private void dispatchChallenge(KRoomUserInfo singer, int res, JSONObject propers) {
         reportCallback("onChallenge");
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
-                event.onSingUserDataAction(usr, state, num);
+                event.onSingUserDataAction(singer, res, propers);
             }
         }
     }
@@ -925,18 +925,18 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomCodeText(int uid, String usr) {
+    private void dispatchRoomCodeText(int op, String msg) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomCodeText(uid, usr);
+                event.onRoomCodeText(op, msg);
             }
         }
     }
 
-    private void dispatchRoomCodeString(int uid, String usr) {
+    private void dispatchRoomCodeString(int opcode, String reason) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomSubTextEvent(uid, usr);
+                event.onRoomSubTextEvent(opcode, reason);
             }
         }
     }
@@ -945,51 +945,51 @@ public class PKRoomEventDispatch {
      * Method 628 passes rescode, gift, from, to, num, total_charm and propers, in that order.
      * Every argument except propers is a required field.
      */
-    private void dispatchRoomGift(int uid, GiftBean usr, KRoomUserInfo num, KRoomUserInfo cur, int user, int gson, JSONObject state) {
+    private void dispatchRoomGift(int rescode, GiftBean gift, KRoomUserInfo from, KRoomUserInfo to, int num, int totalCharm, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onGiftSent(uid, usr, num, cur, user, gson, state);
+                event.onGiftSent(rescode, gift, from, to, num, totalCharm, propers);
             }
         }
     }
 
-    private void dispatchGiftEmpty(int rescode, int rid, GiftBean model, KRoomUserInfo gson, KRoomUserInfo from, int cur, JSONObject user) {
+    private void dispatchGiftEmpty(int rid, int model, GiftBean gift, KRoomUserInfo from, KRoomUserInfo to, int num, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
         }
     }
 
-    private void dispatchJoinSuccess(final int uid, final JSONObject json) {
+    private void dispatchJoinSuccess(final int roomId, final JSONObject propers) {
         reportCallback("onJoinSuccess");
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomDataEvent(uid, json);
+                event.onRoomDataEvent(roomId, propers);
             }
         }
     }
 
-    private void dispatchJoinFailed(final int uid, final int json, final String raw) {
+    private void dispatchJoinFailed(final int roomId, final int rescode, final String reason) {
         reportCallback("onJoinFailed");
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomNamedEvent(uid, json, raw);
+                event.onRoomNamedEvent(roomId, rescode, reason);
             }
         }
 
     }
 
-    private void dispatchRoomUserPairObj(final KRoomUserInfo data, final KRoomUserInfo json, final JSONObject raw) {
+    private void dispatchRoomUserPairObj(final KRoomUserInfo fromUser, final KRoomUserInfo toUser, final JSONObject propers) {
 
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onUserPairActionC(data, json, raw);
+                event.onUserPairActionC(fromUser, toUser, propers);
             }
         }
     }
 
-    private void dispatchRoomUserCount(final int uid, final int json, final List<KRoomUserInfo> raw) {
+    private void dispatchRoomUserCount(final int start, final int num, final List<KRoomUserInfo> users) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
-                event.onRoomUsersUpdated(uid, json, raw);
+                event.onRoomUsersUpdated(start, num, users);
             }
         }
     }
