@@ -67,9 +67,9 @@ public class LoginEventDispatcher {
 			LoginLogoutUtil.forceLogoutRetry();
 		}
 
-		for (ILoginEvent tmp : listeners) {
-			if (tmp != null) {
-				tmp.onLoginResult(subType, reason);
+		for (ILoginEvent listener : listeners) {
+			if (listener != null) {
+				listener.onLoginResult(subType, reason);
 			}
 		}
 	}
