@@ -98,7 +98,7 @@ public class EditInfoTask {
                     // has been fetched again.
                     NewUserInfoUtil.getInstance().requestUserInfo(new NewUserInfoUtil.IPersonalInfoCallback() {
                         @Override
-                        public void onUserInfoLoaded(NewUserInfo NewUserInfo) {
+                        public void onUserInfoLoaded(NewUserInfo userInfo) {
                             event.sticky = true;
                             event.extra2 = value;
                             // Types 1 through 11 are copied into extra3; any other type leaves

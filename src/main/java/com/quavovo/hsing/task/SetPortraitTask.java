@@ -144,7 +144,7 @@ public class SetPortraitTask implements Runnable {
 
             // The cached user info's avatar is replaced and saved only when the reply holds a
             // non-empty URL.
-            NewUserInfo NewUserInfo = NewUserInfoUtil.getInstance().getUserInfo();
+            NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfo();
             try {
                 JSONObject obj = new JSONObject(s_responseBody);
                 // Without "response_data", the server status code goes into extra3 and the event
@@ -153,8 +153,8 @@ public class SetPortraitTask implements Runnable {
                     String url = obj.getString("response_data");
                     if (!TextUtils.isEmpty(url)) {
                         event.sticky = true;
-                        NewUserInfo.avatar = url;
-                        NewUserInfoUtil.getInstance().saveUserInfo(NewUserInfo);
+                        userInfo.avatar = url;
+                        NewUserInfoUtil.getInstance().saveUserInfo(userInfo);
                         String cropFilePath = new File(
                                 FileUtil.getCropDir(), getPortraitFileName()).getAbsolutePath();
                         // BitmapFactory returns null if the crop file cannot be decoded, and then
