@@ -85,12 +85,12 @@ public class GetNewAlbumTask {
                 JSONObject obj = new JSONObject(s_responseBody);
                 JSONObject responseData = obj.getJSONObject("response_data");
                 JSONArray arr = responseData.getJSONArray("photos");
-                int phoneCnt = arr.length();
+                int photoCount = arr.length();
                 boolean lock = responseData.getBoolean("lock");
 
                 // extra3 holds the number of photos in this page, and extraData holds the "lock"
                 // flag from the reply.
-                event.extra3 = phoneCnt;
+                event.extra3 = photoCount;
                 event.extraData = lock;
 
                 if (arr.length() > 0) {
