@@ -13,6 +13,7 @@ import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.HttpsUtils.HttpMethod;
 import com.quavovo.hsing.utils.net.HttpsUtils.OnHttpsRequestListener;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,7 +53,7 @@ public class DeletePhotoTask implements Runnable {
             HttpsUtils.requestAsync(Constants.indexUrl, "user.deletePhoto", HttpMethod.POST, params, new OnHttpsRequestListener() {
                 @Override
                 public void onResult(int i_responseCode, String s_responseBody, int i_what, Object e_Http) {
-                    if (i_responseCode == 200) {
+                    if (i_responseCode == HttpURLConnection.HTTP_OK) {
                         handleDeleteResponse(p, s_responseBody.getBytes());
                     } else {
                         event.networkDown = true;
