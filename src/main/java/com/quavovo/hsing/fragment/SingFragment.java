@@ -75,7 +75,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
         // scroller animates only while visible.
         this.isVisibleToUser = isVisibleToUser;
         if (this.isVisibleToUser) {
-            isParentVisible();
+            requestRoomLists();
             if (scrollLayout != null) {
                 scrollLayout.startAnimations();
             }
@@ -88,7 +88,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
 
     private boolean isVisibleToUser;
 
-    private void isParentVisible() {
+    private void requestRoomLists() {
         // Times are compared in epoch seconds. Once the type-1 expiry has passed, paging restarts
         // from 0 and the list is replaced. Before expiry, a nonzero offset asks for the next page,
         // which is appended.
