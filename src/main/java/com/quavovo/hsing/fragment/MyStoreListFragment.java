@@ -54,7 +54,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
      * act on the current product. This must run before any renew tap, which onActivityCreated
      * ensures.
      */
-    private void isParentVisible() {
+    private void initDialogs() {
         confirmDialog7 = new RcConfirmDialog(getActivity());
         confirmDialog7.setMessageGravity(Gravity.CENTER);
         confirmDialog7.setMessage(HSingApplication.getResString(R.string.store_confirm_renewal_tip));
@@ -81,7 +81,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
      * Reloads the owned-product list for bundleType, so bundleType must be set first. A non-200
      * status, a failed result or a parse error leaves the list and empty view as they were.
      */
-    private void isSuperUserVisible() {
+    private void requestMyProducts() {
         HashMap<String, Object> params = new HashMap();
         params.put("action", "mall.getMyProduct");
         params.put("type", bundleType);
@@ -146,7 +146,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                     if (statusCode == 200) {
                         JSONObject json = new JSONObject(response);
                         if (JSONUtil.getResponseStatusCode(json) == 0) {
-                            isSuperUserVisible();
+                            requestMyProducts();
                         }
                     }
                 } catch (Exception e) {
@@ -173,7 +173,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         // Reloads every time the page becomes visible, so the list reflects changes made
         // elsewhere.
         if (isVisibleToUser) {
-            isSuperUserVisible();
+            requestMyProducts();
         }
     }
 
@@ -192,8 +192,8 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         noDataView.setText(HSingApplication.getResString(R.string.my_backpack_no_data));
         // Read before the first request at the next line, because that request sends bundleType.
         bundleType = getArguments().getInt("bundle_type");
-        isSuperUserVisible();
-        isParentVisible();
+        requestMyProducts();
+        initDialogs();
     }
 
     @Nullable
@@ -247,7 +247,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                         if (JSONUtil.getResponseStatusCode(json) == 0) {
                             KRoomCore.getInstance().setAvatarFrame("");
                             RCToast.show(getActivity(), HSingApplication.getResString(R.string.un_use_product_success));
-                            isSuperUserVisible();
+                            requestMyProducts();
                         }
                     }
                 } catch (Exception e) {
@@ -294,7 +294,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                         JSONObject json = new JSONObject(response);
                         if (JSONUtil.getResponseStatusCode(json) == 0) {
                             RCToast.show(getActivity(), HSingApplication.getResString(R.string.use_product_success));
-                            isSuperUserVisible();
+                            requestMyProducts();
                             KRoomCore.getInstance().setAvatarFrame(avatarUrl);
                         } else {
                             // Type 0 gets the avatar failure text and any other type gets the room
