@@ -159,7 +159,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     private int totalScore; // 用户分数
     private View rootView;
 
-    private void isParentVisible() {
+    private void requestReceivedGifts() {
         // This method runs on every onStart, so the header is reset here and the gift list is
         // fetched again each time the fragment starts.
         tvGift.setText(HSingApplication.getResString(R.string.gift_no_number));
@@ -456,7 +456,7 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
     @Override
     public void onStart() {
         super.onStart();
-        isParentVisible();
+        requestReceivedGifts();
     }
 
     @Override
