@@ -46,7 +46,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     private int loadedCount;
 
     // Restarts paging from the beginning once the cached list has expired, then requests rooms
-    private void isParentVisible() {
+    private void requestRadioRooms() {
         // The expire time is compared against epoch seconds (milliseconds divided by 1000). A load
         // that already starts at offset 0 skips the check, since it begins from the start anyway.
         if (loadedCount != 0 && System.currentTimeMillis() / 1000 >= SquareManger.getInstance().getExpireTime(2)) {
@@ -61,7 +61,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         // The offset for the next page is the number of rooms already held, so 40 rooms request
         // from 40.
         loadedCount = rooms.size();
-        isParentVisible();
+        requestRadioRooms();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
         LogUtil.error("onVisibleChanged", "RadioFragment");
         this.visible = visible;
         if (this.visible) {
-            isParentVisible();
+            requestRadioRooms();
         }
     }
 
@@ -146,7 +146,7 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     public void onRefresh() {
         // A zero offset makes onHotRoomsLoaded replace the list rather than append to it.
         loadedCount = 0;
-        isParentVisible();
+        requestRadioRooms();
         ReportUtil.reportClick(ReportEvent.RoomRadioList.radioListCodeC);
     }
 
