@@ -83,7 +83,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
     /**
      * Deletes the selected song.
      */
-    final void isSuperUserVisible() {
+    final void deleteSelectedSong() {
         RcProgressDialog.show(getActivity());
         SoundBottleUtil.getInstance().deleteSong(selectedItem.getId());
     }
@@ -138,7 +138,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
         }
     }
 
-    public void isParentVisible() {
+    public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -226,7 +226,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        isParentVisible();
+        dismissDialog();
         // Callbacks touch views, so they are removed once the view is gone. They are added again
         // in initViews.
         SoundBottleUtil.getInstance().removeCallback(this);
@@ -354,7 +354,7 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
                             // Type 1 is deleted through SoundBottleUtil using selectedItem. Other
                             // types use deleteTimelineItem with item.
                             if (item.getType() == 1) {
-                                isSuperUserVisible();
+                                deleteSelectedSong();
                             } else {
                                 deleteTimelineItem(item);
                             }

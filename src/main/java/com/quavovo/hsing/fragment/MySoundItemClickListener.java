@@ -16,11 +16,11 @@ class MySoundItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        fragment.isParentVisible();
+        fragment.dismissDialog();
         if (position == 0) {
             if (fragment.uid == HSingApplication.getInstance().getUid()) {
                 ReportUtil.reportClick(131);
-                fragment.isSuperUserVisible();
+                fragment.deleteSelectedSong();
             } else {
                 fragment.openReportPage();
             }
