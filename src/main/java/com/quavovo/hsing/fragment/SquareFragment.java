@@ -177,7 +177,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
         });
     }
 
-    private void isSuperUserVisible() {
+    private void requestHeadlines() {
         HashMap headers = new HashMap<>();
         headers.put("token", HSingApplication.getInstance().getToken());
         // This POST carries the user token. Its "msgs" list feeds the vertical
@@ -274,7 +274,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
             });
         }
         // The headline banner is refreshed on every load, including load-more.
-        isSuperUserVisible();
+        requestHeadlines();
     }
 
     private void showMatchFailDialog(final int matchType) {
