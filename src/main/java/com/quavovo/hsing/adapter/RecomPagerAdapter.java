@@ -68,13 +68,13 @@ public class RecomPagerAdapter extends FragmentStatePagerAdapter {
 	 */
 	public void pauseCurrentCard() {
 		if(null != currentFragment) {
-			currentFragment.isParentVisible();
+			currentFragment.pauseCard();
 		}
 	}
 
 	public void resumeCurrentCard() {
 		if(null != currentFragment) {
-			currentFragment.isSuperUserVisible();
+			currentFragment.resumeCard();
 		}
 	}
 }

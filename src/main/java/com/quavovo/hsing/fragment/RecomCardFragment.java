@@ -331,7 +331,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
             public void onClick(View v) {
                 share(recomItem);
                 // Sharing also pauses playback, through the same toggle as the stop button.
-                isParentVisible();
+                pauseCard();
             }
         });
         songProgress.setOnClickListener(new View.OnClickListener() {
@@ -484,7 +484,7 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
     /**
      * 停止播放
      */
-    public void isParentVisible(){
+    public void pauseCard(){
         // Setting selected to false and then simulating a click flips it to true. That runs the
         // pause branch of the stop handler, including its report call.
         if (stopLayout != null) {
@@ -496,8 +496,8 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
     /**
      * 恢复播放
      */
-    public void isSuperUserVisible(){
-        // The mirror of isParentVisible: selected true, then a click flips it to false, which runs
+    public void resumeCard(){
+        // The mirror of pauseCard: selected true, then a click flips it to false, which runs
         // the resume branch. Playback is not resumed while KRoomCore reports being in a room.
         if (!KRoomCore.getInstance().isInRoom()) {
             if (stopLayout != null) {
@@ -551,8 +551,8 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                                 }
                                 chorusGuide = null;
                                 // With the chain finished, playback resumes, subject to the room
-                                // check in isSuperUserVisible.
-                                isSuperUserVisible();
+                                // check in resumeCard.
+                                resumeCard();
                                 guideShowing = false;
 
                             }
