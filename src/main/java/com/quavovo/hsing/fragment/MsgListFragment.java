@@ -76,7 +76,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         // do nothing
     }
 
-    private void isParentVisible() {
+    private void initListView() {
         emptyView = (NoDataView2) getView().findViewById(R.id.empty);
 
         listView = (ListView) getView().findViewById(R.id.listview);
@@ -95,7 +95,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         }
     }
 
-    private void isSuperUserVisible() {
+    private void loadSessions() {
         ArrayList<SessionItem>[] sessionItems = SessionDbHelper.getInstance(HSingApplication.getInstance()).getSessionLists();
 
         if (sessionItems != null && sessionItems.length > 0) {
@@ -256,7 +256,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ImUtil.getInstance().addMsgCallback(this);
-        isParentVisible();
+        initListView();
 
         int[] typesToSub = new int[2];
         int index = 0;
@@ -619,7 +619,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
     public void onResume() {
         super.onResume();
 
-        isSuperUserVisible();
+        loadSessions();
     }
 
     @Override
