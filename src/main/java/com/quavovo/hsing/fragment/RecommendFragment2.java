@@ -112,9 +112,9 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
             if (bottles.size() == 0) {
                 loadBottles(false);
             }
-            isParentVisible();
+            playBottleAudio();
         } else {
-            isSuperUserVisible();
+            stopBottleAudio();
         }
     }
 
@@ -262,7 +262,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
             // loaded.
             addAvatarCard();
 
-            isParentVisible();
+            playBottleAudio();
         } else {
             // The tips popup appears only for keys 10001 to 10004 and only if it is not already
             // open.
@@ -321,7 +321,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
     @Override
     public void onPageScrollStateChanged(int state) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
-            isParentVisible();
+            playBottleAudio();
         }
     }
 
@@ -385,9 +385,9 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
                     }
                 }
             });
-            isParentVisible();
+            playBottleAudio();
         } else {
-            isSuperUserVisible();
+            stopBottleAudio();
         }
 
     }
@@ -395,8 +395,8 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
     @Override
     public void onComplete() {
         super.onComplete();
-        // Card animation and bottle audio take turns: isParentVisible pauses the card when audio
-        // plays, isSuperUserVisible resumes it when audio stops.
+        // Card animation and bottle audio take turns: playBottleAudio pauses the card when audio
+        // plays, stopBottleAudio resumes it when audio stops.
         pagerAdapter.resumeCurrentCard();
         int next = bottlePager.getCurrentItem() + 1;
         // Runs only when a next card exists and the current card is not type 1, the match card
@@ -406,10 +406,10 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
         }
     }
 
-    public void isParentVisible() {
+    public void playBottleAudio() {
 
         // Stops any earlier audio before the current card's audio starts.
-        isSuperUserVisible();
+        stopBottleAudio();
 
         if (bottles != null && bottles.size() > 0 && bottlePager != null) {
             // getCurrentItem indexes straight into bottles, so this relies on the pager and the
@@ -426,7 +426,7 @@ public class RecommendFragment2 extends BasicReportLazyLoadFragment implements V
 
     }
 
-    public void isSuperUserVisible() {
+    public void stopBottleAudio() {
         stopPlayer();
         if (pagerAdapter != null) {
             pagerAdapter.resumeCurrentCard();
