@@ -73,14 +73,14 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
      * With a network, the list is refreshed when onMyRoomList arrives. Without one, the list is
      * cleared and only the recent-visit module is shown.
      */
-    public void isParentVisible(){
+    public void requestMyRooms(){
         if (NetUtil.isNetworkConnected()) {
             SquareManger.getInstance().requestMyRoomList();
         } else {
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
 
             items.clear();
-            isSuperUserVisible();
+            addRecentRooms();
             adapter.notifyDataSetChanged();
         }
     }
@@ -103,7 +103,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
             items.clear();
             // Order is recent-visit module, header, then rooms. Positions in items are adapter
             // positions, which onSubViewClick relies on.
-            isSuperUserVisible();
+            addRecentRooms();
             TipString tipString = new TipString();
             tipString.desc = HSingApplication.getResString(R.string.my_room);
             tipString.type = 0;
@@ -135,7 +135,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
      * Appends a module holding the rooms returned by getRecentRooms(3). It appends without
      * clearing, so callers clear items first.
      */
-    public void isSuperUserVisible(){
+    public void addRecentRooms(){
         ArrayList<KRoom> data = RecentKRoomDbHelper.getInstance().getRecentRooms(3);
         KroomModule module = new KroomModule() ;
         module.setModuleName(HSingApplication.getResString(R.string.recent_visit));
@@ -151,7 +151,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
         // onResume also fires while the fragment is hidden, so refresh only if the last visibility
         // change was visible.
         if (userVisible2){
-            isParentVisible();
+            requestMyRooms();
         }
     }
 
@@ -208,7 +208,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
         // Kept so onResume knows whether to refresh.
         this.userVisible2 = visible ;
         if (visible){
-            isParentVisible();
+            requestMyRooms();
         }
     }
 
