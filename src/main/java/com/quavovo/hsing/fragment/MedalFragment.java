@@ -58,7 +58,7 @@ public class MedalFragment extends BasicReportLazyLoadFragment implements MedalU
      * Lists are created only when missing, so a recreated view keeps loaded medals. A new adapter
      * is built every call.
      */
-    private void isParentVisible() {
+    private void initMedalAdapter() {
 
         if (medalsType1 == null) {
             medalsType1 = new ArrayList<>();
@@ -84,11 +84,11 @@ public class MedalFragment extends BasicReportLazyLoadFragment implements MedalU
     /**
      * Needs rootView inflated. The detail popup is created once and reused.
      */
-    private void isSuperUserVisible() {
+    private void initMedalViews() {
         emptyTip = rootView.findViewById(R.id.tv_no_medal_tip);
         emptyTip.setText(HSingApplication.getResString(R.string.no_medal));
         medalList = rootView.findViewById(R.id.riv_meadl);
-        isParentVisible();
+        initMedalAdapter();
         if (detailPopup == null) {
             detailPopup = new MedalDetailPopupWindow(getActivity());
         }
@@ -168,7 +168,7 @@ public class MedalFragment extends BasicReportLazyLoadFragment implements MedalU
         uid = getArguments().getInt(uidKey, 0);
         type = getArguments().getInt(typeKey, 0);
 
-        isSuperUserVisible();
+        initMedalViews();
         // Created before loadMedals, which calls show on it.
         loadingDialog = new LoadingDialog(getActivity());
         loadMedals();
