@@ -1332,7 +1332,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     /**
      * Shows the sound-bottle button and pager again and reloads at the current pageIndex.
      */
-    public void isParentVisible() {
+    public void showCards() {
         if (soundBottleView != null) {
             soundBottleView.setVisibility(View.VISIBLE);
         }
@@ -1345,7 +1345,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     /**
      * Hides the two views without changing playback or data.
      */
-    public void isSuperUserVisible() {
+    public void hideCards() {
         if (soundBottleView != null) {
             soundBottleView.setVisibility(View.INVISIBLE);
         }
