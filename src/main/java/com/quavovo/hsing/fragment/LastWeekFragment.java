@@ -92,7 +92,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
         initViews(inflate);
 
         // Starts the first load; it must follow initViews because it uses loadingView.
-        isSuperUserVisible();
+        requestRank();
 
         return inflate;
     }
@@ -257,7 +257,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
         startActivity(intent);
     }
 
-    private void isSuperUserVisible() {
+    private void requestRank() {
         sourceId = getArguments().getInt("id");
         loadingView.hide();
         loadingView.show();
