@@ -63,7 +63,7 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
     /**
      * Needs the "id" argument that newInstance sets. Requests the page at the current offset.
      */
-    private void isSuperUserVisible() {
+    private void requestRank() {
         listId = getArguments().getInt("id");
         loadingView.hide();
         loadingView.show();
@@ -71,7 +71,7 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
     }
 
     /**
-     * Stores the id under "id", which isSuperUserVisible reads back.
+     * Stores the id under "id", which requestRank reads back.
      */
     public static SingerListHotFragment newInstance(int id){
         Bundle args = new Bundle();
@@ -90,7 +90,7 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
         EventBus.getInstance().subscribe(this, 3103);
         initViews(rootView);
         // Must run after initViews, because it uses loadingView.
-        isSuperUserVisible();
+        requestRank();
         return rootView;
     }
 
