@@ -377,11 +377,11 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
      * Pops a report entry anchored to the tapped row; touching outside closes it.
      */
     public void showGuide(View view) {
-        final GuideBuilder builder2 = new GuideBuilder();
+        final GuideBuilder builder = new GuideBuilder();
 
-        builder2.setOutsideTouchable(true)
+        builder.setOutsideTouchable(true)
                 .setAlpha(0).setTargetView(view);
-        builder2.addComponent(new Component() {
+        builder.addComponent(new Component() {
                     @Override
                     public View getView(LayoutInflater inflater) {
                         View v = inflater.inflate(R.layout.song_layout_more, null);
@@ -421,7 +421,7 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
                         return 16;
                     }
                 });
-        guide = builder2.createGuide();
+        guide = builder.createGuide();
         // Location is checked in window coordinates when the popup is placed over the target view.
         guide.setShouldCheckLocInWindow(true);
         guide.show(getActivity());
