@@ -26,7 +26,7 @@ import java.util.Collections;
  */
 public class MsgFragment extends BasicReportLazyLoadFragment implements ViewPager.OnPageChangeListener {
     private ArrayList<BasicReportLazyLoadFragment> pages;
-    private NoSmoothViewPager viewPager2;
+    private NoSmoothViewPager msgPager;
     private MsgListFragment listFragment;
     private ContactsFriendsFragment friendsFragment;
 
@@ -75,13 +75,13 @@ public class MsgFragment extends BasicReportLazyLoadFragment implements ViewPage
         pages = new ArrayList<>();
         pages.add(listFragment);
         pages.add(friendsFragment);
-        viewPager2 = (NoSmoothViewPager) getView().findViewById(R.id.msg_viewpager);
-        viewPager2.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), pages));
+        msgPager = (NoSmoothViewPager) getView().findViewById(R.id.msg_viewpager);
+        msgPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), pages));
         // A limit equal to the page count keeps both pages alive while switching.
-        viewPager2.setOffscreenPageLimit(pages.size());
-        viewPager2.setCurrentItem(0);
+        msgPager.setOffscreenPageLimit(pages.size());
+        msgPager.setCurrentItem(0);
 
-        viewPager2.setOnPageChangeListener(this);
+        msgPager.setOnPageChangeListener(this);
 
         SlidingTabScaleLayout tab = (SlidingTabScaleLayout) getView().findViewById(R.id.tabLayout);
 
@@ -97,7 +97,7 @@ public class MsgFragment extends BasicReportLazyLoadFragment implements ViewPage
         tab.applyTextScale(22f, 17f);
         tab.setSnapOnTabClick(true);
 
-        tab.setViewPager(viewPager2, titles.toArray(new String[titles.size()]));
+        tab.setViewPager(msgPager, titles.toArray(new String[titles.size()]));
         // The shared header layout shows only the search icon and tabs here.
         getView().findViewById(R.id.search_editText).setVisibility(View.GONE);
         getView().findViewById(R.id.iv_serach).setVisibility(View.VISIBLE);
