@@ -37,7 +37,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     private MyKroomAdapter2 adapter;
     private ArrayList<Object> items;
     private RecyclerView recyclerView;
-    private boolean userVisible2;
+    private boolean userVisible;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -150,7 +150,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
         super.onResume();
         // onResume also fires while the fragment is hidden, so refresh only if the last visibility
         // change was visible.
-        if (userVisible2){
+        if (userVisible){
             requestMyRooms();
         }
     }
@@ -206,7 +206,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements IAda
     @Override
     protected void onVisibilityChanged(boolean visible) {
         // Kept so onResume knows whether to refresh.
-        this.userVisible2 = visible ;
+        this.userVisible = visible ;
         if (visible){
             requestMyRooms();
         }
