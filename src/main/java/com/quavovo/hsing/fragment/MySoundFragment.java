@@ -405,10 +405,10 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
             }
 
             @Override
-            public void onError(String message1) {
+            public void onError(String message) {
                 RcProgressDialog.dismissProgress();
-                if (!TextUtils.isEmpty(message1)) {
-                    RCToast.show(getActivity(), message1);
+                if (!TextUtils.isEmpty(message)) {
+                    RCToast.show(getActivity(), message);
                 }
             }
         });
