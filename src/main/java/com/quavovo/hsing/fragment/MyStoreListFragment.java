@@ -46,7 +46,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
     private RecyclerView recyclerView;
     private int bundleType;
     private TextView noDataView;
-    private RcConfirmDialog confirmDialog7;
+    private RcConfirmDialog renewConfirmDialog;
     private RcConfirmDialog buyFailDialog;
 
     /**
@@ -55,10 +55,10 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
      * ensures.
      */
     private void initDialogs() {
-        confirmDialog7 = new RcConfirmDialog(getActivity());
-        confirmDialog7.setMessageGravity(Gravity.CENTER);
-        confirmDialog7.setMessage(HSingApplication.getResString(R.string.store_confirm_renewal_tip));
-        confirmDialog7.setNegativeButton(HSingApplication.getResString(R.string.wait), new GTDialogInterface.OnClickListener() {
+        renewConfirmDialog = new RcConfirmDialog(getActivity());
+        renewConfirmDialog.setMessageGravity(Gravity.CENTER);
+        renewConfirmDialog.setMessage(HSingApplication.getResString(R.string.store_confirm_renewal_tip));
+        renewConfirmDialog.setNegativeButton(HSingApplication.getResString(R.string.wait), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog ieDialog, int which) {
                 ieDialog.dismiss();
@@ -207,7 +207,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         ReportUtil.reportClick(486);
         // The listener is replaced on each renewal so it captures this bean rather than an earlier
         // one.
-        confirmDialog7.setPositiveButton(HSingApplication.getResString(R.string.good), new GTDialogInterface.OnClickListener() {
+        renewConfirmDialog.setPositiveButton(HSingApplication.getResString(R.string.good), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog ieDialog, int which) {
                 GiftManager.getInstance().loadWallet(new GiftManager.IWalletCallback() {
@@ -224,7 +224,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                 });
             }
         });
-        confirmDialog7.show();
+        renewConfirmDialog.show();
     }
 
     /**
