@@ -76,7 +76,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     private NewUserInfo userInfo;
     private LinearLayout medalContainer;
     private boolean needsRoomRefresh;
-    private boolean userVisible3;
+    private boolean userVisible;
     private SignInDialog signInDialog;
 
     @Override
@@ -87,7 +87,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     @Override
     protected void onVisibilityChanged(boolean isVisibleToUser) {
         // Remembered so onResume reloads the profile only when this tab is the one on screen.
-        userVisible3 = isVisibleToUser;
+        userVisible = isVisibleToUser;
         if (isVisibleToUser) {
             loadUserInfo();
             SignInManager.getInstance().querySignIn(false);
@@ -259,7 +259,7 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
     public void onResume() {
         super.onResume();
         // Avoids a network fetch when the activity resumes while another tab is showing.
-        if (userVisible3) {
+        if (userVisible) {
             loadUserInfo();
         }
     }
@@ -296,23 +296,23 @@ public class NewMeFragment extends BasicReportLazyLoadFragment implements View.O
                 ReportUtil.reportClick(122);
                 break;
             case R.id.fragment_me_credit_ll:
-                Intent intent22 = new Intent(getActivity(), CreditActivity.class);
-                ActivityUtil.startIntent(getActivity(), intent22);
+                Intent creditIntent = new Intent(getActivity(), CreditActivity.class);
+                ActivityUtil.startIntent(getActivity(), creditIntent);
                 ReportUtil.reportClick(128);
                 break;
             case R.id.fragment_me_feedback_ll:
                 //报点   意见反馈
                 ReportUtil.reportClick(197);
-                Intent intent44 = new Intent(getActivity(), FeedbackIdeaActivity.class);
-                getActivity().startActivity(intent44);
+                Intent feedbackIntent = new Intent(getActivity(), FeedbackIdeaActivity.class);
+                getActivity().startActivity(feedbackIntent);
                 break;
             case R.id.fragment_me_info:
                 // Any exception while launching the profile screen is swallowed; both paths leave
                 // the switch.
                 try {
-                    Intent intent1 = new Intent(getActivity(), UserSpaceActivity.class);
-                    intent1.putExtra("key_uid", HSingApplication.getInstance().getUid());
-                    ActivityUtil.startIntent(getActivity(), intent1);
+                    Intent userSpaceIntent = new Intent(getActivity(), UserSpaceActivity.class);
+                    userSpaceIntent.putExtra("key_uid", HSingApplication.getInstance().getUid());
+                    ActivityUtil.startIntent(getActivity(), userSpaceIntent);
                     ReportUtil.reportClick(124);
                     break;
                 } catch (Exception e) {
