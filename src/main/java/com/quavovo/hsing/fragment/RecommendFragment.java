@@ -94,7 +94,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
      * 邂逅标题
      */
     private TextView encounterText;
-    private LoadingDialog loadingDialog16;
+    private LoadingDialog pageLoadingDialog;
 
     private List<RecomItem> items;
     /**
@@ -166,7 +166,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
      * before the view goes.
      */
     private void onPreDestroyView() {
-        loadingDialog16.dismiss();
+        pageLoadingDialog.dismiss();
         salvageTips.dismiss();
     }
 
@@ -176,8 +176,8 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
      */
     public void setUserVisible(boolean forceRefresh) {
         if (pageIndex == 0) {
-            if (loadingDialog16 != null) {
-                loadingDialog16.showDimmed();
+            if (pageLoadingDialog != null) {
+                pageLoadingDialog.showDimmed();
             }
         }
 
@@ -211,7 +211,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
 
     @Override
     public void onRecomBottlesLoaded(boolean success, int errorCode, List<RecomItem> recomBottles) {
-        loadingDialog16.dismiss();
+        pageLoadingDialog.dismiss();
         if (success) {
             // 如果是第一次刷新，就清掉旧的数据
             if (pageIndex == 0) {
@@ -298,7 +298,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         shareWindow = new ShareSongPopupWindow(getActivity(), null);
         shareHandler = SongShareHandler.create(getActivity(), shareWindow);
 
-        loadingDialog16 = new LoadingDialog(getActivity());
+        pageLoadingDialog = new LoadingDialog(getActivity());
 
         encounterText = (TextView) getView().findViewById(R.id.tv_encounter);
         encounterText.setText(HSingApplication.getResString(com.mob.guard.R.string.app_name));
@@ -917,18 +917,18 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     public void onCommentClick(RecomItem song) {
         if (song != null) {
             ReportUtil.reportClick(348);
-            SongInfo mSongInfo = new SongInfo();
+            SongInfo songInfo = new SongInfo();
             // music_id is filled with the card's usid, the same value as main.usid.
-            mSongInfo.music_id = song.getUsid();
-            mSongInfo.main = new SongInfo.UserSongInfo();
-            mSongInfo.main.uid = song.getUid();
-            mSongInfo.main.usid = song.getUsid();
-            mSongInfo.main.us_path = song.getBottle();
+            songInfo.music_id = song.getUsid();
+            songInfo.main = new SongInfo.UserSongInfo();
+            songInfo.main.uid = song.getUid();
+            songInfo.main.usid = song.getUsid();
+            songInfo.main.us_path = song.getBottle();
 
             // Passes the current player state so the details screen can continue from it.
-            mSongInfo.isPlayIng = ((MainActivity) getActivity()).isPlayerBusy();
-            mSongInfo.playTime = ((MainActivity) getActivity()).getPlayerDuration();
-            SongDetialsActivity.startWithInfo(getActivity(), mSongInfo);
+            songInfo.isPlayIng = ((MainActivity) getActivity()).isPlayerBusy();
+            songInfo.playTime = ((MainActivity) getActivity()).getPlayerDuration();
+            SongDetialsActivity.startWithInfo(getActivity(), songInfo);
         }
 
     }
