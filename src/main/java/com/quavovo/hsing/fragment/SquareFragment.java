@@ -511,10 +511,10 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                         break;
                     case R.id.avatar_img:
                         //在点击头像之后跳转到个人页面
-                        Intent intent2 = new Intent(getActivity(), UserSpaceActivity.class);
+                        Intent userSpaceIntent = new Intent(getActivity(), UserSpaceActivity.class);
                         // The uid is read from messages at the same position as the tapped item.
-                        intent2.putExtra("key_uid", Integer.parseInt(messages.getJSONObject(position).getString("uid")));
-                        startActivity(intent2);
+                        userSpaceIntent.putExtra("key_uid", Integer.parseInt(messages.getJSONObject(position).getString("uid")));
+                        startActivity(userSpaceIntent);
                         break;
                     default:
                         break;
