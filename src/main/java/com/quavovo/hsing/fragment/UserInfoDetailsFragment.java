@@ -176,8 +176,8 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                         // The list is only updated when JSONUtil.isResponseMissingCode returns
                         // true. Otherwise the header keeps the gift_no_number text set above.
                         if (JSONUtil.isResponseMissingCode(jsonObject)) {
-                            JSONObject jsonObject2 = JSONUtil.getResponseData(jsonObject);
-                            ReceieceGiftItem receieceGiftItem = JsonParser.fromJson(jsonObject2.toString(), ReceieceGiftItem.class);
+                            JSONObject responseData = JSONUtil.getResponseData(jsonObject);
+                            ReceieceGiftItem receieceGiftItem = JsonParser.fromJson(responseData.toString(), ReceieceGiftItem.class);
                             // Taken before trimming, so the header shows the full received count
                             // (6 in that case), not the number of cells drawn.
                             int count = receieceGiftItem.getGifts().size();
@@ -394,9 +394,9 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                 if (albumLocked == true) {
                     return;
                 }
-                Intent intent2 = new Intent(getContext(), AlbumGridActivity.class);
-                intent2.putExtra("extra_uid", targetUid);
-                ActivityUtil.startIntent(getContext(), intent2);
+                Intent albumIntent = new Intent(getContext(), AlbumGridActivity.class);
+                albumIntent.putExtra("extra_uid", targetUid);
+                ActivityUtil.startIntent(getContext(), albumIntent);
                 break;
         }
     }
@@ -413,24 +413,24 @@ public class UserInfoDetailsFragment extends BasicReportLazyLoadFragment impleme
                 // If userInfo has not loaded yet, this falls through to the other-user medal page,
                 // even on the viewer's own profile.
                 if (userInfo != null && userInfo.getUid() == HSingApplication.getInstance().getUid()) {
-                    Intent intent3 = new Intent(getContext(), MedalActivity.class);
-                    intent3.putExtra("extra_uid", targetUid);
-                    startActivity(intent3);
+                    Intent medalIntent = new Intent(getContext(), MedalActivity.class);
+                    medalIntent.putExtra("extra_uid", targetUid);
+                    startActivity(medalIntent);
                 } else {
-                    Intent intent3 = new Intent(getContext(), MedalForUserActivity.class);
-                    intent3.putExtra("extra_uid", targetUid);
-                    startActivity(intent3);
+                    Intent medalIntent = new Intent(getContext(), MedalForUserActivity.class);
+                    medalIntent.putExtra("extra_uid", targetUid);
+                    startActivity(medalIntent);
                 }
 
                 break;
             case R.id.tv_user_rank:
                 if (HSingApplication.getInstance().getUid() == targetUid && userInfo != null) {
-                    Intent intent2 = new Intent(getActivity(), SegmentActivity.class);
-                    intent2.putExtra("extra_title", HSingApplication.getResString(R.string.my_segment));
-                    intent2.putExtra("extra_segment_rid", userInfo.getBigSegmentRid());
-                    intent2.putExtra("extra_segment_name", userInfo.getLevelName());
-                    intent2.putExtra("extra_segment_integral", userInfo.getSingerScore());
-                    startActivity(intent2);
+                    Intent segmentIntent = new Intent(getActivity(), SegmentActivity.class);
+                    segmentIntent.putExtra("extra_title", HSingApplication.getResString(R.string.my_segment));
+                    segmentIntent.putExtra("extra_segment_rid", userInfo.getBigSegmentRid());
+                    segmentIntent.putExtra("extra_segment_name", userInfo.getLevelName());
+                    segmentIntent.putExtra("extra_segment_integral", userInfo.getSingerScore());
+                    startActivity(segmentIntent);
                 }
                 break;
         }
