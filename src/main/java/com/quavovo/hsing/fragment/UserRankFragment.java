@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class UserRankFragment extends BasicReportLazyLoadFragment {
-    private RTLSupportViewPager viewPager4;
+    private RTLSupportViewPager rankPager;
     private SlidingTabScaleLayout tabLayout;
     private ArrayList<BasicReportLazyLoadFragment> fragments;
 
@@ -49,7 +49,7 @@ public class UserRankFragment extends BasicReportLazyLoadFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewPager4 = (RTLSupportViewPager) view.findViewById(R.id.viewPager);
+        rankPager = (RTLSupportViewPager) view.findViewById(R.id.viewPager);
         tabLayout = (SlidingTabScaleLayout) view.findViewById(R.id.tabLayout);
 
         // Pages are added in the same order as the daily, week and month titles below.
@@ -58,7 +58,7 @@ public class UserRankFragment extends BasicReportLazyLoadFragment {
         fragments.add(RankInUserFragment.newInstance(1));
         fragments.add(RankInUserFragment.newInstance(2));
 
-        viewPager4.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments));
+        rankPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments));
 
         ArrayList<String> titles = new ArrayList<>();
         titles.add(HSingApplication.getResString(R.string.rank_daily));
@@ -73,8 +73,8 @@ public class UserRankFragment extends BasicReportLazyLoadFragment {
 
         // With three pages a limit of 3 keeps every page alive, so switching tabs does not
         // recreate them.
-        viewPager4.setOffscreenPageLimit(3);
+        rankPager.setOffscreenPageLimit(3);
 
-        tabLayout.setViewPager(viewPager4, (String[]) titles.toArray(new String[titles.size()]));
+        tabLayout.setViewPager(rankPager, (String[]) titles.toArray(new String[titles.size()]));
     }
 }
