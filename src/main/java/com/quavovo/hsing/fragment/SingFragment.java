@@ -251,25 +251,25 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onMyRooms(boolean isSuccess, ArrayList<KRoom> array, ArrayList<KRoom> secondArray, ArrayList<KRoom> thirdArray) {
+    public void onMyRooms(boolean isSuccess, ArrayList<KRoom> myRooms, ArrayList<KRoom> adminRooms, ArrayList<KRoom> memberRooms) {
 
     }
 
     @Override
-    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> leftArray, ArrayList<RoomCofig> rightArray) {
+    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> roomTypeItems, ArrayList<RoomCofig> roomConfigs) {
 
     }
 
     @Override
-    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> array) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> items) {
 
     }
 
     @Override
-    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> ladyRank) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> charmRanks) {
         //排行榜
         if (success) {
-            scrollLayout.setData(ladyRank);
+            scrollLayout.setData(charmRanks);
             scrollLayout.updateAll();
         } else {
             // Failure toasts appear only while the tab is visible, so a hidden tab fails silently.
@@ -280,18 +280,18 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
     }
 
     @Override
-    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> leftArray) {
+    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> roomTypes) {
         //快速匹配更新
         swipeLayout.setRefreshing(false);
-        // The success flag is ignored and the list is replaced outright. leftArray must not be
+        // The success flag is ignored and the list is replaced outright. roomTypes must not be
         // null, because addAll throws on null.
         fastMatchRooms.clear();
-        fastMatchRooms.addAll(leftArray);
+        fastMatchRooms.addAll(roomTypes);
         fastMatchAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> array, int roomType) {
+    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> rooms, int roomType) {
         //热门房间
         if(roomType !=1) return;
         swipeLayout.setRefreshing(false);
@@ -302,8 +302,8 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
             hotRoomAdapter.setLoadMoreVisible(true);
             hotRooms.clear();
         }
-        // The page is merged even when success is false, so array must not be null.
-        hotRooms.addAll(array);
+        // The page is merged even when success is false, so rooms must not be null.
+        hotRooms.addAll(rooms);
         if (hotRooms.size() == 0) {
             noDataView.showIconAndText(R.drawable.square_no_data, R.string.nodata_hot_room);
         } else {
@@ -313,7 +313,7 @@ public class SingFragment extends BasicReportLazyLoadFragment implements SwipeRe
         // For example, 20 rooms then 20 more give offsets 20 and 40. An empty page sets hasMore to
         // false and leaves the offset at 40.
         hotRoomOffset = hotRooms.size();
-        if (array.size() == 0) {
+        if (rooms.size() == 0) {
             hotRoomAdapter.setLoadingMore(false);
         } else {
             hotRoomAdapter.setLoadingMore(true);
