@@ -196,18 +196,18 @@ public class RadioFragment extends BasicReportLazyLoadFragment implements SwipeR
     }
 
     @Override
-    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> arrayList) {
+    public void onRecommendUsers(boolean success, ArrayList<HotRoomItem> items) {
     }
 
     @Override
-    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> arrayList) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> items) {
     }
 
     @Override
-    public void onMyRooms(boolean success, ArrayList<KRoom> arrayList, ArrayList<KRoom> arrayList2, ArrayList<KRoom> arrayList3) {
+    public void onMyRooms(boolean success, ArrayList<KRoom> myRooms, ArrayList<KRoom> adminRooms, ArrayList<KRoom> memberRooms) {
     }
 
     @Override
-    public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> arrayList, ArrayList<RoomCofig> arrayList2) {
+    public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> roomTypeItems, ArrayList<RoomCofig> roomConfigs) {
     }
 }
