@@ -64,8 +64,8 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
      * are never applied here.
      */
     @Override
-    protected void onVisibilityChanged(boolean z) {
-        if (z) {
+    protected void onVisibilityChanged(boolean visible) {
+        if (visible) {
             SquareManger.getInstance().addCallback(SquareListFragment.this);
             int roomCount = SquareManger.getInstance().getMyRoomCount();
             // -1 is treated as "count not known yet": the list is requested and the button is
@@ -219,7 +219,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
     }
 
     @Override
-    public void onRoomTypes(boolean z, ArrayList<RoomTypeItem> arrayList) {
+    public void onRoomTypes(boolean success, ArrayList<RoomTypeItem> items) {
     }
 
     @Override
@@ -228,7 +228,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
     }
 
     @Override
-    public void onRecommendRooms(boolean z, ArrayList<HotRoomItem> arrayList, int i) {
+    public void onRecommendRooms(boolean success, ArrayList<HotRoomItem> items, int wherePage) {
 
     }
 
@@ -270,7 +270,7 @@ public class SquareListFragment extends BasicReportLazyLoadFragment implements E
     }
 
     @Override
-    public void onCharmRanks(boolean z, ArrayList<KTVCharmItem> arrayList) {
+    public void onCharmRanks(boolean success, ArrayList<KTVCharmItem> items) {
 
     }
 
