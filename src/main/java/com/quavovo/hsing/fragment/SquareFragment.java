@@ -189,11 +189,11 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                 RcProgressDialog.dismissProgress();
                 if (state == HttpURLConnection.HTTP_OK) { // 成功
                     try {
-                        JSONObject t1 = new JSONObject(json);
+                        JSONObject responseObject = new JSONObject(json);
                         // messages is replaced before the error field is checked, so it is
                         // overwritten even when the reply reports an error.
-                        messages = JSONUtil.getResponseData(t1).getJSONArray("msgs");
-                        if (TextUtils.isEmpty(JSONUtil.getResponseError(t1))) {
+                        messages = JSONUtil.getResponseData(responseObject).getJSONArray("msgs");
+                        if (TextUtils.isEmpty(JSONUtil.getResponseError(responseObject))) {
                             // View changes run on the main thread, so the banner update is posted
                             // to the UI thread.
                             FragmentActivity activity = getActivity();
@@ -201,9 +201,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements ViewP
                                 return;
                             }
                             activity.runOnUiThread(new Runnable() {
-                                // This array is read again from t1 when the Runnable is built, not
+                                // This array is read again from responseObject when the Runnable is built, not
                                 // when it runs.
-                                JSONArray messageArray = JSONUtil.getResponseData(t1).getJSONArray("msgs");
+                                JSONArray messageArray = JSONUtil.getResponseData(responseObject).getJSONArray("msgs");
 
                                 @Override
                                 public void run() {
