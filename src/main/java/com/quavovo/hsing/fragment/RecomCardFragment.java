@@ -131,8 +131,8 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         if (bgImage.getDrawable() != null) {
-                            int mAlpha = (int) animation.getAnimatedValue();
-                            bgImage.getDrawable().setAlpha(mAlpha);
+                            int alpha = (int) animation.getAnimatedValue();
+                            bgImage.getDrawable().setAlpha(alpha);
                         }
                     }
                 });
@@ -404,8 +404,8 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
             @Override
             public void onClick(View v) {
                 // toggleLike only starts the request, so the like_flag read below is still the
-                // value from before the tap. The animation choice follows the old state: 0 runs
-                // f(), 1 runs e().
+                // value from before the tap. The animation choice follows the old state: 0 plays
+                // the animation, 1 cancels it.
                 toggleLike(recomItem);
                 likeAnimView.setFrame(0);
                 if (recomItem.getLike_flag() == 0) {
@@ -462,8 +462,8 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         HttpsUtils.send(Constants.indexUrl, "bottle.unlikeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResult(int id, String response, int extraId, Object extraObject) {
-                        if (id == 200) {
+                    public void onResult(int statusCode, String response, int extraId, Object extraObject) {
+                        if (statusCode == 200) {
                             try {
                                 JSONObject jsobj = new JSONObject(response);
                                 if (JSONUtil.getResponseStatusCode(jsobj) == 0) {
@@ -859,8 +859,8 @@ public class RecomCardFragment extends BasicReportLazyLoadFragment implements So
         HttpsUtils.send(Constants.indexUrl, "bottle.likeBottle"
                 , HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResult(int id, String response, int extraId, Object extraObject) {
-                        if (id == 200) {
+                    public void onResult(int statusCode, String response, int extraId, Object extraObject) {
+                        if (statusCode == 200) {
                             try {
                                 JSONObject jsobj = new JSONObject(response);
                                 if (JSONUtil.getResponseStatusCode(jsobj) == 0) {
