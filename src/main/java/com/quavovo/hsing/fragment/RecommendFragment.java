@@ -633,7 +633,7 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
     public void onPageScrollStateChanged(int state) {
         // State 0 is the pager's idle state. Only then is the card recorded by onPageSelected2
         // slid or its match scroll started.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (guidedIndex >= 0 && items.size() > guidedIndex) {
                 RecomItem recomItem = items.get(guidedIndex);
                 // Match cards (type 1) are not real bottles, so they start the match scroll
@@ -794,10 +794,10 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         // non-200 reply shows the no-network toast and leaves the count unchanged.
         HttpsUtils.send(Constants.indexUrl, "bottle.unlikeBottle", HttpsUtils.HttpMethod.GET, paramsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResult(int i, String s, int i1, Object o) {
-                if (i == 200) {
+            public void onResult(int code, String data, int taskId, Object response) {
+                if (code == 200) {
                     try {
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(data);
                         if (JSONUtil.isResponseMissingCode(json)) {
                             item.setLike_flag(0);
                             item.setLikes(item.getLikes()-1);
@@ -822,10 +822,10 @@ public class RecommendFragment extends BasicReportLazyLoadFragment implements Vi
         paramsMap.put("action", "bottle.likeBottle");
         HttpsUtils.send(Constants.indexUrl, "bottle.likeBottle", HttpsUtils.HttpMethod.GET, paramsMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResult(int i, String s, int i1, Object o) {
-                if (i == 200) {
+            public void onResult(int code, String data, int taskId, Object response) {
+                if (code == 200) {
                     try {
-                        JSONObject json = new JSONObject(s);
+                        JSONObject json = new JSONObject(data);
 
                         if (JSONUtil.isResponseMissingCode(json)) {
                             item.setLike_flag(1);
