@@ -185,8 +185,8 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
             @Override
             public void onHandled() {
                 for (int index = 0; index < LatestSingersFragment.this.singers.size(); ++index) {
-                    if (((SingerInfo) LatestSingersFragment.this.singers.get(index)).isPlaying) {
-                        ((SingerInfo) LatestSingersFragment.this.singers.get(index)).isPlaying = false;
+                    if (LatestSingersFragment.this.singers.get(index).isPlaying) {
+                        LatestSingersFragment.this.singers.get(index).isPlaying = false;
                         LatestSingersFragment.this.adapter.notifyItemChanged(index);
                     }
                 }
@@ -198,8 +198,8 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
         })) {
             // Keeps at most one row marked playing.
             for (int i = 0; i < this.singers.size(); ++i) {
-                if (((SingerInfo) this.singers.get(i)).isPlaying) {
-                    ((SingerInfo) this.singers.get(i)).isPlaying = false;
+                if (this.singers.get(i).isPlaying) {
+                    this.singers.get(i).isPlaying = false;
                     this.adapter.notifyItemChanged(i);
                 }
             }
@@ -253,8 +253,8 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
     public void onEvent(EventBus.Event event) {
         if (event.sticky) {
             for (int i = 0; i < this.singers.size(); ++i) {
-                if (((SingerInfo) this.singers.get(i)).getMain().getUid() == ((Integer) event.extra).intValue()) {
-                    ((SingerInfo) this.singers.get(i)).setIs_subcribe(1);
+                if (this.singers.get(i).getMain().getUid() == ((Integer) event.extra).intValue()) {
+                    this.singers.get(i).setIs_subcribe(1);
                 }
             }
 
