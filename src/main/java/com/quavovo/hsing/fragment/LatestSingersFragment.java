@@ -283,12 +283,9 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
     public void onBottleList(boolean success, int type, List<SoundBottleItem> bottleItems) {
     }
 
-    /**
-     * The value stored under "id" is read back as rankId, not as a user id.
-     */
-    public static LatestSingersFragment newInstance(int uid) {
+    public static LatestSingersFragment newInstance(int rankId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("id", uid);
+        bundle.putInt("id", rankId);
         LatestSingersFragment fragment = new LatestSingersFragment();
         fragment.setArguments(bundle);
         return fragment;
