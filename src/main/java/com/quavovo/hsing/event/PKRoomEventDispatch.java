@@ -182,7 +182,7 @@ public class PKRoomEventDispatch {
                     }.getType()) : null, response.optJSONObject("propers"));
                     break;
                 case 682:
-                    dispatchSingInt(response.getInt("musicId"), response.optJSONObject("propers"));
+                    dispatchSingDataReceived(response.getInt("musicId"), response.optJSONObject("propers"));
                     break;
                 case 683:
                     dispatchGameStateChange(response.getInt("state"), response.optJSONObject("propers"));
@@ -213,7 +213,7 @@ public class PKRoomEventDispatch {
                     }.getType()) : null, response.optJSONObject("propers"));
                     break;
                 case 695:
-                    dispatchRoomIdObject(response.getInt("uid"), response.optJSONObject("propers"));
+                    dispatchRoomCodeData(response.getInt("uid"), response.optJSONObject("propers"));
                     break;
 
                 case 697:
@@ -263,7 +263,7 @@ public class PKRoomEventDispatch {
                             urls.add(parts[index]);
                         }
                     }
-                    dispatchSingStrings(response.getInt("uid"), urls, response.optJSONObject("propers"));
+                    dispatchSingSongsReceived(response.getInt("uid"), urls, response.optJSONObject("propers"));
                     break;
                 }
                 case 681:
@@ -296,7 +296,7 @@ public class PKRoomEventDispatch {
                     dispatchRoomCodeText(response.getInt("op"), response.getString("msg"));
                     break;
                 case 629:
-                    dispatchRoomCodeString(response.getInt("opcode"), response.getString("reason"));
+                    dispatchRoomSubTextEvent(response.getInt("opcode"), response.getString("reason"));
                     break;
                 case 694:
                     dispatchSwitchGame(response.getInt("gameType"), response.optJSONObject("propers"));
@@ -311,10 +311,10 @@ public class PKRoomEventDispatch {
                     notifyRoomUserLeave(gson.fromJson(response.getString("user"), KRoomUserInfo.class));
                     break;
                 case 693:
-                    dispatchRoomUserPairObj(gson.fromJson(response.getString("fromUinfo"), KRoomUserInfo.class), gson.fromJson(response.getString("toUinfo"), KRoomUserInfo.class), response.optJSONObject("propers"));
+                    dispatchUserPairActionC(gson.fromJson(response.getString("fromUinfo"), KRoomUserInfo.class), gson.fromJson(response.getString("toUinfo"), KRoomUserInfo.class), response.optJSONObject("propers"));
                     break;
                 case 661:
-                    dispatchRoomIntTriple(response.optInt("fromUid"), response.optInt("uid"), response.optInt("op"));
+                    dispatchRoomCountChanged(response.optInt("fromUid"), response.optInt("uid"), response.optInt("op"));
                     break;
 
                 case 1302:
@@ -326,23 +326,23 @@ public class PKRoomEventDispatch {
                     }.getType()), response.optJSONObject("propers"));
                     break;
                 case 1304:
-                    dispatchPoker21IntPairObj(response.optInt("uid"), response.optInt("round"), response.optJSONObject("propers"));
+                    dispatchPokerStateChanged(response.optInt("uid"), response.optInt("round"), response.optJSONObject("propers"));
                     break;
                 case 1305:
                     dispatchPoker21Round(response.optInt("uid"), response.optInt("round"), response.optJSONObject("propers"));
                     break;
                 case 1306:
-                    dispatchPoker21IntPair(response.optInt("uid"), response.optInt("round"), response.optJSONObject("propers"));
+                    dispatchPokerDealt(response.optInt("uid"), response.optInt("round"), response.optJSONObject("propers"));
                     break;
                 case 1307:
                     // Method 1307 needs a propers object holding gameId, zhuma and countDown. A
                     // missing key throws JSONException, which the catch swallows, so no poker
                     // listener runs. A missing propers object makes optJSONObject return null, and
                     // that NullPointerException is not caught here.
-                    dispatchPoker21TextInts(response.optJSONObject("propers").getString("gameId"), response.optJSONObject("propers").getInt("zhuma"), response.optJSONObject("propers").getInt("countDown"));
+                    dispatchPokerUserAction(response.optJSONObject("propers").getString("gameId"), response.optJSONObject("propers").getInt("zhuma"), response.optJSONObject("propers").getInt("countDown"));
                     break;
                 case 1401:
-                    dispatchDrawIntPair(response.optInt("uid", 0), response.optInt("state", 0), response.optJSONObject("propers"));
+                    dispatchDrawRoundEnd(response.optInt("uid", 0), response.optInt("state", 0), response.optJSONObject("propers"));
                     break;
                 case 1402:
                     // Draw-game payloads are parsed with JsonParser, not with the gson field
@@ -351,10 +351,10 @@ public class PKRoomEventDispatch {
                     }.getType()), response.optJSONObject("propers"));
                     break;
                 case 1408:
-                    dispatchDrawText(response.optString("gameId"), response.optJSONObject("propers"));
+                    dispatchDrawStart(response.optString("gameId"), response.optJSONObject("propers"));
                     break;
                 case 1400:
-                    dispatchDrawDataObject(response.optString("gameId", ""), response.optJSONObject("propers"));
+                    dispatchDrawDataReceived(response.optString("gameId", ""), response.optJSONObject("propers"));
                     break;
                 case 1411:
                     dispatchDrawDone(response.optInt("id"), response.optInt("type", 0), response.optString("tips"), response.optJSONObject("propers"));
@@ -369,7 +369,7 @@ public class PKRoomEventDispatch {
                     dispatchDrawAnswers(response.optInt("rescode", 0), response.optInt("id", 0), JsonParser.fromJson(response.optString("from"), KRoomUserInfo.class), JsonParser.fromJson(response.optString("to"), KRoomUserInfo.class), response.optInt("num", 0), response.optJSONObject("propers"));
                     break;
                 case 1406:
-                    dispatchDrawDataInt(response.optInt("uid", 0), response.optJSONObject("propers"));
+                    dispatchDrawEnd(response.optInt("uid", 0), response.optJSONObject("propers"));
                     break;
                 case 1410:
                     dispatchDrawTimeoutPair(response.optString("gameId"), response.optInt("state", 0), response.optJSONObject("propers"));
@@ -393,10 +393,10 @@ public class PKRoomEventDispatch {
                     dispatchGiftEmpty(response.optInt("rid"), response.optInt("model"), gson.fromJson(response.optString("gift"), GiftBean.class), gson.fromJson(response.optString("from"), KRoomUserInfo.class), gson.fromJson(response.optString("to"), KRoomUserInfo.class), response.optInt("num"), response.optJSONObject("propers"));
                     break;
                 case 1413:
-                    dispatchRoomInt(response.optInt("num", 0));
+                    dispatchRoomLeft(response.optInt("num", 0));
                     break;
                 case 1416:
-                    dispatchRoomIntPair(response.optInt("flag"), response.optInt("clear"), response.optJSONObject("propers"));
+                    dispatchRoomSubStateChanged(response.optInt("flag"), response.optInt("clear"), response.optJSONObject("propers"));
                     break;
                 case 1417:
                     dispatchCharmList((List<CharmInfo>) JsonParser.fromJson(response.optString("charms"),new TypeToken<List<CharmInfo>>(){}.getType()) ,
@@ -437,7 +437,7 @@ public class PKRoomEventDispatch {
     /**
      * The argument is the uid field of method 1406, or 0 when it is absent.
      */
-    private void dispatchDrawDataInt(int uid, JSONObject propers) {
+    private void dispatchDrawEnd(int uid, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
             event.onDrawEnd(uid);
         }
@@ -467,7 +467,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchDrawDataObject(String gameId, JSONObject propers) {
+    private void dispatchDrawDataReceived(String gameId, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
             event.onDrawDataReceived(gameId, propers);
         }
@@ -501,7 +501,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchDrawText(String gameId, JSONObject propers) {
+    private void dispatchDrawStart(String gameId, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
             event.onDrawStart(gameId);
         }
@@ -513,13 +513,13 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchDrawIntPair(int uid, int state, JSONObject propers) {
+    private void dispatchDrawRoundEnd(int uid, int state, JSONObject propers) {
         for (PKRoomDrawEvent event : drawEvents) {
             event.onDrawRoundEnd(uid, state, propers);
         }
     }
 
-    private void dispatchPoker21IntPair(int uid, int round, JSONObject propers) {
+    private void dispatchPokerDealt(int uid, int round, JSONObject propers) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
                 event.onPokerDealt(uid, round, propers);
@@ -527,7 +527,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchPoker21IntPairObj(int uid, int round, JSONObject propers) {
+    private void dispatchPokerStateChanged(int uid, int round, JSONObject propers) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
                 event.onPokerStateChanged(uid, round, propers);
@@ -551,7 +551,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchPoker21TextInts(String gameId, int zhuma, int countDown) {
+    private void dispatchPokerUserAction(String gameId, int zhuma, int countDown) {
         for (PKRoomPoker21Event event : poker21Events) {
             if (event != null) {
                 event.onPokerUserAction(gameId, zhuma, countDown);
@@ -583,7 +583,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomIntTriple(int fromUid, int uid, int op) {
+    private void dispatchRoomCountChanged(int fromUid, int uid, int op) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
                 event.onRoomCountChanged(fromUid, uid, op);
@@ -591,7 +591,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomIntPair(int flag, int clear, JSONObject propers) {
+    private void dispatchRoomSubStateChanged(int flag, int clear, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             event.onRoomSubStateChanged(flag, clear, propers);
         }
@@ -605,7 +605,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomInt(int num) {
+    private void dispatchRoomLeft(int num) {
         for (PKRoomEvent event : roomEvents) {
             event.onRoomLeft(num);
         }
@@ -662,7 +662,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomIdObject(int uid, JSONObject propers) {
+    private void dispatchRoomCodeData(int uid, JSONObject propers) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
                 event.onRoomCodeData(uid, propers);
@@ -865,7 +865,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchSingInt(int musicId, JSONObject propers) {
+    private void dispatchSingDataReceived(int musicId, JSONObject propers) {
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
                 event.onSingDataReceived(musicId, propers);
@@ -900,7 +900,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchSingStrings(int uid, List<String> urls, JSONObject propers) {
+    private void dispatchSingSongsReceived(int uid, List<String> urls, JSONObject propers) {
         for (PKRoomSingEvent event : singEvents) {
             if (event != null) {
                 event.onSingSongsReceived(uid, urls, propers);
@@ -933,7 +933,7 @@ public class PKRoomEventDispatch {
         }
     }
 
-    private void dispatchRoomCodeString(int opcode, String reason) {
+    private void dispatchRoomSubTextEvent(int opcode, String reason) {
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
                 event.onRoomSubTextEvent(opcode, reason);
@@ -977,7 +977,7 @@ public class PKRoomEventDispatch {
 
     }
 
-    private void dispatchRoomUserPairObj(final KRoomUserInfo fromUser, final KRoomUserInfo toUser, final JSONObject propers) {
+    private void dispatchUserPairActionC(final KRoomUserInfo fromUser, final KRoomUserInfo toUser, final JSONObject propers) {
 
         for (PKRoomEvent event : roomEvents) {
             if (event != null) {
