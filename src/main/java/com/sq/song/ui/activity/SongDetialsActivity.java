@@ -175,7 +175,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.song_song_details), getResources().getDrawable(R.drawable.selector_ab_back_btn), this.navigationClickListener, 0);
         // Every later step dereferences main, so a screen without song info or its main part
         // closes before any listener is bound.
-        final SongInfo songInfo = (SongInfo) ((SongDetialsPresenter) this.presenter).songLiveData.getValue();
+        final SongInfo songInfo = this.presenter.songLiveData.getValue();
         if (songInfo == null || songInfo.main == null) {
             finish();
             return;
@@ -192,7 +192,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         this.tvFollow.setText(HSingApplication.getResString(R.string.focus));
         this.ivLike.setVisibility(0);
         this.tabLayout.applyTextScale(15.0f, 12.0f);
-        ((SongDetialsPresenter) this.presenter).songLiveData.observe(this, new Observer<SongInfo>() {
+        this.presenter.songLiveData.observe(this, new Observer<SongInfo>() {
             @Override
             public void onChanged(SongInfo info) {
                 SongDetialsActivity.this.showSongInfo(info);
@@ -246,7 +246,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                 }
             }
         });
-        ((SongDetialsPresenter) this.presenter).updatedSong.observe(this, new Observer<SongInfo>() {
+        this.presenter.updatedSong.observe(this, new Observer<SongInfo>() {
             @Override
             public void onChanged(SongInfo info) {
                 // A liked song is marked selected and ivLike plays. Otherwise ivLike stops
@@ -260,7 +260,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                 SongDetialsActivity.this.ivLike.setProgress(0.0f);
             }
         });
-        ((SongDetialsPresenter) this.presenter).loadSong();
+        this.presenter.loadSong();
         // The same two ids are handled in onEvent. All subscriptions are dropped in onDestroy.
         EventBus.getInstance().subscribe(this, 3103, 3203);
         this.tvExpansion.setOnClickListener(this);
@@ -335,7 +335,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             public View getView(LayoutInflater layoutInflater) {
                 View inflate = layoutInflater.inflate(R.layout.song_layout_song_details_more, null);
                 // Reporting is only offered for songs of other users
-                if (HSingApplication.getCurrentUser().getUid() != ((SongDetialsPresenter) SongDetialsActivity.this.presenter).songLiveData.getValue().main.uid) {
+                if (HSingApplication.getCurrentUser().getUid() != SongDetialsActivity.this.presenter.songLiveData.getValue().main.uid) {
                     TextView textView = (TextView) inflate.findViewById(R.id.tvReport);
                     textView.setText(HSingApplication.getResString(R.string.report));
                     textView.setVisibility(0);
@@ -351,7 +351,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                             // The URL is reportUrl, then the owner uid, then the source and usid
                             // parameters. For example, uid 42 and usid 7 append
                             // "42&source=1&usid=7".
-                            intent.putExtra("base_webview_url", Constants.reportUrl + ((SongDetialsPresenter) SongDetialsActivity.this.presenter).songLiveData.getValue().main.uid + "&source=1&usid=" + ((SongDetialsPresenter) SongDetialsActivity.this.presenter).songLiveData.getValue().main.usid);
+                            intent.putExtra("base_webview_url", Constants.reportUrl + SongDetialsActivity.this.presenter.songLiveData.getValue().main.uid + "&source=1&usid=" + SongDetialsActivity.this.presenter.songLiveData.getValue().main.usid);
                             ActivityUtil.startIntent(SongDetialsActivity.this, intent);
                             ReportUtil.reportClick(355);
                         }
@@ -365,7 +365,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         if (SongDetialsActivity.this.guide != null) {
                             SongDetialsActivity.this.guide.dismiss();
                         }
-                        SongInfo info = ((SongDetialsPresenter) SongDetialsActivity.this.presenter).songLiveData.getValue();
+                        SongInfo info = SongDetialsActivity.this.presenter.songLiveData.getValue();
                         ShareSongItem shareSongItem = new ShareSongItem();
                         shareSongItem.setNick(info.main.nick);
                         shareSongItem.setUsid((int) info.main.usid);
@@ -415,14 +415,14 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         // Any exception, such as a non-Integer payload or a song with no main part, is swallowed
         // so one bad event cannot crash the screen.
         try {
-            SongInfo songInfo = (SongInfo) ((SongDetialsPresenter) this.presenter).songLiveData.getValue();
+            SongInfo songInfo = this.presenter.songLiveData.getValue();
             int i = event.type;
             if (i != 3103) {
                 if (i == 3203) {
                     int intValue = ((Integer) event.extra).intValue();
                     // Event data must be an Integer uid. A 0, an already handled or failed event,
                     // or one for another user than the song owner, changes nothing.
-                    if (intValue != 0 && !event.handleError() && event.sticky && ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid == ((long) intValue)) {
+                    if (intValue != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) intValue)) {
                         this.tvFollow.setVisibility(0);
                         // The flag is changed on the cached info in place without posting, so
                         // showSongInfo is not rerun by this.
@@ -437,7 +437,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             int intValue2 = ((Integer) event.extra).intValue();
             // Success for the follow request sent from tvFollow with id 3103: hide the button,
             // record the subscription and confirm.
-            if (intValue2 != 0 && !event.handleError() && event.sticky && ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid == ((long) intValue2)) {
+            if (intValue2 != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) intValue2)) {
                 this.tvFollow.setVisibility(8);
                 songInfo.is_subcribe = 1;
                 showToast(R.string.focus_success);
@@ -451,15 +451,15 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         int id = view.getId();
         switch (id) {
             case R.id.ivAvatar:
-                UserSpaceActivity.start(this, (int) ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid);
+                UserSpaceActivity.start(this, (int) this.presenter.songLiveData.getValue().main.uid);
                 ReportUtil.reportClick(357);
                 return;
             case R.id.ivLike:
-                ((SongDetialsPresenter) this.presenter).toggleLike();
+                this.presenter.toggleLike();
                 ReportUtil.reportClick(360);
                 return;
             case R.id.ivPlayStatus:
-                SongInfo songInfo = (SongInfo) ((SongDetialsPresenter) this.presenter).songLiveData.getValue();
+                SongInfo songInfo = this.presenter.songLiveData.getValue();
                 if (songInfo.main == null) {
                     return;
                 }
@@ -499,7 +499,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                 return;
             case R.id.tvFollow:
                 // The request carries event id 3103, so its result comes back through onEvent.
-                NewFocusFansUtil.getInstance().subscribe((int) ((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.uid, 3103);
+                NewFocusFansUtil.getInstance().subscribe((int) this.presenter.songLiveData.getValue().main.uid, 3103);
                 return;
             default:
                 return;
@@ -527,7 +527,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         // Own controls react only to this song's usid. The UI work is posted with runOnUiThread so
         // it runs on the main thread whichever thread delivers the callback. The fragment is told
         // about every start.
-        if (((SongDetialsPresenter) this.presenter).songLiveData.getValue().main.usid == ((long) usid)) {
+        if (this.presenter.songLiveData.getValue().main.usid == ((long) usid)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
