@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -190,7 +191,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             }
         }
         this.tvFollow.setText(HSingApplication.getResString(R.string.focus));
-        this.ivLike.setVisibility(0);
+        this.ivLike.setVisibility(View.VISIBLE);
         this.tabLayout.applyTextScale(15.0f, 12.0f);
         this.presenter.songLiveData.observe(this, new Observer<SongInfo>() {
             @Override
@@ -338,7 +339,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                 if (HSingApplication.getCurrentUser().getUid() != SongDetialsActivity.this.presenter.songLiveData.getValue().main.uid) {
                     TextView textView = (TextView) inflate.findViewById(R.id.tvReport);
                     textView.setText(HSingApplication.getResString(R.string.report));
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -381,9 +382,8 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         shareSongItem.setUid((int) info.main.uid);
                         ShareSongPopupWindow shareSongPopupWindow = new ShareSongPopupWindow(SongDetialsActivity.this.getActivity(), null);
                         SongShareHandler.create(SongDetialsActivity.this.getActivity(), shareSongPopupWindow).setSongItem(shareSongItem);
-                        // Gravity 80 is Gravity.BOTTOM, so the share window rises from the bottom
-                        // of the screen.
-                        shareSongPopupWindow.showAtLocation(SongDetialsActivity.this.getActivity().getWindow().getDecorView(), 80, 0, 0);
+                        // The share window rises from the bottom of the screen.
+                        shareSongPopupWindow.showAtLocation(SongDetialsActivity.this.getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                         ReportUtil.reportClick(356);
                     }
                 });
@@ -423,11 +423,11 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                     // Event data must be an Integer uid. A 0, an already handled or failed event,
                     // or one for another user than the song owner, changes nothing.
                     if (intValue != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) intValue)) {
-                        this.tvFollow.setVisibility(0);
+                        this.tvFollow.setVisibility(View.VISIBLE);
                         // The flag is changed on the cached info in place without posting, so
                         // showSongInfo is not rerun by this.
                         songInfo.is_subcribe = 0;
-                        this.tvFollow.setVisibility(0);
+                        this.tvFollow.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -438,7 +438,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             // Success for the follow request sent from tvFollow with id 3103: hide the button,
             // record the subscription and confirm.
             if (intValue2 != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) intValue2)) {
-                this.tvFollow.setVisibility(8);
+                this.tvFollow.setVisibility(View.GONE);
                 songInfo.is_subcribe = 1;
                 showToast(R.string.focus_success);
             }
@@ -484,7 +484,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             case R.id.tvExpansion:
                 // Taps act only while the toggle is shown. Ten max lines marks the collapsed
                 // state, so each tap switches between 10 and unlimited.
-                if (this.tvExpansion.getVisibility() == 0) {
+                if (this.tvExpansion.getVisibility() == View.VISIBLE) {
                     if (this.tvDesc.getMaxLines() == 10) {
                         this.tvExpansion.setText(HSingApplication.getResString(R.string.pack_up));
                         this.tvDesc.setMaxLines(Integer.MAX_VALUE);
@@ -569,10 +569,10 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             this.tvTime.setText(DateUtil.formatTime(((long) songInfo.us_addtime) * 1000));
             this.tvDesc.setText(songInfo.desc);
             if (TextUtils.isEmpty(songInfo.desc)) {
-                this.tvExpansion.setVisibility(8);
-                this.tvDesc.setVisibility(8);
+                this.tvExpansion.setVisibility(View.GONE);
+                this.tvDesc.setVisibility(View.GONE);
             } else {
-                this.tvDesc.setVisibility(0);
+                this.tvDesc.setVisibility(View.VISIBLE);
                 // Collapse long descriptions to 10 lines once the text is laid out
                 this.tvDesc.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -581,11 +581,11 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         // full text. Returning false drops this frame so the view redraws with the
                         // new limit. The listener removes itself so it runs once per call.
                         if (SongDetialsActivity.this.tvDesc.getLayout().getLineCount() > 10) {
-                            SongDetialsActivity.this.tvExpansion.setVisibility(0);
+                            SongDetialsActivity.this.tvExpansion.setVisibility(View.VISIBLE);
                             SongDetialsActivity.this.tvExpansion.setText(HSingApplication.getResString(R.string.expansion));
                             SongDetialsActivity.this.tvDesc.setMaxLines(10);
                         } else {
-                            SongDetialsActivity.this.tvExpansion.setVisibility(8);
+                            SongDetialsActivity.this.tvExpansion.setVisibility(View.GONE);
                         }
                         SongDetialsActivity.this.tvDesc.getViewTreeObserver().removeOnPreDrawListener(this);
                         return false;
@@ -594,9 +594,9 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             }
             // Follow is hidden for songs already subscribed to and for the user's own songs.
             if (songInfo.is_subcribe == 1 || HSingApplication.getCurrentUser().getUid() == userSongInfo.uid) {
-                i = 8;
+                i = View.GONE;
             } else {
-                i = 0;
+                i = View.VISIBLE;
             }
             this.tvFollow.setVisibility(i);
             this.tvSongTitle.setText(songInfo.name);
