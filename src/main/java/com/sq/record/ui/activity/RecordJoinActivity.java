@@ -125,14 +125,14 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 // With no DealThread the accompaniment has not been downloaded, so the take cannot
                 // be joined and the play button comes back.
                 if (RecordJoinActivity.this.dealThread == null) {
-                    RecordJoinActivity.this.ivSongPlay.setVisibility(0);
+                    RecordJoinActivity.this.ivSongPlay.setVisibility(View.VISIBLE);
                     RecordJoinActivity.this.showToast(R.string.record_fail);
                     return;
                 }
                 
                 // From here the loading dialog stays up until onEncodeFinished dismisses it.
                 RecordJoinActivity.this.unregisterCloseRcReceiver();
-                RecordJoinActivity.this.ivSongPlay.setVisibility(8);
+                RecordJoinActivity.this.ivSongPlay.setVisibility(View.GONE);
             }
         });
     }
@@ -143,7 +143,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         this.ivProgressStatus.post(new Runnable() {
             @Override
             public void run() {
-                RecordJoinActivity.this.ivSongPlay.setVisibility(0);
+                RecordJoinActivity.this.ivSongPlay.setVisibility(View.VISIBLE);
                 RecordJoinActivity.this.ivProgressStatus.setImageResource(R.drawable.record_default);
                 RecordJoinActivity.this.recordProgress.setProgress(0);
                 RecordJoinActivity.this.recordControl.reset();
@@ -174,7 +174,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             public void run() {
                 // playProgress is shown only by a successful encode and hidden again by re-record,
                 // so preview playback of the song does not touch it.
-                if (RecordJoinActivity.this.playProgress.getVisibility() == 0) {
+                if (RecordJoinActivity.this.playProgress.getVisibility() == View.VISIBLE) {
                     RecordJoinActivity.this.ivProgressStatus.setImageResource(R.drawable.record_paly);
                     RecordJoinActivity.this.playProgress.setProgress(RecordJoinActivity.this.playProgress.getMaxProgress());
                 }
@@ -245,26 +245,26 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 }
             case R.id.ivReRecord:
                 ReportUtil.reportClick(328);
-                this.ivReRecord.setVisibility(8);
-                this.ivComplete.setVisibility(8);
-                this.recordProgress.setVisibility(0);
+                this.ivReRecord.setVisibility(View.GONE);
+                this.ivComplete.setVisibility(View.GONE);
+                this.recordProgress.setVisibility(View.VISIBLE);
                 this.recordControl.reset();
-                this.playProgress.setVisibility(8);
+                this.playProgress.setVisibility(View.GONE);
                 this.recordProgress.setProgress(0);
                 this.recordProgress.setMax(this.maxRecordTime);
-                this.ivSongPlay.setVisibility(0);
+                this.ivSongPlay.setVisibility(View.VISIBLE);
                 this.ivProgressStatus.setImageResource(R.drawable.record_default);
                 updateLyricsView(this.musicInfo, 0);
-                this.ivSongPlay.setVisibility(0);
+                this.ivSongPlay.setVisibility(View.VISIBLE);
                 stopPlayer();
                 return;
             case R.id.ivSongPlay:
             case R.id.tvLyrics1:
                 // Previewing the song is ignored once a take has been encoded. The visibility of
                 // ivSongPlay serves as the play state: visible means not playing.
-                if (this.ivComplete.getVisibility() != 0) {
-                    if (this.ivSongPlay.getVisibility() == 0) {
-                        this.ivSongPlay.setVisibility(8);
+                if (this.ivComplete.getVisibility() != View.VISIBLE) {
+                    if (this.ivSongPlay.getVisibility() == View.VISIBLE) {
+                        this.ivSongPlay.setVisibility(View.GONE);
                         updateLyricsView(this.musicInfo, 0);
                         playSong((int) this.musicInfo.uid, (int) this.musicInfo.torrentId, this.musicInfo.path, false);
                         ReportUtil.reportClick(323);
@@ -299,7 +299,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 } else if (ButtonUtils.isFastDoubleClick(R.id.recordProgress)) {
                     return;
                 } else {
-                    this.ivSongPlay.setVisibility(8);
+                    this.ivSongPlay.setVisibility(View.GONE);
                     int state = this.recordControl.getState();
                     // 0 starts a new take of at most maxRecordTime ms, 1 asks the running take to
                     // stop, and any other state is ignored.
@@ -335,10 +335,10 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     // The duration is the millisecond length computed by the encode; the complete
                     // button later passes it on as info.duration.
                     RecordJoinActivity.this.playProgress.setMax((int) duration);
-                    RecordJoinActivity.this.playProgress.setVisibility(0);
-                    RecordJoinActivity.this.ivReRecord.setVisibility(0);
-                    RecordJoinActivity.this.ivComplete.setVisibility(0);
-                    RecordJoinActivity.this.recordProgress.setVisibility(8);
+                    RecordJoinActivity.this.playProgress.setVisibility(View.VISIBLE);
+                    RecordJoinActivity.this.ivReRecord.setVisibility(View.VISIBLE);
+                    RecordJoinActivity.this.ivComplete.setVisibility(View.VISIBLE);
+                    RecordJoinActivity.this.recordProgress.setVisibility(View.GONE);
                     // This goes through the playProgress branch of onClick, so the new take starts
                     // playing at once. If the player is still busy, it is stopped instead.
                     RecordJoinActivity.this.playProgress.callOnClick();
@@ -364,7 +364,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         super.pausePlayer();
         // The play button returns only if playback had moved past the start.
         if (getPlayerPosition() > 0) {
-            this.ivSongPlay.setVisibility(0);
+            this.ivSongPlay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -372,7 +372,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     public void stopPlayer() {
         super.stopPlayer();
         if (getPlayerPosition() > 0) {
-            this.ivSongPlay.setVisibility(0);
+            this.ivSongPlay.setVisibility(View.VISIBLE);
         }
     }
 
@@ -381,7 +381,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (RecordJoinActivity.this.playProgress.getVisibility() == 0) {
+                if (RecordJoinActivity.this.playProgress.getVisibility() == View.VISIBLE) {
                     RecordJoinActivity.this.playProgress.setProgress((int) position);
                 }
             }
@@ -393,7 +393,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RecordJoinActivity.this.ivSongPlay.setVisibility(8);
+                RecordJoinActivity.this.ivSongPlay.setVisibility(View.GONE);
                 if (torrentId != RecordJoinActivity.this.musicInfo.torrentId) {
                     RecordJoinActivity.this.ivProgressStatus.setImageResource(R.drawable.record_pause);
                 }
