@@ -131,7 +131,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 }
                 
                 // From here the loading dialog stays up until onEncodeFinished dismisses it.
-                RecordJoinActivity.this.unregisterCloseRcReceiver();
+                RecordJoinActivity.this.startMixing();
                 RecordJoinActivity.this.ivSongPlay.setVisibility(View.GONE);
             }
         });
@@ -187,7 +187,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     // Shows the blocking progress dialog and hands the song id to the mixer.
-    public void unregisterCloseRcReceiver() {
+    public void startMixing() {
         showLoading();
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setCancelable(false);
