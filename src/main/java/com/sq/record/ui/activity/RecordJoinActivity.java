@@ -571,7 +571,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             }
         });
 
-        canFinish();
+        showRecordGuide();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
     }
 
     // Shows the first-time guide over the record button.
-    public void canFinish() {
+    public void showRecordGuide() {
         if ( this.recordProgress != null && LoginedSPUtil.getInstance().isFirstChorusRecord()) {
             final View target = this.recordProgress;
             target.postDelayed(new Runnable() {
