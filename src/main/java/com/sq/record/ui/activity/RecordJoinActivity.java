@@ -193,7 +193,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         this.loadingDialog.setCancelable(false);
         // Until this id arrives, DealThread holds back the encode. If the accompaniment is still
         // decoding, encoding starts when decoding finishes. The long id is narrowed to int.
-        this.dealThread.setStartPosition((int) this.musicInfo.torrentId);
+        this.dealThread.setTorrentId((int) this.musicInfo.torrentId);
     }
 
     @Override
@@ -835,7 +835,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
         public void onDecoded() {
             this.decoder.free();
             // decoderReady and torrentId are set and checked under the same lock as in
-            // setStartPosition. Whichever comes second, decoding finishing or a take finishing,
+            // setTorrentId. Whichever comes second, decoding finishing or a take finishing,
             // starts the encode, and one pair of them starts it only once.
             synchronized (this.decoder) {
                 this.decoderReady = true;
@@ -898,12 +898,12 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             }
         }
 
-        public void setStartPosition(int position) {
+        public void setTorrentId(int torrentId) {
             // Every call after decoding has finished starts another encode; this is how each new
             // take, including one after a re-record, gets encoded. Before that, the id is only
             // stored and onDecoded starts the encode. -1 marks that no id has been given yet.
             synchronized (this.decoder) {
-                this.torrentId = position;
+                this.torrentId = torrentId;
                 if (this.decoderReady && !this.cancelled) {
                     encodeAudio();
                 }
@@ -912,7 +912,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
 
         public void startDecode() {
             // If the file is missing, decoding is not started, so onDecoded never runs and
-            // setStartPosition alone cannot start an encode.
+            // setTorrentId alone cannot start an encode.
             if (new File(this.filePath).exists()) {
                 this.decoder.startDecoding();
             }
