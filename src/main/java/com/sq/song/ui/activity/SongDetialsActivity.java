@@ -212,36 +212,36 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         if (!TextUtils.isEmpty(songInfo.main.us_path) && !SongDetialsActivity.this.isPlayerBusy()) {
                             SongDetialsActivity.this.playSong((int) songInfo.main.uid, (int) songInfo.main.usid, songInfo.main.us_path, false);
                         }
-                        ArrayList<BasicReportLazyLoadFragment> arrayList = new ArrayList<>();
-                        arrayList.add(CommentFragment.newInstance(info));
-                        ArrayList<String> arrayList2 = new ArrayList<>();
-                        arrayList2.add(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.comment), Utils.formatWithCap(info.comments, 999)));
+                        ArrayList<BasicReportLazyLoadFragment> fragments = new ArrayList<>();
+                        fragments.add(CommentFragment.newInstance(info));
+                        ArrayList<String> titles = new ArrayList<>();
+                        titles.add(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.comment), Utils.formatWithCap(info.comments, 999)));
                         // Tab 0 is always comments. Tab 1 exists only for model 0 or 1, and only
                         // then is songFragment set, so it stays null for every other model.
-                        int i = info.model;
-                        if (i == 0) {
-                            arrayList.add(SongDetialsActivity.this.songFragment = SongFragment.newInstance(info));
-                            arrayList2.add(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_sing), Utils.formatWithCap(info.sing_counts, 999)));
-                        } else if (i == 1) {
-                            arrayList.add(SongDetialsActivity.this.songFragment = SongFragment.newInstance(info));
-                            arrayList2.add(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_chorus), Utils.formatWithCap(info.sing_counts, 999)));
+                        int model = info.model;
+                        if (model == 0) {
+                            fragments.add(SongDetialsActivity.this.songFragment = SongFragment.newInstance(info));
+                            titles.add(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_sing), Utils.formatWithCap(info.sing_counts, 999)));
+                        } else if (model == 1) {
+                            fragments.add(SongDetialsActivity.this.songFragment = SongFragment.newInstance(info));
+                            titles.add(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_chorus), Utils.formatWithCap(info.sing_counts, 999)));
                         }
-                        RTLSupportedFragmentStatePagerAdapter rTLSupportedFragmentStatePagerAdapter = new RTLSupportedFragmentStatePagerAdapter(SongDetialsActivity.this.getSupportFragmentManager(), arrayList);
-                        SongDetialsActivity.this.viewPager.setAdapter(rTLSupportedFragmentStatePagerAdapter);
-                        SongDetialsActivity.this.tabLayout.setViewPager(SongDetialsActivity.this.viewPager, arrayList2.toArray(new String[arrayList2.size()]));
-                        int intExtra = SongDetialsActivity.this.getIntent().getIntExtra("landing_index", 0);
+                        RTLSupportedFragmentStatePagerAdapter pagerAdapter = new RTLSupportedFragmentStatePagerAdapter(SongDetialsActivity.this.getSupportFragmentManager(), fragments);
+                        SongDetialsActivity.this.viewPager.setAdapter(pagerAdapter);
+                        SongDetialsActivity.this.tabLayout.setViewPager(SongDetialsActivity.this.viewPager, titles.toArray(new String[titles.size()]));
+                        int landingIndex = SongDetialsActivity.this.getIntent().getIntExtra("landing_index", 0);
                         // landing_index defaults to 0. An index past the last tab is ignored, e.g.
                         // 1 when only the comment tab exists.
-                        if (rTLSupportedFragmentStatePagerAdapter.getCount() > intExtra) {
-                            SongDetialsActivity.this.viewPager.setCurrentItem(intExtra);
+                        if (pagerAdapter.getCount() > landingIndex) {
+                            SongDetialsActivity.this.viewPager.setCurrentItem(landingIndex);
                         }
                     }
                 } else if (SongDetialsActivity.this.viewPager.getAdapter() != null) {
                     SongDetialsActivity.this.tabLayout.getTitleView(0).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.comment), Utils.formatWithCap(info.comments, 999)));
-                    int i2 = info.model;
-                    if (i2 == 0) {
+                    int model = info.model;
+                    if (model == 0) {
                         SongDetialsActivity.this.tabLayout.getTitleView(1).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_sing), Utils.formatWithCap(info.sing_counts, 999)));
-                    } else if (i2 == 1) {
+                    } else if (model == 1) {
                         SongDetialsActivity.this.tabLayout.getTitleView(1).setText(Utils.formatNonNull("%s(%s)", HSingApplication.getResString(R.string.song_model_chorus), Utils.formatWithCap(info.sing_counts, 999)));
                     }
                 }
@@ -273,18 +273,18 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         this.ivAvatar.setOnClickListener(this);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 1 is the song tab, and the click report is sent only when it becomes
                 // selected.
-                if (i == 1) {
+                if (position == 1) {
                     ReportUtil.reportClick(373);
                 }
             }
@@ -416,13 +416,13 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         // so one bad event cannot crash the screen.
         try {
             SongInfo songInfo = this.presenter.songLiveData.getValue();
-            int i = event.type;
-            if (i != 3103) {
-                if (i == 3203) {
-                    int intValue = ((Integer) event.extra).intValue();
+            int eventType = event.type;
+            if (eventType != 3103) {
+                if (eventType == 3203) {
+                    int uid = ((Integer) event.extra).intValue();
                     // Event data must be an Integer uid. A 0, an already handled or failed event,
                     // or one for another user than the song owner, changes nothing.
-                    if (intValue != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) intValue)) {
+                    if (uid != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) uid)) {
                         this.tvFollow.setVisibility(View.VISIBLE);
                         // The flag is changed on the cached info in place without posting, so
                         // showSongInfo is not rerun by this.
@@ -434,10 +434,10 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                 }
                 return;
             }
-            int intValue2 = ((Integer) event.extra).intValue();
+            int uid = ((Integer) event.extra).intValue();
             // Success for the follow request sent from tvFollow with id 3103: hide the button,
             // record the subscription and confirm.
-            if (intValue2 != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) intValue2)) {
+            if (uid != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) uid)) {
                 this.tvFollow.setVisibility(View.GONE);
                 songInfo.is_subcribe = 1;
                 showToast(R.string.focus_success);
@@ -561,7 +561,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
     }
 
     public void showSongInfo(SongInfo songInfo) {
-        int i;
+        int followVisibility;
         if (songInfo != null) {
             SongInfo.UserSongInfo userSongInfo = songInfo.main;
             // us_addtime is in seconds. It is widened to long before multiplying because, e.g.,
@@ -594,11 +594,11 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             }
             // Follow is hidden for songs already subscribed to and for the user's own songs.
             if (songInfo.is_subcribe == 1 || HSingApplication.getCurrentUser().getUid() == userSongInfo.uid) {
-                i = View.GONE;
+                followVisibility = View.GONE;
             } else {
-                i = View.VISIBLE;
+                followVisibility = View.VISIBLE;
             }
-            this.tvFollow.setVisibility(i);
+            this.tvFollow.setVisibility(followVisibility);
             this.tvSongTitle.setText(songInfo.name);
             if (songInfo.is_like == 1) {
                 this.ivLike.getMaxFrame();
@@ -610,14 +610,14 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             }
             this.tvUserNick.setText(userSongInfo.nick);
             ImageLoader.getInstance().displayImage(userSongInfo.avatar, this.ivAvatar);
-            int i3 = songInfo.model;
+            int model = songInfo.model;
             // Models 2 and 3 show both avatars. The partner avatar is shown only when a follow
             // part exists.
-            if (i3 == 2 || i3 == 3) {
+            if (model == 2 || model == 3) {
                 ImageLoader.getInstance().displayImage(userSongInfo.avatar, this.ivAvatarMe);
-                SongInfo.UserSongInfo userSongInfo2 = songInfo.follow;
-                if (userSongInfo2 != null) {
-                    ImageLoader.getInstance().displayImage(userSongInfo2.avatar, this.ivAvatarTa);
+                SongInfo.UserSongInfo follow = songInfo.follow;
+                if (follow != null) {
+                    ImageLoader.getInstance().displayImage(follow.avatar, this.ivAvatarTa);
                 }
             }
         }
