@@ -139,7 +139,7 @@ public class SvgaRes {
          */
         DisplayListener(SVGAImageView view) {
             view.setTag(R.id.res_display_tag, this);
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             this.view = new WeakReference<>(view);
         }
 
