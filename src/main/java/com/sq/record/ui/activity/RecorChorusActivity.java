@@ -210,7 +210,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
      * screen is finishing.
      */
     @Override
-    public boolean onFinished(boolean z) {
+    public boolean onFinished(boolean success) {
         RecorChorusActivity.this.runOnUiThread(() -> {
             if (!isFinishing()) {
                 if (!cancelled) {
@@ -264,10 +264,10 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
      * screen closes.
      */
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1001) {
-            setResult(i2);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001) {
+            setResult(resultCode);
             finish();
         }
     }
@@ -491,14 +491,14 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         loadingDialog.setCancelable(false);
         HttpsUtils.postDefault(ApiUtils.Comment.getBottleInfo(musicInfo.torrentId), new OnHttpsListener<BaseRes<SongInfo>>() {
             @Override
-            public void onError(int code, String msg, int id, Object obj) {
+            public void onError(int code, String msg, int requestId, Object extra) {
                 hideLoading();
                 finish();
                 showToast(R.string.record_fail);
             }
 
             @Override
-            public void onResult(int max, BaseRes<SongInfo> result, int id, Object obj) {
+            public void onResult(int code, BaseRes<SongInfo> result, int requestId, Object extra) {
                 hideLoading();
                 SongInfo songInfo = result.response_data;
                 // us_deleted == 1 marks a removed song, which gets its own message.
@@ -510,10 +510,10 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                 if (songInfo != null && (songInfo.follow) != null) {
                     // model 1 uses the main part, model 3 the follow part
                     SongInfo.UserSongInfo userInfo = songInfo.follow;
-                    int i = songInfo.model;
-                    if (i == 1) {
+                    int model = songInfo.model;
+                    if (model == 1) {
                         userInfo = songInfo.main;
-                    } else if (i != 3) {
+                    } else if (model != 3) {
                         // Any other model value leaves no part to sing against, so it falls
                         // through to the failure path.
                         userInfo = null;
@@ -651,8 +651,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     }
 
     @Override
-    public void onError(String str, int i2, String str2) {
-        super.onError(str, i2, str2);
+    public void onError(String message, int songId, String source) {
+        super.onError(message, songId, source);
         if (songDuration == 0L) {
             showToast(R.string.record_fail);
             finish();
