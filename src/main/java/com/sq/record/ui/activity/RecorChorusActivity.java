@@ -71,7 +71,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
     Mp3CompressionForCorrect mp3Compressor;
     Mp3SoftDecoding softDecoder;
     SweepCricleView playProgress;
-    LoadingDialog loadingDialog2;
+    LoadingDialog encodingDialog;
     Toolbar realToolBar;
     SweepCricleView recordProgress;
     LinearLayout toolBar;
@@ -217,8 +217,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     // Normal stop: the UI is blocked while encoding. The encoder is finished here
                     // only if decoding has already ended. Otherwise onDecoded finishes it, since
                     // audioProcess is now null.
-                    loadingDialog2.setCancelable(false);
-                    loadingDialog2.show();
+                    encodingDialog.setCancelable(false);
+                    encodingDialog.show();
                     audioProcess.stop(true);
                     audioProcess = null;
                     mp3Compressor.requestStop();
@@ -389,7 +389,7 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                                 @Override
                                 public void onComplete() {
                                     RecorChorusActivity.this.runOnUiThread(() -> {
-                                        loadingDialog2.dismiss();
+                                        encodingDialog.dismiss();
                                         // Takes under 4000 ms (fewer than 40 timer ticks) are
                                         // discarded and the layout is reset. Longer takes switch
                                         // to replay and start playing at once.
@@ -480,8 +480,8 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
         recordProgress.setProgress(0);
         playProgress.setGapTimes(null);
         softDecoder = new Mp3SoftDecoding();
-        loadingDialog2 = new LoadingDialog(this);
-        loadingDialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        encodingDialog = new LoadingDialog(this);
+        encodingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
