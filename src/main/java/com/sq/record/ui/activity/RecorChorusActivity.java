@@ -288,12 +288,12 @@ public class RecorChorusActivity extends BasicUmengReportActivity implements XPl
                     ReportUtil.reportClick(338);
                     // A clone is edited so that musicInfo keeps its fields for a retake. Its
                     // duration is recordTime cut to int.
-                    RecordMusicInfo _musicInfo = musicInfo.clone();
-                    _musicInfo.model = 3;
-                    _musicInfo.recordPath = Constants.workDir + "music.hsing";
-                    _musicInfo.duration = (int) recordTime;
+                    RecordMusicInfo editInfo = musicInfo.clone();
+                    editInfo.model = 3;
+                    editInfo.recordPath = Constants.workDir + "music.hsing";
+                    editInfo.duration = (int) recordTime;
                     Intent intent = new Intent(this, RecordEditActivity.class);
-                    intent.putExtra("param_record_info", _musicInfo);
+                    intent.putExtra("param_record_info", editInfo);
                     ActivityUtil.startActivityForResultWithFlags(this, intent, 1001);
                     break;
                 } catch (Exception unused) {
