@@ -324,7 +324,7 @@ public class MatchVoiceHolder implements View.OnClickListener{
                 ReportUtil.reportClick(271);
                 HttpsUtils.postDefault(ApiUtils.Heartmatch.getTalkTopic(), new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResult(int code, String content, int i2, Object obj) {
+                    public void onResult(int code, String content, int requestId, Object extra) {
                         // The tip changes only on HTTP 200, a success flag and a non-empty topic.
                         // Otherwise the previous tip stays.
                         if (code == 200) {
@@ -406,7 +406,7 @@ public class MatchVoiceHolder implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
 
                     }
                 });
