@@ -115,9 +115,9 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
         // The view is unregistered first, so no match callback reaches a holder while it is being
         // released below.
         MatchCore.getInstance().removeMatchView(this);
-        // initPlayer releases the match holder, canFinish stops the sing countdown and
+        // releaseMatchHolder releases the match holder, canFinish stops the sing countdown and
         // registerCloseRcReceiver releases the voice holder. Each of them skips a null holder.
-        initPlayer();
+        releaseMatchHolder();
         canFinish();
         registerCloseRcReceiver();
         super.onDestroy();
@@ -185,7 +185,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
             }else if(result.code==1){
                 //唱歌
                 withLightStatusBar(R.string.match_turn_sing);
-                initPlayer();
+                releaseMatchHolder();
                 if(singHolder==null){
                     singHolder=new SingHolder(flContainer,this);
                 }
@@ -193,7 +193,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
                 // exists.
                 singHolder.setMusic(result.music,result.retryCount,result.timeout);
             }else if(result.code==2){
-                initPlayer();
+                releaseMatchHolder();
             }
         }else{
             turnType =-1;
@@ -265,7 +265,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
     public void withLightStatusBar(int id) {
         ToolBarUtil.setTitleText(getToolbar(), HSingApplication.getResString(id));
     }
-    public void initPlayer(){
+    public void releaseMatchHolder(){
         if(matchHolder!=null){
             matchHolder.release();
             matchHolder=null;
