@@ -116,10 +116,10 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
         // released below.
         MatchCore.getInstance().removeMatchView(this);
         // releaseMatchHolder releases the match holder, canFinish stops the sing countdown and
-        // registerCloseRcReceiver releases the voice holder. Each of them skips a null holder.
+        // releaseVoiceHolder releases the voice holder. Each of them skips a null holder.
         releaseMatchHolder();
         canFinish();
-        registerCloseRcReceiver();
+        releaseVoiceHolder();
         super.onDestroy();
     }
     @Override
@@ -271,7 +271,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
             matchHolder=null;
         }
     }
-    public void registerCloseRcReceiver(){
+    public void releaseVoiceHolder(){
         if(matchVoiceHolder!=null){
             matchVoiceHolder.release();
             matchVoiceHolder=null;
