@@ -115,10 +115,10 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
         // The view is unregistered first, so no match callback reaches a holder while it is being
         // released below.
         MatchCore.getInstance().removeMatchView(this);
-        // releaseMatchHolder releases the match holder, canFinish stops the sing countdown and
+        // releaseMatchHolder releases the match holder, releaseSingHolder stops the sing countdown and
         // releaseVoiceHolder releases the voice holder. Each of them skips a null holder.
         releaseMatchHolder();
-        canFinish();
+        releaseSingHolder();
         releaseVoiceHolder();
         super.onDestroy();
     }
@@ -245,7 +245,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
     protected void showVoiceHolder(final int type, final int code, int count, final int round, final JSONObject relation) {
         try {
             // The sing holder is stopped and dropped before the voice holder takes the container.
-            canFinish();
+            releaseSingHolder();
             if (matchVoiceHolder == null) {
                 matchVoiceHolder = new MatchVoiceHolder(flContainer, HeartBeatMatchActivity.this);
             }
@@ -277,7 +277,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
             matchVoiceHolder=null;
         }
     }
-    public void canFinish(){
+    public void releaseSingHolder(){
         if(singHolder!=null){
             singHolder.release();
             singHolder=null;
