@@ -184,7 +184,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
                 }
             }else if(result.code==1){
                 //唱歌
-                withLightStatusBar(R.string.match_turn_sing);
+                showTitle(R.string.match_turn_sing);
                 releaseMatchHolder();
                 if(singHolder==null){
                     singHolder=new SingHolder(flContainer,this);
@@ -254,7 +254,7 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
             if (matchVoiceHolder != null) {
                 matchVoiceHolder.updateRelationLevel(type, code, count, round, relation);
             }
-            withLightStatusBar(R.string.voice_interaction);
+            showTitle(R.string.voice_interaction);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -262,8 +262,8 @@ public class HeartBeatMatchActivity extends BasicActivity implements MatchContra
     /**
      * Only sets the toolbar title text from a string resource id.
      */
-    public void withLightStatusBar(int id) {
-        ToolBarUtil.setTitleText(getToolbar(), HSingApplication.getResString(id));
+    public void showTitle(int resId) {
+        ToolBarUtil.setTitleText(getToolbar(), HSingApplication.getResString(resId));
     }
     public void releaseMatchHolder(){
         if(matchHolder!=null){
