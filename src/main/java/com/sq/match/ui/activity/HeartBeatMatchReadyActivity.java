@@ -101,7 +101,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
     private boolean subscribed;
     private int leftTimes;
 
-    private void initPlayer() {
+    private void loadConfig() {
         RcProgressDialog.show(this);
         HeartmatchUtil.getInstance().requestConfig(new HttpsUtils.OnHttpsRequestListener() {
             @Override
@@ -542,7 +542,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
         super.onResume();
         // Reloads the match config on every resume, so status, subscription and remaining count
         // stay current.
-        initPlayer();
+        loadConfig();
 
         // A join failure recorded while the activity was in the background reopens the reconnect
         // dialog on return.
