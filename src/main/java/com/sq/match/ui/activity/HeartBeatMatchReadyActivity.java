@@ -152,7 +152,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
         });
     }
 
-    private void registerCloseRcReceiver() {
+    private void initViews() {
         // set tool bar
         ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, matchStarted ? HSingApplication.getResString(R.string.select_match_song) : "", getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.applyDarkToolbarStyle(getToolbar());
@@ -381,9 +381,9 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_heartbeat_match_ready);
-        // Views must be bound before registerCloseRcReceiver uses them.
+        // Views must be bound before initViews uses them.
         ButterKnife.bind(this);
-        registerCloseRcReceiver();
+        initViews();
 
         // Registering here lets connection and music callbacks reach this activity. They are
         // removed in onDestroy.
