@@ -137,9 +137,9 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
                             heartBeatAdapter.setCurrentPosition(leftTimes);
                         }
 
-                        // Must run after matchGameInfo is assigned, because canFinish reads it
+                        // Must run after matchGameInfo is assigned, because showMatchInfo reads it
                         // without a null check.
-                        canFinish();
+                        showMatchInfo();
 
                         // Makes onCreateOptionsMenu run again, so the rule menu item appears once
                         // matchStarted turns true.
@@ -223,7 +223,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
         tvScheduleTomorrow.setOnClickListener(this);
     }
 
-    private void canFinish() {
+    private void showMatchInfo() {
         if (matchStarted) {
             llMatchIsStart.setVisibility(View.VISIBLE);
             llMatchIsNotStarted.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class HeartBeatMatchReadyActivity extends BasicActivity implements ViewPa
                         subscribed = success;
 
                         // Only the button that was tapped is refreshed here. The other keeps its
-                        // old state until canFinish runs again.
+                        // old state until showMatchInfo runs again.
                         if (v.getId() == R.id.tv_reserve) {
                             tvReserve.setEnabled(!subscribed);
                             tvReserve.setSelected(subscribed);
