@@ -136,7 +136,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                     tvRecordDesc.setText(HSingApplication.getResString(R.string.sing_passage_desc));
                     showLyrics(musicInfo, false);
 
-                    initPlayer();
+                    showChorusGuide();
                 } else {
                     tvRecordDesc.setText(HSingApplication.getResString(R.string.sing_segment_desc));
                     showLyrics(musicInfo, true);
@@ -192,7 +192,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
      * Each time tab 1 is picked, this shows the chorus guide over tab 1 until it has been
      * dismissed once. Dismissing clears the stored flag.
      */
-    public void initPlayer() {
+    public void showChorusGuide() {
         final View tab = tabLayout.a(1);
         if (tab != null) {
             if (LoginedSPUtil.getInstance().isFirstChorusPublic()) {
