@@ -184,7 +184,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
             tabLayout.setVisibility(View.GONE);
         }
 
-        registerCloseRcReceiver();
+        showSingGuide();
 
     }
 
@@ -232,7 +232,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
     /**
      * Shows the sing guide over tab 0 once, 100 ms after setup. Dismissing clears the stored flag.
      */
-    public void registerCloseRcReceiver() {
+    public void showSingGuide() {
         final View tab = tabLayout.a(0);
         if (tab != null) {
             if (LoginedSPUtil.getInstance().isFirstSingPublic()) {
