@@ -522,8 +522,8 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
     }
 
     @Override
-    public void onStart(int usid, String str) {
-        super.onStart(usid, str);
+    public void onStart(int usid, String name) {
+        super.onStart(usid, name);
         // Own controls react only to this song's usid. The UI work is posted with runOnUiThread so
         // it runs on the main thread whichever thread delivers the callback. The fragment is told
         // about every start.
@@ -541,7 +541,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         }
         BasicFragment basicFragment = this.songFragment;
         if (basicFragment != null) {
-            basicFragment.onStart(usid, str);
+            basicFragment.onStart(usid, name);
         }
     }
 
