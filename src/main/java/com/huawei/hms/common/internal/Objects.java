@@ -18,25 +18,25 @@ public final class Objects {
 
     /**
      * True when both are null or the same reference; a null first argument with a non-null second
-     * gives false, otherwise obj.equals decides.
+     * gives false, otherwise a.equals decides.
      */
-    public static boolean equal(Object obj, Object obj2) {
-        if (obj == obj2) {
+    public static boolean equal(Object a, Object b) {
+        if (a == b) {
             return true;
         }
-        return obj != null && obj.equals(obj2);
+        return a != null && a.equals(b);
     }
 
     /**
      * Compute the values of the hashcodes.
      *
-     * @param objArr List of object.
+     * @param values List of object.
      * @return Value of int.
      */
-    public static int hashCode(Object... objArr) {
+    public static int hashCode(Object... values) {
         // Order matters, so hashCode(a, b) and hashCode(b, a) usually differ; a null array hashes
         // to 0.
-        return Arrays.hashCode(objArr);
+        return Arrays.hashCode(values);
     }
 
     public static ToStringHelper toStringHelper(Object obj) {
