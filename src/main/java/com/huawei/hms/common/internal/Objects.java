@@ -39,20 +39,20 @@ public final class Objects {
         return Arrays.hashCode(values);
     }
 
-    public static ToStringHelper toStringHelper(Object obj) {
-        return new ToStringHelper(obj);
+    public static ToStringHelper toStringHelper(Object target) {
+        return new ToStringHelper(target);
     }
 
     public static final class ToStringHelper {
         private final List<String> fields;
         private final Object target;
 
-        public final ToStringHelper add(String str, Object obj) {
-            Preconditions.checkNotNull(str);
-            String valueOf = String.valueOf(obj);
+        public final ToStringHelper add(String name, Object value) {
+            Preconditions.checkNotNull(name);
+            String valueText = String.valueOf(value);
             // Capacity is name plus value plus one for '='; "id" with 42 needs 5 chars for
             // "id=42". A null value is recorded as "null".
-            this.fields.add(new StringBuilder((str.length() + String.valueOf(valueOf).length()) + 1).append(str).append("=").append(valueOf).toString());
+            this.fields.add(new StringBuilder((name.length() + String.valueOf(valueText).length()) + 1).append(name).append("=").append(valueText).toString());
             return this;
         }
 
@@ -74,9 +74,9 @@ public final class Objects {
             return stringBuilder.append('}').toString();
         }
 
-        private ToStringHelper(Object obj) {
-            Preconditions.checkNotNull(obj);
-            this.target = obj;
+        private ToStringHelper(Object target) {
+            Preconditions.checkNotNull(target);
+            this.target = target;
             this.fields = new ArrayList<>();
         }
     }
