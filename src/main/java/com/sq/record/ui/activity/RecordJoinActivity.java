@@ -853,7 +853,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 // kept, and the result is 600. The channel is left at its end.
                 ByteBuffer buffer = ByteBuffer.allocate(22050);
                 buffer.order(ByteOrder.LITTLE_ENDIAN);
-                ArrayList peaks = new ArrayList();
+                ArrayList<Short> peaks = new ArrayList<>();
                 int peakSum = 0;
                 int blockCount = 0;
                 while (true) {
@@ -868,7 +868,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                                 peak = (short) Math.abs(sample);
                             }
                         }
-                        peaks.add(Short.valueOf(peak));
+                        peaks.add(peak);
                         peakSum += peak;
                         blockCount++;
                         buffer.clear();
@@ -880,13 +880,13 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
 
                         int loudSum = 0;
                         while (index < peaks.size()) {
-                            if (((Short) peaks.get(index)).shortValue() < meanPeak) {
+                            if (peaks.get(index) < meanPeak) {
                                 peaks.remove(index);
                                 // Step back after removing, so the element that moved into this
                                 // slot is checked on the next turn.
                                 index--;
                             } else {
-                                loudSum += ((Short) peaks.get(index)).shortValue();
+                                loudSum += peaks.get(index);
                             }
                             index++;
                         }
