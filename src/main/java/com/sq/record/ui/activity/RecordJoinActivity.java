@@ -147,8 +147,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 RecordJoinActivity.this.ivProgressStatus.setImageResource(R.drawable.record_default);
                 RecordJoinActivity.this.recordProgress.setProgress(0);
                 RecordJoinActivity.this.recordControl.reset();
-                RecordJoinActivity recordJoinActivity = RecordJoinActivity.this;
-                recordJoinActivity.updateLyricsView(recordJoinActivity.musicInfo, 0);
+                RecordJoinActivity.this.updateLyricsView(RecordJoinActivity.this.musicInfo, 0);
             }
         });
     }
@@ -342,8 +341,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     // This goes through the playProgress branch of onClick, so the new take starts
                     // playing at once. If the player is still busy, it is stopped instead.
                     RecordJoinActivity.this.playProgress.callOnClick();
-                    RecordJoinActivity recordJoinActivity = RecordJoinActivity.this;
-                    recordJoinActivity.updateLyricsView(recordJoinActivity.musicInfo, 2);
+                    RecordJoinActivity.this.updateLyricsView(RecordJoinActivity.this.musicInfo, 2);
                     return;
                 }
                 RecordJoinActivity.this.showToast(R.string.record_fail);
@@ -536,8 +534,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                             // The preview starts only if nothing is playing, and it resumes at
                             // playTime when the caller had been playing it.
                             if (!RecordJoinActivity.this.isPlayerBusy()) {
-                                RecordJoinActivity recordJoinActivity = RecordJoinActivity.this;
-                                recordJoinActivity.musicInfo.path = main.us_path;
+                                RecordJoinActivity.this.musicInfo.path = main.us_path;
                                 RecordMusicInfo current = RecordJoinActivity.this.musicInfo;
                                 if (!TextUtils.isEmpty(current.path)) {
                                     RecordJoinActivity.this.playSongAt((int) RecordJoinActivity.this.musicInfo.uid, (int) RecordJoinActivity.this.musicInfo.torrentId, RecordJoinActivity.this.musicInfo.path, false, true);
