@@ -137,9 +137,8 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
     public static final void startWithIds(Context context, int usid, int uid) {
         SongInfo songInfo = new SongInfo();
         songInfo.main = new SongInfo.UserSongInfo();
-        SongInfo.UserSongInfo userSongInfo = songInfo.main;
-        userSongInfo.uid = uid;
-        userSongInfo.usid = usid;
+        songInfo.main.uid = uid;
+        songInfo.main.usid = usid;
         Intent intent = new Intent(context, SongDetialsActivity.class);
         intent.putExtra("param_info", songInfo);
         ActivityUtil.startIntent(context, intent);
@@ -152,9 +151,8 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
     public static final void startWithIdsAndIndex(Context context, int usid, int uid, int landingIndex) {
         SongInfo songInfo = new SongInfo();
         songInfo.main = new SongInfo.UserSongInfo();
-        SongInfo.UserSongInfo userSongInfo = songInfo.main;
-        userSongInfo.uid = uid;
-        userSongInfo.usid = usid;
+        songInfo.main.uid = uid;
+        songInfo.main.usid = usid;
         Intent intent = new Intent(context, SongDetialsActivity.class);
         intent.putExtra("param_info", songInfo);
         intent.putExtra("landing_index", landingIndex);
@@ -311,8 +309,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                     return false;
                 }
                 ReportUtil.reportClick(354);
-                SongDetialsActivity songDetialsActivity = SongDetialsActivity.this;
-                songDetialsActivity.showMore(songDetialsActivity.action);
+                SongDetialsActivity.this.showMore(SongDetialsActivity.this.action);
                 return true;
             }
         });
