@@ -331,13 +331,13 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
 
             @Override
             public View getView(LayoutInflater layoutInflater) {
-                View inflate = layoutInflater.inflate(R.layout.song_layout_song_details_more, null);
+                View moreView = layoutInflater.inflate(R.layout.song_layout_song_details_more, null);
                 // Reporting is only offered for songs of other users
                 if (HSingApplication.getCurrentUser().getUid() != SongDetialsActivity.this.presenter.songLiveData.getValue().main.uid) {
-                    TextView textView = (TextView) inflate.findViewById(R.id.tvReport);
-                    textView.setText(HSingApplication.getResString(R.string.report));
-                    textView.setVisibility(View.VISIBLE);
-                    textView.setOnClickListener(new View.OnClickListener() {
+                    TextView tvReport = (TextView) moreView.findViewById(R.id.tvReport);
+                    tvReport.setText(HSingApplication.getResString(R.string.report));
+                    tvReport.setVisibility(View.VISIBLE);
+                    tvReport.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // The overlay is dismissed before leaving for the report page.
@@ -355,9 +355,9 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         }
                     });
                 }
-                TextView textView2 = (TextView) inflate.findViewById(R.id.tvShare);
-                textView2.setText(HSingApplication.getResString(R.string.share));
-                textView2.setOnClickListener(new View.OnClickListener() {
+                TextView tvShare = (TextView) moreView.findViewById(R.id.tvShare);
+                tvShare.setText(HSingApplication.getResString(R.string.share));
+                tvShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (SongDetialsActivity.this.guide != null) {
@@ -384,7 +384,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                         ReportUtil.reportClick(356);
                     }
                 });
-                return inflate;
+                return moreView;
             }
 
             @Override
