@@ -273,11 +273,11 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
 
                                 // Fresh arrays because saveManager's handler reads them after this
                                 // returns.
-                                byte[] a1 = new byte[this.frameBytes / 2];
-                                byte[] a2 = new byte[this.frameBytes];
-                                this.recordBuffer.pop(a1);
-                                accompanyBuffer.pop(a2);
-                                this.sendData(a1, a2);
+                                byte[] recordFrame = new byte[this.frameBytes / 2];
+                                byte[] accompanyFrame = new byte[this.frameBytes];
+                                this.recordBuffer.pop(recordFrame);
+                                accompanyBuffer.pop(accompanyFrame);
+                                this.sendData(recordFrame, accompanyFrame);
                             }
                         } else {
                             int skipSize = this.recordBuffer.getAvailableSize();
