@@ -211,11 +211,11 @@ public class KMP3Player extends Thread implements IHeadsetAndMicChangeEvent {
      * Retries every 10 ms until the mixer's handler accepts the message; returns without sending
      * if mixer or its handler is null.
      */
-    void sendBuffers(byte[] buf1, byte[] buf2) {
+    void sendBuffers(byte[] recordData, byte[] accompanyData) {
         Message msg = new Message();
         Bundle bundle = msg.getData();
-        bundle.putByteArray("RecordData", buf1);
-        bundle.putByteArray("AccompanyData", buf2);
+        bundle.putByteArray("RecordData", recordData);
+        bundle.putByteArray("AccompanyData", accompanyData);
         bundle.putInt("PlayTimeStamp", (int) getPlayTime());
         msg.what = 0;
         while (mixer != null && mixer.getHandler() != null && !mixer.getHandler().sendMessage(msg)) {
