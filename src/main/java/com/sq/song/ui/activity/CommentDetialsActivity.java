@@ -196,8 +196,8 @@ public class CommentDetialsActivity extends BaseMVPActivity<CommentDetailsPresen
         tvGotoSong.setOnClickListener(this);
         tvGotoSong.setText(HSingApplication.getResString(R.string.song_song_details));
         // The song link is hidden unless the caller passed true.
-        boolean b = getIntent().getBooleanExtra("param_is_show_song", false);
-        tvGotoSong.setVisibility(b ? View.VISIBLE : View.GONE);
+        boolean showSong = getIntent().getBooleanExtra("param_is_show_song", false);
+        tvGotoSong.setVisibility(showSong ? View.VISIBLE : View.GONE);
     }
 
     /**
