@@ -120,15 +120,15 @@ public class IntimacyProgress extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float heightWidth = getMeasuredHeight(); // 控件高
-        float widthWidth = getMeasuredWidth(); // 控件宽
+        float viewHeight = getMeasuredHeight(); // 控件高
+        float viewWidth = getMeasuredWidth(); // 控件宽
         // 0.4 of the width is the track's horizontal centre, halfway between 0.3 and 0.5. It is
         // also the largest ring radius, which is why the track bottom sits that far above the view
         // bottom.
-        float W = widthWidth * 0.8f / 2;// 点所在圆心的x坐标
-        float left = widthWidth * 0.3f;// 外槽区域左x坐标
-        float right = widthWidth * 0.5f;// 外槽区域右x坐标
-        float topHeight = heightWidth - W;  // 外槽最低的y坐标
+        float W = viewWidth * 0.8f / 2;// 点所在圆心的x坐标
+        float left = viewWidth * 0.3f;// 外槽区域左x坐标
+        float right = viewWidth * 0.5f;// 外槽区域右x坐标
+        float topHeight = viewHeight - W;  // 外槽最低的y坐标
         float externalHeight = topHeight - 0;  // 外槽高
 
         // 灰色实心图
@@ -190,8 +190,8 @@ public class IntimacyProgress extends View {
         if (indicatorView != null) {
             float indicatorY = PointBg;
             // The indicator is pinned so that it never extends past the bottom of this view.
-            if (heightWidth - PointBg < indicatorView.getMeasuredHeight()) {
-                indicatorY = (heightWidth - indicatorView.getMeasuredHeight());
+            if (viewHeight - PointBg < indicatorView.getMeasuredHeight()) {
+                indicatorY = (viewHeight - indicatorView.getMeasuredHeight());
             }
             if (viewTranslationY != indicatorY) {
                 viewTranslationY = indicatorY;
@@ -217,12 +217,12 @@ public class IntimacyProgress extends View {
             canvas.drawCircle(W, PointBg, circle.getRadius(), circlePaint);
         }
         // At scale 1 the dot radius is 0.16 of the width, and at the 1.6 peak it is 0.256.
-        canvas.drawCircle(W, PointBg, scale * widthWidth * 0.8f / 5, dotPaint);
+        canvas.drawCircle(W, PointBg, scale * viewWidth * 0.8f / 5, dotPaint);
 
         // 点之间间隔
         float clearance = h3 / 6;
         // 点开始的x
-        float offset = widthWidth - dotRadius;
+        float offset = viewWidth - dotRadius;
 
         // 点开始的y
         float offsetY = h1 / 2;
