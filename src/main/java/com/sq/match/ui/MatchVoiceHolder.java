@@ -352,9 +352,9 @@ public class MatchVoiceHolder implements View.OnClickListener{
             case R.id.ivAvatarTa:
             case R.id.ivAvatarMe:
                 // The tag is set only in updateAvatars, so taps before avatars arrive do nothing.
-                Object view = v.getTag(R.id.match_user_info);
-                if (view != null && view instanceof KRoomUserInfo) {
-                    KRoomUserInfo info = (KRoomUserInfo) view;
+                Object tag = v.getTag(R.id.match_user_info);
+                if (tag != null && tag instanceof KRoomUserInfo) {
+                    KRoomUserInfo info = (KRoomUserInfo) tag;
                     ActivityUtil.startIntent(parentView.getActivity(),new Intent(parentView.getActivity(), UserSpaceActivity.class).putExtra("key_uid", info.getUid()));
                 }
                 break;
@@ -378,12 +378,12 @@ public class MatchVoiceHolder implements View.OnClickListener{
      * Missing minute thresholds fall back to 1, 8 and 50. The first argument is true when the
      * relation did not change since the last call.
      */
-    public void updateRelationLevel(int level, int precent, int relation, int count, JSONObject obj) {
-        if (obj == null) {
+    public void updateRelationLevel(int level, int precent, int relation, int count, JSONObject levelConfig) {
+        if (levelConfig == null) {
             progress.updateProgressByLevel(relationLevel == relation, precent, 1, 8, 50);
         } else {
             progress.updateProgressByLevel(relationLevel == relation, precent,
-                obj.optInt("level1_minitue", 1), obj.optInt("level2_minitue", 8), obj.optInt("level3_minitue", 50));
+                levelConfig.optInt("level1_minitue", 1), levelConfig.optInt("level2_minitue", 8), levelConfig.optInt("level3_minitue", 50));
         }
         // Fires once on the step into relation 1. It sends a text to the partner
         // (matchResult.count, the uid tagged on ivAvatarTa) and on success records the session
