@@ -419,7 +419,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
                     int uid = ((Integer) event.extra).intValue();
                     // Event data must be an Integer uid. A 0, an already handled or failed event,
                     // or one for another user than the song owner, changes nothing.
-                    if (uid != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) uid)) {
+                    if (uid != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == uid) {
                         this.tvFollow.setVisibility(View.VISIBLE);
                         // The flag is changed on the cached info in place without posting, so
                         // showSongInfo is not rerun by this.
@@ -434,7 +434,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
             int uid = ((Integer) event.extra).intValue();
             // Success for the follow request sent from tvFollow with id 3103: hide the button,
             // record the subscription and confirm.
-            if (uid != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == ((long) uid)) {
+            if (uid != 0 && !event.handleError() && event.sticky && this.presenter.songLiveData.getValue().main.uid == uid) {
                 this.tvFollow.setVisibility(View.GONE);
                 songInfo.is_subcribe = 1;
                 showToast(R.string.focus_success);
@@ -524,7 +524,7 @@ public class SongDetialsActivity extends BaseMVPActivity<SongDetialsPresenter> i
         // Own controls react only to this song's usid. The UI work is posted with runOnUiThread so
         // it runs on the main thread whichever thread delivers the callback. The fragment is told
         // about every start.
-        if (this.presenter.songLiveData.getValue().main.usid == ((long) usid)) {
+        if (this.presenter.songLiveData.getValue().main.usid == usid) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
