@@ -25,10 +25,10 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
         loadPage(loadMore, offset);
     }
 
-    public void onDataLoaded(boolean loadMore, int of, List<T> list) {
+    public void onDataLoaded(boolean loadMore, int requestOffset, List<T> list) {
         // Stale replies are dropped. For example, a load-more reply for offset 40 that arrives
         // after a refresh has reset offset to 0 is ignored.
-        if (offset != of) {
+        if (offset != requestOffset) {
             return;
         }
         if (list == null || list.isEmpty()) {
@@ -43,7 +43,7 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
                 currentList = new ArrayList<>();
             // Offset 0 is a refresh, so earlier pages are dropped before the new page is appended
             // to the same list.
-            if (of == 0) {
+            if (requestOffset == 0) {
                 currentList.clear();
             }
             currentList.addAll(list);
@@ -51,8 +51,8 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
         }
     }
 
-    public void onLoadError(boolean loadMore, int of, int error, String message) {
-        if (offset != of)
+    public void onLoadError(boolean loadMore, int requestOffset, int error, String message) {
+        if (offset != requestOffset)
             return;
         if (loadMore) {
             view.showLoadMoreError();
