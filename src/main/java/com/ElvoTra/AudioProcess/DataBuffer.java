@@ -153,9 +153,9 @@ public class DataBuffer {
 						}
 					}//end change
 					accompanyFile.write(buffer, readPos, length);
-					long ss = System.currentTimeMillis();
+					long startMs = System.currentTimeMillis();
 					applyVolume(buffer, readPos, length, factor );
-					Log.d("DataBuffer", " fac use time : " + (System.currentTimeMillis() - ss));
+					Log.d("DataBuffer", " fac use time : " + (System.currentTimeMillis() - startMs));
 					mixFile.write(buffer, readPos, length);
 				} catch (Exception e) {
 					e.printStackTrace();
