@@ -159,25 +159,25 @@ public class AudioSaveFileManage extends Thread {
 							bytesWritten += length;
 							sourceFile.seek(pos);
 							for (int i = 0; i < dataWriteTimes + 1; i++) {
-								int len1 = skipChunkSize;
+								int chunkLen = skipChunkSize;
 								if (i == dataWriteTimes) {
-									len1 = writeLen;
+									chunkLen = writeLen;
 								}
-								sourceFile.read(skipData, 0, len1);
+								sourceFile.read(skipData, 0, chunkLen);
 								// Copies each left sample over the right one so both channels
 								// carry the same data.
 								if (swapChannels) {
-									for (int j = 0; j < len1; j += 4) {
+									for (int j = 0; j < chunkLen; j += 4) {
 										skipData[j + 2] = skipData[j];
 										skipData[j + 3] = skipData[j + 1];
 									}
 								}
-								accompanyFile.write(skipData, 0, len1);
+								accompanyFile.write(skipData, 0, chunkLen);
 								// The accompaniment gets the bytes at full volume first; scaling
 								// is in place, so it must come after that write and before the mix
 								// write.
-								applyVolume(skipData, len1, 0.2F);
-								mixFile.write(skipData, 0, len1);
+								applyVolume(skipData, chunkLen, 0.2F);
+								mixFile.write(skipData, 0, chunkLen);
 							}
 						}
 					} catch (Exception e) {
