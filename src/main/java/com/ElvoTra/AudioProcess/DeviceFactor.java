@@ -23,9 +23,9 @@ public class DeviceFactor {
         
         
         // Models not in the table get no factor.
-        Object mf = modelFactors.get(Build.MODEL);
-        if (mf != null) {
-            Float.parseFloat(mf.toString());
+        Object factor = modelFactors.get(Build.MODEL);
+        if (factor != null) {
+            Float.parseFloat(factor.toString());
         }
     }
 }
