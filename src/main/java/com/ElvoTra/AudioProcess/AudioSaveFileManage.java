@@ -55,12 +55,12 @@ public class AudioSaveFileManage extends Thread {
 			return;
 		}
 		for (int i = 0; i < len / 2; i++) {
-			short tmp = (short) ((data[i * 2] & 0x00FF) | ((data[i * 2 + 1] << 8) & 0xFF00));
+			short sample = (short) ((data[i * 2] & 0x00FF) | ((data[i * 2 + 1] << 8) & 0xFF00));
 			// The product is cast back to short; with 0.2, 10000 becomes 2000 and -10000 becomes
 			// -2000.
-			tmp *= factor;
-			data[i * 2] = (byte) (tmp & 0xFF);
-			data[i * 2 + 1] = (byte) (tmp >> 8 & 0xFF);
+			sample *= factor;
+			data[i * 2] = (byte) (sample & 0xFF);
+			data[i * 2 + 1] = (byte) (sample >> 8 & 0xFF);
 		}
 	}
 
