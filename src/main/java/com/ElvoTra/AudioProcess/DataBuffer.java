@@ -205,10 +205,10 @@ public class DataBuffer {
 	
 	private void applyVolume(byte[] audioData , int offset , int len, float factor) {
 		for (int i = 0; i < len / 2; i++) {
-			short tmp = (short) ((audioData[offset+i * 2] & 0x00FF) | ((audioData[offset+i * 2 + 1] << 8) & 0xFF00));
-			tmp *= factor;
-			audioData[offset+i * 2] = (byte) (tmp & 0xFF);
-			audioData[offset+i * 2 + 1] = (byte) (tmp >> 8 & 0xFF);
+			short sample = (short) ((audioData[offset+i * 2] & 0x00FF) | ((audioData[offset+i * 2 + 1] << 8) & 0xFF00));
+			sample *= factor;
+			audioData[offset+i * 2] = (byte) (sample & 0xFF);
+			audioData[offset+i * 2 + 1] = (byte) (sample >> 8 & 0xFF);
 		}
 	}
 }
