@@ -37,7 +37,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
     private ImageView logoView;
     
     // 发送检查版本请求
-    private void initPlayer() {
+    private void checkAppVersion() {
         // Sends the version check. The progress dialog opened in onClick is closed only by this
         // callback or by onDestroy.
         HashMap<String, Object> requestParams = new HashMap<String, Object>();
@@ -94,7 +94,7 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
                 // The progress dialog must be shown before the request is sent, because the
                 // response callback is what dismisses it.
                 RcProgressDialog.show(this, R.string.checking_version);
-                initPlayer();
+                checkAppVersion();
                 
                 break;
             case R.id.rl_about_privacy:
@@ -143,11 +143,11 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
         // Fills the about_hsing format string with the app name.
         ToolBarUtil.setupBackTitle(getToolbar(), this, String.format(HSingApplication.getResString(R.string.about_hsing), HSingApplication.getResString(com.mob.guard.R.string.app_name)),
                 navigationClickListener);
-        registerCloseRcReceiver();
+        initViews();
     }
 
     // 初始化界面
-    private void registerCloseRcReceiver() {
+    private void initViews() {
         // Binds views, texts and click listeners. It must run after setContentView in onCreate so
         // that findViewById resolves.
         versionView = (TextView) findViewById(R.id.activity_about_hsing_version_tv);
