@@ -34,7 +34,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
      * Binds views and creates the CallbackManager. It must run before onResume, which writes to
      * these views, and before onActivityResult forwards results to callbackManager.
      */
-    private void canFinish() {
+    private void initViews() {
         ((TextView) findViewById(R.id.tv_account_binding_tip))
                 .setText(String.format(HSingApplication.getResString(R.string.account_binding_tip), HSingApplication.getResString(com.mob.guard.R.string.app_name)));
         facebookTextView = (TextView) findViewById(R.id.activity_account_binding_facebook_tv);
@@ -131,7 +131,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         setContentView(R.layout.activity_account_binding);
         ToolBarUtil.setupBackTitleRes(this.getToolbar(), this, R.string.account_binding,
                 navigationClickListener);
-        canFinish();
+        initViews();
     }
 
     @Override
