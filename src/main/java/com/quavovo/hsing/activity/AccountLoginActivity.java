@@ -326,7 +326,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         countryCodeText = (TextView) findViewById(R.id.country_code_tv);
         countryHintText = (TextView) findViewById(R.id.country_hint_tv);
         countryHintText.setText(HSingApplication.getResString(R.string.please_select_country_zone));
-        withLightStatusBar(zoneCode);
+        showCountryCode(zoneCode);
 
         phoneInput = (EditText) findViewById(R.id.activity_account_login_phone_number);
         phoneInput.setHint(HSingApplication.getResString(R.string.please_input_number));
@@ -667,14 +667,14 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         this.phoneInput.setText(phoneNumber);
     }
 
-    public void canFinish() {
+    public void dismissFindPwdDialog() {
         if (findPwdDialog != null && findPwdDialog.isShowing()) {
             findPwdDialog.cancel();
         }
 
     }
 
-    public void unregisterCloseRcReceiver() {
+    public void showFindPwdDialog() {
         findPwdDialog = getFindPwdDialog();
         if (!findPwdDialog.isShowing()) {
             findPwdDialog.show();
@@ -724,7 +724,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         }
 
         if (this.failCount >= 5) {
-            unregisterCloseRcReceiver();
+            showFindPwdDialog();
         } else {
 
             RCToast.show(AccountLoginActivity.this, StringUtil.getErrorMessage(reason));
@@ -756,7 +756,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
             this.handler2.activityRef.clear();
         }
         this.handler2 = null;
-        canFinish();
+        dismissFindPwdDialog();
         super.onDestroy();
     }
 
@@ -845,7 +845,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
 
     }
 
-    private void withLightStatusBar(int countryCode) {
+    private void showCountryCode(int countryCode) {
         if (countryCode == 0) {
             countryHintText.setVisibility(View.VISIBLE);
         } else {
