@@ -44,7 +44,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
      * Fetches the verification status on every onStart. A non-200 response or malformed JSON
      * closes the screen. A server error message is shown as a toast, and the screen stays open.
      */
-    private void unregisterCloseRcReceiver() {
+    private void checkVerified() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("token", HSingApplication.getInstance().getToken());
@@ -135,7 +135,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
     protected void onDestroy() {
         // Dismisses and drops the confirmation dialog before the activity is destroyed, so it is
         // not left attached to a finished window.
-        registerCloseRcReceiver();
+        clearConfirmDialog();
         RcProgressDialog.dismissProgress();
         super.onDestroy();
     }
@@ -145,7 +145,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
     protected void onStart() {
         super.onStart();
         // Runs in onStart so the status is refreshed when the user returns from VerifiedActivity.
-        unregisterCloseRcReceiver();
+        checkVerified();
     }
 
     @Override
@@ -159,13 +159,13 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
         }
     }
 
-    public void registerCloseRcReceiver() {
-        initPlayer();
-        // Cleared so that a later canFinish builds a new dialog.
+    public void clearConfirmDialog() {
+        dismissConfirmDialog();
+        // Cleared so that a later showConfirmDialog builds a new dialog.
         confirmDialog2 = null;
     }
     
-    public void initPlayer() {
+    public void dismissConfirmDialog() {
         if (confirmDialog2 != null) {
             confirmDialog2.dismiss();
         }
@@ -196,7 +196,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
         return confirmDialog2;
     }
 
-    public void canFinish() {
+    public void showConfirmDialog() {
 
         // The dialog is built once and reused. The isShowing check stops repeated taps from
         // showing it twice.
@@ -233,7 +233,7 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
 
             case R.id.clicke3:
 
-                canFinish();
+                showConfirmDialog();
 
                 break;
 
