@@ -80,7 +80,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     /**
      * Dismisses loadingDialog3 if one is held but keeps the reference; closeDialog also drops it.
      */
-    private void canFinish() {
+    private void dismissLoadingDialog() {
         Dialog dialog = loadingDialog3;
         if (dialog != null) {
             dialog.dismiss();
@@ -91,7 +91,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
      * Binds the views and builds the grid. It must run after setContentView and after userId is
      * read, because the action button's visibility depends on userId.
      */
-    private void unregisterCloseRcReceiver() {
+    private void initViews() {
         //加载菊花
         loadingView = (LoadingDialogView) findViewById(R.id.loading_view);
         actionButton = findViewById(R.id.activity_album_grid_btn);
@@ -149,7 +149,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
      * Called from onDestroy so no dialog outlives the activity.
      */
     private void closeDialog() {
-        canFinish();
+        dismissLoadingDialog();
         loadingDialog3 = null;
     }
 
@@ -250,7 +250,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
         // Without the extra, the logged-in user's own album is shown.
         userId = getIntent().getIntExtra("extra_uid", HSingApplication.getInstance().getUid());
 
-        unregisterCloseRcReceiver();
+        initViews();
         // 注册EventBus事件接收器
         EventBus.getInstance().subscribe(this, 106, 105, 107, 101, 108);
     }
