@@ -33,7 +33,7 @@ public class Alipay_BindingActivity extends BasicActivity implements View.OnClic
      * WithDrawApplyActivity, and a 200 with an error shows the server's text. Unparsable data is
      * only logged with no toast. Any other code shows the no-network message.
      */
-    private void initPlayer() {
+    private void bindAlipayAccount() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         HashMap<String, Object> map = new HashMap();
         map.put("token", HSingApplication.getInstance().getToken());
@@ -78,7 +78,7 @@ public class Alipay_BindingActivity extends BasicActivity implements View.OnClic
                     RCToast.show(this, HSingApplication.getResString(R.string.alipay_username_error1));
                     return;
                 } else {
-                    initPlayer();
+                    bindAlipayAccount();
                     return;
                 }
             default:
