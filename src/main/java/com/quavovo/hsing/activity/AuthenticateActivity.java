@@ -47,7 +47,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
     /**
      * Sends the ID photo. The file is attached only if it still exists.
      */
-    private void initPlayer() {
+    private void uploadIdentity() {
         RcProgressDialog.show(this);
         final HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("action", "user.uploadIdentity");
@@ -70,7 +70,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
                         RcProgressDialog.dismissProgress();
                         AuthenticateActivity.this.uploading = false;
                         // Refreshes the review status after a successful upload.
-                        AuthenticateActivity.this.canFinish();
+                        AuthenticateActivity.this.loadIdentityAudit();
                         RCToast.show(AuthenticateActivity.this, R.string.upload_success);
                         return;
                     }
@@ -85,10 +85,10 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
     }
 
     /**
-     * Binds views and static texts. This must run before canFinish, whose callback writes to these
+     * Binds views and static texts. This must run before loadIdentityAudit, whose callback writes to these
      * views.
      */
-    private void registerCloseRcReceiver() {
+    private void initViews() {
         ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.authenticate, this.navigationClickListener);
         this.idImage = (ImageView) findViewById(R.id.iv_authenticate);
         this.idImage.setOnClickListener(this);
@@ -108,7 +108,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
      * changes only the text, and 3 restores the submit state. Status 1, any other value, or a
      * missing status leaves the UI as it is. Missing response_data or bad JSON is only logged.
      */
-    private void canFinish() {
+    private void loadIdentityAudit() {
         RcProgressDialog.show(this);
         HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("action", "user.getIdentityAudit");
@@ -179,7 +179,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
                         return;
                     } else {
                         this.uploading = true;
-                        initPlayer();
+                        uploadIdentity();
                         return;
                     }
                 }
@@ -193,10 +193,10 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authenticate);
-        registerCloseRcReceiver();
+        initViews();
         // Event 108 delivers the photo chosen in the picker.
         EventBus.getInstance().subscribe(this, 108);
-        canFinish();
+        loadIdentityAudit();
     }
 
     @Override
