@@ -142,7 +142,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
                     if (arg1 == 1) {
                         activity.goToMainWithAd();
                     } else if (arg1 == 0) {
-                        activity.withLightStatusBar(msg.arg2);
+                        activity.showLoginError(msg.arg2);
                     }
                 }
                 break;
@@ -1083,7 +1083,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
         }
     }
 
-    private void withLightStatusBar(int errorCode) {
+    private void showLoginError(int errorCode) {
         RcProgressDialog.dismissProgress();
         RCToast.show(this, StringUtil.getErrorMessage(errorCode));
     }
