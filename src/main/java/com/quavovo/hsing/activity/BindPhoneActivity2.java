@@ -109,7 +109,7 @@ CompoundButton.OnCheckedChangeListener {
 				}
 			}
 		});
-		registerCloseRcReceiver();
+		initGiveUpDialog();
 	}
 
 	@Override
@@ -129,7 +129,7 @@ CompoundButton.OnCheckedChangeListener {
 					return;
 				}
 				RcProgressDialog.show(this, HSingApplication.getResString(R.string.in_binding), true);
-				initPlayer();
+				bindPhone();
 				break;
 		}
 	}
@@ -146,7 +146,7 @@ CompoundButton.OnCheckedChangeListener {
 		passwordEdit.setSelection(position);
 	}
 
-	private void initPlayer() {
+	private void bindPhone() {
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("uid", ""+HSingApplication.getInstance().getUid());
 		map.put("token", ""+HSingApplication.getInstance().getToken());
@@ -227,7 +227,7 @@ CompoundButton.OnCheckedChangeListener {
 		}
 	}
 
-	private void registerCloseRcReceiver() {
+	private void initGiveUpDialog() {
 		giveUpDialog = new RcConfirmDialog(BindPhoneActivity2.this);
 		giveUpDialog.setMessageGravity(Gravity.CENTER);
 		giveUpDialog.setMessage(HSingApplication.getResString(R.string.give_up_bing_txt));
