@@ -64,11 +64,11 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
         setContentView(R.layout.activity_create_room_edit);
         ToolBarUtil.setupBackTitle(this.getToolbar(), this, HSingApplication.getResString(R.string.create_room), this.navigationClickListener);
         SquareManger.getInstance().addCallback(this);
-        registerCloseRcReceiver();
+        initViews();
         createRoom(null,false);
     }
 
-    private void registerCloseRcReceiver() {
+    private void initViews() {
         this.maxNameLength = this.getResources().getInteger(R.integer.room_name_max_length);
         this.avatarView = (RoundImageView1)this.findViewById(R.id.riv_room_avater);
         this.avatarView.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 nameCountView.setText(s.length() + "/" + maxNameLength);
-                CreateRoomEditActivity.this.initPlayer();
+                CreateRoomEditActivity.this.updateCreateButton();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
         this.createButton.setText(HSingApplication.getResString(R.string.create_room));
     }
 
-    private void initPlayer() {
+    private void updateCreateButton() {
         if(!TextUtils.isEmpty(this.roomNameEdit.getText().toString()) && this.avatarFile != null) {
             this.createButton.setSelected(true);
         } else {
@@ -213,7 +213,7 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
         this.avatarFile = (File)tempFile;
         Bitmap bitmap = BitmapFactory.decodeFile(this.avatarFile.getAbsolutePath());
         this.avatarView.setImageBitmap(bitmap);
-        this.initPlayer();
+        this.updateCreateButton();
     }
 
     /*
