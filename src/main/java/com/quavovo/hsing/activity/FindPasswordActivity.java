@@ -66,9 +66,9 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
             switch (msg.what) {
                 case 1:
                     if (msg.arg1 == 1) {
-                        g.canFinish();
+                        g.openNextScreen();
                     } else if (msg.arg1 == 0) {
-                        g.withLightStatusBar(msg.arg2);
+                        g.showError(msg.arg2);
                     }
                     break;
                 default:
@@ -159,10 +159,10 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
             }
         });
 
-        initPlayer();
+        initGiveUpDialog();
     }
 
-    private void initPlayer() {
+    private void initGiveUpDialog() {
         giveUpDialog = new RcConfirmDialog(this);
         giveUpDialog.setMessageGravity(Gravity.CENTER);
         giveUpDialog.setMessage(HSingApplication.getResString(R.string.give_up_txt));
@@ -221,17 +221,17 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                     public void onClick(RcDialog rcDialog, int i) {
                         RcProgressDialog dialog = RcProgressDialog.show(FindPasswordActivity.this, HSingApplication.getResString(R.string.in_register), false);
                         dialog.setCanceledOnTouchOutside(false);
-                        unregisterCloseRcReceiver();
+                        resetPassword();
                     }
                 });
     }
 
 
-    private void registerCloseRcReceiver() {
+    private void loginWithNewPassword() {
         LoginLogoutUtil.loginWithAccount(this, this, 1, countryCode + "-" + phoneNumber, encryptedPassword);
     }
 
-    private void canFinish() {
+    private void openNextScreen() {
         if (resetSucceeded) {
             RcProgressDialog.dismissProgress();
             ActivityUtil.startIntent(this, new Intent(this, MainActivity.class));
@@ -245,7 +245,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         finish();
     }
 
-    private void unregisterCloseRcReceiver() {
+    private void resetPassword() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("mobile", countryCode + "-" + phoneNumber);
 
@@ -290,7 +290,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                                 break;
                             default:
                                 step = 1;
-                                registerCloseRcReceiver();
+                                loginWithNewPassword();
                                 break;
                         }
                     } catch (JSONException e) {
@@ -336,7 +336,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                                     resetSucceeded = true;
                                     RCToast.show(FindPasswordActivity.this, R.string.reset_password_success);
                                     step = 1;
-                                    registerCloseRcReceiver();
+                                    loginWithNewPassword();
                                     break;
                                 case 409:
                                     resetSucceeded = false;
@@ -415,7 +415,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                         dialog.setCanceledOnTouchOutside(false);
                         requestPasswordReset();
                     } else if (step == 1) {
-                        registerCloseRcReceiver();
+                        loginWithNewPassword();
                     }
                 }
                 break;
@@ -436,7 +436,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         }
     }
 
-    private void withLightStatusBar(int resId) {
+    private void showError(int resId) {
         RcProgressDialog.dismissProgress();
         RCToast.show(this, resId);
     }
