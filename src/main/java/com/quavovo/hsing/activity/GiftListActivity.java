@@ -34,12 +34,12 @@ public class GiftListActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_list);
-        initPlayer();
+        initViews();
         ToolBarUtil.setupBackTitleRes(getToolbar(), this,
                 R.string.gift_list, navigationClickListener);
         ToolBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
         uid = getIntent().getIntExtra("extra_uid", 0);
-        registerCloseRcReceiver();
+        loadReceivedGifts();
         if (uid == HSingApplication.getInstance().getUid()) {
             ReportUtil.reportClick(494);
         } else {
@@ -47,7 +47,7 @@ public class GiftListActivity extends BasicActivity {
         }
     }
 
-    private void initPlayer() {
+    private void initViews() {
         giftList = findViewById(R.id.rv_gift_list);
         noDataView = findViewById(R.id.tv_no_data);
         noDataView.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class GiftListActivity extends BasicActivity {
         giftList.setAdapter(adapter);
     }
 
-    private void registerCloseRcReceiver() {
+    private void loadReceivedGifts() {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("action", "gift.getReceieveGift");
         hashMap.put("touid", uid);
