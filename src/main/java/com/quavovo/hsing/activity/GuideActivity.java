@@ -148,7 +148,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	 * Starts the Google sign-in flow. The holder is created on first use and reused after that.
 	 * The loading shown here is hidden on failure or when request 101 returns in onActivityResult.
 	 */
-	public void canFinish() {
+	public void signInWithGoogle() {
 		if (googleLoginHolder == null) {
 			googleLoginHolder = new GoogleLoginHolder(this);
 		}
@@ -261,7 +261,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				finish();
 				break;
 			case R.id.activity_guide_login_google:
-				canFinish();
+				signInWithGoogle();
 				break;
 			case R.id.activity_guide_login_weixin:
 				// platformListener is shared by WeChat and QQ and reads this flag in onComplete to
@@ -357,7 +357,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 						if (loginState == 1)
 							activity.goToNextPage();
 						else if (loginState == 0) {
-							activity.withLightStatusBar(msg.arg2);
+							activity.showLoginError(msg.arg2);
 						}
 						break;
 					default:
@@ -370,7 +370,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 
 	private MyHandler handler4;
 
-	private void withLightStatusBar(int error) {
+	private void showLoginError(int error) {
 		// The dialog is dismissed first, so the error toast is not shown under a spinner.
 		RcProgressDialog.dismissProgress();
 		RCToast.show(this, error);
