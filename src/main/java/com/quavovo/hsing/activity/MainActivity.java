@@ -87,7 +87,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
         int tab = HSingApplication.getInstance().currentTab;
         pager.setCurrentItem(tab, false);
         onPageSelected(tab);
-        canFinish();
+        updateMsgTabUnread();
         miniKroom = new MiniKroomView(this);
         HSingApplication.getInstance().openPendingController(this);
     }
@@ -156,7 +156,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener,
     }
 
     /** Shows the unread notices on the messages tab; called whenever the message list changes them. */
-    public void canFinish() {
+    public void updateMsgTabUnread() {
         int unread = LoginedSPUtil.getInstance().getNoticeCount() + LoginedSPUtil.getInstance().getChatCount();
         tabs[TAB_MSG].setText(unread > 0
                 ? HSingApplication.getResString(R.string.main_tab_msg) + " " + unread

@@ -188,7 +188,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                                     LoginedSPUtil.getInstance().setNoticeCount(unReadCount);
                                     final Activity activity = getActivity();
                                     if (activity != null) {
-                                        ((MainActivity)activity).canFinish();
+                                        ((MainActivity)activity).updateMsgTabUnread();
                                     }
                                 }
                             } catch (JSONException e) {
@@ -298,7 +298,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 msgListAdapter.setOfficialUnread(0);
                 LoginedSPUtil.getInstance().setNoticeCount(0);
 
-                ((MainActivity) getActivity()).canFinish();
+                ((MainActivity) getActivity()).updateMsgTabUnread();
                 return;
             } else if (position == 1) {
                 Intent intent = new Intent(getActivity(), InteractiveNoticeActivity.class);
@@ -395,7 +395,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
 
                         final Activity activity = getActivity();
                         if (activity != null) {
-                            ((MainActivity)activity).canFinish();
+                            ((MainActivity)activity).updateMsgTabUnread();
                         }
 
                         TIMManagerExt.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, "" + session.mUid);
