@@ -42,7 +42,7 @@ public class PayAvtivity extends BasicActivity implements View.OnClickListener {
 	
 
 	// 获取钱包余额和账单记录
-	private void initPlayer() {
+	private void loadWallet() {
 		// Loads the wallet balance, rate and bill records for the current token. It is called from
 		// onResume, so the figures refresh each time this screen comes back into view.
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -160,7 +160,7 @@ public class PayAvtivity extends BasicActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initPlayer();
+		loadWallet();
 	}
 
 }
