@@ -30,7 +30,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 	private YZVerifyCode verifyCodeButton;
 	
 	// 发送短信验证码
-	private void initPlayer() {
+	private void sendSmsCode() {
 		// Sends an SMS code to whatever number is in the phone field. The result is shown as a
 		// toast and the screen stays open on every outcome; a JSON parse failure is only logged.
 		RcProgressDialog.show(this,
@@ -70,7 +70,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 				}, 0, null);
 	}
 	// 初始化视图并填入已绑定的手机号（去掉前4位）
-	private void registerCloseRcReceiver() {
+	private void initViews() {
 		findViewById(R.id.next_btn).setOnClickListener(this);
 		phoneEdit = (EditText) findViewById(R.id.edit_iphone);
 		codeEdit = (EditText) findViewById(R.id.edit_codenum);
@@ -102,7 +102,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 			} else if (phoneEdit.getText().toString().length() < 11) {
 				RCToast.show(this, HSingApplication.getResString(R.string.please_input_number_error1));
 			} else {
-				initPlayer();
+				sendSmsCode();
 				// The countdown starts as soon as the request is sent, not when the server
 				// confirms it.
 				verifyCodeButton.startCountdown();
@@ -117,7 +117,7 @@ public class PayBindingActivity extends BasicActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bind_phone);
 		ToolBarUtil.setupBackTitleRes(getToolbar(), this,R.string.phone_binding, navigationClickListener);
-		registerCloseRcReceiver();
+		initViews();
 	
 	}
 
