@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class PayStoreActivity extends BasicActivity implements View.OnClickListener {
 	/**
-	 * payType and payPlatform change together through withLightStatusBar. The defaults 0 and
+	 * payType and payPlatform change together through selectPayType. The defaults 0 and
 	 * "wxpay" both mean WeChat Pay.
 	 */
 	private int payType = 0;// 0weixin,1zfb
@@ -55,7 +55,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 	private IntentFilter filter;
 	
 	// 下单并调起微信或支付宝支付
-	private void initPlayer() {
+	private void placeOrder() {
 		// Places an order for the selected productId on payPlatform and hands the returned data to
 		// the matching payment call.
 		RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),
@@ -115,13 +115,13 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (Constants.alipayRefundAction.equals(intent.getAction())) {
-				registerCloseRcReceiver();
+				loadProducts();
 			}
 		}
 
 	}
 	// 获取金币数和充值商品列表
-	private void registerCloseRcReceiver() {
+	private void loadProducts() {
 		RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),
 				true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -196,7 +196,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 	}
 
 	// 切换支付方式：0微信，其他支付宝
-	private void withLightStatusBar(int type) {
+	private void selectPayType(int type) {
 		// Any type other than 0 selects Alipay.
 		if (type == 0) {
 			payPlatform = "wxpay";
@@ -214,15 +214,15 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.weixin:
 			payType = 0;
-			withLightStatusBar(payType);
+			selectPayType(payType);
 			break;
 		case R.id.zfb:
 			payType = 1;
-			withLightStatusBar(payType);
+			selectPayType(payType);
 			break;
 			
 		case R.id.confirm_recharge:
-			initPlayer();
+			placeOrder();
 			break;
 		case R.id.clicke_payjl:// 充值记录
 			ActivityUtil.startIntent(PayStoreActivity.this,new Intent(PayStoreActivity.this, RechargeRecordActivity.class));
@@ -294,7 +294,7 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 		// The balance and product list reload on every resume, for example after returning from a
 		// payment.
 		registerReceiver(receiver,filter);
-		registerCloseRcReceiver();
+		loadProducts();
 	}
 
 	
