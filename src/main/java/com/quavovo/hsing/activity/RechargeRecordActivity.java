@@ -38,14 +38,14 @@ public class RechargeRecordActivity extends BasicActivity {
         setContentView(R.layout.activity_recharge_record);
         ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.recharge_record, navigationClickListener);
         noDataView = findViewById(R.id.no_data);
-        initPlayer();
+        loadRecords();
     }
 
     /**
      * Shows a progress dialog and posts the token. The reply decides whether the list or a toast
      * is shown.
      */
-    private void initPlayer() {
+    private void loadRecords() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("token", HSingApplication.getInstance().getToken());
