@@ -44,7 +44,7 @@ public class RecommendMoreActivity extends BasicActivity implements
     private LinearLayout noDataLayout;
     private TextView noDataText;
 
-    private void initPlayer() {
+    private void initRoomList() {
         rooms = new ArrayList<>();
         adapter = new RecommendMoreAdapter(this, rooms, this);
         recyclerView = findViewById(R.id.rv_more_rec);
@@ -114,8 +114,8 @@ public class RecommendMoreActivity extends BasicActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_more);
         ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.more_recommend, navigationClickListener);
-        initPlayer();
-        // Registers only after initPlayer, so callbacks always find the adapter and views ready.
+        initRoomList();
+        // Registers only after initRoomList, so callbacks always find the adapter and views ready.
         // It is removed again in onDestroy.
         SquareManger.getInstance().addCallback(this);
     }
