@@ -115,7 +115,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 		finishButton.setEnabled(false);
 
-		unregisterCloseRcReceiver();
+		initGiveUpDialog();
 
 		passwordEdit.addTextChangedListener(new TextWatcher() {
 
@@ -168,7 +168,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 				&& TextUtils.isEmpty(Constants.defaultTextM)) {
 			registerView.setVisibility(View.VISIBLE);
 		} else {
-			canFinish();
+			checkMobileBound();
 		}
 	}
 
@@ -186,7 +186,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		}
 	}
 
-	private void canFinish() {
+	private void checkMobileBound() {
 		RcProgressDialog.show(this,
 				HSingApplication.getResString(R.string.wait_a_moment), true);
 
@@ -259,7 +259,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		});
 	}
 
-	private void unregisterCloseRcReceiver() {
+	private void initGiveUpDialog() {
 
 		giveUpDialog = new RcConfirmDialog(this);
 		giveUpDialog.setMessageGravity(Gravity.CENTER);
@@ -532,7 +532,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		return true;
 	}
 
-	private void withLightStatusBar(int resId) {
+	private void showError(int resId) {
 		RcProgressDialog.dismissProgress();
 		RCToast.show(this, resId);
 	}
@@ -578,7 +578,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 						activity.gotoSetBriefInfo();
 					}
 				} else if (msg.arg1 == 0) {
-					activity.withLightStatusBar(msg.arg2);
+					activity.showError(msg.arg2);
 				}
 
 			} else {
