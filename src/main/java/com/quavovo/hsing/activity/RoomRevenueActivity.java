@@ -58,7 +58,7 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
      * The server takes seconds, so milliseconds are divided by 1000, e.g. 1,700,000,000,000 ms
      * becomes 1,700,000,000 s.
      */
-    private void initPlayer() {
+    private void loadRoomData() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
 
         HashMap<String, Object> map = new HashMap<>();
@@ -104,7 +104,7 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
             if (!canOpen) {
                 return;
             } else {
-                initPlayer();
+                loadRoomData();
             }
         }
     }
