@@ -39,7 +39,7 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
     /**
      * The loading dialog stays up until onRoomConfigLoaded runs, on success or failure.
      */
-    private void initPlayer() {
+    private void requestRoomConfig() {
         loadingDialog4.show();
         SquareManger.getInstance().requestRoomBaseConfig();
     }
@@ -58,10 +58,10 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
         roomType = getIntent().getStringExtra(EXTRA_ROOM_TYPE);
         topicGrid = (GridLayout) findViewById(R.id.gl_room_type);
         loadingDialog4 = new LoadingDialog(this);
-        // The callback must be registered before initPlayer requests the config, or the result
+        // The callback must be registered before requestRoomConfig requests the config, or the result
         // would not reach this activity.
         SquareManger.getInstance().addCallback(this);
-        initPlayer();
+        requestRoomConfig();
     }
 
     @Override
