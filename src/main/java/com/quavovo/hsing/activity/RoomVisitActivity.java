@@ -42,7 +42,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
      * in place on the UI thread, keeping the same object handed to the adapter, along with the
      * view updates.
      */
-    private void unregisterCloseRcReceiver() {
+    private void reloadRooms() {
         // Skips the reload once the activity is closing.
         if(this.isFinishing()) return;
         final ArrayList<KRoom> loaded = new ArrayList<>(RecentKRoomDbHelper.getInstance().getRecentRooms(20));
@@ -61,7 +61,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         });
     }
     // mode 1 deletes the long-pressed room, any other mode clears all
-    private void withLightStatusBar(int index) {
+    private void showDeleteDialog(int index) {
         final int mode = index;
         // The dialog is built once and reused. Each call replaces the message and positive button,
         // while the cancel button is set only once.
@@ -87,7 +87,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
                             // roomId is the field set by the most recent long press, read when
                             // this task runs.
                             RecentKRoomDbHelper.getInstance().deleteRoom(roomId);
-                            unregisterCloseRcReceiver();
+                            reloadRooms();
                         }
                     });
 
@@ -103,7 +103,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
                         @Override
                         public void run() {
                             RecentKRoomDbHelper.getInstance().deleteAll();
-                            unregisterCloseRcReceiver();
+                            reloadRooms();
                         }
                     });
 
@@ -113,18 +113,18 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         confirmDialog5.show();
     }
 
-    public void initPlayer() {
+    public void confirmClearAll() {
         // The clear-all dialog opens only when there is something to clear.
         if (rooms != null && rooms.size() > 0) {
-            withLightStatusBar(2);
+            showDeleteDialog(2);
         }
     }
 
     /**
-     * Must run before canFinish and onCreateOptionsMenu: the load notifies the adapter, and the
+     * Must run before loadRoomsAsync and onCreateOptionsMenu: the load notifies the adapter, and the
      * menu needs actionMenu.
      */
-    public void registerCloseRcReceiver() {
+    public void initViews() {
         if (rooms == null) {
             rooms = new ArrayList<>();
         }
@@ -144,11 +144,11 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
 
     }
 
-    public void canFinish() {
+    public void loadRoomsAsync() {
         ThreadPool.getInstance().executeShort(new Runnable() {
             @Override
             public void run() {
-                unregisterCloseRcReceiver();
+                reloadRooms();
             }
         });
 
@@ -161,8 +161,8 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
 
         ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.room_visit_recent, navigationClickListener);
 
-        registerCloseRcReceiver();
-        canFinish();
+        initViews();
+        loadRoomsAsync();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         ((TextView) actionMenu.getMenu().findItem(R.id.menu_clear).getActionView()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RoomVisitActivity.this.initPlayer();
+                RoomVisitActivity.this.confirmClearAll();
             }
         });
         return true;
@@ -201,7 +201,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
                 // The tag under this key holds the list index as an Integer.
                 int index = (Integer) v.getTag(R.id.item_kroom_total_layout);
                 roomId = rooms.get(index).getRid();
-                withLightStatusBar(1);
+                showDeleteDialog(1);
                 break;
             }
         }
