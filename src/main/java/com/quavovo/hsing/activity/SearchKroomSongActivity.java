@@ -65,7 +65,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
     /**
      * Hides the hot search label and its tag group.
      */
-    private void initPlayer() {
+    private void hideHotSearch() {
         hotSearchTv.setVisibility(View.GONE);
         hotSearchViewGroup.setVisibility(View.GONE);
     }
@@ -73,7 +73,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
     /**
      * Hides the whole search history section.
      */
-    private void registerCloseRcReceiver() {
+    private void hideSearchHistory() {
         searchHistoryTv.setVisibility(View.GONE);
         clearHistoryTv.setVisibility(View.GONE);
         historySearchViewGroup.setVisibility(View.GONE);
@@ -81,9 +81,9 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
     }
 
     /**
-     * Binds the hot search views. Must run before initPlayer.
+     * Binds the hot search views. Must run before hideHotSearch.
      */
-    private void canFinish() {
+    private void initHotSearchViews() {
         hotSearchTv = (TextView) findViewById(R.id.hot_search_tv);
         hotSearchTv.setText(HSingApplication.getResString(R.string.hot_search));
         hotSearchTv.setText(HSingApplication.getResString(R.string.hot_search));
@@ -94,7 +94,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
      * Binds the history views, trims the history file to its last five entries, and shows them if
      * any remain.
      */
-    private void unregisterCloseRcReceiver() {
+    private void initHistoryViews() {
         historyLayout = (RelativeLayout) findViewById(R.id.rl_history);
         clearHistoryTv = (TextView) findViewById(R.id.tv_clear_history);
         clearHistoryTv.setText(HSingApplication.getResString(R.string.clear_search_history));
@@ -141,7 +141,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
             historyLayout.setVisibility(View.VISIBLE);
             showHistoryItems(historySearchViewGroup, historyItems);
         } else {
-            registerCloseRcReceiver();
+            hideSearchHistory();
         }
     }
 
@@ -211,12 +211,12 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
         setContentView(R.layout.activity_match_search);
         actionMenuView = (ActionMenuView) findViewById(R.id.action);
         initSearchBar();
-        // These two calls assign the view fields that initPlayer and registerCloseRcReceiver use.
+        // These two calls assign the view fields that hideHotSearch and hideSearchHistory use.
         // If they run later, those calls hit null fields.
-        canFinish();
-        unregisterCloseRcReceiver();
+        initHotSearchViews();
+        initHistoryViews();
         initRecyclerView();
-        initPlayer();
+        hideHotSearch();
         searchType = getIntent().getIntExtra("extra_search_kroom_song_type", 0);
         ArrayList<KMusic> mList = (ArrayList<KMusic>) getIntent().getSerializableExtra("extra_search_kroom_song");
         // Gets null when the intent carries no song list extra.
@@ -379,8 +379,8 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
                 if (data != null) {
                     ArrayList<KMusic> songs = SearchSongUtil.parseKMusicList(data);
                     searchResults.addAll(songs);
-                    initPlayer();
-                    registerCloseRcReceiver();
+                    hideHotSearch();
+                    hideSearchHistory();
                     searchAdapter.notifyDataSetChanged();
                     // The empty hint depends on the whole accumulated list, not on the latest page
                     // alone.
