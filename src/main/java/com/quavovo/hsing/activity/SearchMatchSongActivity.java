@@ -73,7 +73,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
      * Hides the hot-search title and tags. Used when there are no hot words and when search
      * results arrive.
      */
-    private void canFinish() {
+    private void hideHotSearch() {
         hotSearchTv.setVisibility(View.GONE);
         hotSearchGroup.setVisibility(View.GONE);
     }
@@ -81,7 +81,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
     /**
      * Hides every history view, including the container layout.
      */
-    private void unregisterCloseRcReceiver() {
+    private void hideSearchHistory() {
         searchHistoryTv.setVisibility(View.GONE);
         clearHistoryTv.setVisibility(View.GONE);
         historySearchGroup.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
             historyLayout.setVisibility(View.VISIBLE);
             addHistoryTags(historySearchGroup, historyWords);
         }else {
-            unregisterCloseRcReceiver();
+            hideSearchHistory();
         }
     }
 
@@ -283,7 +283,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
             if (hotSearchWords != null && hotSearchWords.length > 0) {
                 addHotSearchTags(hotSearchGroup, hotSearchWords);
             } else {
-                canFinish();
+                hideHotSearch();
             }
         }
     }
@@ -485,7 +485,7 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
                             rightNow.get(Calendar.YEAR) + "-" + rightNow.get(Calendar.DAY_OF_YEAR));
                     addHotSearchTags(hotSearchGroup, hotSearchWords);
                 } else {
-                    canFinish();
+                    hideHotSearch();
                 }
                 break;
             case 2:
@@ -495,8 +495,8 @@ public class SearchMatchSongActivity extends BasicUmengReportActivity implements
                     ArrayList<BottleCardItem> searchList = SearchSongUtil.parseBottleCardItems(body);
                     resultList.addAll(searchList);
                     adapter.notifyDataSetChanged();
-                    canFinish();
-                    unregisterCloseRcReceiver();
+                    hideHotSearch();
+                    hideSearchHistory();
                     if(resultList.size() == 0){
                         noRelatedContentTv.setVisibility(View.VISIBLE);
                     }else {
