@@ -58,7 +58,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
     /**
      * Sends the rank-list request for the current start. The reply comes back as what=7.
      */
-    private void canFinish() {
+    private void requestMusicRank() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("action", "bottle.getBottleMusicRank");
         params.put("uid", HSingApplication.getInstance().getUid());
@@ -71,11 +71,11 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
      * Hides the hot-search title, animation and tags when no hot words are available, and
      * requests the rank list directly.
      */
-    private void unregisterCloseRcReceiver() {
+    private void hideHotSearchAndRequestRank() {
         newAnimView.setVisibility(View.GONE);
         historyTv.setVisibility(View.GONE);
         hotSearchGroup.setVisibility(View.GONE);
-        canFinish();
+        requestMusicRank();
     }
 
     /*
@@ -118,7 +118,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
     public void onLoadMore() {
         // The next page starts after the items already in the adapter.
         start = adapter.getItemCount();
-        canFinish();
+        requestMusicRank();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
             if (hotSearchWords != null && hotSearchWords.length > 0) {
                 addHotSearchTags(hotSearchGroup, hotSearchWords);
             } else {
-                unregisterCloseRcReceiver();
+                hideHotSearchAndRequestRank();
             }
         }
     }
@@ -253,8 +253,8 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
             viewGroup.addView(itemView);
         }
         // The rank list is requested from here, whether the tags came from the cache or from a
-        // network reply. Without hot words it is requested from unregisterCloseRcReceiver instead.
-        canFinish();
+        // network reply. Without hot words it is requested from hideHotSearchAndRequestRank instead.
+        requestMusicRank();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class SearchRecomActivity extends BasicUmengReportActivity implements Htt
                             rightNow.get(Calendar.YEAR) + "-" + rightNow.get(Calendar.DAY_OF_YEAR));
                     addHotSearchTags(hotSearchGroup, hotSearchWords);
                 } else {
-                    unregisterCloseRcReceiver();
+                    hideHotSearchAndRequestRank();
                 }
                 break;
             case 7:
