@@ -54,7 +54,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
     private ArrayList<Object> roomList = null;
     private int startIndex = 0;
 
-    private void initPlayer() {
+    private void initSearchBar() {
         searchInput = ToolBarUtil.createSearchRoomBar(getToolbar(), this);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -74,7 +74,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
         tv_no_data.setText(HSingApplication.getResString(R.string.no_related_content));
     }
 
-    private void registerCloseRcReceiver() {
+    private void initResultList() {
 
         recyclerView = (RecyclerView) findViewById(R.id.search_rv);
         roomList = new ArrayList<Object>();
@@ -222,11 +222,11 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
         actionMenuView = findViewById(R.id.action);
 
         // This creates searchInput, which doSearch and onLoadMore read.
-        initPlayer();
+        initSearchBar();
 
         // The list and adapter must exist before the intent search below, because doSearch clears
         // or reads roomList.
-        registerCloseRcReceiver();
+        initResultList();
 
         Intent intent = getIntent();
         String action = intent.getAction();
