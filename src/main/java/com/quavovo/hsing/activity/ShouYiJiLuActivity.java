@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickListener{
     /**
      * The intent extra under this key must be a decimal integer string, because Integer.parseInt
-     * in initPlayer throws on null or non-numeric text. A value of 1 selects the yindou toolbar
+     * in initViews throws on null or non-numeric text. A value of 1 selects the yindou toolbar
      * title. A value of 2 selects the room tabs and buttons. Every value other than 2 gets the
      * settle and withdraw tabs.
      */
@@ -57,7 +57,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
     private int currentTab = 1;
 
 
-    private void initPlayer() {
+    private void initViews() {
 
         yindouMode = Integer.parseInt(getIntent().getStringExtra(typeExtraKey));
         if (yindouMode == yindouModeValue) {
@@ -151,7 +151,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
      * a response error, or any missing array key closes the activity, since getJSONArray throws
      * JSONException on a missing key.
      */
-    private void withLightStatusBar(final int type) {
+    private void loadRevenueDetail(final int type) {
 
         RcProgressDialog.show(this,
                 HSingApplication.getResString(R.string.wait_a_moment), true);
@@ -252,7 +252,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sy_jilu);
-        initPlayer();
+        initViews();
     }
 
     @Override
@@ -265,12 +265,12 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
             firstButton.setSelected(true);
             secondButton.setSelected(false);
             tabLayout.setScrollPosition(0, 0, true);
-            withLightStatusBar(1);
+            loadRevenueDetail(1);
             if (recordList != null) {
                 itemBgLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            withLightStatusBar(3);
+            loadRevenueDetail(3);
             if (recordList != null) {
                 tabLayout.getTabAt(0).select();
                 itemBgLayout.setVisibility(View.VISIBLE);
