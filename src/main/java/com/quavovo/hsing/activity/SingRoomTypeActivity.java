@@ -33,7 +33,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
      * Otherwise this activity registers as a callback and requests a load, and onDestroy
      * unregisters it.
      */
-    private void initPlayer() {
+    private void initRoomTypeList() {
         songTypeList = (RecyclerView) findViewById(R.id.recycler_song_type);
         roomTypeList = new ArrayList();
         // The adapter holds roomTypeList itself, so addAll followed by notifyDataSetChanged is
@@ -121,7 +121,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
         ToolBarUtil.setTransparentBackground(getToolbar());
         ToolBarUtil.setStatusBarColor(this, this.getResources().getColor(R.color.transparent));
 
-        initPlayer();
+        initRoomTypeList();
     }
 
     @Override
