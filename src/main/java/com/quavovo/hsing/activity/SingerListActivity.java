@@ -51,7 +51,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
     private String lyricSecond;
     private int musicId;
     /**
-     * Five backgrounds, one of which registerCloseRcReceiver picks at random for each screen.
+     * Five backgrounds, one of which initViews picks at random for each screen.
      */
     private int[] cardBackgrounds = new int[]{R.drawable.shape_bg_singer_card_0, R.drawable.shape_bg_singer_card_1, R.drawable.shape_bg_singer_card_2, R.drawable.shape_bg_singer_card_3, R.drawable.shape_bg_singer_card_4};
     ActionMenuView mAction;
@@ -71,7 +71,7 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
      * and passed to both fragments. The title, artist and up to three user avatars are also shown.
      * Non-200 statuses and parse failures are ignored, leaving these views unset.
      */
-    private void initPlayer() {
+    private void loadMusicInfo() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("action", "singWeek.getMusicInfo");
         map.put("music_id", musicId);
@@ -117,13 +117,13 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
         }, 0, null);
     }
 
-    private void registerCloseRcReceiver() {
+    private void initViews() {
         rlLastWeek.setOnClickListener(this);
         // Math.random() is in [0, 1), so the index runs from 0 to 4 and always fits
         // cardBackgrounds. The largest product is 0.999… × 4.99 ≈ 4.98, which truncates to 4.
         mRlSongInfo.setBackgroundResource(cardBackgrounds[(int) (Math.random() * 4.99)]);
 
-        // Pages are ordered hot, then latest. Both fragments are created here, before initPlayer
+        // Pages are ordered hot, then latest. Both fragments are created here, before loadMusicInfo
         // sends its request, so the response can hand them the lyrics.
         ArrayList<BasicReportLazyLoadFragment> fragments = new ArrayList<>();
         hotSingersFragment = SingerListHotFragment.newInstance(musicId);
@@ -173,12 +173,12 @@ public class SingerListActivity extends BasicActivity implements View.OnClickLis
                 getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
         ToolBarUtil.setStatusBarColor(this, 0);
 
-        // musicId must be read before registerCloseRcReceiver and initPlayer, which both use it,
+        // musicId must be read before initViews and loadMusicInfo, which both use it,
         // and is 0 when the extra is missing. Both methods also read the view fields, so they run
         // after setContentView and ButterKnife.bind(this).
         musicId = getIntent().getIntExtra("extra_id", 0);
-        registerCloseRcReceiver();
-        initPlayer();
+        initViews();
+        loadMusicInfo();
         sharePopupWindow = new ShareSongPopupWindow(getActivity(), null);
         songShareHandler = SongShareHandler.create(getActivity(),
                 sharePopupWindow);
