@@ -36,7 +36,7 @@ public class TaoBaoRecordingActivity extends BasicActivity {
      * code, a server error text or malformed JSON closes the screen, showing a message where there
      * is one.
      */
-    private void initPlayer() {
+    private void loadRecords() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment),true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("token", HSingApplication.getInstance().getToken());
@@ -98,6 +98,6 @@ public class TaoBaoRecordingActivity extends BasicActivity {
         // Looked up before the request starts, because the response handler uses it.
         noDataView = (NoDataView2) findViewById(R.id.no_data);
 
-        initPlayer();
+        loadRecords();
     }
 }
