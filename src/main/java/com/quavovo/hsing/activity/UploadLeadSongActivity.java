@@ -51,7 +51,7 @@ public class UploadLeadSongActivity extends BasicActivity {
      * Needs setContentView to have run first, since every view lookup here depends on the inflated
      * layout.
      */
-    private void registerCloseRcReceiver() {
+    private void initViews() {
         singerNameTitle = (TextView) findViewById(R.id.tv_singer_name);
         singerNameInput = (EditText) findViewById(R.id.edt_singer_name);
         singerNameCount = (TextView) findViewById(R.id.tv_singer_name_count);
@@ -93,8 +93,8 @@ public class UploadLeadSongActivity extends BasicActivity {
                 singerNameCount.setText(Utils.formatNonNull("%s/%s", s.length(), songNameMaxLength));
                 // Selected look and clickability follow the same check, so the control looks
                 // enabled exactly when it accepts taps.
-                goToRecordButton.setSelected(initPlayer());
-                goToRecordButton.setClickable(initPlayer());
+                goToRecordButton.setSelected(isInputComplete());
+                goToRecordButton.setClickable(isInputComplete());
             }
 
             @Override
@@ -112,8 +112,8 @@ public class UploadLeadSongActivity extends BasicActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 songNameCount.setText(Utils.formatNonNull("%s/%s", s.length(), songNameMaxLength));
-                goToRecordButton.setSelected(initPlayer());
-                goToRecordButton.setClickable(initPlayer());
+                goToRecordButton.setSelected(isInputComplete());
+                goToRecordButton.setClickable(isInputComplete());
             }
 
             @Override
@@ -131,8 +131,8 @@ public class UploadLeadSongActivity extends BasicActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 lyricsCount.setText(Utils.formatNonNull("%s/%s", s.length(), lyricsMaxLength));
-                goToRecordButton.setSelected(initPlayer());
-                goToRecordButton.setClickable(initPlayer());
+                goToRecordButton.setSelected(isInputComplete());
+                goToRecordButton.setClickable(isInputComplete());
             }
 
             @Override
@@ -149,7 +149,7 @@ public class UploadLeadSongActivity extends BasicActivity {
         goToRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // Values are trimmed the same way initPlayer checks them, so the result
+                    // Values are trimmed the same way isInputComplete checks them, so the result
                     // carries no leading or trailing spaces.
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra(extraSinger, singerNameInput.getText().toString().trim());
@@ -159,11 +159,11 @@ public class UploadLeadSongActivity extends BasicActivity {
                     finish();
             }
         });
-        goToRecordButton.setClickable(initPlayer());
+        goToRecordButton.setClickable(isInputComplete());
     }
 
     // True only when singer, song name and lyrics are all filled in
-    public boolean initPlayer() {
+    public boolean isInputComplete() {
         if (TextUtils.isEmpty(singerNameInput.getText().toString().trim())
                 || TextUtils.isEmpty(songNameInput.getText().toString().trim())
                 || (TextUtils.isEmpty(lyricsInput.getText().toString().trim())))
@@ -183,13 +183,13 @@ public class UploadLeadSongActivity extends BasicActivity {
         ToolBarUtil.applyDarkToolbarStyle(getToolbar());
         ToolBarUtil.setStatusBarColor(this, getResources().getColor(R.color.transparent));
 
-        // Read before registerCloseRcReceiver so the initial "0/N" labels use the resource limits
+        // Read before initViews so the initial "0/N" labels use the resource limits
         // rather than the field defaults.
         songNameMaxLength = getResources().getInteger(R.integer.song_name_count);
         lyricsMaxLength = getResources().getInteger(R.integer.song_lyrics_count);
 
 
-        registerCloseRcReceiver();
+        initViews();
     }
 
     @Override
