@@ -52,7 +52,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
     private BaseDialog successDialog;
 
     /**
-     * Defaults; canFinish overwrites both from integer resources before the counters are labelled.
+     * Defaults; initViews overwrites both from integer resources before the counters are labelled.
      */
     int songNameMaxLength = 15;
     int lyricsMaxLength = 200;
@@ -61,7 +61,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
      * Builds the success dialog once; later calls keep the existing one. Its button finishes the
      * activity, so the form closes only after the user acknowledges the upload.
      */
-    private void registerCloseRcReceiver() {
+    private void initSuccessDialog() {
         if (successDialog == null) {
             successDialog = new BaseDialog(this, R.style.dialog);
             successDialog.setContentView(R.layout.dialog_upload_success_login);
@@ -81,7 +81,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
      * Must run after setContentView: it caches actionMenuView, which onCreateOptionsMenu needs
      * later, and sets up labels, counters and watchers.
      */
-    private void canFinish() {
+    private void initViews() {
         actionMenuView = (ActionMenuView)findViewById(R.id.action);
 
         songNameMaxLength = getResources().getInteger(R.integer.song_name_count);
@@ -185,9 +185,9 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
      * Shows the success dialog, building it first if needed; a call while it is already showing
      * does nothing.
      */
-    private void unregisterCloseRcReceiver() {
+    private void showSuccessDialog() {
         if (successDialog == null) {
-            registerCloseRcReceiver();
+            initSuccessDialog();
         }
         if (!successDialog.isShowing()) {
             successDialog.show();
@@ -247,7 +247,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
                             if (isSucces) {
                                 // On success the form stays open behind the dialog until its
                                 // button is tapped.
-                                unregisterCloseRcReceiver();
+                                showSuccessDialog();
                             }else {
                                 RCToast.show(UploadTextActivity.this, HSingApplication.getResString(R.string.upload_fail));
                             }
@@ -257,8 +257,8 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
         }
 
     // True only when all three inputs exist and are filled in
-    public boolean initPlayer() {
-        // The inputs are null until canFinish runs, so this returns false before then.
+    public boolean isInputComplete() {
+        // The inputs are null until initViews runs, so this returns false before then.
         return  (  (singerNameInput != null) && (!TextUtils.isEmpty(singerNameInput.getText().toString().trim()))
                 && (songNameInput != null) && (!TextUtils.isEmpty(songNameInput.getText().toString().trim()))
                 && (lyricsInput != null) && (!TextUtils.isEmpty(lyricsInput.getText().toString().trim()))
@@ -280,7 +280,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
                 navigationClickListener, 0);
 
         // Must precede options menu creation, which reads the actionMenuView set here.
-        canFinish();
+        initViews();
         ReportUtil.reportClick(391);
 
     }
@@ -322,7 +322,7 @@ public class UploadTextActivity extends BasicActivity implements View.OnClickLis
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Enabled only while all three trimmed fields are non-empty.
         if (submitButton != null) {
-            submitButton.setEnabled(initPlayer());
+            submitButton.setEnabled(isInputComplete());
         }
     }
 
