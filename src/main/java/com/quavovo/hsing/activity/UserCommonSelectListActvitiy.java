@@ -40,7 +40,7 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
      * requests the list. The type is -1 when the extra is absent; a value without a case leaves
      * the title unset but is still sent.
      */
-    private void initPlayer() {
+    private void loadItems() {
         defaultSelect = getIntent().getStringExtra("extra_user_defaultselect");
         dataType = getIntent().getIntExtra("extra_data_type", -1);
         switch (dataType) {
@@ -133,10 +133,10 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
                 0, null);
     }
     /**
-     * Creates the shared list and adapter; must run before initPlayer, whose callback fills this
+     * Creates the shared list and adapter; must run before loadItems, whose callback fills this
      * same list and notifies this adapter.
      */
-    private void registerCloseRcReceiver() {
+    private void initList() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         if (adapter == null) {
             if (items == null) {
@@ -166,7 +166,7 @@ public class UserCommonSelectListActvitiy extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_select_list);
-        registerCloseRcReceiver();
-        initPlayer();
+        initList();
+        loadItems();
     }
 }
