@@ -23,7 +23,7 @@ public class UserHeightSelectListActvitiy extends BasicActivity {
      * Builds one entry per height from 150 to 209 inclusive, 60 entries; the entry whose number as
      * text equals the intent's string, e.g. "172", is preselected. The extra must be present.
      */
-    private void initPlayer() {
+    private void initHeightItems() {
         selectedHeight = getIntent().getStringExtra("key_user_height");
         if (heightItems == null) {
             heightItems = new ArrayList<>();
@@ -38,12 +38,12 @@ public class UserHeightSelectListActvitiy extends BasicActivity {
         }
     }
 
-    private void registerCloseRcReceiver() {
+    private void initList() {
         ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.height, navigationClickListener);
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         if (adapter == null) {
             // Runs only while the adapter is null, so the list is built once and never duplicated.
-            initPlayer();
+            initHeightItems();
             adapter = new UserHeightAdapter(this, heightItems);
             ((UserHeightAdapter) adapter).setOnItemClickListener(new UserHeightAdapter.OnItemClickListent() {
                 @Override
@@ -66,6 +66,6 @@ public class UserHeightSelectListActvitiy extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info_select_list);
-        registerCloseRcReceiver();
+        initList();
     }
 }
