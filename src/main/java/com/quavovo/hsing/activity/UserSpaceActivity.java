@@ -191,7 +191,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
      * Resets the button to the unfollowed state and sets friend to 0. userInfo must be non-null,
      * which the 3203 handler checks before calling.
      */
-    private void unregisterCloseRcReceiver() {
+    private void showNotFollowed() {
         menuLayout.setVisibility(View.VISIBLE);
         sendMsgLayout.setVisibility(View.GONE);
         addFocusText.setText(HSingApplication.getResString(R.string.add_focus));
@@ -199,7 +199,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         userInfo.setFriend(0);
     }
 
-    public View withLightStatusBar(int relation) {
+    public View createRelationTitle(int relation) {
         // Relation 0 means no badge, and the caller then adds an empty container. Otherwise
         // relation must be a valid index into R.array.relation_list, and it also selects the
         // drawable named user_relation_<relation>; for example, relation 2 uses user_relation_2. A
@@ -417,7 +417,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                         // Adding to the blacklist goes through a confirmation dialog first.
                         // Removing from it runs at once.
                         if (blackState == 1) {
-                            registerCloseRcReceiver();
+                            showBlackConfirmDialog();
                         } else {
                             NewFocusFansUtil.getInstance().removeBlackList(uid);
                         }
@@ -512,7 +512,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 // Containers are cleared first because bindUserInfo runs again on every refresh.
                 // Without this, views would stack up.
                 gameingContainer.removeAllViews();
-                gameingContainer.addView(initPlayer());
+                gameingContainer.addView(createGamingView());
             }
 
             RelativeLayout relationView = new RelativeLayout(this);
@@ -520,7 +520,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             if (userInfo.getIntimacy() != null) {
                 relation = userInfo.getIntimacy().getRelation();
             }
-            View view = withLightStatusBar(relation);
+            View view = createRelationTitle(relation);
             if (view != null) {
                 relationView.addView(view);
             }
@@ -562,7 +562,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         }
     }
 
-    public View initPlayer() {
+    public View createGamingView() {
         LinearLayout playLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_gameing, null);
         LottieAnimationView gameAnimationView = (LottieAnimationView) playLayout.findViewById(R.id.lottie_gameing);
         gameAnimationView.playAnimation();
@@ -576,7 +576,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
 
-    protected void registerCloseRcReceiver() {
+    protected void showBlackConfirmDialog() {
         if (blackConfirmDialog == null) {
             blackConfirmDialog = new RcConfirmDialog(this);
             blackConfirmDialog.setTitle(HSingApplication.getResString(R.string.confirm_add_black));
@@ -603,7 +603,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
      * Creates the unfollow confirmation on first use and shows it only if it is not already
      * showing, so repeated taps do not stack dialogs.
      */
-    public void canFinish() {
+    public void showCancelFocusDialog() {
         if (cancelFocusDialog == null) {
             cancelFocusDialog = createCancelFocusDialog(this);
         }
@@ -660,7 +660,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             case R.id.activity_user_space_add_focus_layout:
 
                 if (this.userInfo != null && this.userInfo.getFriend() >= 1) {
-                    canFinish();
+                    showCancelFocusDialog();
                 } else {
                     // The report is sent only when the page was opened from a notification.
                     if (fromNotification) {
@@ -914,7 +914,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 }
 
                 if (event.sticky && userInfo != null) {
-                    unregisterCloseRcReceiver();
+                    showNotFollowed();
                     RCToast.show(UserSpaceActivity.this, R.string.cancel_focus_success);
                 }
             }
