@@ -41,7 +41,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
      */
     private String verifyNo = "";
 
-    private void initPlayer() {
+    private void submitVerify() {
         String toast = "";
         // Both checks always run, so when both fields are empty the ID-number message overwrites
         // the name message.
@@ -100,7 +100,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                 }, 0, null);
     }
 
-    private void registerCloseRcReceiver() {
+    private void queryVerifyResult() {
         // Nothing to query before a page was requested or after success cleared the number.
         if (TextUtils.isEmpty(verifyNo)) {
             return;
@@ -133,7 +133,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                                 } else {
                                     // 尚未认证成功时继续查询认证结果
                                     if (!verified) {
-                                        registerCloseRcReceiver();
+                                        queryVerifyResult();
                                     } else {
                                         RCToast.show(VerifiedActivity.this, JSONUtil.getResponseError(jObject));
                                     }
@@ -144,14 +144,14 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
                                 // While verified is false the query is sent again at once. Once it
                                 // is true, the error is shown and nothing more is sent.
                                 if (!verified) {
-                                    registerCloseRcReceiver();
+                                    queryVerifyResult();
                                 } else {
                                     RCToast.show(VerifiedActivity.this, e.toString());
                                 }
                             }
                         } else {
                             if (!verified) {
-                                registerCloseRcReceiver();
+                                queryVerifyResult();
                             } else {
                                 RCToast.show(VerifiedActivity.this, HSingApplication.getResString(R.string.no_net));
                             }
@@ -164,7 +164,7 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn:
-                initPlayer();
+                submitVerify();
                 break;
             default:
                 break;
@@ -186,6 +186,6 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
         super.onResume();
         // Runs on every return to this screen, including coming back from the verification web
         // page.
-        registerCloseRcReceiver();
+        queryVerifyResult();
     }
 }
