@@ -49,11 +49,11 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
     private String beans;
 
     /**
-     * Submits a coin exchange to the same endpoint as canFinish, with type "1". A server error
+     * Submits a coin exchange to the same endpoint as applyWithdraw, with type "1". A server error
      * message leaves the screen open for another try. Unparseable JSON or a non-200 reply closes
      * the screen.
      */
-    private void initPlayer() {
+    private void exchangeCoins() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
@@ -92,7 +92,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
      * from PayBindingActivity reloads the newly bound account. Any failure closes the screen
      * because neither mode can validate without these values.
      */
-    private void registerCloseRcReceiver() {
+    private void loadWithdrawInfo() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
@@ -150,7 +150,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                 }, 0, null);
     }
 
-    private void canFinish() {
+    private void applyWithdraw() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
@@ -216,7 +216,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                         RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_2));
                         return;
                     }
-                    canFinish();
+                    applyWithdraw();
                 } else {
                     // Exchange rules, checked in this order: coins is not 0, an amount is present,
                     // the amount is at least 10, and the amount is not above coins. Both are
@@ -243,7 +243,7 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
                         RCToast.show(this, HSingApplication.getResString(R.string.tixian_error_4));
                         return;
                     }
-                    initPlayer();
+                    exchangeCoins();
                 }
                 break;
             case R.id.layout_alipay:
@@ -303,6 +303,6 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
         super.onResume();
         // Reloads balances and account on every resume, so values are current after binding an
         // account or returning to the screen.
-        registerCloseRcReceiver();
+        loadWithdrawInfo();
     }
 }
