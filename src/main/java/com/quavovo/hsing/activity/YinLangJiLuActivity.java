@@ -46,7 +46,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
      * Runs on every resume. Adapters are built while their list field is null; later replies
      * give the new giftData and splitData to the existing adapters.
      */
-    private void initPlayer() {
+    private void loadRevenueDetail() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
         final HashMap headerPararms = new HashMap<>();
         headerPararms.put("token", HSingApplication.getInstance().getToken());
@@ -86,11 +86,11 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
                                                 // Called only on the first build. It shows the list
                                                 // that matches the current tab and button.
                                                 if (tabLayout.getSelectedTabPosition() == 1) {
-                                                    registerCloseRcReceiver();
+                                                    hideLists();
                                                 } else if (splitTab.isSelected()) {
-                                                    unregisterCloseRcReceiver();
+                                                    showSplitList();
                                                 } else {
-                                                    canFinish();
+                                                    showGiftList();
                                                 }
                                             } else {
                                                 splitDataAdapter.setData(splitData);
@@ -120,7 +120,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
      * This and the two methods below dereference both lists. They do nothing until the first
      * successful reply has built them, since the fields are null before that.
      */
-    private void registerCloseRcReceiver() {
+    private void hideLists() {
         if (null == giftList || null == splitList) {
             return;
         }
@@ -128,7 +128,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
         giftList.setVisibility(View.GONE);
     }
 
-    private void canFinish() {
+    private void showGiftList() {
         if (null == giftList || null == splitList) {
             return;
         }
@@ -136,7 +136,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
         giftList.setVisibility(View.VISIBLE);
     }
 
-    private void unregisterCloseRcReceiver() {
+    private void showSplitList() {
         if (null == giftList || null == splitList) {
             return;
         }
@@ -150,12 +150,12 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
             case R.id.btn1:
                 giftTab.setSelected(true);
                 splitTab.setSelected(false);
-                canFinish();
+                showGiftList();
                 break;
             case R.id.btn2:
                 giftTab.setSelected(false);
                 splitTab.setSelected(true);
-                unregisterCloseRcReceiver();
+                showSplitList();
                 break;
 
         }
@@ -171,7 +171,7 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
         giftTab.setOnClickListener(this);
         splitTab = (TextView) findViewById(R.id.btn2);
         splitTab.setOnClickListener(this);
-        // The gift button starts selected, but no list is visible until data arrives and canFinish
+        // The gift button starts selected, but no list is visible until data arrives and showGiftList
         // runs.
         giftTab.setSelected(true);
         splitTab.setSelected(false);
@@ -194,12 +194,12 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
                 // choice is not kept across tab switches.
                 if (tab.getPosition() == 1) {
                     itemBgLayout.setVisibility(View.GONE);
-                    registerCloseRcReceiver();
+                    hideLists();
                 } else {
                     giftTab.setSelected(true);
                     splitTab.setSelected(false);
                     itemBgLayout.setVisibility(View.VISIBLE);
-                    canFinish();
+                    showGiftList();
                 }
             }
 
@@ -213,6 +213,6 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        initPlayer();
+        loadRevenueDetail();
     }
 }
