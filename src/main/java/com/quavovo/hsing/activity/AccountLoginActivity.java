@@ -103,7 +103,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
 
     private BaseDialog exitDialog;
     private GTAccount account;
-    private MyHandler handler2;
+    private MyHandler loginHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         Constants.defaultTextM="";
         YZLoginUtil.saveLogin(HSingApplication.getInstance(), "0", "0", 0);
 
-        handler2 = new MyHandler(this);
+        loginHandler = new MyHandler(this);
         setContentView(R.layout.activity_account_login);
 
         ToolBarUtil.setupTitleWithBackDrawable(getToolbar(),
@@ -736,14 +736,14 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
         LogUtil.info("AccountLoginActivity", "login res: sub_type=" + type + ",reason=" + result);
         LoginEventDispatcher.getInstance().removeListener(this);
-        if (this.handler2 != null) {
+        if (this.loginHandler != null) {
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = type;
             msg.arg2 = result;
 
-            this.handler2.removeMessages(1);
-            this.handler2.sendMessage(msg);
+            this.loginHandler.removeMessages(1);
+            this.loginHandler.sendMessage(msg);
         }
     }
 
@@ -752,10 +752,10 @@ public class AccountLoginActivity extends BasicUmengReportActivity
     protected void onDestroy() {
         LoginEventDispatcher.getInstance().removeListener(this);
         RcProgressDialog.dismissProgress();
-        if (this.handler2 != null && this.handler2.activityRef != null) {
-            this.handler2.activityRef.clear();
+        if (this.loginHandler != null && this.loginHandler.activityRef != null) {
+            this.loginHandler.activityRef.clear();
         }
-        this.handler2 = null;
+        this.loginHandler = null;
         dismissFindPwdDialog();
         super.onDestroy();
     }
