@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class AccountSafetyActivity extends BasicActivity implements View.OnClickListener {
     TextView parentalStatusView;
     TextView verifiedStatusView;
-    private RcConfirmDialog confirmDialog2;
+    private RcConfirmDialog logoutAccountDialog;
     // 实名认证状态，小于1表示未认证
     private int verifiedStatus = 0;
 
@@ -162,12 +162,12 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
     public void clearConfirmDialog() {
         dismissConfirmDialog();
         // Cleared so that a later showConfirmDialog builds a new dialog.
-        confirmDialog2 = null;
+        logoutAccountDialog = null;
     }
     
     public void dismissConfirmDialog() {
-        if (confirmDialog2 != null) {
-            confirmDialog2.dismiss();
+        if (logoutAccountDialog != null) {
+            logoutAccountDialog.dismiss();
         }
     }
     
@@ -175,17 +175,17 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
      * Cancel only closes the dialog. Confirm closes it first, then starts deregistration.
      */
     private RcConfirmDialog createConfirmDialog(Context context) {
-        confirmDialog2 = new RcConfirmDialog(this);
-        confirmDialog2.setMessageGravity(Gravity.CENTER);
-        confirmDialog2.setMessage(HSingApplication.getResString(R.string.is_confirm_Logout_account));
-        confirmDialog2.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
+        logoutAccountDialog = new RcConfirmDialog(this);
+        logoutAccountDialog.setMessageGravity(Gravity.CENTER);
+        logoutAccountDialog.setMessage(HSingApplication.getResString(R.string.is_confirm_Logout_account));
+        logoutAccountDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
 
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.cancel();
             }
         });
-        confirmDialog2.setPositiveButton(HSingApplication.getResString(R.string.ok_Logout_account), new GTDialogInterface.OnClickListener() {
+        logoutAccountDialog.setPositiveButton(HSingApplication.getResString(R.string.ok_Logout_account), new GTDialogInterface.OnClickListener() {
 
             @Override
             public void onClick(RcDialog dialog, int which) {
@@ -193,19 +193,19 @@ public class AccountSafetyActivity extends BasicActivity implements View.OnClick
                 logoutAccount();
             }
         });
-        return confirmDialog2;
+        return logoutAccountDialog;
     }
 
     public void showConfirmDialog() {
 
         // The dialog is built once and reused. The isShowing check stops repeated taps from
         // showing it twice.
-        if (confirmDialog2 == null) {
-            confirmDialog2 = createConfirmDialog(this);
+        if (logoutAccountDialog == null) {
+            logoutAccountDialog = createConfirmDialog(this);
         }
 
-        if (!confirmDialog2.isShowing()) {
-            confirmDialog2.show();
+        if (!logoutAccountDialog.isShowing()) {
+            logoutAccountDialog.show();
         }
     }
     
