@@ -75,13 +75,13 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
     //加载界面
     private LoadingDialogView loadingView;
 
-    private Dialog loadingDialog3;
+    private Dialog albumLoadingDialog;
 
     /**
-     * Dismisses loadingDialog3 if one is held but keeps the reference; closeDialog also drops it.
+     * Dismisses albumLoadingDialog if one is held but keeps the reference; closeDialog also drops it.
      */
     private void dismissLoadingDialog() {
-        Dialog dialog = loadingDialog3;
+        Dialog dialog = albumLoadingDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -150,7 +150,7 @@ public class AlbumGridActivity extends BasicUmengReportActivity implements View.
      */
     private void closeDialog() {
         dismissLoadingDialog();
-        loadingDialog3 = null;
+        albumLoadingDialog = null;
     }
 
     @Override
