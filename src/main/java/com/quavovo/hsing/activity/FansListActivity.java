@@ -62,12 +62,12 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
     private LoadingDialogView loadingView;
 
     //弹框
-    private RcConfirmDialog confirmDialog3; // 取消关注
+    private RcConfirmDialog cancelFocusDialog; // 取消关注
 
-    private void dismissConfirmDialog3() {
-        if (confirmDialog3 != null) {
-            confirmDialog3.dismiss();
-            confirmDialog3 = null;
+    private void dismissCancelFocusDialog() {
+        if (cancelFocusDialog != null) {
+            cancelFocusDialog.dismiss();
+            cancelFocusDialog = null;
         }
     }
 
@@ -116,10 +116,10 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
      * confirm time.
      */
     private void showConfirmDialog() {
-        if (confirmDialog3 == null) {
+        if (cancelFocusDialog == null) {
             createConfirmDialog(this);
         }
-        confirmDialog3.show();
+        cancelFocusDialog.show();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unsubscribe(this);
-        dismissConfirmDialog3();
+        dismissCancelFocusDialog();
         loadingView.hide();
     }
 
@@ -343,17 +343,17 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
 
     //取消关注弹窗
     private RcConfirmDialog createConfirmDialog(final Context context) {
-        confirmDialog3 = new RcConfirmDialog(FansListActivity.this);
-        confirmDialog3.setMessageGravity(Gravity.CENTER);
-        confirmDialog3.setTitle(HSingApplication.getResString(R.string.cancel_focus));
-        confirmDialog3.setMessage(HSingApplication.getResString(R.string.is_cancel_focus));
-        confirmDialog3.setNegativeButton(HSingApplication.getResString(R.string.no), new GTDialogInterface.OnClickListener() {
+        cancelFocusDialog = new RcConfirmDialog(FansListActivity.this);
+        cancelFocusDialog.setMessageGravity(Gravity.CENTER);
+        cancelFocusDialog.setTitle(HSingApplication.getResString(R.string.cancel_focus));
+        cancelFocusDialog.setMessage(HSingApplication.getResString(R.string.is_cancel_focus));
+        cancelFocusDialog.setNegativeButton(HSingApplication.getResString(R.string.no), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.cancel();
             }
         });
-        confirmDialog3.setPositiveButton(HSingApplication.getResString(R.string.yes), new GTDialogInterface.OnClickListener() {
+        cancelFocusDialog.setPositiveButton(HSingApplication.getResString(R.string.yes), new GTDialogInterface.OnClickListener() {
             @Override
             public void onClick(RcDialog dialog, int which) {
                 dialog.cancel();
@@ -365,6 +365,6 @@ public class FansListActivity extends BasicActivity implements FocusListAdapter.
                 }
             }
         });
-        return confirmDialog3;
+        return cancelFocusDialog;
     }
 }
