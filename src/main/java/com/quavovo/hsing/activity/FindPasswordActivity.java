@@ -94,7 +94,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
     private int step = 0;
     private String accessToken;
     private String countryCode;
-    private MyHandler handler3;
+    private MyHandler loginHandler;
     private boolean resetSucceeded;
 
     @Override
@@ -103,7 +103,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         setContentView(R.layout.activity_findpw);
         ToolBarUtil.setupBackTitleRes(getToolbar(), this, R.string.reset_pw,
                 navigationClickListener);
-        handler3 = new MyHandler(this);
+        loginHandler = new MyHandler(this);
         phoneNumber = getIntent().getStringExtra("phone_num");
         accessToken = getIntent().getStringExtra("token");
         countryCode = getIntent().getStringExtra("code");
@@ -445,14 +445,14 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
     public void onLoginResult(int res, int resId) {
         HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
         LoginEventDispatcher.getInstance().removeListener(this);
-        if (handler3 != null) {
+        if (loginHandler != null) {
             Message m = new Message();
             m.what = 1;
             m.arg1 = res;
             m.arg2 = resId;
 
-            handler3.removeMessages(m.what);
-            handler3.sendMessage(m);
+            loginHandler.removeMessages(m.what);
+            loginHandler.sendMessage(m);
         }
     }
 }
