@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Entry screen offering Facebook, Google, WeChat, QQ and account login. The login result comes
- * back through onLoginResult and is passed to handler4, so that navigation runs on the main
+ * back through onLoginResult and is passed to loginHandler, so that navigation runs on the main
  * thread.
  */
 public class GuideActivity extends BasicUmengReportActivity implements View.OnClickListener, ILoginEvent {
@@ -69,9 +69,9 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	private ForegroundColorSpan protocolColorSpanOne = new ForegroundColorSpan(HSingApplication.getInstance().getResources().getColor(R.color.orange));
 
 	private void initView() {
-		// handler4 is created here, during onCreate on the main thread, so it binds to the main
+		// loginHandler is created here, during onCreate on the main thread, so it binds to the main
 		// Looper. Messages sent from onLoginResult on any thread are handled on the UI thread.
-		handler4 = new MyHandler(this);
+		loginHandler = new MyHandler(this);
 
 		findViewById(R.id.activity_guide_login_weixin).setOnClickListener(this);
 		findViewById(R.id.activity_guide_login_QQ).setOnClickListener(this);
@@ -305,14 +305,14 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unsubscribing stops the dispatcher from calling back into a destroyed screen. Clearing
-		// the weak reference and nulling handler4 turn queued messages into no-ops and make
+		// the weak reference and nulling loginHandler turn queued messages into no-ops and make
 		// onLoginResult skip sending.
 		LoginEventDispatcher.getInstance().removeListener(this);
 		RcProgressDialog.dismissProgress();
-		if (handler4 != null && handler4.activityRef != null) {
-			handler4.activityRef.clear();
+		if (loginHandler != null && loginHandler.activityRef != null) {
+			loginHandler.activityRef.clear();
 		}
-		handler4 = null;
+		loginHandler = null;
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		// result is handled.
 		HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
 		LoginEventDispatcher.getInstance().removeListener(this);
-		MyHandler handler = handler4;
+		MyHandler handler = loginHandler;
 		if (handler != null) {
 			Message msg = new Message();
 			msg.what = 1;
@@ -368,7 +368,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		}
 	}
 
-	private MyHandler handler4;
+	private MyHandler loginHandler;
 
 	private void showLoginError(int error) {
 		// The dialog is dismissed first, so the error toast is not shown under a spinner.
