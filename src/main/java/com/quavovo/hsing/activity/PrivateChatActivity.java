@@ -101,7 +101,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     private RecyclerView recyclerView;
     private ChatInputLayout inputLayout;
 
-    private Handler handler5;
+    private Handler scrollHandler;
     private ScrollToBottomRunnable scrollToBottomTask;
 
     private int itemCount;
@@ -173,7 +173,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     }
 
     private void initHandler() {
-        handler5 = new Handler();
+        scrollHandler = new Handler();
         scrollToBottomTask = new ScrollToBottomRunnable();
     }
 
@@ -779,7 +779,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         // example, 10 children from position 40 with itemCount 52 gives 50 < 51, so the scroll is
         // deferred. When isSmooth is false and the list is away from the bottom, nothing happens.
         if (isSmooth && (childCount + firstVisiblePosition) < itemCount - 1 && !isScrolling) {
-            handler5.postDelayed(scrollToBottomTask, 300);
+            scrollHandler.postDelayed(scrollToBottomTask, 300);
         } else if ((childCount + firstVisiblePosition) >= itemCount - 1 && !isScrolling) {
             recyclerView.scrollToPosition(messages.size() - 1);
         }
@@ -789,7 +789,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     public void onInputPanelShown() {
         // Uses the same deferred runnable as scrollToBottom, so it runs on the main thread 300 ms
         // later.
-        handler5.postDelayed(scrollToBottomTask, 300);
+        scrollHandler.postDelayed(scrollToBottomTask, 300);
     }
 
     @Override
