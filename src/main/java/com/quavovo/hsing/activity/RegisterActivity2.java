@@ -79,7 +79,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 	private RcConfirmDialog giveUpDialog, recheckDialog, loginDialog;
 
-	private MyHandler handler6;
+	private MyHandler loginHandler;
 
 	private TextView passwordHint;
 
@@ -90,7 +90,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 		ToolBarUtil.setupTitleWithBackIcon(getToolbar(), this, HSingApplication.getResString(R.string.register), getResources().getDrawable(R.drawable.selector_ab_back_btn), navigationClickListener, 0);
 
-		handler6 = new MyHandler(this);
+		loginHandler = new MyHandler(this);
 
 		phoneNumber = this.getIntent().getStringExtra("phone_num");
 		accessToken = this.getIntent().getStringExtra("token");
@@ -180,9 +180,9 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		RcProgressDialog.dismissProgress();
-		if (handler6 != null) {
-			handler6.removeCallbacksAndMessages(null);
-			handler6 = null;
+		if (loginHandler != null) {
+			loginHandler.removeCallbacksAndMessages(null);
+			loginHandler = null;
 		}
 	}
 
@@ -541,13 +541,13 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	public void onLoginResult(int i, int i2) {
 		HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
 		LoginEventDispatcher.getInstance().removeListener(this);
-		if (handler6 != null) {
+		if (loginHandler != null) {
 			Message msg = new Message();
 			msg.what = 1;
 			msg.arg1 = i;
 			msg.arg2 = i2;
-			handler6.removeMessages(1);
-			handler6.sendMessage(msg);
+			loginHandler.removeMessages(1);
+			loginHandler.sendMessage(msg);
 		}
 	}
 
