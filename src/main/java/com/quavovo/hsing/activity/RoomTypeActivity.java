@@ -33,14 +33,14 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
     public static String EXTRA_ROOM_TYPE = "extra_room_type";
 
     private GridLayout topicGrid;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog configLoadingDialog;
     private int roomId;
     private String roomType;
     /**
      * The loading dialog stays up until onRoomConfigLoaded runs, on success or failure.
      */
     private void requestRoomConfig() {
-        loadingDialog4.show();
+        configLoadingDialog.show();
         SquareManger.getInstance().requestRoomBaseConfig();
     }
 
@@ -57,7 +57,7 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
         roomId = getIntent().getIntExtra(EXTRA_ROOM_ID, 0);
         roomType = getIntent().getStringExtra(EXTRA_ROOM_TYPE);
         topicGrid = (GridLayout) findViewById(R.id.gl_room_type);
-        loadingDialog4 = new LoadingDialog(this);
+        configLoadingDialog = new LoadingDialog(this);
         // The callback must be registered before requestRoomConfig requests the config, or the result
         // would not reach this activity.
         SquareManger.getInstance().addCallback(this);
@@ -101,7 +101,7 @@ public class RoomTypeActivity extends BasicActivity implements SquareManger.ISqu
     @Override
     public void onRoomConfig(boolean success, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomConfigs) {
         // On failure the dialog closes and the grid is left empty.
-        loadingDialog4.dismiss();
+        configLoadingDialog.dismiss();
         if (success) {
             for (int i = 0; i < roomConfigs.size(); i++) {
                 TextView textView = new TextView(this);
