@@ -34,7 +34,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
     private RoomVisitAdapter adapter;
     private TextView emptyView;
     private ActionMenuView actionMenu;
-    private RcConfirmDialog confirmDialog5;
+    private RcConfirmDialog deleteConfirmDialog;
     private int roomId;
 
     /**
@@ -65,10 +65,10 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         final int mode = index;
         // The dialog is built once and reused. Each call replaces the message and positive button,
         // while the cancel button is set only once.
-        if (confirmDialog5 == null) {
-            confirmDialog5 = new RcConfirmDialog(RoomVisitActivity.this);
-            confirmDialog5.setMessageGravity(17);
-            confirmDialog5.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
+        if (deleteConfirmDialog == null) {
+            deleteConfirmDialog = new RcConfirmDialog(RoomVisitActivity.this);
+            deleteConfirmDialog.setMessageGravity(17);
+            deleteConfirmDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.cancel();
@@ -76,8 +76,8 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
             });
         }
         if (mode == 1) {
-            confirmDialog5.setMessage(HSingApplication.getResString(R.string.delete_visited_kroom));
-            confirmDialog5.setPositiveButton(HSingApplication.getResString(R.string.ok), new GTDialogInterface.OnClickListener() {
+            deleteConfirmDialog.setMessage(HSingApplication.getResString(R.string.delete_visited_kroom));
+            deleteConfirmDialog.setPositiveButton(HSingApplication.getResString(R.string.ok), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.cancel();
@@ -94,8 +94,8 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
                 }
             });
         } else {
-            confirmDialog5.setMessage(HSingApplication.getResString(R.string.delete_all_visited_kroom));
-            confirmDialog5.setPositiveButton(HSingApplication.getResString(R.string.ok), new GTDialogInterface.OnClickListener() {
+            deleteConfirmDialog.setMessage(HSingApplication.getResString(R.string.delete_all_visited_kroom));
+            deleteConfirmDialog.setPositiveButton(HSingApplication.getResString(R.string.ok), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
                     dialog.cancel();
@@ -110,7 +110,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
                 }
             });
         }
-        confirmDialog5.show();
+        deleteConfirmDialog.show();
     }
 
     public void confirmClearAll() {
