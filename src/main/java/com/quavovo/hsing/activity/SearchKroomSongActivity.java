@@ -57,7 +57,7 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
     private TextView clearHistoryTv;
     private RelativeLayout historyLayout;
     private ActionMenuView actionMenuView;
-    LoadingDialog loadingDialog5 = null;
+    LoadingDialog searchLoadingDialog = null;
 
     private ArrayList<KMusic> searchResults = null;
     private int searchOffset = 0;
@@ -243,8 +243,8 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
     protected void onDestroy() {
         // Open dialogs are dismissed before the window goes away, so they are not left attached to
         // a destroyed activity.
-        if (loadingDialog5 != null) {
-            loadingDialog5.dismiss();
+        if (searchLoadingDialog != null) {
+            searchLoadingDialog.dismiss();
         }
         if (baseDialog != null) {
             baseDialog.dismiss();
@@ -289,10 +289,10 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
         }
         if (keyWord != null && !keyWord.equals("")) {
             hideKeyboard(searchInput);
-            if (loadingDialog5 == null) {
-                loadingDialog5 = new LoadingDialog(this);
+            if (searchLoadingDialog == null) {
+                searchLoadingDialog = new LoadingDialog(this);
             }
-            loadingDialog5.show();
+            searchLoadingDialog.show();
             // Results arrive later in onRequestResult, which also closes the loading dialog.
             // History is saved right after the request is sent.
             SearchSongUtil.searchRoomMusic(searchOffset, keyWord, searchType, this);
@@ -369,8 +369,8 @@ public class SearchKroomSongActivity extends BasicActivity implements HttpsUtils
 
     @Override
     public void onResult(int requestId, String data, int result, Object obj) {
-        if (loadingDialog5 != null) {
-            loadingDialog5.dismiss();
+        if (searchLoadingDialog != null) {
+            searchLoadingDialog.dismiss();
         }
         switch (result) {
             case 2:
