@@ -49,7 +49,7 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
     private RecyclerView recyclerView;
     private MyKroomAdapter1 adapter;
     private ActionMenuView actionMenuView;
-    LoadingDialog loadingDialog8 = null;
+    LoadingDialog searchLoadingDialog = null;
 
     private ArrayList<Object> roomList = null;
     private int startIndex = 0;
@@ -121,10 +121,10 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
 
 
         hideKeyboard(searchInput);
-        if (loadingDialog8 == null) {
-            loadingDialog8 = new LoadingDialog(SearchRoomActivity.this);
+        if (searchLoadingDialog == null) {
+            searchLoadingDialog = new LoadingDialog(SearchRoomActivity.this);
         }
-        loadingDialog8.show();
+        searchLoadingDialog.show();
         // The results arrive in onRequestResult, which closes the loading dialog on every
         // response.
         SearchSongUtil.searchRoom(startIndex, clazz, this);
@@ -262,8 +262,8 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
 
     @Override
     protected void onDestroy() {
-        if (loadingDialog8 != null)
-            loadingDialog8.dismiss();
+        if (searchLoadingDialog != null)
+            searchLoadingDialog.dismiss();
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -275,8 +275,8 @@ public class SearchRoomActivity extends BasicActivity implements HttpsUtils.OnHt
 
     @Override
     public void onResult(int state, String content, int httpRequestCode, Object obj) {
-        if (loadingDialog8 != null)
-            loadingDialog8.dismiss();
+        if (searchLoadingDialog != null)
+            searchLoadingDialog.dismiss();
         // Only responses with request code 5 and HTTP status 200 are read; anything else leaves
         // the list as it was.
         if (httpRequestCode == 5) {
