@@ -66,7 +66,7 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
     private BaseDialog dialog;
     private TextView noContentView;
     private AccompanyAdapter accompanyAdapter;
-    LoadingDialog loadingDialog9 = null;
+    LoadingDialog searchLoadingDialog = null;
     /**
      * Start index of the page being requested. It is 0 for a new search, otherwise the number of
      * rows already in the adapter, e.g. 20 loaded rows request offset 20.
@@ -349,10 +349,10 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
         if (searchContent == null) {
             // The loading dialog is created once and shared with doSearch; every reply dismisses
             // it.
-            if (loadingDialog9 == null) {
-                loadingDialog9 = new LoadingDialog(SearchSongActivity.this);
+            if (searchLoadingDialog == null) {
+                searchLoadingDialog = new LoadingDialog(SearchSongActivity.this);
             }
-            loadingDialog9.show();
+            searchLoadingDialog.show();
             SearchSongUtil.getHotSearch(this);
         } else {
             // A cached value that parses to nothing hides the hot block instead of fetching again.
@@ -376,8 +376,8 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
     @Override
     protected void onDestroy() {
         // Dismissing before super.onDestroy keeps no dialog window alive past the activity.
-        if (loadingDialog9 != null) {
-            loadingDialog9.dismiss();
+        if (searchLoadingDialog != null) {
+            searchLoadingDialog.dismiss();
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -441,8 +441,8 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
     @Override
     public void onResult(int type, String content, int requestId, Object data) {
         // Every reply closes the loading dialog, whichever request it answers.
-        if (loadingDialog9 != null) {
-            loadingDialog9.dismiss();
+        if (searchLoadingDialog != null) {
+            searchLoadingDialog.dismiss();
         }
         if (requestId == 1) {
             // A null reply leaves hotWords as it was.
@@ -524,10 +524,10 @@ public class SearchSongActivity extends BasicUmengReportActivity implements
             // A blank keyword sends nothing and shows a tip instead.
             if (keyWords != null && !keyWords.equals("")) {
                 hideKeyboard(searchEdit);
-                if (loadingDialog9 == null) {
-                    loadingDialog9 = new LoadingDialog(SearchSongActivity.this);
+                if (searchLoadingDialog == null) {
+                    searchLoadingDialog = new LoadingDialog(SearchSongActivity.this);
                 }
-                loadingDialog9.show();
+                searchLoadingDialog.show();
                 // The reply comes back to onHttpsResponse with requestId 2. History is updated
                 // after the request is sent.
                 SearchSongUtil.searchMusic(pageOffset, keyWords, this);
