@@ -54,7 +54,7 @@ public class SearchUserActivity extends BasicActivity implements
     private ActionMenuView actionMenuView;
     private SearchUserAdapter searchAdapter;
     private RelativeLayout noDataLayout;
-    LoadingDialog loadingDialog10 = null;
+    LoadingDialog searchLoadingDialog = null;
 
     private void initSearchBar() {
         searchEdit = ToolBarUtil.createSearchRoomBar(getToolbar(), this);
@@ -114,10 +114,10 @@ public class SearchUserActivity extends BasicActivity implements
                     searchAdapter.clearItems();
                 }
                 hideKeyboard(searchEdit);
-                if (loadingDialog10 == null) {
-                    loadingDialog10 = new LoadingDialog(SearchUserActivity.this);
+                if (searchLoadingDialog == null) {
+                    searchLoadingDialog = new LoadingDialog(SearchUserActivity.this);
                 }
-                loadingDialog10.show();
+                searchLoadingDialog.show();
                 // The reply arrives in onHttpsResponse with requestId 6.
                 SearchSongUtil.searchUser(searchAdapter.getPageOffset(), keyWords, this);
             } else {
@@ -194,8 +194,8 @@ public class SearchUserActivity extends BasicActivity implements
 
     @Override
     protected void onDestroy() {
-        if (loadingDialog10 != null) {
-            loadingDialog10.dismiss();
+        if (searchLoadingDialog != null) {
+            searchLoadingDialog.dismiss();
         }
         if (dialog != null) {
             dialog.dismiss();
@@ -240,8 +240,8 @@ public class SearchUserActivity extends BasicActivity implements
     @Override
     public void onResult(int type, String content, int requestId, Object data) {
         // Every reply closes the loading dialog.
-        if (loadingDialog10 != null) {
-            loadingDialog10.dismiss();
+        if (searchLoadingDialog != null) {
+            searchLoadingDialog.dismiss();
         }
         if (requestId == 6) {
             // Only HTTP 200 replies are parsed. A JSON error is printed and leaves the list
