@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -577,13 +578,13 @@ public class AccountLoginActivity extends BasicUmengReportActivity
                 if (passwordVisible) {
                     deletePasswordButton.setActivated(false);
                     deletePasswordButton.setSelected(false);
-                    passwordInput.setInputType(129);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     passwordVisible = false;
                     return;
                 }
                 deletePasswordButton.setActivated(true);
                 deletePasswordButton.setSelected(true);
-                passwordInput.setInputType(145);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordVisible = true;
             }
         });
