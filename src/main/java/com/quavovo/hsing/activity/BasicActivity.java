@@ -284,12 +284,12 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         resumed = true;
         // From API 21 the window draws its own status bar background. Light icons need API 23, so
         // 21 and 22 use a black bar instead of a transparent one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 uiOptions = withLightStatusBar(uiOptions);
                 getWindow().setStatusBarColor(Color.TRANSPARENT);
             } else {
@@ -512,7 +512,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         // status bar. The status bar height becomes toolbar top padding. For example, 30 px
         // padding and a 24 px status bar reduce the frame height by 6 and pad the toolbar by 24.
         // This expects a fixed pixel height on the frame.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             float padding = getResources().getDimension(R.dimen.action_bar_padding_top) - ViewUtil.getStatusBarHeight(getApplicationContext());
             View toolbarFrame = findViewById(R.id.tool_bar);
 
