@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         // while the cancel button is set only once.
         if (deleteConfirmDialog == null) {
             deleteConfirmDialog = new RcConfirmDialog(RoomVisitActivity.this);
-            deleteConfirmDialog.setMessageGravity(17);
+            deleteConfirmDialog.setMessageGravity(Gravity.CENTER);
             deleteConfirmDialog.setNegativeButton(HSingApplication.getResString(R.string.cancel), new GTDialogInterface.OnClickListener() {
                 @Override
                 public void onClick(RcDialog dialog, int which) {
