@@ -145,7 +145,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
     //检测 写存储权限
     private void checkStoragePermission() {
         // Below API 23 permissions are granted at install, so no runtime request is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 // Lets onResume re-check, so granting the permission in system settings also
@@ -424,7 +424,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.EventSu
         super.onResume();
 
         // Covers granting through the settings screen, where no permission callback arrives.
-        if (waitingStoragePermission && Build.VERSION.SDK_INT >= 23) {
+        if (waitingStoragePermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (writePermission == PackageManager.PERMISSION_GRANTED) {
                 if (permissionRequestDialog != null) {
