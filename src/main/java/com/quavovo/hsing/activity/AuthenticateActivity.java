@@ -51,7 +51,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         RcProgressDialog.show(this);
         final HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("action", "user.uploadIdentity");
-        hashMap.put("uid", Integer.valueOf(HSingApplication.getInstance().getUid()));
+        hashMap.put("uid", HSingApplication.getInstance().getUid());
         hashMap.put("token", HSingApplication.getInstance().getToken());
         try {
             if (this.photoFile != null && this.photoFile.exists()) {
@@ -112,7 +112,7 @@ public class AuthenticateActivity extends BasicActivity implements View.OnClickL
         RcProgressDialog.show(this);
         HashMap<String, Object> hashMap = new HashMap();
         hashMap.put("action", "user.getIdentityAudit");
-        hashMap.put("uid", Integer.valueOf(HSingApplication.getInstance().getUid()));
+        hashMap.put("uid", HSingApplication.getInstance().getUid());
         hashMap.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.indexUrl, "user.getIdentityAudit", HttpsUtils.HttpMethod.GET, hashMap, new HttpsUtils.OnHttpsRequestListener() {
             @Override
