@@ -187,14 +187,14 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
                 // first to the eighth gives 7 and is rejected, so at most seven days count
                 // inclusively.
                 long dayNum = (endTime - startTime) / (1000 * 60 * 60 * 24);
-                Long duration = endTime - startTime;
+                long duration = endTime - startTime;
 
                 // the range must not be reversed and may span at most seven days
                 if (duration < 0) {
                     openButton.setBackground(getResources().getDrawable(R.drawable.shape_bg_gray_p100_r35));
                     openButton.setTextColor(Color.parseColor("#121314"));
                     canOpen = false;
-                } else if (Integer.parseInt(String.valueOf(dayNum)) > 6) {
+                } else if (dayNum > 6) {
                     openButton.setBackground(getResources().getDrawable(R.drawable.shape_bg_gray_p100_r35));
                     openButton.setTextColor(Color.parseColor("#121314"));
                     canOpen = false;
