@@ -209,9 +209,7 @@ public class RoomRevenueActivity extends BasicActivity implements View.OnFocusCh
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
-        final boolean hasFocus = b;
-
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.start_Date:
                 runOnUiThread(new Runnable() {
