@@ -62,8 +62,7 @@ public class RoomVisitActivity extends BasicActivity implements IAdapterViewSubV
         });
     }
     // mode 1 deletes the long-pressed room, any other mode clears all
-    private void showDeleteDialog(int index) {
-        final int mode = index;
+    private void showDeleteDialog(int mode) {
         // The dialog is built once and reused. Each call replaces the message and positive button,
         // while the cancel button is set only once.
         if (deleteConfirmDialog == null) {
