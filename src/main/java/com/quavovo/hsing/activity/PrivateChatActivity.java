@@ -607,8 +607,8 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.d("PrivateChatActivity", "get message failed. code: " + i + " errmsg: " + s);
+    public void onError(int code, String errorMessage) {
+        Log.d("PrivateChatActivity", "get message failed. code: " + code + " errmsg: " + errorMessage);
         refreshLayout.setRefreshing(false);
     }
 
