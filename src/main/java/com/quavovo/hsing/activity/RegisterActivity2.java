@@ -538,14 +538,14 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 	}
 
 	@Override
-	public void onLoginResult(int i, int i2) {
+	public void onLoginResult(int type, int result) {
 		HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
 		LoginEventDispatcher.getInstance().removeListener(this);
 		if (loginHandler != null) {
 			Message msg = new Message();
 			msg.what = 1;
-			msg.arg1 = i;
-			msg.arg2 = i2;
+			msg.arg1 = type;
+			msg.arg2 = result;
 			loginHandler.removeMessages(1);
 			loginHandler.sendMessage(msg);
 		}
