@@ -1542,7 +1542,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onMuteChanged2(boolean mute) {
+    public void onPhoneCallMuteChanged(boolean mute) {
         RadioImpl.getInstance().setSuspended(mute);
     }
 

@@ -18,7 +18,7 @@ public class HSingService extends Service {
 
     /** Told when a phone call starts or ends, so a room can pause its audio. */
     public interface PhoneStateCallback {
-        void onMuteChanged2(boolean mute);
+        void onPhoneCallMuteChanged(boolean mute);
     }
 
     @Override
