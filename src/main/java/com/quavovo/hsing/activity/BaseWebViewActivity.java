@@ -222,14 +222,14 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                onPageFinished2(url);
+                onWebPageFinished(url);
                 loadingDialogView.hide();
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                onPageStarted2(url);
+                onWebPageStarted(url);
             }
 
             @Override
@@ -1025,7 +1025,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
                         String desc = jb.getString("desc");
                         String image = jb.getString("image");
                         String from = jb.getString("from");
-                        share2(url, title, desc, image, from);
+                        onShareRequested(url, title, desc, image, from);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1044,15 +1044,15 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements Vie
 
     }
 
-    protected void onPageStarted2(String url) {
+    protected void onWebPageStarted(String url) {
 
     }
 
-    protected void onPageFinished2(String url) {
+    protected void onWebPageFinished(String url) {
 
     }
 
-    protected void share2(String url, String title, String desc, String image, String from) {
+    protected void onShareRequested(String url, String title, String desc, String image, String from) {
         showSharePopup(webView, url, title, desc, image, from);
     }
 
