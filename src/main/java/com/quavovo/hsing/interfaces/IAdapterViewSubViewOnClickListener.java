@@ -6,9 +6,9 @@ package com.quavovo.hsing.interfaces;
 public interface IAdapterViewSubViewOnClickListener {
 
     /**
-     * @param position在列表中item的位置
-     * @param subviewResid在item布局中, 子View的id
+     * @param subviewResid 在item布局中, 子View的id
+     * @param position 在列表中item的位置
      */
-    public void onSubViewClick(int position, int subviewResid);
+    public void onSubViewClick(int subviewResid, int position);
 
 }
