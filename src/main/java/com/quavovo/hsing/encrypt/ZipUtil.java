@@ -32,7 +32,7 @@ public class ZipUtil {
 		ZipFile zip = new ZipFile(zipPath);  
 		try {
         for(Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();){  
-            ZipEntry entry = (ZipEntry)entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             String zipEntryName = entry.getName();
             String outPath = (descDir+File.separator+zipEntryName);  
             // Canonical paths resolve "..", so an entry such as "../a.txt" lands outside descDir.
