@@ -62,10 +62,10 @@ public class ZipUtil {
         	//输出流写入文件  
         	OutputStream out = new FileOutputStream(file);
         	try {
-        	byte[] buf1 = new byte[4096];  
+        	byte[] buffer = new byte[4096];  
         	int len;  
-        	while((len=in.read(buf1))!=-1) {  
-        		out.write(buf1,0,len);  
+        	while((len=in.read(buffer))!=-1) {  
+        		out.write(buffer,0,len);  
         	}
         	} finally {
         	out.close(); 
