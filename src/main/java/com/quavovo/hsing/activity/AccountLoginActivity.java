@@ -347,22 +347,22 @@ public class AccountLoginActivity extends BasicUmengReportActivity
         privacyText = findViewById(R.id.user_protocol_tv1);
         privacyText.setOnClickListener(this);
         String content = HSingApplication.getResString(R.string.user_protocol_one);
-        String content2 = HSingApplication.getResString(R.string.user_protocol_two);
-        String content3 = HSingApplication.getResString(R.string.user_protocol_yinsi);
+        String agreementLinkText = HSingApplication.getResString(R.string.user_protocol_two);
+        String privacyLinkText = HSingApplication.getResString(R.string.user_protocol_yinsi);
         SpannableStringBuilder style = new SpannableStringBuilder();
-        Spanned a = Html.fromHtml(content);
-        style.append(a);
+        Spanned intro = Html.fromHtml(content);
+        style.append(intro);
         style.setSpan(greySpan, 0, style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        style.append(Html.fromHtml("<u>" + content2 + "</u>"));
-        style.setSpan(accentSpan, a.length(), style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.append(Html.fromHtml("<u>" + agreementLinkText + "</u>"));
+        style.setSpan(accentSpan, intro.length(), style.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         protocolText.setText(style);
 
         SpannableStringBuilder stylePrivacy = new SpannableStringBuilder();
-        Spanned b = Html.fromHtml(",");
-        stylePrivacy.append(b);
+        Spanned comma = Html.fromHtml(",");
+        stylePrivacy.append(comma);
         stylePrivacy.setSpan(greySpan, 0, stylePrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stylePrivacy.append(Html.fromHtml(content3));
-        stylePrivacy.setSpan(accentSpan, b.length(), stylePrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stylePrivacy.append(Html.fromHtml(privacyLinkText));
+        stylePrivacy.setSpan(accentSpan, comma.length(), stylePrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyText.setText(stylePrivacy);
 
         protocolText.setOnClickListener(new View.OnClickListener() {
