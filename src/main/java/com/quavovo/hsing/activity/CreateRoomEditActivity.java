@@ -148,9 +148,9 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
     //创建房间之前先向服务器查询实名认证状态
     private void createRoom(final View view, final Boolean needCreate) {
         RcProgressDialog.show(this,HSingApplication.getResString(R.string.wait_a_moment), true);
-        HashMap<String, Object> t = new HashMap<>();
-        t.put("token", HSingApplication.getInstance().getToken());
-        HttpsUtils.send(Constants.larUrl + Constants.certifyIsVerifiedPath, "", HttpsUtils.HttpMethod.POST, t,
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
+        HttpsUtils.send(Constants.larUrl + Constants.certifyIsVerifiedPath, "", HttpsUtils.HttpMethod.POST, params,
                 new HttpsUtils.OnHttpsRequestListener() {
 
                     @Override
@@ -160,8 +160,8 @@ public class CreateRoomEditActivity extends BasicActivity implements EventBus.Ev
                             try {
                                 JSONObject jsonObject = new JSONObject(out);
                                 if (TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
-                                    JSONObject jsonObject2 = JSONUtil.getResponseData(jsonObject);
-                                    String status = jsonObject2.getString("status");
+                                    JSONObject data = JSONUtil.getResponseData(jsonObject);
+                                    String status = data.getString("status");
                                     final int intStatus = Integer.parseInt(status);
                                     runOnUiThread(new Runnable() {
                                         @Override
