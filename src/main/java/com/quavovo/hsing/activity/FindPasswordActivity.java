@@ -53,22 +53,22 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
 
         WeakReference<FindPasswordActivity> activityRef;
 
-        MyHandler(FindPasswordActivity g) {
-            activityRef = new WeakReference<>(g);
+        MyHandler(FindPasswordActivity activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         public void handleMessage(Message msg) {
-            FindPasswordActivity g = activityRef.get();
-            if (g == null || g.isFinishing()) {
+            FindPasswordActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
 
             switch (msg.what) {
                 case 1:
                     if (msg.arg1 == 1) {
-                        g.openNextScreen();
+                        activity.openNextScreen();
                     } else if (msg.arg1 == 0) {
-                        g.showError(msg.arg2);
+                        activity.showError(msg.arg2);
                     }
                     break;
                 default:
@@ -446,13 +446,13 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
         LoginEventDispatcher.getInstance().removeListener(this);
         if (loginHandler != null) {
-            Message m = new Message();
-            m.what = 1;
-            m.arg1 = res;
-            m.arg2 = resId;
+            Message msg = new Message();
+            msg.what = 1;
+            msg.arg1 = res;
+            msg.arg2 = resId;
 
-            loginHandler.removeMessages(m.what);
-            loginHandler.sendMessage(m);
+            loginHandler.removeMessages(msg.what);
+            loginHandler.sendMessage(msg);
         }
     }
 }
