@@ -168,9 +168,9 @@ CompoundButton.OnCheckedChangeListener {
 					if (BindPhoneActivity2.this == null || BindPhoneActivity2.this.isFinishing()) return;
 					RcProgressDialog.dismissProgress();
 					try {
-						JSONObject o = new JSONObject(out);
-						if (o.has("rescode")) {
-							int rescode = o.getInt("rescode");
+						JSONObject json = new JSONObject(out);
+						if (json.has("rescode")) {
+							int rescode = json.getInt("rescode");
 							switch (rescode){
 								case 200:
 									LoginedSPUtil.getInstance().setBindMobile(verifyCode+"-"+phoneNum);
@@ -186,7 +186,7 @@ CompoundButton.OnCheckedChangeListener {
 									alreadyBoundDialog.show();
 									break;
 								default:
-									RCToast.show(BindPhoneActivity2.this,(rescode+":"+o.getString("message")));
+									RCToast.show(BindPhoneActivity2.this,(rescode+":"+json.getString("message")));
 									break;
 							}
 						}
