@@ -58,7 +58,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 	private ImageView googleButton;
 	private ImageView loginButton;
 	private TextView protocolTv;
-	private TextView protocolTv1;
+	private TextView privacyTv;
 
 	private FacebookLoginUtil facebookLoginUtil;
 	private CallbackManager callbackManager;
@@ -79,7 +79,7 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		loginButton.setOnClickListener(this);
 
 		protocolTv = findViewById(R.id.user_protocol_tv);
-		protocolTv1 = findViewById(R.id.user_protocol_tv1);
+		privacyTv = findViewById(R.id.user_protocol_tv1);
 
 		String textOne = HSingApplication.getResString(R.string.user_protocol_one);
 		String textTwo = HSingApplication.getResString(R.string.user_protocol_two);
@@ -89,8 +89,8 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 		protocolTv.setText(textOne + textTwo);
 		protocolTv.setOnClickListener(this);
 
-		protocolTv1.setText("," +textThree);
-		protocolTv1.setOnClickListener(this);
+		privacyTv.setText("," +textThree);
+		privacyTv.setOnClickListener(this);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
