@@ -79,15 +79,15 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 							// signed parameters, so it is parsed a second time. For Alipay the
 							// same string is passed on unchanged.
 							if(payPlatform.equals("wxpay")){
-								JSONObject resultObject1 = new JSONObject(JSONUtil.getResponseData(resultObject).getString("data"));
+								JSONObject wxPayData = new JSONObject(JSONUtil.getResponseData(resultObject).getString("data"));
 								payUtils.payWithWeChat(PayStoreActivity.this,
-										resultObject1.getString("appid"),
-										resultObject1.getString("noncestr"),
-										resultObject1.getString("package"),
-										resultObject1.getString("partnerid"),
-										resultObject1.getString("prepayid"),
-										resultObject1.getString("timestamp"),
-										resultObject1.getString("sign"));
+										wxPayData.getString("appid"),
+										wxPayData.getString("noncestr"),
+										wxPayData.getString("package"),
+										wxPayData.getString("partnerid"),
+										wxPayData.getString("prepayid"),
+										wxPayData.getString("timestamp"),
+										wxPayData.getString("sign"));
 							}else{
 								payUtils.payWithAlipay(JSONUtil
 										.getResponseData(resultObject).getString("data"),PayStoreActivity.this);
@@ -228,10 +228,10 @@ public class PayStoreActivity extends BasicActivity implements View.OnClickListe
 			ActivityUtil.startIntent(PayStoreActivity.this,new Intent(PayStoreActivity.this, RechargeRecordActivity.class));
 			break;
 		case R.id.xy_btn:
-			Intent data2 = new Intent(PayStoreActivity.this,BaseWebViewActivity.class);
-			data2.putExtra("actionbar_title",HSingApplication.getResString(R.string.user_protocol_recharge));
-			data2.putExtra("base_webview_url", Constants.payAgreementUrl);
-			ActivityUtil.startIntent(PayStoreActivity.this, data2);
+			Intent agreementIntent = new Intent(PayStoreActivity.this,BaseWebViewActivity.class);
+			agreementIntent.putExtra("actionbar_title",HSingApplication.getResString(R.string.user_protocol_recharge));
+			agreementIntent.putExtra("base_webview_url", Constants.payAgreementUrl);
+			ActivityUtil.startIntent(PayStoreActivity.this, agreementIntent);
 			break;
 
 		}
