@@ -205,10 +205,10 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 						RcProgressDialog.dismissProgress();
 						if (statusCode == 200) {
 							try {
-								JSONObject o = new JSONObject(content);
-								if (TextUtils.isEmpty(JSONUtil.getResponseError(o))) {
+								JSONObject json = new JSONObject(content);
+								if (TextUtils.isEmpty(JSONUtil.getResponseError(json))) {
 									boundState = Integer
-											.parseInt(JSONUtil.getResponseData(o)
+											.parseInt(JSONUtil.getResponseData(json)
 													.getString("bound"));
 									runOnUiThread(new Runnable() {
 										@Override
@@ -230,7 +230,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 
 									RCToast.show(
 											RegisterActivity2.this,
-											JSONUtil.getResponseError(o));
+											JSONUtil.getResponseError(json));
 									showRegisterView();
 
 								}
