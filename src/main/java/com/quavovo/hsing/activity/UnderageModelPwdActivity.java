@@ -27,10 +27,10 @@ public class UnderageModelPwdActivity extends BasicActivity implements View.OnCl
 
             // "[0-9]*" also matches an empty string, so empty input passes this check and is
             // caught by the isEmpty branch below.
-            Pattern p = Pattern.compile("[0-9]*");
-            Matcher m = p.matcher(pwdInput.getText().toString());
-            Matcher m2 = p.matcher(oldPwdInput.getText().toString());
-            if(!m.matches() || !m2.matches()){
+            Pattern digitsPattern = Pattern.compile("[0-9]*");
+            Matcher newPwdMatcher = digitsPattern.matcher(pwdInput.getText().toString());
+            Matcher oldPwdMatcher = digitsPattern.matcher(oldPwdInput.getText().toString());
+            if(!newPwdMatcher.matches() || !oldPwdMatcher.matches()){
                 RCToast.show(this, R.string.please_input_pwd_num);
             }else if (!pwdInput.getText().toString().equals(oldPwdInput.getText().toString())) {
                 RCToast.show(this, R.string.please_input_pwd_old_two);
