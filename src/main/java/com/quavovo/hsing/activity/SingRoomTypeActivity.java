@@ -89,7 +89,7 @@ public class SingRoomTypeActivity extends BasicActivity implements SquareManger.
 
     //以下方法都不需要实现
     @Override
-    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> items, ArrayList<RoomCofig> items2) {
+    public void onRoomConfig(boolean isSuccess, ArrayList<RoomTypeItem> roomTypes, ArrayList<RoomCofig> roomConfigs) {
     }
 
     @Override
