@@ -56,13 +56,13 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
             return;
         }
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
-        final HashMap headerPararms = new HashMap<>();
-        headerPararms.put("token", HSingApplication.getInstance().getToken());
+        final HashMap params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
         // The fields' Editable objects go into the map, not String copies of their text.
-        headerPararms.put("name", nameInput.getText());
-        headerPararms.put("id", idInput.getText());
+        params.put("name", nameInput.getText());
+        params.put("id", idInput.getText());
         HttpsUtils.send(Constants.larUrl + Constants.certifyUrlPath, "",
-                HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
@@ -106,11 +106,11 @@ public class VerifiedActivity extends BasicActivity implements View.OnClickListe
             return;
         }
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
-        final HashMap headerPararms = new HashMap<>();
-        headerPararms.put("token", HSingApplication.getInstance().getToken());
-        headerPararms.put("no", verifyNo);
+        final HashMap params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
+        params.put("no", verifyNo);
         HttpsUtils.send(Constants.larUrl + Constants.certifyResultPath, "",
-                HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
