@@ -55,12 +55,12 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
      */
     private void exchangeCoins() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
-        final HashMap headerPararms = new HashMap<>();
-        headerPararms.put("token", HSingApplication.getInstance().getToken());
-        headerPararms.put("total", amountInput.getText().toString());
-        headerPararms.put("type", "1");
+        final HashMap params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
+        params.put("total", amountInput.getText().toString());
+        params.put("type", "1");
         HttpsUtils.send(Constants.larUrl + Constants.withdrawPath, "",
-                HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
@@ -94,10 +94,10 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
      */
     private void loadWithdrawInfo() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
-        final HashMap headerPararms = new HashMap<>();
-        headerPararms.put("token", HSingApplication.getInstance().getToken());
+        final HashMap params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.larUrl + Constants.withdrawInfoPath, "",
-                HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
                         // The dialog is hidden first so every branch below, including the ones
@@ -152,14 +152,14 @@ public class WithDrawApplyActivity extends BasicActivity implements View.OnClick
 
     private void applyWithdraw() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
-        final HashMap headerPararms = new HashMap<>();
-        headerPararms.put("token", HSingApplication.getInstance().getToken());
-        headerPararms.put("total", amountInput.getText().toString());
+        final HashMap params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
+        params.put("total", amountInput.getText().toString());
         // Withdrawal uses type "0" on the same endpoint the coin exchange calls with type "1". As
         // with the exchange, a server error message keeps the screen open.
-        headerPararms.put("type", "0");
+        params.put("type", "0");
         HttpsUtils.send(Constants.larUrl + Constants.withdrawPath, "",
-                HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
