@@ -48,10 +48,10 @@ public class YinLangJiLuActivity extends BasicActivity implements View.OnClickLi
      */
     private void loadRevenueDetail() {
         RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), true);
-        final HashMap headerPararms = new HashMap<>();
-        headerPararms.put("token", HSingApplication.getInstance().getToken());
+        final HashMap params = new HashMap<>();
+        params.put("token", HSingApplication.getInstance().getToken());
         HttpsUtils.send(Constants.larUrl + Constants.revenueDetailPath, "",
-                HttpsUtils.HttpMethod.POST, headerPararms, new HttpsUtils.OnHttpsRequestListener() {
+                HttpsUtils.HttpMethod.POST, params, new HttpsUtils.OnHttpsRequestListener() {
                     @Override
                     public void onResult(int code, String message, int reqId, Object obj) {
                         RcProgressDialog.dismissProgress();
