@@ -89,12 +89,12 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
         // BindPhoneActivity2. Every other result, including 99 with null data, goes to the
         // Facebook callbackManager.
         if (requestCode == 99 && data != null) {
-            Intent indext = new Intent();
-            indext.putExtra("phone_num", data.getStringExtra("phone_num"));
-            indext.putExtra("token",data.getStringExtra("token"));
-            indext.putExtra("code", data.getStringExtra("code"));
-            indext.setClass(this, BindPhoneActivity2.class);
-            startActivity(indext);
+            Intent intent = new Intent();
+            intent.putExtra("phone_num", data.getStringExtra("phone_num"));
+            intent.putExtra("token",data.getStringExtra("token"));
+            intent.putExtra("code", data.getStringExtra("code"));
+            intent.setClass(this, BindPhoneActivity2.class);
+            startActivity(intent);
         }else {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
