@@ -91,10 +91,10 @@ CompoundButton.OnCheckedChangeListener {
 					s.replace(0, s.length(), s.toString().replaceAll(" ","").replaceAll("[\\n\\r]",""));
 				}
 				// drop characters outside the printable ASCII range
-				char aa;
+				char ch;
 				for(int i = 0; i< s.length(); i++){
-					aa = s.charAt(i);
-					if(aa< 32 || aa > 127){
+					ch = s.charAt(i);
+					if(ch< 32 || ch > 127){
 						s.delete(i, i + 1);
 						i--;
 					}
