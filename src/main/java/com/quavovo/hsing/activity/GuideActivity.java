@@ -228,10 +228,10 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				ActivityUtil.startIntent(this, intent);
 				break;
 			case R.id.user_protocol_tv1:
-				Intent intentyinsi = new Intent(this, BaseWebViewActivity.class);
-				intentyinsi.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
-				intentyinsi.putExtra("base_webview_url", Constants.privacyUrl);
-				ActivityUtil.startIntent(this, intentyinsi);
+				Intent privacyIntent = new Intent(this, BaseWebViewActivity.class);
+				privacyIntent.putExtra("actionbar_title", HSingApplication.getResString(R.string.user_protocol_three));
+				privacyIntent.putExtra("base_webview_url", Constants.privacyUrl);
+				ActivityUtil.startIntent(this, privacyIntent);
 				break;
 			case R.id.rl_fb:
 				ReportUtil.reportClick(3);
@@ -272,18 +272,18 @@ public class GuideActivity extends BasicUmengReportActivity implements View.OnCl
 				// fetched and authorized, on every tap.
 				MobSDK.submitPolicyGrantResult(true, null);
 				//授权微信登录
-				Platform plat = ShareSDK.getPlatform(Wechat.NAME);
-				plat.setPlatformActionListener(platformListener);
-				plat.authorize();
+				Platform wechatPlatform = ShareSDK.getPlatform(Wechat.NAME);
+				wechatPlatform.setPlatformActionListener(platformListener);
+				wechatPlatform.authorize();
 				break;
 			case R.id.activity_guide_login_QQ:
 				isWechatLogin = false;
 				RcProgressDialog.show(this, HSingApplication.getResString(R.string.wait_a_moment), false);
 				MobSDK.submitPolicyGrantResult(true, null);
 				//授权QQ登录
-				Platform platQ = ShareSDK.getPlatform(QQ.NAME);
-				platQ.setPlatformActionListener(platformListener);
-				platQ.authorize();
+				Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+				qqPlatform.setPlatformActionListener(platformListener);
+				qqPlatform.authorize();
 				break;
 			default:
 				break;
