@@ -260,8 +260,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
     @Override
     public void onPointDrawn(DrawPointInfo info, boolean isEffective) {
         if (!isEffective) {
-            DrawPointInfo colone = info;
-            drawHandler.obtainMessage(DrawDataHandler.MSG_POINT_DRAWN, colone).sendToTarget();
+            drawHandler.obtainMessage(DrawDataHandler.MSG_POINT_DRAWN, info).sendToTarget();
         }
     }
 
@@ -568,8 +567,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         } else if (state == 1 || state == 2) {
                             view.resetDraw();
                             if (startTime > 0) {
-                                long elapsedRealtime = SystemClock.elapsedRealtime();
-                                long now = elapsedRealtime;
+                                long now = SystemClock.elapsedRealtime();
                                 countDown -= (now - startTime) / 1000;
                                 if (countDown < 0) {
                                     countDown = 0;
@@ -599,8 +597,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         view.resetDraw();
                         break;
                     case REFRESH_RESULT: {
-                        long elapsedRealtime = SystemClock.elapsedRealtime();
-                        long now = elapsedRealtime;
+                        long now = SystemClock.elapsedRealtime();
                         countDown -= (now - startTime) / 1000;
                         if (countDown < 0) {
                             countDown = 0;
@@ -701,8 +698,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         }
                         index++;
                         if (static_) {
-                            long elapsedRealtime = SystemClock.elapsedRealtime();
-                            long t2 = elapsedRealtime;
+                            long t2 = SystemClock.elapsedRealtime();
                             int sleep = (int) ((index * time + t1) - t2);
                             if (sleep > 0 && index < length) {
                                 if (sleep > 16) {
