@@ -487,7 +487,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
 
     @Override
     public void setReady(boolean appeared) {
-        Message.obtain(uiHandler, UiHandler.SET_READY, Boolean.valueOf(appeared)).sendToTarget();
+        Message.obtain(uiHandler, UiHandler.SET_READY, appeared).sendToTarget();
     }
 
     public void sendGift(final DrawGiftItem gift) {
@@ -591,7 +591,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         view.setRole(msg.arg1);
                         break;
                     case SET_READY:
-                        view.setInSeat2(((Boolean) msg.obj).booleanValue());
+                        view.setInSeat2((Boolean) msg.obj);
                         break;
                     case REFRESH_DRAW:
                         view.resetDraw();
@@ -618,16 +618,16 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         view.showMessages(Collections.unmodifiableList(messageList));
                         break;
                     case REFRESH_WORDS:
-                        view.showWord(drawerUid, ((String) msg.obj));
+                        view.showWord(drawerUid, (String) msg.obj);
                         break;
                     case REFRESH_TOPIC:
-                        view.showTopic(((String) msg.obj));
+                        view.showTopic((String) msg.obj);
                         break;
                     case REFRESH_RESULT_DRAWER: {
                         Bundle data = msg.getData();
                         int resCode = data.getInt("rescode");
                         int uid = data.getInt("");
-                        KRoomUserInfo guesser = ((KRoomUserInfo) data.getSerializable("from"));
+                        KRoomUserInfo guesser = (KRoomUserInfo) data.getSerializable("from");
                         String errmsg = data.getString("errmsg");
                         view.showDrawer(resCode, uid, guesser, errmsg);
                         break;
@@ -669,7 +669,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                 ByteBuffer buffer = pack.getBuffer();
                 ((Buffer) buffer).flip();
                 DrawPointInfo info = new DrawPointInfo();
-                info.action = (buffer.get());
+                info.action = buffer.get();
                 if (info.action == 1) {
                     info.penSize = buffer.getFloat() * Draw.canvasHeight;
                     info.penColor = buffer.getInt();
@@ -689,7 +689,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                     // Points of a batch are spread over its duration when drawn in real time
                     while (index < length && buffer.remaining() >= 8) {
                         info = new DrawPointInfo();
-                        info.action = (2);
+                        info.action = 2;
                         info.pointX = buffer.getFloat() * Draw.canvasWidth;
                         info.pointY = buffer.getFloat() * Draw.canvasHeight;
                         drawCanvas.drawPoint(info, true);
@@ -814,7 +814,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
 
                 pack = new Pack();
                 pack.putByte((byte) 2);
-                short difference = (short) (int) (lastTimestamp - firstTimeStamp);
+                short difference = (short) (lastTimestamp - firstTimeStamp);
                 pack.putShort(difference <= 0 ? (short) 0 : difference);
                 pack.putShort((short) length);
                 pack.putBytes(pointsData);
