@@ -657,7 +657,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
             super(looper);
         }
 
-        void parseDrawData(String drawWords, boolean static_) {
+        void parseDrawData(String drawWords, boolean realTime) {
             if (TextUtils.isEmpty(drawWords)) {
                 return;
             }
@@ -697,7 +697,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                             view.clearCanvas();
                         }
                         index++;
-                        if (static_) {
+                        if (realTime) {
                             long t2 = SystemClock.elapsedRealtime();
                             int sleep = (int) ((index * time + t1) - t2);
                             if (sleep > 0 && index < length) {
@@ -720,8 +720,8 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         view.clearCanvas();
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
