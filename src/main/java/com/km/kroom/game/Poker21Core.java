@@ -188,8 +188,8 @@ public class Poker21Core implements IGame<IPoker21View>, PKRoomPoker21Event {
                         List<KRoomUserInfo> userInfos = (List<KRoomUserInfo>) msg.obj;
                         // The current user counts as seated when KRoomCore finds their uid at an
                         // index other than -1.
-                        boolean isUserInSeat1 = KRoomCore.getInstance().indexOfUser(HSingApplication.getInstance().getUid()) != -1;
-                        view.updateTable(isUserInSeat1, state, round, countdown, userInfos, result, maxScore, joinNums, winnerZhuma);
+                        boolean isUserInSeat = KRoomCore.getInstance().indexOfUser(HSingApplication.getInstance().getUid()) != -1;
+                        view.updateTable(isUserInSeat, state, round, countdown, userInfos, result, maxScore, joinNums, winnerZhuma);
                         break;
                     case MSG_ROLE_CHANGED:
                         int role = msg.arg1;
@@ -213,8 +213,8 @@ public class Poker21Core implements IGame<IPoker21View>, PKRoomPoker21Event {
                         break;
                     case MSG_STATE_CHANGED:
                         int newState = msg.arg1;
-                        int round2 = msg.arg2;
-                        view.onDealCard(newState, round2);
+                        int newRound = msg.arg2;
+                        view.onDealCard(newState, newRound);
                         break;
                     case MSG_DEALT:
                         int ownPoints = msg.arg1;
@@ -222,9 +222,9 @@ public class Poker21Core implements IGame<IPoker21View>, PKRoomPoker21Event {
                         view.startCountdown(ownPoints, points);
                         break;
                     case MSG_SETTLED:
-                        int ownPoints2 = msg.arg1;
-                        int points2 = msg.arg2;
-                        view.showResult(ownPoints2, points2);
+                        int settledOwnPoints = msg.arg1;
+                        int settledPoints = msg.arg2;
+                        view.showResult(settledOwnPoints, settledPoints);
                         break;
                     case MSG_RESET:
                         // Same teardown as MSG_DESTROY, but the dispatcher registration remains,
