@@ -209,7 +209,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Message.obtain(handler, 111).sendToTarget();
+        Message.obtain(handler, HANDLE_SHOW_HINT).sendToTarget();
     }
 
     @Override
