@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.SparseIntArray;
-import android.view.View;
 
 import androidx.collection.ArrayMap;
 import androidx.core.util.Pair;
@@ -180,7 +179,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
 
         if (qPlayer != null && singer != null && singer.getUid() == HSingApplication.getInstance().getUid()) {
             if (qPlayer != null) qPlayer.setMuted(true);
-            QRecorderManager.getInstance().start((View) null);
+            QRecorderManager.getInstance().start(null);
         }
 
         accumulatedCount = 0;
@@ -454,7 +453,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Message.obtain(handler, HANDLE_SET_READY, Boolean.valueOf(ready)).sendToTarget();
+        Message.obtain(handler, HANDLE_SET_READY, ready).sendToTarget();
     }
 
 
@@ -534,7 +533,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
         }
         if (player != null) {
             player.release();
-            player.setListener((PlayerManager.OnPlayerListener) null);
+            player.setListener(null);
             player = null;
         }
 
