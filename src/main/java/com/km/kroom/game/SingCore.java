@@ -121,8 +121,8 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     @Override
-    public void onVoiceFrame(int mOne) {
-        accumulatedCount += mOne;
+    public void onVoiceFrame(int pcmLen) {
+        accumulatedCount += pcmLen;
     }
 
     @Override
@@ -153,12 +153,12 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     @Override
-    public void onSingDataReceived(int i, JSONObject jSONObject) {
+    public void onSingDataReceived(int musicId, JSONObject json) {
         for (int j = 0; j < this.musics.size(); j++) {
-            KMusic localSongs = this.musics.get(j);
-            if (i == localSongs.getId()) {
-                if (this.player != null) this.player.preloadSong(localSongs.getId(), localSongs.getUrl());
-                localSongs.setLoaded(true);
+            KMusic music = this.musics.get(j);
+            if (musicId == music.getId()) {
+                if (this.player != null) this.player.preloadSong(music.getId(), music.getUrl());
+                music.setLoaded(true);
             }
         }
         Message.obtain(handler, HANDLE_UPDATE_SONG, this.musics).sendToTarget();
@@ -212,7 +212,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     @Override
-    public void onSingSongsReceived(int i, List<String> list, JSONObject jSONObject) {
+    public void onSingSongsReceived(int i, List<String> list, JSONObject json) {
 
     }
 
@@ -256,14 +256,14 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
 
         KRoomUserInfo[] users = KRoomCore.getInstance().getMicUsers();
         for (int i = 0; i < users.length; i++) {
-            KRoomUserInfo userIndex = users[i];
-            if (userIndex != null && user.getUid() == userIndex.getUid()) {
+            KRoomUserInfo micUser = users[i];
+            if (micUser != null && user.getUid() == micUser.getUid()) {
                 switch (action) {
                     case ACTION_LIKE:
-                        userIndex.setLikeState(LIKE_STATE_LIKE);
+                        micUser.setLikeState(LIKE_STATE_LIKE);
                         break;
                     case ACTION_UNLIKE:
-                        userIndex.setLikeState(LIKE_STATE_UNLIKE);
+                        micUser.setLikeState(LIKE_STATE_UNLIKE);
                         break;
                 }
             }
@@ -312,7 +312,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     @Override
-    public void onSingUserSongChanged(KRoomUserInfo user, JSONObject jSONObject) {
+    public void onSingUserSongChanged(KRoomUserInfo user, JSONObject json) {
         singer = null;
         likeStates.clear();
 
@@ -551,13 +551,13 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
         likeStates.clear();
         KRoomUserInfo[] users = KRoomCore.getInstance().getMicUsers();
         for (int i = 0; i < users.length; i++) {
-            KRoomUserInfo userIndex = users[i];
-            if (userIndex != null) {
-                userIndex.setLikeState(LIKE_STATE_DEFAULT);
-                if (singer != null && singer.getUid() == userIndex.getUid()) {
-                    userIndex.setSing(true);
+            KRoomUserInfo micUser = users[i];
+            if (micUser != null) {
+                micUser.setLikeState(LIKE_STATE_DEFAULT);
+                if (singer != null && singer.getUid() == micUser.getUid()) {
+                    micUser.setSing(true);
                 } else {
-                    userIndex.setSing(false);
+                    micUser.setSing(false);
                 }
             }
         }
