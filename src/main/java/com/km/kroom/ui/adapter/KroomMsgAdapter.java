@@ -81,13 +81,13 @@ public class KroomMsgAdapter extends BaseAdapter {
         try {
             MsgItem item = msgs.get(position);
             if (item == null) {
-                return 16;
+                return MsgItem.MSG_TYPE_EMPTY;
             }
             return item.subType;
         } catch (Exception e) {
 
         }
-        return 16;
+        return MsgItem.MSG_TYPE_EMPTY;
     }
 
     @Override
@@ -135,20 +135,20 @@ public class KroomMsgAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             switch (viewType) {
-                case 1:
-                case 5:
-                case 6:
-                case 7:
-                case 9:
-                case 12:
-                case 21:
+                case MsgItem.MSG_TYPE_NOTIFY:
+                case MsgItem.MSG_TYPE_GIFT:
+                case MsgItem.MSG_TYPE_OTHER:
+                case MsgItem.MSG_TYPE_SYS_MSG:
+                case MsgItem.MSG_TYPE_USER_JOIN_MSG:
+                case MsgItem.MSG_TYPE_APPLY_FOR_MIC_TO_USER:
+                case MsgItem.MSG_TYPE_GUESS_TIP:
                     // Notice-style types share one text layout. Below, 5 and 12 get colour spans,
                     // and 9/21 and 1/6/7 differ only in text colour.
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_msg_notify, parent, false);
                     holder.contentView = (TextView) convertView.findViewById(R.id.list_item_notify_tv);
                     break;
 
-                case 10:
+                case MsgItem.MSG_TYPE_APPLY_FOR_MIC:
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_apply_for_mic, parent, false);
                     holder.submitView = (TextView) convertView.findViewById(R.id.tv_submit);
                     holder.submitView.setText(HSingApplication.getResString(R.string.agree));
@@ -157,7 +157,7 @@ public class KroomMsgAdapter extends BaseAdapter {
                     holder.nickView = (TextView) convertView.findViewById(R.id.tv_user_nick);
                     break;
 
-                case 14:
+                case MsgItem.MSG_TYPE_SHARE_ROOM:
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_share, parent, false);
                     holder.submitView = (TextView) convertView.findViewById(R.id.tv_submit);
                     holder.submitView.setText(HSingApplication.getResString(R.string.share));
@@ -166,7 +166,7 @@ public class KroomMsgAdapter extends BaseAdapter {
 
                 // Shares the apply-for-mic layout, but uses the welcome button background and
                 // empty button text.
-                case 11:
+                case MsgItem.MSG_TYPE_WELCOME:
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_apply_for_mic, parent, false);
                     holder.submitView = (TextView) convertView.findViewById(R.id.tv_submit);
                     holder.submitView.setBackgroundResource(R.drawable.selector_welcome_msg);
@@ -176,7 +176,7 @@ public class KroomMsgAdapter extends BaseAdapter {
                     holder.submitView.setText("");
                     break;
 
-                case 18:
+                case MsgItem.MSG_TYPE_COLLECT:
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_apply_for_mic, parent, false);
                     holder.submitView = (TextView) convertView.findViewById(R.id.tv_submit);
                     holder.avatarView = (BorderRoundImageView) convertView.findViewById(R.id.briv_user_avater);
@@ -185,7 +185,7 @@ public class KroomMsgAdapter extends BaseAdapter {
                     holder.submitView.setText(HSingApplication.getResString(R.string.i_also_want));
                     break;
 
-                case 17:
+                case MsgItem.MSG_TYPE_FOLLOW:
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_follow, parent, false);
                     holder.submitView = (TextView) convertView.findViewById(R.id.tv_submit);
                     holder.submitView.setText(HSingApplication.getResString(R.string.follow_he));
@@ -194,20 +194,20 @@ public class KroomMsgAdapter extends BaseAdapter {
                     holder.contentView = (TextView) convertView.findViewById(R.id.tv_follow_tip);
                     break;
 
-                case 20:
-                case 19:
+                case MsgItem.MSG_TYPE_GUESS_RIGHT:
+                case MsgItem.MSG_TYPE_GUESS_WRONG:
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_guess, parent, false);
                     holder.nickView = (TextView) convertView.findViewById(R.id.tv_user_nick_and_content);
                     // Set only at inflation. That holds because 19 and 20 recycle in separate type
                     // buckets, so a view never switches between them.
-                    holder.nickView.setTextColor(Color.parseColor(viewType == 20 ? "#01D6D7" : "#FF6669"));
+                    holder.nickView.setTextColor(Color.parseColor(viewType == MsgItem.MSG_TYPE_GUESS_RIGHT ? "#01D6D7" : "#FF6669"));
                     holder.numberView = (TextView) convertView.findViewById(R.id.tv_user_number);
                     holder.numberView.setVisibility(View.VISIBLE);
                     break;
 
-                case 15:
-                case 0:
-                case 13:
+                case MsgItem.MSG_TYPE_AIT:
+                case MsgItem.MSG_TYPE_CHAT:
+                case MsgItem.MSG_TYPE_FACE:
                     convertView = LayoutInflater.from(context).inflate(R.layout.list_item_kroom_msg_chat, parent, false);
 
                     RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_content);
@@ -231,20 +231,20 @@ public class KroomMsgAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if (viewType == 9 || viewType == 21) {
+        if (viewType == MsgItem.MSG_TYPE_USER_JOIN_MSG || viewType == MsgItem.MSG_TYPE_GUESS_TIP) {
             // Collapses repeated line breaks. For example, "a\n\n\nb" becomes "a\nb", and
             // "a\r\n\n\nb" becomes "a\r\nb".
             String str = item.getContent().replaceAll("\r\n{2,}", "\r\n").replaceAll("\r{2,}", "\r").replaceAll("\n{2,}", "\n");
             holder.contentView.setText(EmojiUtil.replaceSmileTags(HSingApplication.getInstance(), str, 18));
             holder.contentView.setTextColor(ContextCompat.getColor(parent.getContext(), R.color.color_90dc86));
-        } else if (viewType == 12) {
+        } else if (viewType == MsgItem.MSG_TYPE_APPLY_FOR_MIC_TO_USER) {
             SpannableStringBuilder builder = SpannableStringBuilder.valueOf(item.content);
             // Needs `fromUser` to be non-null and content to start with the sender's nick plus one
             // more character. For nick "Tom", chars [0,4) are coloured. Shorter content makes
             // setSpan throw.
             builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(parent.getContext(), R.color.color_90dc86)), 0, fromUser.getNick().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.contentView.setText(builder);
-        } else if (viewType == 5) {
+        } else if (viewType == MsgItem.MSG_TYPE_GIFT) {
             SpannableStringBuilder builder = SpannableStringBuilder.valueOf(item.content);
             ForegroundColorSpan toSpan = new ForegroundColorSpan(Color.parseColor("#90DC86"));
             ForegroundColorSpan giftSpan = new ForegroundColorSpan(Color.parseColor("#90DC86"));
@@ -263,8 +263,8 @@ public class KroomMsgAdapter extends BaseAdapter {
                 }
             }
             holder.contentView.setText(builder);
-        } else if (viewType == 20
-                || viewType == 19) {
+        } else if (viewType == MsgItem.MSG_TYPE_GUESS_RIGHT
+                || viewType == MsgItem.MSG_TYPE_GUESS_WRONG) {
             holder.nickView.setText(Utils.formatNonNull("%s:%s", fromUser.getName(), item.content));
             // The shown number is pos + 1, so pos 0 shows 1. A negative pos hides the number.
             // Visibility is set in both cases because rows are recycled.
@@ -275,7 +275,7 @@ public class KroomMsgAdapter extends BaseAdapter {
             } else {
                 holder.numberView.setVisibility(View.GONE);
             }
-        } else if (viewType == 10) {
+        } else if (viewType == MsgItem.MSG_TYPE_APPLY_FOR_MIC) {
             holder.contentView.setText(item.getFromUser().getNick() + HSingApplication.getResString(R.string.apply_to_mic));
             ImageLoader.getInstance().displayImage(item.getFromUser().getPropers().getAvatar(), holder.avatarView);
             // Selection and text colour are reapplied on every bind from the click state, so
@@ -283,32 +283,32 @@ public class KroomMsgAdapter extends BaseAdapter {
             holder.submitView.setSelected(item.isClick());
             holder.submitView.setTextColor(context.getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
             holder.nickView.setVisibility(View.GONE);
-        } else if (viewType == 11) {
+        } else if (viewType == MsgItem.MSG_TYPE_WELCOME) {
             holder.nickView.setVisibility(View.VISIBLE);
             holder.nickView.setText(item.getFromUser().getNick());
             holder.contentView.setText(HSingApplication.getResString(R.string.welcome));
             ImageLoader.getInstance().displayImage(item.getFromUser().getPropers().getAvatar(), holder.avatarView);
             holder.submitView.setSelected(item.isClick());
             holder.submitView.setTextColor(context.getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
-        } else if (viewType == 14) {
+        } else if (viewType == MsgItem.MSG_TYPE_SHARE_ROOM) {
             holder.submitView.setSelected(item.isClick());
             holder.contentView.setText(HSingApplication.getResString(R.string.share_room_tip));
-        } else if (viewType == 17) {
+        } else if (viewType == MsgItem.MSG_TYPE_FOLLOW) {
             ImageLoader.getInstance().displayImage(item.getFromUser().getPropers().getAvatar(), holder.avatarView);
             holder.submitView.setSelected(item.isClick());
             holder.submitView.setTextColor(context.getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
             holder.contentView.setText(HSingApplication.getResString(R.string.follow_tip));
             holder.nickView.setText(item.getFromUser().getNick());
-        } else if (viewType == 18) {
+        } else if (viewType == MsgItem.MSG_TYPE_COLLECT) {
             holder.nickView.setVisibility(View.VISIBLE);
             holder.nickView.setText(item.getFromUser().getNick());
             holder.contentView.setText(HSingApplication.getResString(R.string.room_collect_tip));
             ImageLoader.getInstance().displayImage(item.getFromUser().getPropers().getAvatar(), holder.avatarView);
             holder.submitView.setSelected(item.isClick());
             holder.submitView.setTextColor(context.getResources().getColor(item.isClick() ? R.color.pure_black_30 : R.color.black));
-        } else if (viewType == 0
-                || viewType == 15
-                || viewType == 13) {
+        } else if (viewType == MsgItem.MSG_TYPE_CHAT
+                || viewType == MsgItem.MSG_TYPE_AIT
+                || viewType == MsgItem.MSG_TYPE_FACE) {
             // 移除掉什么资源图片都不显示
             holder.contentView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             holder.contentView.setTextColor(0xffffffff);
@@ -331,7 +331,7 @@ public class KroomMsgAdapter extends BaseAdapter {
             holder.nickLayout.setMedal(fromUser.getPropers().getLevel(), fromUser.getPropers().getMedal());
             holder.nickLayout.setNick(fromUser.getNick());
 
-            if (viewType == 0) {
+            if (viewType == MsgItem.MSG_TYPE_CHAT) {
                 // A reply without a target nick shows the plain emoji-converted content.
                 if (toUser == null || TextUtils.isEmpty(toUser.getNick())) {
                     holder.contentView.setText(EmojiUtil.replaceSmileTags(HSingApplication.getInstance(), item.getContent(), 18));
@@ -354,7 +354,7 @@ public class KroomMsgAdapter extends BaseAdapter {
                     builder.setSpan(new ForegroundColorSpan(0xff333333), length + 1, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.contentView.setText(builder);
                 }
-            } else if (viewType == 13) {
+            } else if (viewType == MsgItem.MSG_TYPE_FACE) {
                 holder.contentView.setText("");
                 // Content is resolved to a face PNG path and drawn 38dp square to the left of
                 // empty text. If the file cannot be decoded, createFromPath returns null and no
@@ -364,7 +364,7 @@ public class KroomMsgAdapter extends BaseAdapter {
                     bitmapDrawable.setBounds(0, 0, ViewUtil.dpToPxApp(38.0F), ViewUtil.dpToPxApp(38.0F));
                 }
                 holder.contentView.setCompoundDrawables(bitmapDrawable, null, null, null);
-            } else if (viewType == 15) {
+            } else if (viewType == MsgItem.MSG_TYPE_AIT) {
                 String content = item.getContent();
                 SpannableStringBuilder builder = SpannableStringBuilder.valueOf(EmojiUtil.replaceSmileTags(context, content, 18));
                 try {
@@ -407,9 +407,9 @@ public class KroomMsgAdapter extends BaseAdapter {
                 holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 holder.contentView.setText(builder);
             }
-        } else if (viewType == 7
-                || viewType == 1
-                || viewType == 6) {
+        } else if (viewType == MsgItem.MSG_TYPE_SYS_MSG
+                || viewType == MsgItem.MSG_TYPE_NOTIFY
+                || viewType == MsgItem.MSG_TYPE_OTHER) {
             // Line breaks are collapsed the same way as for types 9 and 21; only the colour
             // differs.
             String str = item.getContent().replaceAll("\r\n{2,}", "\r\n").replaceAll("\r{2,}", "\r").replaceAll("\n{2,}", "\n");
