@@ -160,7 +160,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     ensureRoom();
                     if (status < 5 && !leaveFlag && LoginedSPUtil.getInstance().isRoomSharedToday(room.getRid())) {
                         LoginedSPUtil.getInstance().markRoomShared(room.getRid());
-                        MsgItem message = new MsgItem(null, null, "", 14);
+                        MsgItem message = new MsgItem(null, null, "", MsgItem.MSG_TYPE_SHARE_ROOM);
                         addMessage(message, true);
                     }
                 }
@@ -1104,18 +1104,18 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
         }
         String textValue = null;
-        int textType = 0;
+        int textType = MsgItem.MSG_TYPE_CHAT;
         if ("0".equals(type)) {
             //普通文本，不需要处理内容
         } else if ("1".equals(type) && extra != null) {
             //@用户文本
             ArrayMap<String, Object> param = new ArrayMap<>();
             param.put("users", extra);
-            textType = 15;
+            textType = MsgItem.MSG_TYPE_AIT;
             textValue = JsonParser.toJson(param);
         } else if (extra != null) {
             //其他类型，以json传参
-            textType = 0;
+            textType = MsgItem.MSG_TYPE_CHAT;
             if (extra instanceof String) {
                 textValue = (String) extra;
             } else {
@@ -1333,7 +1333,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                         } catch (Exception e) {
 
                         }
-                        MsgItem applyMsg = new MsgItem(null, null, String.format(HSingApplication.getResString(R.string.kick_user_form_room), nick), 7);
+                        MsgItem applyMsg = new MsgItem(null, null, String.format(HSingApplication.getResString(R.string.kick_user_form_room), nick), MsgItem.MSG_TYPE_SYS_MSG);
                         addMessage(applyMsg, true);
                     }
                 });
@@ -1368,7 +1368,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if(alwaysAdd){
                     Face face = FaceManager.getFilteredDefaultFace("1", faceMicType, true);
                     if(face != null){
-                        MsgItem msg = new MsgItem(from, null, face.name + "/" + face.filter + doubleMoi, 13);
+                        MsgItem msg = new MsgItem(from, null, face.name + "/" + face.filter + doubleMoi, MsgItem.MSG_TYPE_FACE);
                         addMessageAt(msg,false,true);
                     }
                 }else if (attached) {
@@ -1379,7 +1379,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 e.printStackTrace();
             }
         }
-        MsgItem roomMsg = new MsgItem(from, to, text, 0);
+        MsgItem roomMsg = new MsgItem(from, to, text, MsgItem.MSG_TYPE_CHAT);
         if (attach != null) {
             try {
                 String type1 = attach.optString("msgType", "0");
@@ -1390,7 +1390,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                         List users = (List) JsonParser.fromJson(new JSONObject(element).optString("users"), new TypeToken<List<AitUser>>() {
                         }.getType());
                         if (users != null) {
-                            roomMsg.setSubType(15);
+                            roomMsg.setSubType(MsgItem.MSG_TYPE_AIT);
                             roomMsg.extra = users;
                         }
                     }
@@ -1411,7 +1411,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                         }
                         if (roomUserInfo != null) {
                             from.getPropers().setPos(roomUserInfo.getPropers().getPos());
-                            roomMsg.setSubType(1 == bingo ? 20 : 19);
+                            roomMsg.setSubType(1 == bingo ? MsgItem.MSG_TYPE_GUESS_RIGHT : MsgItem.MSG_TYPE_GUESS_WRONG);
                         }
                     }
                 }
@@ -1471,7 +1471,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     text = text.replaceAll("\\u200E", "").replaceAll("\\u202E", "");
                 }
                 if (type == 0) {
-                    MsgItem applyMsg = new MsgItem(null, null, String.format(HSingApplication.getResString(R.string.sys_msg), text), 7);
+                    MsgItem applyMsg = new MsgItem(null, null, String.format(HSingApplication.getResString(R.string.sys_msg), text), MsgItem.MSG_TYPE_SYS_MSG);
                     // The welcome line is skipped if an identical system message already exists,
                     // so reconnects do not repeat the welcome. The bulletin and self-enter lines
                     // are added only along with it.
@@ -1482,17 +1482,17 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     }
                     addMessage(applyMsg, true);
                     if (!TextUtils.isEmpty(room.getBulletin())) {
-                        applyMsg = new MsgItem(null, null, HSingApplication.getResString(R.string.room_announcement) + ":" + room.getBulletin(), 7);
+                        applyMsg = new MsgItem(null, null, HSingApplication.getResString(R.string.room_announcement) + ":" + room.getBulletin(), MsgItem.MSG_TYPE_SYS_MSG);
                         addMessage(applyMsg, true);
                     }
                     String enterRoom = String.format(Locale.US, HSingApplication.getResString(R.string.who_enter_room_s), getSelfUser().getNick());
-                    MsgItem enterMessageItem = new MsgItem(getSelfUser(), null, enterRoom, 9);
+                    MsgItem enterMessageItem = new MsgItem(getSelfUser(), null, enterRoom, MsgItem.MSG_TYPE_USER_JOIN_MSG);
                     addMessage(enterMessageItem, true);
                     if (attached) {
                         Message.obtain(mainHandler, 1254, getSelfUser()).sendToTarget();
                     }
                 } else {
-                    MsgItem msg = new MsgItem(null, null, value, 7);
+                    MsgItem msg = new MsgItem(null, null, value, MsgItem.MSG_TYPE_SYS_MSG);
                     addMessage(msg, true);
                 }
             }
@@ -1817,9 +1817,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 // subtype 9 line.
                 if (getSelfUser().getRole() != 500 && getSelfUser().getRole() != 200) {
                     String enterRoom = String.format(Locale.US, HSingApplication.getResString(R.string.who_enter_room_s), userInfo.getNick());
-                    applyMsg = new MsgItem(userInfo, null, enterRoom, 9);
+                    applyMsg = new MsgItem(userInfo, null, enterRoom, MsgItem.MSG_TYPE_USER_JOIN_MSG);
                 } else {
-                    applyMsg = new MsgItem(userInfo, null, "", 11);
+                    applyMsg = new MsgItem(userInfo, null, "", MsgItem.MSG_TYPE_WELCOME);
                 }
                 addMessage(applyMsg, true);
             }
@@ -1917,7 +1917,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (json != null) {
                     String msgStr = json.optString("msg", null);
                     if (!TextUtils.isEmpty(msgStr)) {
-                        MsgItem applyMsg = new MsgItem(null, null, msgStr, 7);
+                        MsgItem applyMsg = new MsgItem(null, null, msgStr, MsgItem.MSG_TYPE_SYS_MSG);
                         addMessage(applyMsg, true);
                     }
                 }
@@ -1949,7 +1949,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             oldRole = 10;
         }
 
-        MsgItem applyMsg = new MsgItem(null, null, "", 7);
+        MsgItem applyMsg = new MsgItem(null, null, "", MsgItem.MSG_TYPE_SYS_MSG);
         if (newRole == 200) {
             applyMsg.setContent(String.format(HSingApplication.getResString(R.string.set_admin_success), other.getNick()));
         } else if (newRole == 1) {
@@ -2017,7 +2017,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     //管理者：该用户的申请消息标记为已处理
                     for (int i = 0; i < messages.size(); i++) {
                         MsgItem msgItem = messages.get(i);
-                        if (msgItem.subType == 10 && msgItem.getFromUser().getUid() == user.getUid() && !msgItem.isClick()) {
+                        if (msgItem.subType == MsgItem.MSG_TYPE_APPLY_FOR_MIC && msgItem.getFromUser().getUid() == user.getUid() && !msgItem.isClick()) {
                             msgItem.setClick(true);
                         }
                     }
@@ -2035,9 +2035,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                             String tips = micIndex != -1
                                     ? String.format(HSingApplication.getResString(R.string.apply_mic_num), Integer.valueOf(micIndex + 1))
                                     : HSingApplication.getResString(R.string.apply_to_mic);
-                            applyMsg = new MsgItem(user, null, user.getNick() + " " + tips, 12);
+                            applyMsg = new MsgItem(user, null, user.getNick() + " " + tips, MsgItem.MSG_TYPE_APPLY_FOR_MIC_TO_USER);
                         } else {
-                            applyMsg = new MsgItem(user, null, "", 10);
+                            applyMsg = new MsgItem(user, null, "", MsgItem.MSG_TYPE_APPLY_FOR_MIC);
                         }
                         addMessage(applyMsg, true);
                     }
@@ -2095,7 +2095,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         //公告变化时发送系统消息
         if (room != null && !room.getBulletin().equals(kRoomInfo.getPropers().getBulletin())) {
             room.setBulletin(kRoomInfo.getPropers().getBulletin());
-            MsgItem applyMsg = new MsgItem(null, null, HSingApplication.getResString(R.string.room_announcement) + ":" + room.getBulletin(), 7);
+            MsgItem applyMsg = new MsgItem(null, null, HSingApplication.getResString(R.string.room_announcement) + ":" + room.getBulletin(), MsgItem.MSG_TYPE_SYS_MSG);
             workHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -2230,7 +2230,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             v.showGift(from, to, giftBean, num);
         }
         //发送显示公屏消息
-        final MsgItem item = new MsgItem(from, to, "", 5);
+        final MsgItem item = new MsgItem(from, to, "", MsgItem.MSG_TYPE_GIFT);
         item.setGiftName(giftBean.getName());
         item.setGiftSession(giftBean.getSession());
         item.setGiftNum(num);
