@@ -412,12 +412,12 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
         }
 
         if (code == 1) {
-            MsgItem item = new MsgItem(null, null, msg, 21);
+            MsgItem item = new MsgItem(null, null, msg, MsgItem.MSG_TYPE_GUESS_TIP);
             KRoomCore.getInstance().addMessage(item, true);
         } else if (code == 2) {
             showPrompt(type, data);
         } else if (code == 3) {
-            MsgItem item = new MsgItem(null, null, msg, 21);
+            MsgItem item = new MsgItem(null, null, msg, MsgItem.MSG_TYPE_GUESS_TIP);
             KRoomCore.getInstance().addMessage(item, true);
             showPrompt(type, data);
         }
@@ -517,7 +517,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
 
     @Override
     public void onDrawGuessed(KRoomUserInfo me, String bingonum, int type) {
-        messageList.add(new MsgItem(me, null, bingonum, type == 0 ? 20 : 1));
+        messageList.add(new MsgItem(me, null, bingonum, type == 0 ? MsgItem.MSG_TYPE_GUESS_RIGHT : MsgItem.MSG_TYPE_NOTIFY));
         Message.obtain(uiHandler, UiHandler.NATIVE_STR).sendToTarget();
     }
 
