@@ -64,7 +64,7 @@ public class KRoomMsgView implements View.OnClickListener {
             } else {
                 position++;
                 // 15: message that @-mentions users
-                if (item.subType == 15 && !item.isRead) {
+                if (item.subType == MsgItem.MSG_TYPE_AIT && !item.isRead) {
                     List<AitUser> list = (List<AitUser>) item.extra;
                     if (list != null) {
                         for (AitUser aitUser : list) {
