@@ -450,7 +450,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
                 // message is added only if it still shows the same uid. Its text is name "/"
                 // filter index, e.g. "smile/f2".
                 if(user != null && user.getUid() == uid) {
-                  MsgItem m = new MsgItem(user, null, face.name + "/" + face.filter + index, 13);
+                  MsgItem m = new MsgItem(user, null, face.name + "/" + face.filter + index, MsgItem.MSG_TYPE_FACE);
                   KRoomCore.getInstance().addMessage(m, true);
                 }
               }else {
