@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
-import android.view.View;
 
 import androidx.collection.ArrayMap;
 
@@ -169,7 +168,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     ensureRoom();
                     if (view!=null && !leaveFlag && LoginedSPUtil.getInstance().isRoomCollectedToday(room.getRid())) {
                         LoginedSPUtil.getInstance().clearRoomCollected(room.getRid());
-                        view.showMenu((View) null, room.getRid());
+                        view.showMenu(null, room.getRid());
                     }
                 }
             }
@@ -321,7 +320,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         messages.clear();
         // The shared uid-to-user map is dropped too. handleChatMessage reads it for guess results,
         // and onUsersSeatsChanged rebuilds it.
-        KRoomHandler.getInstance().setUserInfoMap((HashMap<Integer, KRoomUserInfo>) null);
+        KRoomHandler.getInstance().setUserInfoMap(null);
         if (!leaveFlag) {
             RadioImpl.getInstance().releaseReverb();
             RadioImpl.getInstance().leave();
@@ -606,10 +605,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     view.onAudioVolume(speakers);
                     break;
                 case 1258:
-                    view.onAudioVolume((IRtcEngineEventHandler.AudioVolumeInfo[]) null);
+                    view.onAudioVolume(null);
                     break;
                 case 1259:
-                    view.setSpeakerOn(((Boolean) msg.obj).booleanValue());
+                    view.setSpeakerOn((Boolean) msg.obj);
                     break;
                 case 1260: {
                     KRoomUserInfo micUser = (KRoomUserInfo) msg.obj;
@@ -635,7 +634,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     view.setSeatMuted(msg.arg1, msg.arg2 == 1);
                     break;
                 case 1264:
-                    view.showToast((CharSequence) (String) msg.obj);
+                    view.showToast((String) msg.obj);
                     break;
                 case 1265:
                     //显示麦上表情
@@ -1297,7 +1296,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     GiftManager.getInstance().loadPacketGifts();
                 }
                 if (gift.getPrice() > 0) {
-                    GiftManager.getInstance().loadWallet((GiftManager.IWalletCallback) null);
+                    GiftManager.getInstance().loadWallet(null);
                 }
             }
         }
@@ -1401,7 +1400,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     if (attach.has("guess_bingo")) {
                         int bingo = attach.optInt("guess_bingo", 0);
                         DrawCore drawCore = getGame(DrawCore.class);
-                        KGuessUserInfo guessUserInfo = drawCore != null ? (KGuessUserInfo) drawCore.guessUsers.get(from.getUid()) : null;
+                        KGuessUserInfo guessUserInfo = drawCore != null ? drawCore.guessUsers.get(from.getUid()) : null;
                         KRoomUserInfo roomUserInfo = null;
                         if (guessUserInfo != null) {
                             HashMap<Integer, KRoomUserInfo> userInfoMap = KRoomHandler.getInstance().getUserInfoMap();
@@ -2033,7 +2032,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                             // micIndex is 0-based and shown 1-based. Index 2 appears as seat 3,
                             // and -1 uses the generic apply text.
                             String tips = micIndex != -1
-                                    ? String.format(HSingApplication.getResString(R.string.apply_mic_num), Integer.valueOf(micIndex + 1))
+                                    ? String.format(HSingApplication.getResString(R.string.apply_mic_num), micIndex + 1)
                                     : HSingApplication.getResString(R.string.apply_to_mic);
                             applyMsg = new MsgItem(user, null, user.getNick() + " " + tips, MsgItem.MSG_TYPE_APPLY_FOR_MIC_TO_USER);
                         } else {
@@ -2179,7 +2178,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                         room.setCollect("1");
                         //关注成功
                         if (attached) {
-                            view.showToast((CharSequence) HSingApplication.getResString(R.string.collect_success));
+                            view.showToast(HSingApplication.getResString(R.string.collect_success));
                             view.setCollected(true);
                         }
                     }
@@ -2189,7 +2188,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                         room.setCollect("0");
                         //取消关注成功
                         if (view != null) {
-                            view.showToast((CharSequence) HSingApplication.getResString(R.string.cancel_collect_success));
+                            view.showToast(HSingApplication.getResString(R.string.cancel_collect_success));
                             view.setCollected(false);
                         }
                     }
@@ -2220,7 +2219,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         // chat line.
         if (from != null && from.getUid() == HSingApplication.getInstance().getUid()) {
             if (rescode != 0 && !TextUtils.isEmpty(errmsg)) {//礼物有错误
-                view.showToast((CharSequence) errmsg);
+                view.showToast(errmsg);
                 return;
             }
         }
@@ -2235,7 +2234,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         item.setGiftSession(giftBean.getSession());
         item.setGiftNum(num);
         // Example: 3 of a gift from A to B formats send_gift_to with A, B, the gift name and 3.
-        item.content = String.format(Locale.US, HSingApplication.getResString(R.string.send_gift_to), from.getNick(), to.getNick(), giftBean.getName(), Integer.valueOf(item.giftNum));
+        item.content = String.format(Locale.US, HSingApplication.getResString(R.string.send_gift_to), from.getNick(), to.getNick(), giftBean.getName(), item.giftNum);
         workHandler.post(new Runnable() {
             @Override
             public void run() {
