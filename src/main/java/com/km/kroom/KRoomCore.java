@@ -1132,7 +1132,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
 
     @Override
     public void onMessage(JSONObject jsonObject) {
-        boolean hasSoundBySelf = false;
+        boolean anySeatTaken = false;
         if (micUsers == null || !radioJoined.get() || RadioImpl.getInstance().getProvider() == 0 || jsonObject == null) {
             return;
         }
@@ -1142,7 +1142,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         for (int i = 0; i < micUsers.length; i++) {
             if (micUsers[i] != null) {
                 array.put(micUsers[i].getUid());
-                hasSoundBySelf = true;
+                anySeatTaken = true;
             } else {
                 array.put(0);
             }
@@ -1153,7 +1153,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             e.printStackTrace();
         }
 
-        if (hasSoundBySelf) {
+        if (anySeatTaken) {
             ReportUtil.reportSingleData("qttstats", jsonObject.toString());
         }
         LogUtil.debug("onAudioReport", jsonObject.toString());
@@ -1161,7 +1161,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
 
     @Override
     public void onRoomBroadcast(JSONObject jsonObject) {
-        boolean hasSoundBySelf = false;
+        boolean anySeatTaken = false;
         if (micUsers == null || !radioJoined.get() || RadioImpl.getInstance().getProvider() == 0 || jsonObject == null) {
             return;
         }
@@ -1171,7 +1171,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         for (int i = 0; i < micUsers.length; i++) {
             if (micUsers[i] != null) {
                 array.put(micUsers[i].getUid());
-                hasSoundBySelf = true;
+                anySeatTaken = true;
             } else {
                 array.put(0);
             }
@@ -1182,7 +1182,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             e.printStackTrace();
         }
 
-        if (hasSoundBySelf) {
+        if (anySeatTaken) {
             ReportUtil.reportSingleData("voicestats", jsonObject.toString());
         }
         LogUtil.debug("onAudioReport", jsonObject.toString());
@@ -1363,15 +1363,15 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             try {
                 JSONObject textObj = new JSONObject(text);
                 int faceMicType = textObj.getInt("micEmojiType");
-                int doubleMoi = textObj.getInt("actionresult");
+                int actionResult = textObj.getInt("actionresult");
                 if(alwaysAdd){
                     Face face = FaceManager.getFilteredDefaultFace("1", faceMicType, true);
                     if(face != null){
-                        MsgItem msg = new MsgItem(from, null, face.name + "/" + face.filter + doubleMoi, MsgItem.MSG_TYPE_FACE);
+                        MsgItem msg = new MsgItem(from, null, face.name + "/" + face.filter + actionResult, MsgItem.MSG_TYPE_FACE);
                         addMessageAt(msg,false,true);
                     }
                 }else if (attached) {
-                    Message.obtain(mainHandler, 1265, faceMicType, doubleMoi, from).sendToTarget();
+                    Message.obtain(mainHandler, 1265, faceMicType, actionResult, from).sendToTarget();
                 }
                 return;
             } catch (Exception e) {
@@ -1381,8 +1381,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         MsgItem roomMsg = new MsgItem(from, to, text, MsgItem.MSG_TYPE_CHAT);
         if (attach != null) {
             try {
-                String type1 = attach.optString("msgType", "0");
-                if ("1".equals(type1)) {
+                String msgType = attach.optString("msgType", "0");
+                if ("1".equals(msgType)) {
                     //@用户消息
                     String element = attach.optString("element", null);
                     if (!TextUtils.isEmpty(element)) {
@@ -1393,7 +1393,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                             roomMsg.extra = users;
                         }
                     }
-                } else if ("0".equals(type1)) {
+                } else if ("0".equals(msgType)) {
                     // The guess subtype (20 for bingo 1, 19 otherwise) is set only when the sender
                     // appears both in DrawCore's guess users and in the shared user map. The
                     // sender's pos is copied from that map.
@@ -1669,15 +1669,15 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onCharmRankingReceived(List<CharmInfo> gifts, JSONObject gj) {
+    public void onCharmRankingReceived(List<CharmInfo> charmList, JSONObject json) {
         charmInfos.clear();
-        if (gifts != null) {
-            for (CharmInfo gs : gifts) {
-                charmInfos.put(gs.uid, gs);
+        if (charmList != null) {
+            for (CharmInfo charmInfo : charmList) {
+                charmInfos.put(charmInfo.uid, charmInfo);
             }
         }
-        if(gj != null && gj.has("show")){
-            charmShowType = gj.optInt("show");
+        if(json != null && json.has("show")){
+            charmShowType = json.optInt("show");
         }
         sendOnceMessage(1237);
     }
@@ -1755,16 +1755,16 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     @Override
     public void onUserJoined(KRoomUserInfo userinfo) {
         if (audienceList != null && userinfo != null) {
-            int indexList = -1;
+            int audienceIndex = -1;
             for (int i = 0; i < audienceList.size(); i++) {
                 if (audienceList.get(i).getUid() == userinfo.getUid()) {
-                    indexList = i;
+                    audienceIndex = i;
                     break;
                 }
             }
             // Only the first entry with that uid is removed from the audience.
-            if (indexList != -1) {
-                audienceList.remove(indexList);
+            if (audienceIndex != -1) {
+                audienceList.remove(audienceIndex);
             }
         }
     }
@@ -1830,7 +1830,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     @Override
-    public void onRoomStatusResult(final boolean b, final int chargeRid) {
+    public void onRoomStatusResult(final boolean success, final int roomStatus) {
 
     }
 
@@ -2278,7 +2278,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                             if (attached) {
                                 Thread.sleep(300);
                             }
-                        } catch (Exception r) {
+                        } catch (Exception e) {
                             //ignore
                         }
                     }
