@@ -776,7 +776,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	@Override
-	public void onKeyboardShown(int n) {
+	public void onKeyboardShown(int height) {
 		if (gameView!=null){
 			gameView.showInputBar();
 		}
@@ -925,7 +925,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 
 	@Override
 	public void showTip(String msg) {
-		showToast((CharSequence) msg);
+		showToast(msg);
 	}
 
 	@Override
