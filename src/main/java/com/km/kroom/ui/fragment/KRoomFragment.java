@@ -88,7 +88,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
     protected IGameView gameView;
 	private LottieAnimationView loadingView;
 	private UserInfoCradPopupWindow userInfoCardPopWindow;
-	KRoomUserInfo mUserInfo1;
+	KRoomUserInfo cardUser;
 	private View rootView = null;
 	private KRoomDrawerLayout drawerLayout;
 	protected SvgaGift mSvgaGift;
@@ -462,21 +462,21 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	@Override
-	public void onUserInfoAction(KRoomUserInfo kUserIdOnline) {
-		showUserCard(kUserIdOnline);
+	public void onUserInfoAction(KRoomUserInfo roomUser) {
+		showUserCard(roomUser);
 	}
 
     /**
-     * The requested user is remembered in mUserInfo1. When getUserInfo returns null, the card
+     * The requested user is remembered in cardUser. When getUserInfo returns null, the card
      * appears later from onGetUserInfo, which checks tag 20 against this same user.
      */
     @Override
-    public void showUserCard(KRoomUserInfo kUserIdOnline) {
+    public void showUserCard(KRoomUserInfo roomUser) {
         ReportUtil.reportClick(ReportEvent.RoomCommon.USER_CARD_CLICK);
-        mUserInfo1 = kUserIdOnline;
+        cardUser = roomUser;
         NewUserInfo userInfo = null;
-        if (kUserIdOnline != null) {
-            userInfo = NewUserInfoUtil.getInstance().getUserInfo(kUserIdOnline.getUid(), this, 20);
+        if (roomUser != null) {
+            userInfo = NewUserInfoUtil.getInstance().getUserInfo(roomUser.getUid(), this, 20);
         }
         if (userInfo!=null) {
             ensureUserInfoCard();
@@ -503,7 +503,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	public void onGetUserInfo(boolean success, NewUserInfo userInfo, Object tag) {
         if (success) {
             if (userInfo != null && ((int) tag == 20) && userInfo != null
-                && mUserInfo1 != null && userInfo.getUid() == mUserInfo1.getUid()) {
+                && cardUser != null && userInfo.getUid() == cardUser.getUid()) {
                 if (getActivity() != null) {
                     ensureUserInfoCard();
 					showUserInfoCard(userInfo);
