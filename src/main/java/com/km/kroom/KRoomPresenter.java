@@ -839,7 +839,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
      * Null whenever no callback is set, which every availability check relies on.
      */
     public Activity getActivity() {
-        return callback != null ? callback.getActivity2() : null;
+        return callback != null ? callback.getHostActivity() : null;
     }
 
     public IKRoomPresenterCallback getCallback() {
@@ -1590,14 +1590,14 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     }
 
     /**
-     * Implemented by the host screen. A null from getActivity2 makes the presenter treat the
+     * Implemented by the host screen. A null from getHostActivity makes the presenter treat the
      * activity as unavailable.
      */
     public interface IKRoomPresenterCallback {
 
         void onLinkMiniRequested();
 
-        Activity getActivity2();
+        Activity getHostActivity();
 
         void onDialogCancel();
 

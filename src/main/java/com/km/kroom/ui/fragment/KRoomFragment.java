@@ -109,7 +109,7 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
