@@ -884,7 +884,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
 
         seatMenuDialog = DialogFactory.createListDialog(getActivity(), items, new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                 // The menu is closed and released before any action runs.
                 KRoomPresenter.this.dismissSeatMenuDialog();
 
