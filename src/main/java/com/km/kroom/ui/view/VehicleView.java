@@ -45,7 +45,7 @@ public class VehicleView extends LinearLayout implements SVGAParser.ParseComplet
     /**
      * One parser is shared by all instances and initialised once with the application context.
      */
-    static SVGAParser parser = SVGAParser.e.b();
+    static SVGAParser parser = SVGAParser.Companion.shareParser();
 
     Animation enterAnimation;
 
@@ -119,20 +119,20 @@ public class VehicleView extends LinearLayout implements SVGAParser.ParseComplet
             }
 
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
 
             }
 
             // Playback finished: hide, free the slot and start the next item.
             @Override
-            public void a() {
+            public void onFinished() {
                 setVisibility(GONE);
                 playing.set(false);
                 playNext();
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -201,8 +201,8 @@ public class VehicleView extends LinearLayout implements SVGAParser.ParseComplet
     public void clearAll() {
         synchronized (playing) {
             pendingQueue.clear();
-            if (svgaView != null && svgaView.a()) {
-                svgaView.d();
+            if (svgaView != null && svgaView.isAnimating()) {
+                svgaView.stopAnimation();
             }
             playing.set(false);
             SvgaRes.getInstance().removeListener(downloadListener);
@@ -257,7 +257,7 @@ public class VehicleView extends LinearLayout implements SVGAParser.ParseComplet
         setVisibility(VISIBLE);
         userView.startAnimation(enterAnimation);
         svgaView.setVideoItem(svgaVideoEntity);
-        svgaView.c();
+        svgaView.startAnimation();
         String name = currentInfo == null ? "" : currentInfo.userName;
         // Names over 6 characters are cut with truncateByWidth and get "...". Either way a
         // fullwidth colon is appended before the name goes into the message.
