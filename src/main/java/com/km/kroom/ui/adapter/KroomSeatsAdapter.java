@@ -186,7 +186,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
     public void clearAvatarSvga()
     {
       SvgaRes.getInstance().clearDisplay(avatarSvga);
-      avatarSvga.b();
+      avatarSvga.stopAnimation(true);
       avatarSvga.setVisibility(View.GONE);
     }
 
