@@ -274,9 +274,9 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
     public void onChanged()
     {
       super.onChanged();
-      RecyclerView recyclerView1 = recyclerView;
-      if(recyclerView1 != null && !fullRefresh) {
-        int childCount = recyclerView1.getChildCount();
+      RecyclerView attachedRecyclerView = recyclerView;
+      if(attachedRecyclerView != null && !fullRefresh) {
+        int childCount = attachedRecyclerView.getChildCount();
         // A different number of children means rows were added or removed, so rebinding in place
         // is not enough. The change is forwarded instead. With no target, it falls through to the
         // in-place loop.
@@ -409,8 +409,7 @@ public class KroomSeatsAdapter extends RecyclerView.Adapter<KroomSeatsAdapter.Ra
       final RadioSeatsViewHolder holder = (RadioSeatsViewHolder) viewHolder;
       KRoomUserInfo user = holder.user;
       if(user != null) {
-        int user_id = user.getUid();
-        if(user_id == uid) {
+        if(user.getUid() == uid) {
           // Any face already playing on this seat is cleared first, which also cancels its pending
           // delayed clear.
           holder.clearFace();
