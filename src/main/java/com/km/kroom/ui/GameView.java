@@ -492,8 +492,8 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
     }
 
     @Override
-    public void updateSeats(KRoomUserInfo[] users, int[] stats, int ownerId,SparseArray<CharmInfo> sparseArray) {
-        seatsAdapter.setData(users, stats, ownerId, sparseArray);
+    public void updateSeats(KRoomUserInfo[] users, int[] stats, int charmType,SparseArray<CharmInfo> charmInfos) {
+        seatsAdapter.setData(users, stats, charmType, charmInfos);
     }
 
     @Override
@@ -547,12 +547,12 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
     }
 
     @Override
-    public void showGroups(int flag, int mode, List<KGroupInfo> data, int duration) {
+    public void showGroups(int type, int floatType, List<KGroupInfo> groups, int charmType) {
 
     }
 
     @Override
-    public void showFace(int type, Face face, int applyer) {
+    public void showFace(int uid, Face face, int actionResult) {
 
     }
 

@@ -32,7 +32,7 @@ public interface IGameView {
 
     void destroy();
 
-    void setInputMode(int flag);
+    void setInputMode(int inputMode);
 
     void setMoodVisible(int identity);
 
@@ -54,7 +54,7 @@ public interface IGameView {
 
     void onSeatChanged(int position);
 
-    void updateSeats(KRoomUserInfo[] seats, int[] flags, int ownerId,SparseArray<CharmInfo> sparseArray);
+    void updateSeats(KRoomUserInfo[] seats, int[] flags, int charmType,SparseArray<CharmInfo> charmInfos);
 
     void showMessages(LimitArrayList<MsgItem> msgItems, boolean updateImmediately);
 
@@ -64,9 +64,9 @@ public interface IGameView {
 
     void setSeatMuted(int seat, boolean mute);
 
-    void showGroups(int flag, int mode, List<KGroupInfo> data, int duration);
+    void showGroups(int type, int floatType, List<KGroupInfo> groups, int charmType);
 
-    void showFace(int type, Face face, int applyer);
+    void showFace(int uid, Face face, int actionResult);
 
     void showNotice(int noticeType, boolean status, int anchorId, int notifyType);
 

@@ -14,7 +14,7 @@ import java.util.List;
  * every IGameView call.
  */
 public interface IKoomView extends BaseView, IGameView {
-    void setStateWithCount(boolean count, int flag);
+    void setStateWithCount(boolean hasCount, int count);
 
     void setStateWithText(boolean micOpen, String postText);
 
@@ -50,7 +50,7 @@ public interface IKoomView extends BaseView, IGameView {
 
     void showToast(String message, boolean isError);
 
-    void showGiftPanel(int flag);
+    void showGiftPanel(int recipient);
 
     void setSeatCount(int count);
 

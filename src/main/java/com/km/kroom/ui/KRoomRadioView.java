@@ -351,8 +351,8 @@ public class KRoomRadioView extends GameView{
         }
     }
     @Override
-    public void updateSeats(KRoomUserInfo[] seats, int[] locks,int max,SparseArray<CharmInfo> cm) {
-        super.updateSeats(seats, locks,max,cm);
+    public void updateSeats(KRoomUserInfo[] seats, int[] locks,int charmType,SparseArray<CharmInfo> charmInfos) {
+        super.updateSeats(seats, locks,charmType,charmInfos);
         int userId = HSingApplication.getInstance().getUid();
 
         boolean result=false;
@@ -483,8 +483,8 @@ public class KRoomRadioView extends GameView{
     }
 
     @Override
-    public void showFace(int uid,Face face,int repeat){
-        seatsAdapter.playFace(uid,face,repeat);
+    public void showFace(int uid,Face face,int actionResult){
+        seatsAdapter.playFace(uid,face,actionResult);
     }
 
     @Override

@@ -159,9 +159,9 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	@Override
-	public void updateTopThree(int type, ArrayList<KRoomUserInfo> users) {
+	public void updateTopThree(int hotNum, ArrayList<KRoomUserInfo> users) {
 		if (gameView!=null){
-			gameView.updateTopThree(type,users);
+			gameView.updateTopThree(hotNum,users);
 		}
 	}
 
@@ -416,9 +416,9 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
     }
 
     @Override
-    public void updateSeats(KRoomUserInfo[] users, int[] seatsMode, int seatsLockBits, SparseArray<CharmInfo> charmInfoSparseArray) {
+    public void updateSeats(KRoomUserInfo[] users, int[] seatLockFlags, int charmType, SparseArray<CharmInfo> charmInfos) {
         if (gameView != null) {
-            gameView.updateSeats(users, seatsMode, seatsLockBits, charmInfoSparseArray);
+            gameView.updateSeats(users, seatLockFlags, charmType, charmInfos);
         }
     }
 
@@ -718,9 +718,9 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 	}
 
 	@Override
-	public void showFace(int uid, Face face, int delay) {
+	public void showFace(int uid, Face face, int actionResult) {
         if (gameView!=null){
-            gameView.showFace(uid, face, delay);
+            gameView.showFace(uid, face, actionResult);
         }
 	}
 
@@ -876,9 +876,9 @@ public class KRoomFragment extends BasicFragment implements IKoomView, KeyboardU
 		}
 	}
     @Override
-    public void showGroups(int startIndex, int selectedIndex, List<KGroupInfo> groupInfos, int selectedUid) {
+    public void showGroups(int type, int floatType, List<KGroupInfo> groups, int charmType) {
         if (gameView != null) {
-            gameView.showGroups(startIndex, selectedIndex, groupInfos, selectedUid);
+            gameView.showGroups(type, floatType, groups, charmType);
         }
     }
 
