@@ -664,12 +664,12 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             // When countdown is 0 or less, no timer runs and the clock keeps showing that value.
             if (countdown > 0) {
                 // The countdown is given in seconds and the timer takes milliseconds. A countdown
-                // of 60 gives 60000 ms with a tick every 1000 ms, and onTick shows l / 1000
+                // of 60 gives 60000 ms with a tick every 1000 ms, and onTick shows millisUntilFinished / 1000
                 // truncated, so 59999 ms reads as 59.
                 countDownTimer = new CountDownTimer(countdown * 1000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        tvClock.setText(String.valueOf(l / 1000));
+                    public void onTick(long millisUntilFinished) {
+                        tvClock.setText(String.valueOf(millisUntilFinished / 1000));
                     }
 
                     @Override
@@ -729,11 +729,11 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 if (countdown > 0) {
                     countDownTimer = new CountDownTimer(countdown * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            tvClock.setText(String.valueOf(l / 1000));
+                        public void onTick(long millisUntilFinished) {
+                            tvClock.setText(String.valueOf(millisUntilFinished / 1000));
                             // The alarm animation is swapped in once 10 seconds or less remain.
                             // With 60 s, that happens from the tick reporting 10000 ms or below.
-                            if (l <= 10 * 1000 && !lavClock.isAnimating()) {
+                            if (millisUntilFinished <= 10 * 1000 && !lavClock.isAnimating()) {
                                 lavClock.setAnimation("lottie/kroom_draw/alarm_clock/alarm_clock.json");
                                 lavClock.playAnimation();
                             }
@@ -770,8 +770,8 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 tvClock.setText(String.valueOf(countdown));
                 countDownTimer = new CountDownTimer(countdown * 1000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        tvClock.setText(String.valueOf(l / 1000));
+                    public void onTick(long millisUntilFinished) {
+                        tvClock.setText(String.valueOf(millisUntilFinished / 1000));
                     }
 
                     @Override
