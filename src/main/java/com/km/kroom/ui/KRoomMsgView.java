@@ -95,7 +95,7 @@ public class KRoomMsgView implements View.OnClickListener {
 
         itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Object obj = messages.get(position);
                 if (!(obj instanceof MsgItem)) {
                     return;
@@ -200,8 +200,8 @@ public class KRoomMsgView implements View.OnClickListener {
                 if (aitPositions.size() > 0) {
                     Iterator<Integer> it = aitPositions.iterator();
                     while (it.hasNext()) {
-                        Integer t = it.next();
-                        if (t >= firstVisibleItem && t <= lastItem) {
+                        Integer aitPosition = it.next();
+                        if (aitPosition >= firstVisibleItem && aitPosition <= lastItem) {
                             it.remove();
                         }
                     }
@@ -211,7 +211,7 @@ public class KRoomMsgView implements View.OnClickListener {
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView arg0, int state) {
+            public void onScrollStateChanged(AbsListView view, int state) {
                 if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     userTouching = false;
                 }
