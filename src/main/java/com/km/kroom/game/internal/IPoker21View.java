@@ -22,7 +22,7 @@ public interface IPoker21View extends IGameTypeView {
      * Passes all table values in one call, so the layout and the adapter update from the same
      * data.
      */
-    void updateTable(boolean isStart, int cards, int targetScore, int againTimes, List<KRoomUserInfo> playerList, int betKB, int standPointClubCount, int seatNumber, int score2);
+    void updateTable(boolean seated, int status, int round, int waitCo, List<KRoomUserInfo> users, int result, int points, int readyCo, int gold);
 
     void showResult(int betKB, int seatNumber);
 

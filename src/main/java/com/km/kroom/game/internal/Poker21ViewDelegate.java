@@ -118,10 +118,10 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
     }
 
     @Override
-    public void updateTable(boolean isStart, int cards, int targetScore, int againTimes, List<KRoomUserInfo> playerList, int betKB, int standPointClubCount, int seatNumber, int score2) {
-        blackjackLayout.updateState(isStart, cards, targetScore, againTimes, playerList, betKB, standPointClubCount, seatNumber, score2);
+    public void updateTable(boolean seated, int status, int round, int waitCo, List<KRoomUserInfo> users, int result, int points, int readyCo, int gold) {
+        blackjackLayout.updateState(seated, status, round, waitCo, users, result, points, readyCo, gold);
         // The table state goes to both the layout and the adapter so the seats match the table.
-        adapter.setPlayers(cards, targetScore, playerList);
+        adapter.setPlayers(status, round, users);
     }
 
     @Override
