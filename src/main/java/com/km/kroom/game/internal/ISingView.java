@@ -25,7 +25,7 @@ public interface ISingView extends IGameTypeView {
 
     void showSinger(boolean mySelf, KMusic singInfo, String name, int roleType);
 
-    void showSingResult(int score, KRoomUserInfo userList, KRoomUserInfo userList2);
+    void showSingResult(int action, KRoomUserInfo user, KRoomUserInfo singer);
 
     void showHint(boolean show, String hint);
 

@@ -208,22 +208,22 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     }
 
     @Override
-    public void showSingResult(int score, KRoomUserInfo userList, KRoomUserInfo userList2) {
-        // Singing marks are cleared before any result is shown, including the score 2 tip.
+    public void showSingResult(int action, KRoomUserInfo user, KRoomUserInfo singer) {
+        // Singing marks are cleared before any result is shown, including the action 2 tip.
         adapter.resetSinging();
-        // Scores other than 0, 1 and 2 only clear the adapter.
-        switch (score) {
+        // Actions other than 0, 1 and 2 only clear the adapter.
+        switch (action) {
             case 0:
                 // A missing user falls back to uid 0 and an empty nick.
-                singView.showLike(userList != null ? userList.getUid() : 0,
-                        userList != null ? userList.getNick() : "",
-                        userList2 != null ? userList2.getNick() : "",
-                        userList2 != null ? userList2.getUid() : 0);
+                singView.showLike(user != null ? user.getUid() : 0,
+                        user != null ? user.getNick() : "",
+                        singer != null ? singer.getNick() : "",
+                        singer != null ? singer.getUid() : 0);
                 break;
             case 1:
-                singView.showUnlike(userList != null ? userList.getUid() : 0,
-                        userList2 != null ? userList2.getNick() : "",
-                        userList2 != null ? userList2.getUid() : 0);
+                singView.showUnlike(user != null ? user.getUid() : 0,
+                        singer != null ? singer.getNick() : "",
+                        singer != null ? singer.getUid() : 0);
                 break;
             case 2://歌曲结算结果  余额不足
                 view.showTip(HSingApplication.getResString(R.string.no_bean));
