@@ -510,12 +510,12 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
                 break;
             case R.id.ivDrawShare:
                 ReportUtil.reportClick(266);
-                KRoomUserInfo user1 = drawCore.currentUserInfo();
+                KRoomUserInfo drawer = drawCore.currentUserInfo();
                 // This uses the same per-round file name as saving. An existing file is shared
                 // directly instead of being rendered again.
                 File savein = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + imageName);
-                if (user1 != null && !savein.exists()) {
-                    new ArtworkAsyncTask(user1.getName(), user1.getPropers().getAvatar(), drawView.captureBitmap(), imageName, true).executeOnExecutor(ThreadPool.getInstance().getShortPool());
+                if (drawer != null && !savein.exists()) {
+                    new ArtworkAsyncTask(drawer.getName(), drawer.getPropers().getAvatar(), drawView.captureBitmap(), imageName, true).executeOnExecutor(ThreadPool.getInstance().getShortPool());
                 } else if (savein.exists()) {
                     KRoomPresenter.getInstance().showWorksShare(savein.getAbsolutePath());
                 }
