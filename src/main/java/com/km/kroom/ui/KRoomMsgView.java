@@ -155,9 +155,9 @@ public class KRoomMsgView implements View.OnClickListener {
                         EmojiUtil.Emoji emoji = new EmojiUtil.Emoji(121);
                         String spannedEmoji = emoji.tag;
                         StringBuilder sb = new StringBuilder();
-                        String mEmoji2 = String.format(HSingApplication.getResString(R.string.welcome_to_room),
+                        String welcomeText = String.format(HSingApplication.getResString(R.string.welcome_to_room),
                                 TextUtils.isEmpty(item.fromUser.getPropers().getZone())?String.format(" @%s ", item.fromUser.getNick()):String.format(" @%s ", item.fromUser.getNick()));
-                        sb.append(mEmoji2).append(spannedEmoji).append(spannedEmoji).append(spannedEmoji);
+                        sb.append(welcomeText).append(spannedEmoji).append(spannedEmoji).append(spannedEmoji);
                         String message = sb.toString();
                         List<AitUser> aits = new ArrayList<>();
                         AitUser user = new AitUser();
