@@ -1218,9 +1218,9 @@ public class KRoomSingView extends RelativeLayout implements View.OnClickListene
             // When from_uid > 0, the ta avatar replaces the nick layout. taAvatar was hidden
             // above, so this is the only case that shows it.
             if (music.getPropers().getFrom_uid() > 0) {
-                KRoomUserInfo info1 = new KRoomUserInfo();
-                info1.setUid(music.getPropers().getFrom_uid());
-                taAvatar.setTag(info1);
+                KRoomUserInfo fromUser = new KRoomUserInfo();
+                fromUser.setUid(music.getPropers().getFrom_uid());
+                taAvatar.setTag(fromUser);
                 taAvatar.setVisibility(VISIBLE);
                 guideNickLayout.setVisibility(INVISIBLE);
                 ImageLoader.getInstance().displayImage(music.getPropers().getFrom_avatar(), taAvatar);
