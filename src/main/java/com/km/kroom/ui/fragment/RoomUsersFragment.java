@@ -271,15 +271,15 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         LogUtil.debug("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ",index=" + taskId);
         HashMap<String, Object> message = ApiUtils.Room.getUserOnlineList(roomId,taskId);
         // The offset is also sent as the request's task id, which the callback compares as
-        // taskId2.
+        // replyTaskId.
         HttpsUtils.send(Constants.indexUrl, null, HttpsUtils.HttpMethod.POST, message,
                 new HttpsUtils.OnHttpsRequestListener() {
                     @Override
-                    public void onResult(int code, String message, int taskId2, Object sender) {
+                    public void onResult(int code, String message, int replyTaskId, Object sender) {
                         // Drops a page whose offset no longer matches the row count. For example,
                         // an offset-20 page arriving after a reload left 10 rows is ignored.
                         // Offset 0 is always applied.
-                        if (adapter.getDataSize() != taskId2 && taskId2 != 0) {
+                        if (adapter.getDataSize() != replyTaskId && replyTaskId != 0) {
                             return;
                         }
 
@@ -289,7 +289,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                                 if (JSONUtil.isResponseMissingCode(obj)) {
                                     obj = JSONUtil.getResponseData(obj);
                                     List<NewUserInfo> list = NewUserInfo.parseFormJson(obj.getJSONArray("users"));
-                                    LogUtil.debug("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ", taskId=" + taskId2
+                                    LogUtil.debug("RoomUsersFragment", "loadUsers mRoomId=" + roomId + ", taskId=" + replyTaskId
                                             + ", size=" + list.size());
                                     // An empty page stops load-more, and a non-empty one keeps it
                                     // on.
@@ -299,7 +299,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                                         adapter.setLoadingMore(true);
                                     }
 
-                                    if (taskId2 == 0) {
+                                    if (replyTaskId == 0) {
                                         adapter.replaceItems(list);
                                     } else {
                                         adapter.addItems(list);
