@@ -1036,12 +1036,12 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 break;
 
             case 9: {
-                KRoomInfo kRoomInfo9 = KRoomJNI.fetchRoomInfo();
-                if (kRoomInfo9 == null) {
+                KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
+                if (roomInfo == null) {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), KRoomInfoActivity.class);
-                intent.putExtra("extra_room_id", kRoomInfo9.getRoomId());
+                intent.putExtra("extra_room_id", roomInfo.getRoomId());
                 getActivity().startActivity(intent);
             }
             break;
@@ -1078,13 +1078,13 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 }
                 break;
             case 20: {
-                KRoomInfo kRoomInfo1 = KRoomJNI.fetchRoomInfo();
-                if (kRoomInfo1 == null) {
+                KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
+                if (roomInfo == null) {
                     return;
                 }
                 // For example, userRole 0 and room 123 produce reportUrl +
                 // "0&source=1&usid=0&type=1&roomid=123".
-                String url = Constants.reportUrl + userRole + "&source=1&usid=0&type=1&roomid=" + Integer.toString(kRoomInfo1.getRoomId());
+                String url = Constants.reportUrl + userRole + "&source=1&usid=0&type=1&roomid=" + Integer.toString(roomInfo.getRoomId());
                 Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
                 intent.putExtra("actionbar_title", R.string.report_complain);
                 intent.putExtra("base_webview_url",
@@ -1105,10 +1105,10 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
             break;
             case 17: {
                 ensureMicModeDialog();
-                KRoomInfo kRoomInfo12 = KRoomJNI.fetchRoomInfo();
+                KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
                 // The text is chosen from the mode when the dialog opens. The confirm below reads
                 // room info again at click time.
-                micModeDialog.setMessage(HSingApplication.getResString(kRoomInfo12.getPropers() != null && kRoomInfo12.getPropers().getMic_mode() == 0 ? R.string.change_mic_mode_free : R.string.change_mic_mode_apply));
+                micModeDialog.setMessage(HSingApplication.getResString(roomInfo.getPropers() != null && roomInfo.getPropers().getMic_mode() == 0 ? R.string.change_mic_mode_free : R.string.change_mic_mode_apply));
                 micModeDialog.setPositiveButton(HSingApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onClick(RcDialog dialog, int which) {
@@ -1130,11 +1130,11 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                 showBgmPlayer();
                 break;
             case 19: {
-                KRoomInfo kRoomInfo3 = KRoomJNI.fetchRoomInfo();
-                if (kRoomInfo3==null){
+                KRoomInfo roomInfo = KRoomJNI.fetchRoomInfo();
+                if (roomInfo==null){
                     return;
                 }
-                KRoomInfo.PropersBean propersBean = kRoomInfo3.getPropers();
+                KRoomInfo.PropersBean propersBean = roomInfo.getPropers();
                 // The same condition decides whether the menu lists this item.
                 if (propersBean.getGametype() == 1 || propersBean.getLittle_game_type() != 2) {
                     // charmShowType 0 sends the config directly with no UI. Any other value opens
