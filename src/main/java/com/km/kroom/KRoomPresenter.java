@@ -764,7 +764,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     }
 
     /**
-     * Builds the menu but does not show it. The last argument of each item is the id onItemClick2
+     * Builds the menu but does not show it. The last argument of each item is the id onMenuItemClick
      * switches on, so ids added here must keep matching cases there.
      */
     public void showDropDownMenu() {
@@ -814,7 +814,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
                     // Mic mode 0 picks the free-mode icon and label. Any other value picks the
                     // apply-mode ones.
                     dropDownMenuItems.add(new DropDownMenu.DropDownMenuItem(micMode == 0 ? R.drawable.kroom_mic_mode : R.drawable.kroom_mic_mode_apply, (micMode == 0 ? R.string.kroom_mic_mode_free : R.string.kroom_mic_mode_apply), 17));
-                    // Must stay in step with the check in onItemClick2 case 19.
+                    // Must stay in step with the check in onMenuItemClick case 19.
                     if (roomProper.getGametype() == 1 || roomProper.getLittle_game_type() != 2) {
                         dropDownMenuItems.add(new DropDownMenu.DropDownMenuItem(R.drawable.kroom_calculator, R.string.calculator, 19));
                     }
@@ -1016,7 +1016,7 @@ public class KRoomPresenter implements IFinishSetPwd, DropDownMenu.OnMenuClickLi
     }
 
     @Override
-    public void onItemClick2(View v, int itemId) {
+    public void onMenuItemClick(View v, int itemId) {
         // The menu is closed before any item is handled.
         dismissDropDownMenu();
 

@@ -27,7 +27,7 @@ public class DropDownMenu extends BasePopupWindow {
     private static RecyclerView containerView;
 
     public interface OnMenuClickListener {
-        void onItemClick2(View view, int position);
+        void onMenuItemClick(View view, int position);
     }
 
     public static class DropDownMenuItem {
@@ -94,7 +94,7 @@ public class DropDownMenu extends BasePopupWindow {
                     @Override
                     public void onClick(View v) {
                         if (menuClickListener != null) {
-                            menuClickListener.onItemClick2(v, item.position);
+                            menuClickListener.onMenuItemClick(v, item.position);
                         }
                     }
                 });
