@@ -249,16 +249,16 @@ public class JudgeFragment extends BaseLazyLoadMVPFragment<JudgeContract.IPresen
     public void onCardDragging(Direction direction, float ratio) {
         View view = layoutManager.getTopView();
         if (null != view) {
-            // left holds translationX and right holds translationY, both truncated to int.
+            // Both translations are truncated to int.
             // Example: width 1000 and translationX -350 give 0.35. That is above 0.3, so the mark
             // shows.
-            int left = (int) view.getTranslationX();
-            int right = (int) view.getTranslationY();
+            int translationX = (int) view.getTranslationX();
+            int translationY = (int) view.getTranslationY();
             CardStackSetting setting = layoutManager.getCardStackSetting();
-            float width = Math.abs(left) / (float) view.getWidth();
-            float height = Math.abs(right) / (float) view.getHeight();
+            float ratioX = Math.abs(translationX) / (float) view.getWidth();
+            float ratioY = Math.abs(translationY) / (float) view.getHeight();
             // show the like / unlike mark once the drag passes the swipe threshold
-            if (setting.swipeThreshold < width || setting.swipeThreshold < height) {
+            if (setting.swipeThreshold < ratioX || setting.swipeThreshold < ratioY) {
                 // Every direction other than Left shows the like mark.
                 if (direction == Direction.Left) {
                     view.findViewById(R.id.ivUnLike).setVisibility(View.VISIBLE);
