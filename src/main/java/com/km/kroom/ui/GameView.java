@@ -423,13 +423,13 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
         // Null, empty and names of up to 6 characters are shown whole. A longer name is cut by
         // truncateByWidth(rname, 6) and gets "..." appended.
         if (!TextUtils.isEmpty(rname) && rname.length() > 6) {
-            rname = Utils.formatNonNull("%s...", new Object[]{Utils.truncateByWidth(rname, 6)});
+            rname = Utils.formatNonNull("%s...", Utils.truncateByWidth(rname, 6));
         }
         roomNameText.setText(rname);
         roomIdText.setText(String.format(HSingApplication.getResString(R.string.room_id), room.getRid()));
         // A day rank of 0 or below shows the no-ranking text.
         if (room.getDayRank() > 0) {
-            rankText.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.daily_rank1), new Object[]{Utils.formatRank(room.getDayRank())}));
+            rankText.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.daily_rank1), Utils.formatRank(room.getDayRank())));
         } else {
             rankText.setText(HSingApplication.getResString(R.string.no_ranking));
         }
