@@ -388,7 +388,7 @@ public class BlackjackLayout extends RelativeLayout implements View.OnClickListe
                 changeCardsButton.setEnabled(true);
             }
             changeCost = userStateInfo.getCoinsNeed2ChangePoker();
-            changeCardsButton.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.black_jack_change_cards1), new Object[]{changeCost}));
+            changeCardsButton.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.black_jack_change_cards1), changeCost));
 
             String[] pokers;
             // The list is comma-separated; without a comma the whole string is one card. Each
