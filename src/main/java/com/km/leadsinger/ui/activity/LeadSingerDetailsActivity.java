@@ -82,10 +82,10 @@ public class LeadSingerDetailsActivity extends BasicActivity implements View.OnC
 
         lyricsText.setText(music.lyric);
         // Renders as 《name》— artist.
-        singInfoText.setText(Utils.formatNonNull("《%s》— %s", new Object[]{music.name, music.artist}));
+        singInfoText.setText(Utils.formatNonNull("《%s》— %s", music.name, music.artist));
         likeText.setText(Utils.formatNumber(music.likes));
         // The sing_num string is filled with the formatted sing count.
-        numberText.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.sing_num), new Object[]{Utils.formatNumber(music.sing_count)}));
+        numberText.setText(Utils.formatNonNull(HSingApplication.getResString(R.string.sing_num), Utils.formatNumber(music.sing_count)));
 
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.tabLayout);
