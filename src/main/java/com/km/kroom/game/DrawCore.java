@@ -591,7 +591,7 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         view.setRole(msg.arg1);
                         break;
                     case SET_READY:
-                        view.setInSeat2((Boolean) msg.obj);
+                        view.setInSeat((Boolean) msg.obj);
                         break;
                     case REFRESH_DRAW:
                         view.resetDraw();

@@ -174,7 +174,7 @@ public class Poker21Core implements IGame<IPoker21View>, PKRoomPoker21Event {
                         break;
                     case MSG_SET_READY:
                         boolean isReady = (boolean) msg.obj;
-                        view.setInSeat2(isReady);
+                        view.setInSeat(isReady);
                         break;
                     case MSG_ROUND_RESULT:
                         Bundle bundle = msg.getData();

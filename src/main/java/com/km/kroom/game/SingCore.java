@@ -638,7 +638,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                     case HANDLE_INIT_VIEW: {
                         view.show();
                         view.updateSongs(musics);
-                        view.setInSeat2(KRoomCore.getInstance().isOnMic());
+                        view.setInSeat(KRoomCore.getInstance().isOnMic());
                         if (singer != null) {
                             Pair<KMusic, Integer> currentMusic = findMusicPair(singingMusicId);
                             view.startSing(singer, currentMusic != null ? currentMusic.first : null, Utils.parseIntSafe(singer.getPropers().getTime()));
@@ -692,7 +692,7 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                     }
                     break;
                     case HANDLE_SET_READY: {
-                        view.setInSeat2((Boolean) msg.obj);
+                        view.setInSeat((Boolean) msg.obj);
                     }
                     break;
                     case HANDLE_SHOW_HINT: {

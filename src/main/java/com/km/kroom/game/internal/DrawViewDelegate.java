@@ -565,12 +565,12 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             ivClose.setVisibility(View.VISIBLE);
         } else {
             ivClose.setVisibility(View.GONE);
-            setInSeat2(KRoomCore.getInstance().isOnMic());
+            setInSeat(KRoomCore.getInstance().isOnMic());
         }
     }
 
     @Override
-    public void setInSeat2(boolean isInSeat2) {
+    public void setInSeat(boolean isInSeat) {
         // A user with canHandle() gets the start button in any seat state. Others see "waiting"
         // when seated and "join" when not.
         KRoomUserInfo user = KRoomCore.getInstance().getSelfUser();
@@ -578,7 +578,7 @@ public class DrawViewDelegate extends BaseGameTypeView<IDrawSetsAdapter> impleme
             tvDrawOpen.setText(HSingApplication.getResString(R.string.start_game));
             tvDrawOpen.setBackgroundResource(R.drawable.shape_orange_btn_63px_normal);
             ivClose.setVisibility(View.VISIBLE);
-        } else if (isInSeat2) {
+        } else if (isInSeat) {
             tvDrawOpen.setText(HSingApplication.getResString(R.string.waiting_to_start));
             tvDrawOpen.setBackgroundResource(R.drawable.shape_bg_grayb_r30);
         } else {

@@ -8,7 +8,7 @@ public interface IGameTypeView {
 
     void setRole(int role);
 
-    void setInSeat2(boolean inSeat);
+    void setInSeat(boolean inSeat);
 
     void destroy();
 

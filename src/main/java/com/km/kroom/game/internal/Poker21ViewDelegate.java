@@ -36,7 +36,7 @@ public class Poker21ViewDelegate extends BaseGameTypeView<IPoker21SetsAdapter> i
     }
 
     @Override
-    public void setInSeat2(boolean isInSeat) {
+    public void setInSeat(boolean isInSeat) {
 
     }
 

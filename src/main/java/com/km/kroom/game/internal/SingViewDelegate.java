@@ -174,7 +174,7 @@ public class SingViewDelegate extends BaseGameTypeView<ISingSetsAdapter> impleme
     }
 
     @Override
-    public void setInSeat2(boolean isInSeat) {
+    public void setInSeat(boolean isInSeat) {
         // Ignored until show() has created the sing view.
         if (singView != null) singView.setInSeat(isInSeat);
     }
