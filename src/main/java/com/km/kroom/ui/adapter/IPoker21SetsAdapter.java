@@ -20,5 +20,5 @@ public interface IPoker21SetsAdapter extends ISeatAdapter{
 
     void setUserStates(List<UserStateInfo> users);
 
-    void setPlayers(int position, int gender, List<KRoomUserInfo> players);
+    void setPlayers(int pokerMode, int round, List<KRoomUserInfo> winners);
 }

@@ -123,7 +123,7 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
     }
 
     @Override
-    public void setPlayers(int pokerMode, int roomId, List<KRoomUserInfo> winners) {
+    public void setPlayers(int pokerMode, int round, List<KRoomUserInfo> winners) {
         // gameMode 0 hides every seat overlay. 1 shows cards, 2 shows points and 3 shows the ready
         // state.
         gameMode = pokerMode;
