@@ -79,8 +79,8 @@ public class NewestFragment extends BaseLazyLoadMVPFragment<NewestContract.IPres
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lead_singer_fragment_newest, container, false);
         // Applies 20 dp of padding on the left, top and right; the bottom stays 0.
-        int p = ViewUtil.dpToPxApp(20.0F);
-        view.setPadding(p, p, p, 0);
+        int padding = ViewUtil.dpToPxApp(20.0F);
+        view.setPadding(padding, padding, padding, 0);
         return view;
     }
 
