@@ -83,8 +83,8 @@ public class MyLeadSingerFragment extends BaseLazyLoadMVPFragment<MyLeadSingerCo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_swipe_recyclerview, container, false);
         // Applies 20 dp of padding on the left, top and right; the bottom stays 0.
-        int p = ViewUtil.dpToPxApp(20.0F);
-        view.setPadding(p, p, p, 0);
+        int padding = ViewUtil.dpToPxApp(20.0F);
+        view.setPadding(padding, padding, padding, 0);
         return view;
     }
 
