@@ -285,16 +285,16 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Fades the header from 0 to 1 over 500 ms once the podium animation finishes.
-                ValueAnimator anim1 = ValueAnimator.ofFloat(0, 1);
-                anim1.setDuration(500);
-                anim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator fadeIn = ValueAnimator.ofFloat(0, 1);
+                fadeIn.setDuration(500);
+                fadeIn.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float curValue = (float) animation.getAnimatedValue();
                         topLayout.setAlpha(curValue);
                     }
                 });
-                anim1.start();
+                fadeIn.start();
             }
 
             @Override
