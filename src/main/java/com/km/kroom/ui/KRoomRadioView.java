@@ -218,27 +218,27 @@ public class KRoomRadioView extends GameView{
     }
 
     @Override
-    public void onRoomStatus(int val){
-        super.onRoomStatus(val);
+    public void onRoomStatus(int status){
+        super.onRoomStatus(status);
         // 0 is sing, 1 is 21-point poker, 2 is draw and -1 clears the delegate. A delegate is only
         // rebuilt when the type changes, and each new one wraps seatsAdapter.
-        if(val==0){
+        if(status==0){
             if(gameTypeView==null||!(gameTypeView instanceof SingViewDelegate)){
                 gameTypeView= SingViewDelegate.create(koomView,gameContainer,new SingSeatAdapter(seatsAdapter));
             }
-        }else if(val==1){
+        }else if(status==1){
             if(gameTypeView==null||!(gameTypeView instanceof Poker21ViewDelegate)){
                 gameTypeView= Poker21ViewDelegate.create( koomView,gameContainer,new Poker21SetsAdapter(seatsAdapter));
             }
-        }else if(val==2){
+        }else if(status==2){
             if(gameTypeView==null||!(gameTypeView instanceof DrawViewDelegate)){
-                DrawCore gameObject=KRoomCore.getInstance().getGame(DrawCore.class);
+                DrawCore drawCore=KRoomCore.getInstance().getGame(DrawCore.class);
                 // With no draw game object the previous delegate stays in place.
-                if(gameObject!=null){
-                    gameTypeView=gameObject.createGameView( koomView,gameContainer,new DrawSeatsAdapter(seatsAdapter),seatsView,groupDecoration,gridLayoutManager,gameSeatLayout);
+                if(drawCore!=null){
+                    gameTypeView=drawCore.createGameView( koomView,gameContainer,new DrawSeatsAdapter(seatsAdapter),seatsView,groupDecoration,gridLayoutManager,gameSeatLayout);
                 }
             }
-        }else if(val==-1){
+        }else if(status==-1){
             gameTypeView=null;
         }
         // Always runs last so the music button follows the delegate chosen above.
