@@ -132,12 +132,12 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
     }
 
     @Override
-    public void bindSeat(KroomSeatsAdapter.RadioSeatsViewHolder holder, int i) {
-        ISeatAdapter.CustomItem m = holder.customItem;
+    public void bindSeat(KroomSeatsAdapter.RadioSeatsViewHolder holder, int position) {
+        ISeatAdapter.CustomItem oldItem = holder.customItem;
         // The holder may carry an item from another seat adapter. That item is destroyed so its
         // views leave the seat before this layout is inflated into the same item view.
-        if (m != null && !(m instanceof Poker21Item)) {
-            m.destroy();
+        if (oldItem != null && !(oldItem instanceof Poker21Item)) {
+            oldItem.destroy();
             holder.customItem = null;
         }
         if (holder.customItem == null) {
@@ -147,8 +147,8 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
     }
 
     @Override
-    public void updateSeatState(KroomSeatsAdapter.RadioSeatsViewHolder holder, int i) {
-        KRoomUserInfo userInfo = seatsAdapter.getSeat(i);
+    public void updateSeatState(KroomSeatsAdapter.RadioSeatsViewHolder holder, int position) {
+        KRoomUserInfo userInfo = seatsAdapter.getSeat(position);
         Poker21Item item = (Poker21Item) holder.customItem;
         // The layout is hidden first, so seats with no user, no state list or mode 0 show nothing
         // left over from an earlier bind.
