@@ -34,10 +34,10 @@ public class SingSeatAdapter implements ISingSetsAdapter {
     }
 
     @Override
-    public void bindSeat(KroomSeatsAdapter.RadioSeatsViewHolder holder, int i) {
-        ISeatAdapter.CustomItem m = holder.customItem;
-        if (m != null && !(m instanceof SingItem)) {
-            m.destroy();
+    public void bindSeat(KroomSeatsAdapter.RadioSeatsViewHolder holder, int position) {
+        ISeatAdapter.CustomItem oldItem = holder.customItem;
+        if (oldItem != null && !(oldItem instanceof SingItem)) {
+            oldItem.destroy();
             holder.customItem = null;
         }
         if (holder.customItem == null) {
@@ -46,8 +46,8 @@ public class SingSeatAdapter implements ISingSetsAdapter {
     }
 
     @Override
-    public void updateSeatState(KroomSeatsAdapter.RadioSeatsViewHolder holder, int i) {
-        KRoomUserInfo userInfo = seatsAdapter.getSeat(i);
+    public void updateSeatState(KroomSeatsAdapter.RadioSeatsViewHolder holder, int position) {
+        KRoomUserInfo userInfo = seatsAdapter.getSeat(position);
         SingItem singItem = (SingItem) holder.customItem;
         // The singer animation is reset on every bind, so a recycled holder never keeps an old
         // state.
