@@ -159,9 +159,8 @@ public class Poker21SetsAdapter implements IPoker21SetsAdapter {
         UserStateInfo userState = null;
         // The loop does not break. If a uid appears twice, the last entry wins.
         for (int j = 0; j < userStates.size(); j++) {
-            int pos = j;
             if (userStates.get(j).getUid() == userInfo.getUid()) {
-                userState = userStates.get(pos);
+                userState = userStates.get(j);
             }
         }
         if (userState != null) {
