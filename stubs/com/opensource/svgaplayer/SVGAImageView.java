@@ -1,7 +1,6 @@
 // Stand-in for the SVGA player's SVGAImageView: an ImageView that shows a placeholder for its
 // animation while "playing" and reports it finished on the next pass of the main loop. The app
-// calls its members under two sets of names (isAnimating or a, startAnimation or c,
-// stopAnimation or d, stopAnimation(true) or b); both are served.
+// calls isAnimating, startAnimation, stopAnimation and stopAnimation(clear).
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -49,10 +48,6 @@ public class SVGAImageView extends ImageView {
         return animating;
     }
 
-    public boolean a() {
-        return isAnimating();
-    }
-
     public void startAnimation() {
         if (!(getDrawable() instanceof SVGADrawable)) {
             return;
@@ -60,10 +55,6 @@ public class SVGAImageView extends ImageView {
         animating = true;
         main.removeCallbacks(finish);
         main.post(finish);
-    }
-
-    public void c() {
-        startAnimation();
     }
 
     public void stopAnimation(boolean clear) {
@@ -76,13 +67,5 @@ public class SVGAImageView extends ImageView {
 
     public void stopAnimation() {
         stopAnimation(false);
-    }
-
-    public void d() {
-        stopAnimation();
-    }
-
-    public void b() {
-        stopAnimation(true);
     }
 }

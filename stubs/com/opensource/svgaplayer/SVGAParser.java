@@ -1,7 +1,6 @@
 // Stand-in for the SVGA player's SVGAParser: reads an animation file (from a stream or the assets)
 // and answers on the main thread with an entity, or onError when nothing could be read. The app
-// calls its members under two sets of names (init or a, decodeFromInputStream or a,
-// decodeFromAssets or b, Companion.shareParser or e.b); both are served.
+// calls init, decodeFromInputStream, decodeFromAssets and Companion.shareParser.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -14,7 +13,6 @@ import java.io.InputStream;
 
 public class SVGAParser {
     public static final Companion Companion = new Companion();
-    public static final Companion e = Companion;
 
     private static SVGAParser shared;
     private Context context;
@@ -25,10 +23,6 @@ public class SVGAParser {
 
     public void init(Context context) {
         this.context = context;
-    }
-
-    public void a(Context context) {
-        init(context);
     }
 
     public void decodeFromInputStream(InputStream in, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
@@ -52,20 +46,12 @@ public class SVGAParser {
         answer(count > 0 ? new SVGAVideoEntity(cacheKey, count) : null, callback);
     }
 
-    public void a(InputStream in, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
-        decodeFromInputStream(in, cacheKey, callback, closeInputStream);
-    }
-
     public void decodeFromAssets(String name, ParseCompletion callback) {
         try {
             decodeFromInputStream(context.getAssets().open(name), name, callback, true);
         } catch (Exception e) {
             answer(null, callback);
         }
-    }
-
-    public void b(String name, ParseCompletion callback) {
-        decodeFromAssets(name, callback);
     }
 
     private static void answer(final SVGAVideoEntity entity, final ParseCompletion callback) {
@@ -83,19 +69,11 @@ public class SVGAParser {
             if (shared == null) shared = new SVGAParser(null);
             return shared;
         }
-
-        public SVGAParser b() {
-            return shareParser();
-        }
     }
 
-    /** Answer of a parse; implemented as onComplete or as a(entity). */
+    /** Answer of a parse. */
     public interface ParseCompletion {
         default void onComplete(SVGAVideoEntity videoItem) {
-            a(videoItem);
-        }
-
-        default void a(SVGAVideoEntity videoItem) {
         }
 
         void onError();

@@ -173,7 +173,7 @@ public class SvgaRes {
                         }
                         File file = findSvgaFile(_cachePath);
                         if (file != null && file.exists() && isTagged()) {
-                            parser.a(new FileInputStream(file), file.getAbsolutePath(), DisplayListener.this, true);
+                            parser.decodeFromInputStream(new FileInputStream(file), file.getAbsolutePath(), DisplayListener.this, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -192,7 +192,7 @@ public class SvgaRes {
             }
             view.setVisibility(View.VISIBLE);
             view.setVideoItem(svgaVideoEntity);
-            view.c();
+            view.startAnimation();
         }
 
         @Override

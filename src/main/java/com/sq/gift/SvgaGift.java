@@ -30,24 +30,24 @@ public class SvgaGift implements SVGAParser.ParseCompletion {
     /**
      * One parser shared by all instances, set up once with the application context.
      */
-    static SVGAParser parser = SVGAParser.e.b();
+    static SVGAParser parser = SVGAParser.Companion.shareParser();
 
     static {
-        parser.a(HSingApplication.getInstance());
+        parser.init(HSingApplication.getInstance());
     }
 
     public SvgaGift(SVGAImageView view) {
         this.view = view;
         this.view.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 playing.set(false);
                 SvgaGift.this.view.setVisibility(View.GONE);
                 playNext();
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
 
@@ -58,7 +58,7 @@ public class SvgaGift implements SVGAParser.ParseCompletion {
             }
 
             @Override
-            public void a(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
@@ -96,7 +96,7 @@ public class SvgaGift implements SVGAParser.ParseCompletion {
             }
             // Set before parsing so that calls arriving during the parse return early.
             playing.set(true);
-            parser.a(new FileInputStream(file), file.getAbsolutePath(), this, true);
+            parser.decodeFromInputStream(new FileInputStream(file), file.getAbsolutePath(), this, true);
         } catch (Exception e) {
             playing.set(false);
             e.printStackTrace();
@@ -113,17 +113,17 @@ public class SvgaGift implements SVGAParser.ParseCompletion {
 
     public void clear() {
         pending.clear();
-        if (view.a()) {
-            view.d();
+        if (view.isAnimating()) {
+            view.stopAnimation();
         }
     }
 
     @Override
-    public void a(@NotNull SVGAVideoEntity videoItem) {
+    public void onComplete(@NotNull SVGAVideoEntity videoItem) {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
             view.setVideoItem(videoItem);
-            view.c();
+            view.startAnimation();
         }
     }
 }

@@ -73,8 +73,8 @@ public class SvgaUtils {
 
     private void checkFinished(){
         // stop the view once the queue is drained
-        if (imageView.a() && svgaQueue.size() == 0) {
-            imageView.d();
+        if (imageView.isAnimating() && svgaQueue.size() == 0) {
+            imageView.stopAnimation();
         }
     }
 
@@ -91,12 +91,12 @@ public class SvgaUtils {
 
         if (svgaQueue.size() > 0) {
             try {
-                parser.b(svgaQueue.get(0), new SVGAParser.ParseCompletion() {
+                parser.decodeFromAssets(svgaQueue.get(0), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                         imageView.setImageDrawable(drawable);
-                        imageView.c();
+                        imageView.startAnimation();
 
                     }
 

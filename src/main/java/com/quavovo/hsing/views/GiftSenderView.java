@@ -218,7 +218,7 @@ public class GiftSenderView extends LinearLayout {
      */
     public void clearAvatarFrame(){
         SvgaRes.getInstance().clearDisplay(svgaView);
-        svgaView.b();
+        svgaView.stopAnimation(true);
         svgaView.setVisibility(GONE);
     }
 
