@@ -1,7 +1,7 @@
 // Stand-in for FlycoTabLayout's CommonTabLayout: a row of tabs, each a title TextView with its
 // icon and an unread badge. A tap selects the tab and tells the listener (onTabReselect for the
-// tab already selected). The app's names: c(i) shows tab i's badge as a dot, a(i) gives the
-// badge, b(i) hides it.
+// tab already selected). showDot(i) shows tab i's badge as a dot, getMsgView(i) gives the
+// badge, hideMsg(i) hides it.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -51,7 +51,7 @@ public class CommonTabLayout extends FrameLayout {
             final int position = i;
             FrameLayout tab = new FrameLayout(getContext());
             TextView title = new TextView(getContext());
-            title.setText(entities.get(i).b());
+            title.setText(entities.get(i).getTabTitle());
             title.setGravity(Gravity.CENTER);
             tab.addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             MsgView badge = new MsgView(getContext());
@@ -86,7 +86,7 @@ public class CommonTabLayout extends FrameLayout {
             boolean selected = i == position;
             titles.get(i).setSelected(selected);
             CustomTabEntity e = entities.get(i);
-            titles.get(i).setCompoundDrawablesWithIntrinsicBounds(0, selected ? e.a() : e.c(), 0, 0);
+            titles.get(i).setCompoundDrawablesWithIntrinsicBounds(0, selected ? e.getTabSelectedIcon() : e.getTabUnselectedIcon(), 0, 0);
         }
     }
 
@@ -94,18 +94,18 @@ public class CommonTabLayout extends FrameLayout {
         return currentTab;
     }
 
-    public void c(int position) {
+    public void showDot(int position) {
         if (position < 0 || position >= badges.size()) return;
         MsgView badge = badges.get(position);
         badge.setText("");
         badge.setVisibility(VISIBLE);
     }
 
-    public MsgView a(int position) {
+    public MsgView getMsgView(int position) {
         return position >= 0 && position < badges.size() ? badges.get(position) : null;
     }
 
-    public void b(int position) {
+    public void hideMsg(int position) {
         if (position >= 0 && position < badges.size()) badges.get(position).setVisibility(GONE);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for FlycoTabLayout's SegmentTabLayout: a row of title TextViews, one selected. A tap
-// selects that tab and tells the listener (onTabReselect for the tab already selected). a(i) is
-// the app's name for getTitleView(i).
+// selects that tab and tells the listener (onTabReselect for the tab already selected);
+// getTitleView(i) gives tab i's title.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -81,7 +81,7 @@ public class SegmentTabLayout extends FrameLayout {
         return tabs.size();
     }
 
-    public TextView a(int position) {
+    public TextView getTitleView(int position) {
         return position >= 0 && position < tabs.size() ? tabs.get(position) : null;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for FlycoTabLayout's SlidingTabLayout: a scrolling row of title TextViews bound to a
-// ViewPager. A tap shows that page; a page change marks its tab selected, its title bold. a(i) is
-// the app's name for getTitleView(i); b(sp) turns a text size in sp into pixels.
+// ViewPager. A tap shows that page; a page change marks its tab selected, its title bold.
+// getTitleView(i) gives tab i's title; sp2px(sp) turns a text size in sp into pixels.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -42,7 +42,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         setHorizontalScrollBarEnabled(false);
         tabsContainer = new LinearLayout(context);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        textsize = b(14);
+        textsize = sp2px(14);
     }
 
     public void setViewPager(ViewPager vp) {
@@ -68,7 +68,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             tab.setText(titles[i]);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
-            int pad = (int) b(10);
+            int pad = (int) sp2px(10);
             tab.setPadding(pad, 0, pad, 0);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -105,16 +105,12 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         return textsize;
     }
 
-    protected float b(float sp) {
+    protected float sp2px(float sp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
     public TextView getTitleView(int position) {
         return position >= 0 && position < tabs.size() ? tabs.get(position) : null;
-    }
-
-    public TextView a(int position) {
-        return getTitleView(position);
     }
 
     public int getTabCount() {

@@ -1,11 +1,11 @@
 // Stand-in for FlycoTabLayout's CustomTabEntity: one tab of a CommonTabLayout, as the app
-// implements it: b() the title, a() the selected icon, c() the unselected icon.
+// implements it: getTabTitle(), getTabSelectedIcon() and getTabUnselectedIcon().
 package com.flyco.tablayout.listener;
 
 public interface CustomTabEntity {
-    String b();
+    String getTabTitle();
 
-    int a();
+    int getTabSelectedIcon();
 
-    int c();
+    int getTabUnselectedIcon();
 }

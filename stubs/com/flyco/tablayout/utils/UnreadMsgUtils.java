@@ -1,4 +1,4 @@
-// Stand-in for FlycoTabLayout's UnreadMsgUtils: a(view, size) turns a badge into a plain dot of
+// Stand-in for FlycoTabLayout's UnreadMsgUtils: setSize(view, size) turns a badge into a plain dot of
 // that size in pixels.
 package com.flyco.tablayout.utils;
 
@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.flyco.tablayout.widget.MsgView;
 
 public class UnreadMsgUtils {
-    public static void a(MsgView msgView, int size) {
+    public static void setSize(MsgView msgView, int size) {
         if (msgView == null) return;
         msgView.setText("");
         ViewGroup.LayoutParams lp = msgView.getLayoutParams();

@@ -174,7 +174,7 @@ public class KRoomJobs2Test extends OwnRoomTest {
         a.findViewById(R.id.iv_room_gift).performClick();
         PopupWindow popup = shadowOf(HSingApplication.getInstance()).getLatestPopupWindow();
         await(() -> child(popup.getContentView(), com.flyco.tablayout.CommonTabLayout.class) != null
-                && child(popup.getContentView(), com.flyco.tablayout.CommonTabLayout.class).a(1).getVisibility() == View.VISIBLE);
+                && child(popup.getContentView(), com.flyco.tablayout.CommonTabLayout.class).getMsgView(1).getVisibility() == View.VISIBLE);
     }
 
     /**

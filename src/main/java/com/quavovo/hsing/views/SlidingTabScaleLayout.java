@@ -28,15 +28,15 @@ public class SlidingTabScaleLayout extends SlidingTabLayout {
     }
 
     /**
-     * baseScale is b(scale) divided by the text size just set. A value of 1 turns all tab scaling
+     * baseScale is sp2px(scale) divided by the text size just set. A value of 1 turns all tab scaling
      * off.
      */
     public void applyTextScale(float scale, float initialTextSize){
         setTextsize(initialTextSize);
-        baseScale = b(scale) / getTextsize();
+        baseScale = sp2px(scale) / getTextsize();
         // Only touches the current tab when its index is within the tab count.
         if (baseScale != 1 && getTabCount() > getCurrentTab()){
-            TextView textView = a(getCurrentTab());
+            TextView textView = getTitleView(getCurrentTab());
             if (textView != null){
                 textView.setScaleX(baseScale);
                 textView.setScaleY(baseScale);
@@ -49,7 +49,7 @@ public class SlidingTabScaleLayout extends SlidingTabLayout {
         super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         if (baseScale != 1) {
             //滑动一页
-            TextView textView1 = a(position);
+            TextView textView1 = getTitleView(position);
             if (textView1 != null) {
                 //baseScale - baseScale * positionOffset + 1 *positionOffset
                 float scale1 = baseScale - (baseScale - 1f) * positionOffset;
@@ -61,7 +61,7 @@ public class SlidingTabScaleLayout extends SlidingTabLayout {
             }
 
             if (getTabCount() > position + 1) {
-                TextView textView = a(position + 1);
+                TextView textView = getTitleView(position + 1);
                 // The next tab mirrors this: offset 0 gives 1 and offset 1 gives baseScale.
                 float scale = baseScale - (baseScale - 1f) * (1 - positionOffset);
                 if (scale >= 0) {
@@ -77,7 +77,7 @@ public class SlidingTabScaleLayout extends SlidingTabLayout {
         super.onPageSelected(position);
         // The previously selected tab goes back to scale 1 before the new position is stored.
         if (getTabCount() > selectedPosition) {
-            TextView textView1 = a(selectedPosition);
+            TextView textView1 = getTitleView(selectedPosition);
             textView1.setScaleX(1f);
             textView1.setScaleY(1f);
         }

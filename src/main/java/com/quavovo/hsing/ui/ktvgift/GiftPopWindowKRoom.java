@@ -131,10 +131,10 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
                 // Only the flag value "1" marks the backpack tab, at index 1. Errors are ignored
                 // and the tab is left unmarked.
                 if (responseData != null && "1".equals(responseData.get("flag"))) {
-                    tabLayout.c(1);
-                    MsgView tabMsg = tabLayout.a(1);
+                    tabLayout.showDot(1);
+                    MsgView tabMsg = tabLayout.getMsgView(1);
                     if (tabMsg != null) {
-                        UnreadMsgUtils.a(tabMsg, ViewUtil.dpToPxApp(7.5f));
+                        UnreadMsgUtils.setSize(tabMsg, ViewUtil.dpToPxApp(7.5f));
                     }
                 }
             }
@@ -290,33 +290,33 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
         final ArrayList<CustomTabEntity> tabs = new ArrayList<>();
         tabs.add(new CustomTabEntity() {
             @Override
-            public String b() {
+            public String getTabTitle() {
                 return HSingApplication.getResString(R.string.kroom_gift);
             }
 
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return R.drawable.kroom_gift_selected;
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return R.drawable.kroom_gift_unselected;
             }
         });
         tabs.add(new CustomTabEntity() {
             @Override
-            public String b() {
+            public String getTabTitle() {
                 return HSingApplication.getResString(R.string.kroom_backpack);
             }
 
             @Override
-            public int a() {
+            public int getTabSelectedIcon() {
                 return R.drawable.kroom_backpack_selected;
             }
 
             @Override
-            public int c() {
+            public int getTabUnselectedIcon() {
                 return R.drawable.kroom_backpack_unselected;
             }
         });
@@ -324,12 +324,12 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
         // The tab bar and the pager drive each other, so either one switches both.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -343,7 +343,7 @@ public class GiftPopWindowKRoom extends GiftPopWindow implements View.OnClickLis
             public void onPageSelected(int position) {
                 tabLayout.setCurrentTab(position);
                 if (position == 1) {
-                    tabLayout.b(1);
+                    tabLayout.hideMsg(1);
                 }
             }
 

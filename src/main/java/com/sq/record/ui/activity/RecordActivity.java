@@ -130,7 +130,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
         // that is harmless.
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
 
                 if (position == 1) {
                     tvRecordDesc.setText(HSingApplication.getResString(R.string.sing_passage_desc));
@@ -144,7 +144,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -193,7 +193,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
      * dismissed once. Dismissing clears the stored flag.
      */
     public void showChorusGuide() {
-        final View tab = tabLayout.a(1);
+        final View tab = tabLayout.getTitleView(1);
         if (tab != null) {
             if (LoginedSPUtil.getInstance().isFirstChorusPublic()) {
                 // Posted so the guide is built after the current UI work, not inside the tab
@@ -233,7 +233,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
      * Shows the sing guide over tab 0 once, 100 ms after setup. Dismissing clears the stored flag.
      */
     public void showSingGuide() {
-        final View tab = tabLayout.a(0);
+        final View tab = tabLayout.getTitleView(0);
         if (tab != null) {
             if (LoginedSPUtil.getInstance().isFirstSingPublic()) {
                 tab.postDelayed(new Runnable() {
@@ -531,7 +531,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
         int count = tabLayout.getTabCount();
 
         for (int i = 0; i < count; i++) {
-            TextView tab = tabLayout.a(i);
+            TextView tab = tabLayout.getTitleView(i);
 
             tab.setEnabled(enable);
 
