@@ -1,6 +1,7 @@
 // Stand-in for the kymjs MVP frame's AppDelegate: the view side of a screen. It inflates its
-// layout e(), then a() sets up its widgets; b(id) finds a view, b() gives the toolbar (none unless
-// overridden), a(listener, ids) sets a click listener on views.
+// layout getRootLayoutId(), then initWidget() sets up its widgets; get(id) finds a view,
+// getToolbar() gives the toolbar (none unless overridden), setOnClickListener(listener, ids) sets
+// a click listener on views.
 package com.kymjs.frame.view;
 
 import android.os.Bundle;
@@ -13,30 +14,30 @@ import androidx.appcompat.widget.Toolbar;
 public abstract class AppDelegate {
     protected View rootView;
 
-    public abstract int e();
+    public abstract int getRootLayoutId();
 
     public void create(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(e(), container, false);
+        rootView = inflater.inflate(getRootLayoutId(), container, false);
     }
 
     public View getRootView() {
         return rootView;
     }
 
-    public void a() {
+    public void initWidget() {
     }
 
-    public Toolbar b() {
+    public Toolbar getToolbar() {
         return null;
     }
 
-    public View b(int id) {
+    public View get(int id) {
         return rootView.findViewById(id);
     }
 
-    public void a(View.OnClickListener listener, int... ids) {
+    public void setOnClickListener(View.OnClickListener listener, int... ids) {
         for (int id : ids) {
-            View v = b(id);
+            View v = get(id);
             if (v != null) v.setOnClickListener(listener);
         }
     }

@@ -9,7 +9,7 @@ import com.kymjs.frame.presenter.ActivityPresenter;
  */
 public class AddProfileAct extends ActivityPresenter<AddProfileDelegate> implements View.OnClickListener {
     @Override
-    protected Class<AddProfileDelegate> U() {
+    protected Class<AddProfileDelegate> getDelegateClass() {
         return AddProfileDelegate.class;
     }
 

@@ -6,21 +6,22 @@ import com.kymjs.frame.view.AppDelegate;
 import com.yinlang.app.R;
 
 /**
- * View side of the add-profile screen; e() supplies its layout, and b() finds the toolbar in it.
+ * View side of the add-profile screen; getRootLayoutId() supplies its layout, and getToolbar()
+ * finds the toolbar in it.
  */
 public class AddProfileDelegate extends AppDelegate {
     @Override
-    public void a() {
-        super.a();
+    public void initWidget() {
+        super.initWidget();
     }
 
     @Override
-    public Toolbar b() {
-        return (Toolbar) b(R.id.real_tool_bar);
+    public Toolbar getToolbar() {
+        return (Toolbar) get(R.id.real_tool_bar);
     }
 
     @Override
-    public int e() {
+    public int getRootLayoutId() {
         return R.layout.act_add_profile;
     }
 }

@@ -36,16 +36,16 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
     private boolean hasLoaded;
 
     @Override
-    protected void T() {
-        super.T();
+    protected void bindEvenListener() {
+        super.bindEvenListener();
 
         ToolBarUtil.setupBackTitleRes(V(), this, R.string.select_country_zone, v -> onBackPressed());
-        k.a(this, R.id.load_fail_view);
-        k.setNoDataClickListener(this);
+        viewDelegate.setOnClickListener(this, R.id.load_fail_view);
+        viewDelegate.setNoDataClickListener(this);
 
         countries = new ArrayList<>();
         adapter = new CountryCodeAdapter(this, countries, this);
-        k.setAdapter((BaseAdapter) adapter);
+        viewDelegate.setAdapter((BaseAdapter) adapter);
 
         // Removed again in onDestroy; both callbacks below only arrive while registered.
         CountryManager.getInstance().addCallback(this);
@@ -54,7 +54,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
     }
 
     @Override
-    protected Class<CountryCodeDelegate> U() {
+    protected Class<CountryCodeDelegate> getDelegateClass() {
         return CountryCodeDelegate.class;
     }
 
@@ -67,7 +67,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
             RcProgressDialog.show(this, R.string.loading);
             CountryManager.getInstance().loadCachedCountries(17);
         } else {
-            k.showNoData();
+            viewDelegate.showNoData();
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
@@ -77,7 +77,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
         // The progress dialog comes back only when the cached result had no rows, so the user is
         // not left with an empty list and no sign of loading.
         RcProgressDialog.dismissProgress();
-        k.hideNoData();
+        viewDelegate.hideNoData();
         hasLoaded = success;
         boolean showProgress = true;
         if(success && countries != null && countries.size() > 0) {
@@ -95,7 +95,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
             CountryManager.getInstance().requestCountryList(17);
         } else {
             RcProgressDialog.dismissProgress();
-            k.showNoData();
+            viewDelegate.showNoData();
             RCToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
@@ -142,7 +142,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate> imple
             this.countries.addAll(countries);
             adapter.notifyDataSetChanged();
         } else if(!hasLoaded) {
-            k.showNoData();
+            viewDelegate.showNoData();
         }
     }
 }

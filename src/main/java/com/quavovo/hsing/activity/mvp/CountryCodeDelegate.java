@@ -19,18 +19,18 @@ public class CountryCodeDelegate extends AppDelegate {
     private NoDataView2 noDataView;
 
     @Override
-    public void a() {
-        super.a();
+    public void initWidget() {
+        super.initWidget();
 
         // listView and noDataView stay null until this runs, so setAdapter and
         // setNoDataClickListener must come after it.
-        listView = (ListView) b(R.id.listview);
-        noDataView = (NoDataView2) b(R.id.load_fail_view);
+        listView = (ListView) get(R.id.listview);
+        noDataView = (NoDataView2) get(R.id.load_fail_view);
     }
 
     @Override
-    public Toolbar b() {
-        return (Toolbar) b(R.id.real_tool_bar);
+    public Toolbar getToolbar() {
+        return (Toolbar) get(R.id.real_tool_bar);
     }
 
     /**
@@ -61,7 +61,7 @@ public class CountryCodeDelegate extends AppDelegate {
     }
 
     @Override
-    public int e() {
+    public int getRootLayoutId() {
         return R.layout.act_country_code;
     }
 }
