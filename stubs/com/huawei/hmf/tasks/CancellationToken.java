@@ -1,7 +1,7 @@
-// Stand-in for Huawei's hmf tasks CancellationToken: a() is the app's name for whether
+// Stand-in for Huawei's hmf tasks CancellationToken: isCancellationRequested() tells whether
 // cancellation was asked for.
 package com.huawei.hmf.tasks;
 
 public abstract class CancellationToken {
-    public abstract boolean a();
+    public abstract boolean isCancellationRequested();
 }

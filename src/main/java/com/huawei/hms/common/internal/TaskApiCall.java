@@ -87,11 +87,11 @@ public abstract class TaskApiCall<ClientT extends AnyClient, ResultT> {
         // A null token means the call always runs. When the token reports true, doExecute is
         // skipped and this method never completes taskCompletionSource, so anything waiting on its
         // task gets no result here.
-        if (this.cancellationToken == null || !this.cancellationToken.a()) {
+        if (this.cancellationToken == null || !this.cancellationToken.isCancellationRequested()) {
             doExecute(clientt, responseErrorCode, str, taskCompletionSource);
         } else {
             // The uri and transaction id identify which skipped call was logged.
-            HMSLog.c("TaskApiCall", "This Task has been canceled, uri:" + uri + ", transactionId:" + transactionId);
+            HMSLog.i("TaskApiCall", "This Task has been canceled, uri:" + uri + ", transactionId:" + transactionId);
         }
     }
 
