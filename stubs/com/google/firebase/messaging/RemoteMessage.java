@@ -1,5 +1,5 @@
 // Stand-in for Firebase's RemoteMessage: a push message, its sender, data and notification
-// (a() is the app's name for the notification's body).
+// (getBody() gives the notification's body).
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		// Check if message contains a notification payload.
 		if (remoteMessage.getNotification() != null) {
-			Log.i("TEST", "Message Notification Body: " + remoteMessage.getNotification().a());
+			Log.i("TEST", "Message Notification Body: " + remoteMessage.getNotification().getBody());
 		}
 	}
 
