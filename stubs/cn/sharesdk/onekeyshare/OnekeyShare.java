@@ -1,6 +1,6 @@
-// Stand-in for ShareSDK's OnekeyShare: a share to one platform, set up under the app's names
-// (d title, b platform, c text, a(url) image, e title link, f link) and sent by a(context). The
-// share completes at once (the last one sent is kept).
+// Stand-in for ShareSDK's OnekeyShare: a share to one platform, set up by setTitle, setPlatform,
+// setText, setImageUrl, setTitleUrl and setUrl, and sent by show(context). The share completes at
+// once (the last one sent is kept).
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
@@ -15,31 +15,31 @@ public class OnekeyShare {
     private String titleUrl;
     private String url;
 
-    public void d(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void b(String platform) {
+    public void setPlatform(String platform) {
         this.platform = platform;
     }
 
-    public void c(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 
-    public void a(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public void e(String titleUrl) {
+    public void setTitleUrl(String titleUrl) {
         this.titleUrl = titleUrl;
     }
 
-    public void f(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void a(Context context) {
+    public void show(Context context) {
         lastShared = this;
     }
 

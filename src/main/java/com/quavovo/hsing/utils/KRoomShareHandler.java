@@ -146,28 +146,28 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
 
     @Override
     public void shareWeChat() {
-        // This differs from shareWeChatPyq only in the value passed to b. Neither method uses the
+        // This differs from shareWeChatPyq only in the value passed to setPlatform. Neither method uses the
         // room or shareLink.
         OnekeyShare oks = new OnekeyShare();
 
-        oks.d(HSingApplication.getResString(R.string.app_name));
-        oks.b(Wechat.k);
-        oks.c("\u4e00\u8d77\u55e8\u804a,\u6700\u70ab\u7684\u58f0\u97f3\u4ea4\u53cb\u795e\u5668");
-        oks.a(Constants.thumbnailUrl);
-        oks.f(Constants.websiteUrl);
-        oks.a(MobSDK.m());
+        oks.setTitle(HSingApplication.getResString(R.string.app_name));
+        oks.setPlatform(Wechat.NAME);
+        oks.setText("\u4e00\u8d77\u55e8\u804a,\u6700\u70ab\u7684\u58f0\u97f3\u4ea4\u53cb\u795e\u5668");
+        oks.setImageUrl(Constants.thumbnailUrl);
+        oks.setUrl(Constants.websiteUrl);
+        oks.show(MobSDK.m());
     }
 
     @Override
     public void shareWeChatPyq() {
         OnekeyShare oks = new OnekeyShare();
 
-        oks.d(HSingApplication.getResString(R.string.app_name));
-        oks.b(WechatMoments.g);
-        oks.c("\u4e00\u8d77\u55e8\u804a,\u6700\u70ab\u7684\u58f0\u97f3\u4ea4\u53cb\u795e\u5668");
-        oks.a(Constants.thumbnailUrl);
-        oks.f(Constants.websiteUrl);
-        oks.a(MobSDK.m());
+        oks.setTitle(HSingApplication.getResString(R.string.app_name));
+        oks.setPlatform(WechatMoments.NAME);
+        oks.setText("\u4e00\u8d77\u55e8\u804a,\u6700\u70ab\u7684\u58f0\u97f3\u4ea4\u53cb\u795e\u5668");
+        oks.setImageUrl(Constants.thumbnailUrl);
+        oks.setUrl(Constants.websiteUrl);
+        oks.show(MobSDK.m());
     }
 
     @Override

@@ -73,25 +73,25 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
     @Override
     public void shareQQ() {
         OnekeyShare oks = new OnekeyShare();
-        oks.d(HSingApplication.getResString(com.mob.guard.R.string.app_name));
-        oks.b(QQ.f);
-        oks.e(Constants.websiteUrl);
-        oks.c("一起嗨聊,最炫的声音交友神器");
-        oks.a(Constants.thumbnailUrl);
-        oks.f(Constants.websiteUrl);
-        oks.a(MobSDK.m());
+        oks.setTitle(HSingApplication.getResString(com.mob.guard.R.string.app_name));
+        oks.setPlatform(QQ.NAME);
+        oks.setTitleUrl(Constants.websiteUrl);
+        oks.setText("一起嗨聊,最炫的声音交友神器");
+        oks.setImageUrl(Constants.thumbnailUrl);
+        oks.setUrl(Constants.websiteUrl);
+        oks.show(MobSDK.m());
     }
 
     @Override
     public void shareQzone() {
         OnekeyShare oks = new OnekeyShare();
-        oks.d(HSingApplication.getResString(com.mob.guard.R.string.app_name));
-        oks.b(QZone.f);
-        oks.e(Constants.websiteUrl);
-        oks.c("一起嗨聊,最炫的声音交友神器");
-        oks.a(Constants.thumbnailUrl);
-        oks.f(Constants.websiteUrl);
-        oks.a(MobSDK.m());
+        oks.setTitle(HSingApplication.getResString(com.mob.guard.R.string.app_name));
+        oks.setPlatform(QZone.NAME);
+        oks.setTitleUrl(Constants.websiteUrl);
+        oks.setText("一起嗨聊,最炫的声音交友神器");
+        oks.setImageUrl(Constants.thumbnailUrl);
+        oks.setUrl(Constants.websiteUrl);
+        oks.show(MobSDK.m());
     }
 
     @Override
@@ -166,23 +166,23 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
     @Override
     public void shareWeChat() {
         OnekeyShare oks = new OnekeyShare();
-        oks.d(HSingApplication.getResString(com.mob.guard.R.string.app_name));
-        oks.b(Wechat.k);
-        oks.c("一起嗨聊,最炫的声音交友神器");
-        oks.a(Constants.thumbnailUrl);
-        oks.f(Constants.websiteUrl);
-        oks.a(MobSDK.m());
+        oks.setTitle(HSingApplication.getResString(com.mob.guard.R.string.app_name));
+        oks.setPlatform(Wechat.NAME);
+        oks.setText("一起嗨聊,最炫的声音交友神器");
+        oks.setImageUrl(Constants.thumbnailUrl);
+        oks.setUrl(Constants.websiteUrl);
+        oks.show(MobSDK.m());
     }
 
     @Override
     public void shareWeChatPyq() {
         OnekeyShare oks = new OnekeyShare();
-        oks.d(HSingApplication.getResString(com.mob.guard.R.string.app_name));
-        oks.b(WechatMoments.g);
-        oks.c("一起嗨聊,最炫的声音交友神器");
-        oks.a(Constants.thumbnailUrl);
-        oks.f(Constants.websiteUrl);
-        oks.a(MobSDK.m());
+        oks.setTitle(HSingApplication.getResString(com.mob.guard.R.string.app_name));
+        oks.setPlatform(WechatMoments.NAME);
+        oks.setText("一起嗨聊,最炫的声音交友神器");
+        oks.setImageUrl(Constants.thumbnailUrl);
+        oks.setUrl(Constants.websiteUrl);
+        oks.show(MobSDK.m());
     }
 
     public static SongShareHandler create(Activity activity, ShareSongPopupWindow shareSongPopupWindow) {
