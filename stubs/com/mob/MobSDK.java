@@ -1,5 +1,6 @@
-// Stand-in for MobSDK: keeps the user's privacy-policy consent (reported complete), and m() gives
-// the context the share SDK was started with (none here, as the app starts it with none).
+// Stand-in for MobSDK: keeps the user's privacy-policy consent (reported complete), and
+// getContext() gives the context the share SDK was started with (none here, as the app starts it
+// with none).
 package com.mob;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ public class MobSDK {
         if (callback != null) callback.onComplete(null);
     }
 
-    public static Context m() {
+    public static Context getContext() {
         return context;
     }
 }

@@ -155,7 +155,7 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
         oks.setText("\u4e00\u8d77\u55e8\u804a,\u6700\u70ab\u7684\u58f0\u97f3\u4ea4\u53cb\u795e\u5668");
         oks.setImageUrl(Constants.thumbnailUrl);
         oks.setUrl(Constants.websiteUrl);
-        oks.show(MobSDK.m());
+        oks.show(MobSDK.getContext());
     }
 
     @Override
@@ -167,7 +167,7 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
         oks.setText("\u4e00\u8d77\u55e8\u804a,\u6700\u70ab\u7684\u58f0\u97f3\u4ea4\u53cb\u795e\u5668");
         oks.setImageUrl(Constants.thumbnailUrl);
         oks.setUrl(Constants.websiteUrl);
-        oks.show(MobSDK.m());
+        oks.show(MobSDK.getContext());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         oks.setText("一起嗨聊,最炫的声音交友神器");
         oks.setImageUrl(Constants.thumbnailUrl);
         oks.setUrl(Constants.websiteUrl);
-        oks.show(MobSDK.m());
+        oks.show(MobSDK.getContext());
     }
 
     @Override
@@ -91,7 +91,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         oks.setText("一起嗨聊,最炫的声音交友神器");
         oks.setImageUrl(Constants.thumbnailUrl);
         oks.setUrl(Constants.websiteUrl);
-        oks.show(MobSDK.m());
+        oks.show(MobSDK.getContext());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         oks.setText("一起嗨聊,最炫的声音交友神器");
         oks.setImageUrl(Constants.thumbnailUrl);
         oks.setUrl(Constants.websiteUrl);
-        oks.show(MobSDK.m());
+        oks.show(MobSDK.getContext());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         oks.setText("一起嗨聊,最炫的声音交友神器");
         oks.setImageUrl(Constants.thumbnailUrl);
         oks.setUrl(Constants.websiteUrl);
-        oks.show(MobSDK.m());
+        oks.show(MobSDK.getContext());
     }
 
     public static SongShareHandler create(Activity activity, ShareSongPopupWindow shareSongPopupWindow) {
