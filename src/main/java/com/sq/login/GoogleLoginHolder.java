@@ -29,15 +29,15 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
         activity = context;
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .c()
-                .d()
-                .a(HSingApplication.getResString(R.string.default_web_client_id))
-                .b()
-                .a();
+                .requestEmail()
+                .requestProfile()
+                .requestIdToken(HSingApplication.getResString(R.string.default_web_client_id))
+                .requestId()
+                .build();
         apiClient = new GoogleApiClient.Builder(context)
-                .a(context, this)
-                .a(Auth.f, gso)
-                .a();
+                .enableAutoManage(context, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     /**
@@ -46,13 +46,13 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
      */
     public void trySilentSignIn(GoogleLoginListener l) {
         this.listener = l;
-        OptionalPendingResult<GoogleSignInResult> opr = Auth.h.c(apiClient);
-        if (opr.c()) {
-            handleSignInResult(opr.b());
+        OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(apiClient);
+        if (opr.isDone()) {
+            handleSignInResult(opr.get());
         } else {
-            opr.a(new ResultCallback<GoogleSignInResult>() {
+            opr.setResultCallback(new ResultCallback<GoogleSignInResult>() {
                 @Override
-                public void a(GoogleSignInResult googleSignInResult) {
+                public void onResult(GoogleSignInResult googleSignInResult) {
                     handleSignInResult(googleSignInResult);
                 }
             });
@@ -64,7 +64,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
         try {
             // Request code 101 must match the case in onActivityResult. If the launch throws, it
             // is reported as a failure.
-            activity.startActivityForResult(Auth.h.a(apiClient), 101);
+            activity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(apiClient), 101);
         } catch (Exception e) {
             e.printStackTrace();
             notifyFailed();
@@ -84,7 +84,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 101:
-                handleSignInResult(Auth.h.a(data));
+                handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
                 break;
             default:
                 throw new IllegalArgumentException("GoogleLoginHolder requestCode is wrong.");
@@ -100,7 +100,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
             notifyFailed();
             return;
         }
-        GoogleSignInAccount account = result.a();
+        GoogleSignInAccount account = result.getSignInAccount();
         if (account != null) {
             String name = account.getDisplayName();
             // id, display name and token are passed as returned; any of them may be null.
@@ -127,7 +127,7 @@ public class GoogleLoginHolder implements GoogleApiClient.OnConnectionFailedList
      * Connection failures are ignored and no listener is notified.
      */
     @Override
-    public void a(@NonNull ConnectionResult connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 

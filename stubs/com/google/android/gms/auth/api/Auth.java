@@ -1,5 +1,5 @@
-// Stand-in for Play services' Auth, under the app's names: f is the Google sign-in API, h the
-// sign-in calls.
+// Stand-in for Play services' Auth: GOOGLE_SIGN_IN_API is the Google sign-in API, GoogleSignInApi
+// the sign-in calls.
 package com.google.android.gms.auth.api;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -7,6 +7,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Api;
 
 public class Auth {
-    public static final Api<GoogleSignInOptions> f = new Api<>("Auth.GOOGLE_SIGN_IN_API");
-    public static final GoogleSignInApi h = new GoogleSignInApi();
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 }

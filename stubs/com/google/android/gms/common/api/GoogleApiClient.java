@@ -1,7 +1,5 @@
-// Stand-in for Play services' GoogleApiClient. The stand-in connects at once; the app builds it
-// under the names Builder(context).a(activity, listener) (auto-manage), .a(api, options) (add an
-// API), .a() (build). OnConnectionFailedListener is implemented under two names
-// (onConnectionFailed or a); a caller of the first reaches the second unless it is overridden.
+// Stand-in for Play services' GoogleApiClient. The stand-in connects at once; the app builds it by
+// Builder(context).enableAutoManage(activity, listener), .addApi(api, options), .build().
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -31,12 +29,7 @@ public class GoogleApiClient {
     }
 
     public interface OnConnectionFailedListener {
-        default void onConnectionFailed(ConnectionResult result) {
-            a(result);
-        }
-
-        default void a(ConnectionResult result) {
-        }
+        void onConnectionFailed(ConnectionResult result);
     }
 
     public static class Builder {
@@ -48,17 +41,17 @@ public class GoogleApiClient {
             this.context = context;
         }
 
-        public Builder a(FragmentActivity activity, OnConnectionFailedListener listener) {
+        public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
             failedListener = listener;
             return this;
         }
 
-        public <O> Builder a(Api<O> api, O options) {
+        public <O> Builder addApi(Api<O> api, O options) {
             apis.put(api, options);
             return this;
         }
 
-        public GoogleApiClient a() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, apis);
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for Play services' OptionalPendingResult, under the names the app calls: c() tells
-// whether the result is there now, b() gives it, a(callback) hands it on when it comes.
+// Stand-in for Play services' OptionalPendingResult: isDone() tells whether the result is there
+// now, get() gives it, setResultCallback(callback) hands it on when it comes.
 package com.google.android.gms.common.api;
 
 public class OptionalPendingResult<R> {
@@ -9,15 +9,15 @@ public class OptionalPendingResult<R> {
         this.result = result;
     }
 
-    public boolean c() {
+    public boolean isDone() {
         return true;
     }
 
-    public R b() {
+    public R get() {
         return result;
     }
 
-    public void a(ResultCallback<R> callback) {
-        callback.a(result);
+    public void setResultCallback(ResultCallback<R> callback) {
+        callback.onResult(result);
     }
 }

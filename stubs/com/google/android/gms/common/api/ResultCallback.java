@@ -1,7 +1,7 @@
-// Stand-in for Play services' ResultCallback, under the name the app implements: a(result) is
-// told the result of a pending call.
+// Stand-in for Play services' ResultCallback: onResult(result) is told the result of a pending
+// call.
 package com.google.android.gms.common.api;
 
 public interface ResultCallback<R> {
-    void a(R result);
+    void onResult(R result);
 }

@@ -1,8 +1,9 @@
-// Stand-in for Play services' GoogleSignInApi, under the app's names. a(client) is the intent of
-// the sign-in screen, which answers as Google does for a user who signs in: the intent carries the
+// Stand-in for Play services' GoogleSignInApi. getSignInIntent(client) is the intent of the
+// sign-in screen, which answers as Google does for a user who signs in: the intent carries the
 // account (an id derived from the app and its server client id, and an id token for that client),
-// and the sign-in screen gives it back as its result. a(data) reads that result (no data: the user
-// backed out). c(client) is the silent sign-in: it has the account of the last sign-in, if any.
+// and the sign-in screen gives it back as its result. getSignInResultFromIntent(data) reads that
+// result (no data: the user backed out). silentSignIn(client) is the silent sign-in: it has the
+// account of the last sign-in, if any.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -18,8 +19,8 @@ public class GoogleSignInApi {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     private static GoogleSignInAccount lastSignedIn;
 
-    public Intent a(GoogleApiClient client) {
-        GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions(Auth.f);
+    public Intent getSignInIntent(GoogleApiClient client) {
+        GoogleSignInOptions options = (GoogleSignInOptions) client.getApiOptions(Auth.GOOGLE_SIGN_IN_API);
         String clientId = options == null || options.serverClientId == null ? "" : options.serverClientId;
         String app = client.getContext().getPackageName();
         UUID user = UUID.nameUUIDFromBytes(("google:" + app + ":" + clientId).getBytes(StandardCharsets.UTF_8));
@@ -32,7 +33,7 @@ public class GoogleSignInApi {
                 .putExtra("idToken", token);
     }
 
-    public GoogleSignInResult a(Intent data) {
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
         if (data == null || data.getStringExtra("id") == null) {
             return new GoogleSignInResult(null);
         }
@@ -42,7 +43,7 @@ public class GoogleSignInApi {
         return new GoogleSignInResult(account);
     }
 
-    public OptionalPendingResult<GoogleSignInResult> c(GoogleApiClient client) {
+    public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
         return new OptionalPendingResult<>(new GoogleSignInResult(lastSignedIn));
     }
 }

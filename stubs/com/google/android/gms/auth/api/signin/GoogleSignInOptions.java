@@ -1,5 +1,6 @@
-// Stand-in for Play services' GoogleSignInOptions, built under the app's names: c() asks for the
-// e-mail, d() the profile, b() the id, a(clientId) an id token for that server client, a() builds.
+// Stand-in for Play services' GoogleSignInOptions, built by its Builder: requestEmail() asks for the
+// e-mail, requestProfile() the profile, requestId() the id, requestIdToken(clientId) an id token for
+// that server client, build() builds.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
@@ -30,27 +31,27 @@ public class GoogleSignInOptions {
             serverClientId = options.serverClientId;
         }
 
-        public Builder c() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        public Builder d() {
+        public Builder requestProfile() {
             profile = true;
             return this;
         }
 
-        public Builder b() {
+        public Builder requestId() {
             id = true;
             return this;
         }
 
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(email, profile, id, serverClientId);
         }
     }

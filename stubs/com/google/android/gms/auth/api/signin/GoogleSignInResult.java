@@ -1,5 +1,5 @@
-// Stand-in for Play services' GoogleSignInResult: a() is the app's name for the signed-in account
-// (null when the user did not sign in).
+// Stand-in for Play services' GoogleSignInResult: getSignInAccount() is the signed-in account (null
+// when the user did not sign in).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInResult {
@@ -9,7 +9,7 @@ public class GoogleSignInResult {
         this.account = account;
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 }
