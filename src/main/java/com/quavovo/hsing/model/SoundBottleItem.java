@@ -11,7 +11,7 @@ public class SoundBottleItem {
     public String path;
     public String desc;
 
-    public static SoundBottleItem parseFromJson(JSONObject json) {
+    public static SoundBottleItem pparseFromJson(JSONObject json) {
         SoundBottleItem item = new SoundBottleItem();
         item.usid = json.optInt("usid");
         item.uid = json.optInt("uid");

@@ -351,7 +351,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
 						for (int i = 0; i < array.length(); i++) {
 							// An element that fails to parse stops the loop. Callbacks then get
 							// success false along with the items parsed so far.
-							data.add(SoundBottleItem.parseFromJson(array.getJSONObject(i)));
+							data.add(SoundBottleItem.pparseFromJson(array.getJSONObject(i)));
 						}
 						success = true;
 					} else {
