@@ -926,8 +926,7 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
                 try {
                     final JSONObject jsonObject = new JSONObject(response);
                     if ((JSONUtil.getResponseError(jsonObject) == null || JSONUtil.getResponseError(jsonObject).equals("")) && JSONUtil.getResponseData(jsonObject).getInt("inblacklist") == 1) {
-                        // 8 is the value of View.GONE.
-                        this.activity.cardView.setVisibility(8);
+                        this.activity.cardView.setVisibility(View.GONE);
                     }
                 }
                 catch (JSONException ex) {
