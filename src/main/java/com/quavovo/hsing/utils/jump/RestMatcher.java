@@ -95,7 +95,7 @@ public class RestMatcher {
                             //            }
                             putJsonListExtra(intent, dataKey, new JSONObject(dataValue));
                         } else {
-                            Class<?> targetDataClass = Class.forName(dataType);
+                            Class<?> targetDataClass = dataClass(dataType);
                             if (Serializable.class.isAssignableFrom(targetDataClass)) {
                                 intent.putExtra(dataKey, (Serializable)JsonParser.fromJson(dataValue,targetDataClass));
                             } else if (Parcelable.class.isAssignableFrom(targetDataClass)) {
@@ -132,7 +132,7 @@ public class RestMatcher {
             intent.putStringArrayListExtra(dataKey, value);
         }else {
             @SuppressWarnings("rawtypes")
-            Class clazz = Class.forName(dataType);
+            Class clazz = dataClass(dataType);
             ArrayList<Object> value = new ArrayList<>();
             if (Serializable.class.isAssignableFrom(clazz)) {
                 for (int i = 0; i < len; i++) {
@@ -148,6 +148,14 @@ public class RestMatcher {
                 throw new RuntimeException(dataType + " type no find");
             }
         }
+    }
+
+    /** A link's JSON may build only the app's own data classes, those of its model and entity packages. */
+    private static Class<?> dataClass(String dataType) throws ClassNotFoundException {
+        if (!dataType.matches("com\\.(quavovo\\.hsing\\.model|(km|sq)\\.\\w+\\.entity)\\.[\\w$]+")) {
+            throw new ClassNotFoundException(dataType);
+        }
+        return Class.forName(dataType);
     }
 
     public static Bundle buildBundle(final Context context, String page, Uri uri){
