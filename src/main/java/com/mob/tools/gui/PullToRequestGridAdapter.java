@@ -12,8 +12,14 @@ public abstract class PullToRequestGridAdapter extends PullToRequestBaseListAdap
 	OnListStopScrollListener stopScrollListener;
 	PullToRequestBaseAdapter adapter;
 	
-	protected PullToRequestGridAdapter() {
-		super(null);
+	protected PullToRequestGridAdapter(PullToRequestView view) {
+		super(view);
+		gridView = new ScrollableGridView(getContext());
+		GridScrollListener listener = new GridScrollListener();
+		listener.outer = this;
+		gridView.setOnScrollListener(listener);
+		adapter = new PullToRequestBaseAdapter(this);
+		gridView.setAdapter(adapter);
 	}
 	@Override
 	public boolean canPullDown() {
