@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 @SuppressLint("NewApi")
 public class AACEncoding extends Thread {
 	
-	private MediaCodec codec;
+	MediaCodec codec;
 	InputStream inputStream = null;
 	File pcmFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/song.pcm");
 	/**
