@@ -22,8 +22,8 @@ public class Mp3Decoding extends Thread {
     ByteBuffer[] outputBuffers;
     private boolean inputEnded = false;
     private boolean inputEosQueued = false;
-    private int sampleRate = 0;
-    private DataBuffer pcmBuffer = null;
+    int sampleRate = 0;
+    DataBuffer pcmBuffer = null;
     private DataBuffer resampleBuffer = new DataBuffer(96000);
     private byte[] resampleChunk = null;
     private byte[] resampleOut = new byte[10000];
