@@ -39,6 +39,7 @@ public class KAudioManage extends Thread {
         int accompanyBufSize = bufferSize / 2;
         opusEncoder = OpusEncoderJNI.create(48000, 2, curBitrate);
         AudioJNI.startLameEncoder(44100, 2, 112);
+        dspHandle = AudioJNI.createReverb(4, 44100, 2);
         final byte[] mp3buf = new byte[bufferSize];
         handler = new Handler() {
             // One mix buffer is reused for every message, so a callback that keeps the array sees
