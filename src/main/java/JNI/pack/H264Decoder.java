@@ -10,6 +10,10 @@ public class H264Decoder {
     private native void nativeInit(int hwType);
     private native void nativeDestroy();
 
+    public H264Decoder(int hwType) {
+        nativeInit(hwType);
+    }
+
     public native int feedH264Data(ByteBuffer data, int length, long ptsUs);
     public native boolean isFrameReady();
     public native long decodeFrameToDirectBuffer(ByteBuffer outputRgbaDirectBuffer);
