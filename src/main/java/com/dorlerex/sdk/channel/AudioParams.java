@@ -6,18 +6,14 @@ package com.dorlerex.sdk.channel;
  */
 public class AudioParams {
     /**
-     * Every field except audio_mode starts at -2. ChannelEngine.setAudioParams passes the values
-     * to native code unchanged, and no setter checks its range.
+     * Every field starts at -2. ChannelEngine.setAudioParams passes the values to native code
+     * unchanged, and no setter checks its range.
      */
     private int aec_level = -2;
     private int aec_mode = -2;
     private int agc_level = -2;
     private int ans_level = -2;
-    /**
-     * This field has no initializer, so a fresh object reports 0 here rather than -2. Set it to -2
-     * explicitly if the SDK should choose the audio mode.
-     */
-    private int audio_mode;
+    private int audio_mode = -2;
     private int aec_delay = -2;
     private int samplerate = -2;
     private int channels = -2;
