@@ -217,6 +217,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
                 firstButton.setSelected(true);
                 secondButton.setSelected(false);
                 if (yindouMode == 2) {
+                    recordAdapter.setData(roomGiftData, 1);
                     recordAdapter.notifyDataSetChanged();
                 } else {
                     // For example, on the second tab (currentTab 2), btn2 shows exchangeData with
@@ -234,6 +235,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
                 firstButton.setSelected(false);
                 secondButton.setSelected(true);
                 if (yindouMode == 2) {
+                    recordAdapter.setData(roomSplitData, 1);
                     recordAdapter.notifyDataSetChanged();
                 } else {
                     if (currentTab == 1) {

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
@@ -134,6 +136,22 @@ public class MyEarningsActivityTest {
         ((TabLayout) records.findViewById(R.id.yztablayout)).getTabAt(1).select();
         await(() -> shows(records, "2024-05-07 10:00"));
         assertFalse(shows(records, "12音豆"));
+    }
+
+    /** Nothing in the app opens the records in room mode ("yin" 2): they are started as the manifest allows. */
+    @Test
+    public void roomModeButtonsShowTheRoomGiftAndSplitRecords() {
+        user.put("room_gift_data", List.of(Map.of("period", "05-01~05-07", "total", "50")));
+        user.put("room_split_data", List.of(Map.of("period", "05-01~05-07", "wave_total", "5"),
+                Map.of("period", "05-08~05-14", "wave_total", "6")));
+        ShouYiJiLuActivity records = Robolectric.buildActivity(ShouYiJiLuActivity.class,
+                new Intent(earnings, ShouYiJiLuActivity.class).putExtra("yin", "2")).setup().get();
+        RecyclerView list = records.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        records.findViewById(R.id.btn2).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        records.findViewById(R.id.btn1).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
