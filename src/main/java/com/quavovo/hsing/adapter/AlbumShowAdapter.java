@@ -22,6 +22,12 @@ public class AlbumShowAdapter extends PagerAdapter {
     private Context context;
     private DisplayImageOptions options;
 
+    public AlbumShowAdapter(Context context, ArrayList<String> urls, DisplayImageOptions options) {
+        this.context = context;
+        this.urls = urls;
+        this.options = options;
+    }
+
     @Override
     public int getCount() {
         return urls.size();
