@@ -11,6 +11,11 @@ public class GuideViewPagerAdapter extends PagerAdapter
 {
 	private ArrayList<View> pageViews;
 
+	public GuideViewPagerAdapter(ArrayList<View> pageViews)
+	{
+		this.pageViews = pageViews;
+	}
+
 	@Override
 	public int getCount()
 	{
