@@ -25,6 +25,10 @@ public class MedalAdapter extends BaseAdapter {
 
     private IAdapterViewSubViewOnClickListener clickListener;
 
+    public MedalAdapter(ArrayList<Medal> medals, IAdapterViewSubViewOnClickListener clickListener) {
+        this.medals = medals;
+        this.clickListener = clickListener;
+    }
 
     @Override
     public int getCount() {
