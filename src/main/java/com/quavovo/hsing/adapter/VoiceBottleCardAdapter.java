@@ -35,6 +35,16 @@ public class VoiceBottleCardAdapter extends PagerAdapter implements ViewPager.On
     private ArrayList<TitleLayoutModel> titleModels;
     private MoodVoiceBottleAdapter moodAdapter;
 
+    public VoiceBottleCardAdapter(List<View> pages, BottleCardItem firstItem, BottleCardItem secondItem,
+                                  View.OnClickListener clickListener, ArrayList<TitleLayoutModel> titleModels) {
+        this.pages = pages;
+        this.firstItem = firstItem;
+        this.secondItem = secondItem;
+        this.clickListener = clickListener;
+        this.titleModels = titleModels;
+        this.moodAdapter = new MoodVoiceBottleAdapter();
+    }
+
     /**
      * Builds the nested pager on page 2 and selects tab_first as the starting tab.
      */
