@@ -237,18 +237,18 @@ public class WearMedalDialogFragment extends BaseBottomDialogFrament implements 
     }
 
     /**
-     * Shows the default image and marks the slot pending unadorn. nextSlot is left unchanged, so
-     * the next pick fills the slot just freed.
+     * Shows the default image and marks the slot pending unadorn, or nothing pending when no medal
+     * was worn there at load. nextSlot is left unchanged, so the next pick fills the slot just freed.
      */
     public void resetSlot(int medalId) {
         if(nextSlot == 1) {
             slot1MedalId = medalId;
             slot1Image.setImageResource(R.drawable.medal_min_def);
-            slot1Image.setTag(false);
+            slot1Image.setTag(slot1Image.getTag(R.id.medal_id) == null ? null : false);
         } else if(nextSlot == 2) {
             slot2MedalId = medalId;
             slot2Image.setImageResource(R.drawable.medal_min_def);
-            slot2Image.setTag(false);
+            slot2Image.setTag(slot2Image.getTag(R.id.medal_id) == null ? null : false);
         }
     }
 

@@ -87,6 +87,30 @@ public class MeJobs2Test {
         await(() -> space.findViewById(R.id.iv_wear1).isShown());
     }
 
+    /** A medal picked into a slot that was empty, then taken off again before saving: nothing to send, no crash. */
+    @Test
+    public void medalPickedAndTakenOffAgainSavesNothing() {
+        Map<String, Object> medal = new HashMap<>(Map.of("id", "3", "type", 1, "slot", "0",
+                "medal_name", "Golden Mic", "url", "http://music-app.example/files/medal/3.png"));
+        MeActions.data(api.store()).medals.computeIfAbsent(me, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(medal);
+        MedalActivity medals = open(openMeTab(), R.id.fragment_me_honor_ll, MedalActivity.class);
+        await(() -> shows(medals, "Golden Mic"));
+        AdornMedalActivity adorn = open(medals, R.id.tv_adorn, AdornMedalActivity.class);
+        await(() -> adorn.getSupportFragmentManager().findFragmentByTag("wear_medal") != null);
+        DialogFragment wear = (DialogFragment) adorn.getSupportFragmentManager().findFragmentByTag("wear_medal");
+        await(() -> wear.getDialog() != null && dialogShows(wear.getDialog(), "Golden Mic"));
+        GridView grid = wear.getView().findViewById(R.id.gv_meadls);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
+        wear.getView().findViewById(R.id.tv_wear).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("0", medal.get("slot"));
+    }
+
     @Test
     public void profileSegmentOpensTheSegments() {
         api.store().users.get(me).putAll(Map.of("level", "1", "levelName", "Silver Voice", "singerScore", "120"));
