@@ -337,4 +337,32 @@ public class SongJobsTest {
         ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
         await(() -> shows(list, "her voice"));
     }
+
+    /** The song's latest singers, their view made anew as on a return from the back stack, list their rows again. */
+    @Test
+    public void latestSingersShowTheirRowsAgainWhenTheirViewIsMadeAnew() throws Exception {
+        FragmentActivity list = singersOfASong();
+        ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
+        remakeView(list, com.quavovo.hsing.fragment.LatestSingersFragment.class);
+    }
+
+    /** The singer list of a song with one singer, showing her. */
+    private FragmentActivity singersOfASong() throws InterruptedException {
+        accompaniment(api.store(), 7, "Moon River", "Andy");
+        api.store().works.get(work(api.store(), singer, "her voice", null)).put("music_id", 7);
+        FragmentActivity list = Robolectric.buildActivity(com.quavovo.hsing.activity.SingerListActivity.class,
+                new Intent(HSingApplication.getInstance(), com.quavovo.hsing.activity.SingerListActivity.class).putExtra("extra_id", 7)).setup().get();
+        await(() -> shows(list, "her voice"));
+        return list;
+    }
+
+    /** Detaches and attaches again the list's page of the given class, and waits for its row to show in the new view. */
+    private static void remakeView(FragmentActivity list, Class<? extends Fragment> page) throws InterruptedException {
+        Fragment f = null;
+        for (Fragment each : list.getSupportFragmentManager().getFragments()) if (page.isInstance(each)) f = each;
+        list.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        Fragment page2 = f;
+        await(() -> findText(page2.getView(), "her voice") != null);
+    }
 }

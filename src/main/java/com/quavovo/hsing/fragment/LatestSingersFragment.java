@@ -389,8 +389,8 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
             this.adapter = new SoundListRankAdapter(this.getContext(), this.singers);
             this.adapter.setOnLoadMoreListener(this);
             this.adapter.setOnItemClickListener(this);
-            this.rvSoundlist.setAdapter(this.adapter);
         }
+        this.rvSoundlist.setAdapter(this.adapter);
 
         // Registered on every view creation and removed in onDestroyView.
         SoundBottleUtil.getInstance().addCallback(this);
