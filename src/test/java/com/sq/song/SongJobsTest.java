@@ -338,6 +338,13 @@ public class SongJobsTest {
         await(() -> shows(list, "her voice"));
     }
 
+    /** The song's hot singers, their view made anew as on a return from the back stack, list their rows again. */
+    @Test
+    public void hotSingersShowTheirRowsAgainWhenTheirViewIsMadeAnew() throws Exception {
+        FragmentActivity list = singersOfASong();
+        remakeView(list, com.quavovo.hsing.fragment.SingerListHotFragment.class);
+    }
+
     /** The song's latest singers, their view made anew as on a return from the back stack, list their rows again. */
     @Test
     public void latestSingersShowTheirRowsAgainWhenTheirViewIsMadeAnew() throws Exception {

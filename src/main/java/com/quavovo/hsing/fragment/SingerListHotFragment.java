@@ -112,8 +112,8 @@ public class SingerListHotFragment extends BasicReportLazyLoadFragment implement
             adapter.setShowRank(true);
             adapter.setOnLoadMoreListener(this);
             adapter.setOnItemClickListener(this);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         // Removed again in onDestroyView.
         SoundBottleUtil.getInstance().addCallback(this);
     }
