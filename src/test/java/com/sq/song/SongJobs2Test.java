@@ -98,6 +98,21 @@ public class SongJobs2Test {
         await(() -> !shows(mine, "my own song"));
     }
 
+    /** My songs, the list's view made anew as on a return from the back stack, show the song again. */
+    @Test
+    public void mySongsShowAgainWhenTheListViewIsMadeAnew() {
+        SongJobsTest.work(api.store(), me, "my own song", null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        await(() -> shows(main, "Me Myself"));
+        FragmentActivity mine = (FragmentActivity) open(main, R.id.fragment_me_bottle, SoundListActivity.class);
+        await(() -> shows(mine, "my own song"));
+        Fragment list = mine.getSupportFragmentManager().getFragments().get(0);
+        mine.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        mine.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        await(() -> findText(list.getView(), "my own song") != null);
+    }
+
     /** A home card played to its end is reported as played through. */
     @Test
     public void aCardPlayedToItsEndIsReported() {

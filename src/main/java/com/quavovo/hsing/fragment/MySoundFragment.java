@@ -258,8 +258,8 @@ public class MySoundFragment extends BasicReportLazyLoadFragment implements Swip
             adapter = new SoundListAdapter(getActivity(), items);
             adapter.setOnLoadMoreListener(this);
             adapter.setOnItemClickListener(this);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         // callback
         SoundBottleUtil.getInstance().addCallback(this);
         sharePopup = new ShareSongPopupWindow(getActivity(), null);
