@@ -179,7 +179,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     };
 
     /**
-     * Written from the work thread and read on the main thread through addMessageAt.
+     * Written from the work thread and read on the main thread through addMessageAt; each use
+     * holds its lock.
      */
     public LimitArrayList<MsgItem> messages = new LimitArrayList<>();//当前会话消息列表
     //主线程消息处理
@@ -317,7 +318,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         charmInfos.clear();
         micApplyList.clear();
         audienceList.clear();
-        messages.clear();
+        synchronized (messages) {
+            messages.clear();
+        }
         // The shared uid-to-user map is dropped too. handleChatMessage reads it for guess results,
         // and onUsersSeatsChanged rebuilds it.
         KRoomHandler.getInstance().setUserInfoMap(null);
@@ -684,7 +687,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
         view.updateSeats(micUsers, micFlags, charmShowType, charmInfos);
         view.setRoomInfo(room);
-        view.showMessages(messages, true);
+        synchronized (messages) {
+            view.showMessages(messages, true);
+        }
         for (int i = 0; i < micUsers.length; i++) {
             KRoomUserInfo user = micUsers[i];
         }
@@ -1426,17 +1431,21 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     public void addMessageAt(MsgItem msgItem,boolean atTop, boolean add){
-        if(add && msgItem != null){
-            if(atTop){
-                messages.add(0,msgItem);
-            }else{
-                messages.add(msgItem);
+        synchronized (messages) {
+            if(add && msgItem != null){
+                if(atTop){
+                    messages.add(0,msgItem);
+                }else{
+                    messages.add(msgItem);
+                }
             }
         }
         if(Utils.isMainThread()){
             final IGameView v = view;
             if (v != null) {
-                v.showMessages(messages,add);
+                synchronized (messages) {
+                    v.showMessages(messages,add);
+                }
             }
         }else if (view != null && view.getActivity() != null) {
             view.getActivity().runOnUiThread(new Runnable() {
@@ -1474,9 +1483,11 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     // The welcome line is skipped if an identical system message already exists,
                     // so reconnects do not repeat the welcome. The bulletin and self-enter lines
                     // are added only along with it.
-                    for (int i = 0; i < messages.size(); i++) {
-                        if (messages.get(i).getContent().equals(applyMsg.content)) {
-                            return;
+                    synchronized (messages) {
+                        for (int i = 0; i < messages.size(); i++) {
+                            if (messages.get(i).getContent().equals(applyMsg.content)) {
+                                return;
+                            }
                         }
                     }
                     addMessage(applyMsg, true);
@@ -2014,10 +2025,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     }
                 } else if (roomRole == 500 || roomRole == 200) {
                     //管理者：该用户的申请消息标记为已处理
-                    for (int i = 0; i < messages.size(); i++) {
-                        MsgItem msgItem = messages.get(i);
-                        if (msgItem.subType == MsgItem.MSG_TYPE_APPLY_FOR_MIC && msgItem.getFromUser().getUid() == user.getUid() && !msgItem.isClick()) {
-                            msgItem.setClick(true);
+                    synchronized (messages) {
+                        for (int i = 0; i < messages.size(); i++) {
+                            MsgItem msgItem = messages.get(i);
+                            if (msgItem.subType == MsgItem.MSG_TYPE_APPLY_FOR_MIC && msgItem.getFromUser().getUid() == user.getUid() && !msgItem.isClick()) {
+                                msgItem.setClick(true);
+                            }
                         }
                     }
                     addMessage(null, false);

@@ -265,6 +265,31 @@ public class KRoomJobsTest {
         await(() -> gifts.getChildCount() > 0);
     }
 
+    /** Chat added on the work thread while the list shows: each message shows once, in order. */
+    @Test
+    public void aBurstOfChatShowsEachMessageOnceInOrder() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom() && a.findViewById(R.id.listview) != null);
+        KRoomCore core = KRoomCore.getInstance();
+        Thread work = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) core.addMessage(new MsgItem(null, null, "burst " + i, MsgItem.MSG_TYPE_SYS_MSG), true);
+        });
+        work.start();
+        ListView list = a.findViewById(R.id.listview);
+        while (work.isAlive()) {
+            core.addMessage(null, false);
+            int last = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                String text = String.valueOf(((MsgItem) list.getAdapter().getItem(i)).getContent());
+                if (!text.startsWith("burst ")) continue;
+                int n = Integer.parseInt(text.substring(6));
+                assertTrue(text, last == -1 || n == last + 1);
+                last = n;
+            }
+        }
+        work.join();
+    }
+
     /** A callback of a type the app does not know is passed over: the room's later events still come. */
     @Test
     public void aCallbackOfAnUnknownTypeLeavesLaterRoomEventsComing() throws Exception {
