@@ -97,6 +97,28 @@ public class KRoomSingTest extends OwnRoomTest {
         KRoomJobsTest.await(() -> laidOut(queue).getChildCount() == 0);
     }
 
+    /** Song lists that come in on the callback thread while the queue shows: the queue shows each list whole. */
+    @Test
+    public void songListsComingInShowWholeInTheQueue() throws InterruptedException {
+        KRoomWrapperActivity a = openSingGame();
+        com.km.kroom.game.SingCore sing = KRoomCore.getInstance().getSingGame();
+        java.util.List<com.quavovo.hsing.model.KMusic> songs = new java.util.ArrayList<>();
+        for (int i = 0; i < 1000; i++) songs.add(new com.quavovo.hsing.model.KMusic());
+        TextView count = a.findViewById(R.id.right_menu_song_tv);
+        String whole = String.format(java.util.Locale.US, HSingApplication.getResString(R.string.song_num_d), 1000);
+        sing.onSingMusicListReceived(new java.util.ArrayList<>(songs), null);
+        KRoomJobsTest.await(() -> whole.equals(count.getText().toString()));
+        Thread callbacks = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) sing.onSingMusicListReceived(new java.util.ArrayList<>(songs), null);
+        });
+        callbacks.start();
+        while (callbacks.isAlive()) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            assertEquals(whole, count.getText().toString());
+        }
+        callbacks.join();
+    }
+
     /** A system room's start countdown hides the start button; the next start options show it again. */
     @Test
     public void theStartButtonComesBackAfterACountdown() throws InterruptedException {

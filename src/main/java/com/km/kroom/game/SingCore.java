@@ -146,10 +146,12 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
             }
         }
 
-        this.musics.clear();
-        this.musics.addAll(musics);
+        synchronized (this.musics) {
+            this.musics.clear();
+            this.musics.addAll(musics);
+        }
 
-        Message.obtain(handler, HANDLE_UPDATE_SONG_LIST, this.musics).sendToTarget();
+        Message.obtain(handler, HANDLE_UPDATE_SONG_LIST, new ArrayList<>(musics)).sendToTarget();
     }
 
     @Override
@@ -161,7 +163,9 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                 music.setLoaded(true);
             }
         }
-        Message.obtain(handler, HANDLE_UPDATE_SONG, this.musics).sendToTarget();
+        synchronized (this.musics) {
+            Message.obtain(handler, HANDLE_UPDATE_SONG, new ArrayList<>(this.musics)).sendToTarget();
+        }
     }
 
     @Override
@@ -297,10 +301,12 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
     }
 
     protected Pair<KMusic, Integer> findMusicPair(int singId) {
-        for (int i = 0; i < musics.size(); i++) {
-            KMusic music = musics.get(i);
-            if (music.getId() == singId) {
-                return Pair.create(music, i);
+        synchronized (musics) {
+            for (int i = 0; i < musics.size(); i++) {
+                KMusic music = musics.get(i);
+                if (music.getId() == singId) {
+                    return Pair.create(music, i);
+                }
             }
         }
 
@@ -538,7 +544,9 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
         }
 
         KRoomJNI.clear(0);
-        musics.clear();
+        synchronized (musics) {
+            musics.clear();
+        }
         Message message = Message.obtain(handler, HANDLE_DESTROY);
         handler.sendMessageDelayed(message, 100);
     }
@@ -637,7 +645,9 @@ public class SingCore implements IGame<ISingView>, QPlayerManager.NetPlayerCallb
                 switch (msg.what) {
                     case HANDLE_INIT_VIEW: {
                         view.show();
-                        view.updateSongs(musics);
+                        synchronized (musics) {
+                            view.updateSongs(musics);
+                        }
                         view.setInSeat(KRoomCore.getInstance().isOnMic());
                         if (singer != null) {
                             Pair<KMusic, Integer> currentMusic = findMusicPair(singingMusicId);
