@@ -290,6 +290,18 @@ public class KRoomJobsTest {
         work.join();
     }
 
+    /** The host's clearMessages empties the chat shown. */
+    @Test
+    public void clearingTheMessagesEmptiesTheChat() throws InterruptedException {
+        KRoomWrapperActivity a = open();
+        await(() -> KRoomCore.getInstance().isInRoom());
+        RoomServer.text(owner, "old news", "0", null);
+        await(() -> showsMessage(a, "old news"));
+
+        fragment(a).clearMessages();
+        assertFalse(showsMessage(a, "old news"));
+    }
+
     /** A callback of a type the app does not know is passed over: the room's later events still come. */
     @Test
     public void aCallbackOfAnUnknownTypeLeavesLaterRoomEventsComing() throws Exception {

@@ -410,6 +410,7 @@ public class GameView implements IGameView, View.OnClickListener, KroomSeatsAdap
     @Override
     public void clearMessages() {
         if (msgView != null) {
+            msgView.setMessages(new ArrayList<MsgItem>(), false);
             msgView.scrollToBottom();
         }
     }
