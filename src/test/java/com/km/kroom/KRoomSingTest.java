@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,14 +13,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.km.kroom.game.SingCore;
 import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.kroom.ui.view.KRoomSingView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SearchKroomSongActivity;
+import com.quavovo.hsing.model.KMusic;
 import com.quavovo.hsing.views.popwindow.GameGradePopWindow;
 import com.yinlang.app.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -101,19 +107,19 @@ public class KRoomSingTest extends OwnRoomTest {
     @Test
     public void songListsComingInShowWholeInTheQueue() throws InterruptedException {
         KRoomWrapperActivity a = openSingGame();
-        com.km.kroom.game.SingCore sing = KRoomCore.getInstance().getSingGame();
-        java.util.List<com.quavovo.hsing.model.KMusic> songs = new java.util.ArrayList<>();
-        for (int i = 0; i < 1000; i++) songs.add(new com.quavovo.hsing.model.KMusic());
+        SingCore sing = KRoomCore.getInstance().getSingGame();
+        List<KMusic> songs = new ArrayList<>();
+        for (int i = 0; i < 1000; i++) songs.add(new KMusic());
         TextView count = a.findViewById(R.id.right_menu_song_tv);
-        String whole = String.format(java.util.Locale.US, HSingApplication.getResString(R.string.song_num_d), 1000);
-        sing.onSingMusicListReceived(new java.util.ArrayList<>(songs), null);
+        String whole = String.format(Locale.US, HSingApplication.getResString(R.string.song_num_d), 1000);
+        sing.onSingMusicListReceived(new ArrayList<>(songs), null);
         KRoomJobsTest.await(() -> whole.equals(count.getText().toString()));
         Thread callbacks = new Thread(() -> {
-            for (int i = 0; i < 20000; i++) sing.onSingMusicListReceived(new java.util.ArrayList<>(songs), null);
+            for (int i = 0; i < 20000; i++) sing.onSingMusicListReceived(new ArrayList<>(songs), null);
         });
         callbacks.start();
         while (callbacks.isAlive()) {
-            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            shadowOf(Looper.getMainLooper()).runOneTask();
             assertEquals(whole, count.getText().toString());
         }
         callbacks.join();
@@ -126,7 +132,7 @@ public class KRoomSingTest extends OwnRoomTest {
         KRoomSingView sing = KRoomSeatsTest.child(a.findViewById(R.id.ffGameView), KRoomSingView.class);
         View start = sing.findViewById(R.id.tv_start);
         sing.showStartCountdown();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         sing.showStartOpt();
         org.junit.Assert.assertTrue(start.isShown());
     }
@@ -152,7 +158,7 @@ public class KRoomSingTest extends OwnRoomTest {
         android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888));
         snatch.layout(0, 0, 100, 100); // the host lays nothing out: the countdown gets its size to draw in
         KRoomJobsTest.await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             snatch.draw(screen); // the countdown draws the picture of its number (3, 2, 1)
             return snatch.isClickable();
         });
@@ -178,7 +184,7 @@ public class KRoomSingTest extends OwnRoomTest {
         start.performClick();
         View snatch = sing.findViewById(R.id.lav_snatch);
         KRoomJobsTest.await(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return snatch.isClickable();
         });
         snatch.performClick();
