@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
@@ -71,14 +72,9 @@ public class MeJobs2Test {
         MainActivity main = openMeTab();
         MedalActivity medals = open(main, R.id.fragment_me_honor_ll, MedalActivity.class);
         await(() -> shows(medals, "Golden Mic") && shows(medals, "Star Singer")); // all medals, mine or not yet
-        AdornMedalActivity adorn = open(medals, R.id.tv_adorn, AdornMedalActivity.class);
-        await(() -> adorn.getSupportFragmentManager().findFragmentByTag("wear_medal") != null);
-        DialogFragment wear = (DialogFragment) adorn.getSupportFragmentManager().findFragmentByTag("wear_medal");
-        await(() -> wear.getDialog() != null && dialogShows(wear.getDialog(), "Golden Mic"));
-        GridView grid = wear.getView().findViewById(R.id.gv_meadls);
-        grid.measure(480, 800);
-        grid.layout(0, 0, 480, 800);
-        grid.getChildAt(0).performClick();
+        DialogFragment wear = openWearDialog(medals);
+        AdornMedalActivity adorn = (AdornMedalActivity) wear.requireActivity();
+        pickFirstMedal(wear);
         wear.getView().findViewById(R.id.tv_wear).performClick();
         await(adorn::isFinishing);
         assertEquals("1", medal.get("slot"));
@@ -95,19 +91,11 @@ public class MeJobs2Test {
         MeActions.data(api.store()).medals.computeIfAbsent(me, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(medal);
         MedalActivity medals = open(openMeTab(), R.id.fragment_me_honor_ll, MedalActivity.class);
         await(() -> shows(medals, "Golden Mic"));
-        AdornMedalActivity adorn = open(medals, R.id.tv_adorn, AdornMedalActivity.class);
-        await(() -> adorn.getSupportFragmentManager().findFragmentByTag("wear_medal") != null);
-        DialogFragment wear = (DialogFragment) adorn.getSupportFragmentManager().findFragmentByTag("wear_medal");
-        await(() -> wear.getDialog() != null && dialogShows(wear.getDialog(), "Golden Mic"));
-        GridView grid = wear.getView().findViewById(R.id.gv_meadls);
-        grid.measure(480, 800);
-        grid.layout(0, 0, 480, 800);
-        grid.getChildAt(0).performClick();
-        grid.measure(480, 800);
-        grid.layout(0, 0, 480, 800);
-        grid.getChildAt(0).performClick();
+        DialogFragment wear = openWearDialog(medals);
+        pickFirstMedal(wear);
+        pickFirstMedal(wear);
         wear.getView().findViewById(R.id.tv_wear).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", medal.get("slot"));
     }
 
@@ -130,6 +118,23 @@ public class MeJobs2Test {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_tv) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens the wear dialog from the medal screen, once it lists Golden Mic. */
+    private static DialogFragment openWearDialog(MedalActivity medals) {
+        AdornMedalActivity adorn = open(medals, R.id.tv_adorn, AdornMedalActivity.class);
+        await(() -> adorn.getSupportFragmentManager().findFragmentByTag("wear_medal") != null);
+        DialogFragment wear = (DialogFragment) adorn.getSupportFragmentManager().findFragmentByTag("wear_medal");
+        await(() -> wear.getDialog() != null && dialogShows(wear.getDialog(), "Golden Mic"));
+        return wear;
+    }
+
+    /** Lays out the wear dialog's medal grid and taps its first medal. */
+    private static void pickFirstMedal(DialogFragment wear) {
+        GridView grid = wear.getView().findViewById(R.id.gv_meadls);
+        grid.measure(480, 800);
+        grid.layout(0, 0, 480, 800);
+        grid.getChildAt(0).performClick();
     }
 
     private static boolean dialogShows(Dialog d, String text) {
