@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -12,8 +13,9 @@ public class MicToastDialog extends BaseAlertDialog {
 
 	private View contentView;
 
-	protected MicToastDialog() {
-		super(null, 0);
+	protected MicToastDialog(Context context, View contentView) {
+		super(context, 0);
+		this.contentView = contentView;
 	}
 
 	@Override
