@@ -62,8 +62,9 @@ public class YZDialog extends BaseDialog implements View.OnClickListener{
         super.show();
     }
 
-    protected YZDialog() {
-        super(null);
+    protected YZDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
 }
