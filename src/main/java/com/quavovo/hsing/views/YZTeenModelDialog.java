@@ -54,8 +54,9 @@ public class YZTeenModelDialog extends BaseDialog implements View.OnClickListene
         super.show();
     }
 
-    protected YZTeenModelDialog() {
-        super(null);
+    protected YZTeenModelDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
 }
