@@ -24,6 +24,7 @@ import com.quavovo.hsing.activity.SearchUserActivity;
 import com.quavovo.hsing.activity.SelectFocusFriendActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.KRoomShareHandler;
 import com.quavovo.hsing.views.popwindow.SharePopupWindow;
 import com.yinlang.app.R;
@@ -118,6 +119,27 @@ public class MsgFriendsTest extends MsgJobs {
         await(() -> HSingApplication.getResString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
         PrivateChatActivity chat = chat(pal).get();
         await(() -> shows(chat, "come sing"));
+    }
+
+    /** A room sent to a friend before the login is back goes out once the IM login follows. */
+    @Test
+    public void roomSentBeforeLoginGoesOutAfterIt() {
+        KRoom room = new KRoom();
+        room.setRid("77");
+        room.setRname("Night Owls");
+        sendBeforeLogin(new Intent().putExtra(SelectFocusFriendActivity.extraRoomKey, room), R.id.tv_send);
+    }
+
+    /** Picks a followed user in the share picker and taps send while logged out; then the IM login comes and the share succeeds. */
+    private void sendBeforeLogin(Intent pick, int send) {
+        follow(me, other("Share Pal"));
+        HSingApplication.getInstance().setLoginState(false); // the gateway login is not back yet
+        SelectFocusFriendActivity picker = Robolectric.buildActivity(SelectFocusFriendActivity.class, pick).setup().get();
+        await(() -> shows(picker, "Share Pal"));
+        tap(findText(picker.getWindow().getDecorView(), "Share Pal"));
+        shadowOf(HSingApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(send).performClick();
+        ImUtil.getInstance().fetchUserSig(me, HSingApplication.getInstance().getToken()); // the IM login that follows it
+        await(() -> HSingApplication.getResString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Makes each nick a friend (followed both ways) and opens the friends page; returns its search box. */

@@ -84,8 +84,10 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 	{
 		super.dismiss();
 
-		// Drops the subscription made in show(), so each show/dismiss cycle registers once.
-		EventBus.getInstance().unsubscribe(this);
+		// Drops the subscription made in show(), so each show/dismiss cycle registers once. A share
+		// still waiting for the login keeps it until onEvent has sent the share.
+		if (!pendingSend)
+			EventBus.getInstance().unsubscribe(this);
 	}
 	
 	@Override
@@ -272,6 +274,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
 		{
 			sendShare();
 			pendingSend = false;
+			EventBus.getInstance().unsubscribe(this);
 		}
 	}
 }
