@@ -24,6 +24,7 @@ import com.quavovo.hsing.activity.SearchUserActivity;
 import com.quavovo.hsing.activity.SelectFocusFriendActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.model.ShareSongItem;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.KRoomShareHandler;
 import com.quavovo.hsing.views.popwindow.SharePopupWindow;
@@ -128,6 +129,15 @@ public class MsgFriendsTest extends MsgJobs {
         room.setRid("77");
         room.setRname("Night Owls");
         sendBeforeLogin(new Intent().putExtra(SelectFocusFriendActivity.extraRoomKey, room), R.id.tv_send);
+    }
+
+    /** The same for a song. */
+    @Test
+    public void songSentBeforeLoginGoesOutAfterIt() {
+        ShareSongItem song = new ShareSongItem();
+        song.setSongName("Moon River");
+        song.setArtist("Ann");
+        sendBeforeLogin(new Intent().putExtra("extra_song", song), R.id.iv_send);
     }
 
     /** Picks a followed user in the share picker and taps send while logged out; then the IM login comes and the share succeeds. */

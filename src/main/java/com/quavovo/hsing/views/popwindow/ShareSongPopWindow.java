@@ -113,7 +113,9 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 	{
 		super.dismiss();
 
-		EventBus.getInstance().unsubscribe(this);
+		// A share still waiting for the login keeps the subscription until onEvent has sent it.
+		if (!pendingSend)
+			EventBus.getInstance().unsubscribe(this);
 	}
 	
 	@Override
@@ -236,6 +238,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
 		{
 			sendShare();
 			pendingSend = false;
+			EventBus.getInstance().unsubscribe(this);
 		}
 	}
 }
