@@ -267,17 +267,17 @@ public class KRoomDrawTest {
         KRoomJobsTest.await(() -> api.store().follows.getOrDefault(me, java.util.Set.of()).contains(other));
     }
 
-    /** From the idle draw table, a user sends a word with its tip to the server's word bank. */
+    /** From the idle draw table, a user sends a word with its tip to the server's word bank, an ampersand and all. */
     @Test
     public void aUserSubmitsAWord() throws Exception {
         KRoomWrapperActivity a = enter(other, "2", 1);
         androidx.fragment.app.DialogFragment dialog = wordForm(a);
         View form = dialog.getView();
-        ((EditText) form.findViewById(R.id.edt_title_value)).setText("rainbow");
-        ((EditText) form.findViewById(R.id.edt_tip_value)).setText("sky");
+        ((EditText) form.findViewById(R.id.edt_title_value)).setText("R & B");
+        ((EditText) form.findViewById(R.id.edt_tip_value)).setText("music");
         form.findViewById(R.id.tv_submit).performClick();
         KRoomJobsTest.await(() -> form.findViewById(R.id.ll_upload_success).getVisibility() == View.VISIBLE);
-        assertEquals("rainbow", DrawGame.BANK.get(DrawGame.BANK.size() - 1)[1]);
+        assertEquals("R & B", DrawGame.BANK.get(DrawGame.BANK.size() - 1)[1]);
     }
 
     /** The word form closed before the server answers: the late answer finds no form, and the room goes on. */

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils.net;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -100,8 +101,8 @@ public class HttpUtil {
                     .build();
         }
 
-        // Keys and values go in as their String form with no escaping. A url "u" with params {a=1}
-        // becomes "u?&a=1".
+        // Keys and values go in as their String form, percent-encoded. A url "u" with params
+        // {a=1&2} becomes "u?&a=1%262".
         if (params != null && method.getValue().equals("GET")) {
             StringBuilder sBuilder = new StringBuilder(url);
             if (!url.contains("?"))
@@ -110,9 +111,9 @@ public class HttpUtil {
             while (it.hasNext()) {
                 Map.Entry<String, Object> entry = it.next();
                 sBuilder.append("&");
-                sBuilder.append(entry.getKey());
+                sBuilder.append(Uri.encode(entry.getKey()));
                 sBuilder.append("=");
-                sBuilder.append(entry.getValue());
+                sBuilder.append(Uri.encode(String.valueOf(entry.getValue())));
             }
             url = sBuilder.toString();
         }  else if (params!= null && params.containsKey("action"))
@@ -123,7 +124,7 @@ public class HttpUtil {
             if (!url.contains("?"))
                 sBuilder.append("?");
             sBuilder.append("&action=");
-            sBuilder.append(params.get("action"));
+            sBuilder.append(Uri.encode(String.valueOf(params.get("action"))));
             url = sBuilder.toString();
         }
 
