@@ -30,11 +30,17 @@ import java.util.List;
 import java.util.Map;
 
 public class LottieRes {
+    private static LottieRes instance;
+
     static {
-        new LottieRes();
+        instance = new LottieRes();
     }
 
     private LottieRes() {
+    }
+
+    public static LottieRes getInstance() {
+        return instance;
     }
 
     public interface DownloadListener {
