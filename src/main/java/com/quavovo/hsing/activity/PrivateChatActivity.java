@@ -810,9 +810,8 @@ public class PrivateChatActivity extends BasicUmengReportActivity implements Swi
         // message again.
         pendingMessage = null;
 
-        // Unlike text, this check looks only at the last five messages; friend status is not
-        // consulted.
-        if (isLastFiveFromSelf()) {
+        // As for text: too many unanswered messages to a non-friend are kept locally as harassment.
+        if (userInfo != null && userInfo.getFriend()!=2&&isLastFiveFromSelf()) {
             pendingMessage = new TIMMessage();
             TIMSoundElem elem = new TIMSoundElem();
             elem.setPath(talkView.getSavePath());

@@ -130,6 +130,16 @@ public abstract class MsgJobs {
         await(() -> shows(chat, text));
     }
 
+    /** Holds the chat's voice button for two and a half seconds and waits for the 2'' message. */
+    protected static void holdVoice(PrivateChatActivity chat) {
+        chat.findViewById(R.id.chat_input_voice_switch).performClick();
+        View hold = chat.findViewById(R.id.chat_input_voice_button);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> shows(chat, "2''"));
+    }
+
     /** Picks the entry of the list dialog shown. */
     protected static void pick(int entry) {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

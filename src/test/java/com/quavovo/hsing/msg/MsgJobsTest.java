@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import JNI.pack.ProtoInterface;
@@ -147,6 +148,19 @@ public class MsgJobsTest extends MsgJobs {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!list.getChildAt(0).findViewById(R.id.self_send_failed).isShown());
+    }
+
+    /** The rule spares friends: a voice message after five unanswered texts goes out, as a text does. */
+    @Test
+    public void voiceMessageToFriendAfterFiveTextsIsSent() {
+        int pal = other("Voice Pal");
+        api.store().follows.computeIfAbsent(me, k -> ConcurrentHashMap.newKeySet()).add(pal);
+        api.store().follows.computeIfAbsent(pal, k -> ConcurrentHashMap.newKeySet()).add(me);
+        PrivateChatActivity chat = chat(pal).get();
+        RecyclerView list = chat.findViewById(R.id.activity_private_chat_recyclerview);
+        for (int i = 1; i <= 5; i++) send(chat, "hey " + i);
+        holdVoice(chat);
+        assertFalse(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.self_send_failed).isShown());
     }
 
     /** The held sixth message, resent from its failed icon, goes out and loses the icon. */

@@ -48,12 +48,7 @@ public class MsgVoiceTest extends MsgJobs {
     public void heldVoiceMessageShowsInChatAndConversationList() {
         ActivityController<PrivateChatActivity> screen = chat(other("Voice Friend"));
         PrivateChatActivity chat = screen.get();
-        chat.findViewById(R.id.chat_input_voice_switch).performClick();
-        View hold = chat.findViewById(R.id.chat_input_voice_button);
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        await(() -> shows(chat, "2''"));
+        holdVoice(chat);
         screen.pause().stop().destroy();
         MainActivity tab = msgTab();
         await(() -> shows(tab, chat.getString(R.string.msg_voice)));
