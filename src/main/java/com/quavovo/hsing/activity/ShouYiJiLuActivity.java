@@ -107,7 +107,7 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
                         firstButton.setSelected(true);
                         secondButton.setSelected(false);
                         itemBgLayout.setVisibility(View.VISIBLE);
-                        recordAdapter.setData(settleData, 1);
+                        recordAdapter.setData(roomGiftData, 1);
                         recordAdapter.notifyDataSetChanged();
                     }
                 } else {
@@ -147,7 +147,8 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
 
     /**
      * Posts the token to the revenue detail endpoint and keeps the five returned arrays. Only
-     * settleData is shown when the response arrives, tagged with the given type. A non-200 status,
+     * settleData is shown when the response arrives, tagged with the given type; type 1, room mode
+     * with its first button selected, shows roomGiftData instead. A non-200 status,
      * a response error, or any missing array key closes the activity, since getJSONArray throws
      * JSONException on a missing key.
      */
@@ -184,10 +185,10 @@ public class ShouYiJiLuActivity extends BasicActivity implements View.OnClickLis
                                                 recordList = (RecyclerView) findViewById(R.id.list);
                                                 LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                                                 recordList.setLayoutManager(layoutManager);
-                                                recordAdapter = new YinLangSYAdapter(settleData, type);
+                                                recordAdapter = new YinLangSYAdapter(type == 1 ? roomGiftData : settleData, type);
                                                 recordList.setAdapter(recordAdapter);
                                             } else {
-                                                recordAdapter.setData(settleData, type);
+                                                recordAdapter.setData(type == 1 ? roomGiftData : settleData, type);
                                                 recordAdapter.notifyDataSetChanged();
                                             }
                                         }

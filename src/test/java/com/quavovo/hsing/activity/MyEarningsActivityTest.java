@@ -148,6 +148,8 @@ public class MyEarningsActivityTest {
                 new Intent(earnings, ShouYiJiLuActivity.class).putExtra("yin", "2")).setup().get();
         RecyclerView list = records.findViewById(R.id.list);
         await(() -> list.getAdapter() != null);
+        // it opens on the first button's room gift records
+        assertEquals(1, list.getAdapter().getItemCount());
         records.findViewById(R.id.btn2).performClick();
         assertEquals(2, list.getAdapter().getItemCount());
         records.findViewById(R.id.btn1).performClick();
