@@ -64,7 +64,7 @@ public class NewDriftingBottleCardAdapter extends PagerAdapter {
 
     private NewDriftingBottleCardAdapterDeleage delegate;
     private Context context;
-    private List<DriftingBottleItem> items;
+    private List<DriftingBottleItem> items = new ArrayList<>();
     private DisplayImageOptions imageOptions;
     private int[] backgrounds;
 
