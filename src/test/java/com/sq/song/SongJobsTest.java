@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -351,6 +352,29 @@ public class SongJobsTest {
         FragmentActivity list = singersOfASong();
         ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
         remakeView(list, com.quavovo.hsing.fragment.LatestSingersFragment.class);
+    }
+
+    /** Share on a latest singer's row: the text sent to Line names her. */
+    @Test
+    public void latestSingerSharedToLineNamesHer() throws Exception {
+        api.store().users.get(singer).put("nick", "Ann Lee");
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(HSingApplication.getInstance().getPackageManager()).installPackage(line);
+        FragmentActivity list = singersOfASong();
+        ((androidx.viewpager.widget.ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment latest = null;
+        for (Fragment each : list.getSupportFragmentManager().getFragments()) if (each instanceof com.quavovo.hsing.fragment.LatestSingersFragment) latest = each;
+        Fragment page = latest;
+        await(() -> findText(page.getView(), "her voice") != null);
+        page.getView().findViewById(R.id.iv_share).performClick();
+        View sheet = shadowOf(list.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        View entry = findText(sheet, list.getString(R.string.line));
+        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+        entry.performClick();
+        assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("Ann Lee"));
     }
 
     /** The singer list of a song with one singer, showing her. */

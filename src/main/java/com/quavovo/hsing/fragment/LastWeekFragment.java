@@ -350,11 +350,11 @@ public class LastWeekFragment extends BasicReportLazyLoadFragment implements Swi
 
     @Override
     public void onShareClick(int position) {
-        // The share item mixes both parts of the entry: main supplies the uid and "me" avatar,
+        // The share item mixes both parts of the entry: main supplies the nick, uid and "me" avatar,
         // follow supplies the "ta" avatar, path and usid.
         selectedSinger = singerList.get(position);
         ShareSongItem item = new ShareSongItem();
-        item.setNick(item.getNick());
+        item.setNick(selectedSinger.getMain().getNick());
         item.setSongName(selectedSinger.getName());
         item.setArtist(selectedSinger.getArtist());
         item.setAvatarMe(selectedSinger.getMain().getAvatar());

@@ -234,7 +234,7 @@ public class LatestSingersFragment extends BasicReportLazyLoadFragment implement
         // and follow parts.
         this.currentSinger = this.singers.get(position);
         ShareSongItem shareSongItem = new ShareSongItem();
-        shareSongItem.setNick(shareSongItem.getNick());
+        shareSongItem.setNick(this.currentSinger.getMain().getNick());
         shareSongItem.setSongName(this.currentSinger.getName());
         shareSongItem.setArtist(this.currentSinger.getArtist());
         shareSongItem.setAvatarMe(this.currentSinger.getMain().getAvatar());
