@@ -200,6 +200,26 @@ public class KRoomDrawTest {
         assertTrue(!gifts.getChildAt(0).isEnabled());
     }
 
+    /** The room minimized and opened again twice while a word is drawn: its clock shows the round's seconds left, counted once from the round's start. */
+    @Test
+    public void aRoomOpenedAgainTwiceInARoundShowsTheRoundsSecondsLeft() throws Exception {
+        KRoomWrapperActivity a = enter(other, "2", 1);
+        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
+        DrawGame.start(other);
+        DrawGame.select(other, "apple", 1);
+        KRoomJobsTest.await(() -> "60".equals(text(a, R.id.tvClock)));
+        KRoomWrapperActivity shown = a;
+        for (int i = 0; i < 2; i++) {
+            shown.findViewById(R.id.iv_room_exit).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            shown = KRoomJobsTest.open(rid, screens);
+        }
+        KRoomWrapperActivity again = shown;
+        KRoomJobsTest.await(() -> shows(again, R.id.ffStart));
+        assertEquals(40, Integer.parseInt(text(again, R.id.tvClock)), 1); // 39 once the clock's timer has ticked
+    }
+
     /**
      * This user has the pen and a guesser gives a gift: the board shows the giver with the gift's
      * tip and plays its animation, from the draw-gift pack the app fetched after its login.

@@ -566,14 +566,15 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                             view.setTool(state);
                         } else if (state == 1 || state == 2) {
                             view.resetDraw();
+                            int left = countDown;
                             if (startTime > 0) {
                                 long now = SystemClock.elapsedRealtime();
-                                countDown -= (now - startTime) / 1000;
-                                if (countDown < 0) {
-                                    countDown = 0;
+                                left -= (now - startTime) / 1000;
+                                if (left < 0) {
+                                    left = 0;
                                 }
                             }
-                            view.showGuessResult(drawerUid, gameType, countDown, nick, bingoNum, answer);
+                            view.showGuessResult(drawerUid, gameType, left, nick, bingoNum, answer);
                             view.showGuessQuestion(drawerUid, currentQuestion);
                             view.updateGuessers(guessUsers.clone());
                             view.showMessages(Collections.unmodifiableList(messageList));
@@ -598,11 +599,12 @@ public class DrawCore implements IGame<IDrawView>, Draw.DrawChangeListener, PKRo
                         break;
                     case REFRESH_RESULT: {
                         long now = SystemClock.elapsedRealtime();
-                        countDown -= (now - startTime) / 1000;
-                        if (countDown < 0) {
-                            countDown = 0;
+                        int left = countDown;
+                        left -= (now - startTime) / 1000;
+                        if (left < 0) {
+                            left = 0;
                         }
-                        view.showGuessResult(drawerUid, gameType, countDown, nick, bingoNum, answer);
+                        view.showGuessResult(drawerUid, gameType, left, nick, bingoNum, answer);
                         break;
                     }
                     case REFRESH_USERS:
