@@ -55,4 +55,18 @@ public class KRoomRulesTest extends OwnRoomTest {
                 ((android.widget.TextView) dialog.getView().findViewById(R.id.tvLoading)).getText().toString());
         KRoomJobsTest.await(() -> MeJobsTest.shows(add, "Evening Tune") && !dialog.isAdded());
     }
+
+    /** The screen's first scan ends: the list is there and the loading dialog shown at its opening goes. */
+    @Test
+    public void theFirstScanEndsAndItsLoadingGoes() throws InterruptedException {
+        BgmAddActivity.start(HSingApplication.getInstance());
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        Robolectric.buildActivity(BgmAddActivity.class, next).setup();
+        java.util.concurrent.CountDownLatch scanned = new java.util.concurrent.CountDownLatch(1);
+        com.sq.utils.BgHandler.post(scanned::countDown);
+        scanned.await();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof com.quavovo.hsing.views.LoadingDialog && !loading.isShowing());
+    }
 }

@@ -179,6 +179,7 @@ public class BgmAddActivity extends BasicActivity implements LocalMusicManager.M
     @Override
     public void onMusicListLoaded(List<BgmMusicInfo> list) {
         adapter.setData(list);
+        hideLoading();
         if (null != scanDialog) {
             // Allowing state loss lets the dismissal go through even if results arrive after the
             // activity saved its state. Clearing the field stops a later load from dismissing a
