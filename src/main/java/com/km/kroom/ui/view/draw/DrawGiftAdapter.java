@@ -34,6 +34,12 @@ class DrawGiftAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<GiftConfig.ResponseDataBean> giftConfigs;
 
+    DrawGiftAdapter(Context context, List<DrawGiftItem> items, List<GiftConfig.ResponseDataBean> giftConfigs) {
+        this.context = context;
+        this.items = items;
+        this.giftConfigs = giftConfigs;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
