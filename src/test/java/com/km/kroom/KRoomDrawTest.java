@@ -88,6 +88,15 @@ public class KRoomDrawTest {
         return a;
     }
 
+    /** Enters another user's draw room as a guesser; that user starts a round and draws "apple". */
+    private KRoomWrapperActivity guessApple() throws Exception {
+        KRoomWrapperActivity a = enter(other, "2", 1);
+        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
+        DrawGame.start(other);
+        DrawGame.select(other, "apple", 1);
+        return a;
+    }
+
     private static boolean shows(KRoomWrapperActivity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.isShown();
@@ -159,10 +168,7 @@ public class KRoomDrawTest {
      */
     @Test
     public void aGuesserSeesTheStrokesGuessesAndGiftsTheDrawer() throws Exception {
-        KRoomWrapperActivity a = enter(other, "2", 1);
-        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
-        DrawGame.start(other);
-        DrawGame.select(other, "apple", 1);
+        KRoomWrapperActivity a = guessApple();
         KRoomJobsTest.await(() -> "5 letters, fruit".equals(text(a, R.id.tvDrawWordsAndTip)));
         assertEquals(a.getString(R.string.answer_input), ((EditText) a.findViewById(R.id.edt_room_input)).getHint().toString());
 
@@ -203,11 +209,8 @@ public class KRoomDrawTest {
     /** The room minimized and opened again twice while a word is drawn: its clock shows the round's seconds left, counted once from the round's start. */
     @Test
     public void aRoomOpenedAgainTwiceInARoundShowsTheRoundsSecondsLeft() throws Exception {
-        KRoomWrapperActivity a = enter(other, "2", 1);
-        KRoomJobsTest.await(() -> shows(a, R.id.tvDrawOpen));
-        DrawGame.start(other);
-        DrawGame.select(other, "apple", 1);
-        KRoomJobsTest.await(() -> "60".equals(text(a, R.id.tvClock)));
+        KRoomWrapperActivity a = guessApple();
+        KRoomJobsTest.await(() -> text(a, R.id.tvClock).matches("60|59")); // 59 at the timer's first tick
         KRoomWrapperActivity shown = a;
         for (int i = 0; i < 2; i++) {
             shown.findViewById(R.id.iv_room_exit).performClick();
