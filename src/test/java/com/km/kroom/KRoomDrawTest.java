@@ -8,6 +8,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.sq.utils.buffer.Pack;
 import com.yinlang.app.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiServerRule;
 import standin.nativelib.Accounts;
@@ -214,8 +217,8 @@ public class KRoomDrawTest {
         KRoomWrapperActivity shown = a;
         for (int i = 0; i < 2; i++) {
             shown.findViewById(R.id.iv_room_exit).performClick();
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             shown = KRoomJobsTest.open(rid, screens);
         }
         KRoomWrapperActivity again = shown;

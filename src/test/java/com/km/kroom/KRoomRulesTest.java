@@ -3,6 +3,11 @@ package com.km.kroom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,13 +16,17 @@ import com.km.kroom.ui.activity.KRoomWrapperActivity;
 import com.km.kroom.ui.dialog.BgmScanDialog;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.me.MeJobsTest;
+import com.quavovo.hsing.views.LoadingDialog;
+import com.sq.utils.BgHandler;
 import com.yinlang.app.R;
 
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.nativelib.RoomServer;
 
@@ -60,13 +69,13 @@ public class KRoomRulesTest extends OwnRoomTest {
     @Test
     public void theFirstScanEndsAndItsLoadingGoes() throws InterruptedException {
         BgmAddActivity.start(HSingApplication.getInstance());
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
+        Intent next = shadowOf(HSingApplication.getInstance()).getNextStartedActivity();
         Robolectric.buildActivity(BgmAddActivity.class, next).setup();
-        java.util.concurrent.CountDownLatch scanned = new java.util.concurrent.CountDownLatch(1);
-        com.sq.utils.BgHandler.post(scanned::countDown);
+        CountDownLatch scanned = new CountDownLatch(1);
+        BgHandler.post(scanned::countDown);
         scanned.await();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof com.quavovo.hsing.views.LoadingDialog && !loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && !loading.isShowing());
     }
 }
