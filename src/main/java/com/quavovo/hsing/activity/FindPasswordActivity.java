@@ -288,9 +288,12 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                                         + json.getString("message"));
                                 msg = HSingApplication.getResString(R.string.register_failed) + "(http:" + resCode + ")(result:" + rescode + ")";
                                 break;
-                            default:
+                            case HttpURLConnection.HTTP_OK:
                                 step = 1;
                                 loginWithNewPassword();
+                                break;
+                            default:
+                                RCToast.show(getApplicationContext(), rescode + ":" + json.getString("message"));
                                 break;
                         }
                     } catch (JSONException e) {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import JNI.pack.ProtoInterface;
+import standin.api.ApiServer;
 import standin.api.ApiStore;
 import standin.api.ApiServerRule;
 
@@ -133,6 +134,24 @@ public class RegisterAndResetTest {
         FindPasswordActivity activity = openAfterSms(R.id.activity_account_login_forget_password_tv, "13900000000", FindPasswordActivity.class);
         finishWith(activity, "newpass");
         assertDialog(R.string.your_phone_not_register);
+        assertEquals(0, HSingApplication.getInstance().getUid());
+    }
+
+    /** The registration that the reset offers, refused with a code the screen has no case for: the refusal shows and nobody signs in. */
+    @Test
+    public void refusedRegistrationFromResetShowsAndDoesNotSignIn() {
+        FindPasswordActivity activity = openAfterSms(R.id.activity_account_login_forget_password_tv, "13900000000", FindPasswordActivity.class);
+        finishWith(activity, "newpass");
+        assertDialog(R.string.your_phone_not_register);
+        ApiServer.Action register = ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php",
+                r -> new ApiServer.Raw(java.util.Map.of("rescode", 500, "message", "busy")));
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php", register);
+        }
+        assertEquals("500:busy", ShadowToast.getTextOfLatestToast());
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 }
