@@ -21,7 +21,14 @@ public class LeadSingerSearchAdapter extends BasicLoadMoreRecyclerAdapter<GuideS
 
     private Context context;
     private LayoutInflater inflater;
-    private View.OnClickListener clickListener;
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (getListener() != null) {
+                getListener().onSubViewClick(v.getId(), (Integer) v.getTag());
+            }
+        }
+    };
 
     @Override
     protected RecyclerView.ViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
