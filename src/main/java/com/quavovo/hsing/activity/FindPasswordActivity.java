@@ -439,9 +439,9 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         }
     }
 
-    private void showError(int resId) {
+    private void showError(int reason) {
         RcProgressDialog.dismissProgress();
-        RCToast.show(this, resId);
+        RCToast.show(this, StringUtil.getErrorMessage(reason));
     }
 
     @Override

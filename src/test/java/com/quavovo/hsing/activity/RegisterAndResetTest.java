@@ -129,6 +129,21 @@ public class RegisterAndResetTest {
         assertEquals(GameTalkEncrypt.encrypt("newpass", "SHA-1"), api.store().accounts.get(ApiStore.mobileKey("86-13800000000")).passwd);
     }
 
+    /** The reset taken but the login with the new password refused (the gateway still has the old one): the screen says why. */
+    @Test
+    public void failedLoginAfterResetShowsWhy() {
+        api.store().register("86-13800000000", "old");
+        ApiServer.Action reset = ApiServer.ACTIONS.put("/api/sms_kit/update_passwd_by_sms_kit.php",
+                r -> new ApiServer.Raw(java.util.Map.of("rescode", 200, "message", "success")));
+        try {
+            finishWith(openAfterSms(R.id.activity_account_login_forget_password_tv, "13800000000", FindPasswordActivity.class), "newpass");
+            await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiServer.ACTIONS.put("/api/sms_kit/update_passwd_by_sms_kit.php", reset);
+        }
+        assertEquals(0, HSingApplication.getInstance().getUid());
+    }
+
     @Test
     public void resetOfUnregisteredNumberOffersRegistration() {
         FindPasswordActivity activity = openAfterSms(R.id.activity_account_login_forget_password_tv, "13900000000", FindPasswordActivity.class);
