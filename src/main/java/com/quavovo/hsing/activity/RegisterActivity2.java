@@ -532,9 +532,9 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements
 		return true;
 	}
 
-	private void showError(int resId) {
+	private void showError(int reason) {
 		RcProgressDialog.dismissProgress();
-		RCToast.show(this, resId);
+		RCToast.show(this, StringUtil.getErrorMessage(reason));
 	}
 
 	@Override

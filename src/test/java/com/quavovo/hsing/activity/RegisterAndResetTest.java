@@ -119,6 +119,20 @@ public class RegisterAndResetTest {
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 
+    /** The registration taken but the login with it refused (the gateway has no such account): the screen says why. */
+    @Test
+    public void failedLoginAfterRegistrationShowsWhy() {
+        ApiServer.Action register = ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php",
+                r -> new ApiServer.Raw(java.util.Map.of("rescode", 200, "message", "success")));
+        try {
+            finishWith(openAfterSms(R.id.activity_account_login_register_tv, "13900000000", RegisterActivity2.class), "secret1");
+            await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php", register);
+        }
+        assertEquals(0, HSingApplication.getInstance().getUid());
+    }
+
     @Test
     public void resetPasswordLogsInWithTheNewOne() {
         int uid = api.store().register("86-13800000000", "old");
