@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -39,6 +40,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -209,6 +212,38 @@ public class HomeJobsTest {
         tap(main, "KTV");
         await(() -> !entered.isEmpty());
         assertEquals(ktv, (int) entered.get(0));
+    }
+
+    /** Banners that come after the main screen has closed leave its banner still: the first dot stays chosen. */
+    @Test
+    public void bannersThatComeAfterTheScreenClosesDoNotTurn() {
+        for (String id : new String[]{"7", "8"}) {
+            Map<String, Object> banner = new LinkedHashMap<>();
+            banner.put("id", id);
+            banner.put("type", "8");
+            api.store().banners.add(banner);
+        }
+        CompletableFuture<Boolean> asked = new CompletableFuture<>(), closed = new CompletableFuture<>();
+        ApiServer.Action list = ApiServer.ACTIONS.get("activity.getBannerList");
+        ApiServer.ACTIONS.put("activity.getBannerList", r -> {
+            asked.complete(true);
+            closed.join(); // a slow network: the answer comes after the screen has closed
+            return list.answer(r);
+        });
+        try {
+            ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+            host.get().findViewById(R.id.main_tab_party).performClick();
+            await(asked::isDone);
+            ViewGroup dots = (ViewGroup) ((ViewGroup) host.get().findViewById(R.id.bannerView)).getChildAt(1);
+            host.pause().stop().destroy();
+            closed.complete(true);
+            await(() -> dots.getChildCount() == 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the 3 s that a page shows
+            assertEquals(R.drawable.shape_circle_dot_select, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
+        } finally {
+            closed.complete(true);
+            ApiServer.ACTIONS.put("activity.getBannerList", list);
+        }
     }
 
     /** The square's rank strip turns from rank to rank; on the gift rank it shows the top sender's avatar. */

@@ -183,9 +183,11 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
 
     public void startAutoPlay() {
         // Removing first keeps a single timer chain, however often this runs from attach, adapter
-        // changes and scroll idle.
+        // changes and scroll idle. A detached banner posts nothing; attaching starts it again.
         handler.removeCallbacks(autoPlayRunnable);
-        handler.postDelayed(autoPlayRunnable, delayTime);
+        if (isAttachedToWindow()) {
+            handler.postDelayed(autoPlayRunnable, delayTime);
+        }
     }
 
     public BannerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
