@@ -42,6 +42,7 @@ public class SegmentedTitleLayout2 extends RadioGroup implements RadioGroup.OnCh
 
     public void setTabs(List<TitleLayoutModel> models, IOnCheckedChangedCallback callback, int checkedId) {
         setOnCheckedChangeListener(null);
+        clearCheck();
         removeAllViews();
         for (TitleLayoutModel model : models) {
             RadioButton tab = new RadioButton(getContext());
