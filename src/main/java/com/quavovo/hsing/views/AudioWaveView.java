@@ -86,7 +86,7 @@ public class AudioWaveView extends ImageView {
     public void setSrc(int resid) {
         String uri = "drawable://" + resid;
         final ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.loadImageSync(uri);
+        this.setImageBitmap(imageLoader.loadImageSync(uri));
 
         this.invalidate();
     }
