@@ -1,7 +1,7 @@
 package com.sq.utils;
 
 import java.io.File;
-import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -120,8 +120,10 @@ public class ACache {
 
 		ACache cache;
 
-		protected xFileOutputStream() {
-			super((FileDescriptor) null);
+		protected xFileOutputStream(File file) throws FileNotFoundException {
+			super(file);
+			this.file = file;
+			this.cache = ACache.this;
 		}
 
 		@Override
