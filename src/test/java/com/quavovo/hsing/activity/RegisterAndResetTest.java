@@ -122,14 +122,10 @@ public class RegisterAndResetTest {
     /** The registration taken but the login with it refused (the gateway has no such account): the screen says why. */
     @Test
     public void failedLoginAfterRegistrationShowsWhy() {
-        ApiServer.Action register = ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php",
-                r -> new ApiServer.Raw(java.util.Map.of("rescode", 200, "message", "success")));
-        try {
+        answering("/api/sms_kit/register_user_by_sms_kit.php", 200, "success", () -> {
             finishWith(openAfterSms(R.id.activity_account_login_register_tv, "13900000000", RegisterActivity2.class), "secret1");
             await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php", register);
-        }
+        });
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 
@@ -147,14 +143,10 @@ public class RegisterAndResetTest {
     @Test
     public void failedLoginAfterResetShowsWhy() {
         api.store().register("86-13800000000", "old");
-        ApiServer.Action reset = ApiServer.ACTIONS.put("/api/sms_kit/update_passwd_by_sms_kit.php",
-                r -> new ApiServer.Raw(java.util.Map.of("rescode", 200, "message", "success")));
-        try {
+        answering("/api/sms_kit/update_passwd_by_sms_kit.php", 200, "success", () -> {
             finishWith(openAfterSms(R.id.activity_account_login_forget_password_tv, "13800000000", FindPasswordActivity.class), "newpass");
             await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ApiServer.ACTIONS.put("/api/sms_kit/update_passwd_by_sms_kit.php", reset);
-        }
+        });
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 
@@ -172,15 +164,21 @@ public class RegisterAndResetTest {
         FindPasswordActivity activity = openAfterSms(R.id.activity_account_login_forget_password_tv, "13900000000", FindPasswordActivity.class);
         finishWith(activity, "newpass");
         assertDialog(R.string.your_phone_not_register);
-        ApiServer.Action register = ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php",
-                r -> new ApiServer.Raw(java.util.Map.of("rescode", 500, "message", "busy")));
-        try {
+        answering("/api/sms_kit/register_user_by_sms_kit.php", 500, "busy", () -> {
             ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
             await(() -> ShadowToast.getTextOfLatestToast() != null);
-        } finally {
-            ApiServer.ACTIONS.put("/api/sms_kit/register_user_by_sms_kit.php", register);
-        }
+        });
         assertEquals("500:busy", ShadowToast.getTextOfLatestToast());
         assertEquals(0, HSingApplication.getInstance().getUid());
+    }
+
+    /** Runs the steps while the stand-in answers the given path with this rescode and message. */
+    private static void answering(String path, int rescode, String message, Runnable steps) {
+        ApiServer.Action given = ApiServer.ACTIONS.put(path, r -> new ApiServer.Raw(java.util.Map.of("rescode", rescode, "message", message)));
+        try {
+            steps.run();
+        } finally {
+            ApiServer.ACTIONS.put(path, given);
+        }
     }
 }
