@@ -183,16 +183,12 @@ public class AccountLoginActivityTest {
     /** When the country list fails (a server error, nothing cached), the picker stops loading and shows it has none. */
     @Test
     public void countryPickerStopsLoadingWhenTheListFails() {
-        standin.api.ApiServer.Action list = standin.api.ApiServer.ACTIONS.put("/api/GetCountry.php", r -> {
+        standin.api.ApiServer.ACTIONS.put("/api/GetCountry.php", r -> {
             throw new IllegalStateException("down");
         });
-        try {
-            activity.findViewById(R.id.country_and_zone_rlayout).performClick();
-            CountryCodeAct picker = Robolectric.buildActivity(CountryCodeAct.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-            await(() -> picker.findViewById(R.id.load_fail_view).getVisibility() == View.VISIBLE);
-            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            standin.api.ApiServer.ACTIONS.put("/api/GetCountry.php", list);
-        }
+        activity.findViewById(R.id.country_and_zone_rlayout).performClick();
+        CountryCodeAct picker = Robolectric.buildActivity(CountryCodeAct.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        await(() -> picker.findViewById(R.id.load_fail_view).getVisibility() == View.VISIBLE);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 }

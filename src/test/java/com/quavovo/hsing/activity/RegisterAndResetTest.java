@@ -122,10 +122,9 @@ public class RegisterAndResetTest {
     /** The registration taken but the login with it refused (the gateway has no such account): the screen says why. */
     @Test
     public void failedLoginAfterRegistrationShowsWhy() {
-        answering("/api/sms_kit/register_user_by_sms_kit.php", 200, "success", () -> {
-            finishWith(openAfterSms(R.id.activity_account_login_register_tv, "13900000000", RegisterActivity2.class), "secret1");
-            await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
-        });
+        answering("/api/sms_kit/register_user_by_sms_kit.php", 200, "success");
+        finishWith(openAfterSms(R.id.activity_account_login_register_tv, "13900000000", RegisterActivity2.class), "secret1");
+        await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 
@@ -143,10 +142,9 @@ public class RegisterAndResetTest {
     @Test
     public void failedLoginAfterResetShowsWhy() {
         api.store().register("86-13800000000", "old");
-        answering("/api/sms_kit/update_passwd_by_sms_kit.php", 200, "success", () -> {
-            finishWith(openAfterSms(R.id.activity_account_login_forget_password_tv, "13800000000", FindPasswordActivity.class), "newpass");
-            await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
-        });
+        answering("/api/sms_kit/update_passwd_by_sms_kit.php", 200, "success");
+        finishWith(openAfterSms(R.id.activity_account_login_forget_password_tv, "13800000000", FindPasswordActivity.class), "newpass");
+        await(() -> HSingApplication.getResString(R.string.password_error_401_and_404).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 
@@ -164,21 +162,15 @@ public class RegisterAndResetTest {
         FindPasswordActivity activity = openAfterSms(R.id.activity_account_login_forget_password_tv, "13900000000", FindPasswordActivity.class);
         finishWith(activity, "newpass");
         assertDialog(R.string.your_phone_not_register);
-        answering("/api/sms_kit/register_user_by_sms_kit.php", 500, "busy", () -> {
-            ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
-            await(() -> ShadowToast.getTextOfLatestToast() != null);
-        });
+        answering("/api/sms_kit/register_user_by_sms_kit.php", 500, "busy");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("500:busy", ShadowToast.getTextOfLatestToast());
         assertEquals(0, HSingApplication.getInstance().getUid());
     }
 
-    /** Runs the steps while the stand-in answers the given path with this rescode and message. */
-    private static void answering(String path, int rescode, String message, Runnable steps) {
-        ApiServer.Action given = ApiServer.ACTIONS.put(path, r -> new ApiServer.Raw(java.util.Map.of("rescode", rescode, "message", message)));
-        try {
-            steps.run();
-        } finally {
-            ApiServer.ACTIONS.put(path, given);
-        }
+    /** Has the stand-in answer the given path with this rescode and message for the rest of the test. */
+    private static void answering(String path, int rescode, String message) {
+        ApiServer.ACTIONS.put(path, r -> new ApiServer.Raw(java.util.Map.of("rescode", rescode, "message", message)));
     }
 }

@@ -241,8 +241,7 @@ public class HomeJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the 3 s that a page shows
             assertEquals(R.drawable.shape_circle_dot_select, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());
         } finally {
-            closed.complete(true);
-            ApiServer.ACTIONS.put("activity.getBannerList", list);
+            closed.complete(true); // a failed step must not leave the server's thread waiting
         }
     }
 
